@@ -1,0 +1,25 @@
+package com.dorbevan.tastytown
+
+import com.dorbevan.tastytown.core.event.AppEventBus.AuthEvent
+import com.dorbevan.tastytown.core.event.AppEventBus.Event
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Routes auth events to the view model: session replacement passes its revision, and login
+ * navigation logs out with a mapped reason.
+ */
+private class AuthEventCollector(
+    private val vm: HomeViewModel,
+) : FlowCollector<AuthEvent> {
+    override suspend fun emit(value: AuthEvent) {
+        when (value) {
+            is Event.SessionReplaced -> {
+                vm.handleSessionReplaced(value.revision)
+            }
+            is Event.NavigateToLogin -> vm.logout(
+                toLoginEntryReason(value.message)
+            )
+        }
+    }
+}

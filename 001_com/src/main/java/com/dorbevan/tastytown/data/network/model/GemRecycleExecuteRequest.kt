@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.data.network.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class GemRecycleExecuteRequest(val slotId: String)

@@ -1,0 +1,11 @@
+package com.dorbevan.tastytown.data.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * With a default, a response lacking name decodes to an empty string.
+ */
+@Serializable
+data class MedalDetailMedalSummaryResponse(
+    val name: String = "",
+)

@@ -1,0 +1,12 @@
+package com.dorbevan.tastytown.data.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields lack defaults, so decoding fails when either key is absent.
+ */
+@Serializable
+data class TownActivityRewardClaimAllResponse(
+    val results: List<TownActivityRewardClaimResultDto>,
+    val assets: GlobalAssetSnapshotResponse
+)

@@ -1,0 +1,12 @@
+package com.dorbevan.tastytown.data.network.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields lack defaults, so decoding fails if either is absent.
+ */
+@Serializable
+data class UserFeedbackSeenProgress(
+    val id: Long,
+    val progressVersion: Int,
+)

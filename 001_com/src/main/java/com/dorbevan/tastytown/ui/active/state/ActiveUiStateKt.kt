@@ -1,0 +1,1 @@
+package com.dorbevan.tastytown.ui.active.state

@@ -1,0 +1,12 @@
+package com.dorbevan.tastytown.ui.association
+
+import com.dorbevan.tastytown.ui.association.actions.AssociationActions
+
+/**
+ * Closes the growth rewards info dialog opened by OpenGrowthRewardsInfoAction.
+ */
+private class DismissGrowthRewardsInfoAction(private val actions: AssociationActions) : () -> Unit {
+    override fun invoke() {
+        actions.dismissGrowthRewardsInfo()
+    }
+}

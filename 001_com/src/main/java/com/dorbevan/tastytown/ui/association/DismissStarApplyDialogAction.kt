@@ -1,0 +1,12 @@
+package com.dorbevan.tastytown.ui.association
+
+import com.dorbevan.tastytown.ui.association.actions.AssociationActions
+
+/**
+ * Closes the star apply dialog through the held actions without confirming.
+ */
+private class DismissStarApplyDialogAction(private val actions: AssociationActions) : () -> Unit {
+    override fun invoke() {
+        actions.dismissStarApplyDialog()
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.bar.contract
+
+data class BarIntroUi(
+    val title: String = "",
+    val subtitle: String = ""
+)

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.bar.games
+
+import com.dorbevan.tastytown.ui.bar.actions.BarDartsActions
+
+internal class OpenMysteryCouponAction(
+    private val actions: BarDartsActions,
+) : () -> Unit {
+    /**
+     * Wraps actions as a no-argument callback that opens the mystery coupon dialog.
+     */
+    override fun invoke() {
+        actions.openMysteryCouponDialog()
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorbevan.tastytown.ui.battle
+
+import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions
+
+/**
+ * Function object that always navigates to the restaurant card screen.
+ */
+internal class BattleChefCardMyCard(
+    private val actions: BattleChefCardActions
+) : () -> Unit {
+    override fun invoke() = actions.navigateTo(Screen.RestaurantCard)
+}

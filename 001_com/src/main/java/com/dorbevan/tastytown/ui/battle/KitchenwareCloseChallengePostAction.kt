@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.battle
+
+import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
+
+private class KitchenwareCloseChallengePostAction(
+    private val actions: KitchenwareActions
+) : (() -> Unit) {
+    /**
+     * Closes the challenge post only; buying and confirming are separate actions.
+     */
+    override fun invoke() {
+        actions.closeChallengePost()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.battle
+
+import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
+
+private class KitchenwareConfirmChallengePostAction(
+    private val actions: KitchenwareActions
+) : (() -> Unit) {
+    /**
+     * Confirmation is delegated in full; this class holds no pending-purchase state.
+     */
+    override fun invoke() {
+        actions.confirmChallengePost()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.battle
+
+import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
+
+private class KitchenwareDismissOtherDetailAction(
+    private val actions: KitchenwareActions
+) : (() -> Unit) {
+    /**
+     * Does nothing beyond delegating, so repeat calls behave however dismissOtherDetail does.
+     */
+    override fun invoke() {
+        actions.dismissOtherDetail()
+    }
+}

@@ -1,0 +1,16 @@
+package com.dorbevan.tastytown.ui.battle
+
+import androidx.compose.runtime.DisposableEffectResult
+
+import com.dorbevan.tastytown.ui.battle.actions.CookingContestHistoryActions
+
+internal class LeaveEffectResult(
+    private val actions: CookingContestHistoryActions,
+) : DisposableEffectResult {
+    /**
+     * Compose runs this when the effect leaves composition or its keys change.
+     */
+    override fun dispose() {
+        actions.onLeave()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.battle
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * When shine is omitted it takes the background color.
+ */
+private data class PerformanceTagAccent(
+    val background: Color,
+    val border: Color,
+    val label: Color,
+    val value: Color,
+    val shine: Color = background
+)

@@ -1,0 +1,68 @@
+package com.dorbevan.tastytown.ui.cupboard
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.dorbevan.tastytown.ui.theme.TtPalette
+
+/**
+ * Each lambda is built once when the object initializes, so callers get the same instance on every
+ * recomposition instead of a new allocation.
+ */
+internal object ComposableSingletonsCupboardPickerScreen {
+    /**
+     * Loading placeholder that reuses the empty-state layout, with the action button shown.
+     */
+    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+        CupboardPickerEmptyState(
+            title = "正在加载食材...",
+            subtitle = "稍等一下，正在查看橱柜。",
+            showActionButton = true
+        )
+    }
+
+    internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+        Text(text = "重新加载", fontWeight = FontWeight.SemiBold)
+    }
+
+    internal val `lambda-3`: @Composable RowScope.() -> Unit = {
+        Text(text = "取消", fontWeight = FontWeight.SemiBold)
+    }
+
+    internal val `lambda-4`: @Composable RowScope.() -> Unit = {
+        Text(text = "返回好友餐厅")
+    }
+
+    internal val `lambda-5`: @Composable RowScope.() -> Unit = {
+        Text(text = "清空")
+    }
+
+    /**
+     * A single list item shown when no ingredient qualifies. It is full width and padded to sit
+     * like a row, and drawn in brown at 0.72 alpha so it reads as secondary text.
+     */
+    internal val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+        Text(
+            text = "你当前没有未锁定的同等级食材。",
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 16.dp),
+            color = TtPalette.brown.copy(alpha = 0.72f),
+            style = MaterialTheme.typography.bodySmall
+        )
+    }
+
+    internal val `lambda-7`: @Composable RowScope.() -> Unit = {
+        Text(text = "取消")
+    }
+
+    internal val `lambda-8`: @Composable RowScope.() -> Unit = {
+        Text(text = "确认交换")
+    }
+}

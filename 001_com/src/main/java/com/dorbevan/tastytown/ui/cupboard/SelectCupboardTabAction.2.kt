@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.cupboard
+
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
+import com.dorbevan.tastytown.ui.cupboard.contract.CupboardTab
+
+/**
+ * Forwards the chosen tab unchanged to selectCupboardTab.
+ */
+internal class SelectCupboardTabAction(private val actions: CupboardActions) :
+    Function1<CupboardTab, Unit> {
+    override fun invoke(it: CupboardTab) {
+        this.actions.selectCupboardTab(it)
+    }
+}

@@ -1,0 +1,152 @@
+package com.dorbevan.tastytown.ui.friend.actions
+
+import com.dorbevan.tastytown.core.event.AppEventBus
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.ui.neighbor.state.NeighborRelationship
+import com.dorbevan.tastytown.ui.neighbor.state.NeighborUiState
+
+/**
+ * Runs one entry into a neighbor detail page, writing every state change through owner.vm.
+ */
+internal class NeighborEnterFlow(
+    private val neighborId: Long,
+    private val owner: NeighborDetailActions
+) {
+    private val vm get() = owner.vm
+
+    suspend fun run() {
+        val targetRestId = neighborId
+        // Seed the relationship from the locally known friend list so the page shows Friend or
+        // Stranger before the overview request returns.
+        val cachedRelationship = if (vm.friendActions.isKnownFriend(neighborId)) NeighborRelationship.Friend else NeighborRelationship.Stranger
+        // Build a fresh state instead of copying, so nothing from a previously opened neighbor
+        // survives. The identity and classroom values are placeholders until the overview arrives.
+        vm.updateNeighborDetail {
+            NeighborUiState(
+                targetRestId = targetRestId,
+                isLoading = true,
+                error = null,
+                relationship = cachedRelationship,
+                isSendingRequest = false,
+                friendRequestStatus = "NONE",
+                isProcessingAction = false,
+                identity = com.dorbevan.tastytown.ui.neighbor.state.NeighborIdentityUi(
+                    restaurantName = "玩家小馆", level = 1, starCount = 0, likeCount = 0,
+                    townLabel = "小镇街区", staffDisplayName = "小镇玩家"
+                ),
+                messages = emptyList(),
+                classroom = com.dorbevan.tastytown.ui.home.shared.classroom.state.ClassroomCardUiState.Empty("教室加载中"),
+                courseId = 0L,
+                relationshipStatus = cachedRelationship,
+                learnPolicy = com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomLearnPolicy.learnable(),
+                classActionMessage = null,
+                articleState = null,
+                isSendingChat = false,
+                isLearning = false,
+                chatError = null,
+                friendRequestMessage = null,
+                activities = emptyList(),
+                awakeningProgress = 0,
+                classLiveLevel = 0,
+                currentSeatCount = 0,
+            )
+        }
+        when (val overview = owner.playerRestaurantRepository.getDetailOverview(targetRestId)) {
+            is ApiResult.Ok -> {
+                val d = overview.data
+                // Any availability other than "AVAILABLE" replaces the whole state with defaults
+                // plus availability and id. The return also skips the classroom, medal wall and
+                // activity loads.
+                if (d.availability != "AVAILABLE") {
+                    vm.updateNeighborDetail {
+                        NeighborUiState(
+                            availability = d.availability,
+                            targetRestId = neighborId
+                        )
+                    }
+                    return
+                }
+                // Prefer the id returned by the server when it is positive. For example, 0 falls
+                // back to the requested neighborId. All later loads use this id.
+                val actualTargetId = if (d.targetRestId > 0) d.targetRestId else targetRestId
+                // A classroom failure does not fail the page. It shows a snack and substitutes an
+                // empty card that reuses the overview's relationship.
+                val classroomFlow = when (val classroom = owner.playerRestaurantRepository.getClassroom(actualTargetId)) {
+                    is ApiResult.Ok -> classroom.data
+                    is ApiResult.Err -> {
+                        AppEventBus.showSnack(classroom.toast ?: classroom.message)
+                        com.dorbevan.tastytown.data.repository.PlayerRestaurantClassroomData(
+                            classroom = com.dorbevan.tastytown.ui.home.shared.classroom.state.ClassroomCardUiState.Empty("教室数据暂不可用"),
+                            courseId = 0L,
+                            relationshipStatus = d.relationship,
+                            learnPolicy = com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomLearnPolicy.learnable()
+                        )
+                    }
+                }
+                // copy keeps any field not listed here from the loading state built above.
+                vm.updateNeighborDetail {
+                    it.copy(
+                        targetRestId = actualTargetId,
+                        isLoading = false,
+                        error = null,
+                        relationship = d.relationship,
+                        isSendingRequest = false,
+                        friendRequestStatus = d.applyStatus,
+                        friendRequestNo = d.applyNo,
+                        isProcessingAction = false,
+                        canUnblock = d.canUnblock,
+                        identity = d.identity,
+                        chefBattle = d.chefBattle,
+                        messages = emptyList(),
+                        classroom = classroomFlow.classroom,
+                        courseId = classroomFlow.courseId,
+                        relationshipStatus = classroomFlow.relationshipStatus,
+                        learnPolicy = classroomFlow.learnPolicy,
+                        classActionMessage = null,
+                        articleState = null,
+                        isSendingChat = false,
+                        isLearning = false,
+                        chatError = null,
+                        friendRequestMessage = null,
+                        activities = emptyList(),
+                        awakeningProgress = 0,
+                        classLiveLevel = 0,
+                        currentSeatCount = 0,
+                        survivalRank = null
+                    )
+                }
+                // Medal and activity loads run only after the state holds actualTargetId.
+                owner.loadMedalWall(actualTargetId)
+                owner.loadPublicActivities(actualTargetId)
+            }
+            is ApiResult.Err -> {
+                // On overview failure, the cached relationship and placeholder identity stay, and
+                // relationshipStatus is aligned to that cached relationship.
+                vm.updateNeighborDetail {
+                    it.copy(
+                        isLoading = false,
+                        error = overview.message,
+                        isSendingRequest = false,
+                        isProcessingAction = false,
+                        classroom = com.dorbevan.tastytown.ui.home.shared.classroom.state.ClassroomCardUiState.Empty("教室数据暂不可用"),
+                        courseId = 0L,
+                        relationshipStatus = it.relationship,
+                        learnPolicy = com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomLearnPolicy.learnable(),
+                        classActionMessage = null,
+                        articleState = null,
+                        isSendingChat = false,
+                        isLearning = false,
+                        chatError = null,
+                        friendRequestMessage = null,
+                        activities = emptyList(),
+                        awakeningProgress = 0,
+                        classLiveLevel = 0,
+                        currentSeatCount = 0,
+                        survivalRank = null
+                    )
+                }
+                AppEventBus.showSnack(overview.toast ?: overview.message)
+            }
+        }
+    }
+}

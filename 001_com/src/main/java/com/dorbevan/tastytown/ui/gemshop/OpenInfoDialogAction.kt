@@ -1,0 +1,12 @@
+package com.dorbevan.tastytown.ui.gemshop
+
+import com.dorbevan.tastytown.ui.gemshop.actions.GemShopActions
+
+/**
+ * Opens the info dialog through actions and holds no state of its own.
+ */
+private class OpenInfoDialogAction(private val actions: GemShopActions) : () -> Unit {
+    override fun invoke() {
+        actions.openInfoDialog()
+    }
+}

@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.ui.gemshop.dialogs
+
+class GemRecycleDialogItemsKeyLambda(private val key: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+    /**
+     * index must be within items, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.goodday
+
+import com.dorbevan.tastytown.ui.goodday.actions.GoodDayActions
+
+internal class GoodDayNavigateUpAction(private val actions: GoodDayActions) : () -> Unit {
+  override fun invoke() {
+    actions.onNavigateUp()
+  }
+}

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.home
+
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
+
+/**
+ * The string is passed through unchanged; empty or unknown values are not filtered.
+ */
+internal class HomeClaimRestaurantGoldFacilityAction(
+    private val actions: HomeActions,
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        actions.claimRestaurantGoldFacility(value)
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+/**
+ * 餐厅相关只读数据。
+ */
+data class RestProfile(
+    val companionDays: Int = 0,
+    val recipeLearned: Int = 0,
+    val recipeTotal: Int = 0,
+    val allCuisineProgress: Float = 0f,
+    val featuredUnlocked: Int = 0,
+    val featuredTotal: Int = 0,
+    val goldUnlocked: Int = 0,
+    val goldTotal: Int = 0,
+    val goldRankText: String = "",
+    val bonusPercent: Float = 0f,
+    val staffCurrent: Int = 0,
+    val staffMax: Int = 0,
+)

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.home.dialogs
+
+import com.dorbevan.tastytown.ui.temple.actions.TempleUpperActions
+
+/**
+ * Wraps actions.closeRecipeIdentify as a no-argument callback for the dialog.
+ */
+private class CloseRecipeIdentify(
+    private val actions: TempleUpperActions
+) : () -> Unit {
+    override fun invoke() {
+        actions.closeRecipeIdentify()
+    }
+}

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.home.dialogs
+
+import com.dorbevan.tastytown.ui.temple.actions.TempleUpperActions
+
+/**
+ * Wraps actions.confirmRecipeIdentify as a no-argument callback for the dialog.
+ */
+private class ConfirmRecipeIdentify(
+    private val actions: TempleUpperActions
+) : () -> Unit {
+    override fun invoke() {
+        actions.confirmRecipeIdentify()
+    }
+}

@@ -1,0 +1,12 @@
+package com.dorbevan.tastytown.ui.home.dialogs
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Colours for one opening policy option: accent, icon backdrop and selected fill.
+ */
+private data class OpeningPolicyPalette(
+    val accent: Color,
+    val iconBackground: Color,
+    val selectedBackground: Color
+)

@@ -1,0 +1,15 @@
+package com.dorbevan.tastytown.ui.ingredientbattle
+
+import androidx.compose.foundation.layout.RowScope
+
+/**
+ * Cached global composable lambdas.
+ */
+@Suppress("ObjectPropertyName")
+internal object ComposableSingletonsIngredientBattleLastResultTab {
+    /**
+     * Empty RowScope content: a slot given this lambda draws nothing.
+     */
+    internal val `lambda$-2050978808`: @androidx.compose.runtime.Composable RowScope.() -> Unit = {
+    }
+}

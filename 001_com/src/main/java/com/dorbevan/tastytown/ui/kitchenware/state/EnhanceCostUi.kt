@@ -1,0 +1,13 @@
+package com.dorbevan.tastytown.ui.kitchenware.state
+
+/**
+ * Defaults mean zero cost with every check passing, so nothing is blocked.
+ */
+data class EnhanceCostUi(
+    val goldNeed: Long = 0L,
+    val chefSealNeed: Int = 0,
+    val purifyRuneNeed: Int = 0,
+    val goldOk: Boolean = true,
+    val chefSealOk: Boolean = true,
+    val purifyRuneOk: Boolean = true,
+)

@@ -1,0 +1,29 @@
+package com.dorbevan.tastytown.ui.login
+
+import com.dorbevan.tastytown.ui.settings.state.AccountCancellationUiState
+
+data class LoginUiState(
+    val cancellation: AccountCancellationUiState = AccountCancellationUiState(),
+    val account: String = "",
+    val password: String = "",
+    val accountError: String? = null,
+    val passwordError: String? = null,
+    val rememberPassword: Boolean = false,
+    val agreementAccepted: Boolean = false,
+    val guestEntryMode: GuestEntryMode = GuestEntryMode.Trial,
+    val isGuestEntrySubmitting: Boolean = false,
+    val isSubmitting: Boolean = false,
+    val errorMessage: String? = null,
+    val registerForm: RegisterFormUiState = RegisterFormUiState()
+) {
+    /** True while a login, guest entry or registration is in progress, or once registration has succeeded. */
+    val isAuthSubmitting: Boolean =
+        isSubmitting || isGuestEntrySubmitting || registerForm.isSubmitting || registerForm.isSuccess
+
+    /**
+     * Stays false after a successful registration too, because isAuthSubmitting counts
+     * registerForm.isSuccess. Both flags are set in the constructor, so copy() recomputes them
+     * from the new fields.
+     */
+    val isSubmitEnabled: Boolean = !isAuthSubmitting
+}

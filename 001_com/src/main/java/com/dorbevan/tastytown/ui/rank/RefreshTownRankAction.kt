@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.rank
+
+import com.dorbevan.tastytown.ui.rank.actions.RankActions
+
+/**
+ * Zero-argument callback that passes each call to refreshTownRank unchanged.
+ */
+private class RefreshTownRankAction(
+    private val actions: RankActions
+) : () -> Unit {
+    override fun invoke() {
+        actions.refreshTownRank()
+    }
+}

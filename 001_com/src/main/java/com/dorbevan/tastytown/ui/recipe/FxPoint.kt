@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.ui.recipe
+
+import androidx.compose.ui.unit.Dp
+
+/**
+ * A position in Dp, so it scales with screen density rather than pixels.
+ */
+private data class FxPoint(val x: Dp, val y: Dp)

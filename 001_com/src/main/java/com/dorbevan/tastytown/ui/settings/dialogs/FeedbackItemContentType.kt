@@ -1,0 +1,17 @@
+package com.dorbevan.tastytown.ui.settings.dialogs
+
+import com.dorbevan.tastytown.ui.settings.contract.SettingsFeedbackItemUi
+
+internal class FeedbackItemContentType(
+    private val contentType: (SettingsFeedbackItemUi) -> Any?,
+    private val items: List<SettingsFeedbackItemUi>
+) : (Int) -> Any? {
+
+    /**
+     * Maps a list index to the caller's content type; the index must be within the bounds of
+     * items.
+     */
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
+    }
+}

@@ -1,0 +1,10 @@
+package com.dorbevan.tastytown.ui.temple
+
+import com.dorbevan.tastytown.ui.temple.actions.TempleUpperActions
+
+internal class ClearFurnaceComposeSlot(private val actions: TempleUpperActions) : (Int) -> Unit {
+    /**
+     * The slot index passes through unchanged, and its range is not checked here.
+     */
+    override fun invoke(slot: Int) = actions.clearFurnaceComposeSlot(slot)
+}

@@ -1,0 +1,30 @@
+package com.dorbevan.tastytown.ui.temple.contract
+
+/** 누항(LowerTowerNpc) 대결 대상 상세 결과. */
+data class TempleLowerTowerNpcDetail(
+    val sceneCode: String = "",
+    val targetCode: String = "",
+    val towerNpcCode: String = "",
+    val floorNo: Int = 0,
+    val iconUrl: String = "",
+    val npcName: String = "",
+    val npcLevel: Int = 0,
+    val prestige: Long = 0,
+    val locationText: String = "",
+    val power: Double = 0.0,
+    val matchCount: Long = 0,
+    val winCount: Long = 0,
+    val winRatePercent: Double = 0.0,
+    val specialtyDishName: String = "",
+    val specialtyDishLevel: Int = 0,
+    val specialtyDishIconUrl: String = "",
+    val attributes: List<TempleLowerTowerNpcAttribute> = emptyList(),
+    val equippedKitchenware: List<TempleLowerTowerNpcKitchenware> = emptyList(),
+    val activeSets: List<TempleLowerTowerNpcActiveSet> = emptyList(),
+    private val requiredLevel: Int = 0,
+    val canChallenge: Boolean = false,
+    val entryBlockedReason: String = "",
+    private val challengeStatus: String = "",
+    val challengeStatusText: String = "",
+    val actionText: String = "",
+)

@@ -1,0 +1,10 @@
+package com.dorbevan.tastytown.ui.townmove
+
+import com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions
+
+/**
+ * Calls openMoveConfirm with no arguments; no street is passed from here.
+ */
+private class OpenMoveConfirmAction(private val actions: TownMoveActions) : () -> Unit {
+    override fun invoke() = actions.openMoveConfirm()
+}

@@ -1,0 +1,53 @@
+package com.dorbevan.tastytown.ui.warehouse
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Loading-items card, the only one here that passes loading = true.
+ */
+@kotlin.jvm.JvmField
+internal val lambda913837768: @Composable (LazyItemScope.() -> Unit) = {
+    WarehousePickerStatusCard(
+        title = "正在加载物品...",
+        body = "稍等一下，正在查看仓库。",
+        loading = true,
+    )
+}
+
+/**
+ * Empty-category card that suggests trying another category; loading stays false.
+ */
+@kotlin.jvm.JvmField
+internal val lambda1481118256: @Composable (LazyItemScope.() -> Unit) = {
+    WarehousePickerStatusCard(
+        title = "当前分类暂无可选物品",
+        body = "换个分类看看吧。",
+        loading = false,
+    )
+}
+
+/**
+ * Row label reading "Reload".
+ */
+@kotlin.jvm.JvmField
+internal val lambda2082946433: @Composable (RowScope.() -> Unit) = {
+    Text(
+        text = "重新加载",
+        fontWeight = FontWeight.SemiBold,
+    )
+}
+
+/**
+ * Row label reading "Cancel".
+ */
+@kotlin.jvm.JvmField
+internal val lambda30199836: @Composable (RowScope.() -> Unit) = {
+    Text(
+        text = "取消",
+        fontWeight = FontWeight.SemiBold,
+    )
+}

@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.warehouse.contract
+
+/**
+ * Sub-tab entry, listed per parent tab code in WarehousePageData.
+ */
+data class WarehouseSubTab(
+    val code: String,
+    val label: String,
+)
