@@ -3,8 +3,6 @@ package com.dorbevan.tastytown.data.network.api
 import com.dorbevan.tastytown.core.network.http.AppDI
 import com.dorbevan.tastytown.core.network.http.getEnvelope
 import com.dorbevan.tastytown.core.network.http.postEnvelope
-import com.dorbevan.tastytown.data.network.model.UserFeedbackSeenProgress
-import com.dorbevan.tastytown.data.network.model.UserFeedbackSummaryDto
 import com.dorbevan.tastytown.data.network.model.common.Envelope
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -130,18 +128,5 @@ object UserApi {
             "/api/v1/user/owner/shops/$shopId/bind-candidate",
             BindMasterCandidatePayload(masterId = masterId),
         )
-
-    suspend fun getFeedbackSummary(): Envelope<UserFeedbackSummaryDto> =
-        AppDI.http.getEnvelope("/api/v1/user/settings/feedback/summary")
-
-    suspend fun readFeedbackProgress(
-        items: List<UserFeedbackSeenProgress>,
-    ): Envelope<UserFeedbackSummaryDto> =
-        AppDI.http.postEnvelope("/api/v1/user/settings/feedback/read") {
-            // The JSON content type is set in the same builder as the body, so the progress list
-            // is sent as JSON.
-            contentType(ContentType.Application.Json)
-            setBody(UserFeedbackReadProgressRequest(items = items))
-        }
 
 }

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * No defaults, so decoding fails if any of these keys is absent.
  */
 @Serializable
-internal data class NpcChefBattlePreparationCostResponse(
+data class NpcChefBattlePreparationCostResponse(
     val goodsCode: String,
     val goodsName: String,
     val ownedQuantity: Long,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names are the JSON keys; renaming one breaks decoding.
  */
 @Serializable
-internal data class NpcChefBattleRewardResponse(
+data class NpcChefBattleRewardResponse(
     val rewardCode: String,
     val rewardType: String,
     val targetCode: String,

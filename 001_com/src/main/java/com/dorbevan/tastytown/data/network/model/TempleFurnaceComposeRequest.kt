@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.data.network.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class TempleFurnaceComposeRequest(
+    val foodCodes: List<String>,
+)
