@@ -9,3 +9,5 @@ interface Platform {
     val isDesktop: Boolean get() = false
     val netHeader: String
 }
+
+fun getPlatform(): Platform = platform

@@ -4,7 +4,7 @@ import coil3.ImageLoader
 import coil3.PlatformContext
 import coil3.disk.DiskCache
 import coil3.memory.MemoryCache
-import coil3.network.ktor3.KtorNetworkFetcher
+import coil3.network.ktor3.KtorNetworkFetcherFactory
 import coil3.request.crossfade
 import com.dorbevan.tastytown.core.app.AppVersion
 import com.dorbevan.tastytown.getPlatform
@@ -49,7 +49,7 @@ fun createTownImageLoader(
 ): ImageLoader {
     return ImageLoader.Builder(context)
         .components {
-            add(KtorNetworkFetcher.factory(httpClient))
+            add(KtorNetworkFetcherFactory(httpClient))
         }
         .memoryCache {
             // Capped at 32 MiB, i.e. 32 × 1024 × 1024 = 33,554,432 bytes.

@@ -29,7 +29,7 @@ object BizCodeDispatch {
         if (!envelope.meta?.weatherVersion.isNullOrBlank() && envelope.meta?.weatherVersion != previousWeatherVersion && weatherIconUrl != null) {
             AppEventBus.emit(
                 AppEventBus.Event.ToolbarWeatherUpdated(
-                    iconUrl = weatherIconUrl,
+                    weatherIconUrl = weatherIconUrl,
                     weatherCode = weatherMeta?.weatherCode.orEmpty(),
                     tone = weatherMeta?.tone ?: "Neutral",
                 ),
@@ -70,7 +70,7 @@ object BizCodeDispatch {
         }
         // Thrown last, after the weather and email effects above have already been emitted.
         if (envelope.code == "200004") {
-            throw ApiException.WeatherChanged(message = envelope.toast ?: envelope.message)
+            throw ApiException.WeatherChanged(msg = envelope.toast ?: envelope.message)
         }
     }
 }

@@ -43,7 +43,7 @@ internal class ClientVersionReminderStore(
         fun targetKey(notice: ClientVersionNotice): String =
             listOf(
                 EndpointPaths.baseProtocol.name,
-                "service.example",
+                EndpointPaths.host("service.example"),
                 EndpointPaths.BASE_PORT?.toString().orEmpty(),
                 platform.netHeader,
                 "prod",

@@ -12,7 +12,7 @@ import com.dorbevan.tastytown.core.network.error.SessionReplacement
 import com.dorbevan.tastytown.core.network.error.mapNetworkException
 import com.dorbevan.tastytown.core.network.http.errorEnvelopeOrNull
 import com.dorbevan.tastytown.core.network.proof.ProofKeyHolder
-import com.dorbevan.tastytown.core.network.security.securityHeadersPlugin
+import com.dorbevan.tastytown.core.network.security.SecurityHeadersPlugin
 import com.dorbevan.tastytown.core.version.ClientVersionRuntime
 import com.dorbevan.tastytown.data.network.EndpointPaths
 import com.dorbevan.tastytown.getPlatform
@@ -73,7 +73,7 @@ object ApiHttpClientFactory {
             install(DefaultRequest) {
                 url {
                     protocol = EndpointPaths.baseProtocol
-                    host = "api.example"
+                    host = EndpointPaths.host("api.example")
                     EndpointPaths.BASE_PORT?.let { port = it }
                 }
                 header(HttpHeaders.ContentType, ContentType.Application.Json)
@@ -81,7 +81,7 @@ object ApiHttpClientFactory {
             }
 
             // ---- 安全头插件 ----
-            install(securityHeadersPlugin) {
+            install(SecurityHeadersPlugin) {
                 proofEnabled = true
                 proofCalculator = HmacProofCalculator { ProofKeyHolder.get() }
                 jtiProvider = { TokenManager.currentJti() }
@@ -164,7 +164,7 @@ object ApiHttpClientFactory {
                     when (status) {
                         HttpStatusCode.Unauthorized -> {
                             val authHeader = response.headers[HttpHeaders.WWWAuthenticate].orEmpty()
-                            val envelope = errorEnvelopeOrNull(response)
+                            val envelope = response.errorEnvelopeOrNull()
                             // Session replacement is checked before invalid_token, so a replaced
                             // session raises the replacement event rather than the login-expired
                             // toast.
@@ -189,7 +189,7 @@ object ApiHttpClientFactory {
                             throw ApiException.Unauthorized()
                         }
                         HttpStatusCode.Forbidden -> {
-                            val envelope = errorEnvelopeOrNull(response)
+                            val envelope = response.errorEnvelopeOrNull()
                             // The version and IP-restriction checks see the envelope before the
                             // generic Forbidden is thrown.
                             ClientVersionRuntime.checkUnavailable(response.status.value, envelope)
@@ -204,7 +204,7 @@ object ApiHttpClientFactory {
                         }
                         HttpStatusCode.NotFound -> throw ApiException.NotFound()
                         HttpStatusCode.BadRequest -> {
-                            val envelope = errorEnvelopeOrNull(response)
+                            val envelope = response.errorEnvelopeOrNull()
                             throw ApiException.BadRequest(envelope?.toast ?: envelope?.message)
                         }
                         HttpStatusCode.Conflict -> throw ApiException.Conflict()
@@ -215,7 +215,7 @@ object ApiHttpClientFactory {
                             when {
                                 status.value in 400..499 -> throw ApiException.Client(status)
                                 status.value >= 500 -> {
-                                    val envelope = errorEnvelopeOrNull(response)
+                                    val envelope = response.errorEnvelopeOrNull()
                                     throw ApiException.Server(status, envelope?.toast ?: envelope?.message)
                                 }
                             }

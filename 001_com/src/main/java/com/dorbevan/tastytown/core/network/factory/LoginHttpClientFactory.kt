@@ -7,7 +7,7 @@ import com.dorbevan.tastytown.core.network.error.IpAccessRestriction
 import com.dorbevan.tastytown.core.network.error.SessionReplacement
 import com.dorbevan.tastytown.core.network.error.mapNetworkException
 import com.dorbevan.tastytown.core.network.http.errorEnvelopeOrNull
-import com.dorbevan.tastytown.core.network.security.securityHeadersPlugin
+import com.dorbevan.tastytown.core.network.security.SecurityHeadersPlugin
 import com.dorbevan.tastytown.core.version.ClientVersionRuntime
 import com.dorbevan.tastytown.data.network.EndpointPaths
 import com.dorbevan.tastytown.platform
@@ -63,7 +63,7 @@ public object LoginHttpClientFactory {
             install(DefaultRequest) {
                 url {
                     protocol = EndpointPaths.baseProtocol
-                    host = "api.service.example"
+                    host = EndpointPaths.host("api.service.example")
                     // With no port set, the URL uses the protocol's default port.
                     EndpointPaths.BASE_PORT?.let { port = it }
                 }
@@ -72,7 +72,7 @@ public object LoginHttpClientFactory {
             }
 
             // 签名头：登录路径不启用 proof，只补 x-client-platform
-            install(securityHeadersPlugin) {
+            install(SecurityHeadersPlugin) {
                 proofEnabled = false
                 xClientPlatform = platform.netHeader
             }
@@ -91,15 +91,15 @@ public object LoginHttpClientFactory {
                     // A 401 is mapped only on the refresh path; a 401 from login or register goes
                     // back to the caller unmapped.
                     if (isAuthPath && response.status == HttpStatusCode.Unauthorized) {
-                        val envelope = errorEnvelopeOrNull(response)
+                        val envelope = response.errorEnvelopeOrNull()
                         // This code is checked first, so it wins over the session-replacement
                         // match below.
                         if (envelope?.code == "200007") throw ApiException.AccountUnavailable
                         if (
                             SessionReplacement.matches(
-                                statusCode = response.status.value,
+                                status = response.status.value,
                                 code = envelope?.code,
-                                wwwAuthenticate = response.headers["WWW-Authenticate"],
+                                challenge = response.headers["WWW-Authenticate"],
                             )
                         ) {
                             throw ApiException.SessionReplaced()
@@ -107,7 +107,7 @@ public object LoginHttpClientFactory {
                         throw ApiException.Unauthorized()
                     }
                     if (response.status == HttpStatusCode.Forbidden) {
-                        val envelope = errorEnvelopeOrNull(response)
+                        val envelope = response.errorEnvelopeOrNull()
                         // These checks run before the generic Forbidden, so any exception they
                         // raise replaces it.
                         ClientVersionRuntime.checkUnavailable(response.status.value, envelope)
@@ -115,20 +115,20 @@ public object LoginHttpClientFactory {
                         throw ApiException.Forbidden(envelope?.toast ?: envelope?.message)
                     }
                     if (response.status == HttpStatusCode.BadRequest) {
-                        val envelope = errorEnvelopeOrNull(response)
+                        val envelope = response.errorEnvelopeOrNull()
                         throw ApiException.BadRequest(envelope?.toast ?: envelope?.message)
                     }
                     // Every status from 500 up maps to one Server error that keeps the actual
                     // status.
                     if (response.status.value >= 500) {
-                        val envelope = errorEnvelopeOrNull(response)
+                        val envelope = response.errorEnvelopeOrNull()
                         throw ApiException.Server(response.status, envelope?.toast ?: envelope?.message)
                     }
                 }
                 // Each failure is mapped once, reported by method and path (no query string), then
                 // rethrown as the mapped exception.
                 handleResponseExceptionWithRequest { cause, request ->
-                    val mapped = cause.mapNetworkException()
+                    val mapped = mapNetworkException(cause)
                     ClientDiagnostics.report("${request.method.value} ${request.url.encodedPath}", mapped)
                     throw mapped
                 }

@@ -15,7 +15,7 @@ object AppDI {
     private val loginRef = atomic<HttpClient?>(null)
 
     @JvmStatic
-    fun getHttp(): HttpClient {
+    val http: HttpClient get() {
         httpRef.value?.let { return it }
         val created = ApiHttpClientFactory.create()
         if (!httpRef.compareAndSet(null, created)) {
@@ -26,7 +26,7 @@ object AppDI {
     }
 
     @JvmStatic
-    fun getLoginHttp(): HttpClient {
+    val loginHttp: HttpClient get() {
         loginRef.value?.let { return it }
         val created = LoginHttpClientFactory.create()
         // Lost the race: close ours and return the stored one.
@@ -42,6 +42,6 @@ object AppDI {
     fun resetHttpClientForNewSession() {
         // Anyone still holding the previous instance is left with a closed client.
         httpRef.getAndSet(null)?.close()
-        getHttp()
+        http
     }
 }

@@ -11,7 +11,7 @@ import io.ktor.http.content.OutgoingContent
  *
  * 在 sendPipeline 的 State 阶段调用 handler，用其返回的内容替换原请求体后继续发送。
  */
-private object SigningRequest : ClientHook<suspend (HttpRequestBuilder, OutgoingContent) -> OutgoingContent> {
+internal object SigningRequest : ClientHook<suspend (HttpRequestBuilder, OutgoingContent) -> OutgoingContent> {
 
     override fun install(
         client: HttpClient,
