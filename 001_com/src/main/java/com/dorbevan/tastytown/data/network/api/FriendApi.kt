@@ -126,7 +126,7 @@ object FriendApi {
     suspend fun applyNeighborFriend(targetRestId: Long): Envelope<FriendNeighborApplyResponse> {
         // The context is captured before the request suspends, so dispatch receives the one in
         // effect when the call was made.
-        val reqCtx: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val reqCtx: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val resp = AppDI.http.post("/api/v1/friend/neighbors/apply") {
             contentType(ContentType.Application.Json)
             // Sent as a JSON object with one numeric field.
@@ -140,7 +140,7 @@ object FriendApi {
     }
 
     suspend fun getFriendDetailOverview(targetRestId: Long): Envelope<FriendDetailOverviewResponse> {
-        val reqCtx: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val reqCtx: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val resp = AppDI.http.get("/api/v1/friend/friends/detail/overview") {
             // Always fetch a fresh overview instead of a cached one
             header(HttpHeaders.CacheControl, "no-cache, no-store, max-age=0")
@@ -254,7 +254,7 @@ object FriendApi {
         val block: HttpRequestBuilder.() -> Unit = { configureLikeFriend(friendRestId) }
         // The email-requirement context is captured before the suspending post, so it reflects the
         // caller's state when the request starts, not when the response arrives.
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val resp = client.post("/api/v1/friend/friends/like", block)
         val env = resp.body<Envelope<FriendLikeResponse>>()
         // The dispatcher sees the envelope before the caller does. If decoding above throws,
@@ -268,7 +268,7 @@ object FriendApi {
         val client: HttpClient = AppDI.http
         val block: HttpRequestBuilder.() -> Unit = { configureAddOilToFriend(friendRestId) }
         // Captured before the post, as in likeFriend.
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val resp = client.post("/api/v1/friend/friends/add-oil", block)
         val env = resp.body<Envelope<FriendAddOilResponse>>()
         BizCodeDispatch.dispatch(env, emailContext)

@@ -107,7 +107,7 @@ object KitchenwareApi {
 
     suspend fun enhance(id: Long, mode: String): Envelope<KitchenwareEnhanceExecuteResponse> {
         // Capture the e-mail requirement context before the request so the biz code dispatch can use it
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val resp = AppDI.http.post("/api/v1/kitchenware/enhance") {
             // Ktor's parameter puts both values in the URL query string, so this POST carries no
             // body.
@@ -126,7 +126,7 @@ object KitchenwareApi {
      */
     suspend fun purifyEnhanceFailCount(id: Long): Envelope<KitchenwareEnhancePurifyResponse> {
         // Capture the e-mail requirement context before the request so the biz code dispatch can use it
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val resp = AppDI.http.post("/api/v1/kitchenware/enhance-purify") {
             parameter("id", id)
         }
@@ -217,7 +217,7 @@ object KitchenwareApi {
         val http = AppDI.http
         // Captured before the suspending request, so the dispatcher gets the context as it stood
         // when the call was made, not after it resumes.
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         // Uncached GET; the enveloped result is handed to the biz-code dispatcher before it is returned.
         val response = http.get("/api/v1/kitchenware/punch-info") {
             header("Cache-Control", "no-cache, no-store, max-age=0")
@@ -235,7 +235,7 @@ object KitchenwareApi {
      */
     suspend fun getGemSelectList(id: Long): Envelope<KitchenwareGemSelectListResponse> {
         val http = AppDI.http
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val response = http.get("/api/v1/kitchenware/gem-select-list") {
             header("Cache-Control", "no-cache, no-store, max-age=0")
             header("Pragma", "no-cache")

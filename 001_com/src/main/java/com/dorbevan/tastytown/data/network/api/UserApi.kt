@@ -269,7 +269,7 @@ object UserApi {
         val http = AppDI.http
         // Captured before the post suspends, so dispatch gets the email context from when the
         // request was made, not from after the response arrives.
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val response = http.post("/api/v1/user/settings/email/verification/verify") {
             verifyEmailBody(code)
         }
@@ -284,7 +284,7 @@ object UserApi {
     suspend fun sendChangeEmailCode(newEmail: String): Envelope<UserEmailVerificationCodeDto> {
         val http = AppDI.http
         // Captured before the post, in the same order as in verifyEmail.
-        val emailContext: EmailRequirementRequestContext = EmailRequirementContext.capture()
+        val emailContext: EmailRequirementRequestContext? = EmailRequirementContext.capture()
         val response = http.post("/api/v1/user/settings/email/change/code") {
             sendChangeEmailCodeBody(newEmail)
         }

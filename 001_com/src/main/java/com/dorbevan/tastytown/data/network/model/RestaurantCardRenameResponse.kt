@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only restaurantName must be present; a missing message or card decodes to its default.
  */
 @Serializable
-internal data class RestaurantCardRenameResponse(
+data class RestaurantCardRenameResponse(
     val message: String = "",
     val restaurantName: String,
     val card: RestaurantCardProfileResponse = RestaurantCardProfileResponse()

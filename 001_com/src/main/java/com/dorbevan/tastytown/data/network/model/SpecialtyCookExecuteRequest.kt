@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Private fields still serialize; a false discardCurrent is left out unless defaults are encoded.
  */
 @Serializable
-internal data class SpecialtyCookExecuteRequest(
+data class SpecialtyCookExecuteRequest(
 
     private val recipeCode: String,
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 data class StaffHireMarketRequest(
     private val staffWorkStatusId: Long,
     private val workNo: Long,
-    private val bonusMode: String = "AUTO",
+    private val bonusMode: String? = "AUTO",
     private val replaceEmployStatusId: Long? = null,
     private val filter: String? = null,
 )

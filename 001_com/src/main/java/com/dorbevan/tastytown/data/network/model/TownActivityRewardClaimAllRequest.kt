@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TownActivityRewardClaimAllRequest(
-    private val activityCodes: List<String>
+    private val activityCodes: List<String>?
 )

@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TownActivityRewardClaimRequest(
-    private val activityCode: String
+    private val activityCode: String?
 )
