@@ -11,7 +11,7 @@ import com.dorbevan.tastytown.ui.battle.state.CookingContestHistoryUiState
  * and totalPages become at least 0. Items, champions and results are mapped in the order sent,
  * with no filtering, so an empty items list gives an empty history.
  */
-fun ContestChefBattleHistoryResponse.toUiState(): CookingContestHistoryUiState =
+internal fun ContestChefBattleHistoryResponse.toUiState(): CookingContestHistoryUiState =
     CookingContestHistoryUiState(
         page = page.coerceAtLeast(1),
         pageSize = pageSize.coerceAtLeast(1),

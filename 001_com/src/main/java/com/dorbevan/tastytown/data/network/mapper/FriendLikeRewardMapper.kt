@@ -8,8 +8,8 @@ import com.dorbevan.tastytown.ui.home.state.RewardNotificationItemUi
  */
 fun FriendLikeRewardResponse.toRewardNotificationItemUi(): RewardNotificationItemUi {
     return RewardNotificationItemUi(
-        code = goodsCode,
-        name = goodsName,
+        goodsCode = goodsCode,
+        goodsName = goodsName,
         iconUrl = iconUrl,
         quantity = quantity,
         quantityText = quantityText,

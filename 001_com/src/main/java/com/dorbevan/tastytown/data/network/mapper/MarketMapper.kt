@@ -12,9 +12,9 @@ internal fun MarketSpecialRoundDto.toSpecialRoundUi(): SpecialRoundUi {
         SpecialDealItem(
             slot = item.slot,
             foodCode = item.foodCode,
-            foodName = item.foodName,
-            foodLevel = item.foodLevel,
-            remaining = item.remaining,
+            name = item.foodName,
+            level = item.foodLevel,
+            stock = item.remaining,
             purchased = item.purchased,
             iconUrl = item.iconUrl.orEmpty(),
             priceCoins = item.priceCoins,

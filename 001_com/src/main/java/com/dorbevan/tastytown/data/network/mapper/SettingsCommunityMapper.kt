@@ -27,7 +27,7 @@ fun QqGroupConfigDto.toContract(): QqGroupJoinConfig {
 }
 
 /**
- * The page title is fixed here and ignores the DTO. A blank image URL becomes null. hasImage
+ * The page title is fixed here and ignores the DTO. A blank image URL becomes null. enabled
  * follows the enabled flag alone, so a card can be enabled with a null imageUrl.
  */
 fun SupportTownConfigDto.toUiState(): SupportTownUiState {
@@ -38,19 +38,19 @@ fun SupportTownConfigDto.toUiState(): SupportTownUiState {
         developerThanksTitle = developerThanksTitle,
         developerThanks = developerThanks,
         wechatPayment = SupportPaymentCardUi(
-            fallbackColor = Color(0xFF38C878),
+            accent = Color(0xFF38C878),
             imageUrl = wechatPayment.imageUrl?.takeIf { it.isNotBlank() },
-            hasImage = wechatPayment.enabled
+            enabled = wechatPayment.enabled
         ),
         alipayPayment = SupportPaymentCardUi(
-            fallbackColor = Color(0xFF358AF7),
+            accent = Color(0xFF358AF7),
             imageUrl = alipayPayment.imageUrl?.takeIf { it.isNotBlank() },
-            hasImage = alipayPayment.enabled
+            enabled = alipayPayment.enabled
         ),
-        rewards = rewards.map { reward ->
+        rewardItems = rewards.map { reward ->
             SupportRewardItem(desc = reward.desc)
         },
-        qqNumber = qqContactValue,
-        wechatId = wechatContactValue
+        qqContactValue = qqContactValue,
+        wechatContactValue = wechatContactValue
     )
 }

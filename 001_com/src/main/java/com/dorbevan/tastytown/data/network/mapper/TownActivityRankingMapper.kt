@@ -61,7 +61,7 @@ fun TownActivityRankingResponse.toDomain(requestedActivityCode: String): TownAct
                 rankNo = row.rankNo,
                 restId = row.restId,
                 userName = if (anonymous) "" else row.userName,
-                medalIconUrl = row.firstMedalIconUrl,
+                firstMedalIconUrl = row.firstMedalIconUrl,
                 totalEarned = row.totalEarned,
             )
         },

@@ -86,7 +86,7 @@ internal fun TownActivityRankingPage.toRankPage(): TownRankPage {
             activityCode = activityCode,
             activityName = activityName,
             pointsName = pointsName,
-            myTotalEarned = myself.totalEarned,
+            totalEarned = myself.totalEarned,
             phase = phase,
             paused = paused
         )

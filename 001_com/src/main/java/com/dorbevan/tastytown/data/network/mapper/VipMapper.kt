@@ -10,12 +10,12 @@ import com.dorbevan.tastytown.ui.home.contract.VipPlanUi
  * Negative vipLevel and prices clamp to 0. Only the VIP_31D and VIP_365D plans are kept, in
  * response order; every other plan code is dropped.
  */
-fun VipDialogResponse.toDomain(isLoading: Boolean = false): VipDialogState {
+fun VipDialogResponse.toDomain(): VipDialogState {
     return VipDialogState(
         vipLevel = vipLevel.coerceAtLeast(0),
         currentIconUrl = currentIconUrl,
-        title = statusTitle,
-        subtitle = statusSubtitle,
+        statusTitle = statusTitle,
+        statusSubtitle = statusSubtitle,
         selectedPlanCode = selectedPlanCode,
         toast = toast,
         plans = plans
@@ -50,11 +50,10 @@ fun VipDialogResponse.toDomain(isLoading: Boolean = false): VipDialogState {
         benefitGroups = benefitGroups.map { group ->
             VipBenefitGroupUi(
                 title = group.title,
-                description = group.desc,
+                desc = group.desc,
                 items = group.items
             )
         },
-        bottomTipText = bottomTipText,
-        isLoading = isLoading
+        bottomTipText = bottomTipText
     )
 }
