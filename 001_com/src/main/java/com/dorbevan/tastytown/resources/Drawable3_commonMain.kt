@@ -1,3 +1,5 @@
+@file:OptIn(InternalResourceApi::class)
+
 package com.dorbevan.tastytown.resources
 
 import kotlin.collections.setOf
