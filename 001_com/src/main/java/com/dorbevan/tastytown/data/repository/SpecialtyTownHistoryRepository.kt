@@ -12,7 +12,6 @@ import com.dorbevan.tastytown.ui.recipe.contract.QualityTier
 import java.util.concurrent.CancellationException
 
 class SpecialtyTownHistoryRepository {
-
     data class Snapshot(
         val iconUrl: String,
         val pageIndex: Int,
@@ -134,4 +133,11 @@ class SpecialtyTownHistoryRepository {
             ClientVersionRuntime.requestFinished()
         }
     }
+
 }
+
+/**
+ * Unknown levels, including zero or negative values, fall back to Normal instead of failing.
+ */
+internal fun Int.toQualityTier(): QualityTier =
+    QualityTier.entries.firstOrNull { it.level == this } ?: QualityTier.Normal
