@@ -91,7 +91,7 @@ class AccountCancellationRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "操作失败，请稍后重试",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                     code = envelope.code,
                 )
             }
@@ -158,7 +158,7 @@ class AccountCancellationRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "操作失败，请稍后重试",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                     code = envelope.code,
                 )
             }

@@ -28,7 +28,7 @@ class BattleChefCardRepository {
                 } else {
                     ApiResult.Err(
                         message = env.message ?: "获取赛厨名片失败",
-                        toastMsg = env.toast
+                        toast = env.toast
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -52,7 +52,7 @@ class BattleChefCardRepository {
                 // forbidden cases and taken from the response for Client and Server.
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    errorCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted -> "200005"
                         is ApiException.SessionReplaced -> "200006"

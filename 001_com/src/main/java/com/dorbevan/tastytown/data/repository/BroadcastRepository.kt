@@ -41,7 +41,7 @@ class BroadcastRepository {
             } else {
                 // The server message falls back to fixed text when absent. Unlike send and
                 // getMessages, the server code is not forwarded here.
-                ApiResult.Err(env.message ?: "获取首页广播失败", uiMessage = env.toast)
+                ApiResult.Err(env.message ?: "获取首页广播失败", toast = env.toast)
             }
         } catch (e: FlowInterceptException) {
             // FlowInterceptException must be rethrown ahead of the ApiException and Throwable
@@ -107,7 +107,7 @@ class BroadcastRepository {
             if (env.success && env.code == "0" && env.data != null && item != null) {
                 ApiResult.Ok(Unit)
             } else {
-                ApiResult.Err(env.message ?: "发送广播失败", code = env.code, uiMessage = env.toast)
+                ApiResult.Err(env.message ?: "发送广播失败", code = env.code, toast = env.toast)
             }
         } catch (e: FlowInterceptException) {
             throw e
@@ -168,7 +168,7 @@ class BroadcastRepository {
                     ),
                 )
             } else {
-                ApiResult.Err(env.message ?: "获取喊话状态失败", uiMessage = env.toast)
+                ApiResult.Err(env.message ?: "获取喊话状态失败", toast = env.toast)
             }
         } catch (e: FlowInterceptException) {
             throw e
@@ -234,7 +234,7 @@ class BroadcastRepository {
                     ),
                 )
             } else {
-                ApiResult.Err(env.message ?: "获取广播列表失败", code = env.code, uiMessage = env.toast)
+                ApiResult.Err(env.message ?: "获取广播列表失败", code = env.code, toast = env.toast)
             }
         } catch (e: FlowInterceptException) {
             throw e

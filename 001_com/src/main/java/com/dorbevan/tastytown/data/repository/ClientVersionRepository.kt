@@ -62,7 +62,7 @@ class ClientVersionRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(e.toUiMessage(), code = code, status = status)
+            ApiResult.Err(e.toUiMessage(), code = code, httpStatus = status)
         } catch (e: Throwable) {
             ClientDiagnostics.report("safeApiResult", e)
             ApiResult.Err("服务器开小差了，请稍后再试")

@@ -84,7 +84,7 @@ class CompanionBindingRepository {
                     else -> null
                 }
             ApiResult.Err(
-                userMessage = message,
+                message = message,
                 code = code,
                 httpStatus = status,
             )

@@ -37,7 +37,7 @@ class EnergyLotteryRepository {
                 } else {
                     ApiResult.Err(
                         message = resp.message ?: "获取抽奖信息失败",
-                        toastMessage = resp.toast,
+                        toast = resp.toast,
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -64,14 +64,14 @@ class EnergyLotteryRepository {
                 // no business code.
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    businessCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted       -> "200005"
                         is ApiException.SessionReplaced    -> "200006"
                         is ApiException.WeatherChanged     -> "200004"
                         else                               -> null
                     },
-                    httpStatusCode = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
                         is ApiException.AccountUnavailable,
@@ -109,7 +109,7 @@ class EnergyLotteryRepository {
                 } else {
                     ApiResult.Err(
                         message = resp.message ?: "抽奖失败",
-                        toastMessage = resp.toast,
+                        toast = resp.toast,
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -126,14 +126,14 @@ class EnergyLotteryRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    businessCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted       -> "200005"
                         is ApiException.SessionReplaced    -> "200006"
                         is ApiException.WeatherChanged     -> "200004"
                         else                               -> null
                     },
-                    httpStatusCode = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
                         is ApiException.AccountUnavailable,

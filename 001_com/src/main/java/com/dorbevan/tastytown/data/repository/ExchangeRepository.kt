@@ -65,7 +65,7 @@ class ExchangeRepository {
                         is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
-                    status = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
                         is ApiException.AccountUnavailable,
@@ -120,7 +120,7 @@ class ExchangeRepository {
                         is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
-                    status = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
                         is ApiException.AccountUnavailable,
@@ -184,7 +184,7 @@ class ExchangeRepository {
                         is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
-                    status = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
                         is ApiException.AccountUnavailable,

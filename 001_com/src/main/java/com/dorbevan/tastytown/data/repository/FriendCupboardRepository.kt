@@ -48,7 +48,7 @@ class FriendCupboardRepository {
             } else {
                 ApiResult.Err(
                     message = env.message.orEmpty(),
-                    serverToast = env.toast
+                    toast = env.toast
                 )
             }
         }
@@ -73,7 +73,7 @@ class FriendCupboardRepository {
             } else {
                 ApiResult.Err(
                     message = env.message.orEmpty(),
-                    serverToast = env.toast
+                    toast = env.toast
                 )
             }
         }
@@ -90,7 +90,7 @@ class FriendCupboardRepository {
             } else {
                 ApiResult.Err(
                     message = env.message ?: "获取好友换材列表失败",
-                    serverToast = env.toast
+                    toast = env.toast
                 )
             }
         }
@@ -117,8 +117,8 @@ class FriendCupboardRepository {
                     )
                 else -> ApiResult.Err(
                     message = response.message.orEmpty(),
-                    serverToast = response.toast,
-                    businessCode = response.code
+                    toast = response.toast,
+                    code = response.code
                 )
             }
         }
@@ -146,8 +146,8 @@ class FriendCupboardRepository {
                     )
                 else -> ApiResult.Err(
                     message = response.message ?: "换材失败",
-                    serverToast = response.toast,
-                    businessCode = response.code
+                    toast = response.toast,
+                    code = response.code
                 )
             }
         }
@@ -183,8 +183,8 @@ class FriendCupboardRepository {
                     )
                 else -> ApiResult.Err(
                     message = response.message.orEmpty(),
-                    serverToast = response.toast,
-                    businessCode = response.code
+                    toast = response.toast,
+                    code = response.code
                 )
             }
         }
@@ -215,7 +215,7 @@ class FriendCupboardRepository {
             }
             return ApiResult.Err(
                 message = e.toUiMessage(),
-                businessCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"

@@ -40,7 +40,7 @@ class FrontMenuRepository {
                 // through as is, even when null.
                 ApiResult.Err(
                     message = envelope.message ?: "获取今日菜单失败",
-                    toastText = envelope.toast
+                    toast = envelope.toast
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -84,7 +84,7 @@ class FrontMenuRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message = e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             // Any other failure, including an exception thrown by the response mapper inside the
             // try, becomes a generic Err with no errorCode or httpStatus.
@@ -107,7 +107,7 @@ class FrontMenuRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "获取今日菜单总览失败",
-                    toastText = envelope.toast
+                    toast = envelope.toast
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -136,7 +136,7 @@ class FrontMenuRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message = e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err(message = "服务器开小差了，请稍后再试")
@@ -176,7 +176,7 @@ class FrontMenuRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "获取菜单管理列表失败",
-                    toastText = envelope.toast
+                    toast = envelope.toast
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -205,7 +205,7 @@ class FrontMenuRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message = e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err(message = "服务器开小差了，请稍后再试")
@@ -249,7 +249,7 @@ class FrontMenuRepository {
             if (!envelope.success || envelope.code != "0" || null == envelope.data) {
                 ApiResult.Err(
                     message = envelope.message ?: "菜单操作失败",
-                    toastText = envelope.toast
+                    toast = envelope.toast
                 )
             } else {
                 ApiResult.Ok(envelope.data)
@@ -280,7 +280,7 @@ class FrontMenuRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message = e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err(message = "服务器开小差了，请稍后再试")

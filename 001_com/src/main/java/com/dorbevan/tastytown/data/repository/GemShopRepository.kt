@@ -247,7 +247,7 @@ class GemShopRepository {
             is ApiException.Server -> e.status.value
             else -> null
         }
-        return ApiResult.Err(message = message, errorCode = errorCode, httpStatus = httpStatus)
+        return ApiResult.Err(message = message, code = errorCode, httpStatus = httpStatus)
     }
 
     /**

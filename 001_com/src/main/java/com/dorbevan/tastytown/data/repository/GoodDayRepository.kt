@@ -46,8 +46,8 @@ class GoodDayRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "好日子活动加载失败",
-                    serverToast = envelope.toast,
-                    serverCode = envelope.code,
+                    toast = envelope.toast,
+                    code = envelope.code,
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -69,7 +69,7 @@ class GoodDayRepository {
             // SessionReplaced map to 401 even though they are not Unauthorized types.
             ApiResult.Err(
                 message = e.toUiMessage(),
-                serverCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
@@ -110,8 +110,8 @@ class GoodDayRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "领取结果核对失败",
-                    serverToast = envelope.toast,
-                    serverCode = envelope.code,
+                    toast = envelope.toast,
+                    code = envelope.code,
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -128,7 +128,7 @@ class GoodDayRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                serverCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
@@ -192,8 +192,8 @@ class GoodDayRepository {
                 // since the claim may have gone through.
                 ApiResult.Err(
                     message = envelope.message ?: "领取结果待核对",
-                    serverToast = envelope.toast,
-                    serverCode = envelope.code,
+                    toast = envelope.toast,
+                    code = envelope.code,
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -209,7 +209,7 @@ class GoodDayRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                serverCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"

@@ -94,7 +94,7 @@ class IngredientBattleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = message, errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(message = message, code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 // Anything else ends here, including failures while building the content. The
                 // result then carries no errorCode or httpStatus.
@@ -152,7 +152,7 @@ class IngredientBattleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = message, errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(message = message, code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err(message = "\u670d\u52a1\u5668\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
@@ -512,7 +512,7 @@ class IngredientBattleRepository {
         } else {
             // The fixed message is used only when the server sends none; the toast passes through
             // unchanged.
-            ApiResult.Err(message = env.message ?: "获取乐斗往事失败", toastMessage = env.toast)
+            ApiResult.Err(message = env.message ?: "获取乐斗往事失败", toast = env.toast)
         }
     }
 
@@ -526,7 +526,7 @@ class IngredientBattleRepository {
             // Only the detail part of the response is mapped; the rest of data is dropped.
             ApiResult.Ok(data.detail.toHistoryDetailUi())
         } else {
-            ApiResult.Err(message = env.message ?: "获取乐斗往事详情失败", toastMessage = env.toast)
+            ApiResult.Err(message = env.message ?: "获取乐斗往事详情失败", toast = env.toast)
         }
     }
 
@@ -710,7 +710,7 @@ class IngredientBattleRepository {
             // A response counts as success only when the flag is set, the code is "0" and data is
             // present; otherwise the server message is used, with a fixed fallback text.
             if (!env.success || env.code != "0" || env.data == null) {
-                return@safeIngredientApi ApiResult.Err(env.message ?: "获取排名失败", userToast = env.toast)
+                return@safeIngredientApi ApiResult.Err(env.message ?: "获取排名失败", toast = env.toast)
             }
             ApiResult.Ok(
                 RankingResult(
@@ -728,7 +728,7 @@ class IngredientBattleRepository {
         return safeIngredientApi {
             val env = IngredientBattleApi.matchDetail(target.matchId)
             if (!env.success || env.code != "0" || env.data == null) {
-                return@safeIngredientApi ApiResult.Err(env.message ?: "获取对局详情失败", userToast = env.toast)
+                return@safeIngredientApi ApiResult.Err(env.message ?: "获取对局详情失败", toast = env.toast)
             }
             ApiResult.Ok(env.data.detail.toPkDetailUi(target))
         }
@@ -778,7 +778,7 @@ class IngredientBattleRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message, backendErrorCode = backendErrorCode, httpStatus = httpStatus)
+            ApiResult.Err(message, code = backendErrorCode, httpStatus = httpStatus)
         } catch (e: Throwable) {
             ClientDiagnostics.report("safeApiResult", e)
             ApiResult.Err("服务器开小差了，请稍后再试")

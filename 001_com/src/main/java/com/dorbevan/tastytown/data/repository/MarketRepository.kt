@@ -74,7 +74,7 @@ class MarketRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(uiMessage, httpStatus = status, errorCode = code)
+                ApiResult.Err(uiMessage, httpStatus = status, code = code)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err("服务器开小差了，请稍后再试")
@@ -158,7 +158,7 @@ class MarketRepository {
             if (!env.success || env.code != "0" || data == null) {
                 // Unlike the other purchase calls, this Err also carries the server's code, so
                 // callers can branch on it.
-                ApiResult.Err(env.message ?: "购买失败", toast = env.toast, errorCode = env.code)
+                ApiResult.Err(env.message ?: "购买失败", toast = env.toast, code = env.code)
             } else {
                 ApiResult.Ok(BuyResult(data.goldCoins, data.cupboardAmount))
             }

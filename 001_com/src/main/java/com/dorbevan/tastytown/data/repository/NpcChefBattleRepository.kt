@@ -28,7 +28,7 @@ class NpcChefBattleRepository {
             // A success flag, code "0" and non-null data are all required. Any other envelope
             // returns the server message, toast and code.
             if (!envelope.success || envelope.code != "0" || envelope.data == null) {
-                return ApiResult.Err(envelope.message ?: "获取NPC赛厨页面失败", toastMessage = envelope.toast, code = envelope.code)
+                return ApiResult.Err(envelope.message ?: "获取NPC赛厨页面失败", toast = envelope.toast, code = envelope.code)
             }
             val response = envelope.data
             // A response for another scene or target fails `require`. The resulting
@@ -75,7 +75,7 @@ class NpcChefBattleRepository {
                 is ApiException.Server -> error.status.value
                 else -> null
             }
-            ApiResult.Err(error.toUiMessage(), code = code, statusCode = statusCode)
+            ApiResult.Err(error.toUiMessage(), code = code, httpStatus = statusCode)
         } catch (error: Throwable) {
             ClientDiagnostics.report("safeApiResult", error)
             ApiResult.Err("服务器开小差了，请稍后再试")
@@ -114,7 +114,7 @@ class NpcChefBattleRepository {
             if (!envelope.success || envelope.code != "0" || envelope.data == null) {
                 return ApiResult.Err(
                     envelope.message ?: "NPC赛厨操作失败",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                     code = envelope.code
                 )
             }
@@ -157,7 +157,7 @@ class NpcChefBattleRepository {
                 is ApiException.Server -> error.status.value
                 else -> null
             }
-            ApiResult.Err(error.toUiMessage(), code = code, statusCode = statusCode)
+            ApiResult.Err(error.toUiMessage(), code = code, httpStatus = statusCode)
         } catch (error: Throwable) {
             ClientDiagnostics.report("safeApiResult", error)
             ApiResult.Err("服务器开小差了，请稍后再试")

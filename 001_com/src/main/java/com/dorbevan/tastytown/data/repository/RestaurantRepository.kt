@@ -131,7 +131,7 @@ class RestaurantRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    errorCode = errorCode,
+                    code = errorCode,
                     httpStatus = httpStatus,
                 )
             } catch (t: Throwable) {
@@ -191,7 +191,7 @@ class RestaurantRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    errorCode = errorCode,
+                    code = errorCode,
                     httpStatus = httpStatus,
                 )
             } catch (t: Throwable) {
@@ -224,7 +224,7 @@ class RestaurantRepository {
                         )
                     )
                 } else {
-                    com.dorbevan.tastytown.data.network.model.common.ApiResult.Err(message = env.message ?: "获取餐厅初始化信息失败", toastMessage = env.toast)
+                    com.dorbevan.tastytown.data.network.model.common.ApiResult.Err(message = env.message ?: "获取餐厅初始化信息失败", toast = env.toast)
                 }
             } catch (e: FlowInterceptException) {
                 throw e
@@ -242,14 +242,14 @@ class RestaurantRepository {
                 }
                 com.dorbevan.tastytown.data.network.model.common.ApiResult.Err(
                     message = e.toUiMessage(),
-                    businessCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted -> "200005"
                         is ApiException.SessionReplaced -> "200006"
                         is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
-                    httpStatusCode = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized, is ApiException.UnauthorizedInvalidToken, is ApiException.AccountUnavailable, is ApiException.SessionReplaced -> 401
                         is ApiException.Forbidden, is ApiException.IpRestricted -> 403
                         is ApiException.Client -> e.status.value
@@ -284,7 +284,7 @@ class RestaurantRepository {
                         )
                     )
                 } else {
-                    com.dorbevan.tastytown.data.network.model.common.ApiResult.Err(message = env.message ?: "获取我的名片失败", toastMessage = env.toast)
+                    com.dorbevan.tastytown.data.network.model.common.ApiResult.Err(message = env.message ?: "获取我的名片失败", toast = env.toast)
                 }
             } catch (e: FlowInterceptException) {
                 throw e
@@ -300,14 +300,14 @@ class RestaurantRepository {
                 }
                 com.dorbevan.tastytown.data.network.model.common.ApiResult.Err(
                     message = e.toUiMessage(),
-                    businessCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted -> "200005"
                         is ApiException.SessionReplaced -> "200006"
                         is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
-                    httpStatusCode = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized, is ApiException.UnauthorizedInvalidToken, is ApiException.AccountUnavailable, is ApiException.SessionReplaced -> 401
                         is ApiException.Forbidden, is ApiException.IpRestricted -> 403
                         is ApiException.Client -> e.status.value
@@ -344,7 +344,7 @@ class RestaurantRepository {
                     // passed through unchanged.
                     ApiResult.Err(
                         res.message ?: "属性洗点失败",
-                        backendToast = res.toast,
+                        toast = res.toast,
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -382,7 +382,7 @@ class RestaurantRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), authErrorCode = authErrorCode, httpStatus = httpStatus)
+                ApiResult.Err(e.toUiMessage(), code = authErrorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 // Any other failure is reported and returned as a generic message with no auth
                 // code or HTTP status.
@@ -414,7 +414,7 @@ class RestaurantRepository {
                 } else {
                     ApiResult.Err(
                         res.message ?: "餐厅改名失败",
-                        backendToast = res.toast,
+                        toast = res.toast,
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -450,7 +450,7 @@ class RestaurantRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), authErrorCode = authErrorCode, httpStatus = httpStatus)
+                ApiResult.Err(e.toUiMessage(), code = authErrorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err("服务器开小差了，请稍后再试")
@@ -591,8 +591,8 @@ class RestaurantRepository {
             if (!env.success || env.code != "0" || env.data == null) {
                 ApiResult.Err(
                     env.message ?: "设施卸下失败",
-                    apiToast = env.toast,
-                    apiCode = env.code,
+                    toast = env.toast,
+                    code = env.code,
                 )
             } else {
                 // data was checked for null above.
@@ -625,14 +625,14 @@ class RestaurantRepository {
             // status; other types leave both null.
             ApiResult.Err(
                 message = e.toUiMessage(),
-                apiCode = when (e) {
+                code = when (e) {
                     is ApiException.LoginInvalidParam -> "200004"
                     is ApiException.LoginAccountLocked -> "200005"
                     is ApiException.LoginReactivateRequired -> "200006"
                     is ApiException.LoginDeviceLimit -> "200007"
                     else -> null
                 },
-                httpStatusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
                     is ApiException.LoginInvalidParam,
@@ -667,8 +667,8 @@ class RestaurantRepository {
             if (!env.success || env.code != "0" || env.data == null) {
                 ApiResult.Err(
                     env.message ?: "设施丢弃失败",
-                    apiToast = env.toast,
-                    apiCode = env.code,
+                    toast = env.toast,
+                    code = env.code,
                 )
             } else {
                 val data = env.data!!
@@ -692,14 +692,14 @@ class RestaurantRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                apiCode = when (e) {
+                code = when (e) {
                     is ApiException.LoginInvalidParam -> "200004"
                     is ApiException.LoginAccountLocked -> "200005"
                     is ApiException.LoginReactivateRequired -> "200006"
                     is ApiException.LoginDeviceLimit -> "200007"
                     else -> null
                 },
-                httpStatusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
                     is ApiException.LoginInvalidParam,
@@ -766,14 +766,14 @@ class RestaurantRepository {
             // stay null for kinds not listed.
             ApiResult.Err(
                 message = e.toUiMessage(),
-                tokenExceptionSubCode = when (e) {
+                code = when (e) {
                     is ApiException.UnauthorizedInvalidToken -> "200005"
                     is ApiException.UnauthorizedMissingToken -> "200004"
                     is ApiException.UnauthorizedSessionExpired -> "200006"
                     is ApiException.UnauthorizedTenantUnavailable -> "200007"
                     else -> null
                 },
-                httpStatusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.UnauthorizedMissingToken,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.UnauthorizedSessionExpired,
@@ -830,14 +830,14 @@ class RestaurantRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                tokenExceptionSubCode = when (e) {
+                code = when (e) {
                     is ApiException.UnauthorizedInvalidToken -> "200005"
                     is ApiException.UnauthorizedMissingToken -> "200004"
                     is ApiException.UnauthorizedSessionExpired -> "200006"
                     is ApiException.UnauthorizedTenantUnavailable -> "200007"
                     else -> null
                 },
-                httpStatusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.UnauthorizedMissingToken,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.UnauthorizedSessionExpired,
@@ -1003,7 +1003,7 @@ class RestaurantRepository {
             if (!response.success || response.code != "0" || response.data == null) {
                 return ApiResult.Err(
                     message = response.message ?: "获取成长礼遇列表失败",
-                    toastMessage = response.toast
+                    toast = response.toast
                 )
             }
             return ApiResult.Ok(
@@ -1047,8 +1047,8 @@ class RestaurantRepository {
             }
             return ApiResult.Err(
                 message = e.toUiMessage(),
-                errorCode = errorCode,
-                statusCode = statusCode
+                code = errorCode,
+                httpStatus = statusCode
             )
         } catch (e: Throwable) {
             ClientDiagnostics.report("safeApiResult", e)
@@ -1071,7 +1071,7 @@ class RestaurantRepository {
             if (!response.success || response.code != "0" || response.data == null) {
                 return ApiResult.Err(
                     message = response.message ?: "获取成长礼遇详情失败",
-                    toastMessage = response.toast
+                    toast = response.toast
                 )
             }
             return ApiResult.Ok(response.data.toGiftPackDetail())
@@ -1103,8 +1103,8 @@ class RestaurantRepository {
             }
             return ApiResult.Err(
                 message = e.toUiMessage(),
-                errorCode = errorCode,
-                statusCode = statusCode
+                code = errorCode,
+                httpStatus = statusCode
             )
         } catch (e: Throwable) {
             ClientDiagnostics.report("safeApiResult", e)
@@ -1163,7 +1163,7 @@ class RestaurantRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message = e.toUiMessage(), code = errorCode, status = status)
+            ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = status)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             // Non-API failures get a generic message with no code or status.
@@ -1236,7 +1236,7 @@ class RestaurantRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message = e.toUiMessage(), code = errorCode, status = status)
+            ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = status)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err(message = "服务器开小差了，请稍后再试")
@@ -1409,7 +1409,7 @@ class RestaurantRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    errorCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted -> "200005"
                         is ApiException.SessionReplaced -> "200006"
@@ -1467,7 +1467,7 @@ class RestaurantRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    errorCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted -> "200005"
                         is ApiException.SessionReplaced -> "200006"
@@ -1515,7 +1515,7 @@ class RestaurantRepository {
             // backendMsg, so it may be null.
             ApiResult.Err(
                 message = response.message ?: "获取专属设施奖励失败",
-                backendMsg = response.toast
+                toast = response.toast
             )
         }
     }
@@ -1542,7 +1542,7 @@ class RestaurantRepository {
         } else {
             ApiResult.Err(
                 message = response.message ?: "领取专属设施奖励失败",
-                backendMsg = response.toast
+                toast = response.toast
             )
         }
     }
@@ -1611,7 +1611,7 @@ class RestaurantRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message, errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message, code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             // Unexpected failures get a generic message with no errorCode or httpStatus.
@@ -1676,7 +1676,7 @@ class RestaurantRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message, errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message, code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err("服务器开小差了，请稍后再试")

@@ -129,7 +129,7 @@ class ScratchCardRepository {
                 else -> null
             }
             // Unlike the envelope failure path, this Err carries no toast.
-            ApiResult.Err(message, errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message, code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             // Any other failure, such as parsing or I/O, is reported and turned into a generic Err
             // with no code or status.
@@ -214,7 +214,7 @@ class ScratchCardRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message, errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message, code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             // Generic fallback with no code or status.
             ClientDiagnostics.report("safeApiResult", t)
@@ -320,7 +320,7 @@ class ScratchCardRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            ApiResult.Err(message, errorCode = errorCode, httpStatus = httpStatus)
+            ApiResult.Err(message, code = errorCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             // Generic fallback with no code or status.

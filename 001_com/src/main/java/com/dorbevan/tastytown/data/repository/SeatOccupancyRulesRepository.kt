@@ -54,7 +54,7 @@ class SeatOccupancyRulesRepository {
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                status = when (e) {
+                httpStatus = when (e) {
                     is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.AccountUnavailable,

@@ -120,7 +120,7 @@ class SpecialtyRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), code = code, status = status)
+                ApiResult.Err(e.toUiMessage(), code = code, httpStatus = status)
             } catch (t: Throwable) {
                 // Any other failure, including one in the item mapping, becomes the generic
                 // message; the raw error is only reported.
@@ -187,7 +187,7 @@ class SpecialtyRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), code = code, status = status)
+                ApiResult.Err(e.toUiMessage(), code = code, httpStatus = status)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err("服务器开小差了，请稍后再试")
@@ -309,7 +309,7 @@ class SpecialtyRepository {
                 }
                 ApiResult.Err(
                     message = message,
-                    bizCode = bizCode,
+                    code = bizCode,
                     httpStatus = httpStatus
                 )
             } catch (t: Throwable) {
@@ -401,7 +401,7 @@ class SpecialtyRepository {
                 }
                 ApiResult.Err(
                     message = message,
-                    bizCode = bizCode,
+                    code = bizCode,
                     httpStatus = httpStatus
                 )
             } catch (t: Throwable) {
@@ -609,7 +609,7 @@ class SpecialtyRepository {
             if (!response.success || response.code != "0" || response.data == null) {
                 ApiResult.Err(
                     message = response.message ?: "获取求学弹窗失败",
-                    debugMessage = response.toast,
+                    toast = response.toast,
                 )
             } else {
                 ApiResult.Ok(SeekDialogData(response.data.toUi()))
@@ -627,7 +627,7 @@ class SpecialtyRepository {
             if (!response.success || response.code != "0" || response.data == null) {
                 ApiResult.Err(
                     message = response.message ?: "求学请求发布失败",
-                    debugMessage = response.toast,
+                    toast = response.toast,
                 )
             } else {
                 ApiResult.Ok(
@@ -696,7 +696,7 @@ class SpecialtyRepository {
                     else -> null
                 }
                 // The UI message comes from the exception itself, not from the response envelope.
-                ApiResult.Err(e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 // This is the last resort for non-API failures: the cause is reported and the user
                 // sees a generic message with no error code or status.
@@ -756,7 +756,7 @@ class SpecialtyRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err("\u670d\u52a1\u5668\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
@@ -910,9 +910,9 @@ class SpecialtyRepository {
                 else -> null
             }
             ApiResult.Err(
-                msg = e.toUiMessage(),
-                businessCode = busiCode,
-                httpStatusCode = httpStatus,
+                message = e.toUiMessage(),
+                code = busiCode,
+                httpStatus = httpStatus,
             )
         } catch (t: Throwable) {
             // Any other failure is reported and collapsed into a generic message with no codes.
@@ -984,9 +984,9 @@ class SpecialtyRepository {
                 else -> null
             }
             ApiResult.Err(
-                msg = e.toUiMessage(),
-                businessCode = busiCode,
-                httpStatusCode = httpStatus,
+                message = e.toUiMessage(),
+                code = busiCode,
+                httpStatus = httpStatus,
             )
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
@@ -1077,7 +1077,7 @@ class SpecialtyRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    businessCode = when (e) {
+                    code = when (e) {
                         is ApiException.UnauthorizedTokenExpired -> "200007"
                         is ApiException.UnauthorizedInvalidToken -> "200005"
                         is ApiException.UnauthorizedUserFrozen -> "200006"
@@ -1149,7 +1149,7 @@ class SpecialtyRepository {
                 } else {
                     // The server message is used when present, the fixed text only when it is
                     // null; unlike classroomStart, no business code is passed on.
-                    ApiResult.Err(message = env.message ?: "获取开课弹窗失败", businessToast = env.toast)
+                    ApiResult.Err(message = env.message ?: "获取开课弹窗失败", toast = env.toast)
                 }
             } catch (e: FlowInterceptException) {
                 // Rethrown before the ApiException and Throwable handlers so an interception or a
@@ -1183,7 +1183,7 @@ class SpecialtyRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = message, businessCode = businessCode, httpStatus = httpStatus)
+                ApiResult.Err(message = message, code = businessCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 // Any other failure is reported and shown with a generic message, without a code
                 // or status.
@@ -1219,8 +1219,8 @@ class SpecialtyRepository {
                     // is null.
                     ApiResult.Err(
                         message = env.message ?: "开课失败",
-                        businessToast = env.toast,
-                        businessCode = env.code
+                        toast = env.toast,
+                        code = env.code
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -1253,7 +1253,7 @@ class SpecialtyRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = message, businessCode = businessCode, httpStatus = httpStatus)
+                ApiResult.Err(message = message, code = businessCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err(message = "服务器开小差了，请稍后再试")
@@ -1284,7 +1284,7 @@ class SpecialtyRepository {
             else ->
                 ApiResult.Err(
                     env.message ?: "获取宣传弹窗失败",
-                    serverToast = env.toast,
+                    toast = env.toast,
                 )
         }
     }
@@ -1306,7 +1306,7 @@ class SpecialtyRepository {
             else ->
                 ApiResult.Err(
                     env.message ?: "宣传失败",
-                    serverToast = env.toast,
+                    toast = env.toast,
                 )
         }
     }
@@ -1745,8 +1745,8 @@ class SpecialtyRepository {
             // its toast.
             if (!env.success || env.code != "0" || env.data == null) {
                 return ApiResult.Err(
-                    userMessage = env.message ?: "获取特色菜概览失败",
-                    systemToastMessage = env.toast
+                    message = env.message ?: "获取特色菜概览失败",
+                    toast = env.toast
                 )
             }
             val data = env.data
@@ -1807,15 +1807,15 @@ class SpecialtyRepository {
                 else -> null
             }
             return ApiResult.Err(
-                userMessage = message,
-                errorCode = errorCode,
+                message = message,
+                code = errorCode,
                 httpStatus = httpStatus
             )
         } catch (t: Throwable) {
             // Any other failure, such as an item mapping that throws, is reported and returned as
             // a generic message with no code or status.
             ClientDiagnostics.report("safeApiResult", t)
-            return ApiResult.Err(userMessage = "服务器开小差了，请稍后再试")
+            return ApiResult.Err(message = "服务器开小差了，请稍后再试")
         } finally {
             // This runs on every exit, including rethrows, so each requestStarted call is paired
             // with exactly one requestFinished.
@@ -1833,8 +1833,8 @@ class SpecialtyRepository {
             val env = SpecialtyApi.getLearnList(tab = tab, page = page, pageSize = pageSize)
             if (!env.success || env.code != "0" || env.data == null) {
                 return ApiResult.Err(
-                    userMessage = env.message ?: "获取特色菜列表失败",
-                    systemToastMessage = env.toast
+                    message = env.message ?: "获取特色菜列表失败",
+                    toast = env.toast
                 )
             }
             val data = env.data
@@ -1887,13 +1887,13 @@ class SpecialtyRepository {
                 else -> null
             }
             return ApiResult.Err(
-                userMessage = message,
-                errorCode = errorCode,
+                message = message,
+                code = errorCode,
                 httpStatus = httpStatus
             )
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
-            return ApiResult.Err(userMessage = "服务器开小差了，请稍后再试")
+            return ApiResult.Err(message = "服务器开小差了，请稍后再试")
         } finally {
             // This pairs with requestStarted on every exit path.
             ClientVersionRuntime.requestFinished()

@@ -33,7 +33,7 @@ class SpecialtySeekReplyRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "求学回应加载失败",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                 )
             }
         } catch (error: FlowInterceptException) {
@@ -133,7 +133,7 @@ class SpecialtySeekReplyRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "求学回应加载失败",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                 )
             }
         } catch (error: FlowInterceptException) {
@@ -191,7 +191,7 @@ class SpecialtySeekReplyRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "已读更新失败",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                 )
             }
         } catch (error: FlowInterceptException) {

@@ -76,7 +76,7 @@ class SpecialtyTownHistoryRepository {
                 } else {
                     ApiResult.Err(
                         message = envelope.message ?: "获取小镇历史记录失败",
-                        toastMessage = envelope.toast
+                        toast = envelope.toast
                     )
                 }
             } catch (e: FlowInterceptException) {

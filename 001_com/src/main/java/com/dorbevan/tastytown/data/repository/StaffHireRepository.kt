@@ -56,7 +56,7 @@ class StaffHireRepository {
             // otherwise.
             ApiResult.Err(
                 message = e.toUiMessage(),
-                messageCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable          -> "200007"
                     is ApiException.IpRestricted                -> "200005"
                     is ApiException.SessionReplaced             -> "200006"
@@ -115,7 +115,7 @@ class StaffHireRepository {
             ) throw FlowInterceptException("invalid_token")
             ApiResult.Err(
                 message = e.toUiMessage(),
-                messageCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
@@ -204,7 +204,7 @@ class StaffHireRepository {
             ) throw FlowInterceptException("invalid_token")
             ApiResult.Err(
                 message = e.toUiMessage(),
-                messageCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"

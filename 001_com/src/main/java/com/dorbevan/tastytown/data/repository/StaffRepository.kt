@@ -30,7 +30,7 @@ class StaffRepository {
             // All three conditions must hold. A success flag with a null payload, or any code
             // other than "0", becomes an Err with the server message or the fixed fallback.
             if (env.success && env.code == "0" && data != null) ApiResult.Ok(data.toContract())
-            else ApiResult.Err(env.message ?: "获取员工信息失败", toastMessage = env.toast)
+            else ApiResult.Err(env.message ?: "获取员工信息失败", toast = env.toast)
         } catch (fie: FlowInterceptException) {
             // This is rethrown before the broader catches so an escalation raised deeper in the
             // call is not turned into an Err or reported as a generic failure.
@@ -49,7 +49,7 @@ class StaffRepository {
             ) throw FlowInterceptException("invalid_token")
             // errorCode is set only for account-restriction exceptions. httpStatus is null when no
             // status can be derived.
-            ApiResult.Err(e.toUiMessage(), errorCode = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
+            ApiResult.Err(e.toUiMessage(), code = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             // Non-API failures get a fixed message with no error code or status.
@@ -85,7 +85,7 @@ class StaffRepository {
             val env = call()
             val data = env.data
             if (env.success && env.code == "0" && data != null) ApiResult.Ok(data.toContract())
-            else ApiResult.Err(env.message ?: defaultMessage, toastMessage = env.toast)
+            else ApiResult.Err(env.message ?: defaultMessage, toast = env.toast)
         } catch (fie: FlowInterceptException) {
             throw fie
         } catch (ce: CancellationException) {
@@ -95,7 +95,7 @@ class StaffRepository {
             if (e is ApiException.UnauthorizedInvalidToken ||
                 (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())
             ) throw FlowInterceptException("invalid_token")
-            ApiResult.Err(e.toUiMessage(), errorCode = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
+            ApiResult.Err(e.toUiMessage(), code = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err("服务器开小差了，请稍后再试")
@@ -112,7 +112,7 @@ class StaffRepository {
             val env = StaffApi.getBonusRules()
             val data = env.data
             if (env.success && env.code == "0" && data != null) ApiResult.Ok(data.toExplanationContent())
-            else ApiResult.Err(env.message ?: "获取外援说明失败", toastMessage = env.toast)
+            else ApiResult.Err(env.message ?: "获取外援说明失败", toast = env.toast)
         } catch (fie: FlowInterceptException) {
             throw fie
         } catch (ce: CancellationException) {
@@ -122,7 +122,7 @@ class StaffRepository {
             if (e is ApiException.UnauthorizedInvalidToken ||
                 (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())
             ) throw FlowInterceptException("invalid_token")
-            ApiResult.Err(e.toUiMessage(), errorCode = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
+            ApiResult.Err(e.toUiMessage(), code = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err("服务器开小差了，请稍后再试")
@@ -137,7 +137,7 @@ class StaffRepository {
             val env = StaffApi.getRevenueImpact()
             val data = env.data
             if (env.success && env.code == "0" && data != null) ApiResult.Ok(data.toContract())
-            else ApiResult.Err(env.message ?: "获取收益影响说明失败", toastMessage = env.toast)
+            else ApiResult.Err(env.message ?: "获取收益影响说明失败", toast = env.toast)
         } catch (fie: FlowInterceptException) {
             throw fie
         } catch (ce: CancellationException) {
@@ -147,7 +147,7 @@ class StaffRepository {
             if (e is ApiException.UnauthorizedInvalidToken ||
                 (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())
             ) throw FlowInterceptException("invalid_token")
-            ApiResult.Err(e.toUiMessage(), errorCode = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
+            ApiResult.Err(e.toUiMessage(), code = e.toLoginErrorCode(), httpStatus = e.toHttpStatusCode())
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             ApiResult.Err("服务器开小差了，请稍后再试")

@@ -36,7 +36,7 @@ class StaffWorkRepository {
                 } else {
                     ApiResult.Err(
                         envelope.message ?: "获取人才市场打工规则失败",
-                        msg = envelope.toast,
+                        toast = envelope.toast,
                     )
                 }
             }
@@ -119,7 +119,7 @@ class StaffWorkRepository {
                         ),
                     )
                 } else {
-                    ApiResult.Err(envelope.message ?: "提交打工申请失败", msg = envelope.toast)
+                    ApiResult.Err(envelope.message ?: "提交打工申请失败", toast = envelope.toast)
                 }
             }
         } catch (e: FlowInterceptException) {
@@ -186,7 +186,7 @@ class StaffWorkRepository {
             if (envelope.success && envelope.code == "0" && data != null) {
                 ApiResult.Ok(data.toWorkTabUiState(previous))
             } else {
-                ApiResult.Err(envelope.message ?: fallbackMessage, msg = envelope.toast)
+                ApiResult.Err(envelope.message ?: fallbackMessage, toast = envelope.toast)
             }
         } catch (e: FlowInterceptException) {
             throw e

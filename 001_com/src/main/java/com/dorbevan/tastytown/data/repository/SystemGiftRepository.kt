@@ -65,14 +65,14 @@ class SystemGiftRepository {
             // and it is null for unlisted types.
             ApiResult.Err(
                 message = e.toUiMessage(),
-                business = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                status = when (e) {
+                httpStatus = when (e) {
                     is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.AccountUnavailable,
@@ -110,7 +110,7 @@ class SystemGiftRepository {
                 ApiResult.Err(
                     message = envelope.message ?: "领取失败",
                     toast = envelope.toast,
-                    business = envelope.code,
+                    code = envelope.code,
                 )
             } else {
                 // The single result is wrapped in a one-element list, so claim and claimAll return
@@ -135,14 +135,14 @@ class SystemGiftRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                business = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                status = when (e) {
+                httpStatus = when (e) {
                     is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.AccountUnavailable,
@@ -176,7 +176,7 @@ class SystemGiftRepository {
                 ApiResult.Err(
                     message = envelope.message ?: "领取失败",
                     toast = envelope.toast,
-                    business = envelope.code,
+                    code = envelope.code,
                 )
             } else {
                 ApiResult.Ok(
@@ -199,14 +199,14 @@ class SystemGiftRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                business = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                status = when (e) {
+                httpStatus = when (e) {
                     is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.AccountUnavailable,

@@ -159,7 +159,7 @@ private suspend inline fun <T> safeApiResult(
             // fixed 401 or 403, while Client and Server pass their own HTTP status through.
             ApiResult.Err(
                 message = e.toUiMessage(),
-                errorCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"

@@ -46,7 +46,7 @@ class TempleRepository {
                 if (env.success && env.code == "0" && env.data != null) {
                     ApiResult.Ok(env.data.toUiState())
                 } else {
-                    ApiResult.Err(message = env.message ?: "获取灶王神殿上层信息失败", toastCode = env.toast)
+                    ApiResult.Err(message = env.message ?: "获取灶王神殿上层信息失败", toast = env.toast)
                 }
             } catch (e: FlowInterceptException) {
                 // Rethrown first so an escalated session failure is not swallowed by the
@@ -79,7 +79,7 @@ class TempleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 // Any other failure gets a generic message with no errorCode or httpStatus.
@@ -103,7 +103,7 @@ class TempleRepository {
                 if (env.success && env.code == "0" && env.data != null) {
                     ApiResult.Ok(env.data.toUiState())
                 } else {
-                    ApiResult.Err(message = env.message ?: "获取灶王神殿中层信息失败", toastCode = env.toast)
+                    ApiResult.Err(message = env.message ?: "获取灶王神殿中层信息失败", toast = env.toast)
                 }
             } catch (e: FlowInterceptException) {
                 throw e
@@ -130,7 +130,7 @@ class TempleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(message = e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err(message = "服务器开小差了，请稍后再试")
@@ -163,7 +163,7 @@ class TempleRepository {
                     // passed through as is.
                     ApiResult.Err(
                         message = env.message ?: "获取灶王神殿下层信息失败",
-                        displayText = env.toast,
+                        toast = env.toast,
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -187,14 +187,14 @@ class TempleRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    apiCode = when (e) {
+                    code = when (e) {
                         is ApiException.BusinessLoginOverdue -> "200007"
                         is ApiException.BusinessKickedOut -> "200005"
                         is ApiException.BusinessPoolRefreshNeed -> "200006"
                         is ApiException.BusinessInvalidUser -> "200004"
                         else -> null
                     },
-                    httpCode = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.BusinessLoginOverdue,
                         is ApiException.BusinessKickedOut,
                         is ApiException.BusinessPoolRefreshNeed,
@@ -229,7 +229,7 @@ class TempleRepository {
                 } else {
                     ApiResult.Err(
                         message = env.message ?: "获取长老大厅信息失败",
-                        displayText = env.toast,
+                        toast = env.toast,
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -247,14 +247,14 @@ class TempleRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    apiCode = when (e) {
+                    code = when (e) {
                         is ApiException.BusinessLoginOverdue -> "200007"
                         is ApiException.BusinessKickedOut -> "200005"
                         is ApiException.BusinessPoolRefreshNeed -> "200006"
                         is ApiException.BusinessInvalidUser -> "200004"
                         else -> null
                     },
-                    httpCode = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.BusinessLoginOverdue,
                         is ApiException.BusinessKickedOut,
                         is ApiException.BusinessPoolRefreshNeed,
@@ -280,7 +280,7 @@ class TempleRepository {
             val env = TempleApi.getLowerTowerNpcDetail(towerNpcCode)
             // A success flag with code "0" but null data still counts as an error.
             if (env.success && env.code == "0" && env.data != null) ApiResult.Ok(env.data.toUi())
-            else ApiResult.Err(env.message ?: "获取厨塔NPC详情失败", toastMessage = env.toast)
+            else ApiResult.Err(env.message ?: "获取厨塔NPC详情失败", toast = env.toast)
         }
     }
 
@@ -288,7 +288,7 @@ class TempleRepository {
         return safeApiResult {
             val env = TempleApi.getTreasurePage()
             if (env.success && env.code == "0" && env.data != null) ApiResult.Ok(env.data.toUiState())
-            else ApiResult.Err(env.message ?: "获取灶王宝藏信息失败", toastMessage = env.toast)
+            else ApiResult.Err(env.message ?: "获取灶王宝藏信息失败", toast = env.toast)
         }
     }
 
@@ -345,7 +345,7 @@ class TempleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message, errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(message, code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 // Non-API failures carry no errorCode or httpStatus.
@@ -400,7 +400,7 @@ class TempleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message, errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(message, code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err("\u670d\u52a1\u5668\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
@@ -423,7 +423,7 @@ class TempleRepository {
                 if (env.success && env.code == "0" && env.data != null) {
                     ApiResult.Ok(env.data.toUi())
                 } else {
-                    ApiResult.Err(env.message ?: "祈福失败", toastMessage = env.toast)
+                    ApiResult.Err(env.message ?: "祈福失败", toast = env.toast)
                 }
             } catch (e: FlowInterceptException) {
                 // Rethrown before the Throwable catch so that an aborted flow is never turned into
@@ -463,7 +463,7 @@ class TempleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 // Other failures get a fixed generic message with no error code or HTTP status.
@@ -484,7 +484,7 @@ class TempleRepository {
                 if (env.success && env.code == "0" && env.data != null) {
                     ApiResult.Ok(env.data.toUi())
                 } else {
-                    ApiResult.Err(env.message ?: "获取合成弹窗信息失败", toastMessage = env.toast)
+                    ApiResult.Err(env.message ?: "获取合成弹窗信息失败", toast = env.toast)
                 }
             } catch (e: FlowInterceptException) {
                 throw e
@@ -517,7 +517,7 @@ class TempleRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), errorCode = errorCode, httpStatus = httpStatus)
+                ApiResult.Err(e.toUiMessage(), code = errorCode, httpStatus = httpStatus)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err("服务器开小差了，请稍后再试")
@@ -567,7 +567,7 @@ class TempleRepository {
             } else {
                 ApiResult.Err(
                     message = resp.message ?: defaultMessage,
-                    toastMsg = resp.toast,
+                    toast = resp.toast,
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -591,14 +591,14 @@ class TempleRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                errorCode = when (e) {
+                code = when (e) {
                     is ApiException.UnauthorizedUserBanned -> "200004"
                     is ApiException.UnauthorizedPasswordChanged -> "200005"
                     is ApiException.UnauthorizedRegisterRequired -> "200006"
                     is ApiException.UnauthorizedInvalidToken -> "200007"
                     else -> null
                 },
-                httpStatusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.UnauthorizedRegisterRequired,
                     is ApiException.UnauthorizedPasswordChanged,
@@ -673,7 +673,7 @@ private inline fun <T> safeApiResult(block: () -> ApiResult<T>): ApiResult<T> {
             is ApiException.Server -> e.status.value
             else -> null
         }
-        ApiResult.Err(msg, errorCode = errCode, httpStatus = httpStatus)
+        ApiResult.Err(msg, code = errCode, httpStatus = httpStatus)
     } catch (t: Throwable) {
         ClientDiagnostics.report("safeApiResult", t)
         // Unexpected failures get a generic message with no error code or HTTP status.

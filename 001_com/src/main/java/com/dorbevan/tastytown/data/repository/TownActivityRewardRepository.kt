@@ -53,7 +53,7 @@ class TownActivityRewardRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "活动奖励加载失败",
-                    businessCode = envelope.code,
+                    code = envelope.code,
                     toast = envelope.toast,
                 )
             }
@@ -79,7 +79,7 @@ class TownActivityRewardRepository {
             // just a message and possibly an HTTP status.
             ApiResult.Err(
                 message = e.toUiMessage(),
-                businessCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
@@ -130,7 +130,7 @@ class TownActivityRewardRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "活动奖励领取失败",
-                    businessCode = envelope.code,
+                    code = envelope.code,
                     toast = envelope.toast,
                 )
             }
@@ -148,7 +148,7 @@ class TownActivityRewardRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                businessCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
@@ -202,7 +202,7 @@ class TownActivityRewardRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "活动奖励领取结果待核对",
-                    businessCode = envelope.code,
+                    code = envelope.code,
                     toast = envelope.toast,
                 )
             }
@@ -220,7 +220,7 @@ class TownActivityRewardRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                businessCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"

@@ -25,7 +25,7 @@ class TownLotteryRepository {
             // "0", and data is non-null. Otherwise the server message is used, or the fixed text
             // if it is null, and the toast is passed through for display.
             if (!envelope.success || envelope.code != "0" || envelope.data == null) {
-                ApiResult.Err(message = envelope.message ?: "获取小镇抽奖页面失败", displayMessage = envelope.toast)
+                ApiResult.Err(message = envelope.message ?: "获取小镇抽奖页面失败", toast = envelope.toast)
             } else {
                 val response = envelope.data
                 ApiResult.Ok(
@@ -79,14 +79,14 @@ class TownLotteryRepository {
             // ApiException gets neither an info code nor a status.
             ApiResult.Err(
                 message = error.toUiMessage(),
-                infoCode = when (error) {
+                code = when (error) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                httpStatusCode = when (error) {
+                httpStatus = when (error) {
                     is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.AccountUnavailable,
@@ -122,7 +122,7 @@ class TownLotteryRepository {
             // Same acceptance rule as getPage: success, code "0" and non-null data are all
             // required.
             if (!envelope.success || envelope.code != "0" || envelope.data == null) {
-                ApiResult.Err(message = envelope.message ?: "食材抽奖失败", displayMessage = envelope.toast)
+                ApiResult.Err(message = envelope.message ?: "食材抽奖失败", toast = envelope.toast)
             } else {
                 val response = envelope.data
                 ApiResult.Ok(
@@ -159,14 +159,14 @@ class TownLotteryRepository {
             }
             ApiResult.Err(
                 message = error.toUiMessage(),
-                infoCode = when (error) {
+                code = when (error) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                httpStatusCode = when (error) {
+                httpStatus = when (error) {
                     is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.AccountUnavailable,

@@ -28,7 +28,7 @@ class TownRankRepository {
                 if (!env.success || env.code != "0" || env.data == null) {
                     return ApiResult.Err(
                         message = env.message ?: "获取排行榜分类失败",
-                        toastMessage = env.toast,
+                        toast = env.toast,
                     )
                 }
                 ApiResult.Ok(env.data.map { it.toUi() })
@@ -50,7 +50,7 @@ class TownRankRepository {
                 // auth cases, the response status for Client and Server, else null.
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    errorCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted -> "200005"
                         is ApiException.SessionReplaced -> "200006"
@@ -93,7 +93,7 @@ class TownRankRepository {
                 if (!env.success || env.code != "0" || env.data == null) {
                     return ApiResult.Err(
                         message = env.message ?: "获取排行榜数据失败",
-                        toastMessage = env.toast,
+                        toast = env.toast,
                     )
                 }
                 ApiResult.Ok(env.data.toUi())
@@ -111,7 +111,7 @@ class TownRankRepository {
                 }
                 ApiResult.Err(
                     message = e.toUiMessage(),
-                    errorCode = when (e) {
+                    code = when (e) {
                         is ApiException.AccountUnavailable -> "200007"
                         is ApiException.IpRestricted -> "200005"
                         is ApiException.SessionReplaced -> "200006"

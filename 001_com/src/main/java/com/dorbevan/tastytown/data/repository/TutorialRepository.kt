@@ -58,7 +58,7 @@ class TutorialRepository {
             } else {
                 // The server's message takes precedence, and failureMessage is used only when it
                 // is null.
-                ApiResult.Err(env.message ?: failureMessage, localMessage = env.toast)
+                ApiResult.Err(env.message ?: failureMessage, toast = env.toast)
             }
         } catch (intercepted: FlowInterceptException) {
             // Rethrown before the ApiException and Throwable branches so it is never turned into
@@ -77,14 +77,14 @@ class TutorialRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                errorCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                httpStatusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
                     is ApiException.AccountUnavailable,

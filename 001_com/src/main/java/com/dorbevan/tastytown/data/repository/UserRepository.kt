@@ -47,8 +47,8 @@ class UserRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "首页布局保存失败",
-                    serverToast = envelope.toast,
-                    serverCode = envelope.code,
+                    toast = envelope.toast,
+                    code = envelope.code,
                 )
             }
         }
@@ -64,7 +64,7 @@ class UserRepository {
                 // Unlike the layout update, this Err carries no serverCode.
                 ApiResult.Err(
                     message = envelope.message ?: "获取用户信息失败",
-                    serverToast = envelope.toast,
+                    toast = envelope.toast,
                 )
             }
         }
@@ -96,7 +96,7 @@ class UserRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                serverCode = when (e) {
+                code = when (e) {
                     is ApiException.UnauthorizedInvalidToken -> "200007"
                     is ApiException.UnauthorizedKickedOff -> "200005"
                     is ApiException.UnauthorizedTokenExpired -> "200006"
@@ -148,7 +148,7 @@ class UserRepository {
             }
             ApiResult.Err(
                 message = e.toUiMessage(),
-                serverCode = when (e) {
+                code = when (e) {
                     is ApiException.UnauthorizedInvalidToken -> "200007"
                     is ApiException.UnauthorizedKickedOff -> "200005"
                     is ApiException.UnauthorizedTokenExpired -> "200006"
@@ -308,7 +308,7 @@ class UserRepository {
             } else {
                 ApiResult.Err(
                     message = env.message ?: "小镇更新已读状态同步失败",
-                    backendMessageMaybe = env.toast,
+                    toast = env.toast,
                 )
             }
         }
@@ -324,7 +324,7 @@ class UserRepository {
             } else {
                 ApiResult.Err(
                     message = env.message ?: "黑名单加载失败",
-                    backendMessageMaybe = env.toast,
+                    toast = env.toast,
                 )
             }
         }
@@ -369,7 +369,7 @@ class UserRepository {
                 }
                 ApiResult.Err(
                     e.toUiMessage(),
-                    errorCode = when (e) {
+                    code = when (e) {
                         is ApiException.UnauthorizedKicked -> "200007"
                         is ApiException.UnauthorizedExpired -> "200005"
                         is ApiException.UnauthorizedInvalidToken -> "200006"
@@ -427,7 +427,7 @@ class UserRepository {
                 }
                 ApiResult.Err(
                     e.toUiMessage(),
-                    errorCode = when (e) {
+                    code = when (e) {
                         is ApiException.UnauthorizedKicked -> "200007"
                         is ApiException.UnauthorizedExpired -> "200005"
                         is ApiException.UnauthorizedInvalidToken -> "200006"
@@ -472,7 +472,7 @@ class UserRepository {
                 // is passed through unchanged, even when null.
                 ApiResult.Err(
                     message = envelope.message ?: "反馈进展加载失败",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -510,8 +510,8 @@ class UserRepository {
             }
             return ApiResult.Err(
                 message = message,
-                subCode = subCode,
-                httpCode = httpCode,
+                code = subCode,
+                httpStatus = httpCode,
             )
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
@@ -536,7 +536,7 @@ class UserRepository {
             } else {
                 ApiResult.Err(
                     message = envelope.message ?: "反馈进展已读同步失败",
-                    toastMessage = envelope.toast,
+                    toast = envelope.toast,
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -568,8 +568,8 @@ class UserRepository {
             }
             return ApiResult.Err(
                 message = message,
-                subCode = subCode,
-                httpCode = httpCode,
+                code = subCode,
+                httpStatus = httpCode,
             )
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
@@ -607,7 +607,7 @@ class UserRepository {
             } else {
                 ApiResult.Err(
                     message = resp.message ?: defaultMessage,
-                    toastMessage = resp.toast
+                    toast = resp.toast
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -640,7 +640,7 @@ class UserRepository {
                         is ApiException.Forbidden -> "200004"
                         else -> null
                     },
-                    statusCode = when (e) {
+                    httpStatus = when (e) {
                         is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
                         is ApiException.UnauthorizedExpiredToken,
@@ -712,7 +712,7 @@ class UserRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = message, code = code, status = status)
+                ApiResult.Err(message = message, code = code, httpStatus = status)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err(message = "服务器开小差了，请稍后再试")
@@ -762,7 +762,7 @@ class UserRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(message = message, code = code, status = status)
+                ApiResult.Err(message = message, code = code, httpStatus = status)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err(message = "服务器开小差了，请稍后再试")
@@ -813,7 +813,7 @@ class UserRepository {
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                statusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.Unauthorized, is ApiException.UnauthorizedInvalidToken, is ApiException.AccountUnavailable, is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden, is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
@@ -866,7 +866,7 @@ class UserRepository {
                     is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
-                statusCode = when (e) {
+                httpStatus = when (e) {
                     is ApiException.Unauthorized, is ApiException.UnauthorizedInvalidToken, is ApiException.AccountUnavailable, is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden, is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
@@ -923,8 +923,8 @@ class UserRepository {
         is ApiResult.Err -> ApiResult.Err(
             message = refresh.message,
             toast = refresh.toast,
-            errorCode = refresh.errorCode,
-            httpCode = refresh.httpCode,
+            code = refresh.errorCode,
+            httpStatus = refresh.httpCode,
         )
 
         is ApiResult.Ok -> send("bindEmail") {
@@ -1096,7 +1096,7 @@ class UserRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), code = errorCode, status = status)
+                ApiResult.Err(e.toUiMessage(), code = errorCode, httpStatus = status)
             } catch (t: Throwable) {
                 // Unexpected failures carry no code or status, only the fixed fallback message.
                 ClientDiagnostics.report("safeApiResult", t)
@@ -1149,7 +1149,7 @@ class UserRepository {
                     is ApiException.Server -> e.status.value
                     else -> null
                 }
-                ApiResult.Err(e.toUiMessage(), code = errorCode, status = status)
+                ApiResult.Err(e.toUiMessage(), code = errorCode, httpStatus = status)
             } catch (t: Throwable) {
                 ClientDiagnostics.report("safeApiResult", t)
                 ApiResult.Err("\u670d\u52a1\u5668\u5f00\u5c0f\u5dee\u4e86\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
@@ -1215,7 +1215,7 @@ class UserRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            return ApiResult.Err(message, envelopeCode = envelopeCode, httpStatus = httpStatus)
+            return ApiResult.Err(message, code = envelopeCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             // Failures that are not ApiException get only a generic message, with no code and no
@@ -1278,7 +1278,7 @@ class UserRepository {
                 is ApiException.Server -> e.status.value
                 else -> null
             }
-            return ApiResult.Err(message, envelopeCode = envelopeCode, httpStatus = httpStatus)
+            return ApiResult.Err(message, code = envelopeCode, httpStatus = httpStatus)
         } catch (t: Throwable) {
             ClientDiagnostics.report("safeApiResult", t)
             return ApiResult.Err("服务器开小差了，请稍后再试")
