@@ -698,7 +698,7 @@ class BarRepository {
                 // place. Callers therefore always receive a snapshot, never null.
                 ApiResult.Ok(
                     BarDartsData(
-                        state = data.toUiState(previous, animationRoundNo),
+                        page = data.toUiState(previous, animationRoundNo),
                         assets = data.assets?.toContract() ?: GlobalAssetSnapshot(),
                     ),
                 )

@@ -33,8 +33,8 @@ class BroadcastRepository {
                 ApiResult.Ok(
                     BroadcastPageData(
                         pinnedMessage = d.pinnedMessage?.toBroadcastHistoryItemUi(),
-                        systemMessages = d.systemTabMessages.mapNotNull { it.toBroadcastHistoryItemUi() },
-                        townMessages = d.townTabMessages.mapNotNull { it.toBroadcastHistoryItemUi() },
+                        systemTabMessages = d.systemTabMessages.mapNotNull { it.toBroadcastHistoryItemUi() },
+                        townTabMessages = d.townTabMessages.mapNotNull { it.toBroadcastHistoryItemUi() },
                         latestTownMessageId = d.latestTownMessageId?.takeIf { it > 0L },
                     ),
                 )

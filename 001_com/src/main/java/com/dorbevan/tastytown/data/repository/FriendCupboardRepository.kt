@@ -42,7 +42,7 @@ class FriendCupboardRepository {
                 ApiResult.Ok(
                     FriendCupboardPageData(
                         uiState = env.data.toUiState(previous, fallbackFriendName),
-                        serverStamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+                        stamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
                     )
                 )
             } else {
@@ -62,12 +62,12 @@ class FriendCupboardRepository {
             val env = FriendCupboardApi.getNextPage(targetRestId)
             if (env.success && env.code == "0" && env.data != null) {
                 // Later pages pass no fallback friend name, and the envelope's toast is carried
-                // through as stage.
+                // through as toast.
                 ApiResult.Ok(
                     FriendCupboardPageData(
                         uiState = env.data.toUiState(previous = previous, fallbackFriendName = null),
-                        serverStamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                        stage = env.toast
+                        stamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                        toast = env.toast
                     )
                 )
             } else {
@@ -111,8 +111,8 @@ class FriendCupboardRepository {
                             slot = response.data.result.slot.toUi()
                                 .copy(resultImageUrl = response.data.result.resultImageUrl),
                             result = response.data.result.toUi(),
-                            serverStamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                            serverGold = response.data.currentGold.coerceAtLeast(0)
+                            stamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                            goldCoins = response.data.currentGold.coerceAtLeast(0)
                         )
                     )
                 else -> ApiResult.Err(
@@ -174,8 +174,8 @@ class FriendCupboardRepository {
                                         val slot = slotResponse.toUi()
                                         slot.copy(resultImageUrl = resultImageBySlotNo[slot.slotNo].orEmpty())
                                     },
-                                serverStamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                                serverGold = response.data.currentGold.coerceAtLeast(0),
+                                stamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                                goldCoins = response.data.currentGold.coerceAtLeast(0),
                                 messageContent = response.data.messageContent,
                                 rewards = response.data.rewards.map { it.toRewardNotificationItemUi() }
                             )

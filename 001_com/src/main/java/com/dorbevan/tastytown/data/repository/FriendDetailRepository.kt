@@ -85,7 +85,7 @@ class FriendDetailRepository {
                 )
 
                 in setOf("SELF", "STRANGER", "BLACKLISTED") -> ApiResult.Ok(
-                    FriendDetailRedirectData(restIdToOpen = data.restId)
+                    FriendDetailRedirectData(targetRestId = data.restId)
                 )
 
                 else -> ApiResult.Err("玩家关系异常，请重试")

@@ -124,7 +124,7 @@ class FriendListRepository {
                     // wraps. For example, -3 becomes 0 and 3_000_000_000 becomes 2_147_483_647.
                     ApiResult.Ok(
                         FriendLikeResult(
-                            friendRestId = resp.data.restId,
+                            restId = resp.data.restId,
                             liked = resp.data.liked,
                             likeCount = resp.data.likeCount.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
                             toast = resp.data.toast,
@@ -202,12 +202,12 @@ class FriendListRepository {
                     // through unchanged.
                     ApiResult.Ok(
                         FriendAddOilResult(
-                            friendRestId = resp.data.restId,
+                            restId = resp.data.restId,
                             oilMode = resp.data.oilMode,
                             minAddOilMl = resp.data.minAddOilMl.coerceAtLeast(1),
-                            addOilMl = resp.data.addOil.coerceAtLeast(0L),
+                            addOil = resp.data.addOil.coerceAtLeast(0L),
                             goldCost = resp.data.goldCost.coerceAtLeast(0L),
-                            gold = resp.data.goldCoins.coerceAtLeast(0L),
+                            goldCoins = resp.data.goldCoins.coerceAtLeast(0L),
                             oilMl = resp.data.oilMl.coerceAtLeast(0),
                             oilCapacityMl = resp.data.oilCapacityMl.coerceAtLeast(1),
                             full = resp.data.full,
@@ -279,7 +279,7 @@ class FriendListRepository {
                 if (resp.success && resp.code == "0" && resp.data != null) {
                     ApiResult.Ok(
                         FriendDeleteResult(
-                            friendRestId = resp.data.restId,
+                            restId = resp.data.restId,
                             removed = resp.data.removed,
                             toast = resp.data.toast
                         )
@@ -345,7 +345,7 @@ class FriendListRepository {
                 if (resp.success && resp.code == "0" && resp.data != null) {
                     ApiResult.Ok(
                         FriendBlockResult(
-                            friendRestId = resp.data.restId,
+                            restId = resp.data.restId,
                             blockedUserId = resp.data.blockedUserId,
                             blocked = resp.data.blocked,
                             removedFriend = resp.data.removedFriend,

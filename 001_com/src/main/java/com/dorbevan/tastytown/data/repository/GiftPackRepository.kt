@@ -34,7 +34,7 @@ class GiftPackRepository {
                             desc = d.desc,
                             items = d.items.map { item ->
                                 GiftPackItemText(
-                                    text = item.name,
+                                    name = item.name,
                                     count = item.count,
                                     countText = item.countText,
                                 )

@@ -49,7 +49,7 @@ class HallChefBattleRepository {
                 ApiResult.Ok(
                     ExplanationContent(
                         title = data.title.ifBlank { "赛厨规则" },
-                        sections = data.sections.map { ExplanationSection(title = it.title, lines = it.items) }
+                        sections = data.sections.map { ExplanationSection(title = it.title, items = it.items) }
                     )
                 )
             }
@@ -254,7 +254,7 @@ class HallChefBattleRepository {
                 // the detail.
                 ApiResult.Ok(
                     assetOperation(
-                        value = detail.toBattleRecordDetailUi(
+                        data = detail.toBattleRecordDetailUi(
                             opponentNameFallback = opponentNameFallback,
                             requireTodayStats = true,
                             loadable = true

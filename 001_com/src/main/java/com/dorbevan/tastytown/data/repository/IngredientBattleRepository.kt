@@ -435,8 +435,8 @@ class IngredientBattleRepository {
             FoodBattleSignupRequest(
                 signupMode = previous.signupGuidance.signupMode,
                 slots = slots,
-                treasureSlotCode = treasureCode,
-                wishFoodCode = wishCode,
+                treasureCode = treasureCode,
+                wishCode = wishCode,
             )
         )
         // Counts as success only when the flag is set, the code is "0" and data is present;
@@ -480,7 +480,7 @@ class IngredientBattleRepository {
             ApiResult.Ok(
                 RandomFormationResult(
                     message = data.message,
-                    slots = data.formation.toIngredientBattleSlotUiList(),
+                    formation = data.formation.toIngredientBattleSlotUiList(),
                 )
             )
         } else {

@@ -96,8 +96,8 @@ class MarketRepository {
                 val dailyItems = data.dailyItems.map { dto ->
                     DailyMarketItem(
                         foodCode = dto.foodCode,
-                        foodName = dto.foodName,
-                        foodLevel = dto.foodLevel,
+                        name = dto.foodName,
+                        level = dto.foodLevel,
                         priceCoins = dto.priceCoins,
                         basePriceCoins = dto.basePriceCoins,
                         iconUrl = dto.iconUrl ?: "",
@@ -253,9 +253,9 @@ class MarketRepository {
                 val list = data.map { dto ->
                     ReserveSearchResult(
                         foodCode = dto.foodCode,
-                        foodName = dto.foodName,
-                        foodLevel = dto.foodLevel,
-                        requireHours = dto.requireHours,
+                        name = dto.foodName,
+                        level = dto.foodLevel,
+                        needHours = dto.requireHours,
                         iconUrl = dto.iconUrl ?: "",
                         iconCode = dto.iconCode
                     )

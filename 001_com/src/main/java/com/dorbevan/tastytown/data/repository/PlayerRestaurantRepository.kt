@@ -37,7 +37,7 @@ class PlayerRestaurantRepository {
                     ApiResult.Ok(
                         PlayerRestaurantDetailOverviewData(
                             availability = data.availability,
-                            playerRestId = targetRestId,
+                            targetRestId = targetRestId,
                             identity = NeighborIdentityUi(),
                             relationship = NeighborRelationship.Stranger,
                             canUnblock = false,
@@ -57,7 +57,7 @@ class PlayerRestaurantRepository {
                     require(applyStatus in setOf("NONE", "PENDING", "INCOMING_PENDING"))
                     ApiResult.Ok(
                         PlayerRestaurantDetailOverviewData(
-                            playerRestId = data.playerRestId,
+                            targetRestId = data.playerRestId,
                             identity = data.toNeighborIdentityUi(),
                             relationship = data.relationshipStatus.toNeighborRelationship(),
                             canUnblock = data.canUnblock,
@@ -81,9 +81,9 @@ class PlayerRestaurantRepository {
                 ApiResult.Ok(
                     PlayerRestaurantClassroomData(
                         classroom = data.toClassroomCardUiState(),
-                        relationship = data.relationshipStatus.toNeighborRelationship(),
+                        relationshipStatus = data.relationshipStatus.toNeighborRelationship(),
                         learnPolicy = data.learnPolicy.toClassroomLearnPolicy(),
-                        activeCourseId = data.course?.courseId ?: 0L,
+                        courseId = data.course?.courseId ?: 0L,
                     )
                 )
             } else {
@@ -140,12 +140,12 @@ class PlayerRestaurantRepository {
                         activeCourse = SpecialtyClassroomActiveCourse(
                             courseId = data.activeCourse.courseId.coerceAtLeast(0L),
                             recipeId = data.activeCourse.recipeId.toString(),
-                            dishName = data.activeCourse.dishName,
+                            recipeName = data.activeCourse.dishName,
                             startAtMillis = data.activeCourse.startAtMillis.coerceAtLeast(0L),
                             endAtMillis = data.activeCourse.endAtMillis.coerceAtLeast(0L),
                             taughtStudentCount = data.activeCourse.taughtStudentCount.coerceAtLeast(0),
                             remainingSeatCount = data.activeCourse.remainingSeatCount.coerceAtLeast(0),
-                            maxSeatCount = data.activeCourse.totalSeatCount.coerceAtLeast(0),
+                            totalSeatCount = data.activeCourse.totalSeatCount.coerceAtLeast(0),
                             iconUrl = data.activeCourse.iconUrl,
                             level = data.activeCourse.level,
                             status = data.activeCourse.status,
@@ -162,12 +162,12 @@ class PlayerRestaurantRepository {
                         items = data.items.map { item ->
                             SpecialtyClassroomStudent(
                                 recordId = item.recordId.coerceAtLeast(0L),
-                                studentRestId = item.learnerRestId.coerceAtLeast(0L),
-                                studentName = item.learnerName,
-                                sourceTag = item.statusText,
-                                tuitionFee = item.tuitionGold.coerceAtLeast(0L),
-                                teacherIncome = item.teacherIncomeGold.coerceAtLeast(0L),
-                                learningAtMillis = item.studiedAtMillis.coerceAtLeast(0L),
+                                learnerRestId = item.learnerRestId.coerceAtLeast(0L),
+                                learnerName = item.learnerName,
+                                statusText = item.statusText,
+                                tuitionGold = item.tuitionGold.coerceAtLeast(0L),
+                                teacherIncomeGold = item.teacherIncomeGold.coerceAtLeast(0L),
+                                studiedAtMillis = item.studiedAtMillis.coerceAtLeast(0L),
                             )
                         },
                     )
@@ -186,7 +186,7 @@ class PlayerRestaurantRepository {
                 ApiResult.Ok(
                     PlayerClassroomJoinSubmitData(
                         message = data.message.ifBlank { "拜师学艺成功" },
-                        playerRestId = data.playerRestId,
+                        targetRestId = data.playerRestId,
                         courseId = data.courseId,
                         gold = data.gold,
                     )
@@ -213,7 +213,7 @@ class PlayerRestaurantRepository {
                 ApiResult.Ok(
                     PlayerClassroomStealSubmitData(
                         message = data.message.ifBlank { if (data.success) "偷师盗艺成功" else "偷师盗艺失败" },
-                        playerRestId = data.playerRestId,
+                        targetRestId = data.playerRestId,
                         courseId = data.courseId,
                         success = data.success,
                         energy = data.energy,

@@ -34,10 +34,10 @@ class ResourcesRepository {
         val d = env.data
         ApiResult.Ok(
             AddOilResult(
-                addOil = d.addOil,
+                addedMl = d.addOil,
                 goldCost = d.goldCost,
                 full = d.full,
-                currOil = d.currOil,
+                oilJugCurrentMl = d.currOil,
                 goldCoins = d.goldCoins,
                 toast = d.toast,
             )
@@ -128,7 +128,7 @@ class ResourcesRepository {
                     description = d.description ?: "暂无描述",
                     lockType = d.lockType ?: 0,
                     composeType = d.composeType ?: 0,
-                    amount = d.amount,
+                    count = d.amount,
                     streetUsed = d.streetUsed,
                     composeAllConsumeCount = d.composeAllConsumeCount,
                     composeAllResultCount = d.composeAllResultCount,
@@ -146,7 +146,7 @@ class ResourcesRepository {
         ApiResult.Ok(
             FoodComposeResult(
                 remainCount = d.remainCount,
-                opType = d.composeType,
+                composeType = d.composeType,
                 decomposeType = d.decomposeType,
                 summary = d.summary.toContract(),
                 energy = d.energy,

@@ -217,10 +217,10 @@ class RestaurantRepository {
                     com.dorbevan.tastytown.data.network.model.common.ApiResult.Ok(
                         RestProfileInit(
                             homeLayout = HomeLayout.fromApi(data.homeLayout),
-                            globalUi = toGlobalUiState(data.global, data.specialty),
-                            restProfile = toRestProfileContract(data.restProfile),
-                            facilities = data.facilities.map(::toFacilitySlotUi),
-                            pendingUnityCount = data.dailyActivity.totalPoints,
+                            globalUiState = data.global.toGlobalUiState(data.specialty),
+                            restProfile = data.restProfile.toRestProfileContract(),
+                            facilitySlots = data.facilities.map { it.toFacilitySlotUi() },
+                            totalPoints = data.dailyActivity.totalPoints,
                         )
                     )
                 } else {
@@ -279,8 +279,8 @@ class RestaurantRepository {
                 if (env.success && env.code == "0" && data != null) {
                     com.dorbevan.tastytown.data.network.model.common.ApiResult.Ok(
                         RestaurantCardPageData(
-                            globalUi = toGlobalUiState(data.global, data.specialty),
-                            card = toRestaurantCardUi(data.card),
+                            globalUiState = data.global.toGlobalUiState(data.specialty),
+                            restaurantCardUi = data.card.toRestaurantCardUi(),
                         )
                     )
                 } else {
@@ -338,7 +338,7 @@ class RestaurantRepository {
                 // A response counts as success only when success is true, code is "0" and data is
                 // present; anything else becomes Err.
                 if (res.success && res.code == "0" && res.data != null) {
-                    ApiResult.Ok(RestaurantCardPageData(card = res.data.card.toRestaurantCardUi(), message = res.data.message))
+                    ApiResult.Ok(RestaurantCardPageData(restaurantCardUi = res.data.card.toRestaurantCardUi(), message = res.data.message))
                 } else {
                     // A missing backend message falls back to fixed text, and the backend toast is
                     // passed through unchanged.
@@ -406,7 +406,7 @@ class RestaurantRepository {
                 if (res.success && res.code == "0" && res.data != null) {
                     ApiResult.Ok(
                         RestaurantCardPageData(
-                            card = res.data.card.toRestaurantCardUi(),
+                            restaurantCardUi = res.data.card.toRestaurantCardUi(),
                             message = res.data.message,
                             restaurantName = res.data.restaurantName,
                         ),
@@ -471,7 +471,7 @@ class RestaurantRepository {
             return if (env.success && env.code == "0" && env.data != null) {
                 val dto = env.data
                 ApiResult.Ok(
-                        RestaurantCardPageData(card = dto.card.toRestaurantCardUi(), message = dto.message)
+                        RestaurantCardPageData(restaurantCardUi = dto.card.toRestaurantCardUi(), message = dto.message)
                 )
             } else {
                 ApiResult.Err(env.message ?: "属性加点失败", toast = env.toast)
@@ -532,7 +532,7 @@ class RestaurantRepository {
                     description = dto.description,
                     imageUrl = dto.imageUrl,
                     expireAt = dto.expireAt,
-                    isExpired = dto.expired
+                    expired = dto.expired
                 ))
             } else {
                 ApiResult.Err(env.message ?: "获取设施详情失败", toast = env.toast)

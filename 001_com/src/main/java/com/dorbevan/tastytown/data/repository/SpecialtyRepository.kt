@@ -1023,7 +1023,7 @@ class SpecialtyRepository {
                     hasCourse = data.hasCourse,
                     courseId = data.courseId.coerceAtLeast(0L),
                     recipeId = data.recipeId.toString(),
-                    dishName = data.dishName,
+                    recipeName = data.dishName,
                     level = data.level.coerceAtLeast(1),
                     classroomLevelText = data.classroomLevelText,
                     status = data.status,
@@ -1117,32 +1117,30 @@ class SpecialtyRepository {
                 if (env.success && env.code == "0" && d != null) {
                     // Server values are clamped for display. Negative counts, gold amounts and
                     // timestamps become 0, while level, required counts and duration stay at least
-                    // 1, so a required count of 0 shows as 1. The contest entry is always hidden
-                    // here.
+                    // 1, so a required count of 0 shows as 1.
                     ApiResult.Ok(
                         ClassroomStartDialogData(
-                            staminaBalance = d.stamina.toInt().coerceAtLeast(0),
+                            stamina = d.stamina.toInt().coerceAtLeast(0),
                             dialog = SpecialtyClassroomStartDialogUi(
                                 recipeId = d.recipeId.toString(),
-                                dishName = d.dishName,
+                                recipeName = d.dishName,
                                 level = d.level.coerceAtLeast(1),
-                                fragmentName = d.fragmentGoodsName,
-                                fragmentRequiredCount = d.fragmentRequiredCount.coerceAtLeast(1),
-                                fragmentOwnedCount = d.fragmentOwnedCount.coerceAtLeast(0),
-                                staminaRequiredCount = d.staminaRequiredCount.coerceAtLeast(1),
-                                staminaBalance = d.stamina.toInt().coerceAtLeast(0),
+                                couponName = d.fragmentGoodsName,
+                                couponNeedCount = d.fragmentRequiredCount.coerceAtLeast(1),
+                                couponOwnedCount = d.fragmentOwnedCount.coerceAtLeast(0),
+                                staminaNeedCount = d.staminaRequiredCount.coerceAtLeast(1),
+                                staminaOwnedCount = d.stamina.toInt().coerceAtLeast(0),
                                 maxStudentCount = d.maxStudentCount.coerceAtLeast(0),
                                 tuitionGoldPerStudent = d.tuitionGoldPerStudent.coerceAtLeast(0L),
                                 taxGoldPerStudent = d.taxGoldPerStudent.coerceAtLeast(0L),
-                                estimatedIncomeGoldPerStudent = d.incomeGoldPerStudent.coerceAtLeast(0L),
-                                incomeRegionEndAtMillis = d.endAtMillis.coerceAtLeast(0L),
-                                registrationStartAtMillis = d.openLimitEndAtMillis.coerceAtLeast(0L),
-                                openDurationHours = d.durationHours.coerceAtLeast(1),
+                                incomeGoldPerStudent = d.incomeGoldPerStudent.coerceAtLeast(0L),
+                                endAtMillis = d.endAtMillis.coerceAtLeast(0L),
+                                openLimitEndAtMillis = d.openLimitEndAtMillis.coerceAtLeast(0L),
+                                durationHours = d.durationHours.coerceAtLeast(1),
                                 canStart = d.canStart,
-                                disabledHint = d.hintText,
-                                showCookingContestEntry = false,
+                                hintText = d.hintText,
                                 iconUrl = d.iconUrl,
-                                fragmentIconUrl = d.fragmentGoodsIconUrl
+                                couponIconUrl = d.fragmentGoodsIconUrl
                             )
                         )
                     )
@@ -1207,8 +1205,8 @@ class SpecialtyRepository {
                 if (env.success && env.code == "0" && d != null) {
                     ApiResult.Ok(
                         ClassroomStartData(
-                            teachingText = d.message,
-                            staminaBalance = d.stamina.toInt().coerceAtLeast(0),
+                            message = d.message,
+                            stamina = d.stamina.toInt().coerceAtLeast(0),
                             fragmentOwnedCount = d.fragmentOwnedCount.coerceAtLeast(0),
                             activeCourse = d.activeCourse.toUi(),
                             overview = d.overview.toClassroomOverviewData()
@@ -1299,7 +1297,7 @@ class SpecialtyRepository {
                 ApiResult.Ok(
                     ClassroomPromoteData(
                         message = env.data.message,
-                        promo = env.data.promo.toUi(),
+                        dialog = env.data.promo.toUi(),
                         activeCourse = env.data.activeCourse.toUi(),
                     ),
                 )
@@ -1395,7 +1393,7 @@ class SpecialtyRepository {
                                 stealStudentCount = data.stealStudentCount.coerceAtLeast(0),
                                 page = data.page.coerceAtLeast(1),
                                 pageSize = data.pageSize.coerceAtLeast(1),
-                                students = data.items.map { item ->
+                                items = data.items.map { item ->
                                     SpecialtyClassroomStudent(
                                         recordId = item.recordId.coerceAtLeast(0L),
                                         learnerRestId = item.learnerRestId.coerceAtLeast(0L),
@@ -1472,8 +1470,8 @@ class SpecialtyRepository {
             requiredCertificate?.goodsName.orEmpty(),
             requiredCertificate?.ownedCount?.coerceAtLeast(0) ?: 0,
             SpecialtyClassroomStats(
-                level = classroomLevel.coerceAtLeast(0),
-                levelText = classroomLevelText,
+                classroomLevel = classroomLevel.coerceAtLeast(0),
+                classroomLevelText = classroomLevelText,
                 maxLevelReached = maxLevelReached,
                 openClassCount = openClassCount.coerceAtLeast(0),
                 openClassRevenue = openClassRevenue.coerceAtLeast(0L),
@@ -1559,31 +1557,30 @@ class SpecialtyRepository {
         SpecialtyClassroomActiveCourse(
             courseId = courseId.coerceAtLeast(0L),
             recipeId = recipeId.toString(),
-            dishName = dishName,
+            recipeName = dishName,
             startAtMillis = startAtMillis.coerceAtLeast(0L),
             endAtMillis = endAtMillis.coerceAtLeast(0L),
             taughtStudentCount = taughtStudentCount.coerceAtLeast(0),
             remainingSeatCount = remainingSeatCount.coerceAtLeast(0),
             totalSeatCount = totalSeatCount.coerceAtLeast(0),
-            xBossTargetUrl = promoButtonText,
+            promoButtonText = promoButtonText,
             iconUrl = iconUrl,
             level = level,
             status = status,
             statusText = statusText,
             canStop = canStop,
-            showXBossBtn = canPromote,
+            canPromote = canPromote,
             taoliValue = taoliValue.coerceAtLeast(0L)
         )
 
     /**
      * level is clamped to at least 1, while the promotion counts only to at least 0.
-     * showClosedEmpty is always false from this mapper.
      */
     private fun SpecialtyClassroomPromoDialogResponse.toUi(): SpecialtyClassroomPromoDialogUi =
         SpecialtyClassroomPromoDialogUi(
             courseId = courseId.coerceAtLeast(0L),
             recipeId = recipeId.toString(),
-            dishName = dishName,
+            recipeName = dishName,
             level = level.coerceAtLeast(1),
             goodsCode = goodsCode,
             goodsName = goodsName,
@@ -1598,7 +1595,6 @@ class SpecialtyRepository {
             effectiveEndAtMillis = effectiveEndAtMillis.coerceAtLeast(0L),
             canPromote = canPromote,
             hintText = hintText,
-            showClosedEmpty = false
         )
 
   data class ClassroomStartDialogData(val stamina: Int, val dialog: SpecialtyClassroomStartDialogUi)

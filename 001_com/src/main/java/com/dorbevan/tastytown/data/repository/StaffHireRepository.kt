@@ -185,7 +185,7 @@ class StaffHireRepository {
                 val uiState = data.toHireTabUiState(previous)
                 ApiResult.Ok(
                     StaffHireMutationResult(
-                        uiState = uiState,
+                        hireTab = uiState,
                         goldCoins = data.goldCoins,
                         toast = data.toast.orEmpty(),
                     )

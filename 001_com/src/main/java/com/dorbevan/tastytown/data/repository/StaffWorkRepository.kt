@@ -114,8 +114,8 @@ class StaffWorkRepository {
                         StaffWorkSubmitResult(
                             page = data.toWorkTabUiState(previous),
                             rewardYuanbao = reward.rewardYuanbao,
-                            walletBalance = reward.yuanbao,
-                            rewardQuantityText = reward.quantityText,
+                            yuanbao = reward.yuanbao,
+                            quantityText = reward.quantityText,
                         ),
                     )
                 } else {

@@ -30,7 +30,7 @@ class TownLotteryRepository {
                 val response = envelope.data
                 ApiResult.Ok(
                     TownLotteryPageData(
-                        iconNoodServerPath = response.iconUrl,
+                        iconUrl = response.iconUrl,
                         title = response.title,
                         subtitle = response.subtitle,
                         ingredientLotteryTicketCount = response.ingredientLotteryTicketCount,
@@ -41,12 +41,12 @@ class TownLotteryRepository {
                                 cardCode = entry.cardCode,
                                 cardName = entry.cardName,
                                 subtitle = entry.subtitle,
-                                entryIconNoodServerPath = entry.entryIconUrl,
+                                entryIconUrl = entry.entryIconUrl,
                                 batchStatus = entry.batchStatus
                             )
                         },
                         ingredientLotteryTicketDialog = IngredientLotteryTicketDialogData(
-                            iconNoodServerPath = response.ingredientLotteryTicketDialog.iconUrl,
+                            iconUrl = response.ingredientLotteryTicketDialog.iconUrl,
                             title = response.ingredientLotteryTicketDialog.title,
                             countLabel = response.ingredientLotteryTicketDialog.countLabel,
                             bannerText = response.ingredientLotteryTicketDialog.bannerText,
@@ -135,7 +135,7 @@ class TownLotteryRepository {
                                 foodCode = reward.foodCode,
                                 foodName = reward.foodName,
                                 foodLevel = reward.foodLevel,
-                                iconNoodServerPath = reward.iconUrl,
+                                iconUrl = reward.iconUrl,
                                 quantity = reward.quantity,
                                 grantedQuantity = reward.grantedQuantity,
                                 discardedQuantity = reward.discardedQuantity

@@ -26,11 +26,11 @@ class VipRepository {
             val globalTotalBalance = requireNotNull(data.yuanbaoBalance)
             ApiResult.Ok(
                 assetOperation(
-                    state = state,
-                    snapshot = GlobalAssetSnapshotResponse(yuanbaoBalance = globalTotalBalance),
+                    data = state,
+                    assets = GlobalAssetSnapshotResponse(yuanbao = globalTotalBalance),
                 )
             )
-        } else ApiResult.Err(env.message ?: "获取VIP信息失败", env.code, env.toast)
+        } else ApiResult.Err(env.message ?: "获取VIP信息失败", code = env.code, toast = env.toast)
     }
 
     suspend fun openVip(planCode: String): ApiResult<AssetOperationResult<VipDialogState>> = safeApiResult {
@@ -42,8 +42,8 @@ class VipRepository {
             require(assets.yuanbao != null && assets.yuanbaoPoints != null) { "VIP 开通响应资产余额不完整" }
             ApiResult.Ok(
                 assetOperation(
-                    state = data.toDomain(),
-                    snapshot = assets,
+                    data = data.toDomain(),
+                    assets = assets,
                 )
             )
         } else if (env.code == "910002" && env.data != null) {
@@ -57,11 +57,11 @@ class VipRepository {
             val globalTotalBalance = requireNotNull(data.yuanbaoBalance)
             ApiResult.Ok(
                 assetOperation(
-                    state = state,
-                    snapshot = GlobalAssetSnapshotResponse(yuanbaoBalance = globalTotalBalance),
+                    data = state,
+                    assets = GlobalAssetSnapshotResponse(yuanbao = globalTotalBalance),
                 )
             )
-        } else ApiResult.Err(env.message ?: "开通VIP失败", env.code, env.toast)
+        } else ApiResult.Err(env.message ?: "开通VIP失败", code = env.code, toast = env.toast)
     }
 
     // Tracks the request with ClientVersionRuntime and maps failures to ApiResult.Err;

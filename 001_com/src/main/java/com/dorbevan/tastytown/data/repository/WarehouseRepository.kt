@@ -131,7 +131,7 @@ class WarehouseRepository {
                 val data = env.data
                 ApiResult.Ok(
                     WarehouseUseResult(
-                        goodsId = data.userGoodsId,
+                        userGoodsId = data.userGoodsId,
                         usedQuantity = data.usedQuantity,
                         remainingQuantity = data.remainingQuantity,
                         summary = WarehouseSummary(
@@ -141,7 +141,7 @@ class WarehouseRepository {
                             tip = data.summary.tip
                         ),
                         message = data.message,
-                        currentStamina = data.stamina?.toInt()?.coerceAtLeast(0),
+                        stamina = data.stamina?.toInt()?.coerceAtLeast(0),
                         assets = data.assets?.toContract()
                     )
                 )
@@ -163,7 +163,7 @@ class WarehouseRepository {
                 val data = env.data
                 ApiResult.Ok(
                     WarehouseDiscardResult(
-                        goodsId = data.userGoodsId,
+                        userGoodsId = data.userGoodsId,
                         discardedQuantity = data.discardedQuantity,
                         summary = WarehouseSummary(
                             used = data.summary.used,
