@@ -292,11 +292,6 @@ class TempleRepository {
         }
     }
 
-    // Failure mapping uses these members declared elsewhere in the class:
-    //   openSubCodeIndex(e, start): Int
-    //   openHttpIndex(e, start): Int
-    //   worshipSubCodeIndex(e, start): Int
-    //   worshipHttpIndex(e, start): Int
     suspend fun openTreasureChest(chestCode: String): ApiResult<AssetOperationResult<TempleTreasureOpenResult>> {
         ClientVersionRuntime.requestStarted()
         try {

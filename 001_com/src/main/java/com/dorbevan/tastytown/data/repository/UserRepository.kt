@@ -993,7 +993,7 @@ class UserRepository {
     }
 
     /**
-     * Same flow as verifyEmail, with its own fallback text and its own index helpers.
+     * Same flow as verifyEmail, with its own fallback text.
      */
     suspend fun sendChangeEmailCode(newEmail: String): ApiResult<UserEmailVerificationCodeDto> {
         ClientVersionRuntime.requestStarted()
