@@ -42,13 +42,13 @@ class FriendCupboardRepository {
                 ApiResult.Ok(
                     FriendCupboardPageData(
                         uiState = env.data.toUiState(previous, fallbackFriendName),
-                        serverStamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+                        stamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
                     )
                 )
             } else {
                 ApiResult.Err(
                     message = env.message.orEmpty(),
-                    serverToast = env.toast
+                    toast = env.toast
                 )
             }
         }
@@ -62,18 +62,18 @@ class FriendCupboardRepository {
             val env = FriendCupboardApi.getNextPage(targetRestId)
             if (env.success && env.code == "0" && env.data != null) {
                 // Later pages pass no fallback friend name, and the envelope's toast is carried
-                // through as stage.
+                // through as toast.
                 ApiResult.Ok(
                     FriendCupboardPageData(
                         uiState = env.data.toUiState(previous = previous, fallbackFriendName = null),
-                        serverStamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                        stage = env.toast
+                        stamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                        toast = env.toast
                     )
                 )
             } else {
                 ApiResult.Err(
                     message = env.message.orEmpty(),
-                    serverToast = env.toast
+                    toast = env.toast
                 )
             }
         }
@@ -90,7 +90,7 @@ class FriendCupboardRepository {
             } else {
                 ApiResult.Err(
                     message = env.message ?: "获取好友换材列表失败",
-                    serverToast = env.toast
+                    toast = env.toast
                 )
             }
         }
@@ -111,14 +111,14 @@ class FriendCupboardRepository {
                             slot = response.data.result.slot.toUi()
                                 .copy(resultImageUrl = response.data.result.resultImageUrl),
                             result = response.data.result.toUi(),
-                            serverStamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                            serverGold = response.data.currentGold.coerceAtLeast(0)
+                            stamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                            goldCoins = response.data.currentGold.coerceAtLeast(0)
                         )
                     )
                 else -> ApiResult.Err(
                     message = response.message.orEmpty(),
-                    serverToast = response.toast,
-                    businessCode = response.code
+                    toast = response.toast,
+                    code = response.code
                 )
             }
         }
@@ -146,8 +146,8 @@ class FriendCupboardRepository {
                     )
                 else -> ApiResult.Err(
                     message = response.message ?: "换材失败",
-                    serverToast = response.toast,
-                    businessCode = response.code
+                    toast = response.toast,
+                    code = response.code
                 )
             }
         }
@@ -174,8 +174,8 @@ class FriendCupboardRepository {
                                         val slot = slotResponse.toUi()
                                         slot.copy(resultImageUrl = resultImageBySlotNo[slot.slotNo].orEmpty())
                                     },
-                                serverStamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                                serverGold = response.data.currentGold.coerceAtLeast(0),
+                                stamina = response.data.currentStamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                                goldCoins = response.data.currentGold.coerceAtLeast(0),
                                 messageContent = response.data.messageContent,
                                 rewards = response.data.rewards.map { it.toRewardNotificationItemUi() }
                             )
@@ -183,8 +183,8 @@ class FriendCupboardRepository {
                     )
                 else -> ApiResult.Err(
                     message = response.message.orEmpty(),
-                    serverToast = response.toast,
-                    businessCode = response.code
+                    toast = response.toast,
+                    code = response.code
                 )
             }
         }
@@ -215,7 +215,7 @@ class FriendCupboardRepository {
             }
             return ApiResult.Err(
                 message = e.toUiMessage(),
-                businessCode = when (e) {
+                code = when (e) {
                     is ApiException.AccountUnavailable -> "200007"
                     is ApiException.IpRestricted -> "200005"
                     is ApiException.SessionReplaced -> "200006"
