@@ -23,8 +23,8 @@ fun TokensResponse.toTokens(): Tokens {
         accessToken = accessToken,
         refreshToken = refreshToken,
         psid = psid,
-        tutorialProgress = tutorial?.toTutorialProgress(),
-        isGuestSession = isGuestSession,
-        accountCancellation = cancellation
+        tutorial = tutorial?.toTutorialProgress(),
+        guestSession = isGuestSession,
+        cancellation = cancellation
     )
 }
