@@ -32,7 +32,7 @@ fun BarPageResponse.toUiState(): BarUiState {
         true,
         false,
         null,
-        title = pageTitle,
+        pageTitle = pageTitle,
         signboardTitle = signboardTitle,
         npc = BarNpcUi(
             name = npc.name,
@@ -121,8 +121,8 @@ fun BarRpsPlayResponse.toUi(choices: List<BarRpsChoiceUi>): BarRpsPlayUi {
             )
         },
         streakAfter = streakAfter,
-        maxWinStreakAfter = maxWinStreak,
-        nextStreakRemainingSeconds = streakRemainingSeconds,
+        maxWinStreak = maxWinStreak,
+        streakRemainingSeconds = streakRemainingSeconds,
         ticketCount = ticketCount
     )
 }
@@ -320,7 +320,7 @@ fun BarDartsPageResponse.toUiState(
         finishType = finishType,
         todayPoints = todayPoints,
         todayRank = todayRank,
-        trophy = dartsTrophy?.let {
+        dartsTrophy = dartsTrophy?.let {
             require(it.name.isNotBlank()) { "飞镖奖杯名称为空" }
             require(it.effectText.isNotBlank()) { "飞镖奖杯作用文案为空" }
             require(it.expireAt.isNotBlank()) { "飞镖奖杯有效时间为空" }
@@ -335,7 +335,7 @@ fun BarDartsPageResponse.toUiState(
                 remainingSeconds = it.remainingSeconds
             )
         },
-        trophyImageUrl = dartsTrophyImageUrl,
+        dartsTrophyImageUrl = dartsTrophyImageUrl,
         wenjieLine = wenjieLine,
         settlementText = settlementText,
         finalRewards = finalRewards.map {
@@ -355,7 +355,7 @@ fun BarDartsPageResponse.toUiState(
             )
         },
         selectedPlayerAimArea = previous.selectedPlayerAimArea,
-        newlyCompletedRoundNo = confirmedAnimationRoundNo,
+        animationRoundNo = confirmedAnimationRoundNo,
         mysteryCouponDialog = previous.mysteryCouponDialog,
         mysteryCouponDialogVisible = previous.mysteryCouponDialogVisible,
         rulesDialog = previous.rulesDialog

@@ -20,7 +20,7 @@ fun BroadcastMessageResponse.toBroadcastHistoryItemUi(): BroadcastHistoryItemUi?
         content = content,
         tag = tag,
         isPinned = isPinned,
-        isMine = isSelf,
+        isSelf = isSelf,
         avatarUrl = avatarUrl,
         avatarFrameUrl = avatarFrameUrl
     )

@@ -28,10 +28,9 @@ import com.dorbevan.tastytown.ui.companion.state.CompanionBenefitsUi
  * which throws on any unknown value.
  */
 internal fun DailyActivityPageResponse.toUiState(): ActiveUiState {
-    // retryAvailable is always true for a page built from a response.
     return ActiveUiState(
         expireTime = expireTime,
-        currentPoints = totalPoints,
+        totalPoints = totalPoints,
         progressTargetPoints = progressTargetPoints,
         completedTaskCount = completedTaskCount,
         totalTaskCount = totalTaskCount,
@@ -60,8 +59,7 @@ internal fun DailyActivityPageResponse.toUiState(): ActiveUiState {
                 iconUrl = reward.iconUrl,
                 status = reward.status.toRewardStatus()
             )
-        },
-        retryAvailable = true
+        }
     )
 }
 

@@ -59,7 +59,7 @@ fun FriendChefBattleDetailResponse.toFriendChefBattleRecordDetailUi(
         sideARestId = sideARestId.coerceAtLeast(0L),
         sideBName = displaySideBName,
         sideBRestId = sideBRestId.coerceAtLeast(0L),
-        outcome = displayOutcome,
+        challengerOutcome = displayOutcome,
         sideAScore = sideAScore.coerceAtLeast(0),
         sideBScore = sideBScore.coerceAtLeast(0),
         battleTimeText = displayBattleTime,

@@ -36,12 +36,10 @@ fun FriendCupboardPageResponse.toUiState(
         loading = false,
         targetRestId = resolvedTargetRestId,
         friendName = resolvedFriendName,
-        slots = slots.sortedBy { it.slotNo }.map { it.toUi() },
-        errorMessage = null,
+        cabinetSlots = slots.sortedBy { it.slotNo }.map { it.toUi() },
+        error = null,
         flippingSlotNo = null,
-        flippingResult = null,
-        flipResultDialogVisible = false,
-        flippingImageUrl = null
+        latestResult = null
     )
 }
 
@@ -98,8 +96,8 @@ fun FriendCupboardFlipResultResponse.toUi(): FriendCupboardFlipResultUi {
 
 fun FriendCupboardRewardNotificationResponse.toRewardNotificationItemUi(): RewardNotificationItemUi {
     return RewardNotificationItemUi(
-        code = goodsCode,
-        name = goodsName,
+        goodsCode = goodsCode,
+        goodsName = goodsName,
         iconUrl = iconUrl,
         quantity = quantity,
         quantityText = quantityText,

@@ -40,9 +40,9 @@ fun FriendDetailOverviewResponse.toFriendIdentityUi(): FriendIdentityUi {
         streetCode = streetCode.ifBlank { "street_new_user" },
         streetName = streetName.ifBlank { "小镇街区" },
         level = level.coerceAtLeast(1),
-        operationStatus = status,
+        status = status,
         operationStatusText = operationStatusText.ifBlank { if (status == FriendBusinessStatus.Closed) "已打烊" else "营业中" },
-        userName = userName.ifBlank { "好友玩家" },
+        ownerName = userName.ifBlank { "好友玩家" },
         identityLabel = identityLabel.orEmpty(),
         avatarUrl = avatarUrl,
         avatarFrameUrl = avatarFrameUrl,
@@ -62,7 +62,7 @@ fun FriendDetailOverviewResponse.toFriendIdentityUi(): FriendIdentityUi {
 }
 
 /**
- * Only opened floors are kept. currentFloor is the first kept floor's number, or 1 when no floor
+ * Only opened floors are kept. selectedFloor is the first kept floor's number, or 1 when no floor
  * is opened, so an empty list still yields a floor number of at least 1.
  */
 fun FriendDetailFloorsResponse.toFloorState(): FloorState {
@@ -70,12 +70,12 @@ fun FriendDetailFloorsResponse.toFloorState(): FloorState {
     return FloorState(
         floors = visibleFloors.map { floor ->
             FloorInfoUi(
-                floorNo = floor.floorNo.coerceAtLeast(1),
+                floor = floor.floorNo.coerceAtLeast(1),
                 true,
                 seats = floor.seats.map { it.toFloorSeatUi() },
             )
         },
-        currentFloor = visibleFloors.firstOrNull()?.floorNo?.coerceAtLeast(1) ?: 1,
+        selectedFloor = visibleFloors.firstOrNull()?.floorNo?.coerceAtLeast(1) ?: 1,
     )
 }
 
@@ -85,7 +85,7 @@ fun FriendDetailFloorsResponse.toFloorState(): FloorState {
  */
 fun FriendDetailWhiteMealResponse.toFriendWhiteMealUi(restaurantName: String): FriendWhiteMealUi {
     return FriendWhiteMealUi(
-        eating = eating,
+        isEating = eating,
         restaurantName = restaurantName.ifBlank { "好友餐厅" },
         seatNo = seatNo ?: 0,
         elapsedHours = elapsedHours.coerceAtLeast(0),
@@ -100,7 +100,7 @@ fun FriendDetailWhiteMealResponse.toFriendWhiteMealUi(restaurantName: String): F
  */
 fun FriendDetailWhiteMealConflictResponse.toFriendWhiteMealConflictUi(): FriendWhiteMealConflictUi {
     return FriendWhiteMealConflictUi(
-        currentRestId = friendRestId,
+        targetRestId = friendRestId,
         friendRestId = friendRestId,
         restaurantName = restaurantName.ifBlank { "好友餐厅" },
         seatNo = seatNo ?: 0,
@@ -123,7 +123,7 @@ fun FriendDetailWhiteMealConflictResponse.toFriendWhiteMealConflictUi(): FriendW
  */
 fun FriendDetailSeatResponse.toFloorSeatUi(): FloorSeatUi {
     return FloorSeatUi(
-        seatNo = seatNo.coerceAtLeast(1).toString(),
+        id = seatNo.coerceAtLeast(1).toString(),
         type = when (seatType) {
             "UNOPENED" -> FloorSeatType.Unopened
             "CUSTOMER" -> FloorSeatType.Customer
@@ -190,19 +190,19 @@ fun PlayerRestaurantClassroomJoinDialogResponse.toPlayerClassroomJoinDialogUi():
     val safeTuitionGold = tuitionGold.coerceAtLeast(0L)
 
     return PlayerClassroomJoinDialogUi(
-        targetPlayerRestId = playerRestId,
+        targetRestId = playerRestId,
         courseId = courseId,
         recipeId = recipeId,
         recipeCode = recipeCode,
-        recipeName = safeCourseName,
-        recipeLevel = safeLevel,
-        recipeIconUrl = iconUrl,
+        courseName = safeCourseName,
+        courseLevel = safeLevel,
+        iconUrl = iconUrl,
         tuitionGold = safeTuitionGold,
         ownedGold = ownedGold.coerceAtLeast(0L),
         shortageGold = shortageGold.coerceAtLeast(0L),
         title = title.ifBlank { "拜师学艺" },
         message = message.ifBlank {
-            "学会[$safeCourseName($safeLevel级)]的做法，需要花费${safeTuitionGold}金币，确认拜师学艺么？"
+            "学会[$safeCourseName(${safeLevel}级)]的做法，需要花费${safeTuitionGold}金币，确认拜师学艺么？"
         },
         cancelText = cancelText.ifBlank { "取消" },
         confirmText = confirmText.ifBlank { "确认" },
@@ -218,13 +218,13 @@ fun PlayerRestaurantClassroomStealDialogResponse.toPlayerClassroomStealDialogUi(
     val safeCourseName = courseName.ifBlank { recipeCode.ifBlank { "玩家特色菜课程" } }
     val safeEnergyCost = energyCost.coerceAtLeast(0L)
     return PlayerClassroomStealDialogUi(
-        targetPlayerRestId = playerRestId,
+        targetRestId = playerRestId,
         courseId = courseId,
         recipeId = recipeId,
         recipeCode = recipeCode,
-        recipeName = safeCourseName,
-        recipeLevel = safeLevel,
-        recipeIconUrl = iconUrl,
+        courseName = safeCourseName,
+        courseLevel = safeLevel,
+        iconUrl = iconUrl,
         energyCost = safeEnergyCost,
         currentEnergy = currentEnergy.coerceAtLeast(0L),
         energyShortage = energyShortage.coerceAtLeast(0L),
@@ -232,7 +232,7 @@ fun PlayerRestaurantClassroomStealDialogResponse.toPlayerClassroomStealDialogUi(
         failureRatePercent = failureRatePercent.coerceIn(0, 100),
         title = title.ifBlank { "偷师盗艺" },
         message = message.ifBlank {
-            "偷学[$safeCourseName($safeLevel级)]的做法，需要消耗${safeEnergyCost}点体力，确认偷师盗艺么？"
+            "偷学[$safeCourseName(${safeLevel}级)]的做法，需要消耗${safeEnergyCost}点体力，确认偷师盗艺么？"
         },
         insufficientEnergyText = insufficientEnergyText,
         cancelText = cancelText.ifBlank { "取消" },

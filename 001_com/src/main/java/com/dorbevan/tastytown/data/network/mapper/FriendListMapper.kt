@@ -19,25 +19,25 @@ internal fun FriendListPageResponse.toContract(
     val safePageSize = pageSize.coerceAtLeast(1)
     val safeTotal = total.coerceAtLeast(0)
     // Other fields of current are kept, and the friends list is replaced rather than appended.
-    // Loading ends, any error clears, and hasLoaded is set. Any operationStatus other than
+    // Loading ends, any error clears, and initialized is set. Any operationStatus other than
     // "CLOSED", blank included, counts as open.
     return current.copy(
         page = safePage,
         pageSize = safePageSize,
         total = safeTotal,
-        isLoading = false,
-        errorMessage = null,
-        hasLoaded = true,
-        friends = items.map { item ->
+        loading = false,
+        error = null,
+        initialized = true,
+        items = items.map { item ->
             FriendSummary(
                 userId = item.userId,
-                userName = item.userName.ifBlank { "好友玩家" },
+                name = item.userName.ifBlank { "好友玩家" },
                 restaurantName = item.restaurantName.ifBlank { "好友小馆" },
                 level = item.level,
                 isOpen = item.operationStatus != "CLOSED",
                 canFlip = item.canFlip,
                 flipRemainMinutes = item.flipRemainMinutes.coerceAtLeast(0),
-                chefBattleStatus = item.chefBattle.toContract(),
+                chefBattle = item.chefBattle.toContract(),
                 canAddOil = item.canAddOil,
                 hasCockroach = item.hasCockroach,
                 staffEmploymentStatus = item.staffEmploymentStatus,
@@ -53,7 +53,7 @@ internal fun FriendListPageResponse.toContract(
                 restId = item.restId,
                 avatarUrl = item.avatarUrl,
                 avatarFrameUrl = item.avatarFrameUrl,
-                isFromApi = true,
+                isFriend = true,
                 operationStatus = item.operationStatus,
                 operationStatusText = item.operationStatusText,
             )

@@ -14,15 +14,15 @@ fun FriendNeighborPageResponse.toContract(): FriendNeighborListState {
     val safePage = page.coerceAtLeast(1)
     val safePageSize = pageSize.coerceAtLeast(1)
     val safeTotal = total.coerceAtLeast(0)
-    // The result always describes a finished load with no error. Distance and both availability
-    // flags are fixed defaults, not read from the response.
+    // The result always describes a finished load with no error. The flip fields are fixed
+    // defaults, not read from the response.
     return FriendNeighborListState(
         page = safePage,
         pageSize = safePageSize,
         total = safeTotal,
         dailyRecommendationLimit = dailyRecommendationLimit,
-        isLoading = false,
-        errorMessage = null,
+        loading = false,
+        error = null,
         items = items.map { item ->
             val isOpen = item.operationStatus != NEIGHBOR_OPERATION_STATUS_CLOSED
             // likeCount is a Long and is clamped to 0..Int.MAX_VALUE before narrowing, so
@@ -30,16 +30,15 @@ fun FriendNeighborPageResponse.toContract(): FriendNeighborListState {
             FriendSummary(
                 userId = item.userId,
                 restaurantName = item.restaurantName.ifBlank { "街坊小馆" },
-                townLevel = item.level,
+                level = item.level,
                 isOpen = isOpen,
-                distanceKm = 0,
-                liveChefBattleStatus = item.chefBattle.toContract(),
-                hasAvailableChefBattle = false,
-                hasAvailableCoinPlazaRental = false,
-                medalPublicWallItems = item.medals.map(MedalPublicWallItemResponse::toMedalPublicWallItemUi),
-                isLiked = item.liked,
+                canFlip = false,
+                flipRemainMinutes = 0,
+                chefBattle = item.chefBattle.toContract(),
+                medals = item.medals.map(MedalPublicWallItemResponse::toMedalPublicWallItemUi),
+                liked = item.liked,
                 likeCount = item.likeCount.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                userName = item.userName.ifBlank { "街坊玩家" },
+                name = item.userName.ifBlank { "街坊玩家" },
                 restId = item.restId,
                 avatarUrl = item.avatarUrl,
                 avatarFrameUrl = item.avatarFrameUrl,
@@ -77,14 +76,14 @@ fun PlayerRestaurantDetailOverviewResponse.toNeighborIdentityUi(): NeighborIdent
         },
         liked = liked,
         likeCount = likeCount.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-        userName = userName.ifBlank { "小镇玩家" },
+        ownerName = userName.ifBlank { "小镇玩家" },
         identityLabel = identityLabel.orEmpty(),
         avatarUrl = avatarUrl,
         avatarFrameUrl = avatarFrameUrl,
         titleText = titleText,
         titleStyleCode = titleStyleCode,
         prestigeText = prestigeText.ifBlank { "0" },
-        goldenStarLevel = starLevel.coerceIn(0, 7),
+        star = starLevel.coerceIn(0, 7),
         goldenDishText = goldenDishText.ifBlank { "0/0" },
         featuredDishText = featuredDishText.ifBlank { "0/0" },
         chefPowerText = chefPowerText.ifBlank { "0.0" }

@@ -60,8 +60,8 @@ private fun OperateDetailResponse.bonusRows(): List<OperateBonusRowUi> {
         // A slot without a bonus shows zero rewards and empty icon and detail text. Rewards use
         // the same Int clamping as settlement.
         OperateBonusRowUi(
-            code = slot.name,
-            title = slot.displayName,
+            bonusCode = slot.name,
+            name = slot.displayName,
             iconUrl = bonus?.iconUrl.orEmpty(),
             coinBonus = bonus?.coinBonus?.coerceIn(0, Int.MAX_VALUE.toLong())?.toInt() ?: 0,
             expBonus = bonus?.expBonus?.coerceIn(0, Int.MAX_VALUE.toLong())?.toInt() ?: 0,

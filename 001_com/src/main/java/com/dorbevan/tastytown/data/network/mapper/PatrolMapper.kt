@@ -15,28 +15,28 @@ import com.dorbevan.tastytown.ui.patrol.state.PatrolUiState
 fun PatrolPageResponse.toUiState(): PatrolUiState {
     // Start on the first opened floor, falling back to floor 1.
     val initialFloorNo = floors.firstOrNull { it.opened }?.floorNo ?: 1
-    // Every floor is marked enabled whether or not it is opened. Locked floors are told apart by
+    // Every floor is marked expanded whether or not it is opened. Locked floors are told apart by
     // opened and their unlock texts.
     return PatrolUiState(
         kpi = kpi,
-        remainingSeconds = round.remainingSeconds.coerceAtLeast(0),
+        remainingSec = round.remainingSeconds.coerceAtLeast(0),
         countdownIconUrl = round.countdownIconUrl,
         staffCount = staff.staffCount.coerceAtLeast(0),
         staffMax = staff.staffMax.coerceAtLeast(0),
-        occupancyPercent = round.occupancyPercent.toFloat().coerceIn(0f, 100f),
+        occPercent = round.occupancyPercent.toFloat().coerceIn(0f, 100f),
         isClosed = isClosed,
         floorState = FloorState(
             floors = floors.map { floor ->
                 FloorInfoUi(
-                    floorNo = floor.floorNo,
-                    isEnabled = true,
+                    floor = floor.floorNo,
+                    expanded = true,
                     seats = floor.seats.map { it.toUi() },
                     opened = floor.opened,
                     unlockHint = floor.unlockHint,
                     unlockSubtitle = floor.unlockSubtitle,
                 )
             },
-            selectedFloorNo = initialFloorNo,
+            selectedFloor = initialFloorNo,
         ),
     )
 }
@@ -54,7 +54,7 @@ fun PatrolSeatResponse.toUi(): FloorSeatUi {
     }
     // The numeric seat number becomes text, e.g. 7 becomes "7".
     return FloorSeatUi(
-        seatNo = seatNo.toString(),
+        id = seatNo.toString(),
         type = type,
         iconUrl = iconUrl,
         avatarUrl = avatarUrl,

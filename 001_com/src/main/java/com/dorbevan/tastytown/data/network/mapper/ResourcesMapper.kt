@@ -39,9 +39,9 @@ fun CupboardItemResponse.toContract(): CupboardItem {
     // Missing lock, compose and decompose types default to 0. A negative recycleCoin is shown as
     // 0.
     return CupboardItem(
-        code = code,
+        id = code,
         name = foodName,
-        amount = amount,
+        count = amount,
         tab = tab,
         lockType = lockType ?: 0,
         composeType = composeType ?: 0,
@@ -50,7 +50,7 @@ fun CupboardItemResponse.toContract(): CupboardItem {
         userGoodsId = userGoodsId,
         recycleCoin = recycleCoin.coerceAtLeast(0L),
         recycleTipMessage = recycleTipMessage,
-        emoji = iconUrl,
+        iconUrl = iconUrl,
         iconCode = iconCode,
     )
 }

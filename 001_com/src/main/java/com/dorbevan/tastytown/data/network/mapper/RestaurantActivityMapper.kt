@@ -81,6 +81,6 @@ fun RestaurantActivityItemResponse.toRestaurantActivityItemUi() =
                 },
             )
         },
-        day = dayBucket,
-        time = timeLabel,
+        dayBucket = dayBucket,
+        timeLabel = timeLabel,
     )

@@ -18,7 +18,7 @@ fun StaffHireRulesResponse.toExplanationContent(): ExplanationContent {
         sections = sections.map {
             ExplanationSection(
                 title = it.title,
-                bullets = it.items
+                items = it.items
             )
         }
     )
@@ -48,7 +48,7 @@ fun StaffHirePageResponse.toHireTabUiState(previous: HireTabUiState): HireTabUiS
             avatarUrl = order.avatarUrl,
             avatarFrameUrl = order.avatarFrameUrl,
             nickname = order.nickname,
-            vipLevel = order.workerVipLevel,
+            workerVipLevel = order.workerVipLevel,
             salaryTier = when (order.salaryTier.uppercase()) {
                 "HIGH" -> SalaryTier.High
                 "MID" -> SalaryTier.Mid
@@ -64,11 +64,11 @@ fun StaffHirePageResponse.toHireTabUiState(previous: HireTabUiState): HireTabUiS
         )
     }
 
-    // A null bonusDecision leaves pendingBonusDecision null.
+    // A null bonusDecision stays null.
     return HireTabUiState(
         loading = false,
         error = null,
-        loaded = true,
+        initialized = true,
         newbieProtected = newbieProtected,
         selfOnDuty = selfOnDuty,
         staffValid = staffValid,
@@ -84,27 +84,27 @@ fun StaffHirePageResponse.toHireTabUiState(previous: HireTabUiState): HireTabUiS
         refreshUnavailableReason = refreshUnavailableReason.orEmpty(),
         selectedFilter = previous.selectedFilter,
         orders = orders,
-        removingWorkNos = emptySet(),
-        pendingBonusDecision = bonusDecision?.toContract()
+        hiringOrderIds = emptySet(),
+        bonusDecision = bonusDecision?.toContract()
     )
 }
 
 /**
- * decisionType becomes reason, and each active slot's employStatusId becomes its slotId.
+ * Fields are copied one to one.
  */
 private fun StaffHireBonusDecisionResponse.toContract(): HireBonusDecisionUi {
     return HireBonusDecisionUi(
         staffWorkStatusId = staffWorkStatusId,
         workNo = workNo,
-        reason = decisionType,
+        decisionType = decisionType,
         message = message,
         incomingBonus = HireIncomingBonusUi(
             description = incomingBonus.description,
             durationHours = incomingBonus.durationHours
         ),
-        active = activeBonusSlots.map {
+        activeBonusSlots = activeBonusSlots.map {
             HireActiveBonusSlotUi(
-                slotId = it.employStatusId,
+                employStatusId = it.employStatusId,
                 staffRestId = it.staffRestId,
                 avatarUrl = it.avatarUrl,
                 avatarFrameUrl = it.avatarFrameUrl,

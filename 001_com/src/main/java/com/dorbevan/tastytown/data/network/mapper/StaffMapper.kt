@@ -17,7 +17,7 @@ import com.dorbevan.tastytown.ui.home.contract.ExplanationContent
 import com.dorbevan.tastytown.ui.home.contract.ExplanationSection
 
 /**
- * Each section's items become its bullets, and list order is kept.
+ * Each section's items are kept in list order.
  */
 fun StaffBonusRulesResponse.toExplanationContent(): ExplanationContent {
     return ExplanationContent(
@@ -25,7 +25,7 @@ fun StaffBonusRulesResponse.toExplanationContent(): ExplanationContent {
         sections = sections.map {
             ExplanationSection(
                 title = it.title,
-                bullets = it.items
+                items = it.items
             )
         }
     )
@@ -63,10 +63,10 @@ fun StaffPageResponse.toContract(): StaffTabUi {
             revenueStatus = overview.revenueStatus,
             staffStatus = overview.staffStatus,
             seatsStatus = overview.seatsStatus,
-            reasons = overview.revenueImpactReasons
+            revenueImpactReasons = overview.revenueImpactReasons
         ),
         bonus = StaffBonusUi(
-            vip = bonus.isVip,
+            isVip = bonus.isVip,
             slots = bonus.slots.map {
                 // progress is widened to Float with no clamping, so out-of-range values pass
                 // through as is.
@@ -78,14 +78,13 @@ fun StaffPageResponse.toContract(): StaffTabUi {
                 )
             }
         ),
-        sort = StaffSortMode.ByRemaining,
-        staff = staffList.map {
+        sortMode = StaffSortMode.ByRemaining,
+        staffList = staffList.map {
             // Source matching is exact and case-sensitive, unlike salaryTier in the hire mapper.
-            // Lowercase or unknown values map to Friend. staffRestId feeds staffId, and
-            // staffUserId feeds ownerId. A null buff stays null.
+            // Lowercase or unknown values map to Friend. A null buff stays null.
             StaffRowUi(
-                staffId = it.staffRestId,
-                ownerId = it.staffUserId,
+                staffRestId = it.staffRestId,
+                staffUserId = it.staffUserId,
                 avatarUrl = it.avatarUrl,
                 avatarFrameUrl = it.avatarFrameUrl,
                 nickname = it.nickname,
@@ -102,9 +101,9 @@ fun StaffPageResponse.toContract(): StaffTabUi {
                     )
                 },
                 canFire = it.canFire,
-                fireText = it.fireButtonText
+                fireButtonText = it.fireButtonText
             )
         },
-        loaded = true
+        initialized = true
     )
 }

@@ -27,13 +27,12 @@ fun StaffWorkRulesResponse.toExplanationContent(): ExplanationContent {
  * response or set to a fixed value, so the positional flags reset on each refresh.
  */
 fun StaffWorkPageResponse.toWorkTabUiState(previous: WorkTabUiState): WorkTabUiState {
-    // Tiers keep the server's order, which the fallback below depends on. The server's salaryGold
-    // becomes salaryCoins.
+    // Tiers keep the server's order, which the fallback below depends on.
     val tiers = salaryTiers.map {
         WorkSalaryTier(
             tierCode = it.tierCode,
             label = it.label,
-            salaryCoins = it.salaryGold,
+            salaryGold = it.salaryGold,
             tip = it.tip,
             employerBonusText = it.employerBonusText,
             employerBonusPercent = it.employerBonusPercent,
@@ -70,7 +69,7 @@ fun StaffWorkPageResponse.toWorkTabUiState(previous: WorkTabUiState): WorkTabUiS
             salaryTiers = tiers,
             usedToday = marketWork.usedToday,
             applicationSubmitted = marketWork.applicationSubmitted,
-            selectedSalaryTier = selectedTier,
+            selectedTierCode = selectedTier,
             salaryTierPicked = marketWork.canSelectTier && previous.marketWork.salaryTierPicked,
             submittedAt = marketWork.submittedAt,
             listedExpireAt = marketWork.listedExpireAt,
@@ -112,15 +111,9 @@ fun StaffWorkPageResponse.toWorkTabUiState(previous: WorkTabUiState): WorkTabUiS
             )
         ),
         ServantWorkUiState(
-            expanded = false,
-            selectedTaskCode = null,
-            assignmentAvailable = true,
-            assignmentUnavailableText = null,
             usedToday = systemWork.usedToday,
             playerLevel = systemWork.playerLevel,
-            taskOptions = systemWorkTasks.map {
-                // The servant panel always starts collapsed with no task selected, whatever the
-                // previous state held.
+            options = systemWorkTasks.map {
                 ServantWorkOption(
                     taskCode = it.taskCode,
                     name = it.name,
@@ -133,8 +126,8 @@ fun StaffWorkPageResponse.toWorkTabUiState(previous: WorkTabUiState): WorkTabUiS
                     workStatusText = it.workStatusText
                 )
             },
-            result = systemWork.result?.let {
-                // When systemWork.result is null, result stays null and no outcome is carried over
+            resultDialog = systemWork.result?.let {
+                // When systemWork.result is null, resultDialog stays null and no outcome is carried over
                 // from `previous`.
                 ServantWorkResultUi(
                     title = it.title,

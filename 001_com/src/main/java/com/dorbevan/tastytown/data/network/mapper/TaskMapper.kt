@@ -43,7 +43,7 @@ fun TaskListItemResponse.toUi(): TownTaskListItemUi {
         taskType = TownTaskType.fromApiValue(taskType),
         title = title,
         brief = brief,
-        status = TownTaskStatus.fromApiValue(state),
+        state = TownTaskStatus.fromApiValue(state),
         progressText = progressText,
         deadlineText = expireAt?.takeIf { it.isNotBlank() }?.formatDeadline().orEmpty(),
         rewards = rewards.map { reward -> reward.toUi() }
@@ -58,7 +58,7 @@ fun TaskDetailResponse.toUi(): TownTaskDetailUi {
         title = title,
         brief = brief,
         description = description,
-        status = TownTaskStatus.fromApiValue(state),
+        state = TownTaskStatus.fromApiValue(state),
         deadlineText = expireAt?.takeIf { it.isNotBlank() }?.formatDeadline().orEmpty(),
         npcName = npcName.ifBlank { "小凯" },
         npcIconUrl = npcIconUrl,

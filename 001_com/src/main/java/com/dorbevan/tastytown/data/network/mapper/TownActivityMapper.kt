@@ -90,7 +90,7 @@ fun TownActivityPageResponse.toDomain(): TownActivityPageResult {
     }
     val activityDomain = TownActivityDetail(
         activityCode = activityResponse.activityCode,
-        title = activityResponse.activityName,
+        activityName = activityResponse.activityName,
         subtitle = activityResponse.subtitle,
         coverUrl = activityResponse.coverUrl,
         phase = activityResponse.phase,
@@ -124,7 +124,7 @@ fun TownActivityPageResponse.toDomain(): TownActivityPageResult {
     )
     val pointsDomain = BazaarActivityPoints(
         activityCode = activityResponse.activityCode,
-        activityTitle = activityResponse.activityName,
+        activityName = activityResponse.activityName,
         pointsName = activityResponse.points.pointsName,
         iconUrl = activityResponse.points.iconUrl,
         balance = activityResponse.points.balance,
@@ -165,10 +165,10 @@ fun TownActivityPageResponse.toDomain(): TownActivityPageResult {
     }
     return TownActivityPageResult(
         serverTime = serverTime,
-        activity = activityDomain,
+        page = activityDomain,
         points = pointsDomain,
         assets = goods,
-        records = recordTypes,
+        recordTypes = recordTypes,
     )
 }
 
@@ -227,7 +227,7 @@ fun TownActivityVenueResponse.toDomain(): TownActivityVenueResult {
         )
         TownActivityVenue(
             activityCode = value.activityCode,
-            activityTitle = value.activityName,
+            activityName = value.activityName,
             phaseEndsAt = value.phaseEndsAt,
             allowSupply = value.phasePermissions.allowSupply,
             allowParticipate = value.phasePermissions.allowParticipate,

@@ -24,7 +24,7 @@ fun UserTownUpdateInfoDto.toLatestTownUpdateEntry(): TownUpdateEntry? {
             },
             summary = latest.summary,
             detailLines = latest.detailLines,
-            pinned = latest.pinned
+            isPinned = latest.pinned
         )
     }
 }
