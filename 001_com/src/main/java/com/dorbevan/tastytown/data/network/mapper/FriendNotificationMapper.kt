@@ -19,15 +19,13 @@ fun FriendNotificationPageResponse.toContract(current: FriendNotificationUiState
         requestPageSize = requestPageSize,
         requestTotalCount = requestTotalCount,
         requestHasMore = requestHasMore,
-        isLoading = false,
-        errorMessage = null,
-        isLoadingMore = false,
-        loadMoreErrorMessage = null,
-        hasLoaded = true,
-        processingRequestIds = emptySet(),
-        likingPlayerIds = emptySet(),
-        isRefreshing = false,
-        isClearing = false
+        loading = false,
+        error = null,
+        requestLoadingMore = false,
+        requestLoadMoreError = null,
+        initialized = true,
+        handlingApplyNos = emptySet(),
+        returningLikeRestIds = emptySet()
     )
 
 /**
@@ -39,7 +37,7 @@ fun FriendRequestNotificationResponse.toContract(): FriendRequestNotificationUi 
     FriendRequestNotificationUi(
         id = id.ifBlank { "friend_apply_$applyNo" },
         applyNo = applyNo,
-        restaurantId = restId,
+        restId = restId,
         playerId = playerId,
         nickname = nickname.ifBlank { "好友玩家" },
         avatarUrl = avatarUrl,
@@ -50,7 +48,7 @@ fun FriendRequestNotificationResponse.toContract(): FriendRequestNotificationUi 
         medals = medals.map { it.toMedalPublicWallItemUi() },
         timeLabel = timeLabel,
         timeBucket = timeBucket.toTimeBucket(),
-        status = requestStatus.toRequestStatus(),
+        requestStatus = requestStatus.toRequestStatus(),
         handledAt = handledAt
     )
 
@@ -63,7 +61,7 @@ fun FriendInteractionNotificationResponse.toContract(): FriendInteractionNotific
     FriendInteractionNotificationUi(
         id = id.ifBlank { "friend_like_$recordId" },
         recordId = recordId,
-        restaurantId = restId,
+        restId = restId,
         playerId = playerId,
         nickname = nickname.ifBlank { "好友玩家" },
         avatarUrl = avatarUrl,
@@ -74,7 +72,7 @@ fun FriendInteractionNotificationResponse.toContract(): FriendInteractionNotific
         medals = medals.map { it.toMedalPublicWallItemUi() },
         timeLabel = timeLabel,
         timeBucket = timeBucket.toTimeBucket(),
-        isLikedBack = likedBack,
+        likedBack = likedBack,
         likeCount = likeCount.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
     )
 

@@ -35,11 +35,10 @@ fun FrontMenuOverviewResponse.toTodayMenuOverviewDialogState(
             else -> TodayMenuWeatherRating.Weak
         },
         weatherPreferenceTags = weatherMatch.weatherPreferenceTags.map {
-            // The response's color field becomes backgroundColor, while textColor keeps its name.
             WeatherPreferenceTag(
                 code = it.code,
                 label = it.label,
-                backgroundColor = it.color,
+                color = it.color,
                 textColor = it.textColor
             )
         },
@@ -47,7 +46,7 @@ fun FrontMenuOverviewResponse.toTodayMenuOverviewDialogState(
         overallStatus = capacitySummary.overallStatus,
         showFillActions = capacitySummary.showFillActions,
         restaurantLevel = restaurantLevel,
-        hasShuntianRecommendation = weatherMatch.isShuntianOrderActive
+        isShuntianOrderActive = weatherMatch.isShuntianOrderActive
     )
 
 /**
@@ -58,18 +57,18 @@ fun FrontMenuHomeResponse.toTodayMenuHomeState(): TodayMenuHomeState =
     TodayMenuHomeState(
         listedCount = listedCount,
         totalCapacity = totalCapacity,
-        displayedItems = items.mapIndexed { index, item ->
+        items = items.mapIndexed { index, item ->
             FrontMenuItem(
                 recipeId = item.recipeId,
                 index = index + 1,
                 name = item.recipeName,
-                iconUrl = item.iconUrl,
+                imageUrl = item.iconUrl,
                 priceGold = item.priceGold,
-                cuisineShortName = item.cuisineShortName,
-                quality = item.quality.toQualityTier(),
-                locked = item.locked,
-                weatherMatched = item.weatherMatched,
-                shuntianRecommended = item.shuntianRecommended,
+                cuisineShortLabel = item.cuisineShortName,
+                qualityTier = item.quality.toQualityTier(),
+                isLocked = item.locked,
+                isWeatherMatched = item.weatherMatched,
+                isShuntianRecommended = item.shuntianRecommended,
                 featureTags = item.featureTags
             )
         }
@@ -88,12 +87,12 @@ fun FrontMenuManageListResponse.toTodayMenuManagePage(): TodayMenuManagePage =
         items = items.map { item ->
             TodayMenuManageListItem(
                 recipeId = item.recipeId,
-                name = item.recipeName,
+                recipeName = item.recipeName,
                 streetCode = item.streetCode,
                 streetName = item.streetName,
                 cuisineShortName = item.cuisineShortName,
                 iconUrl = item.iconUrl,
-                quality = item.quality.toQualityTier(),
+                qualityTier = item.quality.toQualityTier(),
                 priceGold = item.priceGold,
                 locked = item.locked,
                 listed = item.listed,
@@ -102,7 +101,7 @@ fun FrontMenuManageListResponse.toTodayMenuManagePage(): TodayMenuManagePage =
                 featureTags = item.featureTags
             )
         },
-        featureTagFilters = featureTagOptions.map { it.toRecipeTag() }
+        featureTagOptions = featureTagOptions.map { it.toRecipeTag() }
     )
 
 /**

@@ -50,16 +50,16 @@ fun GemShopRefineListResponse.toDomain() = GemRefineListUi(
     pageSize = pageSize.coerceAtLeast(1),
     total = total.coerceAtLeast(0),
     totalPages = totalPages.coerceAtLeast(1),
-    items = refineItems.map { item ->
+    refineItems = refineItems.map { item ->
         GemRefineListItemUi(
             id = item.id,
             goodsCode = item.goodsCode,
             qualityNo = item.qualityNo,
             qualityCode = item.qualityCode,
             star = item.starNo,
-            name = item.name,
+            essenceName = item.name,
             imageUrl = item.imageUrl,
-            owned = item.owned.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+            essenceOwned = item.owned.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
         )
     }
 )
@@ -70,17 +70,17 @@ fun GemShopRefineListResponse.toDomain() = GemRefineListUi(
  * eligibility comes from the response alone.
  */
 fun GemShopRefineDialogResponse.toDomain() = GemRefineDialogUi(
-    option = GemRefineDialogOptionUi(
+    refineOption = GemRefineDialogOptionUi(
         id = refineOption.id,
         goodsCode = refineOption.goodsCode,
         qualityNo = refineOption.qualityNo,
         qualityCode = refineOption.qualityCode,
         star = refineOption.starNo,
-        name = refineOption.name,
+        essenceName = refineOption.name,
         imageUrl = refineOption.imageUrl,
         crystalImageUrl = refineOption.crystalImageUrl,
         nextImageUrl = refineOption.nextImageUrl,
-        owned = refineOption.owned.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+        essenceOwned = refineOption.owned.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
     ),
     wallet = GemResourceWalletUi(gemCrystal = wallet.gemCrystal.coerceAtLeast(0)),
     nextGoodsCode = refineOption.nextGoodsCode,
@@ -101,18 +101,18 @@ fun GemRefineExecuteResponse.toDomain() = GemRefineExecuteUi(
     rewardName = rewardName,
     successRate = successRate.coerceIn(0, 100),
     wallet = GemResourceWalletUi(gemCrystal = wallet.gemCrystal.coerceAtLeast(0)),
-    refreshedRefineOption = GemRefineDialogUi(
-        option = GemRefineDialogOptionUi(
+    dialog = GemRefineDialogUi(
+        refineOption = GemRefineDialogOptionUi(
             id = refreshedRefineOption.id,
             goodsCode = refreshedRefineOption.goodsCode,
             qualityNo = refreshedRefineOption.qualityNo,
             qualityCode = refreshedRefineOption.qualityCode,
             star = refreshedRefineOption.starNo,
-            name = refreshedRefineOption.name,
+            essenceName = refreshedRefineOption.name,
             imageUrl = refreshedRefineOption.imageUrl,
             crystalImageUrl = refreshedRefineOption.crystalImageUrl,
             nextImageUrl = refreshedRefineOption.nextImageUrl,
-            owned = refreshedRefineOption.owned.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
+            essenceOwned = refreshedRefineOption.owned.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
         ),
         wallet = GemResourceWalletUi(gemCrystal = wallet.gemCrystal.coerceAtLeast(0)),
         nextGoodsCode = refreshedRefineOption.nextGoodsCode,
@@ -164,7 +164,7 @@ fun GemExchangeExecuteResponse.toDomain() = GemExchangeExecuteUi(
     rewardUserGoodsId = rewardUserGoodsId,
     qualityNo = qualityNo,
     qualityCode = qualityCode,
-    starNo = starNo,
+    star = starNo,
     attrCode = attrCode,
     exchangeRate = exchangeRate.coerceIn(0, 100)
 )
@@ -186,7 +186,7 @@ fun GemShopLotteryResponse.toDomain() = GemLotteryUiState(
     staminaCost = staminaCost.coerceAtLeast(0),
     rewards = rewards.map {
         GemLotteryRewardUi(
-            itemNo = it.itemNo,
+            id = it.itemNo,
             label = it.label,
             hint = it.hint
         )
@@ -207,7 +207,7 @@ fun GemLotteryDrawResponse.toDomain() = GemLotteryDrawUi(
     goldCoins = goldCoins.coerceAtLeast(0),
     rewardType = reward.rewardType,
     rewardGoodsCode = reward.goodsCode,
-    rewardGoodsName = reward.goodsName,
+    rewardName = reward.goodsName,
     rewardQty = reward.qty.coerceAtLeast(0),
     rewardDiscarded = reward.discarded,
     rewardIconUrl = reward.iconUrl,
@@ -228,7 +228,7 @@ fun GemRecycleExecuteResponse.toDomain() = GemRecycleExecuteUi(
 
 /**
  * Shared by the recycle list and the recycle result, so both render slots the same way. ownedCount
- * is clamped into Int range and exposed as owned.
+ * is clamped into Int range.
  */
 private fun GemRecycleDialogSlotDto.toDomain() = GemRecycleDialogSlotUi(
     id = id,
@@ -236,6 +236,6 @@ private fun GemRecycleDialogSlotDto.toDomain() = GemRecycleDialogSlotUi(
     qualityCode = qualityCode,
     name = name,
     imageUrl = imageUrl,
-    owned = ownedCount.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
+    ownedCount = ownedCount.coerceAtLeast(0L).coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
     crystalReward = crystalReward.coerceAtLeast(0)
 )

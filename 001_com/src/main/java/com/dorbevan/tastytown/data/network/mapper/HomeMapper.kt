@@ -29,7 +29,7 @@ import com.dorbevan.tastytown.ui.home.state.HomeKpiCarouselUiState
  * applied.
  */
 internal fun HomeKpiCarouselResponse.toUiState(): HomeKpiCarouselUiState = HomeKpiCarouselUiState(
-    visible = true,
+    initialized = true,
     loading = false,
     enabled = enabled,
     autoPlayEnabled = autoPlayEnabled,
@@ -96,8 +96,8 @@ private fun HomeKpiBackgroundColorResponse.toUi(): KpiBackgroundColorUi = KpiBac
 internal fun HomeWhiteMealResponse.toUi(): HomeWhiteMealUi = HomeWhiteMealUi(
     eating = eating,
     friendRestId = friendRestId.coerceAtLeast(0L),
-    slotIndex = friendRestId.coerceAtLeast(0L),
-    targetName = restaurantName,
+    targetRestId = friendRestId.coerceAtLeast(0L),
+    restaurantName = restaurantName,
     elapsedHours = elapsedHours.coerceAtLeast(0),
     elapsedMinutes = elapsedMinutes.coerceIn(0, 59),
     accumulatedEnergy = accumulatedEnergy.coerceAtLeast(0L)
@@ -109,7 +109,7 @@ internal fun HomeWhiteMealResponse.toUi(): HomeWhiteMealUi = HomeWhiteMealUi(
  */
 internal fun HomeGrowthNoticesResponse.toUiItems(): List<HomeGrowthNoticeUi> = items.map { item ->
     HomeGrowthNoticeUi(
-        type = when (item.noticeType) {
+        noticeType = when (item.noticeType) {
             "LEVEL_PROGRESS" -> HomeGrowthNoticeType.LevelProgress
             "TODAY_GOLD" -> HomeGrowthNoticeType.TodayGold
             "STAR_PROGRESS" -> HomeGrowthNoticeType.StarProgress
@@ -134,7 +134,7 @@ internal fun HomeGrowthNoticesResponse.toUiItems(): List<HomeGrowthNoticeUi> = i
  */
 internal fun HomeEarningsRecordResponse.toUiItems(): List<EarningsRecordItemUi> = items.map { item ->
     EarningsRecordItemUi(
-        recordId = item.recordId.ifBlank { "round:${item.roundNo}" },
+        id = item.recordId.ifBlank { "round:${item.roundNo}" },
         type = when (item.type) {
             "OIL_SHORTAGE" -> EarningsRecordType.OilShortage
             else -> EarningsRecordType.Revenue
@@ -156,7 +156,7 @@ internal fun HomeEarningsRecordResponse.toUiItems(): List<EarningsRecordItemUi> 
  */
 internal fun HomeEarningsRecordDaysResponse.toUiDaySummaries(): List<EarningsRecordDaySummaryUi> = days.map { item ->
     EarningsRecordDaySummaryUi(
-        date = item.date,
+        dateKey = item.date,
         dayStartEpochMillis = item.dayStartEpochMillis,
         recordCount = item.recordCount.coerceAtLeast(0L),
         goldTotal = item.goldTotal.coerceAtLeast(0L),

@@ -37,7 +37,7 @@ fun KitchenwarePageResponse.toDomain(): KitchenwarePageData {
     return KitchenwarePageData(
         playerId = playerId,
         targetRestId = targetRestId,
-        mine = isMine,
+        isMine = isMine,
         ownerName = ownerName,
         avatarUrl = avatarUrl,
         avatarFrameUrl = avatarFrameUrl,
@@ -87,12 +87,12 @@ fun KitchenwarePageResponse.toDomain(): KitchenwarePageData {
                 }
             )
         },
-        incomeSummary = KitchenwareIncomeSummary(
+        income = KitchenwareIncomeSummary(
             cooking = income.cooking.map { row ->
-                KitchenwareBuffRow(label = row.label, value = row.valueText)
+                KitchenwareBuffRow(label = row.label, valueText = row.valueText)
             },
             restaurant = income.restaurant.map { row ->
-                KitchenwareBuffRow(label = row.label, value = row.valueText)
+                KitchenwareBuffRow(label = row.label, valueText = row.valueText)
             }
         )
     )
@@ -149,14 +149,14 @@ fun KitchenwareDetailResponse.toDomain(): KitchenwareDetailData {
 /**
  * The state is built as loaded, with loading false and an empty error. cannotEnhanceType must
  * equal an enum constant name exactly, case included. Anything else, including an empty value,
- * becomes UNAVAILABLE. The build cost and expect are read from the thirty block.
+ * becomes UNAVAILABLE. The batch cost and expect are read from the thirty block.
  */
 fun KitchenwareEnhanceInfoResponse.toEnhanceUiState(kitchenwareId: Long): KitchenwareEnhanceUiState {
     return KitchenwareEnhanceUiState(
         loading = false,
-        errorMessage = "",
+        error = "",
         kitchenwareId = kitchenwareId,
-        item = KitchenwareEnhanceItemUi(
+        kitchenware = KitchenwareEnhanceItemUi(
             id = kitchenware.id,
             name = kitchenware.name,
             iconUrl = kitchenware.iconUrl,
@@ -201,7 +201,7 @@ fun KitchenwareEnhanceInfoResponse.toEnhanceUiState(kitchenwareId: Long): Kitche
             ratingFrom = once.expect.ratingFrom,
             ratingTo = once.expect.ratingTo
         ),
-        buildCost = EnhanceCostUi(
+        batchCost = EnhanceCostUi(
             goldNeed = thirty.cost.goldNeed,
             chefSealNeed = thirty.cost.chefSealNeed,
             purifyRuneNeed = thirty.cost.purifyRuneNeed,
@@ -209,7 +209,7 @@ fun KitchenwareEnhanceInfoResponse.toEnhanceUiState(kitchenwareId: Long): Kitche
             chefSealOk = thirty.cost.chefSealOk,
             purifyRuneOk = thirty.cost.purifyRuneOk
         ),
-        buildExpect = EnhanceExpectUi(
+        batchExpect = EnhanceExpectUi(
             successRateText = thirty.expect.successRateText,
             qualityFrom = thirty.expect.qualityFrom,
             qualityTo = thirty.expect.qualityTo,
@@ -225,9 +225,9 @@ fun KitchenwarePunchInfoResponse.toDomain(): PunchDialogUi {
     // to a fixed default label.
     return PunchDialogUi(
         needStone = needStone.coerceAtLeast(0),
-        stoneQuantity = stoneQuantity.coerceAtLeast(0),
+        haveStone = stoneQuantity.coerceAtLeast(0),
         currentSockets = currentSockets.coerceIn(0, maxSocketCount.coerceAtLeast(0)),
-        maxSocketCount = maxSocketCount.coerceAtLeast(0),
+        maxSockets = maxSocketCount.coerceAtLeast(0),
         canPunch = canPunch,
         stoneGoodsCode = stoneGoodsCode,
         stoneGoodsName = stoneGoodsName.ifBlank { "打孔石" },

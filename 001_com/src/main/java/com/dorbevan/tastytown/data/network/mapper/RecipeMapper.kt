@@ -16,23 +16,23 @@ import com.dorbevan.tastytown.ui.recipe.contract.StudyDialogUi
 fun RecipeTagResponse.toRecipeTag(): RecipeTag = RecipeTag(
     code = code,
     label = label,
-    colorHex = color,
-    textColorHex = textColor,
+    color = color,
+    textColor = textColor,
 )
 
 /**
  * A negative priceGold is shown as 0. Other fields are copied without checks.
  */
 fun RecipeDetailResponse.toRecipeIntroUi(): RecipeIntroUi = RecipeIntroUi(
-    id = recipeId.toString(),
-    title = name,
-    cuisineTitle = cuisine,
-    cuisineCode = cuisineShortName,
+    recipeId = recipeId.toString(),
+    name = name,
+    cuisine = cuisine,
+    cuisineShortName = cuisineShortName,
     tags = tags.map { it.toRecipeTag() },
     priceGold = priceGold.coerceAtLeast(0),
     difficulty = difficulty,
-    cookTimeLabel = cookingTime,
-    imageUrl = description,
+    cookingTime = cookingTime,
+    description = description,
 )
 
 /**
@@ -41,27 +41,27 @@ fun RecipeDetailResponse.toRecipeIntroUi(): RecipeIntroUi = RecipeIntroUi(
  */
 fun RecipeStudyDialogResponse.toStudyDialogUi(action: StudyAction): StudyDialogUi = StudyDialogUi(
     recipeId = recipeId.toString(),
-    recipeTitle = name,
-    cuisineTitle = cuisine,
-    cuisineCode = cuisineShortName,
+    name = name,
+    cuisine = cuisine,
+    cuisineShortName = cuisineShortName,
     currentQuality = currentQuality,
-    maxQuality = maxQualityLabel,
-    currentPrice = currentPrice,
+    maxQualityLabel = maxQualityLabel,
+    currentPriceLabel = currentPrice,
     needs = needs.map { need ->
         NeedItemUi(
             name = need.name,
             required = need.required,
             owned = need.owned,
-            itemId = need.foodCode,
+            foodCode = need.foodCode,
             level = need.level,
             iconCode = need.iconCode,
         )
     },
-    nextQuality = nextQuality,
-    nextPrice = nextPrice,
+    nextQualityLabel = nextQuality,
+    nextPriceLabel = nextPrice,
     action = action,
     universalAvailable = universalAvailable,
-    universalMaxQuality = maxQuality,
+    isMaxQuality = maxQuality,
     universalLevel = universalLevel,
     universalCount = universalCount,
     universalRequired = universalRequired,

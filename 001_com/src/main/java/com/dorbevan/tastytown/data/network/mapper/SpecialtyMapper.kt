@@ -124,9 +124,9 @@ fun SpecialtyCookMethodDetailResponse.toCookMethodDialogUi(): SpecialtyCookMetho
         dishName = dishName,
         level = level.coerceAtLeast(1),
         iconUrl = iconUrl,
-        methodDetailText = methodDetailText,
-        methodNoteText = methodNoteText,
-        methodRumorText = methodRumorText
+        detailText = methodDetailText,
+        noteText = methodNoteText,
+        rumorText = methodRumorText
     )
 }
 
@@ -174,7 +174,7 @@ fun SpecialtyCookResultDialogResponse.toCookResultDialogUi(): SpecialtyCookResul
             qualityText = record.qualityText,
             timeText = record.timeText
         ),
-        townRecordBroken = townRecordBroken,
+        isTownRecordBroken = townRecordBroken,
         newRecordIconUrl = newRecordIconUrl
     )
 }
@@ -189,10 +189,10 @@ fun SpecialtyLearnDialogResponse.toLearnConfirmDialogUi(): SpecialtyLearnConfirm
         dishName = dishName,
         level = level,
         iconUrl = iconUrl,
-        fragmentGoodsName = fragmentGoodsName,
-        fragmentGoodsIconUrl = fragmentGoodsIconUrl,
-        fragmentRequiredCount = fragmentRequiredCount.coerceAtLeast(1),
-        fragmentOwnedCount = fragmentOwnedCount.coerceAtLeast(0),
+        couponName = fragmentGoodsName,
+        couponIconUrl = fragmentGoodsIconUrl,
+        couponNeedCount = fragmentRequiredCount.coerceAtLeast(1),
+        couponOwnedCount = fragmentOwnedCount.coerceAtLeast(0),
         requiredRestaurantStar = requiredStar,
         requiredRestaurantStarText = requiredRestaurantStarText.ifBlank { requiredRestaurantStar.toRestaurantStarText() },
         currentRestaurantStar = currentStar,

@@ -107,7 +107,7 @@ fun TempleUpperPageResponse.toUiState(): TempleUpperUiState = TempleUpperUiState
     true,
     false,
     null,
-    npcImageUrl = npcUrl,
+    npcUrl = npcUrl,
     npcName = npcName,
     npcMessage = npcMessage,
     deepSectionSubtitle = deepSectionSubtitle,
@@ -123,7 +123,7 @@ fun TempleUpperPageResponse.toUiState(): TempleUpperUiState = TempleUpperUiState
     exchangeSectionSubtitle = exchangeSectionSubtitle,
     exchangeEntries = exchangeEntries.map { entry -> entry.toUi() },
     worshipedToday = worshipedToday,
-    worshipCurrentStepIndex = currentStreakDays.coerceAtLeast(0),
+    currentStreakDays = currentStreakDays.coerceAtLeast(0),
 )
 
 /** 服务端神殿中层玩法 DTO 转区块状态，拒绝无效玩法入口、目标和启用态。 */
@@ -150,7 +150,7 @@ fun TempleMiddlePageResponse.toUiState(): TempleMiddleUiState {
         true,
         false,
         null,
-        npcImageUrl = npcUrl,
+        npcUrl = npcUrl,
         npcName = npcName,
         npcMessage = npcMessage,
         activitySectionTitle = activitySectionTitle,
@@ -246,7 +246,7 @@ fun TempleLowerPageResponse.toUiState(): TempleLowerUiState {
             targetCode = floor.targetCode,
             towerNpcCode = floor.towerNpcCode,
             floorNo = floor.floorNo,
-            badgeIconUrl = floor.iconUrl,
+            iconUrl = floor.iconUrl,
             title = floor.title,
             subtitle = floor.subtitle,
             requiredLevel = floor.requiredLevel,
@@ -303,7 +303,7 @@ fun TempleLowerPageResponse.toUiState(): TempleLowerUiState {
         true,
         false,
         null,
-        npcImageUrl = npcUrl,
+        npcUrl = npcUrl,
         npcName = npcName,
         npcMessage = npcMessage,
         towerSectionSubtitle = towerSectionSubtitle,
@@ -347,14 +347,14 @@ fun ElderHallPageResponse.toUiState(): ElderHallUiState {
             "IN_RETREAT" -> require(!item.freeOpenToday && item.dailyStatusText == "闭关中") { "长老大厅闭关状态不一致" }
             "CHALLENGED_TODAY" -> require(item.dailyStatusText == "今日已挑战") { "长老大厅已挑战状态不一致" }
         }
-        // elderCode holds the scene enum name, so every row carries ELDER_CHEF_BATTLE.
+        // sceneCode holds the scene enum name, so every row carries ELDER_CHEF_BATTLE.
         ElderHallRow(
-            elderCode = code.name,
+            sceneCode = code.name,
             targetCode = item.targetCode,
             npcCode = item.npcCode,
             iconUrl = item.iconUrl,
-            title = item.entryTitle,
-            subtitle = item.entrySubtitle,
+            entryTitle = item.entryTitle,
+            entrySubtitle = item.entrySubtitle,
             sortNo = item.sortNo,
             freeOpenToday = item.freeOpenToday,
             dailyStatus = item.dailyStatus,
@@ -581,7 +581,7 @@ fun TempleExchangeDetailResponse.toUi(): NpcExchangeOffer {
         title = title,
         subtitle = subtitle,
         npcName = npc.name,
-        npcImageUrl = npc.iconUrl,
+        npcIconUrl = npc.iconUrl,
         content = content,
         requiredSectionTitle = requiredSectionTitle,
         rewardSectionTitle = rewardSectionTitle,
@@ -693,13 +693,13 @@ fun TempleDecomposeResultResponse.toUi(): TempleDecomposeResultUi {
             rewardType = reward.rewardType,
             rewardCode = reward.rewardCode,
             rewardName = reward.rewardName,
-            imageUrl = reward.iconUrl,
+            iconUrl = reward.iconUrl,
             quantity = reward.quantity,
             grantedQuantity = reward.grantedQuantity,
             discardedQuantity = reward.discardedQuantity,
             foodLevel = reward.foodLevel,
             inventoryContainer = reward.inventoryContainer,
-            ownedCount = reward.ownedCountAfter,
+            ownedCountAfter = reward.ownedCountAfter,
             discardReason = reward.discardReason,
         )
     }
@@ -711,7 +711,7 @@ fun TempleDecomposeResultResponse.toUi(): TempleDecomposeResultUi {
         message = message,
         rewards = mappedRewards,
         energyCost = energyCost,
-        remainingStamina = stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+        stamina = stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
         remainingMaterialCount = remainingMaterialCount,
         canRepeat = canRepeat,
         repeatUnavailableReason = repeatUnavailableReason,
@@ -752,11 +752,11 @@ fun TempleFurnaceComposeResultResponse.toUi(): FurnaceComposeResultUi {
             rewardType = reward.rewardType,
             rewardCode = reward.rewardCode,
             rewardName = reward.rewardName,
-            imageUrl = reward.iconUrl,
+            iconUrl = reward.iconUrl,
             quantity = reward.quantity,
             foodLevel = reward.foodLevel,
             inventoryContainer = reward.inventoryContainer,
-            ownedCount = reward.ownedCountAfter,
+            ownedCountAfter = reward.ownedCountAfter,
             discarded = reward.discarded,
             discardReason = reward.discardReason,
         ),
@@ -784,7 +784,7 @@ fun TempleRecipeIdentifyResponse.toUi(): RecipeIdentifyUi {
         // Negative owned counts are shown as 0 rather than rejected.
         RecipeIdentifyMethodUi(
             methodCode = method.methodCode,
-            purpose = method.content,
+            content = method.content,
             goodsCode = method.goodsCode,
             goodsName = method.goodsName,
             iconUrl = method.iconUrl,
@@ -807,7 +807,7 @@ fun TempleRecipeIdentifyResponse.toUi(): RecipeIdentifyUi {
         "鉴定弹窗默认数量没有成功率配置"
     }
     // selectedMethodCode equals defaultMethodCode, because the default method was found by that
-    // code. The error message starts empty.
+    // code.
     return RecipeIdentifyUi(
         defaultMethodCode,
         mysteryRecipe = RecipeIdentifyGoodsUi(
@@ -819,8 +819,7 @@ fun TempleRecipeIdentifyResponse.toUi(): RecipeIdentifyUi {
         ),
         methods = methods,
         selectedMethodCode = defaultMethod.methodCode,
-        initialQuantity = defaultMethod.defaultQuantity,
-        errorMessage = "",
+        selectedQuantity = defaultMethod.defaultQuantity,
     )
 }
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * File-private holder for three related colors; not visible outside this file.
  */
-private data class WeatherColors(
+internal data class WeatherColors(
     val primary: Color,
     val secondary: Color,
     val accent: Color

@@ -59,7 +59,7 @@ fun WeatherPopupResponse.toUi(): WeatherPopupUi {
 fun WeatherPageResponse.toUiState(): WeatherUiState {
     val colors = weatherColors(currentWeather.tone)
     return WeatherUiState(
-        ui = WeatherHeroUi(
+        currentWeather = WeatherHeroUi(
         weatherCode = currentWeather.weatherCode,
         weatherName = currentWeather.weatherName,
         subtitle = currentWeather.subtitle,
@@ -72,19 +72,19 @@ fun WeatherPageResponse.toUiState(): WeatherUiState {
         iconUrl = currentWeather.iconUrl,
         primaryColor = colors.primary,
         secondaryColor = colors.secondary,
-        tertiaryColor = colors.accent,
+        accentColor = colors.accent,
         backgroundColors = weatherBackgroundColors(currentWeather.weatherCode, colors)
         ),
         shuntianOrder = WeatherShuntianOrderUi(
             availableCount = shuntianOrder.availableCount,
-            currentPeriodState = when (shuntianOrder.currentPeriod.status) {
+            currentPeriod = when (shuntianOrder.currentPeriod.status) {
                 "Arranged" -> CurrentPeriodOrderState.Arranged
                 "Refunded" -> CurrentPeriodOrderState.Refunded
                 else -> CurrentPeriodOrderState.Unused
             },
-            nextPeriodState = if (shuntianOrder.nextPeriod.status == "Preset") NextPeriodOrderState.Preset else NextPeriodOrderState.Unused,
-            currentPeriodLines = shuntianOrder.currentPeriod.summaryLines,
-            nextPeriodLines = shuntianOrder.nextPeriod.summaryLines
+            nextPeriod = if (shuntianOrder.nextPeriod.status == "Preset") NextPeriodOrderState.Preset else NextPeriodOrderState.Unused,
+            currentSummaryLines = shuntianOrder.currentPeriod.summaryLines,
+            nextSummaryLines = shuntianOrder.nextPeriod.summaryLines
         ),
         forecast = forecast.toUi(),
         orderActionMessage = orderActionMessage
@@ -115,15 +115,14 @@ private fun WeatherForecastResponse.toUi(): WeatherForecastUi =
         observatoryIconUrl = observatoryIconUrl,
         observatoryExpireAt = observatoryExpireAt,
         items = items.map {
-            // The response field orderWeatherSlotRecordId feeds weatherSlotRecordId. Only the
-            // exact value "Next" marks the item as the next order slot; anything else is None. A
+            // Only the exact value "Next" marks the item as the next order slot; anything else is None. A
             // missing per-item preference entry stays null rather than getting a default.
             WeatherForecastItemUi(
                 timeRange = it.timeRange,
                 orderSlot = if (it.orderSlot == "Next") WeatherOrderSlot.Next else WeatherOrderSlot.None,
                 orderEntryLabel = it.orderEntryLabel,
                 isOrderEntryViewing = it.isOrderEntryViewing,
-                weatherSlotRecordId = it.orderWeatherSlotRecordId,
+                orderWeatherSlotRecordId = it.orderWeatherSlotRecordId,
                 orderSummaryLines = it.orderSummaryLines,
                 headline = it.headline,
                 preferenceLabel = it.preferenceLabel,
@@ -227,7 +226,7 @@ fun WeatherCountermeasureResponse.toUiState(): WeatherCountermeasureUi =
         title = title,
         subtitle = subtitle,
         observatory = observatory.toUi(),
-        shuntian = shuntianOrder.toUi()
+        shuntianOrder = shuntianOrder.toUi()
     )
 
 
@@ -341,7 +340,7 @@ private fun weatherBackgroundColors(
 /**
  * Tone strings are matched case-sensitively. An unrecognised or empty tone, including "Neutral",
  * gets the neutral palette here. Accent is the darker third color, exposed as the hero's
- * tertiaryColor.
+ * accentColor.
  */
 private fun weatherColors(tone: String): WeatherColors = when (tone) {
     "Sunny" -> WeatherColors(
