@@ -5,7 +5,9 @@ import java.net.InetSocketAddress
 
 /**
  * Test stand-in for the game server: a JDK HttpServer on 127.0.0.1 (free port) that answers every
- * request with what the running test sets in [reply]. Tests call it by absolute URL ([url]).
+ * request with what the running test sets in [reply]. On first use it points the client at itself
+ * through `tastyTown.apiBaseUrl` and moves `user.home` (token file, settings) to a temporary folder,
+ * so a test class touches it before it builds any client.
  */
 object LocalServer {
     class Reply(val status: Int, val body: String = "", val headers: Map<String, String> = emptyMap())
@@ -34,7 +36,10 @@ object LocalServer {
         start()
     }
 
-    fun url(path: String) = "http://127.0.0.1:${server.address.port}$path"
+    init {
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("tastytown-test").toString())
+        System.setProperty("tastyTown.apiBaseUrl", "http://127.0.0.1:${server.address.port}")
+    }
 
     fun envelope(code: String, toast: String? = null, data: String? = null, success: Boolean = code == "0") =
         """{"success":$success,"code":"$code"""" +

@@ -14,12 +14,13 @@ import kotlin.test.assertFailsWith
 import kotlin.test.assertIs
 
 class LoginHttpClientFactoryTest {
+    private val server = LocalServer
     private val client = LoginHttpClientFactory.create()
 
     private fun call(path: String, reply: Reply): Any = runBlocking {
         LocalServer.reply = { reply }
         try {
-            client.post(LocalServer.url(path)).status
+            client.post(path).status
         } catch (e: Exception) {
             e
         }
