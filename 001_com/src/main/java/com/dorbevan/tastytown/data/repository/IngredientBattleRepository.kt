@@ -655,20 +655,20 @@ class IngredientBattleRepository {
             }
             // The when takes the first matching branch, so keep this branch order.
             val code = when (e) {
-                is ApiException.UnauthorizedInvalidToken -> "200007"
-                is ApiException.UnauthorizedExpired -> "200005"
-                is ApiException.UnauthorizedKicked -> "200006"
-                is ApiException.Unauthorized -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             // Only these exception types carry an HTTP status; any other ApiException gives null.
             val httpStatus = when (e) {
+                is ApiException.Unauthorized,
                 is ApiException.UnauthorizedInvalidToken,
-                is ApiException.UnauthorizedExpired,
-                is ApiException.UnauthorizedKicked,
-                is ApiException.Unauthorized -> 401
+                is ApiException.AccountUnavailable,
+                is ApiException.SessionReplaced -> 401
                 is ApiException.Forbidden,
-                is ApiException.Banned -> 403
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null
@@ -761,19 +761,19 @@ class IngredientBattleRepository {
             // The first matching branch wins, so the more specific unauthorized cases stay above
             // the general one.
             val backendErrorCode = when (e) {
-                is ApiException.UnauthorizedInvalidToken -> "200007"
-                is ApiException.UnauthorizedExpired -> "200005"
-                is ApiException.UnauthorizedKickedOut -> "200006"
-                is ApiException.Unauthorized -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             val httpStatus = when (e) {
+                is ApiException.Unauthorized,
                 is ApiException.UnauthorizedInvalidToken,
-                is ApiException.UnauthorizedExpired,
-                is ApiException.UnauthorizedKickedOut,
-                is ApiException.Unauthorized -> 401
+                is ApiException.AccountUnavailable,
+                is ApiException.SessionReplaced -> 401
                 is ApiException.Forbidden,
-                is ApiException.AccountBanned -> 403
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null

@@ -364,20 +364,21 @@ class RestaurantRepository {
                 // The first matching branch wins, so the specific token cases must stay above the
                 // general ApiException.Unauthorized.
                 val authErrorCode = when (e) {
-                    is ApiException.UnauthorizedTokenExpired -> "200007"
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedMissingToken -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 // Every unauthorized variant reports 401; client and server errors carry their own
                 // status value.
                 val httpStatus = when (e) {
-                    is ApiException.UnauthorizedTokenExpired,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedMissingToken,
-                    is ApiException.Unauthorized -> 401
-                    is ApiException.Forbidden -> 403
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
+                    is ApiException.Forbidden,
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -434,18 +435,19 @@ class RestaurantRepository {
                 // Keep the specific token cases above ApiException.Unauthorized, since the first
                 // match wins.
                 val authErrorCode = when (e) {
-                    is ApiException.UnauthorizedTokenExpired -> "200007"
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedMissingToken -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 val httpStatus = when (e) {
-                    is ApiException.UnauthorizedTokenExpired,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedMissingToken,
-                    is ApiException.Unauthorized -> 401
-                    is ApiException.Forbidden -> 403
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
+                    is ApiException.Forbidden,
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -626,23 +628,19 @@ class RestaurantRepository {
             ApiResult.Err(
                 message = e.toUiMessage(),
                 code = when (e) {
-                    is ApiException.LoginInvalidParam -> "200004"
-                    is ApiException.LoginAccountLocked -> "200005"
-                    is ApiException.LoginReactivateRequired -> "200006"
-                    is ApiException.LoginDeviceLimit -> "200007"
+                    is ApiException.WeatherChanged -> "200004"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.AccountUnavailable -> "200007"
                     else -> null
                 },
                 httpStatus = when (e) {
-                    is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
-                    is ApiException.LoginInvalidParam,
-                    is ApiException.LoginAccountLocked,
-                    is ApiException.LoginDeviceLimit,
-                    is ApiException.LoginReactivateRequired -> 401
-
-                    is ApiException.ForbiddenAccountDisabled,
-                    is ApiException.ForbiddenUserPausedRestaurant -> 403
-
+                    is ApiException.UnauthorizedInvalidToken,
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
+                    is ApiException.Forbidden,
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -693,23 +691,19 @@ class RestaurantRepository {
             ApiResult.Err(
                 message = e.toUiMessage(),
                 code = when (e) {
-                    is ApiException.LoginInvalidParam -> "200004"
-                    is ApiException.LoginAccountLocked -> "200005"
-                    is ApiException.LoginReactivateRequired -> "200006"
-                    is ApiException.LoginDeviceLimit -> "200007"
+                    is ApiException.WeatherChanged -> "200004"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.AccountUnavailable -> "200007"
                     else -> null
                 },
                 httpStatus = when (e) {
-                    is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
-                    is ApiException.LoginInvalidParam,
-                    is ApiException.LoginAccountLocked,
-                    is ApiException.LoginDeviceLimit,
-                    is ApiException.LoginReactivateRequired -> 401
-
-                    is ApiException.ForbiddenAccountDisabled,
-                    is ApiException.ForbiddenUserPausedRestaurant -> 403
-
+                    is ApiException.UnauthorizedInvalidToken,
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
+                    is ApiException.Forbidden,
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -767,19 +761,19 @@ class RestaurantRepository {
             ApiResult.Err(
                 message = e.toUiMessage(),
                 code = when (e) {
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedMissingToken -> "200004"
-                    is ApiException.UnauthorizedSessionExpired -> "200006"
-                    is ApiException.UnauthorizedTenantUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.WeatherChanged -> "200004"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.AccountUnavailable -> "200007"
                     else -> null
                 },
                 httpStatus = when (e) {
-                    is ApiException.UnauthorizedMissingToken,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedSessionExpired,
-                    is ApiException.UnauthorizedTenantUnavailable -> 401
-                    is ApiException.Permission -> 403
-                    is ApiException.NotFound -> 403
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
+                    is ApiException.Forbidden,
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -831,19 +825,19 @@ class RestaurantRepository {
             ApiResult.Err(
                 message = e.toUiMessage(),
                 code = when (e) {
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedMissingToken -> "200004"
-                    is ApiException.UnauthorizedSessionExpired -> "200006"
-                    is ApiException.UnauthorizedTenantUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.WeatherChanged -> "200004"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.AccountUnavailable -> "200007"
                     else -> null
                 },
                 httpStatus = when (e) {
-                    is ApiException.UnauthorizedMissingToken,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedSessionExpired,
-                    is ApiException.UnauthorizedTenantUnavailable -> 401
-                    is ApiException.Permission -> 403
-                    is ApiException.NotFound -> 403
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
+                    is ApiException.Forbidden,
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -950,21 +944,21 @@ class RestaurantRepository {
         }
         // Only the first matching branch applies, and any other ApiException gets a null code.
         val code = when (this) {
-            is ApiException.UnauthorizedKicked -> "200007"
-            is ApiException.UnauthorizedExpired -> "200005"
-            is ApiException.ForbiddenBanned -> "200006"
-            is ApiException.Forbidden -> "200004"
+            is ApiException.AccountUnavailable -> "200007"
+            is ApiException.IpRestricted -> "200005"
+            is ApiException.SessionReplaced -> "200006"
+            is ApiException.WeatherChanged -> "200004"
             else -> null
         }
         val httpStatus = when (this) {
+            is ApiException.Unauthorized,
             is ApiException.UnauthorizedInvalidToken,
-            is ApiException.UnauthorizedKicked,
-            is ApiException.UnauthorizedExpired,
-            is ApiException.Unauthorized -> 401
-            is ApiException.ForbiddenBanned,
-            is ApiException.Forbidden -> 403
-            is ApiException.Client -> status.value
-            is ApiException.Server -> status.value
+            is ApiException.AccountUnavailable,
+            is ApiException.SessionReplaced -> 401
+            is ApiException.Forbidden,
+            is ApiException.IpRestricted -> 403
+            is ApiException.Client -> this.status.value
+            is ApiException.Server -> this.status.value
             else -> null
         }
         return ApiResult.Err(

@@ -101,21 +101,21 @@ class SpecialtyRepository {
                 }
                 // Only these kinds carry a code; every other ApiException gets null.
                 val code = when (e) {
-                    is ApiException.UnauthorizedKicked -> "200007"
-                    is ApiException.UnauthorizedExpired -> "200005"
-                    is ApiException.ForbiddenBanned -> "200006"
-                    is ApiException.Forbidden -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 // Auth kinds get a fixed 401 or 403, Client and Server keep their HTTP status, and
                 // anything else gets none.
                 val status = when (e) {
-                    is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
-                    is ApiException.UnauthorizedExpired,
-                    is ApiException.UnauthorizedKicked -> 401
+                    is ApiException.UnauthorizedInvalidToken,
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.ForbiddenBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -170,19 +170,19 @@ class SpecialtyRepository {
                     throw FlowInterceptException("invalid_token")
                 }
                 val code = when (e) {
-                    is ApiException.UnauthorizedKicked -> "200007"
-                    is ApiException.UnauthorizedExpired -> "200005"
-                    is ApiException.ForbiddenBanned -> "200006"
-                    is ApiException.Forbidden -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 val status = when (e) {
-                    is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
-                    is ApiException.UnauthorizedExpired,
-                    is ApiException.UnauthorizedKicked -> 401
+                    is ApiException.UnauthorizedInvalidToken,
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.ForbiddenBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -288,21 +288,21 @@ class SpecialtyRepository {
                 // The business code tells apart unauthorized kinds that share HTTP 401. Other
                 // exceptions leave it null.
                 val bizCode = when (e) {
-                    is ApiException.UnauthorizedInvalidToken -> "200007"
-                    is ApiException.Unauthorized -> "200005"
-                    is ApiException.UnauthorizedTokenExpired -> "200006"
-                    is ApiException.UnauthorizedKickedOut -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 // The unauthorized and forbidden kinds get fixed 401 and 403. Client and Server
                 // carry their own status. Any other ApiException leaves httpStatus null.
                 val httpStatus = when (e) {
-                    is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
-                    is ApiException.UnauthorizedTokenExpired,
-                    is ApiException.UnauthorizedKickedOut -> 401
+                    is ApiException.UnauthorizedInvalidToken,
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.ForbiddenAccountBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -382,19 +382,19 @@ class SpecialtyRepository {
                 }
                 val message = e.toUiMessage()
                 val bizCode = when (e) {
-                    is ApiException.UnauthorizedInvalidToken -> "200007"
-                    is ApiException.Unauthorized -> "200005"
-                    is ApiException.UnauthorizedTokenExpired -> "200006"
-                    is ApiException.UnauthorizedKickedOut -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 val httpStatus = when (e) {
-                    is ApiException.UnauthorizedInvalidToken,
                     is ApiException.Unauthorized,
-                    is ApiException.UnauthorizedTokenExpired,
-                    is ApiException.UnauthorizedKickedOut -> 401
+                    is ApiException.UnauthorizedInvalidToken,
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.ForbiddenAccountBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -893,10 +893,10 @@ class SpecialtyRepository {
                 throw FlowInterceptException("invalid_token")
             }
             val busiCode = when (e) {
-                is ApiException.UnauthorizedInvalidToken -> "200007"
-                is ApiException.Unauthorized            -> "200005"
-                is ApiException.Forbidden               -> "200006"
-                is ApiException.InvalidBind             -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             // Both unauthorized kinds report 401. Client and Server pass their own status through,
@@ -969,10 +969,10 @@ class SpecialtyRepository {
                 throw FlowInterceptException("invalid_token")
             }
             val busiCode = when (e) {
-                is ApiException.UnauthorizedInvalidToken -> "200007"
-                is ApiException.Unauthorized            -> "200005"
-                is ApiException.Forbidden               -> "200006"
-                is ApiException.InvalidBind             -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             val httpStatus = when (e) {
@@ -1078,10 +1078,10 @@ class SpecialtyRepository {
                 ApiResult.Err(
                     message = e.toUiMessage(),
                     code = when (e) {
-                        is ApiException.UnauthorizedTokenExpired -> "200007"
-                        is ApiException.UnauthorizedInvalidToken -> "200005"
-                        is ApiException.UnauthorizedUserFrozen -> "200006"
-                        is ApiException.UnauthorizedUserBanned -> "200004"
+                        is ApiException.AccountUnavailable -> "200007"
+                        is ApiException.IpRestricted -> "200005"
+                        is ApiException.SessionReplaced -> "200006"
+                        is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
                     httpStatus = when (e) {
@@ -1783,21 +1783,21 @@ class SpecialtyRepository {
             // A when takes the first matching branch, so the specific unauthorized cases come
             // before ApiException.Unauthorized.
             val errorCode = when (e) {
-                is ApiException.UnauthorizedExpired -> "200007"
-                is ApiException.UnauthorizedKicked -> "200005"
-                is ApiException.UnauthorizedBanned -> "200006"
-                is ApiException.Unauthorized -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             // Every unauthorized case maps to 401 and forbidden ones to 403. Client and server
             // errors keep their response status, and other exceptions carry none.
             val httpStatus = when (e) {
-                is ApiException.UnauthorizedExpired,
-                is ApiException.UnauthorizedKicked,
-                is ApiException.UnauthorizedBanned,
-                is ApiException.Unauthorized -> 401
-                is ApiException.ForbiddenBanned,
-                is ApiException.Forbidden -> 403
+                is ApiException.Unauthorized,
+                is ApiException.UnauthorizedInvalidToken,
+                is ApiException.AccountUnavailable,
+                is ApiException.SessionReplaced -> 401
+                is ApiException.Forbidden,
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null
@@ -1865,19 +1865,19 @@ class SpecialtyRepository {
             }
             val message = e.toUiMessage()
             val errorCode = when (e) {
-                is ApiException.UnauthorizedExpired -> "200007"
-                is ApiException.UnauthorizedKicked -> "200005"
-                is ApiException.UnauthorizedBanned -> "200006"
-                is ApiException.Unauthorized -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             val httpStatus = when (e) {
-                is ApiException.UnauthorizedExpired,
-                is ApiException.UnauthorizedKicked,
-                is ApiException.UnauthorizedBanned,
-                is ApiException.Unauthorized -> 401
-                is ApiException.ForbiddenBanned,
-                is ApiException.Forbidden -> 403
+                is ApiException.Unauthorized,
+                is ApiException.UnauthorizedInvalidToken,
+                is ApiException.AccountUnavailable,
+                is ApiException.SessionReplaced -> 401
+                is ApiException.Forbidden,
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null

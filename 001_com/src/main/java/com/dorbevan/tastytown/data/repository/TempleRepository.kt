@@ -188,19 +188,19 @@ class TempleRepository {
                 ApiResult.Err(
                     message = e.toUiMessage(),
                     code = when (e) {
-                        is ApiException.BusinessLoginOverdue -> "200007"
-                        is ApiException.BusinessKickedOut -> "200005"
-                        is ApiException.BusinessPoolRefreshNeed -> "200006"
-                        is ApiException.BusinessInvalidUser -> "200004"
+                        is ApiException.AccountUnavailable -> "200007"
+                        is ApiException.IpRestricted -> "200005"
+                        is ApiException.SessionReplaced -> "200006"
+                        is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
                     httpStatus = when (e) {
-                        is ApiException.BusinessLoginOverdue,
-                        is ApiException.BusinessKickedOut,
-                        is ApiException.BusinessPoolRefreshNeed,
-                        is ApiException.BusinessInvalidUser -> 401
+                        is ApiException.Unauthorized,
+                        is ApiException.UnauthorizedInvalidToken,
+                        is ApiException.AccountUnavailable,
+                        is ApiException.SessionReplaced -> 401
                         is ApiException.Forbidden,
-                        is ApiException.BusinessForbidden -> 403
+                        is ApiException.IpRestricted -> 403
                         is ApiException.Client -> e.status.value
                         is ApiException.Server -> e.status.value
                         else -> null
@@ -248,19 +248,19 @@ class TempleRepository {
                 ApiResult.Err(
                     message = e.toUiMessage(),
                     code = when (e) {
-                        is ApiException.BusinessLoginOverdue -> "200007"
-                        is ApiException.BusinessKickedOut -> "200005"
-                        is ApiException.BusinessPoolRefreshNeed -> "200006"
-                        is ApiException.BusinessInvalidUser -> "200004"
+                        is ApiException.AccountUnavailable -> "200007"
+                        is ApiException.IpRestricted -> "200005"
+                        is ApiException.SessionReplaced -> "200006"
+                        is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
                     httpStatus = when (e) {
-                        is ApiException.BusinessLoginOverdue,
-                        is ApiException.BusinessKickedOut,
-                        is ApiException.BusinessPoolRefreshNeed,
-                        is ApiException.BusinessInvalidUser -> 401
+                        is ApiException.Unauthorized,
+                        is ApiException.UnauthorizedInvalidToken,
+                        is ApiException.AccountUnavailable,
+                        is ApiException.SessionReplaced -> 401
                         is ApiException.Forbidden,
-                        is ApiException.BusinessForbidden -> 403
+                        is ApiException.IpRestricted -> 403
                         is ApiException.Client -> e.status.value
                         is ApiException.Server -> e.status.value
                         else -> null
@@ -439,21 +439,21 @@ class TempleRepository {
                     throw FlowInterceptException("invalid_token")
                 }
                 val errorCode = when (e) {
-                    is ApiException.UnauthorizedKicked -> "200007"
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedExpired -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 // Auth failures map to 401 and forbidden or banned to 403. Client and Server
                 // errors carry their own status, and anything else gets none.
                 val httpStatus = when (e) {
-                    is ApiException.UnauthorizedKicked,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedExpired,
-                    is ApiException.Unauthorized -> 401
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.AccountBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -495,19 +495,19 @@ class TempleRepository {
                     throw FlowInterceptException("invalid_token")
                 }
                 val errorCode = when (e) {
-                    is ApiException.UnauthorizedKicked -> "200007"
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedExpired -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 val httpStatus = when (e) {
-                    is ApiException.UnauthorizedKicked,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedExpired,
-                    is ApiException.Unauthorized -> 401
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.AccountBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -587,19 +587,19 @@ class TempleRepository {
             ApiResult.Err(
                 message = e.toUiMessage(),
                 code = when (e) {
-                    is ApiException.UnauthorizedUserBanned -> "200004"
-                    is ApiException.UnauthorizedPasswordChanged -> "200005"
-                    is ApiException.UnauthorizedRegisterRequired -> "200006"
-                    is ApiException.UnauthorizedInvalidToken -> "200007"
+                    is ApiException.WeatherChanged -> "200004"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.AccountUnavailable -> "200007"
                     else -> null
                 },
                 httpStatus = when (e) {
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedRegisterRequired,
-                    is ApiException.UnauthorizedPasswordChanged,
-                    is ApiException.UnauthorizedUserBanned -> 401
-                    is ApiException.ForbiddenRiskControl,
-                    is ApiException.ForbiddenInsufficientPermission -> 403
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
+                    is ApiException.Forbidden,
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -652,18 +652,20 @@ private inline fun <T> safeApiResult(block: () -> ApiResult<T>): ApiResult<T> {
         val msg = toUiMessage(e)
 
         val errCode = when (e) {
-            is ApiException.UnauthorizedInvalidToken -> "200007"
-            is ApiException.UnauthorizedMissingToken -> "200006"
-            is ApiException.Unauthorized -> "200005"
-            is ApiException.Forbidden -> "200004"
+            is ApiException.AccountUnavailable -> "200007"
+            is ApiException.SessionReplaced -> "200006"
+            is ApiException.IpRestricted -> "200005"
+            is ApiException.WeatherChanged -> "200004"
             else -> null
         }
         // Only Client and Server exceptions carry their own status; other types get null.
         val httpStatus = when (e) {
+            is ApiException.Unauthorized,
             is ApiException.UnauthorizedInvalidToken,
-            is ApiException.UnauthorizedMissingToken,
-            is ApiException.Unauthorized -> 401
-            is ApiException.Forbidden -> 403
+            is ApiException.AccountUnavailable,
+            is ApiException.SessionReplaced -> 401
+            is ApiException.Forbidden,
+            is ApiException.IpRestricted -> 403
             is ApiException.Client -> e.status.value
             is ApiException.Server -> e.status.value
             else -> null

@@ -97,20 +97,19 @@ class UserRepository {
             ApiResult.Err(
                 message = e.toUiMessage(),
                 code = when (e) {
-                    is ApiException.UnauthorizedInvalidToken -> "200007"
-                    is ApiException.UnauthorizedKickedOff -> "200005"
-                    is ApiException.UnauthorizedTokenExpired -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
                 httpStatus = when (e) {
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedKickedOff,
-                    is ApiException.UnauthorizedTokenExpired,
-                    is ApiException.Unauthorized -> 401
-
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.VersionUpdateRequired -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -149,20 +148,19 @@ class UserRepository {
             ApiResult.Err(
                 message = e.toUiMessage(),
                 code = when (e) {
-                    is ApiException.UnauthorizedInvalidToken -> "200007"
-                    is ApiException.UnauthorizedKickedOff -> "200005"
-                    is ApiException.UnauthorizedTokenExpired -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 },
                 httpStatus = when (e) {
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedKickedOff,
-                    is ApiException.UnauthorizedTokenExpired,
-                    is ApiException.Unauthorized -> 401
-
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.VersionUpdateRequired -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -370,19 +368,19 @@ class UserRepository {
                 ApiResult.Err(
                     e.toUiMessage(),
                     code = when (e) {
-                        is ApiException.UnauthorizedKicked -> "200007"
-                        is ApiException.UnauthorizedExpired -> "200005"
-                        is ApiException.UnauthorizedInvalidToken -> "200006"
-                        is ApiException.Unauthorized -> "200004"
+                        is ApiException.AccountUnavailable -> "200007"
+                        is ApiException.IpRestricted -> "200005"
+                        is ApiException.SessionReplaced -> "200006"
+                        is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
                     httpStatus = when (e) {
-                        is ApiException.UnauthorizedKicked,
-                        is ApiException.UnauthorizedExpired,
+                        is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
-                        is ApiException.Unauthorized -> 401
+                        is ApiException.AccountUnavailable,
+                        is ApiException.SessionReplaced -> 401
                         is ApiException.Forbidden,
-                        is ApiException.AccountBanned -> 403
+                        is ApiException.IpRestricted -> 403
                         is ApiException.Client -> e.status.value
                         is ApiException.Server -> e.status.value
                         else -> null
@@ -428,19 +426,19 @@ class UserRepository {
                 ApiResult.Err(
                     e.toUiMessage(),
                     code = when (e) {
-                        is ApiException.UnauthorizedKicked -> "200007"
-                        is ApiException.UnauthorizedExpired -> "200005"
-                        is ApiException.UnauthorizedInvalidToken -> "200006"
-                        is ApiException.Unauthorized -> "200004"
+                        is ApiException.AccountUnavailable -> "200007"
+                        is ApiException.IpRestricted -> "200005"
+                        is ApiException.SessionReplaced -> "200006"
+                        is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
                     httpStatus = when (e) {
-                        is ApiException.UnauthorizedKicked,
-                        is ApiException.UnauthorizedExpired,
+                        is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
-                        is ApiException.Unauthorized -> 401
+                        is ApiException.AccountUnavailable,
+                        is ApiException.SessionReplaced -> 401
                         is ApiException.Forbidden,
-                        is ApiException.AccountBanned -> 403
+                        is ApiException.IpRestricted -> 403
                         is ApiException.Client -> e.status.value
                         is ApiException.Server -> e.status.value
                         else -> null
@@ -634,19 +632,19 @@ class UserRepository {
                 else -> ApiResult.Err(
                     message = e.toUiMessage(),
                     code = when (e) {
-                        is ApiException.AccessDeniedToken -> "200007"
-                        is ApiException.UnauthorizedExpiredToken -> "200005"
-                        is ApiException.UnauthorizedMissingToken -> "200006"
-                        is ApiException.Forbidden -> "200004"
+                        is ApiException.AccountUnavailable -> "200007"
+                        is ApiException.IpRestricted -> "200005"
+                        is ApiException.SessionReplaced -> "200006"
+                        is ApiException.WeatherChanged -> "200004"
                         else -> null
                     },
                     httpStatus = when (e) {
                         is ApiException.Unauthorized,
                         is ApiException.UnauthorizedInvalidToken,
-                        is ApiException.UnauthorizedExpiredToken,
-                        is ApiException.UnauthorizedMissingToken -> 401
+                        is ApiException.AccountUnavailable,
+                        is ApiException.SessionReplaced -> 401
                         is ApiException.Forbidden,
-                        is ApiException.AccessDeniedToken -> 403
+                        is ApiException.IpRestricted -> 403
                         is ApiException.Client -> e.status.value
                         is ApiException.Server -> e.status.value
                         else -> null
@@ -1079,19 +1077,19 @@ class UserRepository {
                 // The first matching branch wins, so Unauthorized stays after the more specific
                 // auth cases.
                 val errorCode = when (e) {
-                    is ApiException.UnauthorizedSessionReplaced -> "200007"
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedTokenExpired -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 val status = when (e) {
-                    is ApiException.UnauthorizedSessionReplaced,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedTokenExpired,
-                    is ApiException.Unauthorized -> 401
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.ForbiddenAccountBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -1132,19 +1130,19 @@ class UserRepository {
                     throw FlowInterceptException("invalid_token")
                 }
                 val errorCode = when (e) {
-                    is ApiException.UnauthorizedSessionReplaced -> "200007"
-                    is ApiException.UnauthorizedInvalidToken -> "200005"
-                    is ApiException.UnauthorizedTokenExpired -> "200006"
-                    is ApiException.Unauthorized -> "200004"
+                    is ApiException.AccountUnavailable -> "200007"
+                    is ApiException.IpRestricted -> "200005"
+                    is ApiException.SessionReplaced -> "200006"
+                    is ApiException.WeatherChanged -> "200004"
                     else -> null
                 }
                 val status = when (e) {
-                    is ApiException.UnauthorizedSessionReplaced,
+                    is ApiException.Unauthorized,
                     is ApiException.UnauthorizedInvalidToken,
-                    is ApiException.UnauthorizedTokenExpired,
-                    is ApiException.Unauthorized -> 401
+                    is ApiException.AccountUnavailable,
+                    is ApiException.SessionReplaced -> 401
                     is ApiException.Forbidden,
-                    is ApiException.ForbiddenAccountBanned -> 403
+                    is ApiException.IpRestricted -> 403
                     is ApiException.Client -> e.status.value
                     is ApiException.Server -> e.status.value
                     else -> null
@@ -1196,21 +1194,21 @@ class UserRepository {
             // The specific Unauthorized cases come before plain Unauthorized because a when takes
             // the first matching branch. Any other exception has no envelope code.
             val envelopeCode = when (e) {
-                is ApiException.UnauthorizedKickedOut -> "200007"
-                is ApiException.UnauthorizedExpiredToken -> "200005"
-                is ApiException.UnauthorizedInvalidToken -> "200006"
-                is ApiException.Unauthorized -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             // The Client and Server cases carry their own status. Exceptions not listed here
             // report no HTTP status (null).
             val httpStatus = when (e) {
-                is ApiException.UnauthorizedInvalidToken,
                 is ApiException.Unauthorized,
-                is ApiException.UnauthorizedExpiredToken,
-                is ApiException.UnauthorizedKickedOut -> 401
+                is ApiException.UnauthorizedInvalidToken,
+                is ApiException.AccountUnavailable,
+                is ApiException.SessionReplaced -> 401
                 is ApiException.Forbidden,
-                is ApiException.ForbiddenAccountDisabled -> 403
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null
@@ -1261,19 +1259,19 @@ class UserRepository {
             val message = e.toUiMessage()
             // Same mapping as in sendGuestBindEmailCode; keep the two in step.
             val envelopeCode = when (e) {
-                is ApiException.UnauthorizedKickedOut -> "200007"
-                is ApiException.UnauthorizedExpiredToken -> "200005"
-                is ApiException.UnauthorizedInvalidToken -> "200006"
-                is ApiException.Unauthorized -> "200004"
+                is ApiException.AccountUnavailable -> "200007"
+                is ApiException.IpRestricted -> "200005"
+                is ApiException.SessionReplaced -> "200006"
+                is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
             val httpStatus = when (e) {
-                is ApiException.UnauthorizedInvalidToken,
                 is ApiException.Unauthorized,
-                is ApiException.UnauthorizedExpiredToken,
-                is ApiException.UnauthorizedKickedOut -> 401
+                is ApiException.UnauthorizedInvalidToken,
+                is ApiException.AccountUnavailable,
+                is ApiException.SessionReplaced -> 401
                 is ApiException.Forbidden,
-                is ApiException.ForbiddenAccountDisabled -> 403
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null
