@@ -1,6 +1,7 @@
 package com.dorbevan.tastytown.ui.battle
 
 import com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions
+import com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailPageActions
 
 // 对 BattleLobbyActions.onNavigateUp 的函数引用。
 internal class NavigateUpAction(
@@ -12,4 +13,13 @@ internal class NavigateUpAction(
     override fun invoke() {
         actions.onNavigateUp()
     }
+}
+
+/**
+ * Forwards to the same onNavigateUp as NavigateUpFromNestedAction; behaviour matches.
+ */
+internal class RecordDetailNavigateUpAction(
+    private val actions: BattleRecordDetailPageActions,
+) : () -> Unit {
+    override fun invoke() = actions.onNavigateUp()
 }
