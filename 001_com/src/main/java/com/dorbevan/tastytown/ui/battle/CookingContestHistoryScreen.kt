@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.battle.actions.CookingContestHistoryActions
 import com.dorbevan.tastytown.ui.battle.contract.CookingContestHistoryIssueUi

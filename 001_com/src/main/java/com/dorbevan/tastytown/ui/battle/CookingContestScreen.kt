@@ -1190,6 +1190,7 @@ private fun heroCardContent(
             )
         }
 
+
         // The shadow alpha drops to 0 when the button is disabled, so a disabled button draws flat
         // and only an enabled one looks raised.
         FlatPillButton(

@@ -21,6 +21,53 @@ import com.dorbevan.tastytown.resources.street_new_user
 import com.dorbevan.tastytown.ui.friend.actions.NeighborDetailActions
 import com.dorbevan.tastytown.ui.friend.shared.UnavailablePlayerContent
 import com.dorbevan.tastytown.ui.neighbor.state.NeighborUiState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
+import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.friend.contract.FriendChefBattleStatus
+import com.dorbevan.tastytown.ui.home.shared.IconTitleValue as CommonIconTitleValue
+import com.dorbevan.tastytown.ui.neighbor.state.NeighborRelationship
+import org.jetbrains.compose.resources.DrawableResource
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.runtime.key
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.style.TextOverflow
+import com.dorbevan.tastytown.core.event.AppEventBus
+import com.dorbevan.tastytown.resources.ui_can_ting_ming_pian
+import com.dorbevan.tastytown.resources.ui_huo_yue_du
+import com.dorbevan.tastytown.resources.ui_jin_pai_cai
+import com.dorbevan.tastytown.resources.ui_jing_yan
+import com.dorbevan.tastytown.resources.ui_te_se_cai_pu
+import com.dorbevan.tastytown.resources.ui_xing_ji
+import com.dorbevan.tastytown.ui.friend.shared.ExpandableFriendBadgeWall
+import com.dorbevan.tastytown.ui.home.shared.FlatPillButton
+import com.dorbevan.tastytown.ui.home.shared.IconTitleValue as sharedIconTitleValue
+import com.dorbevan.tastytown.ui.home.shared.LikePill
+import com.dorbevan.tastytown.ui.home.shared.StarRow
+import com.dorbevan.tastytown.ui.home.shared.TownAvatar
+import com.dorbevan.tastytown.ui.home.shared.clickableNoRipple
+import com.dorbevan.tastytown.ui.title.shared.TownTitleField
+import com.dorbevan.tastytown.ui.friend.shared.FriendNotificationBadge
 
 @Composable
 fun NeighborDetailScreen(
@@ -163,5 +210,338 @@ private fun IdentityCard(
             expandHonorsOnEnter,
             actions
         )
+    }
+}
+
+@Composable
+private fun NeighborOpsBar(
+    relationship: NeighborRelationship,
+    friendApplying: Boolean,
+    friendApplyStatus: String,
+    blacklistOperating: Boolean,
+    canUnblock: Boolean,
+    chefBattle: FriendChefBattleStatus,
+    onOpenRestaurantDetail: () -> Unit,
+    onViewCookware: () -> Unit,
+    onOpenBattleHall: () -> Unit,
+    onViewFriendDetail: () -> Unit,
+    onAddFriend: () -> Unit,
+    onRemoveBlacklist: () -> Unit,
+    onBattle: () -> Unit,
+) {
+    FriendCardShell {
+        when (relationship) {
+            NeighborRelationship.Friend -> {
+                Box(Modifier.fillMaxWidth()) {
+                    CoopButton(
+                        kind = CoopButtonKind.Battle,
+                        text = chefBattleButtonText(chefBattle),
+                        modifier = Modifier.fillMaxWidth(),
+                        onClick = onBattle
+                    )
+                }
+            }
+            NeighborRelationship.Stranger -> {
+                // Any status other than "pendingRequest" or "pendingHandle" counts as not yet
+                // applied, including an empty one. While applied, or while a request is in flight,
+                // the button stays disabled so a second request cannot be sent.
+                val applied = friendApplyStatus in setOf("pendingRequest", "pendingHandle")
+                CoopButton(
+                    kind = CoopButtonKind.Balance,
+                    text = if (applied) "已发起申请" else "申为好友",
+                    modifier = Modifier.fillMaxWidth().height(36.dp),
+                    enabled = !friendApplying && !applied,
+                    loading = friendApplying,
+                    loadingText = "申友中",
+                    onClick = onAddFriend
+                )
+            }
+            // Unblocking needs both no blacklist operation in progress and canUnblock. Either one
+            // alone keeps the button disabled.
+            NeighborRelationship.Blacklisted -> {
+                Box(Modifier.fillMaxWidth()) {
+                    CoopButton(
+                        kind = CoopButtonKind.Danger,
+                        text = "解除拉黑",
+                        modifier = Modifier.fillMaxWidth(),
+                        enabled = !blacklistOperating && canUnblock,
+                        onClick = onRemoveBlacklist
+                    )
+                }
+            }
+            // A player's own restaurant gets the card shell with no action inside.
+            NeighborRelationship.Self -> Unit
+        }
+    }
+}
+
+/**
+ * The server's label is shown only when the button is enabled, and a blank label falls back to
+ * "切磋". When disabled, the server text is ignored.
+ */
+private fun chefBattleButtonText(chefBattle: FriendChefBattleStatus): String =
+    if (chefBattle.button.enabled) chefBattle.button.text.ifBlank { "切磋" } else "不可切磋"
+
+@Composable
+private fun IdentityPill(role: NeighborRelationship) {
+    val shape = RoundedCornerShape(6.dp)
+    // Self and Friend share the same colours and differ only in label.
+    val (bg, fg, text) = when (role) {
+        NeighborRelationship.Self -> Triple(Color(0xFFE6F3FF).copy(alpha = 0.92f), FriendsUiPalette.openFg.copy(alpha = 0.92f), "自己")
+        NeighborRelationship.Friend -> Triple(Color(0xFFE6F3FF).copy(alpha = 0.92f), FriendsUiPalette.openFg.copy(alpha = 0.92f), "好友")
+        NeighborRelationship.Stranger -> Triple(Color(0xFFE9EEF6).copy(alpha = 0.92f), Color(0xFF2F4A6A).copy(alpha = 0.92f), "街坊")
+        NeighborRelationship.Blacklisted -> Triple(Color(0xFFFFE2E0).copy(alpha = 0.92f), Color(0xFF8A2F15).copy(alpha = 0.92f), "黑名单")
+    }
+    Box(
+        modifier = Modifier
+            .height(IDENTITY_LABEL_HEIGHT)
+            .clip(shape)
+            .background(bg)
+            .border(1.dp, Color.Black.copy(alpha = 0.06f), shape)
+            .padding(horizontal = 8.dp),
+        contentAlignment = Alignment.Center
+    ) {
+        // The small upward offset nudges the text so it sits centered in the fixed-height pill.
+        Text(
+            text = text,
+            color = fg,
+            fontSize = 11.sp,
+            lineHeight = 12.sp,
+            fontWeight = FontWeight.SemiBold,
+            modifier = Modifier.offset(y = (-0.5).dp)
+        )
+    }
+}
+
+@Composable
+private fun IconTitleValue(
+    icon: DrawableResource,
+    title: String,
+    value: String,
+    modifier: Modifier = Modifier
+) {
+    // The plain string is wrapped into an unstyled AnnotatedString for the shared component.
+    CommonIconTitleValue(icon, title, AnnotatedString(value), modifier)
+}
+
+/**
+ * onDisposeNeighborDetail runs once, when the effect leaves composition.
+ */
+private fun NeighborDetailActions.neighborDetailScreenDisposeEffect(
+    disposableEffect: DisposableEffectScope
+): DisposableEffectResult = disposableEffect.onDispose { onDisposeNeighborDetail() }
+
+/**
+ * The students sheet is closed before navigating, so the new neighbor detail for the learner's
+ * restaurant opens without that sheet.
+ */
+private fun NeighborDetailActions.openLearnerDetail(learnerRestId: Long) {
+    closeClassroomStudentsSheet()
+    navigateTo(Screen.NeighborDetail(learnerRestId))
+}
+
+// The row of action buttons for a neighbor, chosen by the neighbor's relationship.
+@Composable
+private fun neighborOpsBarContent(
+    relationship: NeighborRelationship,
+    onOpenRestaurantDetail: () -> Unit,
+    onViewCookware: () -> Unit,
+    onOpenBattleHall: () -> Unit,
+    onViewFriendDetail: () -> Unit,
+    chefBattle: FriendChefBattleStatus,
+    onBattle: () -> Unit,
+    onAddFriend: () -> Unit,
+    canUnblock: Boolean,
+    blacklistOperating: Boolean,
+    onRemoveBlacklist: () -> Unit,
+    friendApplying: Boolean,
+    friendApplyStatus: String,
+) {
+    // Every button gets weight 1f, so the width is shared equally among the buttons a branch
+    // emits: three, or two for a blacklisted neighbor without unblock rights.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 10.dp, vertical = 10.dp),
+        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        when (relationship) {
+            // On your own page, the battle-hall entry takes the place of a challenge button, and
+            // no friend action is offered.
+            NeighborRelationship.Self -> {
+                FlatPillButton(
+                    text = "餐厅详情",
+                    modifier = Modifier.weight(1f),
+                    onClick = onOpenRestaurantDetail,
+                    height = 32.dp,
+                    backgroundColor = Color(0xFFE3F1FF).copy(alpha = 0.95f),
+                    borderColor = Color(0xFF1B5D8A).copy(alpha = 0.12f),
+                    contentColor = Color(0xFF124A73),
+                )
+
+                FlatPillButton(
+                    text = "查看厨具",
+                    modifier = Modifier.weight(1f),
+                    onClick = onViewCookware,
+                    height = 32.dp,
+                    backgroundColor = Color(0xFFFFC07A).copy(alpha = 0.96f),
+                    borderColor = Color(0xFFC14E00).copy(alpha = 0.16f),
+                    contentColor = Color(0xFF7A2F10).copy(alpha = 0.95f),
+                )
+
+                FlatPillButton(
+                    text = "赛厨大厅",
+                    modifier = Modifier.weight(1f),
+                    onClick = onOpenBattleHall,
+                    height = 32.dp,
+                    backgroundColor = Color(0xFFFFD9A1).copy(alpha = 0.95f),
+                    borderColor = Color(0xFF6B3F14),
+                    contentColor = Color(0xFF6B3F14),
+                )
+            }
+
+            NeighborRelationship.Friend -> {
+                FlatPillButton(
+                    text = "查看好友详情",
+                    modifier = Modifier.weight(1f),
+                    onClick = onViewFriendDetail,
+                    height = 32.dp,
+                    backgroundColor = Color(0xFFE3F1FF).copy(alpha = 0.95f),
+                    borderColor = Color(0xFF1B5D8A).copy(alpha = 0.12f),
+                    contentColor = Color(0xFF124A73),
+                )
+
+                FlatPillButton(
+                    text = "查看厨具",
+                    modifier = Modifier.weight(1f),
+                    onClick = onViewCookware,
+                    height = 32.dp,
+                    backgroundColor = Color(0xFFFFC07A).copy(alpha = 0.96f),
+                    borderColor = Color(0xFFC14E00).copy(alpha = 0.16f),
+                    contentColor = Color(0xFF7A2F10).copy(alpha = 0.95f),
+                )
+
+                // Both the label and the enabled state come from chefBattle, so friends, strangers
+                // and blacklisted neighbors show the same battle state.
+                FlatPillButton(
+                    text = chefBattleButtonText(chefBattle),
+                    modifier = Modifier.weight(1f),
+                    onClick = onBattle,
+                    height = 32.dp,
+                    enabled = chefBattle.button.enabled,
+                    emphasized = true,
+                    backgroundColor = Color(0xFFBFEFE6).copy(alpha = 0.96f),
+                    borderColor = Color(0xFF167D6A).copy(alpha = 0.14f),
+                    contentColor = Color(0xFF0F5F50).copy(alpha = 0.96f),
+                )
+            }
+
+            // Same cookware and battle buttons as a friend, with the friend-request button in
+            // place of friend details.
+            NeighborRelationship.Stranger -> {
+                // The Box takes the weighted slot instead of the button, so the badge can overlay
+                // the button while the row still splits width evenly.
+                Box(modifier = Modifier.weight(1f)) {
+                    // The in-flight flag is checked before the stored status, so while a request
+                    // is being sent the applying label shows whatever the last status was. Any
+                    // other status, including an unrecognized one, falls back to the add-friend
+                    // label.
+                    val collapsedLabel = when {
+                        friendApplying -> "申请中"
+                        friendApplyStatus == "PENDING" -> "已申请"
+                        friendApplyStatus == "INCOMING_PENDING" -> "处理申请"
+                        else -> "加为好友"
+                    }
+                    // Stays enabled for INCOMING_PENDING, so the same onAddFriend callback also
+                    // handles a request from this neighbor. It is disabled only while sending or
+                    // once our own request is PENDING.
+                    FlatPillButton(
+                        text = collapsedLabel,
+                        modifier = Modifier.fillMaxWidth(),
+                        onClick = onAddFriend,
+                        height = 32.dp,
+                        enabled = !friendApplying && friendApplyStatus != "PENDING",
+                        backgroundColor = Color(0xFFE2F4E7).copy(alpha = 0.95f),
+                        borderColor = Color(0xFF2B6B3C).copy(alpha = 0.12f),
+                        contentColor = Color(0xFF1F5A33),
+                    )
+
+                    // Shows a dot when an incoming request is waiting to be handled.
+                    FriendNotificationBadge(
+                        if (!friendApplying && friendApplyStatus == "INCOMING_PENDING") 1 else 0,
+                        4.dp,
+                    )
+                }
+
+                FlatPillButton(
+                    text = "查看厨具",
+                    modifier = Modifier.weight(1f),
+                    onClick = onViewCookware,
+                    height = 32.dp,
+                    backgroundColor = Color(0xFFFFC07A).copy(alpha = 0.96f),
+                    borderColor = Color(0xFFC14E00).copy(alpha = 0.16f),
+                    contentColor = Color(0xFF7A2F10).copy(alpha = 0.95f),
+                )
+
+                FlatPillButton(
+                    text = chefBattleButtonText(chefBattle),
+                    modifier = Modifier.weight(1f),
+                    onClick = onBattle,
+                    height = 32.dp,
+                    enabled = chefBattle.button.enabled,
+                    emphasized = true,
+                    backgroundColor = Color(0xFFBFEFE6).copy(alpha = 0.96f),
+                    borderColor = Color(0xFF167D6A).copy(alpha = 0.14f),
+                    contentColor = Color(0xFF0F5F50).copy(alpha = 0.96f),
+                )
+            }
+
+            NeighborRelationship.Blacklisted -> {
+                // Always disabled for a blacklisted neighbor. It keeps the add-friend slot in the
+                // same place as in the stranger row.
+                FlatPillButton(
+                    text = "加为好友",
+                    modifier = Modifier.weight(1f),
+                    onClick = onAddFriend,
+                    height = 32.dp,
+                    enabled = false,
+                    backgroundColor = Color(0xFFE2F4E7).copy(alpha = 0.95f),
+                    borderColor = Color(0xFF2B6B3C).copy(alpha = 0.12f),
+                    contentColor = Color(0xFF1F5A33),
+                )
+
+                // Without canUnblock the row has two buttons instead of three, and each widens to
+                // half the row because all use weight 1f.
+                if (canUnblock) {
+                    val removeLabel = if (blacklistOperating) "处理中" else "解除拉黑"
+
+                    // Disabled while blacklistOperating is true, so onRemoveBlacklist can't be
+                    // triggered again until the current operation finishes.
+                    FlatPillButton(
+                        text = removeLabel,
+                        modifier = Modifier.weight(1f),
+                        onClick = onRemoveBlacklist,
+                        height = 32.dp,
+                        enabled = !blacklistOperating,
+                        backgroundColor = Color(0xFFFFE0D8).copy(alpha = 0.95f),
+                        borderColor = Color(0xFFB33922).copy(alpha = 0.16f),
+                        contentColor = Color(0xFF8A2F15),
+                    )
+                }
+
+                FlatPillButton(
+                    text = chefBattleButtonText(chefBattle),
+                    modifier = Modifier.weight(1f),
+                    onClick = onBattle,
+                    height = 32.dp,
+                    enabled = chefBattle.button.enabled,
+                    emphasized = true,
+                    backgroundColor = Color(0xFFBFEFE6).copy(alpha = 0.96f),
+                    borderColor = Color(0xFF167D6A).copy(alpha = 0.14f),
+                    contentColor = Color(0xFF0F5F50).copy(alpha = 0.96f),
+                )
+            }
+        }
     }
 }

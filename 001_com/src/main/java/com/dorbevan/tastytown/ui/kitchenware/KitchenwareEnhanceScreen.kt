@@ -906,6 +906,7 @@ private fun DialogLayer(
         )
     }
 
+
     // 6) 20强化需要先净化：确认弹窗
     val purifyConfirm = dlg.purifyConfirm
     if (purifyConfirm != null) {

@@ -1,7 +1,9 @@
 package com.dorbevan.tastytown.ui.login
 
+import androidx.compose.runtime.Immutable
 import com.dorbevan.tastytown.ui.settings.state.AccountCancellationUiState
 
+@Immutable
 data class LoginUiState(
     val cancellation: AccountCancellationUiState = AccountCancellationUiState(),
     val account: String = "",
@@ -14,7 +16,11 @@ data class LoginUiState(
     val isGuestEntrySubmitting: Boolean = false,
     val isSubmitting: Boolean = false,
     val errorMessage: String? = null,
-    val registerForm: RegisterFormUiState = RegisterFormUiState()
+    val registerForm: RegisterFormUiState = RegisterFormUiState(),
+    val isLoggingIn: Boolean = false,
+    val isGuestEntryPreparing: Boolean = false,
+    val showVersionUpdatePrompt: Boolean = false,
+    val usesLegacyGuestEntryCopy: Boolean = false
 ) {
     /** True while a login, guest entry or registration is in progress, or once registration has succeeded. */
     val isAuthSubmitting: Boolean =

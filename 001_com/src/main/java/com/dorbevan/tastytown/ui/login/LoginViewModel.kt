@@ -11,18 +11,36 @@ import com.dorbevan.tastytown.core.version.ClientVersionRuntime
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
+import com.dorbevan.tastytown.core.auth.DeviceAccountHistory
+import com.dorbevan.tastytown.core.auth.DiscardedGuestIdentityStore
+import com.dorbevan.tastytown.data.network.model.CancellationSessionDto
+import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
+import com.dorbevan.tastytown.ui.settings.state.AccountCancellationUiState
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
-class LoginViewModel : ViewModel() {
-
-    /**
-     * Turning the option on saves nothing here; credentials are written only when persisted after
-     * login.
-     */
-    fun onRememberPasswordChange(remember: Boolean) {
-        if (!remember) {
-            viewModelScope.launch {
-                RememberedLoginCredentialsStore.clear()
-            }
+class LoginViewModel(
+    initialCancellation: CancellationSessionDto? = null,
+) : ViewModel() {
+    fun onRememberPasswordChange(
+        enabled: Boolean,
+    ) {
+        _uiState.value = _uiState.value.copy(rememberPassword = enabled)
+        // Turning the option on saves the current fields at once. Turning it off clears what was
+        // stored.
+        if (enabled) {
+            syncRememberedLoginCredentials()
+            return
+        }
+        vmScope.launch {
+            clearRememberedLoginCredentials()
         }
     }
 
@@ -119,16 +137,413 @@ class LoginViewModel : ViewModel() {
             }
         }
     }
-}
 
-@Immutable
-data class LoginUiState(
-    val isLoggingIn: Boolean = false,
-    val isGuestEntryPreparing: Boolean = false,
-    val showVersionUpdatePrompt: Boolean = false,
-    val loginEntryMode: LoginEntryMode = LoginEntryMode.CHECKING,
-    val usesLegacyGuestEntryCopy: Boolean = false
-)
+    private val vmJob = SupervisorJob()
+
+    /**
+     * Uncaught exceptions from launched jobs are dropped here. With the SupervisorJob, one failed
+     * job leaves the scope and the other jobs running.
+     */
+    private val vmExceptionHandler = CoroutineExceptionHandler { _, _ -> }
+
+    private val vmScope = CoroutineScope(
+        Dispatchers.Main.immediate + vmJob + vmExceptionHandler,
+    )
+
+    private var entryReason: LoginEntryReason = LoginEntryReason.Default
+
+    private val _uiState = MutableStateFlow(LoginUiState())
+
+    val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
+
+    val cancellationActions = AccountCancellationActions(
+        scope = vmScope,
+        getState = { _uiState.value.cancellation },
+        updateState = { transform ->
+            _uiState.value = _uiState.value.copy(
+                cancellation = transform(_uiState.value.cancellation),
+            )
+        },
+        clearFeedback = {},
+        clearState = {
+            _uiState.value = _uiState.value.copy(
+                cancellation = AccountCancellationUiState(),
+                authSubmitting = false,
+            )
+        },
+        onSessionEnded = {
+            _uiState.value = _uiState.value.copy(
+                cancellation = AccountCancellationUiState(),
+                authSubmitting = false,
+            )
+            refreshGuestEntryMode()
+        },
+    )
+
+    private var loginJob: Job? = null
+
+    private var registerJob: Job? = null
+
+    private var guestResumeJob: Job? = null
+
+    init {
+        // A session passed in opens the cancellation state directly, and a null management token
+        // becomes an empty string.
+        initialCancellation?.let { session ->
+            _uiState.value = _uiState.value.copy(
+                cancellation = AccountCancellationUiState(
+                    tokenReady = true,
+                    managementToken = session.managementToken.orEmpty(),
+                    session = session,
+                ),
+            )
+        }
+        // This first pass uses the Default entry reason. syncEntryReason recomputes it once the
+        // real reason is known.
+        refreshGuestEntryMode()
+        vmScope.launch {
+            // When nothing is stored the fields stay as they are, and rememberPassword is only set
+            // when a pair was loaded.
+            val remembered = RememberedLoginCredentialsStore.load() ?: return@launch
+            _uiState.value = _uiState.value.copy(
+                account = remembered.account,
+                password = remembered.password,
+                rememberPassword = true,
+            )
+        }
+    }
+
+    fun syncEntryReason(reason: LoginEntryReason) {
+        // The same reason again causes no refresh, so repeated syncs leave the guest state as it
+        // is.
+        if (entryReason == reason) return
+        entryReason = reason
+        refreshGuestEntryMode()
+    }
+
+    fun onAccountChange(value: String) {
+        _uiState.value = _uiState.value.copy(
+            account = filterEmailInput(value),
+            accountError = null,
+            errorMessage = null,
+        )
+        // Each edit saves again while "remember password" is on, so the stored pair follows the
+        // fields.
+        syncRememberedLoginCredentials()
+    }
+
+    fun onPasswordChange(value: String) {
+        _uiState.value = uiState.value.copy(
+            password = filterPasswordInput(value),
+            passwordError = null,
+            errorMessage = null,
+        )
+        syncRememberedLoginCredentials()
+    }
+
+    fun onAgreementAcceptedChange(
+        accepted: Boolean,
+    ) {
+        _uiState.value = _uiState.value.copy(agreementAccepted = accepted)
+    }
+
+    fun onGuestEntryClick() {
+        when (_uiState.value.guestEntryMode) {
+            GuestEntryMode.Hidden -> Unit
+            GuestEntryMode.Resume,
+            GuestEntryMode.RecoverSession,
+            -> {
+                // Guest entry is ignored while an email login holds authSubmitting.
+                if (_uiState.value.authSubmitting) return
+                // The discarded flag can change after the mode was computed, so it is checked
+                // again at click time and the entry is refreshed instead of resumed.
+                if (DiscardedGuestIdentityStore.isDiscarded()) {
+                    refreshGuestEntryMode()
+                    return
+                }
+                // Only the newest guest attempt keeps running and may update state.
+                guestResumeJob?.cancel()
+                _uiState.value = _uiState.value.copy(
+                    guestEntrySubmitting = true,
+                )
+                guestResumeJob = vmScope.launch {
+                    resumeStoredSession(this@LoginViewModel)
+                }
+            }
+            GuestEntryMode.Trial -> {
+                if (_uiState.value.authSubmitting) return
+                // 重新确认长期状态，避免已释放真实会话的设备误进 Guest。
+                if (
+                    TokenManager.isStoredSessionRecoveryPending() ||
+                    DeviceAccountHistory.hasUsedRegisteredAccount ||
+                    DiscardedGuestIdentityStore.isDiscarded()
+                ) {
+                    refreshGuestEntryMode()
+                    return
+                }
+                guestResumeJob?.cancel()
+                _uiState.value = _uiState.value.copy(
+                    guestEntrySubmitting = true,
+                )
+                guestResumeJob = vmScope.launch {
+                    startGuestTrial(this@LoginViewModel)
+                }
+            }
+        }
+    }
+
+    fun onRegisterEmailChange(value: String) {
+        val nextValue = filterEmailInput(value)
+        updateRegisterForm { current ->
+            current.copy(
+                email = nextValue,
+                emailError = resolveRegisterEmailError(nextValue),
+                formError = null,
+            )
+        }
+    }
+
+    fun onRegisterPasswordChange(value: String) {
+        val nextValue = filterPasswordInput(value)
+        updateRegisterForm { current ->
+            val nextPasswordError = resolveRegisterPasswordError(nextValue)
+            // A new password can turn a matching confirmation into a mismatch, so the confirmation
+            // is validated again.
+            val nextConfirmPasswordError = resolveRegisterConfirmPasswordError(
+                password = nextValue,
+                confirmPassword = current.confirmPassword,
+            )
+            current.copy(
+                password = nextValue,
+                passwordError = nextPasswordError,
+                confirmPasswordError = nextConfirmPasswordError,
+                formError = null,
+            )
+        }
+    }
+
+    fun onRegisterConfirmPasswordChange(value: String) {
+        val nextValue = filterPasswordInput(value)
+        updateRegisterForm { current ->
+            val confirmPasswordError = resolveRegisterConfirmPasswordError(
+                password = current.password,
+                confirmPassword = nextValue,
+            )
+            current.copy(
+                confirmPassword = nextValue,
+                confirmPasswordError = confirmPasswordError,
+                formError = null,
+            )
+        }
+    }
+
+    /**
+     * 提交邮箱密码登录。
+     */
+    fun submit() {
+        if (_uiState.value.authSubmitting) return
+
+        // The account is trimmed but the password is kept as typed, since its spaces count.
+        val account = _uiState.value.account.trim()
+        val password = _uiState.value.password
+        val accountError = resolveLoginAccountError(account)
+        val passwordError = if (password.isBlank()) "请输入密码" else null
+
+        if (accountError != null || passwordError != null) {
+            _uiState.value = _uiState.value.copy(
+                accountError = accountError,
+                passwordError = passwordError,
+                errorMessage = null,
+            )
+            return
+        }
+
+        // Any earlier login job is cancelled so only one result updates state.
+        loginJob?.cancel()
+        _uiState.value = _uiState.value.copy(
+            authSubmitting = true,
+            accountError = null,
+            passwordError = null,
+            errorMessage = null,
+        )
+        loginJob = vmScope.launch {
+            submitLogin(
+                account = account,
+                password = password,
+                owner = this@LoginViewModel,
+            )
+        }
+    }
+
+    /**
+     * 首页拉取资料失败后释放登录按钮状态。
+     */
+    fun onHomeProfileLoadFailed() {
+        _uiState.value = _uiState.value.copy(authSubmitting = false)
+    }
+
+    /**
+     * 提交邮箱注册。
+     */
+    fun submitRegister() {
+        val form = _uiState.value.registerForm
+        if (_uiState.value.authSubmitting) return
+
+        // A blank email shows the same message as a malformed one.
+        val emailError = when {
+            form.email.trim().isBlank() -> "请输入正确的邮箱地址"
+            else -> resolveRegisterEmailError(form.email)
+        }
+        // A blank confirmation gets no field error here. The blank check below still blocks
+        // submission.
+        val confirmPasswordError = form.confirmPassword.takeIf { it.isNotBlank() }
+            ?.let { confirmPassword ->
+                resolveRegisterConfirmPasswordError(
+                    password = form.password,
+                    confirmPassword = confirmPassword,
+                )
+            }
+        val passwordError = resolveRegisterPasswordError(form.password)
+
+        val hasBaseValidationError = emailError != null ||
+            passwordError != null ||
+            confirmPasswordError != null
+
+        // Blank fields block submission even when the resolvers report no error for them.
+        if (
+            form.email.trim().isBlank() ||
+            form.password.isBlank() ||
+            form.confirmPassword.isBlank() ||
+            hasBaseValidationError
+        ) {
+            updateRegisterForm {
+                it.copy(
+                    emailError = emailError,
+                    passwordError = passwordError,
+                    confirmPasswordError = confirmPasswordError,
+                )
+            }
+            return
+        }
+
+        registerJob?.cancel()
+        updateRegisterForm {
+            it.copy(
+                submitting = true,
+                emailError = null,
+                passwordError = null,
+                confirmPasswordError = null,
+                formError = null,
+            )
+        }
+        registerJob = vmScope.launch {
+            // The form was read before submitting was set, so the request uses the values that
+            // passed validation.
+            submitRegisterRequest(
+                form = form,
+                owner = this@LoginViewModel,
+            )
+        }
+    }
+
+    private fun updateRegisterForm(
+        transform: (RegisterFormUiState) -> RegisterFormUiState,
+    ) {
+        val current = _uiState.value
+        _uiState.value = current.copy(
+            registerForm = transform(current.registerForm),
+        )
+    }
+
+    internal fun refreshGuestEntryMode() {
+        val current = _uiState.value
+        // Order sets precedence: a discarded guest identity hides the entry even if recovery is
+        // pending, and pending recovery wins over the entry reason and account history.
+        val nextMode = when {
+            DiscardedGuestIdentityStore.isDiscarded() -> GuestEntryMode.Hidden
+            TokenManager.isStoredSessionRecoveryPending() -> GuestEntryMode.RecoverSession
+            entryReason == LoginEntryReason.GuestResume -> {
+                when (TokenManager.currentSessionKind()) {
+                    TokenManager.StoredSessionKind.Guest -> GuestEntryMode.Resume
+                    else -> if (DeviceAccountHistory.hasUsedRegisteredAccount) {
+                        GuestEntryMode.Hidden
+                    } else {
+                        GuestEntryMode.Trial
+                    }
+                }
+            }
+            DeviceAccountHistory.hasUsedRegisteredAccount -> GuestEntryMode.Hidden
+            else -> GuestEntryMode.Trial
+        }
+        // The write is skipped only when nothing changes. Any refresh also clears
+        // guestEntrySubmitting, which ends an in-flight guest attempt's busy state.
+        if (
+            current.guestEntryMode == nextMode &&
+            !current.guestEntrySubmitting
+        ) {
+            return
+        }
+        _uiState.value = current.copy(
+            guestEntryMode = nextMode,
+            guestEntrySubmitting = false,
+        )
+    }
+
+    /**
+     * 保存记住的账号密码。
+     *
+     * 账号密码只在用户勾选“记住密码”后写入。
+     */
+    private fun syncRememberedLoginCredentials() {
+        val state = _uiState.value
+        // Nothing is written unless "remember password" is on. forceSave is passed because that
+        // flag was already checked.
+        if (!state.rememberPassword) return
+        persistRememberedLoginCredentials(
+            account = state.account.trim(),
+            password = state.password,
+            forceSave = true,
+        )
+    }
+
+    private fun persistRememberedLoginCredentials(
+        account: String,
+        password: String,
+        forceSave: Boolean = false,
+    ) {
+        // With forceSave false this falls back to the flag at call time. The save itself runs
+        // later on vmScope.
+        val shouldRemember = forceSave || _uiState.value.rememberPassword
+        vmScope.launch {
+            saveRememberedLoginCredentials(
+                rememberPassword = shouldRemember,
+                account = account,
+                password = password,
+            )
+        }
+    }
+
+    fun dispose() {
+        // onLeave runs before the scope is cancelled, while cancellationActions can still use it.
+        cancellationActions.onLeave()
+        vmScope.cancel()
+    }
+
+    /**
+     * 版本受限时结束所有提交状态，并在没有错误提示时给出默认说明。
+     */
+    internal fun finishVersionBlockedSubmission() {
+        val current = _uiState.value
+        // An existing error message is kept. All three submitting flags are cleared together so no
+        // button stays busy.
+        _uiState.value = current.copy(
+            guestEntrySubmitting = false,
+            authSubmitting = false,
+            errorMessage = current.errorMessage ?: "当前版本仍受限制；此处仅支持管理已有注销申请。",
+            registerForm = current.registerForm.copy(submitting = false),
+        )
+    }
+}
 
 sealed interface WechatLoginAdvanceDecision {
     data class Deferred(val result: WechatLoginResult) : WechatLoginAdvanceDecision

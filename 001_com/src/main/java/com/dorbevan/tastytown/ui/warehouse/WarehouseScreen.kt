@@ -93,14 +93,9 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import org.jetbrains.compose.resources.DrawableResource
 
-/**
- * The tab wrapper and the empty state share this corner radius.
- */
 private val CardRadius = 22.dp
 
-// Corner radius large enough to give fully rounded pill shapes.
 internal val PillRadius = 999.dp
-
 private val ExpiredTextColor = Color(0xFFC04D3F)
 
 @Composable

@@ -19,6 +19,7 @@ import com.dorbevan.tastytown.ui.bar.state.BarCountdownSyncState
 
 import kotlin.time.TimeSource
 import kotlinx.coroutines.delay
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Negative input shows as zero; 125 gives 2 minutes 5 seconds.
@@ -117,4 +118,12 @@ internal fun BarCountdownNotice(
             }
         }
     }
+}
+
+/**
+ * Receiver is RowScope so this fits a Button content slot. As a top-level val, one lambda instance
+ * is shared by every caller.
+ */
+internal val retryButtonText: @Composable RowScope.() -> Unit = {
+    Text("重试")
 }

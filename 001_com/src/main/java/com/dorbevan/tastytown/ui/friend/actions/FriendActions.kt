@@ -65,7 +65,6 @@ class FriendActions(
     private val vm: HomeViewModel,
     private val friendNotificationRepository: FriendNotificationRepository,
 ) : FeatureActions {
-
     private companion object {
         /**
          * Zero or negative minutes give "0分钟". For example, 125 gives "2小时5分钟", 120 gives "2小时"
@@ -120,7 +119,6 @@ class FriendActions(
 
         private fun staffNicknameKey(it: StaffRowUi): Comparable<*>? = it.nickname
     }
-
     /**
      * Reloads notifications from page 1. When selectPriorityTab is set, the selected tab becomes
      * priorityTab() of the loaded data.

@@ -44,6 +44,7 @@ import com.dorbevan.tastytown.resources.placeholder_64
 import com.dorbevan.tastytown.ui.components.TownAsyncImage
 import com.dorbevan.tastytown.ui.friend.contract.ChefBattleChallengePostDialogState
 import org.jetbrains.compose.resources.painterResource
+import androidx.compose.foundation.layout.RowScope
 
 @Composable
 internal fun ChefBattleChallengePostDialog(
@@ -364,4 +365,18 @@ private fun ChallengePostNotice(
             lineHeight = 17.sp
         )
     }
+}
+
+/**
+ * Single bold line; maxLines = 1 keeps the button from growing taller when space is tight.
+ */
+internal val cancelBoldLabel: @Composable RowScope.() -> Unit = {
+    Text(text = "取消", fontWeight = FontWeight.Bold, maxLines = 1)
+}
+
+/**
+ * ExtraBold and capped at one line, so this label outweighs the cancel label beside it.
+ */
+internal val buyPostLabel: @Composable RowScope.() -> Unit = {
+    Text(text = "购买切磋帖", fontWeight = FontWeight.ExtraBold, maxLines = 1)
 }

@@ -627,6 +627,9 @@ private fun RewardParticleLayer(progress: Float, color: Color) {
     }
 }
 
+/**
+ * Private to this file, so only code here creates particles.
+ */
 private data class RewardParticle(
     val angle: Float,
     val distance: Float,
@@ -684,6 +687,9 @@ private fun DrawScope.drawMedalSweep(x: Float, width: Float, color: Color) {
     drawPath(path, color, blendMode = BlendMode.SrcAtop)
 }
 
+/**
+ * Private to this file; each layer carries its own start delay.
+ */
 private data class RewardBloomLayer(
     val outline: Path,
     val radius: Float,

@@ -82,45 +82,31 @@ class SettingsActions(
      * previous one first.
      */
     private var profileLoadJob: Job? = null
-
     private var emailPreparationJob: Job? = null
-
     private var emailVerificationOwner: FeatureActions? = null
 
     internal var qqGroupConfigLoadJob: Job? = null
 
     internal var qqGroupOpenGeneration: Int = 0
-
     private var supportTownConfigLoadJob: Job? = null
-
     private var policyUrlsLoadJob: Job? = null
 
     internal var townUpdateInfoLoadJob: Job? = null
 
     private var policyUrlsFetchedAtMillis = 0L
-
     private var emailCodeCooldownJob: Job? = null
-
     private var emailCodeSendJob: Job? = null
-
     private var emailVerifyJob: Job? = null
 
     internal var emailVerificationCooldownUntilMillis = 0L
-
     private var changeEmailCodeCooldownJob: Job? = null
-
     private var changeEmailCodeSendJob: Job? = null
-
     private var changeEmailSubmitJob: Job? = null
-
     private var blacklistLoadJob: Job? = null
 
     internal var blacklistRemoveJob: Job? = null
-
     private var resetPasswordSubmitJob: Job? = null
-
     private var feedbackSummaryJob: Job? = null
-
     private var feedbackReadJob: Job? = null
 
     internal var feedbackSessionGeneration: Long = 0L
@@ -133,15 +119,12 @@ class SettingsActions(
     private val pendingFeedbackReads = mutableMapOf<Long, Int>()
 
     internal var feedbackLoadJob: Job? = null
-
     private var feedbackSubmitJob: Job? = null
-
     private var donationVisibilityJob: Job? = null
 
     private var donationSessionGeneration: Long = 0L
 
     internal val userRepo = UserRepository()
-
     internal val settingsCommunityRepo = SettingsCommunityRepository()
 
     fun setHomeLayout(layout: HomeLayout) {
@@ -2482,4 +2465,5 @@ class SettingsActions(
             private fun <T : Throwable> pass(thrown: Throwable): Nothing = throw thrown
         }
     }
+
 }

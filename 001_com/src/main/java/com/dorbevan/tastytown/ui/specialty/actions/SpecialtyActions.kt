@@ -60,7 +60,6 @@ class SpecialtyActions(
     internal val specialtyRepo: SpecialtyRepository,
     private val townHistoryRepo: SpecialtyTownHistoryRepository,
 ) : FeatureActions {
-
     private companion object {
         /**
          * Starts a classroom course fetch. With showLoading the old items and total are cleared so
@@ -441,11 +440,8 @@ class SpecialtyActions(
         private fun goLearnFromCookEmptyState(it: SpecialtyUiState): SpecialtyUiState =
             it.copy(specialtyLearnSubTab = SpecialtyLearnSubTab.Learnable)
     }
-
     private var overviewLoadJob: Job? = null
-
     private var townHistoryLoadJob: Job? = null
-
     private var townHistoryRefreshJob: Job? = null
 
     /**
@@ -458,52 +454,35 @@ class SpecialtyActions(
      * Holds only the latest seek-list load, so at most one is in flight.
      */
     private var seekListLoadJob: Job? = null
-
     private var seekStatusRefreshJob: Job? = null
-
     private var cookListLoadJob: Job? = null
-
     private var cookDetailLoadJob: Job? = null
-
     private var cookMethodDetailLoadJob: Job? = null
-
     private var learnDialogLoadJob: Job? = null
-
     private var learnExecuteJob: Job? = null
-
     private var seekDialogLoadJob: Job? = null
-
     private var seekRequestJob: Job? = null
 
     internal var classroomOverviewLoadJob: Job? = null
-
     private var classroomCycleRefreshJob: Job? = null
-
     private var classroomCourseListLoadJob: Job? = null
 
     internal var classroomUpgradeJob: Job? = null
-
     private var classroomStartDialogJob: Job? = null
-
     internal var classroomStartJob: Job? = null
 
     internal var classroomStopJob: Job? = null
-
     private var classroomStudentsJob: Job? = null
-
     private var classroomLastCourseJob: Job? = null
-
     private var classroomPromoDialogJob: Job? = null
 
     internal var classroomPromoteJob: Job? = null
-
     private var cookExecuteJob: Job? = null
 
     /**
      * Kept so a new request can cancel the previous one.
      */
     private var activeCookDialogJob: Job? = null
-
     private var activeCookDiscardJob: Job? = null
 
     override fun onEnter() {
@@ -3472,4 +3451,5 @@ class SpecialtyActions(
                 line2
             },
         )
+
 }

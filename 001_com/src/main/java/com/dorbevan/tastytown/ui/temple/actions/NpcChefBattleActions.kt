@@ -16,6 +16,7 @@ import com.dorbevan.tastytown.ui.temple.state.NpcChefBattleUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.dorbevan.tastytown.ui.temple.contract.ChefBattleOutcome
 
 internal class NpcChefBattleActions(
     private val vm: HomeViewModel,
@@ -279,3 +280,9 @@ internal class NpcChefBattleActions(
         vm.onNavigateUp()
     }
 }
+
+/**
+ * Only Win and Lose count as terminal; every other outcome is still open.
+ */
+private fun ChefBattleOutcome.isTerminalResult(): Boolean =
+    this == ChefBattleOutcome.Win || this == ChefBattleOutcome.Lose

@@ -41,42 +41,27 @@ class TempleUpperActions internal constructor(
     internal val templeRepository: TempleRepository,
     private val exchangeRepository: ExchangeRepository,
 ) : NpcExchangeActions {
+
     private var loadJob: Job? = null
-
     private var furnaceComposeJob: Job? = null
-
     private var furnaceComposeSubmitJob: Job? = null
-
     private var furnaceComposeSessionId: Long = 0L
-
     private var templeDecomposeJob: Job? = null
-
     private var templeDecomposeSubmitJob: Job? = null
 
-    // ===== 圣堂材料分解 =====
-
-    /** 当前分解 session id；在途请求返回时据此判断结果是否仍然有效。 */
     private var templeDecomposeSessionId: Long = 0L
-
     private var templeWorshipJob: Job? = null
-
     private var templeWorshipSubmitJob: Job? = null
 
     /**
      * The first worship load uses session 1.
      */
     private var templeWorshipSessionId: Long = 0L
-
     private var templeExchangeJob: Job? = null
-
     private var templeExchangeSubmitJob: Job? = null
-
     private var templeExchangeRefreshJob: Job? = null
-
     private var recipeIdentifyJob: Job? = null
-
     private var recipeIdentifySubmitJob: Job? = null
-
     private var recipeIdentifySessionId: Long = 0L
 
     /**

@@ -1042,6 +1042,7 @@ private fun addChefBattleItems(
             }
         }
 
+
         // The elder and tower flags are checked independently, so both items appear if both are
         // true.
         if (elderBattleFinished) {
@@ -1687,7 +1688,6 @@ private fun ColumnScope.TopBattleCardContent(
         }
     }
 }
-
 /**
  * The AnimatedVisibilityScope receiver limits calls to inside an AnimatedVisibility content block.
  */
