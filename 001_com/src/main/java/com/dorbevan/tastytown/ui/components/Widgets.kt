@@ -127,7 +127,7 @@ fun KpiChip(
         ) {
             if (background.renderType == KpiBackgroundRenderType.Image && background.imageUrl.isNotBlank()) {
                 TownAsyncImage(
-                    model = background.imageUrl,
+                    url = background.imageUrl,
                     contentDescription = null,
                     modifier = Modifier.matchParentSize(),
                     contentScale = ContentScale.Crop,
@@ -148,7 +148,7 @@ fun KpiChip(
                         contentAlignment = Alignment.Center,
                     ) {
                         TownAsyncImage(
-                            model = iconUrl,
+                            url = iconUrl,
                             contentDescription = title,
                             modifier = Modifier.size(imageSize),
                             contentScale = ContentScale.Fit,
@@ -182,7 +182,7 @@ fun KpiChip(
             // loads, or if it fails.
             if (fullImageUrl.isNotBlank()) {
                 TownAsyncImage(
-                    model = fullImageUrl,
+                    url = fullImageUrl,
                     contentDescription = null,
                     modifier = Modifier.matchParentSize(),
                     contentScale = ContentScale.Crop,
@@ -381,7 +381,7 @@ private fun FacilityTile(slot: FacilitySlotUi, onClick: () -> Unit) {
     ) {
         // The empty state is checked before the image, so an empty slot shows text even if it
         // carries an imageUrl. That text depends on the current vipLevel from LocalGlobalUiState.
-        if (slot.isEmpty()) {
+        if (slot.isEmpty) {
             Text(
                 text = slot.emptyDisplayText(state.vipLevel),
                 color = emptyTextColor,
@@ -389,7 +389,7 @@ private fun FacilityTile(slot: FacilitySlotUi, onClick: () -> Unit) {
             )
         } else if (slot.imageUrl.isNotBlank()) {
             TownAsyncImage(
-                model = slot.imageUrl,
+                url = slot.imageUrl,
                 contentDescription = slot.name,
                 modifier = Modifier.size(30.dp),
                 placeholder = painterResource(Res.drawable.placeholder_64),

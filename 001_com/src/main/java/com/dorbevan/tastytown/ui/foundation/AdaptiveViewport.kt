@@ -44,7 +44,7 @@ fun AdaptiveViewport(
 ) {
     val platform = getPlatform()
     if (!platform.isWeb || platform.isMobileWeb) {
-        CompositionLocalProvider(LocalAdaptiveViewportInfo provides AdaptiveViewportInfo(inShortcutWindow = false)) {
+        CompositionLocalProvider(LocalAdaptiveViewportInfo provides AdaptiveViewportInfo(insidePhoneFrame = false)) {
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                 content()
             }
@@ -76,7 +76,7 @@ fun AdaptiveViewport(
             val fits = availW >= targetW && availH >= targetH
             if (fits) {
                 val scale = minOf(1f, minOf(scaleW, scaleH)).coerceAtLeast(0.01f)
-                CompositionLocalProvider(LocalAdaptiveViewportInfo provides AdaptiveViewportInfo(inShortcutWindow = true)) {
+                CompositionLocalProvider(LocalAdaptiveViewportInfo provides AdaptiveViewportInfo(insidePhoneFrame = true)) {
                     // requiredWidth/requiredHeight hold the panel at exactly width×height,
                     // whatever constraints the parent passes.
                     Surface(
@@ -103,7 +103,7 @@ fun AdaptiveViewport(
             } else {
                 // Content here is laid out the same as on native and mobile web, so it reports
                 // false.
-                CompositionLocalProvider(LocalAdaptiveViewportInfo provides AdaptiveViewportInfo(inShortcutWindow = false)) {
+                CompositionLocalProvider(LocalAdaptiveViewportInfo provides AdaptiveViewportInfo(insidePhoneFrame = false)) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
                         content()
                     }
@@ -115,4 +115,4 @@ fun AdaptiveViewport(
 
 /** Tells content whether it is drawn inside the fixed-size rounded panel. */
 val LocalAdaptiveViewportInfo: ProvidableCompositionLocal<AdaptiveViewportInfo> =
-    staticCompositionLocalOf { AdaptiveViewportInfo(inShortcutWindow = false) }
+    staticCompositionLocalOf { AdaptiveViewportInfo(insidePhoneFrame = false) }

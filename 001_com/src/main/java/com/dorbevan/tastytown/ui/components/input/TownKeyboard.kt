@@ -66,7 +66,7 @@ fun rememberTownKeyboardOptions(
     isOneTimeCode: Boolean = false
 ): KeyboardOptions {
     val platform = getPlatform()
-    if (platform.isWeb()) {
+    if (platform.isWeb) {
         val keyboardType = options.keyboardType
         if (keyboardType == KeyboardType.Number || keyboardType == KeyboardType.NumberPassword) {
             return options.copy(keyboardType = KeyboardType.Decimal)

@@ -58,7 +58,7 @@ fun TownText(
     // Wraps the single segment in version 1 content so both overloads share one rendering path.
     TownText(
         content = TownTextContentDto(
-            version = 1,
+            schemaVersion = 1,
             segments = listOf(segment)
         ),
         modifier = modifier,

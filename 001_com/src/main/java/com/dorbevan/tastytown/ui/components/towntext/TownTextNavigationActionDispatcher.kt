@@ -10,7 +10,7 @@ class TownTextNavigationActionDispatcher(
     private val navigateTo: (Screen) -> Unit
 ) : TownTextActionDispatcher {
 
-    override fun supports(action: TownTextActionDto): Boolean = isStructurallyValid(action)
+    override fun supports(action: TownTextActionDto): Boolean = action.isStructurallyValid()
 
     override fun dispatch(action: TownTextActionDto) {
         // Re-checks support here so callers that skip supports() still never navigate on an action
@@ -41,13 +41,7 @@ class TownTextNavigationActionDispatcher(
             "OPEN_BAR_CUP_GUESS_GAME" -> navigateTo(Screen.BarCupGuessGame)
             "OPEN_BAR_RPS_GAME" -> navigateTo(Screen.BarRpsGame)
             "OPEN_NEIGHBOR_DETAIL" -> action.targetId?.let { targetId ->
-                navigateTo(
-                    Screen.NeighborDetail(
-                        neighborId = targetId,
-                        isBinged = false,
-                        initialTab = 2
-                    )
-                )
+                navigateTo(Screen.NeighborDetail(neighborId = targetId))
             }
             "OPEN_PLAYER_KITCHENWARE" -> action.targetId?.let { targetId ->
                 navigateTo(Screen.Kitchenware(targetId))
