@@ -1,0 +1,67 @@
+// Stand-in of the game server for local runs and tests: NOT the real game server.
+// What the client's actions change in the town, and what they are refused for (not enough currency).
+package com.dorbevan.tastytown.standin
+
+import com.dorbevan.tastytown.standin.StandInServer.num
+import com.dorbevan.tastytown.standin.StandInServer.str
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+
+object Actions {
+    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "refine", "enhance", "enhance-purify", "study-execute",
+        "punch", "open", "accelerate")
+
+    /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
+    fun act(town: Town, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>): String? {
+        val last = path.substringAfterLast('/')
+        val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
+        if (last in paid) {
+            val yuanbao = path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true
+            val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: 100
+            val cost = unit * qty
+            val key = if (yuanbao) "yuanbao" else "goldCoins"
+            synchronized(town) {
+                if (town.assets.getValue(key) < cost) return if (yuanbao) "元宝不足，需要 $cost 元宝" else "金币不足，需要 $cost 金币"
+                town.assets[key] = town.assets.getValue(key) - cost
+            }
+            extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)
+            if (last in setOf("purchase", "buy", "vip-buy", "exchange")) {
+                val code = goodsCode(req)
+                town.owned.merge(code, qty, Long::plus)
+                extra["goodsCode"] = JsonPrimitive(code); extra["grantedQuantity"] = JsonPrimitive(qty)
+            }
+        }
+        val keys = req.filter { (k, v) -> v is JsonPrimitive && (k.endsWith("Id") || k.endsWith("Code") || k.endsWith("No") || k == "id") }
+            .map { (k, v) -> "$k=${(v as JsonPrimitive).content}" } +
+            req.filter { (k, v) -> v is JsonArray && k.endsWith("s") }.flatMap { (k, v) ->
+                (v as JsonArray).map { "${k.removeSuffix("s")}=${(it as? JsonPrimitive)?.content}" }
+            }
+        when {
+            last.startsWith("claim-all") || last.endsWith("-all") -> town.claimedAll += path.substringBeforeLast('/')
+            last.contains("claim") || last == "read" || last.endsWith("-read") || last == "like" -> {
+                town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
+            }
+            last.contains("lock") -> keys.forEach { if (!town.mark("locked").add(it)) town.mark("locked") -= it }
+            last == "study-execute" -> town.mark("learned") += keys
+            last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
+            path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
+            path.startsWith("/friend/notifications/request/") || path == "/friend/neighbors/apply" ->
+                town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("restId=${150 + town.mark("added").size}") }
+            path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
+                town.userName = it; town.name = "${it}的餐厅"; town.tutorialDone = true
+            }
+            path.startsWith("/user/settings/") -> req.forEach { (k, v) ->
+                if (k.contains("password", true) || k.contains("code", true) && k != "layoutCode") return@forEach
+                val key = k.removePrefix("new").replaceFirstChar { it.lowercase() }
+                town.settings[key] = v
+                when (key) { "townName" -> town.name = v.str() ?: town.name; "townId" -> town.townId = v.str() ?: town.townId }
+            }
+        }
+        return null
+    }
+
+    /** The goods code of the item a request names (the stand-in's goods code n is the item with id 100+n). */
+    private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str()
+        ?: "goods_${((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101) - 100}"
+}

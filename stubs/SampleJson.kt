@@ -1,0 +1,138 @@
+// Stand-in of the game server for local runs and tests: NOT the real game server.
+// Builds answer JSON from the client's own DTO classes (their serial descriptors), so field names and
+// required fields always match what the client decodes; values come from the field names.
+package com.dorbevan.tastytown.standin
+
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.PolymorphicKind
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.serializer
+
+object SampleJson {
+    private const val PKG = "com.dorbevan.tastytown."
+    private val dishes = listOf("番茄炒蛋", "红烧肉", "宫保鸡丁", "麻婆豆腐", "糖醋排骨", "清蒸鱼")
+    private val people = listOf("小林", "阿美", "老王", "橙子", "大厨张", "米粒")
+    private val goods = listOf("番茄", "鸡蛋", "面粉", "花生油", "大米", "青菜")
+    private val words = listOf("今日特惠", "美食小镇", "新手礼包", "周末活动", "好友互助", "每日任务")
+
+    /** Descriptor of a route's type as written in the route table ("ShopPageResponse", "List<X>", "Unit"...). */
+    fun descriptorOf(type: String): SerialDescriptor? {
+        val t = type.removeSuffix("?").trim()
+        return when {
+            t == "Unit" -> null
+            t == "String" -> String.serializer().descriptor
+            t.startsWith("List<") -> descriptorOf(t.substring(5, t.length - 1))?.let { ListSerializer(Dummy(it)).descriptor }
+            t.startsWith("Map<") -> MapSerializer(String.serializer(), JsonElement.serializer()).descriptor
+            else -> classFor(t)?.let { runCatching { serializer(it).descriptor }.getOrNull() }
+        }
+    }
+
+    fun classFor(name: String): Class<*>? {
+        val fqn = if (name.contains('.')) PKG + name else PKG + "data.network.model." + name
+        var n = fqn
+        while (true) {
+            runCatching { return Class.forName(n) }
+            val dot = n.lastIndexOf('.').takeIf { it > PKG.length } ?: return null
+            n = n.substring(0, dot) + "$" + n.substring(dot + 1)
+        }
+    }
+
+    /** A sample value for [d]; [name] is the field it fills, [i] the index of its list item. */
+    fun sample(d: SerialDescriptor, name: String, i: Int, depth: Int, ctx: Town?): JsonElement {
+        if (d.serialName.startsWith("kotlinx.serialization.json.Json")) return JsonObject(emptyMap())
+        if (d.isInline) return sample(d.getElementDescriptor(0), name, i, depth, ctx)
+        if (depth > 7 && d.isNullable) return JsonNull
+        return when (val k: SerialKind = d.kind) {
+            StructureKind.CLASS, StructureKind.OBJECT -> JsonObject((0 until d.elementsCount).associate { e ->
+                val n = d.getElementName(e)
+                val ed = d.getElementDescriptor(e)
+                n to if (depth > 7 && ed.isNullable) JsonNull else sample(ed, n, i, depth + 1, ctx)
+            })
+            StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4) 1 else 3) {
+                sample(d.getElementDescriptor(0), name.removeSuffix("s").removeSuffix("List"), it, depth + 1, ctx)
+            })
+            StructureKind.MAP -> if (depth > 7) JsonObject(emptyMap()) else JsonObject(mapOf(
+                (sample(d.getElementDescriptor(0), name + "Key", i, depth + 1, ctx) as? JsonPrimitive)?.content.orEmpty()
+                    to sample(d.getElementDescriptor(1), name, i, depth + 1, ctx)))
+            SerialKind.ENUM -> JsonPrimitive(d.getElementName(0))
+            PolymorphicKind.SEALED -> {
+                val sub = d.getElementDescriptor(1).getElementDescriptor(0)
+                JsonObject(mapOf("type" to JsonPrimitive(sub.serialName)) + (sample(sub, name, i, depth, ctx) as JsonObject))
+            }
+            PrimitiveKind.STRING -> JsonPrimitive(text(name, i, ctx))
+            PrimitiveKind.BOOLEAN -> JsonPrimitive(flag(name))
+            PrimitiveKind.FLOAT, PrimitiveKind.DOUBLE -> JsonPrimitive(number(name, i, ctx).toDouble())
+            PrimitiveKind.LONG -> JsonPrimitive(number(name, i, ctx))
+            is PrimitiveKind -> JsonPrimitive(number(name, i, ctx).let { if (it > Int.MAX_VALUE) it / 1000 else it }.coerceAtMost(127L.takeIf { k != PrimitiveKind.INT } ?: Long.MAX_VALUE))
+            else -> JsonNull
+        }
+    }
+
+    private fun pick(list: List<String>, i: Int) = list[i % list.size]
+
+    private fun text(name: String, i: Int, ctx: Town?): String {
+        val n = name.lowercase()
+        return when {
+            n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") ||
+                n.contains("cover") || n.endsWith("pic") -> "${StandInServer.baseUrl}/img/$name/${i + 1}.png"
+            n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
+            name.endsWith("At") || name.endsWith("Time") || n.endsWith("date") -> java.time.Instant.now().plusSeconds(3600L * (i + 1)).toString()
+            (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") && i == 0 && ctx != null -> ctx.name
+            n == "townid" -> ctx?.townId ?: "${i + 8001}"
+            n == "email" -> ctx?.email ?: "friend${i + 1}@example.com"
+            n == "status" || n == "state" -> "NORMAL"
+            n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") ->
+                name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" } + "_${i + 1}"
+            n.contains("nick") || n.contains("user") || n.contains("owner") || n.contains("friend") ||
+                n.contains("chef") || n.contains("staff") || n.contains("npc") || n.contains("player") -> pick(people, i)
+            n.contains("food") || n.contains("dish") || n.contains("recipe") || n.contains("menu") -> pick(dishes, i)
+            n.contains("goods") || n.contains("item") || n.contains("reward") || n.contains("gift") -> pick(goods, i)
+            n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
+                n.contains("hint") || n.contains("notice") || n.contains("reason") -> "小镇替身服务器的示例说明（${i + 1}）"
+            n.contains("text") || n.contains("label") -> pick(words, i)
+            else -> pick(words, i)
+        }
+    }
+
+    private fun flag(name: String): Boolean {
+        val n = name.lowercase()
+        return n.startsWith("can") || listOf("enable", "available", "unlock", "visible", "open", "show", "online", "valid", "success")
+            .any { n.contains(it) } && !n.contains("un" + "available")
+    }
+
+    private fun number(name: String, i: Int, ctx: Town?): Long {
+        ctx?.assets?.get(name)?.let { return it }
+        val n = name.lowercase()
+        return when {
+            n == "id" || n.endsWith("id") -> i + 101L
+            n == "page" || n == "pageindex" -> 1
+            n == "pagesize" -> 20
+            n.contains("minlength") -> 2
+            n.contains("maxlength") -> 12
+            n.startsWith("total") || n.startsWith("max") || n.endsWith("limit") || n.endsWith("capacity") -> 99
+            n.contains("price") || n.contains("cost") || n.contains("gold") || n.contains("coin") -> 100L * (i + 1)
+            n.contains("level") || n.contains("lv") || n.contains("star") -> 3
+            n.contains("seconds") || n.contains("countdown") -> 3600
+            name.endsWith("At") || name.endsWith("Time") || name.endsWith("Ts") || n == "ts" || n == "timestamp" -> System.currentTimeMillis() + 3_600_000L * (i + 1)
+            n.contains("percent") || n.contains("progress") || n.contains("rate") -> 50
+            n.contains("count") || n.contains("quantity") || n.contains("num") || n.contains("amount") -> 5L + i
+            else -> i + 1L
+        }
+    }
+
+    /** Wraps a descriptor as a serializer so that the builtin List/Map descriptors can be made from it. */
+    private class Dummy(override val descriptor: SerialDescriptor) : kotlinx.serialization.KSerializer<Any> {
+        override fun serialize(encoder: kotlinx.serialization.encoding.Encoder, value: Any) = error("stand-in")
+        override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): Any = error("stand-in")
+    }
+}

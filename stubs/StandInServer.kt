@@ -1,0 +1,202 @@
+// Stand-in of the game server for local runs and tests: NOT the real game server.
+// Answers every path the client calls (route table in Routes.kt) with the client's Envelope shape,
+// on 127.0.0.1 only, port from the system property standIn.port (default 8686).
+package com.dorbevan.tastytown.standin
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import kotlinx.serialization.json.put
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.Executors
+
+fun main() {
+    val server = StandInServer.start(System.getProperty("standIn.port")?.toIntOrNull() ?: 8686)
+    println("Stand-in game server (not the real one) on ${StandInServer.baseUrl}; client: -DtastyTown.apiBaseUrl=${StandInServer.baseUrl}")
+    Runtime.getRuntime().addShutdownHook(Thread { server.stop(0) })
+    Thread.currentThread().join()
+}
+
+object StandInServer {
+    @Volatile var baseUrl = "http://127.0.0.1:8686"
+        private set
+    private const val API = "/api/v1"
+    /** Paths answered without an access token. */
+    private val open = setOf("/auth/register", "/auth/login", "/auth/refresh", "/auth/register/guest", "/auth/password/forgot")
+
+    /** Starts the stand-in on 127.0.0.1:[port] (0 picks a free port; see [baseUrl]). */
+    fun start(port: Int = 8686): HttpServer {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        server.executor = Executors.newCachedThreadPool { r -> Thread(r, "stand-in").apply { isDaemon = true } }
+        server.createContext("/") { ex -> ex.use { runCatching { serve(it) }.onFailure { e -> e.printStackTrace(); reply(ex, 500, fail("500", "替身服务器内部错误")) } } }
+        server.start()
+        baseUrl = "http://127.0.0.1:${server.address.port}"
+        return server
+    }
+
+    private fun serve(ex: HttpExchange) {
+        val fullPath = ex.requestURI.rawPath
+        if (fullPath.startsWith("/img/")) return image(ex)
+        val method = ex.requestMethod.uppercase()
+        val path = fullPath.removePrefix(API)
+        val req = request(ex)
+        when (path) {
+            "/auth/register" -> {
+                val email = req["email"].str(); val password = req["password"].str()
+                if (email.isNullOrBlank() || !email.contains('@') || password.isNullOrEmpty() || password.length < 6)
+                    return reply(ex, 200, fail("100101", "请输入有效的邮箱和至少6位的密码"))
+                val town = Accounts.register(email, password) ?: return reply(ex, 200, fail("100102", "该邮箱已注册，请直接登录"))
+                return reply(ex, 200, ok(Accounts.issue(town)))
+            }
+            "/auth/login" -> {
+                val town = Accounts.login(req["username"].str().orEmpty(), req["password"].str().orEmpty())
+                    ?: return reply(ex, 200, fail("100103", "邮箱或密码错误"))
+                return reply(ex, 200, ok(Accounts.issue(town)))
+            }
+            "/auth/register/guest" -> return reply(ex, 200, ok(Accounts.issue(Accounts.register(null, null)!!)))
+            "/auth/refresh" -> {
+                val token = req["refreshToken"].str() ?: ex.requestHeaders.getFirst("Cookie")
+                    ?.split(';')?.map { it.trim() }?.firstOrNull { it.startsWith("refreshToken=") }?.substringAfter('=')
+                val tokens = Accounts.renew(token) ?: return reply(ex, 401, fail("200001", "登录状态已失效，请重新登录"))
+                return reply(ex, 200, ok(tokens))
+            }
+            "/auth/password/forgot" -> return reply(ex, 200, ok(null, "重置密码邮件已发送（替身服务器不发邮件）"))
+        }
+        val route = Routes.find(method, path) ?: return reply(ex, 404, fail("404", "接口不存在"))
+        val access = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+        val (town, authError) = Accounts.check(access)
+        if (town == null) {
+            ex.responseHeaders.add("WWW-Authenticate", if (access.isNullOrEmpty()) "Bearer" else "Bearer error=\"$authError\"")
+            return reply(ex, 401, fail("401", "登录状态已失效，请重新登录"))
+        }
+        if (path == "/auth/logout") { Accounts.logout(access); return reply(ex, 200, ok(JsonPrimitive("ok"))) }
+        unknownId(req)?.let { return reply(ex, 200, fail("300404", it)) }
+        val extra = mutableMapOf<String, JsonElement>()
+        if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
+        val desc = SampleJson.descriptorOf(route)
+        val data = when {
+            path.startsWith("/tutorials/") -> town.tutorial()
+            desc == null -> if (route == "String") JsonPrimitive("ok") else null
+            method == "GET" -> town.cache.getOrPut(fullPath + "?" + req.keys.sorted().joinToString("&") { "$it=${req[it]}" }) {
+                SampleJson.sample(desc, "data", 0, 0, town)
+            }
+            else -> SampleJson.sample(desc, "data", 0, 0, town)
+        }
+        reply(ex, 200, ok(data?.let { Render(town, path, req, extra).render(it, false) }))
+    }
+
+    /** Ids the stand-in made are 101..199 (list items) or account ids; any other id is refused. */
+    private fun unknownId(req: Map<String, JsonElement>): String? = req.entries.firstOrNull { (k, v) ->
+        val id = (v as? JsonPrimitive)?.contentOrNull?.toLongOrNull()
+        (k.endsWith("Id") || k == "id") && id != null && id != 0L && id !in 101L..199L && id !in Accounts.towns.keys
+    }?.let { "未找到对应的目标（${it.key}=${it.value}）" }
+
+    /** Query parameters and body fields (JSON or form), keys in camelCase. */
+    private fun request(ex: HttpExchange): Map<String, JsonElement> {
+        val out = linkedMapOf<String, JsonElement>()
+        fun form(s: String?) = s?.split('&')?.filter { it.contains('=') }?.forEach {
+            out[camel(URLDecoder.decode(it.substringBefore('='), "UTF-8"))] = JsonPrimitive(URLDecoder.decode(it.substringAfter('='), "UTF-8"))
+        }
+        form(ex.requestURI.rawQuery)
+        val body = ex.requestBody.readBytes().toString(Charsets.UTF_8).trim()
+        if (body.startsWith("{")) runCatching { Json.parseToJsonElement(body).jsonObject }.getOrNull()?.forEach { (k, v) ->
+            out[camel(k)] = v
+            if (v is JsonObject) v.forEach { (k2, v2) -> out.putIfAbsent(camel(k2), v2) }
+        } else form(body)
+        return out
+    }
+
+    private fun camel(s: String) = s.replace(Regex("_([a-z])")) { it.groupValues[1].uppercase() }
+
+    fun ok(data: JsonElement?, toast: String? = null) = buildJsonObject {
+        put("success", true); put("code", "0"); if (data != null) put("data", data); put("message", "ok"); toast?.let { put("toast", it) }
+    }
+
+    fun fail(code: String, toast: String) = buildJsonObject {
+        put("success", false); put("code", code); put("message", toast); put("toast", toast)
+    }
+
+    private fun reply(ex: HttpExchange, status: Int, body: JsonObject) {
+        val bytes = body.toString().toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        ex.sendResponseHeaders(status, bytes.size.toLong())
+        ex.responseBody.write(bytes)
+    }
+
+    /** Placeholder art from the classpath (composeResources/.../drawable), whatever image is asked for. */
+    private val art: ByteArray? by lazy {
+        val loader = StandInServer::class.java.classLoader
+        val names = listOf("placeholder_64.png", "placeholder.png")
+        loader.getResources("composeResources").toList().firstNotNullOfOrNull { url ->
+            runCatching { java.io.File(url.toURI()).walk().firstOrNull { it.name in names }?.readBytes() }.getOrNull()
+        } ?: names.firstNotNullOfOrNull { loader.getResourceAsStream("composeResources/drawable/$it")?.readBytes() }
+    }
+
+    private fun image(ex: HttpExchange) {
+        val bytes = art ?: return reply(ex, 404, fail("404", "没有占位图"))
+        ex.responseHeaders.add("Content-Type", "image/png")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.write(bytes)
+    }
+
+    fun JsonElement?.str(): String? = (this as? JsonPrimitive)?.contentOrNull
+    fun JsonElement?.num(): Long? = (this as? JsonPrimitive)?.let { it.longOrNull ?: it.contentOrNull?.toDoubleOrNull()?.toLong() }
+}
+
+/** Puts the town's state into an answer: assets, names, saved settings, marks, owned goods, and the request's own values. */
+private class Render(val town: Town, val path: String, val req: Map<String, JsonElement>, val extra: Map<String, JsonElement>) {
+    private val own = listOf("friend", "player", "rank", "battle", "npc").none { path.contains(it) }
+
+    fun render(e: JsonElement, inList: Boolean): JsonElement = when (e) {
+        is JsonArray -> JsonArray(e.filterNot { it is JsonObject && hit(it, "deleted") }.map { render(it, true) } + added(e))
+        is JsonObject -> obj(e, inList)
+        else -> e
+    }
+
+    private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$k=${v.content}" in m } } == true
+
+    private fun added(a: JsonArray): List<JsonElement> {
+        val first = a.firstOrNull() as? JsonObject ?: return emptyList()
+        if (!path.contains("/friend") || first.keys.none { it.endsWith("RestId") || it == "restId" }) return emptyList()
+        return town.mark("added").map { id -> JsonObject(first.mapValues { (k, v) -> if (k.endsWith("RestId") || k == "restId") JsonPrimitive(id.substringAfter('=').toLongOrNull() ?: 150) else v }) }
+    }
+
+    private fun obj(o: JsonObject, inList: Boolean): JsonObject {
+        val claimed = hit(o, "claimed") || town.claimedAll.any { path.startsWith(it) }
+        val locked = hit(o, "locked"); val learned = hit(o, "learned")
+        val delta = (o["goodsCode"] as? JsonPrimitive)?.content?.let { town.owned[it] }
+        return JsonObject(o.mapValues { (k, v) ->
+            val lk = k.lowercase()
+            when {
+                !inList && k in extra -> extra.getValue(k)
+                town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
+                !inList && own && k in setOf("restaurantName", "restName", "townName") -> JsonPrimitive(town.name)
+                !inList && own && k in setOf("userName", "nickname", "nickName") -> JsonPrimitive(town.userName)
+                !inList && own && k == "townId" -> JsonPrimitive(town.townId)
+                !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
+                !inList && k in req && v is JsonPrimitive && k != "page" && k != "pageSize" -> req.getValue(k).let { r ->
+                    if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
+                }
+                claimed && v is JsonPrimitive && !v.isString && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
+                claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
+                claimed && k == "status" -> JsonPrimitive("CLAIMED")
+                locked && lk.contains("locked") && v is JsonPrimitive && !v.isString -> JsonPrimitive(!lk.contains("unlocked"))
+                learned && (lk.contains("learned") || lk == "unlocked") -> JsonPrimitive(true)
+                delta != null && v is JsonPrimitive && (lk == "quantity" || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
+                v is JsonObject || v is JsonArray -> render(v, inList)
+                else -> v
+            }
+        })
+    }
+}

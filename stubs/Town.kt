@@ -1,0 +1,138 @@
+// Stand-in of the game server for local runs and tests: NOT the real game server.
+// Accounts, JWT-shaped tokens and the small in-memory town of each account, made at start of the run.
+package com.dorbevan.tastytown.standin
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
+import kotlinx.serialization.json.put
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+
+/** One account and its restaurant. */
+class Town(val restId: Long, val email: String?, val password: String?) {
+    var userName = "店主$restId"
+    var name = "美味小馆$restId"
+    var townId = "${880000 + restId}"
+    var tutorialDone = false
+    val assets = ConcurrentHashMap(mapOf(
+        "goldCoins" to 5000L, "yuanbao" to 200L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
+        "oilCurrentMl" to 500L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
+    ))
+    /** "key=value" marks of what actions changed: claimed, locked, learned, deleted, added (friends). */
+    val marks = ConcurrentHashMap<String, MutableSet<String>>()
+    /** Path prefixes whose rewards were all claimed. */
+    val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** Goods bought or used since the start, by goods code. */
+    val owned = ConcurrentHashMap<String, Long>()
+    /** Settings the client saved (layout, appearance...): they come back in later answers. */
+    val settings = ConcurrentHashMap<String, JsonElement>()
+    /** Reads are made once per path and query, then served from here. */
+    val cache = ConcurrentHashMap<String, JsonElement>()
+
+    fun mark(kind: String): MutableSet<String> = marks.getOrPut(kind) { ConcurrentHashMap.newKeySet() }
+
+    fun tutorial(): JsonObject {
+        val d = SampleJson.descriptorOf("TutorialProgressResponse") ?: return JsonObject(emptyMap())
+        val base = SampleJson.sample(d, "tutorial", 0, 0, this).jsonObject
+        return JsonObject(base + mapOf(
+            "tutorialCode" to JsonPrimitive("restaurant-opening"),
+            "status" to JsonPrimitive(if (tutorialDone) "COMPLETED" else "IN_PROGRESS"),
+            "currentStepCode" to JsonPrimitive(if (tutorialDone) "COMPLETED" else "TAKE_OVER_RESTAURANT"),
+            "naming" to JsonObject((base["naming"]?.jsonObject ?: JsonObject(emptyMap())) +
+                mapOf("userName" to JsonPrimitive(userName), "restaurantName" to JsonPrimitive(name))),
+        ))
+    }
+}
+
+object Accounts {
+    private val nextId = AtomicLong(1001)
+    private val secret = SecretKeySpec(UUID.randomUUID().toString().toByteArray(), "HmacSHA256")
+    private val b64 = Base64.getUrlEncoder().withoutPadding()
+    val towns = ConcurrentHashMap<Long, Town>()
+    private val byEmail = ConcurrentHashMap<String, Town>()
+    /** Live refresh tokens: jti to (restId, family id). */
+    private val refresh = ConcurrentHashMap<String, Pair<Long, String>>()
+    private val revokedFamilies: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Seconds an access token lives: system property standIn.accessTtlSeconds (default 900). */
+    private val accessTtl get() = System.getProperty("standIn.accessTtlSeconds")?.toLongOrNull() ?: 900L
+    private const val REFRESH_TTL = 30L * 24 * 3600
+
+    fun register(email: String?, password: String?): Town? {
+        val town = Town(nextId.getAndIncrement(), email, password)
+        if (email != null && byEmail.putIfAbsent(email.lowercase(), town) != null) return null
+        towns[town.restId] = town
+        return town
+    }
+
+    fun login(email: String, password: String): Town? =
+        byEmail[email.lowercase()]?.takeIf { it.password == password }
+
+    /** The TokensResponse of a new session (or of a renewed one in [family]). */
+    fun issue(town: Town, family: String = UUID.randomUUID().toString()): JsonObject {
+        val refreshJti = UUID.randomUUID().toString()
+        refresh[refreshJti] = town.restId to family
+        return buildJsonObject {
+            put("accessToken", jwt(town.restId, family, "access", accessTtl))
+            put("accessExpiresInSeconds", accessTtl)
+            put("refreshToken", jwt(town.restId, family, "refresh", REFRESH_TTL, refreshJti))
+            put("refreshExpiresInSeconds", REFRESH_TTL)
+            put("psid", family)
+            put("restId", town.restId)
+            put("sessionType", if (town.email == null) "guest" else "email")
+            put("tutorial", town.tutorial())
+        }
+    }
+
+    /** Renews a session from its refresh token (rotated); null when it is unknown, revoked or expired. */
+    fun renew(token: String?): JsonObject? {
+        val claims = claims(token) ?: return null
+        val jti = claims["jti"]?.jsonPrimitive?.content ?: return null
+        if (claims["exp"]!!.jsonPrimitive.long < now()) return null
+        val (restId, family) = refresh.remove(jti) ?: return null
+        if (family in revokedFamilies) return null
+        return issue(towns[restId] ?: return null, family)
+    }
+
+    fun logout(access: String?) {
+        claims(access)?.get("fid")?.jsonPrimitive?.content?.let { revokedFamilies += it }
+    }
+
+    /** The town of an access token, or the error of the `WWW-Authenticate` challenge. */
+    fun check(access: String?): Pair<Town?, String?> {
+        val c = claims(access) ?: return null to "invalid_token"
+        if (c["typ"]?.jsonPrimitive?.content != "access") return null to "invalid_token"
+        if (c["fid"]?.jsonPrimitive?.content in revokedFamilies) return null to "invalid_token"
+        if (c["exp"]!!.jsonPrimitive.long < now()) return null to "expired_token"
+        return (towns[c["sub"]!!.jsonPrimitive.long] ?: return null to "invalid_token") to null
+    }
+
+    private fun now() = System.currentTimeMillis() / 1000
+
+    private fun jwt(restId: Long, family: String, typ: String, ttl: Long, jti: String = UUID.randomUUID().toString()): String {
+        val head = b64.encodeToString("""{"alg":"HS256","typ":"JWT"}""".toByteArray())
+        val body = b64.encodeToString(buildJsonObject {
+            put("sub", restId); put("jti", jti); put("fid", family); put("typ", typ)
+            put("iat", now()); put("exp", now() + ttl)
+        }.toString().toByteArray())
+        return "$head.$body.${sign("$head.$body")}"
+    }
+
+    private fun sign(s: String) = b64.encodeToString(Mac.getInstance("HmacSHA256").apply { init(secret) }.doFinal(s.toByteArray()))
+
+    private fun claims(token: String?): JsonObject? {
+        val p = token?.split('.')?.takeIf { it.size == 3 } ?: return null
+        if (sign("${p[0]}.${p[1]}") != p[2]) return null
+        return runCatching { Json.parseToJsonElement(String(Base64.getUrlDecoder().decode(p[1]))).jsonObject }.getOrNull()
+    }
+}
