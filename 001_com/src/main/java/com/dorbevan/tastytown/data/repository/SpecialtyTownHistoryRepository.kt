@@ -12,7 +12,6 @@ import com.dorbevan.tastytown.ui.recipe.contract.QualityTier
 import java.util.concurrent.CancellationException
 
 class SpecialtyTownHistoryRepository {
-
     data class Snapshot(
         val iconUrl: String,
         val pageIndex: Int,
@@ -77,7 +76,7 @@ class SpecialtyTownHistoryRepository {
                 } else {
                     ApiResult.Err(
                         message = envelope.message ?: "获取小镇历史记录失败",
-                        toastMessage = envelope.toast
+                        toast = envelope.toast
                     )
                 }
             } catch (e: FlowInterceptException) {
@@ -134,4 +133,11 @@ class SpecialtyTownHistoryRepository {
             ClientVersionRuntime.requestFinished()
         }
     }
+
 }
+
+/**
+ * Unknown levels, including zero or negative values, fall back to Normal instead of failing.
+ */
+internal fun Int.toQualityTier(): QualityTier =
+    QualityTier.entries.firstOrNull { it.level == this } ?: QualityTier.Normal
