@@ -12,9 +12,6 @@ import com.dorbevan.tastytown.data.network.model.RecipeStudyListResponse
 import com.dorbevan.tastytown.data.network.model.common.Envelope
 import io.ktor.client.request.parameter
 import io.ktor.client.request.setBody
-import io.ktor.http.content.NullBody
-import io.ktor.util.reflect.TypeInfo
-import kotlin.reflect.typeOf
 
 /**
  * Every call goes through the shared AppDI.http client and returns the response wrapped in
@@ -60,20 +57,7 @@ object RecipeApi {
 
     suspend fun studyExecute(request: RecipeStudyExecuteRequest?): Envelope<RecipeStudyExecuteResponse> =
         AppDI.http.postEnvelope("/api/v1/recipe/study-execute") {
-            // A null request is still posted, using Ktor's NullBody as the body with the same
-            // declared body type as the non-null branch.
-            if (request == null) {
-                body = NullBody
-                bodyType = TypeInfo(
-                    RecipeStudyExecuteRequest::class,
-                    typeOf<RecipeStudyExecuteRequest>()
-                )
-            } else {
-                setBody(request)
-                bodyType = TypeInfo(
-                    RecipeStudyExecuteRequest::class,
-                    typeOf<RecipeStudyExecuteRequest>()
-                )
-            }
+            // A null request is still posted; setBody sends Ktor's NullBody for it.
+            setBody(request)
         }
 }
