@@ -198,7 +198,7 @@ object KitchenwareApi {
      */
     suspend fun decompose(
         id: Long,
-        confirmText: String,
+        confirmText: String?,
     ): Envelope<KitchenwareDecomposeResponse> {
         // Captured before the request so the dispatch sees the caller's context.
         val emailContext = EmailRequirementContext.capture()

@@ -151,13 +151,13 @@ object TempleApi {
         return env
     }
 
-    suspend fun compose(request: TempleFurnaceComposeRequest): Envelope<TempleFurnaceComposeResultResponse> {
+    suspend fun compose(request: TempleFurnaceComposeRequest): Envelope<TempleFurnaceComposeResultResponse?> {
         val http = AppDI.http
         val emailContext = EmailRequirementContext.capture()
         val resp = http.post("/api/v1/temple/compose") {
             setBody(request)
         }
-        val env = resp.body<Envelope<TempleFurnaceComposeResultResponse>>()
+        val env = resp.body<Envelope<TempleFurnaceComposeResultResponse?>>()
         BizCodeDispatch.dispatch(env, emailContext)
         return env
     }
@@ -185,14 +185,14 @@ object TempleApi {
         return env
     }
 
-    suspend fun getRecipeIdentify(): Envelope<TempleRecipeIdentifyResponse> {
+    suspend fun getRecipeIdentify(): Envelope<TempleRecipeIdentifyResponse?> {
         val http = AppDI.http
         val emailContext = EmailRequirementContext.capture()
         val resp = http.get("/api/v1/temple/recipe-identify") {
             header("Cache-Control", "no-cache, no-store, max-age=0")
             header("Pragma", "no-cache")
         }
-        val env = resp.body<Envelope<TempleRecipeIdentifyResponse>>()
+        val env = resp.body<Envelope<TempleRecipeIdentifyResponse?>>()
         BizCodeDispatch.dispatch(env, emailContext)
         return env
     }

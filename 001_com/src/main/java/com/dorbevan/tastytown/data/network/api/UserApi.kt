@@ -264,6 +264,16 @@ object UserApi {
         return AppDI.http.postEnvelope("/api/v1/user/settings/email/verification/code")
     }
 
+    /**
+     * 绑定邮箱
+     *
+     * POST /api/v1/user/settings/email/bind
+     */
+    suspend fun bindEmail(bindTicket: String, email: String, code: String?): Envelope<Unit> =
+        AppDI.http.postEnvelope("/api/v1/user/settings/email/bind") {
+            setBody(mapOf("bindTicket" to bindTicket, "email" to email, "code" to code))
+        }
+
     // Posts the code, then hands the envelope and the captured email context to the biz code dispatch.
     suspend fun verifyEmail(code: String): Envelope<UserSettingsDto> {
         val http = AppDI.http

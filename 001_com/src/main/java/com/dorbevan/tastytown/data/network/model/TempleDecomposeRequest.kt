@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class TempleDecomposeRequest(
-    private val materialType: String,
+    private val materialType: String?,
     private val foodCode: String? = null,
     private val userGoodsId: Long? = null
 )
