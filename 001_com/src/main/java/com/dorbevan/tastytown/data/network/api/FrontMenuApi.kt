@@ -32,11 +32,11 @@ object FrontMenuApi {
 
     @Suppress("LongParameterList")
     suspend fun getManageList(
-        tab: String,
+        tab: String?,
         quality: Int?,
         searchScope: String?,
-        searchQuery: String,
-        featureTags: List<String>,
+        searchQuery: String?,
+        featureTags: List<String>?,
         featureMatchMode: String?,
         page: Int,
         pageSize: Int
@@ -48,10 +48,10 @@ object FrontMenuApi {
             // here or for featureMatchMode.
             parameter("searchScope", searchScope)
             // A blank or whitespace-only query is left out entirely rather than sent empty.
-            if (searchQuery.isNotBlank()) parameter("searchQuery", searchQuery)
+            if (!searchQuery.isNullOrBlank()) parameter("searchQuery", searchQuery)
             // Each tag is sent under the same repeated key, e.g. featureTags=a&featureTags=b; an
-            // empty list sends no featureTags at all.
-            featureTags.forEach { parameter("featureTags", it) }
+            // empty or null list sends no featureTags at all.
+            featureTags?.forEach { parameter("featureTags", it) }
             parameter("featureMatchMode", featureMatchMode)
             parameter("page", page)
             parameter("pageSize", pageSize)
