@@ -89,8 +89,6 @@ fun ContestChefBattlePageResponse.applyToContest(
         }
     ),
     prizeHintText = prizeHintText,
-    isLoading = false,
-    claimDialogLoading = false,
     prizes = prizes.map { tier ->
         CookingContestPrizeRowUi(
             issueId = tier.issueId,
@@ -103,7 +101,7 @@ fun ContestChefBattlePageResponse.applyToContest(
             )
         )
     },
-    hasUnclaimedReward = historyHasUnclaimedReward
+    historyHasUnclaimedReward = historyHasUnclaimedReward
 )
 
 /**
@@ -151,31 +149,29 @@ fun ContestChefBattleRoundRewardSummaryResponse.toUi(): CookingContestRoundRewar
  * becomes Lose. Negative rest ids and scores, both overall and per judge, are clamped to 0, so a
  * score of -3 shows as 0. Blank names, battle time text and the player's dish name fall back to
  * fixed placeholder texts, while the opponent's dish name is passed through even when blank. Rank
- * change, energy change, both round reward lists and the issue reward hint are left at empty
- * defaults, and isToday is always false.
+ * change, energy change, both reward lists and the VIP guide text are left at empty defaults.
  */
 fun ContestChefBattleDetailResponse.toBattleRecordDetailUi(): BattleRecordDetailUi =
     BattleRecordDetailUi(
-        battleId = recordId.toString(),
-        myName = sideAName.ifBlank { "我" },
-        myRestId = sideARestId.coerceAtLeast(0L),
-        opponentName = sideBName.ifBlank { "对手" },
-        opponentRestId = sideBRestId.coerceAtLeast(0L),
-        result = if (outcome == "WIN") BattleRecordOutcome.Win else BattleRecordOutcome.Lose,
-        resultText = outcomeText,
+        recordId = recordId.toString(),
+        sideAName = sideAName.ifBlank { "我" },
+        sideARestId = sideARestId.coerceAtLeast(0L),
+        sideBName = sideBName.ifBlank { "对手" },
+        sideBRestId = sideBRestId.coerceAtLeast(0L),
+        outcome = if (outcome == "WIN") BattleRecordOutcome.Win else BattleRecordOutcome.Lose,
+        outcomeText = outcomeText,
         rankChange = BattleRankChangeUi(),
-        myScore = sideAScore.coerceAtLeast(0),
-        opponentScore = sideBScore.coerceAtLeast(0),
+        sideAScore = sideAScore.coerceAtLeast(0),
+        sideBScore = sideBScore.coerceAtLeast(0),
         energyChange = BattleEnergyChangeUi(),
-        startTimeText = battleTimeText.ifBlank { "刚刚" },
-        myRoundReward = emptyList(),
-        opponentRoundReward = emptyList(),
-        issueRewardHint = "",
-        isToday = false,
+        battleTimeText = battleTimeText.ifBlank { "刚刚" },
+        baseRewards = emptyList(),
+        vipExtraRewards = emptyList(),
+        vipGuideText = "",
         judgeRound = BattleJudgeRoundUi(
-            mySubmissionName = myDishName.ifBlank { "无米之炊" },
-            opponentSubmissionName = opponentDishName,
-            judgeComments = judgeComments.map { comment ->
+            myDishName = myDishName.ifBlank { "无米之炊" },
+            opponentDishName = opponentDishName,
+            comments = judgeComments.map { comment ->
                 BattleJudgeCommentUi(
                     judgeName = comment.judgeName,
                     targetName = comment.targetName,

@@ -125,33 +125,33 @@ fun HallChefBattlePageResponse.applyToLobby(
     // Remaining counts and cooldown are clamped at 0, so negative server values show as none.
     return current.copy(
         challengeAllowed = runtime.challengeAllowed,
-        statusText = runtime.status,
+        runtimeStatus = runtime.status,
         runtimeMessage = runtime.message,
-        serverTime = runtime.serverTime,
+        runtimeServerTime = runtime.serverTime,
         nextTransitionTime = runtime.nextTransitionTime,
         areaConfigVersion = areaConfigVersion,
-        isLoading = false,
-        isLoaded = true,
-        errorMessage = null,
-        isRankingLoading = false,
-        rankingErrorMessage = null,
+        loading = false,
+        initialized = true,
+        error = null,
+        rankingLoading = false,
+        rankingError = null,
         my = profile,
-        rules = mappedRules,
-        areas = mappedAreas,
+        ruleConfig = mappedRules,
+        areaConfigs = mappedAreas,
         zone = defaultZone,
         arenaSelectedZone = resolvedArenaZone,
         arenaType = resolvedArenaType,
         arenaPager = current.arenaPager.copy(
             pageIndex = if (shouldPreserveDisplayState) current.arenaPager.pageIndex else 1
         ),
-        headerTitle = when (resolvedArenaType) {
+        zoneTitle = when (resolvedArenaType) {
             BattleLobbyArenaType.EntryChallenge -> "赛厨大厅 $resolvedDisplayAreaName · 入榜挑战"
             BattleLobbyArenaType.ZoneRank -> "赛厨大厅 $resolvedDisplayAreaName"
             // Every 区 is removed from the area name, so a name ending in 区 does not repeat it
             // before 擂台区.
             BattleLobbyArenaType.Arena -> "${resolvedDisplayAreaName.replace("区", "")}擂台区"
         },
-        headerSubtitle = when (resolvedArenaType) {
+        zoneSubtitle = when (resolvedArenaType) {
             BattleLobbyArenaType.EntryChallenge -> {
                 // Falls back to generic text when the entry range or window size is not
                 // configured.
@@ -170,21 +170,21 @@ fun HallChefBattlePageResponse.applyToLobby(
             }
             BattleLobbyArenaType.Arena -> "可挑战排名高于自己的所有玩家"
         },
-        backToCurrentAreaText = "返回$currentAreaName",
-        syncNoticeText = "排行略有延迟，请及时刷新",
-        dailyBaseRemainingTimes = limit.dailyBaseRemainingCount.coerceAtLeast(0),
-        chefBattleTokenRemainingTimes = limit.chefBattleTokenRemainingCount.coerceAtLeast(0),
+        backToZoneButtonText = "返回$currentAreaName",
+        footerHint = "排行略有延迟，请及时刷新",
+        dailyBaseRemainingCount = limit.dailyBaseRemainingCount.coerceAtLeast(0),
+        chefBattleTokenRemainingCount = limit.chefBattleTokenRemainingCount.coerceAtLeast(0),
         chefBattleTokenGoodsCode = limit.chefBattleTokenGoodsCode,
         chefBattleTokenIconUrl = limit.chefBattleTokenIconUrl,
-        dailyTotalRemainingTimes = limit.dailyTotalRemainingCount.coerceAtLeast(0),
-        arenaRemainingTimes = limit.arenaRemainingCount.coerceAtLeast(0),
+        dailyTotalRemainingCount = limit.dailyTotalRemainingCount.coerceAtLeast(0),
+        arenaRemainingCount = limit.arenaRemainingCount.coerceAtLeast(0),
         cooldownRemainingSeconds = limit.cooldownRemainingSeconds.coerceAtLeast(0),
-        broadcastNotices = broadcastNotices.map { it.content },
+        broadcastMessages = broadcastNotices.map { it.content },
         broadcastIconUrl = broadcastIconUrl,
         topPlayers = emptyList(),
         entryChallengePlayers = emptyList(),
         arenaPlayers = emptyList(),
-        feedItems = dynamics.map { it.toFeedItemUi() }
+        feed = dynamics.map { it.toFeedItemUi() }
     )
 }
 
@@ -212,17 +212,17 @@ fun HallChefBattleRankingResponse.applyRankingToLobby(
             mapped
         } else {
             mapped.copy(
-                canChallenge = false,
-                disabledReason = current.runtimeMessage,
-                toastMessage = current.runtimeMessage
+                canChefBattle = false,
+                cannotChefBattleReason = current.runtimeMessage,
+                cannotChefBattleToastText = current.runtimeMessage
             )
         }
     }
     // The pager is updated for every arena type. pageIndex, pageSize and totalPages are kept at 1
     // or more, so an empty result still shows one page.
     return current.copy(
-        isRankingLoading = false,
-        rankingErrorMessage = null,
+        rankingLoading = false,
+        rankingError = null,
         topPlayers = if (current.arenaType == BattleLobbyArenaType.ZoneRank) {
             mappedPlayers
         } else {
@@ -291,7 +291,7 @@ fun HallChefBattleDetailResponse.toBattleRecordDetailUi(
             text = energyChange.text
         ),
         battleTimeText = battleTimeText.ifBlank { "刚刚" },
-        rewards = reward.rewards
+        baseRewards = reward.rewards
             .filter { it.name.isNotBlank() && it.amount > 0 }
             .map { BattleRewardUi(it.name, it.amount, it.imageUrl, it.rewardCode) },
         vipExtraRewards = reward.vipExtraRewards
@@ -300,12 +300,12 @@ fun HallChefBattleDetailResponse.toBattleRecordDetailUi(
         vipGuideText = reward.vipGuideText,
         judgeCommentsAnimated = judgeCommentsAnimated,
         judgeRound = BattleJudgeRoundUi(
-            sideADishName = myDishName.ifBlank { "无米之炊" },
-            sideBDishName = opponentDishName.ifBlank { "无米之炊" },
+            myDishName = myDishName.ifBlank { "无米之炊" },
+            opponentDishName = opponentDishName.ifBlank { "无米之炊" },
             comments = judgeComments.map { comment ->
                 BattleJudgeCommentUi(
                     judgeName = comment.judgeName,
-                    scoreOwnerName = comment.targetName,
+                    targetName = comment.targetName,
                     commentPoints = comment.commentPoints.map { point ->
                         BattleJudgeCommentPointUi(
                             aspectCode = point.aspectCode,
@@ -313,13 +313,12 @@ fun HallChefBattleDetailResponse.toBattleRecordDetailUi(
                             resultText = point.resultText
                         )
                     },
-                    sideAScore = comment.myScore.coerceAtLeast(0),
-                    sideBScore = comment.opponentScore.coerceAtLeast(0)
+                    myScore = comment.myScore.coerceAtLeast(0),
+                    opponentScore = comment.opponentScore.coerceAtLeast(0)
                 )
             }
         ),
-        footerHintText = reward.hintText,
-        currentUserIsSideA = true
+        rewardHintText = reward.hintText
     )
 }
 
@@ -338,13 +337,13 @@ fun HallChefBattleDynamicResponse.toFeedItemUi(): BattleLobbyFeedItemUi {
     return BattleLobbyFeedItemUi(
         recordId = recordId?.toString().orEmpty(),
         opponentRestId = opponentRestId ?: 0L,
-        timeText = time,
+        time = time,
         prefixText = prefixText,
         opponentName = opponentName,
         suffixText = suffixText,
         streakCount = streakCount,
         success = success,
-        resultTag = resultTagText,
+        resultTagText = resultTagText,
         direction = when (direction) {
             "AreaChanged" -> BattleLobbyFeedDirection.AreaChanged
             "OtherToSelf" -> BattleLobbyFeedDirection.OtherToSelf
