@@ -98,7 +98,7 @@ fun MedalRulesResponse.toExplanationContent(): ExplanationContent {
 }
 
 /**
- * The image resource is always the placeholder, and the real icon comes from imageUrl. Progress
+ * The icon resource is always the placeholder, and the real icon comes from iconUrl. Progress
  * rate is clamped to 0..1, e.g. 1.3 becomes 1.0.
  */
 fun MedalCatalogItemResponse.toMedalCatalogItemUi(): MedalCatalogItemUi {
@@ -106,12 +106,12 @@ fun MedalCatalogItemResponse.toMedalCatalogItemUi(): MedalCatalogItemUi {
     val fallbackIcon = Res.drawable.placeholder_64
     return MedalCatalogItemUi(
         medalCode = medalCode,
-        medalName = name,
-        imageResource = fallbackIcon,
-        imageUrl = iconUrl,
+        name = name,
+        icon = fallbackIcon,
+        iconUrl = iconUrl,
         rarity = rarity.toMedalRarity(),
         category = category.toMedalCategory(),
-        acquireState = MedalAcquireState.fromCode(state),
+        state = MedalAcquireState.fromCode(state),
         wallOrder = wallOrder,
         hintText = hintText,
         progress = progress?.let { response: MedalCatalogProgressResponse ->
@@ -129,7 +129,7 @@ fun MedalCatalogItemResponse.toMedalCatalogItemUi(): MedalCatalogItemUi {
             // server iconUrl. Built-in types always drop the server iconUrl.
             require(localIcon != null || shouldUseCustomIcon) { "未知勋章 Buff 类型：${response.buffType}" }
             MedalCatalogBuffUi(
-                imageResource = localIcon ?: fallbackIcon,
+                icon = localIcon ?: fallbackIcon,
                 iconUrl = response.iconUrl.takeIf { shouldUseCustomIcon },
                 shortDisplayText = response.shortDisplayText
             )
@@ -145,7 +145,7 @@ fun MedalPublicWallItemResponse.toMedalPublicWallItemUi(): MedalPublicWallItemUi
     require(medalCode.isNotBlank()) { "公开勋章墙编码为空" }
     return MedalPublicWallItemUi(
         medalCode = medalCode,
-        medalName = name,
+        name = name,
         iconUrl = iconUrl,
         privateVisibility = privateVisibility?.toMedalPrivateVisibilityUi()
     )
@@ -170,17 +170,17 @@ fun MedalPublicWallDetailResponse.toPublicWallMedalUi(): MedalReadOnlyDetailUi {
     require(resolvedValidityType != MedalValidityType.Permanent || expireAt == null) {
         "永久公开勋章墙详情不应返回到期时间"
     }
-    // Every medal on a public wall counts as acquired, so hasAcquiredTime is fixed to true.
+    // Every medal on a public wall counts as acquired, so acquired is fixed to true.
     return MedalReadOnlyDetailUi(
-        medalCode = medalCode,
-        medalName = name,
-        fallbackImageResource = Res.drawable.placeholder_64,
+        id = medalCode,
+        name = name,
+        icon = Res.drawable.placeholder_64,
         rarity = rarity.toMedalRarity(),
         iconUrl = iconUrl,
         description = description,
-        buffTexts = buffs.map { it.displayText },
-        categoryLabel = category.toMedalCategory().label,
-        hasAcquiredTime = true,
+        buffDisplayTexts = buffs.map { it.displayText },
+        typeLabel = category.toMedalCategory().label,
+        acquired = true,
         acquiredAt = acquiredAt,
         validityType = resolvedValidityType,
         expireAt = expireAt,
@@ -196,11 +196,11 @@ fun MedalDetailResponse.toMedalCatalogDetailDialogUi(): MedalCatalogDetailDialog
     // Unlike the public wall detail, an unknown validity type maps to null here instead of
     // throwing.
     return MedalCatalogDetailDialogUi(
-        detail = MedalDetailUi(
+        medal = MedalDetailUi(
             medalCode = medalCode,
-            medalName = name,
-            fallbackImageResource = Res.drawable.placeholder_64,
-            imageUrl = iconUrl,
+            name = name,
+            icon = Res.drawable.placeholder_64,
+            iconUrl = iconUrl,
             rarity = rarity.toMedalRarity(),
             category = category.toMedalCategory(),
             acquireState = MedalAcquireState.fromCode(state),
@@ -214,7 +214,7 @@ fun MedalDetailResponse.toMedalCatalogDetailDialogUi(): MedalCatalogDetailDialog
                             currentValue = progress.currentValue,
                             targetValue = progress.targetValue,
                             unit = progress.unit,
-                            rate = (progress.currentValue.toDouble() / progress.targetValue.toDouble())
+                            progressFraction = (progress.currentValue.toDouble() / progress.targetValue.toDouble())
                                 .coerceIn(0.0, 1.0)
                                 .toFloat()
                         )
@@ -222,11 +222,11 @@ fun MedalDetailResponse.toMedalCatalogDetailDialogUi(): MedalCatalogDetailDialog
                     jumpTarget = route.jumpTarget?.toPageJumpTarget()
                 )
             },
-            currentBuffTexts = currentBuffs.map { it.displayText },
+            currentBuffs = currentBuffs.map { it.displayText },
             upgradeFrom = upgradeFrom?.let { copy: MedalDetailMedalSummaryResponse ->
                 MedalDetailMedalSummaryUi(name = copy.name)
             },
-            upgradeTo = upgradeTarget?.let { target: MedalDetailUpgradeTargetResponse ->
+            upgradeTarget = upgradeTarget?.let { target: MedalDetailUpgradeTargetResponse ->
                 MedalDetailUpgradeTargetUi(name = target.name)
             },
             validityType = MedalValidityType.fromCodeOrNull(validityType),
@@ -319,7 +319,7 @@ private fun List<MedalFilterOptionResponse>.toMedalOptions(): List<MedalFilterOp
         MedalFilterOptionUi(
             code = response.code,
             label = response.label,
-            isAll = response.all
+            all = response.all
         )
     }
 }

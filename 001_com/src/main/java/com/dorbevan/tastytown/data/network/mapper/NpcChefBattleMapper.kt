@@ -304,11 +304,11 @@ fun NpcChefBattlePageResponse.toPageLoadResult():
         ) { "NPC赛厨逐场累计分与页面不一致" }
         RoundRecord(
             roundNo = round.roundNo,
-            myScore = round.myScore,
-            opponentScore = round.opponentScore,
-            myDish = round.myDish,
-            opponentDish = round.opponentDish,
-            judgeComments = round.judges.map { judge ->
+            myRoundScore = round.myScore,
+            npcRoundScore = round.opponentScore,
+            myDishName = round.myDish,
+            npcDishName = round.opponentDish,
+            judges = round.judges.map { judge ->
                 require(
                     judge.judgeName.isNotBlank() &&
                         judge.targetName.isNotBlank() &&
@@ -351,7 +351,7 @@ fun NpcChefBattlePageResponse.toPageLoadResult():
             } else {
                 reward.name
             },
-            quantity = reward.quantity.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
+            amount = reward.quantity.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),
             rewardCode = reward.rewardCode,
             rewardType = reward.rewardType,
             iconUrl = reward.iconUrl
@@ -381,23 +381,23 @@ fun NpcChefBattlePageResponse.toPageLoadResult():
             targetCode = targetCode,
             npcCode = npcCode,
             npcName = npcName,
-            npcIconUrl = iconUrl,
+            iconUrl = iconUrl,
             headerBackgroundColors = headerBackgroundColors,
             challengeNo = challengeNo,
             remainingSeconds = remainingSeconds,
             winScoreTarget = winScoreTarget ?: 0,
             canBattle = canBattle,
-            preparationTimeClosedMessage = if (canBattle) {
+            cannotBattleReason = if (canBattle) {
                 null
             } else {
                 preparationStatusText
             },
-            currentActionText = actionText,
+            actionText = actionText,
             preparationStatus = preparationStatus,
-            battleStatus = battleOutcome,
+            outcome = battleOutcome,
             canRestart = canRestart,
-            opponentScore = opponentTotalScore,
-            myScore = myTotalScore,
+            opponentTotalScore = opponentTotalScore,
+            myTotalScore = myTotalScore,
             energyCostPerRound = energyCostPerRound,
             dailyChallengeRemainingCount = mappedDailyChallengeRemainingCount,
             preparationCost = mappedPreparationCost,

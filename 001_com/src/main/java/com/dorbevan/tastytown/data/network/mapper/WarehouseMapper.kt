@@ -64,12 +64,12 @@ fun WarehouseGoodsListResponse.toDomain(): WarehouseGoodsPageData =
         hasMore = hasMore,
         items = items.map { item ->
             WarehouseGoods(
-                id = item.id,
+                userGoodsId = item.id,
                 goodsCode = item.goodsCode,
                 name = item.name,
                 iconUrl = item.iconUrl,
-                quantity = item.quantity,
-                primaryAction = WarehouseGoodsAction(
+                count = item.quantity,
+                action = WarehouseGoodsAction(
                     type = WarehouseGoodsActionType.entries.firstOrNull {
                         // Matching is exact and case-sensitive on the constant name. Unknown or
                         // lower-case values become NONE.
@@ -152,7 +152,7 @@ fun WarehousePickerListResponse.toDomain(): WarehousePickerPageData {
                 userGoodsId = item.userGoodsId,
                 name = item.name,
                 iconUrl = item.iconUrl,
-                quantity = item.quantity,
+                count = item.quantity,
                 selectable = item.selectable,
                 unavailableReason = item.unavailableReason,
                 recycleCoin = item.recycleCoin.coerceAtLeast(0L),
@@ -162,20 +162,20 @@ fun WarehousePickerListResponse.toDomain(): WarehousePickerPageData {
     )
 }
 /**
- * Long.toInt keeps only the low 32 bits, so 4294967297 becomes 1. tag feeds both englishName and
- * drawGoodsCode. An unknown giftButtonState becomes null rather than a default.
+ * Long.toInt keeps only the low 32 bits, so 4294967297 becomes 1. tag feeds both tag and
+ * badge. An unknown giftButtonState becomes null rather than a default.
  */
-fun WarehouseGoodsDetailResponse.toDomain(): GoodsDetail =
+internal fun WarehouseGoodsDetailResponse.toDomain(): GoodsDetail =
     GoodsDetail(
-        id = id,
+        userGoodsId = id,
         goodsCode = goodsCode,
         name = name,
-        quantity = quantity.toInt(),
+        count = quantity.toInt(),
         iconUrl = iconUrl,
-        englishName = tag,
+        tag = tag,
         description = description,
         validityText = validityText.orEmpty(),
-        primaryAction = GoodsAction(
+        action = GoodsAction(
             type = GoodsActionType.entries.firstOrNull {
                 it.name == action.type
             } ?: GoodsActionType.NONE,
@@ -195,7 +195,7 @@ fun WarehouseGoodsDetailResponse.toDomain(): GoodsDetail =
         giftButtonState = giftButtonState?.let { state ->
             GiftPackButtonState.entries.firstOrNull { it.name == state }
         },
-        drawGoodsCode = tag,
+        badge = tag,
         expired = expired,
     )
 
@@ -207,12 +207,12 @@ fun WarehouseGoodsDetailResponse.toDomain(): GoodsDetail =
 fun WarehouseUsePreviewResponse.toDomain(): GoodsUsePreview =
     GoodsUsePreview(
         available = available,
-        disabledReason = reason,
+        reason = reason,
         userGoodsId = userGoodsId,
         goodsCode = goodsCode,
         name = name,
         iconUrl = iconUrl,
-        quantity = quantity.toInt(),
+        count = quantity.toInt(),
         quantityMode = GoodsUseQuantityMode.entries.firstOrNull { it.name == quantityMode }
             ?: GoodsUseQuantityMode.SINGLE,
         minQuantity = minQuantity,
@@ -229,9 +229,9 @@ fun WarehouseUsePreviewResponse.toDomain(): GoodsUsePreview =
  * An unknown actionType maps to Close, the same as "CLOSE". A missing bottomAction uses the
  * GoodsSelectBottomAction defaults rather than null.
  */
-fun GoodsSelectResponse.toDomain(): GoodsSelectDialogUiState =
+internal fun GoodsSelectResponse.toDomain(): GoodsSelectDialogUiState =
     GoodsSelectDialogUiState(
-        titleText = title,
+        title = title,
         descriptionText = descriptionText,
         items = items.map { item ->
             GoodsSelectDialogItemUi(
@@ -249,7 +249,7 @@ fun GoodsSelectResponse.toDomain(): GoodsSelectDialogUiState =
         emptyText = emptyText,
         bottomAction = bottomAction?.let { action ->
             GoodsSelectBottomAction(
-                type = when (action.actionType) {
+                actionType = when (action.actionType) {
                     "CONFIRM_CLASSROOM_UPGRADE" ->
                         GoodsSelectBottomActionType.ConfirmClassroomUpgrade
 
