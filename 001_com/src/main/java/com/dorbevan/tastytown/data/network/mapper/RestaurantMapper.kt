@@ -49,44 +49,44 @@ import com.dorbevan.tastytown.ui.home.state.OpeningCheckInUiState
 
 /**
  * Counts are floored at zero and the level at 1. Experience is clamped in Long before it is
- * narrowed, so 3_000_000_000 becomes Int.MAX_VALUE rather than wrapping. expMax is at least 1, so
+ * narrowed, so 3_000_000_000 becomes Int.MAX_VALUE rather than wrapping. expNextLevelStart is at least 1, so
  * a server value of 0 becomes 1.
  */
 fun GlobalProfileResponse.toGlobalUiState(specialty: SpecialtyProfileResponse): GlobalUiState {
     return GlobalUiState(
         userId = userId,
-        nickName = userName,
+        userName = userName,
         isGuest = isGuest,
         townId = townId,
         restaurantName = restaurantName,
-        restaurantLevel = restLevel.coerceAtLeast(1),
-        restaurantStar = restStar.coerceAtLeast(0),
+        restLevel = restLevel.coerceAtLeast(1),
+        restStar = restStar.coerceAtLeast(0),
         streetCode = streetCode,
         streetName = streetName,
         restTitle = restTitle,
         restTitleStyleCode = restTitleStyleCode,
         avatarUrl = avatarUrl,
         avatarFrameUrl = avatarFrameUrl,
-        gold = goldCoins,
+        goldCoins = goldCoins,
         yuanbao = yuanbao.coerceAtLeast(0L),
         yuanbaoPoints = yuanbaoPoints.coerceAtLeast(0L),
         vipLevel = vipLevel.coerceAtLeast(0),
         stamina = stamina.toInt().coerceAtLeast(0),
         staminaMax = staminaMax.toInt().coerceAtLeast(0),
-        exp = expCurrent.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-        expMax = expNextLevelStart.coerceIn(1L, Int.MAX_VALUE.toLong()).toInt(),
-        oilCurrent = oilCurrentMl.toInt().coerceAtLeast(0),
-        oilCapacity = oilCapacityMl.toInt().coerceAtLeast(0),
-        weatherIconUrl = weatherIconUrl,
-        weatherCode = weatherCode,
-        weatherTone = weatherTone,
+        expCurrent = expCurrent.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+        expNextLevelStart = expNextLevelStart.coerceIn(1L, Int.MAX_VALUE.toLong()).toInt(),
+        oilCurrentMl = oilCurrentMl.toInt().coerceAtLeast(0),
+        oilCapacityMl = oilCapacityMl.toInt().coerceAtLeast(0),
+        toolbarWeatherIconUrl = weatherIconUrl,
+        toolbarWeatherCode = weatherCode,
+        toolbarWeatherTone = weatherTone,
         townPlayerSpeechEnabled = townPlayerSpeechEnabled,
-        activeCookingRecordId = specialty.cookingCookResultId.coerceAtLeast(0L),
-        activeCookingDishName = specialty.cookingRecipeName,
-        activeCookingIconUrl = specialty.cookingIconUrl,
-        activeCookingRemainingQty = specialty.cookingRemainingPortionQty.coerceAtLeast(0),
-        activeCookingQualityName = specialty.cookingQualityName,
-        activeTeachingTitle = specialty.teachingRecipeName,
+        currentCookSpecialtyResultId = specialty.cookingCookResultId.coerceAtLeast(0L),
+        currentCookSpecialtyName = specialty.cookingRecipeName,
+        currentCookSpecialtyIconUrl = specialty.cookingIconUrl,
+        currentCookSpecialtyRemainingPortionQty = specialty.cookingRemainingPortionQty.coerceAtLeast(0),
+        currentCookSpecialtyQualityName = specialty.cookingQualityName,
+        currentTeachingSpecialtyName = specialty.teachingRecipeName,
     )
 }
 
@@ -153,10 +153,10 @@ fun RestaurantCardProfileResponse.toRestaurantCardUi(): RestaurantCardUi {
         chefBattleWinRate = chefBattleWinRate.coerceIn(0, 100),
         chefBattleMatchCount = chefBattleMatchCount.coerceAtLeast(0L),
         prestige = prestige.coerceAtLeast(0),
-        staffCurrent = staffCurrent.coerceAtLeast(0),
-        staffMax = staffMax.coerceAtLeast(0),
+        staffUsed = staffCurrent.coerceAtLeast(0),
+        staffCap = staffMax.coerceAtLeast(0),
         unassignedPoints = unassignedPoints.coerceAtLeast(0),
-        resetCardCost = resetCost.coerceAtLeast(0),
+        resetCost = resetCost.coerceAtLeast(0),
         resetCardGoodsCode = resetCardGoodsCode,
         resetCardIconUrl = resetCardIconUrl,
         renameCardCount = renameCardCount.coerceAtLeast(0),
@@ -191,7 +191,7 @@ fun FacilitySlotResponse.toFacilitySlotUi(): FacilitySlotUi {
         installed = installed,
         facilityId = detail?.facilityId ?: 0L,
         facilityType = detail?.facilityType ?: "",
-        facilityName = detail?.facilityName ?: "",
+        name = detail?.facilityName ?: "",
         description = detail?.description ?: "",
         imageUrl = detail?.imageUrl ?: "",
         expireAt = detail?.expireAt,
@@ -214,12 +214,12 @@ fun RestaurantGoldFacilityRewardResponse.toRestaurantGoldFacilityUi(): Restauran
 }
 
 /**
- * The dialog is built hidden, and showing it is left to the caller. A null next level or capacity
+ * The dialog is built loaded, and showing it is left to the caller. A null next level or capacity
  * is passed through as null and is not clamped.
  */
-fun OilCanUpgradeInfoResponse.toOilExpansionDialogState(): OilExpansionDialogState {
+internal fun OilCanUpgradeInfoResponse.toOilExpansionDialogState(): OilExpansionDialogState {
     return OilExpansionDialogState(
-        visible = false,
+        loading = false,
         currentOilLevel = currentOilLevel.coerceAtLeast(0),
         nextOilLevel = nextOilLevel?.coerceAtLeast(0),
         nextOilCapacityMl = nextOilCapacityMl?.coerceAtLeast(0),
@@ -237,12 +237,12 @@ fun OilCanUpgradeInfoResponse.toOilExpansionDialogState(): OilExpansionDialogSta
 }
 
 /**
- * Built hidden like the oil dialog. The target star, required level and gold stay null when
+ * Built loaded like the oil dialog. The target star, required level and gold stay null when
  * absent, and otherwise are floored at 0, 1 and 0.
  */
 fun StarApplyInfoResponse.toStarApplyDialogState(): StarApplyDialogState {
     return StarApplyDialogState(
-        visible = false,
+        loading = false,
         currentStarText = currentStarText,
         targetStar = targetStar?.coerceAtLeast(0),
         targetStarText = targetStarText.orEmpty(),
@@ -276,12 +276,12 @@ fun RestProgressRewardResponse.toAssociationGrowthReward(): AssociationGrowthRew
         iconUrl = iconUrl,
         items = items.map { item ->
             AssociationRewardItem(
-                goodsCode = item.goodsCode,
-                goodsName = item.goodsName.ifBlank { item.goodsCode },
-                qty = item.qty.coerceAtLeast(0),
+                itemId = item.goodsCode,
+                name = item.goodsName.ifBlank { item.goodsCode },
+                count = item.qty.coerceAtLeast(0),
             )
         },
-        claimState = when (state.uppercase()) {
+        state = when (state.uppercase()) {
             "CLAIMABLE" -> RewardClaimState.Claimable
             "CLAIMED" -> RewardClaimState.Claimed
             else -> RewardClaimState.Locked
@@ -318,7 +318,7 @@ fun RestProgressRewardDetailResponse.toGiftPackDetail(): GiftPackDetail {
 fun RestProgressRewardClaimResponse.toGiftPackClaimResult(): GiftPackClaimResult {
     return GiftPackClaimResult(
         message = message.ifBlank { "领取成功！" },
-        buttonState = GiftPackButtonState.entries.firstOrNull { it.name == buttonState } ?: GiftPackButtonState.Claimed,
+        newButtonState = GiftPackButtonState.entries.firstOrNull { it.name == buttonState } ?: GiftPackButtonState.Claimed,
     )
 }
 
@@ -338,7 +338,7 @@ fun DailyGiftInfoResponse.toDailyGiftDialogState(): DailyGiftDialogState {
         buttonState = GiftPackButtonState.entries.firstOrNull { it.name == buttonState } ?: GiftPackButtonState.KnowIt,
         canClaim = canClaim,
         claimedToday = claimedToday,
-        blockedReason = blockedReason,
+        statusMessage = blockedReason,
         tiers = tiers.map { tier ->
             DailyGiftTierUi(
                 tierCode = tier.tierCode,
@@ -396,8 +396,7 @@ fun OpeningCheckInResponse.toOpeningCheckInUiState(): OpeningCheckInUiState {
         }
     }
 
-    // Every new state starts with no submission in flight and no error. The delivery deadline is
-    // taken from expireTime.
+    // Every new state starts with no error.
     return OpeningCheckInUiState(
         businessDate = businessDate,
         status = mappedStatus,
@@ -405,9 +404,8 @@ fun OpeningCheckInResponse.toOpeningCheckInUiState(): OpeningCheckInUiState {
         selectedPolicyCode = mappedSelectedPolicyCode,
         energyReward = energyReward?.toOpeningEnergyRewardUi(),
         lastEnergyReward = lastEnergyReward?.toOpeningEnergyRewardUi(),
-        deliveryDeadline = expireTime,
-        submitting = false,
-        errorMessage = null,
+        expireTime = expireTime,
+        error = null,
     )
 }
 

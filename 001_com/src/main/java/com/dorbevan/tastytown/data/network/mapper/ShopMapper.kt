@@ -36,7 +36,7 @@ internal fun ShopPageResponse.toDomain(): ShopPageData {
         val payTab = ShopPayTab.fromCode(tab.payTab) ?: return@forEach
         tabs[payTab] = tab.secondaryTabs.map { category ->
             ShopGoodsCategory(
-                key = category.code,
+                code = category.code,
                 label = category.label,
             )
         }
@@ -49,17 +49,17 @@ internal fun ShopPageResponse.toDomain(): ShopPageData {
             subtitle = vipEntrance.subtitle,
             vipIconUrl = vipEntrance.vipIconUrl,
         ),
-        secondaryTabsByPayTab = tabs,
+        goodsCategoriesByPayTab = tabs,
     )
 }
 
 internal fun ShopGoodsListResponse.toDomain(): ShopGoodsListData {
     val tab = ShopPayTab.fromCode(mainTab)
     // The list response has no category label, so the code doubles as the label.
-    val category = ShopGoodsCategory(key = subTab, label = subTab)
+    val category = ShopGoodsCategory(code = subTab, label = subTab)
     return ShopGoodsListData(
-        payTab = tab,
-        subTabKey = subTab,
+        mainTab = tab,
+        subTab = subTab,
         page = page,
         pageSize = pageSize,
         total = total,
@@ -75,13 +75,13 @@ internal fun ShopGoodsListResponse.toDomain(): ShopGoodsListData {
                 imageUrl = it.imageUrl,
                 name = it.name,
                 payTab = tab ?: ShopPayTab.Gold,
-                category = category,
+                goodsCategory = category,
                 originalPrice = it.originalPrice,
                 vipPrice = it.vipPrice,
                 marketingTags = it.marketingTags.map { tag ->
                     ShopMarketingTag(
                         label = tag.label,
-                        backgroundColor = tag.color,
+                        color = tag.color,
                         textColor = tag.textColor,
                     )
                 },
@@ -92,14 +92,14 @@ internal fun ShopGoodsListResponse.toDomain(): ShopGoodsListData {
 
 internal fun ShopGoodsDetailResponse.toDomain(): ShopGoodsDetailData {
     val tab = ShopPayTab.fromCode(mainTab) ?: ShopPayTab.Gold
-    val category = ShopGoodsCategory(key = subTab, label = subTab)
+    val category = ShopGoodsCategory(code = subTab, label = subTab)
     // At least 1 is granted per purchase, and negative owned counts become 0.
     val item = ShopItem(
         skuId = skuId,
         imageUrl = imageUrl,
         name = name,
         payTab = tab,
-        category = category,
+        goodsCategory = category,
         originalPrice = originalPrice,
         vipPrice = vipPrice,
         grantNum = grantNum.coerceAtLeast(1),
@@ -107,7 +107,7 @@ internal fun ShopGoodsDetailResponse.toDomain(): ShopGoodsDetailData {
         marketingTags = marketingTags.map {
             ShopMarketingTag(
                 label = it.label,
-                backgroundColor = it.color,
+                color = it.color,
                 textColor = it.textColor,
             )
         },
@@ -122,7 +122,7 @@ internal fun ShopGoodsDetailResponse.toDomain(): ShopGoodsDetailData {
             "GiftPack" -> ShopGoodsPreviewStyle.GiftPack
             else -> ShopGoodsPreviewStyle.Default
         },
-        contentItems = giftItems.map {
+        giftItems = giftItems.map {
             ShopGiftPackItemText(name = it.name, count = it.count, countText = it.countText)
         },
     )
@@ -135,7 +135,7 @@ internal fun ShopGoodsDetailResponse.toDomain(): ShopGoodsDetailData {
 internal fun ShopGlobalPurchasePreviewResponse.toDomain(): Pair<ShopPayTab, List<ShopPurchaseDialogState>> {
     val tab = ShopPayTab.fromCode(defaultTab) ?: ShopPayTab.Gold
     return tab to items.map {
-        ShopPurchaseDialogState(item = it.toDomain())
+        ShopPurchaseDialogState(data = it.toDomain())
     }
 }
 
@@ -151,12 +151,12 @@ internal fun ShopPurchasePreviewResponse.toDomain(): ShopPurchaseDialogData {
         imageUrl = imageUrl,
         name = name,
         description = description,
-        payTab = payTab,
+        currencyType = payTab,
         originalPrice = originalPrice.coerceAtLeast(0),
         vipPrice = vipPrice?.coerceAtLeast(0),
         vipLevel = vipLevel.coerceAtLeast(0),
-        minBuyQuantity = resolvedMinQuantity,
-        defaultQuantity = if (resolvedMaxQuantity < resolvedMinQuantity) {
+        minQuantity = resolvedMinQuantity,
+        quantity = if (resolvedMaxQuantity < resolvedMinQuantity) {
             resolvedMinQuantity
         } else {
             defaultQuantity.coerceIn(resolvedMinQuantity, resolvedMaxQuantity)
@@ -164,11 +164,11 @@ internal fun ShopPurchasePreviewResponse.toDomain(): ShopPurchaseDialogData {
         maxPurchaseQuantity = resolvedMaxQuantity,
         canPurchase = canPurchase && resolvedMaxQuantity >= resolvedMinQuantity,
         unavailableReason = unavailableReason,
-        previewStyle = when (dialogStyle) {
+        dialogStyle = when (dialogStyle) {
             "GiftPack" -> ShopGoodsPreviewStyle.GiftPack
             else -> ShopGoodsPreviewStyle.Default
         },
-        contentItems = giftItems.map {
+        giftItems = giftItems.map {
             ShopGiftPackItemText(name = it.name, count = it.count, countText = it.countText)
         },
     )
@@ -230,7 +230,7 @@ internal fun ShopBazaarPageResponse.toDomain(): ShopBazaarPageResult {
             paused = points.paused,
             pauseReason = points.pauseReason,
             redeemEndTime = points.redeemEndTime,
-            redeemable = points.allowRedeem && !points.paused && points.phase in setOf("ACTIVE", "REDEEM"),
+            allowRedeem = points.allowRedeem && !points.paused && points.phase in setOf("ACTIVE", "REDEEM"),
         )
     }
     // Every entry with an activity code must match the parsed activity. With no activity, any
@@ -256,5 +256,5 @@ internal fun ShopBazaarPageResponse.toDomain(): ShopBazaarPageResult {
         activityTag = tag,
         activityTheme = theme,
     )
-    return ShopBazaarPageResult(data = data, activityPoints = activity)
+    return ShopBazaarPageResult(page = data, activityPoints = activity)
 }
