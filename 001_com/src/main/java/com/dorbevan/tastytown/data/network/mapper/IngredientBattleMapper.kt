@@ -76,7 +76,7 @@ internal fun FoodBattleSignupPageResponse.toSignupTabUiState(
             signupSubmitted = empty.signupSubmitted,
             selectedTreasureId = null,
             selectedWishId = null,
-            lastChampion = lastChampion?.toLastChampionUi() ?: LastChampionUi(name = "", formationText = ""),
+            lastChampion = lastChampion?.toLastChampionUi() ?: LastChampionUi(championName = "", formationText = ""),
         )
     }
 
@@ -118,7 +118,7 @@ internal fun FoodBattleSignupPageResponse.toSignupTabUiState(
         enabled = true,
         scheduleNotice = scheduleNotice,
         loadError = null,
-        signupNotice = signupUi.signupNotice,
+        noticeText = signupUi.signupNotice,
         currentPeriodId = currentPeriod.periodId,
         currentPeriodNo = currentPeriod.periodNo,
         currentPeriodStatus = currentPeriod.status,
@@ -146,22 +146,22 @@ internal fun FoodBattleSignupPageResponse.toSignupTabUiState(
         submittingSignup = false,
         signupErrorMessage = null,
         signupCandidate = SignupCandidateUi(
-            signupTimeText = signupTimeText,
+            signupDateText = signupTimeText,
             formation = formation,
             treasures = if (previousLocalDraftAvailable) previous.signupCandidate.treasures else emptyList(),
             wishes = if (previousLocalDraftAvailable) previous.signupCandidate.wishes else emptyList(),
         ),
         signupSubmitted = SignupSubmittedUi(
-            signupTimeText = signupTimeText,
+            signupDateText = signupTimeText,
             signupStatus = signupUi.signupStatus,
-            selectedFormation = formation,
+            formation = formation,
             selectedTreasure = signupUi.selectedTreasure?.toBattleTreasureUi(),
             selectedWish = signupUi.selectedWish?.toBattleWishUi(),
-            signupNotice = signupUi.signupNotice,
+            noticeText = signupUi.signupNotice,
         ),
         selectedTreasureId = selectedTreasureId,
         selectedWishId = selectedWishId,
-        lastChampion = lastChampion?.toLastChampionUi() ?: LastChampionUi(name = "", formationText = ""),
+        lastChampion = lastChampion?.toLastChampionUi() ?: LastChampionUi(championName = "", formationText = ""),
     )
 }
 
@@ -208,19 +208,19 @@ internal fun FoodBattleLastResultPageResponse.toLastResultTabUiState(
             // Only NotParticipated uses the ranking's period number. Every other status without
             // lastResult gets the generic "no settlement" summary.
             LastResultStatusUi.NotParticipated -> LastResultSummaryUi(
-                periodName = "第${ranking.periodNo}期",
-                rankText = "未参与",
-                signupTime = "未报名",
-                scoreText = "0",
-                rankNoText = "-",
+                periodText = "第${ranking.periodNo}期",
+                titleRankText = "未参与",
+                signupDateText = "未报名",
+                scoreValueText = "0",
+                metaRankText = "-",
                 formationText = "未报名",
             )
             else -> LastResultSummaryUi(
-                periodName = "暂无结算",
-                rankText = "-",
-                signupTime = "",
-                scoreText = "0",
-                rankNoText = "-",
+                periodText = "暂无结算",
+                titleRankText = "-",
+                signupDateText = "",
+                scoreValueText = "0",
+                metaRankText = "-",
                 formationText = "",
             )
         },
@@ -230,15 +230,15 @@ internal fun FoodBattleLastResultPageResponse.toLastResultTabUiState(
         rewardPreviewRevealed = keepDetailDialog || allRewardsClaimed,
         lastReward = lastResult?.toLastRewardUi() ?: when (status) {
             LastResultStatusUi.NotParticipated -> LastRewardUi(
-                starCount = 0,
-                targetCount = 0,
-                emptyText = "你没有参加上一期食材乐斗，本期无奖励且不可鄙视对手。",
+                tauntCount = 0,
+                pendingTauntCount = 0,
+                rewardPreviewText = "你没有参加上一期食材乐斗，本期无奖励且不可鄙视对手。",
                 items = emptyList(),
             )
             else -> LastRewardUi(
-                starCount = 0,
-                targetCount = 0,
-                emptyText = "暂无上期结果",
+                tauntCount = 0,
+                pendingTauntCount = 0,
+                rewardPreviewText = "暂无上期结果",
                 items = emptyList(),
             )
         },
@@ -278,17 +278,17 @@ internal fun FoodBattleHistoryResponse.toHistoryUi(): List<HistoryEntryUi> {
     return items.map { dto ->
         HistoryEntryUi(
             periodId = dto.periodId,
-            periodName = "第${dto.periodNo}期",
-            signupTime = dto.signupTime?.toDateTextOrDefault("待定日期") ?: "待定日期",
+            periodText = "第${dto.periodNo}期",
+            seasonText = dto.signupTime?.toDateTextOrDefault("待定日期") ?: "待定日期",
             summaryText = dto.summaryText,
-            starCountText = dto.despiseCount,
-            flagCountText = dto.brickBackCount,
-            lootAvailable = dto.hasUnclaimedReward,
-            rankBadge = dto.rankText,
-            rankBadgeIconText = dto.badgeText,
-            rankBadgeFillHex = dto.badgeBackgroundColor,
-            rankBadgeStrokeHex = dto.badgeStrokeColor,
-            rankBadgeSymbolHex = dto.badgeTextColor,
+            despiseCount = dto.despiseCount,
+            brickBackCount = dto.brickBackCount,
+            hasUnclaimedReward = dto.hasUnclaimedReward,
+            rankText = dto.rankText,
+            badgeText = dto.badgeText,
+            badgeBackgroundColor = dto.badgeBackgroundColor,
+            badgeStrokeColor = dto.badgeStrokeColor,
+            badgeTextColor = dto.badgeTextColor,
         )
     }
 }
@@ -299,9 +299,9 @@ internal fun FoodBattleRankingResponse.toRankingUi(): List<SeasonChampionRowUi> 
             periodId = dto.periodId,
             periodNo = dto.periodNo,
             restId = dto.restId,
-            name = dto.championName,
+            championName = dto.championName,
             score = dto.score,
-            formationIcons = dto.formationText,
+            formationText = dto.formationText,
         )
     }
 }
@@ -325,37 +325,37 @@ internal fun FoodBattleMatchDetailDto.toPkDetailUi(target: PkBriefUi): PkDetailU
         val enemySlot = if (currentLeft) compare.right else compare.left
         enemySlot.toLineupText()
     }
-    // Loot is shown only for a win. pendingReward also needs at least one loot item, so a win with
-    // empty lootItems is not pending.
+    // Loot is shown only for a win. showReward also needs at least one loot item, so a win with
+    // empty lootItems shows no reward.
     val rewardItems = if (target.outcome == PkOutcome.Win) lootItems.map { it.toRewardItemUi() } else emptyList()
     return PkDetailUi(
-        roundResult = outcome,
-        systemOutcome = systemOutcomePrefix,
-        systemComment = resultText,
-        systemTip = "您:$selfLineup",
-        systemAction = "对方:$enemyLineup",
-        resultTip = revivalNoticeText,
-        loot = rewardItems,
-        pendingReward = target.outcome == PkOutcome.Win && rewardItems.isNotEmpty(),
+        outcome = outcome,
+        titleText = systemOutcomePrefix,
+        resultText = resultText,
+        myLineupText = "您:$selfLineup",
+        enemyLineupText = "对方:$enemyLineup",
+        revivalNoticeText = revivalNoticeText,
+        rewardItems = rewardItems,
+        showReward = target.outcome == PkOutcome.Win && rewardItems.isNotEmpty(),
     )
 }
 
 internal fun FoodBattleTreasureDto.toBattleTreasureUi(): BattleTreasureUi {
     return BattleTreasureUi(
-        treasureCode = treasureCode,
+        id = treasureCode,
         name = treasureName,
         iconUrl = iconUrl,
-        description = description,
+        desc = description,
         ownedCount = ownedCount.toInt(),
     )
 }
 
 internal fun FoodBattleWishDto.toBattleWishUi(): BattleWishUi {
     return BattleWishUi(
-        wishCode = wishCode,
+        id = wishCode,
         name = wishName,
         iconUrl = iconUrl,
-        description = description,
+        desc = description,
     )
 }
 
@@ -376,7 +376,7 @@ private fun String.toLastResultStatusUi(): LastResultStatusUi {
 
 private fun FoodBattleLastChampionDto.toLastChampionUi(): LastChampionUi {
     return LastChampionUi(
-        name = championName,
+        championName = championName,
         formationText = formationText,
         championRestId = championRestId,
     )
@@ -389,8 +389,8 @@ private fun FoodBattleFormationSlotDto.toSlotUi(): IngredientBattleSlotUi {
         name = foodName,
         isUniversal = universal,
         isEmpty = false,
-        iconText = iconCode,
-        iconCode = foodCode,
+        iconCode = iconCode,
+        foodCode = foodCode,
         iconUrl = iconUrl,
     )
 }
@@ -425,11 +425,11 @@ private fun ensureFiveSlots(slots: List<IngredientBattleSlotUi>): List<Ingredien
 
 private fun FoodBattleLastResultDto.toLastResultSummaryUi(): LastResultSummaryUi {
     return LastResultSummaryUi(
-        periodName = "第${periodNo}期",
-        rankText = rankNo?.let { "#$it" } ?: "-",
-        signupTime = signupStartTime.toDateTextOrDefault("待定日期"),
-        scoreText = "$score",
-        rankNoText = rankNo?.toString() ?: "-",
+        periodText = "第${periodNo}期",
+        titleRankText = rankNo?.let { "#$it" } ?: "-",
+        signupDateText = signupStartTime.toDateTextOrDefault("待定日期"),
+        scoreValueText = "$score",
+        metaRankText = rankNo?.toString() ?: "-",
         formationText = formationText,
     )
 }
@@ -440,7 +440,7 @@ private fun FoodBattleLastResultDto.toLastResultSummaryUi(): LastResultSummaryUi
  */
 private fun FoodBattlePkBriefDto.toPkBriefUi(): PkBriefUi {
     return PkBriefUi(
-        roundNo = roundNo,
+        roundIndex = roundNo,
         opponentName = opponentName,
         outcome = when (outcome) {
             "WIN", "BYE" -> PkOutcome.Win
@@ -459,9 +459,9 @@ private fun FoodBattlePkBriefDto.toPkBriefUi(): PkBriefUi {
 private fun FoodBattleLastResultDto.toLastRewardUi(): LastRewardUi {
     val items = rewards.flatMap { it.items }.map { it.toRewardItemUi() }
     return LastRewardUi(
-        starCount = despiseCount,
-        targetCount = despiseTargets.size,
-        emptyText = when {
+        tauntCount = despiseCount,
+        pendingTauntCount = despiseTargets.size,
+        rewardPreviewText = when {
             // This message also requires despiseCount to be zero or negative. Otherwise only the
             // no-reward text is shown.
             rewards.isEmpty() && despiseCount <= 0 -> "本期暂无可领取奖励，也不可鄙视失败者"
@@ -483,7 +483,7 @@ private fun FoodBattleRewardItemDto.toRewardItemUi(): RewardItemUi {
         },
         name = itemName,
         count = count,
-        level = level,
+        ingredientLevel = level,
     )
 }
 
@@ -493,12 +493,12 @@ internal fun FoodBattleHistoryDetailDto.toHistoryDetailUi(): HistoryDetailUi {
         battleSummaryText = battleSummaryText,
         allRewardsClaimed = allRewardsClaimed,
         hasUnclaimedReward = hasUnclaimedReward,
-        loot = rewards.flatMap { reward -> reward.items.map { it.toRewardItemUi() } },
+        rewards = rewards.flatMap { reward -> reward.items.map { it.toRewardItemUi() } },
     )
 }
 
 private fun FoodBattleMatchFormationSlotDto.toLineupText(): String {
-    return "$foodName($level级)"
+    return "$foodName(${level}级)"
 }
 
 /**

@@ -21,7 +21,7 @@ fun TaskListItemResponse.toUi(): TownTaskListItemUi {
         taskInstanceId == null -> {
             val single = completionProgress.singleOrNull()
             if (single == null) {
-                "任务目标：${formatThousands(completionProgress.size)} 项"
+                "任务目标：${formatThousands(completionProgress.size.toLong())} 项"
             } else {
                 "目标：${single.displayText}"
             }
@@ -33,7 +33,7 @@ fun TaskListItemResponse.toUi(): TownTaskListItemUi {
             if (valueText.isNotBlank()) {
                 "进度：$valueText"
             } else {
-                "已完成 ${formatThousands(completionProgress.count { it.completed })} / ${formatThousands(completionProgress.size)} 项"
+                "已完成 ${formatThousands(completionProgress.count { it.completed }.toLong())} / ${formatThousands(completionProgress.size.toLong())} 项"
             }
         }
     }
@@ -99,7 +99,7 @@ private fun TaskListProgressResponse.toValueText(): String {
     return when (progressType) {
         "BOOLEAN" -> ""
         "NUMERIC" -> "${formatThousands(requireNotNull(currentValue))} / ${formatThousands(requireNotNull(targetValue))}"
-        "SET" -> "${formatThousands(requireNotNull(currentCount))} / ${formatThousands(requireNotNull(targetCount))}"
+        "SET" -> "${formatThousands(requireNotNull(currentCount).toLong())} / ${formatThousands(requireNotNull(targetCount).toLong())}"
         else -> error("未知任务进度类型：$progressType")
     }
 }
