@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.data.network.model.TownTextContentDto
  * resultOk is nullable and defaults to null, so a state with no result yet differs from a failed
  * one.
  */
-internal data class GiftRedeemDialogState(
+data class GiftRedeemDialogState(
     val successContent: TownTextContentDto? = null,
     val codeInput: String = "",
     val loading: Boolean = false,

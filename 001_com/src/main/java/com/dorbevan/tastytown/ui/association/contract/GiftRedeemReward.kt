@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.association.contract
 /**
  * quantity and grantedQuantity are separate fields, so the two may differ.
  */
-internal data class GiftRedeemReward(
+data class GiftRedeemReward(
     val rewardType: String,
     val rewardCode: String,
     val name: String,

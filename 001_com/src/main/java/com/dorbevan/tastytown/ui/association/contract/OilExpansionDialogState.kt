@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.association.contract
 /**
  * loading defaults to true, so a fresh state reads as querying.
  */
-internal data class OilExpansionDialogState(
+data class OilExpansionDialogState(
     val loading: Boolean = true,
     val submitting: Boolean = false,
     val errorMessage: String? = null,

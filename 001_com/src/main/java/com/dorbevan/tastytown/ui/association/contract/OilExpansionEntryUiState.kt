@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.association.contract
 /**
  * Unlike the dialog state, loading defaults to false here.
  */
-internal data class OilExpansionEntryUiState(
+data class OilExpansionEntryUiState(
     val iconUrl: String = "",
     val maxLevel: Boolean = false,
     val loading: Boolean = false,

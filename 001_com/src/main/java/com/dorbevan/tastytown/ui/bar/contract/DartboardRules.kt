@@ -77,7 +77,7 @@ object DartboardRules {
     // Angle is measured clockwise from the top of the board; y points down.
     private fun polarToHit(radius: Float, deg: Float): HitPoint {
         val rad = deg * (PI.toFloat() / 180f)
-        return HitPoint(x = radius * sin(rad), y = -radius * cos(rad))
+        return HitPoint(nx = radius * sin(rad), ny = -radius * cos(rad))
     }
 
     private data class ParsedHit(val score: Int, val zone: DartRingZone, val sector: Int)

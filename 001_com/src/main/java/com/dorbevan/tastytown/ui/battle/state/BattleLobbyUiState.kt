@@ -3,6 +3,6 @@ package com.dorbevan.tastytown.ui.battle.state
 /**
  * Every field has a default, so BattleLobbyUiState() is a usable empty state.
  */
-internal data class BattleLobbyUiState(
+data class BattleLobbyUiState(
     val lobby: BattleLobbyLobbyUiState = BattleLobbyLobbyUiState()
 )

@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.battle.contract.BattleRecordDetailUi
 /**
  * No selected record is null here, unlike the contest-chef state.
  */
-internal data class BattleRecordDetailUiState(
+data class BattleRecordDetailUiState(
     val currentRecordId: String? = null,
     override val currentRecord: BattleRecordDetailUi? = null,
     override val loading: Boolean = false,

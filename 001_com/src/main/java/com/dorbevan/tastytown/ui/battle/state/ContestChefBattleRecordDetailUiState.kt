@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.battle.contract.BattleRecordDetailUi
 /**
  * Id defaults to an empty string, unlike the nullable id in BattleRecordDetailUiState.
  */
-internal data class ContestChefBattleRecordDetailUiState(
+data class ContestChefBattleRecordDetailUiState(
     val currentRecordId: String = "",
     override val currentRecord: BattleRecordDetailUi? = null,
     override val loading: Boolean = false,

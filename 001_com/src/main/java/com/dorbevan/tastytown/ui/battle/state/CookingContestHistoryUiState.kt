@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.battle.contract.CookingContestHistoryIssueUi
 /**
  * page defaults to 1, so pages count from 1; loadError defaults to an empty string, not null.
  */
-internal data class CookingContestHistoryUiState(
+data class CookingContestHistoryUiState(
     val page: Int = 1,
     val pageSize: Int = 10,
     val total: Int = 0,

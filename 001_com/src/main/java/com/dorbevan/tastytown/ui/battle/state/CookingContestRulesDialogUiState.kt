@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.battle.contract.CookingContestRuleSectionUi
 /**
  * Starts hidden with a fixed default title; sections stay empty until supplied.
  */
-internal data class CookingContestRulesDialogUiState(
+data class CookingContestRulesDialogUiState(
     val visible: Boolean = false,
     val loading: Boolean = false,
     val error: String = "",

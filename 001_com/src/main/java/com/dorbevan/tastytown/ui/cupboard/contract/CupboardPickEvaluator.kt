@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.cupboard.contract
 /**
  * 厨柜页挑选判定契约。
  */
-interface CupboardPickEvaluator {
+fun interface CupboardPickEvaluator {
     /**
      * Decides whether candidate may be picked given the already picked list.
      */

@@ -22,7 +22,7 @@ fun CupboardItem.toPickCandidateMeta(tab: CupboardTab): PickCandidateMeta {
         isMystery -> 6
         // 通用食材的等级取自其编码。
         isUniversal -> universalFoodLevelOf(id)
-        else -> levelOrNull(tab)
+        else -> tab.levelOrNull()
     }
     return PickCandidateMeta(
         id = id,
@@ -33,7 +33,7 @@ fun CupboardItem.toPickCandidateMeta(tab: CupboardTab): PickCandidateMeta {
         isMystery = isMystery,
         lockType = lockType,
         userGoodsId = userGoodsId,
-        count = count,
+        ownedCount = count.toLong(),
         recycleCoin = recycleCoin,
         recycleTipMessage = recycleTipMessage,
         iconUrl = iconUrl,

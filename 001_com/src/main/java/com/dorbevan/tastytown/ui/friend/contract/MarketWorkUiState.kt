@@ -43,7 +43,7 @@ data class MarketWorkUiState(
     val todayIncomeCoins: Int = 0,
     val todayIncomeOrders: Int = 0,
     val todayIncomeDetails: List<MarketWorkIncomeDetailUi> = emptyList(),
-    val employerBonus: EmployerBonusUi = EmployerBonusUi(false, null, null, null, 15)
+    val employerBonus: EmployerBonusUi = EmployerBonusUi()
 ) {
     // Falls back to the first tier, then to an empty tier, when the selected code matches none.
     val selectedTier: WorkSalaryTier

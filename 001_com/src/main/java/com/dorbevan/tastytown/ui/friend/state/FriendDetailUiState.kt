@@ -16,11 +16,11 @@ import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyClassroomActiveCour
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyClassroomStudent
 
 internal fun emptyFriendFacilitySlots(): List<FacilitySlotUi> {
-    // Builds five placeholder slots numbered 1 to 5, with only slot 5 marked unlocked.
+    // Builds five placeholder slots numbered 1 to 5, with only slot 5 marked as the VIP slot.
     return (1..5).map { slotNo ->
         FacilitySlotUi(
             slotNo = slotNo,
-            unlocked = slotNo == 5,
+            vipSlot = slotNo == 5,
             false
         )
     }

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.home.contract
 /**
  * 物品详情弹窗展示所需的数据。
  */
-internal data class GoodsDetail(
+data class GoodsDetail(
     val userGoodsId: Long,
     private val goodsCode: String,
     val name: String,

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.home.contract
 /**
  * 弹窗 UI 状态：物品详情弹窗与使用确认弹窗。
  */
-internal sealed interface GoodsDialogState {
+sealed interface GoodsDialogState {
     /**
      * Claiming and readOnly default to false, giving an idle, interactive detail.
      */

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.home.contract
 /**
  * imageUrl, goodsCode and expireCountdown may be null; callers must handle absence.
  */
-internal data class GoodsSelectDialogItemUi(
+data class GoodsSelectDialogItemUi(
     val goodsId: Long,
     val imageUrl: String?,
     val name: String,

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.home.contract
 /**
  * Defaults form an idle empty dialog: blank scene code, no items, warehouse-use item action.
  */
-internal data class GoodsSelectDialogUiState(
+data class GoodsSelectDialogUiState(
     val sceneCode: String = "",
     val title: String = "选择道具",
     val descriptionText: String? = null,

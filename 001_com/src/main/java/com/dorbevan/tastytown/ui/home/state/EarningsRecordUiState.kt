@@ -31,14 +31,14 @@ internal fun EarningsRecordUiState.asLoading(): EarningsRecordUiState =
     copy(
         expandedDayKeys = emptySet(),
         sections = emptyList(),
-        isLoading = true,
+        loading = true,
         error = null,
-        windowDateKey = null
+        loadedWindowDateKey = null
     )
 
 internal fun EarningsRecordUiState.withError(message: String?): EarningsRecordUiState =
     copy(
-        isLoading = false,
+        loading = false,
         error = message ?: "收益记录加载失败"
     )
 
@@ -53,9 +53,9 @@ internal fun EarningsRecordUiState.withDaySummaries(
     return copy(
         expandedDayKeys = emptySet(),
         sections = nextSections,
-        isLoading = false,
+        loading = false,
         error = null,
-        windowDateKey = windowDateKey
+        loadedWindowDateKey = windowDateKey
     )
 }
 
@@ -73,7 +73,7 @@ internal fun EarningsRecordUiState.withDayExpanded(
         expandedDayKeys = nextKeys,
         sections = sections.map { section ->
             if (section.dateKey == dateKey) {
-                section.copy(isExpanded = expanded)
+                section.copy(expanded = expanded)
             } else {
                 section
             }
@@ -82,14 +82,14 @@ internal fun EarningsRecordUiState.withDayExpanded(
 }
 
 internal fun EarningsRecordUiState.withDayDetailsLoading(dateKey: String): EarningsRecordUiState =
-    updateSection(dateKey) { it.copy(isLoading = true, error = null) }
+    updateSection(dateKey) { it.copy(loadingDetails = true, detailError = null) }
 
 internal fun EarningsRecordUiState.withDayDetails(
     dateKey: String,
     items: List<EarningsRecordItemUi>
 ): EarningsRecordUiState =
     updateSection(dateKey) {
-        it.copy(isLoading = false, error = null, hasDetails = true, items = items)
+        it.copy(loadingDetails = false, detailError = null, detailsLoaded = true, items = items)
     }
 
 internal fun EarningsRecordUiState.withTodayDetails(
@@ -103,9 +103,9 @@ internal fun EarningsRecordUiState.withTodayDetails(
     // window key moves and loading ends.
     if (existingSection == null && items.isEmpty()) {
         return copy(
-            isLoading = false,
+            loading = false,
             error = null,
-            windowDateKey = dateKey
+            loadedWindowDateKey = dateKey
         )
     }
     // An existing section keeps its title and start time. A new one gets its title from the clock
@@ -118,10 +118,10 @@ internal fun EarningsRecordUiState.withTodayDetails(
         oilCostTotal = summary.oilCostTotal,
         oilShortageCount = summary.oilShortageCount,
         latestRoundNo = summary.latestRoundNo,
-        isExpanded = true,
-        isLoading = false,
-        error = null,
-        hasDetails = true,
+        expanded = true,
+        loadingDetails = false,
+        detailError = null,
+        detailsLoaded = true,
         items = items
     )
     // Drops any earlier copy of this day and re-sorts newest first. String order equals date order
@@ -131,9 +131,9 @@ internal fun EarningsRecordUiState.withTodayDetails(
     return copy(
         expandedDayKeys = expandedDayKeys + dateKey,
         sections = nextSections,
-        isLoading = false,
+        loading = false,
         error = null,
-        windowDateKey = dateKey
+        loadedWindowDateKey = dateKey
     )
 }
 
@@ -142,7 +142,7 @@ internal fun EarningsRecordUiState.withDayDetailsError(
     message: String?
 ): EarningsRecordUiState =
     updateSection(dateKey) {
-        it.copy(isLoading = false, error = message ?: "当天收益明细加载失败")
+        it.copy(loadingDetails = false, detailError = message ?: "当天收益明细加载失败")
     }
 
 private fun List<EarningsRecordItemUi>.toDaySummary(dateKey: String): EarningsRecordDaySummaryUi {
@@ -179,7 +179,7 @@ private fun EarningsRecordUiState.updateSection(
 private fun EarningsRecordDaySummaryUi.toSection(expanded: Boolean): EarningsRecordDaySectionUi {
     return EarningsRecordDaySectionUi(
         dateKey = dateKey,
-        dayTitle = dayTitle(dateKey),
+        title = dayTitle(dateKey),
         dayStartEpochMillis = dayStartEpochMillis,
         recordCount = recordCount,
         goldTotal = goldTotal,
@@ -187,10 +187,10 @@ private fun EarningsRecordDaySummaryUi.toSection(expanded: Boolean): EarningsRec
         oilCostTotal = oilCostTotal,
         oilShortageCount = oilShortageCount,
         latestRoundNo = latestRoundNo,
-        isExpanded = expanded,
-        isLoading = false,
-        error = null,
-        hasDetails = false,
+        expanded = expanded,
+        loadingDetails = false,
+        detailError = null,
+        detailsLoaded = false,
         items = emptyList()
     )
 }

@@ -3,13 +3,13 @@ package com.dorbevan.tastytown.ui.ingredientbattle.state
 import com.dorbevan.tastytown.ui.ingredientbattle.contract.IngredientBattleSlotUi
 
 /**
- * Always five slots, all locked and empty, numbered 1 to 5 in both leading fields.
+ * Always five empty non-universal slots, numbered 1 to 5 in both leading fields.
  */
 private fun emptyFormation(): List<IngredientBattleSlotUi> =
     listOf(
-        IngredientBattleSlotUi(1, 1, "空位", unlocked = false, isEmpty = true),
-        IngredientBattleSlotUi(2, 2, "空位", unlocked = false, isEmpty = true),
-        IngredientBattleSlotUi(3, 3, "空位", unlocked = false, isEmpty = true),
-        IngredientBattleSlotUi(4, 4, "空位", unlocked = false, isEmpty = true),
-        IngredientBattleSlotUi(5, 5, "空位", unlocked = false, isEmpty = true),
+        IngredientBattleSlotUi(1, 1, "空位", isUniversal = false, isEmpty = true),
+        IngredientBattleSlotUi(2, 2, "空位", isUniversal = false, isEmpty = true),
+        IngredientBattleSlotUi(3, 3, "空位", isUniversal = false, isEmpty = true),
+        IngredientBattleSlotUi(4, 4, "空位", isUniversal = false, isEmpty = true),
+        IngredientBattleSlotUi(5, 5, "空位", isUniversal = false, isEmpty = true),
     )

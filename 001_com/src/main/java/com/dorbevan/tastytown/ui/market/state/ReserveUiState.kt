@@ -20,7 +20,7 @@ data class ReserveUiState(
     val announcement: String = "",
     val npcUrl: String? = null,
     val reserveIconUrl: String = "",
-    val tools: ReserveToolStatus = ReserveToolStatus(0, 1),
+    val tools: ReserveToolStatus = ReserveToolStatus(),
     val recommend: ReserveRecommend? = null,
     val searchQuery: String = "",
     val searchResults: List<ReserveSearchResult> = emptyList(),

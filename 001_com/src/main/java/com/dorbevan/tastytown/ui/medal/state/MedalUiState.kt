@@ -9,7 +9,7 @@ import com.dorbevan.tastytown.ui.medal.contract.MedalOverviewUi
  * Page counters default to 1, so an unloaded list reads as page 1 of 1. A null dialog field means
  * no dialog data is held.
  */
-internal data class MedalUiState(
+data class MedalUiState(
     /** 奖牌图鉴列表。 */
     val medals: List<MedalCatalogItemUi> = emptyList(),
     val overview: MedalOverviewUi = MedalOverviewUi(),

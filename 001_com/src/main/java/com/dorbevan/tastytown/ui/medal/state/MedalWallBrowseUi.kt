@@ -4,7 +4,7 @@ import com.dorbevan.tastytown.ui.medal.contract.MedalCatalogItemUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalFiltersUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalWallSortOption
 
-internal data class MedalWallBrowseUi(
+data class MedalWallBrowseUi(
     val appliedWallSort: MedalWallSortOption = MedalWallSortOption.CustomWall,
     val wallRevision: String = "",
     val orderedMedalCodes: List<String> = emptyList(),

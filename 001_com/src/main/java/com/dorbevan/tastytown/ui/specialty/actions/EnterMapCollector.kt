@@ -14,7 +14,7 @@ internal class EnterMapCollector(
         // Null when off the Classroom tab of the SpecialtyDish screen; 0 means on that tab with no
         // deadline. Example: course end 9000 and next open time 4000 give 4000.
         val value = if (
-            actions.vm.getCurrentScreen() == Screen.SpecialtyDish &&
+            actions.vm.currentScreen == Screen.SpecialtyDish &&
             home.specialty.mainTab == SpecialtyMainTab.Classroom
         ) {
             // Earliest upcoming deadline: the active course end (skipping STOPPED courses

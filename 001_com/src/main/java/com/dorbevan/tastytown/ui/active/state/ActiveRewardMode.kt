@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.active.state
+
+enum class ActiveRewardMode {
+    FixedGoods,
+    RandomGoods,
+}

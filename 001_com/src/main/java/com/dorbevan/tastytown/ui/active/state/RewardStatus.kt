@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.active.state
+
+enum class RewardStatus {
+    Locked,
+    Claimable,
+    Claimed,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.association.contract
+
+enum class AssociationServicePriority {
+    Normal,
+    Highlight,
+}

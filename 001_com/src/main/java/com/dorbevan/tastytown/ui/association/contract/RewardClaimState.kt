@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.association.contract
+
+enum class RewardClaimState {
+    Claimable,
+    Claimed,
+    Locked,
+}

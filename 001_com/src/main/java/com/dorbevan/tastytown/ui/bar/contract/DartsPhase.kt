@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.ui.bar.contract
+
+enum class DartsPhase {
+    Throwing,
+    Finished,
+    TicketNotEnough,
+    Choosing,
+}

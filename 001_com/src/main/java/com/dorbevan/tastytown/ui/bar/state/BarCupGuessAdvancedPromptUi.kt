@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.bar.state
+
+data class BarCupGuessAdvancedPromptUi(
+    val title: String,
+    val description: String,
+)

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.battle.contract
+
+enum class KitchenwareOwnerMode {
+    Mine,
+    Other,
+}

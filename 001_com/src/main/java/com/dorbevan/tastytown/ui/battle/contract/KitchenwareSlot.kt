@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.battle.contract
+
+enum class KitchenwareSlot {
+    Spatula,
+    Wok,
+    Mind,
+    Knife,
+    Flavor,
+}

@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.battle.state
+
+enum class BattleLobbyFeedDialogFilter {
+    All,
+}

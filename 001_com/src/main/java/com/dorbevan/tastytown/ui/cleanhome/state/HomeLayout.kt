@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.cleanhome.state
+
+enum class HomeLayout {
+    Clean,
+    Classic,
+}

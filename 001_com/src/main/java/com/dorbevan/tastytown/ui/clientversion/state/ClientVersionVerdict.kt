@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.ui.clientversion.state
+
+enum class ClientVersionVerdict {
+    Unjudged,
+    Blocked,
+    Supported,
+    UpdateAvailable,
+}

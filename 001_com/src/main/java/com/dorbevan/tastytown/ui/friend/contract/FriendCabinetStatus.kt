@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.friend.contract
+
+enum class FriendCabinetStatus {
+    Flippable,
+    Flipped,
+    Disabled,
+}

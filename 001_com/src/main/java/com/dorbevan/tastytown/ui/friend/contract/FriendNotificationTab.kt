@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.friend.contract
+
+enum class FriendNotificationTab {
+    Requests,
+    ReturnLikes,
+}

@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.ui.friend.contract
+
+enum class FriendRequestTimeBucket {
+    JustNow,
+    Today,
+    Yesterday,
+    Earlier,
+}

@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.friend.contract
+
+enum class HireFilter {
+    Recommended,
+}

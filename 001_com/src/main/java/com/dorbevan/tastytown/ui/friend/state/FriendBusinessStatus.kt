@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.friend.state
+
+enum class FriendBusinessStatus {
+    Open,
+    Closed,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.gemshop.contract
+
+enum class GemRefineResultType {
+    SuccessUpgrade,
+    Failure,
+}

@@ -1,0 +1,11 @@
+package com.dorbevan.tastytown.ui.goodday.state
+
+enum class GoodDayPhase {
+    Claimed,
+    Idle,
+    Unavailable,
+    AwaitingResult,
+    Revealing,
+    Result,
+    Error,
+}

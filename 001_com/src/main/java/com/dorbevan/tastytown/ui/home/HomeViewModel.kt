@@ -1,0 +1,186 @@
+package com.dorbevan.tastytown.ui.home
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import com.dorbevan.tastytown.ui.active.state.ActiveUiState
+import com.dorbevan.tastytown.ui.association.state.AssociationUiState
+import com.dorbevan.tastytown.ui.bar.state.BarCupGuessUiState
+import com.dorbevan.tastytown.ui.bar.state.BarDartsUiState
+import com.dorbevan.tastytown.ui.bar.state.BarRpsUiState
+import com.dorbevan.tastytown.ui.bar.state.BarUiState
+import com.dorbevan.tastytown.ui.battle.state.BattleChefCardUiState
+import com.dorbevan.tastytown.ui.battle.state.BattleLobbyUiState
+import com.dorbevan.tastytown.ui.battle.state.BattleRecordDetailUiState
+import com.dorbevan.tastytown.ui.battle.state.ContestChefBattleRecordDetailUiState
+import com.dorbevan.tastytown.ui.battle.state.CookingContestHistoryUiState
+import com.dorbevan.tastytown.ui.battle.state.CookingContestUiState
+import com.dorbevan.tastytown.ui.battle.state.FriendChefBattleRecordDetailUiState
+import com.dorbevan.tastytown.ui.battle.state.KitchenwareListUiState
+import com.dorbevan.tastytown.ui.card.state.RestaurantCardUiState
+import com.dorbevan.tastytown.ui.cleanhome.state.CleanHomeUiState
+import com.dorbevan.tastytown.ui.companion.state.CompanionUiState
+import com.dorbevan.tastytown.ui.cupboard.state.CupboardPickUiState
+import com.dorbevan.tastytown.ui.cupboard.state.CupboardUiState
+import com.dorbevan.tastytown.ui.friend.state.FriendCupboardUiState
+import com.dorbevan.tastytown.ui.friend.state.FriendDetailUiState
+import com.dorbevan.tastytown.ui.friend.state.FriendUiState
+import com.dorbevan.tastytown.ui.gemshop.state.GemShopUiState
+import com.dorbevan.tastytown.ui.goodday.state.GoodDayUiState
+import com.dorbevan.tastytown.ui.guide.state.OnboardingUiState
+import com.dorbevan.tastytown.ui.home.state.BroadcastHistoryUiState
+import com.dorbevan.tastytown.ui.home.state.EarningsRecordUiState
+import com.dorbevan.tastytown.ui.home.state.GlobalDialogsState
+import com.dorbevan.tastytown.ui.home.state.GlobalUiState
+import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
+import com.dorbevan.tastytown.ui.home.state.RestaurantActivityUiState
+import com.dorbevan.tastytown.ui.home.state.TodayMenuManageUiState
+import com.dorbevan.tastytown.ui.kitchenware.state.KitchenwareEnhanceUiState
+import com.dorbevan.tastytown.ui.kitchenware.state.MyKitchenwareDetailUiState
+import com.dorbevan.tastytown.ui.lottery.state.LotteryUiState
+import com.dorbevan.tastytown.ui.lottery.state.ScratchCardUiState
+import com.dorbevan.tastytown.ui.market.state.MarketUiState
+import com.dorbevan.tastytown.ui.market.state.ReserveUiState
+import com.dorbevan.tastytown.ui.medal.state.MedalUiState
+import com.dorbevan.tastytown.ui.neighbor.state.NeighborUiState
+import com.dorbevan.tastytown.ui.operate.state.OperateUiState
+import com.dorbevan.tastytown.ui.patrol.state.PatrolUiState
+import com.dorbevan.tastytown.ui.rank.state.RankUiState
+import com.dorbevan.tastytown.ui.recipe.state.RecipeUiState
+import com.dorbevan.tastytown.ui.settings.state.EditProfileUiState
+import com.dorbevan.tastytown.ui.settings.state.SettingsUiState
+import com.dorbevan.tastytown.ui.settings.state.TownUpdateInfoUiState
+import com.dorbevan.tastytown.ui.shop.state.ShopUiState
+import com.dorbevan.tastytown.ui.tasks.state.TasksUiState
+import com.dorbevan.tastytown.ui.temple.state.ElderHallUiState
+import com.dorbevan.tastytown.ui.temple.state.NpcChefBattleUiState
+import com.dorbevan.tastytown.ui.temple.state.TempleLowerUiState
+import com.dorbevan.tastytown.ui.temple.state.TempleMiddleUiState
+import com.dorbevan.tastytown.ui.temple.state.TempleUiState
+import com.dorbevan.tastytown.ui.temple.state.TempleUpperUiState
+import com.dorbevan.tastytown.ui.title.state.RestaurantTitleUiState
+import com.dorbevan.tastytown.ui.townactivity.state.TownActivityUiState
+import com.dorbevan.tastytown.ui.townmove.state.TownMoveUiState
+import com.dorbevan.tastytown.ui.warehouse.state.WarehousePickerUiState
+import com.dorbevan.tastytown.ui.warehouse.state.WarehouseUiState
+import com.dorbevan.tastytown.ui.weather.state.WeatherUiState
+
+/**
+ * The app's hub. It holds the one [HomeUiState] every screen reads, the back stack in
+ * [HomeUiState.nav], and the page whose actions are current.
+ */
+class HomeViewModel(
+    private val treasureBattleLiveUpdate: TreasureBattleLiveUpdate? = null,
+) : ViewModel() {
+    private val _homeUiState = MutableStateFlow(HomeUiState())
+    val homeUiState: StateFlow<HomeUiState> = _homeUiState.asStateFlow()
+
+    val vmScope: CoroutineScope get() = viewModelScope
+
+    /** The actions of the page on screen; a page sets itself on enter and clears itself on leave. */
+    var currentPageActions: FeatureActions? = null
+
+    @JvmName("assignCurrentPageActions")
+    fun setCurrentPageActions(actions: FeatureActions?) {
+        currentPageActions = actions
+    }
+
+    /** The screen on top of the back stack. */
+    val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
+
+    fun updateHome(transform: (HomeUiState) -> HomeUiState) = _homeUiState.update(transform)
+
+    fun updateGlobal(transform: (GlobalUiState) -> GlobalUiState) = updateHome { it.copy(globalUiState = transform(it.globalUiState)) }
+    fun updateDialogs(transform: (GlobalDialogsState) -> GlobalDialogsState) = updateHome { it.copy(dialogs = transform(it.dialogs)) }
+    fun updateHomeMain(transform: (HomeMainUiState) -> HomeMainUiState) = updateHome { it.copy(home = transform(it.home)) }
+    fun updateCleanHome(transform: (CleanHomeUiState) -> CleanHomeUiState) = updateHome { it.copy(cleanHome = transform(it.cleanHome)) }
+    fun updateOnboarding(transform: (OnboardingUiState) -> OnboardingUiState) = updateHome { it.copy(onboarding = transform(it.onboarding)) }
+    fun updateTodayMenuManage(transform: (TodayMenuManageUiState) -> TodayMenuManageUiState) = updateHome { it.copy(todayMenuManage = transform(it.todayMenuManage)) }
+    fun updateBroadcastHistory(transform: (BroadcastHistoryUiState) -> BroadcastHistoryUiState) = updateHome { it.copy(broadcastHistory = transform(it.broadcastHistory)) }
+    fun updateEarningsRecord(transform: (EarningsRecordUiState) -> EarningsRecordUiState) = updateHome { it.copy(earningsRecord = transform(it.earningsRecord)) }
+    fun updateRestaurantActivity(transform: (RestaurantActivityUiState) -> RestaurantActivityUiState) = updateHome { it.copy(restaurantActivity = transform(it.restaurantActivity)) }
+    fun updateOperate(transform: (OperateUiState) -> OperateUiState) = updateHome { it.copy(operate = transform(it.operate)) }
+    fun updateSettings(transform: (SettingsUiState) -> SettingsUiState) = updateHome { it.copy(settings = transform(it.settings)) }
+    fun updateEditProfile(transform: (EditProfileUiState) -> EditProfileUiState) = updateHome { it.copy(editProfile = transform(it.editProfile)) }
+    fun updateUpdateInfo(transform: (TownUpdateInfoUiState) -> TownUpdateInfoUiState) = updateHome { it.copy(updateInfo = transform(it.updateInfo)) }
+    fun updateCompanion(transform: (CompanionUiState) -> CompanionUiState) = updateHome { it.copy(companion = transform(it.companion)) }
+    fun updateFriend(transform: (FriendUiState) -> FriendUiState) = updateHome { it.copy(friend = transform(it.friend)) }
+    fun updateFriendDetail(transform: (FriendDetailUiState) -> FriendDetailUiState) = updateHome { it.copy(friendDetail = transform(it.friendDetail)) }
+    fun updateFriendCupboard(transform: (FriendCupboardUiState) -> FriendCupboardUiState) = updateHome { it.copy(friendCupboard = transform(it.friendCupboard)) }
+    fun updateNeighborDetail(transform: (NeighborUiState) -> NeighborUiState) = updateHome { it.copy(neighborDetail = transform(it.neighborDetail)) }
+    fun updateBattleChefCard(transform: (BattleChefCardUiState) -> BattleChefCardUiState) = updateHome { it.copy(battleChefCard = transform(it.battleChefCard)) }
+    fun updateBattleRecordDetail(transform: (BattleRecordDetailUiState) -> BattleRecordDetailUiState) = updateHome { it.copy(battleRecordDetail = transform(it.battleRecordDetail)) }
+    fun updateFriendChefBattleRecordDetail(transform: (FriendChefBattleRecordDetailUiState) -> FriendChefBattleRecordDetailUiState) = updateHome { it.copy(friendChefBattleRecordDetail = transform(it.friendChefBattleRecordDetail)) }
+    fun updateContestChefBattleRecordDetail(transform: (ContestChefBattleRecordDetailUiState) -> ContestChefBattleRecordDetailUiState) = updateHome { it.copy(contestChefBattleRecordDetail = transform(it.contestChefBattleRecordDetail)) }
+    fun updateCookingContest(transform: (CookingContestUiState) -> CookingContestUiState) = updateHome { it.copy(cookingContest = transform(it.cookingContest)) }
+    fun updateCookingContestHistory(transform: (CookingContestHistoryUiState) -> CookingContestHistoryUiState) = updateHome { it.copy(cookingContestHistory = transform(it.cookingContestHistory)) }
+    fun updateKitchenware(transform: (KitchenwareListUiState) -> KitchenwareListUiState) = updateHome { it.copy(kitchenware = transform(it.kitchenware)) }
+    fun updateKitchenwareDetail(transform: (MyKitchenwareDetailUiState) -> MyKitchenwareDetailUiState) = updateHome { it.copy(myKitchenwareDetail = transform(it.myKitchenwareDetail)) }
+    fun updateKitchenwareEnhance(transform: (KitchenwareEnhanceUiState) -> KitchenwareEnhanceUiState) = updateHome { it.copy(kitchenwareEnhance = transform(it.kitchenwareEnhance)) }
+    fun updateTemple(transform: (TempleUiState) -> TempleUiState) = updateHome { it.copy(temple = transform(it.temple)) }
+    fun updateTempleUpper(transform: (TempleUpperUiState) -> TempleUpperUiState) = updateHome { it.copy(templeUpper = transform(it.templeUpper)) }
+    fun updateTempleMiddle(transform: (TempleMiddleUiState) -> TempleMiddleUiState) = updateHome { it.copy(templeMiddle = transform(it.templeMiddle)) }
+    fun updateTempleLower(transform: (TempleLowerUiState) -> TempleLowerUiState) = updateHome { it.copy(templeLower = transform(it.templeLower)) }
+    fun updateElderHall(transform: (ElderHallUiState) -> ElderHallUiState) = updateHome { it.copy(elderHall = transform(it.elderHall)) }
+    fun updateNpcChefBattle(transform: (NpcChefBattleUiState) -> NpcChefBattleUiState) = updateHome { it.copy(npcChefBattle = transform(it.npcChefBattle)) }
+    fun updateRestaurantCard(transform: (RestaurantCardUiState) -> RestaurantCardUiState) = updateHome { it.copy(restaurantCard = transform(it.restaurantCard)) }
+    fun updateRestaurantTitle(transform: (RestaurantTitleUiState) -> RestaurantTitleUiState) = updateHome { it.copy(restaurantTitle = transform(it.restaurantTitle)) }
+    fun updateTownMove(transform: (TownMoveUiState) -> TownMoveUiState) = updateHome { it.copy(townMove = transform(it.townMove)) }
+    fun updatePatrol(transform: (PatrolUiState) -> PatrolUiState) = updateHome { it.copy(patrol = transform(it.patrol)) }
+    fun updateCupboard(transform: (CupboardUiState) -> CupboardUiState) = updateHome { it.copy(cupboard = transform(it.cupboard)) }
+    fun updateCupboardPick(transform: (CupboardPickUiState) -> CupboardPickUiState) = updateHome { it.copy(cupboardPickUiState = transform(it.cupboardPickUiState)) }
+    fun updateWarehouse(transform: (WarehouseUiState) -> WarehouseUiState) = updateHome { it.copy(warehouse = transform(it.warehouse)) }
+    fun updateWarehousePicker(transform: (WarehousePickerUiState) -> WarehousePickerUiState) = updateHome { it.copy(warehousePicker = transform(it.warehousePicker)) }
+    fun updateMarket(transform: (MarketUiState) -> MarketUiState) = updateHome { it.copy(market = transform(it.market)) }
+    fun updateReserve(transform: (ReserveUiState) -> ReserveUiState) = updateHome { it.copy(reserve = transform(it.reserve)) }
+    fun updateShop(transform: (ShopUiState) -> ShopUiState) = updateHome { it.copy(shop = transform(it.shop)) }
+    fun updateGemShop(transform: (GemShopUiState) -> GemShopUiState) = updateHome { it.copy(gemShop = transform(it.gemShop)) }
+    fun updateLottery(transform: (LotteryUiState) -> LotteryUiState) = updateHome { it.copy(lottery = transform(it.lottery)) }
+    fun updateScratchCard(transform: (ScratchCardUiState) -> ScratchCardUiState) = updateHome { it.copy(scratchCard = transform(it.scratchCard)) }
+    fun updateBar(transform: (BarUiState) -> BarUiState) = updateHome { it.copy(bar = transform(it.bar)) }
+    fun updateBarRps(transform: (BarRpsUiState) -> BarRpsUiState) = updateHome { it.copy(barRps = transform(it.barRps)) }
+    fun updateBarCupGuess(transform: (BarCupGuessUiState) -> BarCupGuessUiState) = updateHome { it.copy(barCupGuess = transform(it.barCupGuess)) }
+    fun updateBarDarts(transform: (BarDartsUiState) -> BarDartsUiState) = updateHome { it.copy(barDarts = transform(it.barDarts)) }
+    fun updateWeather(transform: (WeatherUiState) -> WeatherUiState) = updateHome { it.copy(weather = transform(it.weather)) }
+    fun updateTasks(transform: (TasksUiState) -> TasksUiState) = updateHome { it.copy(tasks = transform(it.tasks)) }
+    fun updateActive(transform: (ActiveUiState) -> ActiveUiState) = updateHome { it.copy(active = transform(it.active)) }
+    fun updateTownActivity(transform: (TownActivityUiState) -> TownActivityUiState) = updateHome { it.copy(townActivity = transform(it.townActivity)) }
+    fun updateRank(transform: (RankUiState) -> RankUiState) = updateHome { it.copy(rank = transform(it.rank)) }
+    fun updateMedal(transform: (MedalUiState) -> MedalUiState) = updateHome { it.copy(medal = transform(it.medal)) }
+    fun updateAssociation(transform: (AssociationUiState) -> AssociationUiState) = updateHome { it.copy(association = transform(it.association)) }
+
+    private fun updateBackstack(transform: (List<Screen>) -> List<Screen>) =
+        updateHome { it.copy(nav = it.nav.copy(backstack = transform(it.nav.backstack))) }
+
+    /** Pushes [screen] on top of the back stack. */
+    fun navigateTo(screen: Screen) = updateBackstack { it + screen }
+
+    /** Pops the top screen; the last screen is never popped. */
+    fun onNavigateUp() = updateBackstack { if (it.size > 1) it.dropLast(1) else it }
+
+    /**
+     * Pops screens until the top one matches [predicate]. When no screen on the stack matches, the
+     * stack stays as it is.
+     */
+    fun popTo(predicate: (Screen) -> Boolean) = updateBackstack { stack ->
+        val index = stack.indexOfLast(predicate)
+        if (index < 0) stack else stack.take(index + 1)
+    }
+
+    /** Replaces the top screen with [screen]. */
+    fun replaceTop(screen: Screen) = updateBackstack { it.dropLast(1) + screen }
+
+    /** Clears the back stack down to [screen] alone. */
+    fun resetRootTop(screen: Screen) = updateBackstack { listOf(screen) }
+
+    fun dispose() {
+        currentPageActions = null
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class GoodsUseQuantityMode {
+    SINGLE,
+}

@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class HomeGrowthNoticeType {
+    Unknown,
+    LevelProgress,
+    TodayGold,
+    StarProgress,
+    TodayExp,
+}

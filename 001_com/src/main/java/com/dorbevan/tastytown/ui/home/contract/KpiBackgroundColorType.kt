@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class KpiBackgroundColorType {
+    Unknown,
+    Solid,
+    Gradient,
+}

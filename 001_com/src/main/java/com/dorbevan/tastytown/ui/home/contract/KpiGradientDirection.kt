@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class KpiGradientDirection {
+    Unknown,
+    TopToBottom,
+    LeftToRight,
+    TopLeftToBottomRight,
+}

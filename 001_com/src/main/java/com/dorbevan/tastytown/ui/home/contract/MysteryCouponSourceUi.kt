@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+data class MysteryCouponSourceUi(
+    val title: String,
+)

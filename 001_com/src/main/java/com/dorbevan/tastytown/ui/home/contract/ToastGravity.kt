@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class ToastGravity {
+    Bottom,
+    Top,
+    Center,
+    TopInset,
+    BottomInset,
+}

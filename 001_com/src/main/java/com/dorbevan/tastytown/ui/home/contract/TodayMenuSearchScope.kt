@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class TodayMenuSearchScope {
+    Name,
+    Feature,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.home.state
+
+enum class OpeningCheckInPolicyType {
+    Operation,
+    Daily,
+}

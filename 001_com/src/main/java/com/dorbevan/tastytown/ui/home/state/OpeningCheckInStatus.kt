@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.home.state
+
+enum class OpeningCheckInStatus {
+    UNSIGNED,
+    SIGNED,
+}

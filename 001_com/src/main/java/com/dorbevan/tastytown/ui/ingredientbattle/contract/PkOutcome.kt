@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.ingredientbattle.contract
+
+enum class PkOutcome {
+    Win,
+    Lose,
+    Draw,
+}

@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.kitchenware.state
+
+enum class EnhanceTimes {
+    RANDOM_1_5_10,
+    ONE,
+    FIVE,
+    TEN,
+    Once,
+}

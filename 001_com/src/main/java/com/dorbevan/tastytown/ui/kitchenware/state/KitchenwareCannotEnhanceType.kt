@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.kitchenware.state
+
+enum class KitchenwareCannotEnhanceType {
+    NONE,
+    UNAVAILABLE,
+    MAX_QUALITY,
+}

@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.lottery.contract
+
+enum class LotteryModeType {
+    IngredientLotteryTicket,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.medal.contract
+
+enum class MedalAcquireState {
+    Owned,
+    Expired,
+}

@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.medal.contract
+
+enum class MedalWallSortOption {
+    CustomWall,
+}

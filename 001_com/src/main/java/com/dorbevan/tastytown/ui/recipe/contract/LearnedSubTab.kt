@@ -1,0 +1,10 @@
+package com.dorbevan.tastytown.ui.recipe.contract
+
+enum class LearnedSubTab {
+    All,
+    Normal,
+    Feature,
+    Superior,
+    Excellent,
+    Gold,
+}

@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.recipe.contract
+
+enum class QualityTier {
+    Normal,
+    Feature,
+    Superior,
+    Excellent,
+    Gold,
+}

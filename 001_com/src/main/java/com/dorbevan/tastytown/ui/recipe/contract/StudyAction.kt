@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.recipe.contract
+
+enum class StudyAction {
+    LEARN,
+    UPGRADE,
+}

@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.recipe.contract
+
+enum class UnlearnedSubTab {
+    All,
+    Learnable,
+    Upgradable,
+}

@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.settings.state
+
+enum class SettingsEmailVerificationStatus {
+    Pending,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.settings.state
+
+enum class SettingsFeedbackDialogMode {
+    List,
+    Compose,
+}

@@ -1,0 +1,14 @@
+package com.dorbevan.tastytown.ui.settings.state
+
+enum class SettingsRowAction {
+    DonationVisibility,
+    ChangeEmail,
+    ResetPassword,
+    Blacklist,
+    JoinQq,
+    Feedback,
+    UserAgreement,
+    PrivacyPolicy,
+    UpdateInfo,
+    AccountCancellation,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.shop.contract
+
+enum class ShopGoodsPreviewStyle {
+    GiftPack,
+    Default,
+}

@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.specialty.contract
+
+enum class SpecialtyOverviewStage {
+    Unowned,
+    Learned,
+    Unlearned,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.specialty.contract
+
+enum class SpecialtySeekMatchDialogMode {
+    TeacherList,
+    Broadcast,
+}

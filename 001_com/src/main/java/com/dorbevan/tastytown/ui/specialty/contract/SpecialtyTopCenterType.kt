@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.specialty.contract
+
+enum class SpecialtyTopCenterType {
+    Progress,
+}

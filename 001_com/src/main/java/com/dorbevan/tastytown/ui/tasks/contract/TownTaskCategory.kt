@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.tasks.contract
+
+enum class TownTaskCategory {
+    Current,
+}

@@ -1,0 +1,7 @@
+package com.dorbevan.tastytown.ui.tasks.contract
+
+enum class TownTaskType {
+    Main,
+    Side,
+    Event,
+}

@@ -1,0 +1,11 @@
+package com.dorbevan.tastytown.ui.tasks.state
+
+enum class TaskStatusFilter {
+    All,
+    Available,
+    InProgress,
+    Claimable,
+    Locked,
+    Completed,
+    Expired,
+}

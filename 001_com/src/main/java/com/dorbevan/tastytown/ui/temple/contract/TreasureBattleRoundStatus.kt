@@ -1,0 +1,8 @@
+package com.dorbevan.tastytown.ui.temple.contract
+
+enum class TreasureBattleRoundStatus {
+    READY,
+    DEFEATED,
+    TIMEOUT,
+    RUNNING,
+}

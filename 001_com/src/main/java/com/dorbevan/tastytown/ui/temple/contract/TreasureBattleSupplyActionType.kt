@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.temple.contract
+
+enum class TreasureBattleSupplyActionType {
+    EXCHANGE,
+    PURCHASE,
+}

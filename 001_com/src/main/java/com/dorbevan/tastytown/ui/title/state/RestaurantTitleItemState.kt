@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.title.state
+
+enum class RestaurantTitleItemState {
+    VALID,
+    EQUIPPED,
+}

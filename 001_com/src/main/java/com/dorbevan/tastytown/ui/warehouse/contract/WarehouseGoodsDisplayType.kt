@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.warehouse.contract
+
+enum class WarehouseGoodsDisplayType {
+    GOODS,
+    KITCHENWARE,
+}

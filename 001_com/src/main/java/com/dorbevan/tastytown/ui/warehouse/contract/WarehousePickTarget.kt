@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.warehouse.contract
+
+enum class WarehousePickTarget {
+    TempleDecompose,
+}

@@ -1,0 +1,10 @@
+package com.dorbevan.tastytown.ui.weather.state
+
+enum class WeatherAtlasTone {
+    Neutral,
+    Sunny,
+    Hot,
+    Rainy,
+    Cloudy,
+    Cold,
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.tastytown.ui.weather.state
+
+enum class WeatherCountermeasureItemTone {
+    Observatory,
+    ShuntianOrder,
+}
