@@ -265,7 +265,7 @@ class ContestChefBattleRepository {
                                 data.signatureDish.iconUrl,
                                 data.signatureDish.available
                             ),
-                            signupHints = CookingContestSignupHintsUi(
+                            hints = CookingContestSignupHintsUi(
                                 data.signupDialog.noSpecialRecipeHintText,
                                 data.signupDialog.noticeText,
                                 data.signupDialog.title,

@@ -41,7 +41,7 @@ class FriendCupboardRepository {
                 // example, 3_000_000_000 becomes 2147483647 and -5 becomes 0.
                 ApiResult.Ok(
                     FriendCupboardPageData(
-                        uiState = env.data.toUiState(previous, fallbackFriendName),
+                        uiState = env.data.toUiState(previous ?: FriendCupboardUiState(), fallbackFriendName),
                         stamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
                     )
                 )
@@ -65,7 +65,7 @@ class FriendCupboardRepository {
                 // through as toast.
                 ApiResult.Ok(
                     FriendCupboardPageData(
-                        uiState = env.data.toUiState(previous = previous, fallbackFriendName = null),
+                        uiState = env.data.toUiState(previous = previous ?: FriendCupboardUiState(), fallbackFriendName = null),
                         stamina = env.data.stamina.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
                         toast = env.toast
                     )

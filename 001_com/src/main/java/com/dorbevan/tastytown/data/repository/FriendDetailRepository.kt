@@ -6,8 +6,8 @@ import com.dorbevan.tastytown.core.network.error.ApiException
 import com.dorbevan.tastytown.core.network.error.FlowInterceptException
 import com.dorbevan.tastytown.core.version.ClientVersionRuntime
 import com.dorbevan.tastytown.data.network.api.FriendApi
-import com.dorbevan.tastytown.data.network.mapper.toFacilitySlotUi
 import com.dorbevan.tastytown.data.network.mapper.toContract
+import com.dorbevan.tastytown.data.network.mapper.toFacilitySlotUi
 import com.dorbevan.tastytown.data.network.mapper.toFloorSeatUi
 import com.dorbevan.tastytown.data.network.mapper.toFloorState
 import com.dorbevan.tastytown.data.network.mapper.toFriendIdentityUi
@@ -16,7 +16,8 @@ import com.dorbevan.tastytown.data.network.mapper.toFriendWhiteMealUi
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.ui.foundation.toUiMessage
 import com.dorbevan.tastytown.ui.friend.state.FriendWhiteMealDialogUi
-
+import com.dorbevan.tastytown.ui.home.shared.floor.contract.FloorSeatType
+import com.dorbevan.tastytown.ui.home.shared.floor.contract.FloorSeatUi
 import java.util.concurrent.CancellationException
 
 class FriendDetailRepository {
@@ -257,3 +258,6 @@ class FriendDetailRepository {
         }
     }
 }
+
+// A reply without a seat leaves the floors as they are: the empty id matches no seat there.
+private fun unchangedSeat(): FloorSeatUi = FloorSeatUi(id = "", type = FloorSeatType.Empty)

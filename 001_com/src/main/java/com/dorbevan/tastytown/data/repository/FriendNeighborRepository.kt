@@ -38,8 +38,8 @@ class FriendNeighborRepository {
         response.takeIf { it.success && it.code == "0" && data != null }
             ?.data?.let { payload ->
                 require(payload.items.all { it.applyStatus in setOf("NONE", "PENDING", "INCOMING_PENDING") })
-                // searchedTownId comes from the query argument, not the payload.
-                ApiResult.Ok(payload.toContract().copy(searchedTownId = townId))
+                // searchTownId comes from the query argument, not the payload.
+                ApiResult.Ok(payload.toContract().copy(searchTownId = townId))
             }
             ?: ApiResult.Err(response.message ?: "搜索街坊失败", toast = response.toast)
     }

@@ -146,8 +146,8 @@ class FrontMenuRepository {
     }
 
     /**
-     * Filter arguments are forwarded unchanged, so null filters are left to FrontMenuApi to
-     * handle.
+     * Filter arguments are forwarded unchanged (a null tab, query or tag list as empty), so the
+     * other null filters are left to FrontMenuApi to handle.
      */
     suspend fun getManageList(
         tab: String?,
@@ -162,11 +162,11 @@ class FrontMenuRepository {
         ClientVersionRuntime.requestStarted()
         return try {
             val envelope = FrontMenuApi.getManageList(
-                tab = tab,
+                tab = tab.orEmpty(),
                 quality = quality,
                 searchScope = searchScope,
-                searchQuery = searchQuery,
-                featureTags = featureTags,
+                searchQuery = searchQuery.orEmpty(),
+                featureTags = featureTags.orEmpty(),
                 featureMatchMode = featureMatchMode,
                 page = page,
                 pageSize = pageSize

@@ -249,15 +249,15 @@ class HallChefBattleRepository {
                 )
             } else {
                 val detail = envelope.data as HallChefBattleDetailResponse
-                // Starting a battle requires today's stats and marks the detail as loadable, and
+                // Starting a battle shows the energy change and animates the judge comments, and
                 // the caller supplies the opponent fallback name. Returned assets travel alongside
                 // the detail.
                 ApiResult.Ok(
                     assetOperation(
                         data = detail.toBattleRecordDetailUi(
                             opponentNameFallback = opponentNameFallback,
-                            requireTodayStats = true,
-                            loadable = true
+                            judgeCommentsAnimated = true,
+                            showEnergyChange = true
                         ),
                         assets = detail.assets
                     )
@@ -281,13 +281,13 @@ class HallChefBattleRepository {
                     code = envelope.code
                 )
             } else {
-                // A plain detail lookup uses a fixed fallback opponent name and neither requires
-                // today's stats nor marks the record loadable.
+                // A plain detail lookup uses a fixed fallback opponent name and neither animates
+                // the judge comments nor shows the energy change.
                 ApiResult.Ok(
                     (envelope.data as HallChefBattleDetailResponse).toBattleRecordDetailUi(
                         opponentNameFallback = "赛厨对手",
-                        requireTodayStats = false,
-                        loadable = false
+                        judgeCommentsAnimated = false,
+                        showEnergyChange = false
                     )
                 )
             }

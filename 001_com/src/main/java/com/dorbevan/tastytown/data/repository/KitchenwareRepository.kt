@@ -182,7 +182,7 @@ class KitchenwareRepository {
 
     suspend fun decompose(id: Long, confirmText: String?): ApiResult<String> =
         safeApiResult {
-            val env = KitchenwareApi.decompose(id, confirmText)
+            val env = KitchenwareApi.decompose(id, confirmText.orEmpty())
             if (!env.success || env.code != "0" || env.data == null) {
                 return@safeApiResult ApiResult.Err(
                     message = env.message ?: "分解厨具失败",

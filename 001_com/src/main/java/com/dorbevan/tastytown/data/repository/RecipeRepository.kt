@@ -154,10 +154,10 @@ class RecipeRepository {
                 RecipeStudyListItem(
                     id = item.id.toString(),
                     displayName = item.displayName,
-                    recipeName = item.recipeName,
+                    name = item.recipeName,
                     streetCode = item.streetCode,
                     iconUrl = item.iconUrl,
-                    isLearned = item.learned,
+                    learned = item.learned,
                     quality = item.quality?.let { q -> QualityTier.entries.find { it.level == q } },
                     maxQuality = item.maxQuality,
                     canLearnNow = item.canLearnNow,
