@@ -15,6 +15,7 @@ object Actions {
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
     fun act(town: Town, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>): String? {
         val last = path.substringAfterLast('/')
+        extra["toast"] = JsonPrimitive("操作成功")
         val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
         if (last in paid) {
             val yuanbao = path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true
@@ -30,6 +31,7 @@ object Actions {
                 val code = goodsCode(req)
                 town.owned.merge(code, qty, Long::plus)
                 extra["goodsCode"] = JsonPrimitive(code); extra["grantedQuantity"] = JsonPrimitive(qty)
+                SampleJson.goodsName(code)?.let { extra["goodsName"] = JsonPrimitive(it) }
             }
         }
         val keys = req.filter { (k, v) -> v is JsonPrimitive && (k.endsWith("Id") || k.endsWith("Code") || k.endsWith("No") || k == "id") }

@@ -43,7 +43,6 @@ object Routes {
         GET /friend/friends/detail/floors FriendDetailFloorsResponse
         GET /friend/friends/detail/overview FriendDetailOverviewResponse
         GET /friend/friends/detail/white-meal/dialog FriendDetailWhiteMealDialogResponse
-        GET /friend/list GetFriendsData
         GET /friend/neighbors FriendNeighborPageResponse
         GET /friend/neighbors/search FriendNeighborPageResponse
         GET /friend/notifications FriendNotificationPageResponse

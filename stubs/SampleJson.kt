@@ -24,6 +24,12 @@ object SampleJson {
     private val people = listOf("小林", "阿美", "老王", "橙子", "大厨张", "米粒")
     private val goods = listOf("番茄", "鸡蛋", "面粉", "花生油", "大米", "青菜")
     private val words = listOf("今日特惠", "美食小镇", "新手礼包", "周末活动", "好友互助", "每日任务")
+    private val things = mapOf("kitchenware" to listOf("铁锅", "菜刀", "蒸笼"), "medal" to listOf("美食勋章", "人气勋章", "勤劳勋章"),
+        "task" to listOf("完成3道菜", "拜访好友", "补充食材"), "activity" to words, "title" to listOf("小镇名厨", "美食达人", "人气新星"),
+        "staff" to people, "friend" to people, "player" to people, "npc" to people, "rank" to people,
+        "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
+    /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
+    private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 
     /** Descriptor of a route's type as written in the route table ("ShopPageResponse", "List<X>", "Unit"...). */
     fun descriptorOf(type: String): SerialDescriptor? {
@@ -48,7 +54,7 @@ object SampleJson {
     }
 
     /** A sample value for [d]; [name] is the field it fills, [i] the index of its list item. */
-    fun sample(d: SerialDescriptor, name: String, i: Int, depth: Int, ctx: Town?): JsonElement {
+    fun sample(d: SerialDescriptor, name: String, i: Int, depth: Int, ctx: Town?, owner: String = ""): JsonElement {
         if (d.serialName.startsWith("kotlinx.serialization.json.Json")) return JsonObject(emptyMap())
         if (d.isInline) return sample(d.getElementDescriptor(0), name, i, depth, ctx)
         if (depth > 7 && d.isNullable) return JsonNull
@@ -56,7 +62,10 @@ object SampleJson {
             StructureKind.CLASS, StructureKind.OBJECT -> JsonObject((0 until d.elementsCount).associate { e ->
                 val n = d.getElementName(e)
                 val ed = d.getElementDescriptor(e)
-                n to if (depth > 7 && ed.isNullable) JsonNull else sample(ed, n, i, depth + 1, ctx)
+                n to if (depth > 7 && ed.isNullable) JsonNull else sample(ed, n, i, depth + 1, ctx, d.serialName)
+            }.filterNot { (n, _) ->
+                val e = d.getElementIndex(n)
+                d.isElementOptional(e) && !d.getElementDescriptor(e).isNullable && d.getElementDescriptor(e).kind == PrimitiveKind.STRING && styleLike.matches(n)
             })
             StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4) 1 else 3) {
                 sample(d.getElementDescriptor(0), name.removeSuffix("s").removeSuffix("List"), it, depth + 1, ctx)
@@ -69,7 +78,7 @@ object SampleJson {
                 val sub = d.getElementDescriptor(1).getElementDescriptor(0)
                 JsonObject(mapOf("type" to JsonPrimitive(sub.serialName)) + (sample(sub, name, i, depth, ctx) as JsonObject))
             }
-            PrimitiveKind.STRING -> JsonPrimitive(text(name, i, ctx))
+            PrimitiveKind.STRING -> JsonPrimitive(text(name, i, ctx, owner.substringAfterLast('.').lowercase()))
             PrimitiveKind.BOOLEAN -> JsonPrimitive(flag(name))
             PrimitiveKind.FLOAT, PrimitiveKind.DOUBLE -> JsonPrimitive(number(name, i, ctx).toDouble())
             PrimitiveKind.LONG -> JsonPrimitive(number(name, i, ctx))
@@ -80,7 +89,10 @@ object SampleJson {
 
     private fun pick(list: List<String>, i: Int) = list[i % list.size]
 
-    private fun text(name: String, i: Int, ctx: Town?): String {
+    /** Name of the stand-in's goods "goods_n" (item n of every goods list). */
+    fun goodsName(code: String): String? = code.removePrefix("goods_").toIntOrNull()?.let { pick(goods, it - 1) }
+
+    private fun text(name: String, i: Int, ctx: Town?, owner: String): String {
         val n = name.lowercase()
         return when {
             n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") ||
@@ -91,6 +103,9 @@ object SampleJson {
             n == "townid" -> ctx?.townId ?: "${i + 8001}"
             n == "email" -> ctx?.email ?: "friend${i + 1}@example.com"
             n == "status" || n == "state" -> "NORMAL"
+            n == "toast" -> ""
+            n.contains("color") || n.contains("colour") -> listOf("#E8743B", "#4A9D5B", "#3B7BE8")[i % 3]
+            n == "name" || n == "title" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
             n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") ->
                 name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" } + "_${i + 1}"
             n.contains("nick") || n.contains("user") || n.contains("owner") || n.contains("friend") ||
@@ -119,6 +134,8 @@ object SampleJson {
             n == "pagesize" -> 20
             n.contains("minlength") -> 2
             n.contains("maxlength") -> 12
+            n == "total" || n == "totalcount" -> 3
+            n == "totalpages" -> 1
             n.startsWith("total") || n.startsWith("max") || n.endsWith("limit") || n.endsWith("capacity") -> 99
             n.contains("price") || n.contains("cost") || n.contains("gold") || n.contains("coin") -> 100L * (i + 1)
             n.contains("level") || n.contains("lv") || n.contains("star") -> 3

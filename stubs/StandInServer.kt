@@ -80,7 +80,19 @@ object StandInServer {
             ex.responseHeaders.add("WWW-Authenticate", if (access.isNullOrEmpty()) "Bearer" else "Bearer error=\"$authError\"")
             return reply(ex, 401, fail("401", "登录状态已失效，请重新登录"))
         }
-        if (path == "/auth/logout") { Accounts.logout(access); return reply(ex, 200, ok(JsonPrimitive("ok"))) }
+        when (path) {
+            "/auth/logout" -> { Accounts.logout(access); return reply(ex, 200, ok(JsonPrimitive("ok"))) }
+            "/user/settings/email/bind/confirm" -> {
+                val email = req["email"].str().orEmpty(); val password = req["password"].str().orEmpty()
+                if (!email.contains('@') || password.length < 6) return reply(ex, 200, fail("100101", "请输入有效的邮箱和至少6位的密码"))
+                if (!Accounts.bind(town, email, password)) return reply(ex, 200, fail("100102", "该邮箱已被其他账号使用"))
+                return reply(ex, 200, ok(Accounts.issue(town)))
+            }
+            "/user/settings/password" -> {
+                if (req["oldPassword"].str() != town.password) return reply(ex, 200, fail("100103", "原密码错误"))
+                town.password = req["newPassword"].str() ?: town.password
+            }
+        }
         unknownId(req)?.let { return reply(ex, 200, fail("300404", it)) }
         val extra = mutableMapOf<String, JsonElement>()
         if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
@@ -175,12 +187,13 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     private fun obj(o: JsonObject, inList: Boolean): JsonObject {
         val claimed = hit(o, "claimed") || town.claimedAll.any { path.startsWith(it) }
         val locked = hit(o, "locked"); val learned = hit(o, "learned")
-        val delta = (o["goodsCode"] as? JsonPrimitive)?.content?.let { town.owned[it] }
+        val delta = ((extra["goodsCode"].takeIf { !inList } ?: o["goodsCode"]) as? JsonPrimitive)?.content?.let { town.owned[it] }
         return JsonObject(o.mapValues { (k, v) ->
             val lk = k.lowercase()
             when {
                 !inList && k in extra -> extra.getValue(k)
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
+                k == "currencyBalance" -> JsonPrimitive(town.assets.getValue("goldCoins"))
                 !inList && own && k in setOf("restaurantName", "restName", "townName") -> JsonPrimitive(town.name)
                 !inList && own && k in setOf("userName", "nickname", "nickName") -> JsonPrimitive(town.userName)
                 !inList && own && k == "townId" -> JsonPrimitive(town.townId)

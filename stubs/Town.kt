@@ -19,13 +19,13 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 /** One account and its restaurant. */
-class Town(val restId: Long, val email: String?, val password: String?) {
+class Town(val restId: Long, var email: String?, var password: String?) {
     var userName = "店主$restId"
     var name = "美味小馆$restId"
     var townId = "${880000 + restId}"
     var tutorialDone = false
     val assets = ConcurrentHashMap(mapOf(
-        "goldCoins" to 5000L, "yuanbao" to 200L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
+        "goldCoins" to 5000L, "yuanbao" to 1000L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
         "oilCurrentMl" to 500L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
     ))
     /** "key=value" marks of what actions changed: claimed, locked, learned, deleted, added (friends). */
@@ -73,6 +73,13 @@ object Accounts {
         if (email != null && byEmail.putIfAbsent(email.lowercase(), town) != null) return null
         towns[town.restId] = town
         return town
+    }
+
+    /** Gives a guest account an email and password; false when the email is taken. */
+    fun bind(town: Town, email: String, password: String): Boolean {
+        if (byEmail.putIfAbsent(email.lowercase(), town) != null) return false
+        town.email = email; town.password = password
+        return true
     }
 
     fun login(email: String, password: String): Town? =
