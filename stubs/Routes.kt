@@ -6,6 +6,15 @@ package com.dorbevan.tastytown.standin
 object Routes {
     private val table = """
         GET /auth/cancellation/status CancellationSessionDto
+        GET /bar/cup-guess/mystery-coupon-dialog MysteryCouponDialogResponse
+        GET /bar/cup-guess/page BarCupGuessPageResponse
+        GET /bar/cup-guess/rules BarCupGuessRulesResponse
+        GET /bar/darts/mystery-coupon-dialog MysteryCouponDialogResponse
+        GET /bar/darts/page BarDartsPageResponse
+        GET /bar/darts/rules BarDartsRulesResponse
+        GET /bar/page BarPageResponse
+        GET /bar/rps/mystery-coupon-dialog MysteryCouponDialogResponse
+        GET /bar/rps/page BarRpsPageResponse
         GET /battle/chef-card BattleChefCardProfileResponse
         GET /broadcast/messages BroadcastHistoryPageResponse
         GET /broadcast/page BroadcastPageResponse
@@ -24,6 +33,7 @@ object Routes {
         GET /chef-battle/hall/page HallChefBattlePageResponse
         GET /chef-battle/hall/ranking HallChefBattleRankingResponse
         GET /chef-battle/hall/rules HallChefBattleRulesResponse
+        GET /client-version/check ClientVersionCheckDto
         GET /companion/binding CompanionGameBindingDto
         GET /companion/binding-code CompanionBindingCodeDto
         GET /cupboard/item/detail FoodDetailResponse
@@ -55,6 +65,24 @@ object Routes {
         GET /gem-shop/refine-dialog GemShopRefineDialogResponse
         GET /gem-shop/refine-list GemShopRefineListResponse
         GET /gift-pack/detail GiftPackDetailResponse
+        GET /home/earnings-record/days HomeEarningsRecordDaysResponse
+        GET /home/earnings-record/list HomeEarningsRecordResponse
+        GET /home/growth-notices HomeGrowthNoticesResponse
+        GET /home/kpi-carousel HomeKpiCarouselResponse
+        GET /home/latest-earnings HomeLatestEarningsResponse
+        GET /home/operate-detail OperateDetailResponse
+        GET /home/white-meal HomeWhiteMealResponse
+        GET /ingredient-battle/brick-back/targets FoodBattleBrickBackTargetsResponse
+        GET /ingredient-battle/history FoodBattleHistoryResponse
+        GET /ingredient-battle/history/detail FoodBattleHistoryDetailResponse
+        GET /ingredient-battle/last-result/page FoodBattleLastResultPageResponse
+        GET /ingredient-battle/match/detail FoodBattleMatchDetailResponse
+        GET /ingredient-battle/ranking FoodBattleRankingResponse
+        GET /ingredient-battle/rules FoodBattleRulesResponse
+        GET /ingredient-battle/signup/page FoodBattleSignupPageResponse
+        GET /ingredient-battle/signup/treasures FoodBattleTreasureOptionsResponse
+        GET /ingredient-battle/signup/wishes FoodBattleWishOptionsResponse
+        GET /ingredient-battle/tab-status FoodBattleTabStatusResponse
         GET /kitchenware/detail KitchenwareDetailResponse
         GET /kitchenware/enhance-info KitchenwareEnhanceInfoResponse
         GET /kitchenware/gem-select-list KitchenwareGemSelectListResponse
@@ -85,8 +113,16 @@ object Routes {
         GET /rest/activities RestaurantActivityPageResponse
         GET /rest/activities/recent RestaurantActivityPageResponse
         GET /rest/activity-rewards TownActivityRewardListResponse
+        GET /rest/association/page AssociationPageResponse
+        GET /rest/card RestaurantCardPageResponse
+        GET /rest/daily-gift DailyGiftInfoResponse
+        GET /rest/facility/detail FacilityDetailResponse
+        GET /rest/gold-facility-rewards RestaurantGoldFacilityRewardListResponse
+        GET /rest/gold-honor-badge-rewards RestaurantGoldHonorBadgeRewardListResponse
         GET /rest/good-days GoodDayListResponse
         GET /rest/good-days/detail GoodDayDetailResponse
+        GET /rest/level-progress-rewards RestProgressRewardListResponse
+        GET /rest/level-progress-rewards/detail RestProgressRewardDetailResponse
         GET /rest/medal/detail MedalDetailResponse
         GET /rest/medal/list MedalCatalogListResponse
         GET /rest/medal/page MedalCatalogPageResponse
@@ -95,16 +131,43 @@ object Routes {
         GET /rest/medal/wall/order/items MedalWallOrderItemsResponse
         GET /rest/medal/wall/public MedalPublicWallListResponse
         GET /rest/medal/wall/public/detail MedalPublicWallDetailResponse
+        GET /rest/oil-can/upgrade-info OilCanUpgradeInfoResponse
+        GET /rest/opening-check-in OpeningCheckInResponse
+        GET /rest/profile RestProfileAggResponse
+        GET /rest/star-apply/info StarApplyInfoResponse
         GET /rest/system-gifts SystemGiftListResponse
         GET /rest/title/list RestaurantTitleListResponse
+        GET /settings-community/policy-urls PolicyUrlsDto
+        GET /settings-community/qq-group-config QqGroupConfigDto
+        GET /settings-community/support-town-config SupportTownConfigDto
         GET /shop/bazaar/page ShopBazaarPageResponse
         GET /shop/goods ShopGoodsListResponse
         GET /shop/goods/detail ShopGoodsDetailResponse
         GET /shop/goods/global-purchase-preview ShopGlobalPurchasePreviewResponse
         GET /shop/goods/purchase-preview ShopPurchasePreviewResponse
         GET /shop/page ShopPageResponse
+        GET /specialty/classroom/course-list SpecialtyClassroomCourseListResponse
+        GET /specialty/classroom/last-course SpecialtyClassroomLastCourseResponse
+        GET /specialty/classroom/overview SpecialtyClassroomOverviewResponse
+        GET /specialty/classroom/promo-dialog SpecialtyClassroomPromoDialogResponse
+        GET /specialty/classroom/rules SpecialtyRulesResponse
+        GET /specialty/classroom/start-dialog SpecialtyClassroomStartDialogResponse
+        GET /specialty/classroom/students SpecialtyClassroomStudentsResponse
+        GET /specialty/classroom/study-request-list SpecialtyClassroomCourseListResponse
+        GET /specialty/cook/active-dialog SpecialtyCookActiveDialogResponse
+        GET /specialty/cook/detail SpecialtyCookDetailResponse
+        GET /specialty/cook/list SpecialtyCookListResponse
+        GET /specialty/cook/method-detail SpecialtyCookMethodDetailResponse
+        GET /specialty/cook/rules SpecialtyRulesResponse
+        GET /specialty/cook/town-history SpecialtyTownHistoryResponse
+        GET /specialty/learn/dialog SpecialtyLearnDialogResponse
+        GET /specialty/learn/list SpecialtyLearnListResponse
+        GET /specialty/overview SpecialtyOverviewResponse
         GET /specialty/seek-replies SpecialtySeekRepliesResponse
         GET /specialty/seek-replies-summary SpecialtySeekReplySummaryResponse
+        GET /specialty/seek/dialog SpecialtySeekDialogResponse
+        GET /specialty/seek/list SpecialtyLearnListResponse
+        GET /specialty/seek/rules SpecialtyRulesResponse
         GET /staff/bonus/rules StaffBonusRulesResponse
         GET /staff/hire/page StaffHirePageResponse
         GET /staff/hire/rules StaffHireRulesResponse
@@ -115,6 +178,16 @@ object Routes {
         GET /task/detail TaskDetailResponse
         GET /task/list TaskListResponse
         GET /task/recommended TaskRecommendedResponse
+        GET /temple/compose TempleComposeResponse
+        GET /temple/decompose TempleDecomposeResponse
+        GET /temple/elder-hall/page ElderHallPageResponse
+        GET /temple/lower/page TempleLowerPageResponse
+        GET /temple/lower/tower-npc/detail TempleLowerTowerNpcDetailResponse
+        GET /temple/middle/page TempleMiddlePageResponse
+        GET /temple/recipe-identify TempleRecipeIdentifyResponse
+        GET /temple/treasure/page TempleTreasurePageResponse
+        GET /temple/upper/page TempleUpperPageResponse
+        GET /temple/worship TempleWorshipResponse
         GET /town-activity/battle-records List<TownActivityBattleRecordResponse>
         GET /town-activity/drop-records List<TownActivityDropRecordResponse>
         GET /town-activity/explanation TownActivityExplanationResponse
@@ -163,6 +236,12 @@ object Routes {
         POST /auth/refresh TokensResponse
         POST /auth/register TokensResponse
         POST /auth/register/guest TokensResponse
+        POST /bar/cup-guess/claim BarCupGuessPageResponse
+        POST /bar/cup-guess/continue BarCupGuessPageResponse
+        POST /bar/cup-guess/pick BarCupGuessPageResponse
+        POST /bar/cup-guess/start BarCupGuessPageResponse
+        POST /bar/darts/throw BarDartsPageResponse
+        POST /bar/rps/play BarRpsPlayResponse
         POST /broadcast/send BroadcastSendResponse
         POST /chef-battle/contest/reward/claim ContestChefBattleClaimRewardResponse
         POST /chef-battle/contest/round-reward/claim ContestChefBattleRoundRewardSummaryResponse
@@ -203,6 +282,12 @@ object Routes {
         POST /gem-shop/exchange GemExchangeExecuteResponse
         POST /gem-shop/recycle GemRecycleExecuteResponse
         POST /gem-shop/refine GemRefineExecuteResponse
+        POST /ingredient-battle/brick-back FoodBattleActionResponse
+        POST /ingredient-battle/brick-back/all-pending FoodBattleActionResponse
+        POST /ingredient-battle/despise-lower FoodBattleActionResponse
+        POST /ingredient-battle/rewards/claim-all FoodBattleActionResponse
+        POST /ingredient-battle/signup FoodBattleSignupResponse
+        POST /ingredient-battle/signup/random-formation FoodBattleRandomFormationResponse
         POST /kitchenware/decompose KitchenwareDecomposeResponse
         POST /kitchenware/decompose-preview KitchenwareDecomposePreviewResponse
         POST /kitchenware/enhance KitchenwareEnhanceExecuteResponse
@@ -231,18 +316,40 @@ object Routes {
         POST /resources/addOil AddOilResponse
         POST /rest/activity-rewards/claim TownActivityRewardClaimResponse
         POST /rest/activity-rewards/claim-all TownActivityRewardClaimAllResponse
+        POST /rest/card/attributes/allocate RestaurantCardAttributeAllocateResponse
+        POST /rest/card/attributes/reset RestaurantCardAttributeResetResponse
+        POST /rest/card/rename RestaurantCardRenameResponse
+        POST /rest/daily-gift/claim DailyGiftClaimResponse
+        POST /rest/facility/discard FacilityDiscardResponse
         POST /rest/facility/install FacilityInstallResponse
+        POST /rest/facility/unload FacilityDiscardResponse
+        POST /rest/gift-code/redeem GiftRedeemResponse
+        POST /rest/gold-facility-rewards/claim RestaurantGoldFacilityRewardClaimResponse
+        POST /rest/gold-honor-badge-rewards/claim RestaurantGoldHonorBadgeRewardClaimResponse
         POST /rest/good-days/claim GoodDayClaimResponse
+        POST /rest/level-progress-rewards/claim RestProgressRewardClaimResponse
         POST /rest/medal/claim MedalDetailResponse
         POST /rest/medal/wall/join MedalDetailResponse
         POST /rest/medal/wall/order MedalWallOrderResponse
         POST /rest/medal/wall/remove MedalDetailResponse
+        POST /rest/oil-can/upgrade OilCanUpgradeResponse
+        POST /rest/open RestaurantOpenResponse
+        POST /rest/opening-check-in OpeningCheckInResponse
+        POST /rest/star-apply StarApplyResponse
         POST /rest/system-gifts/claim SystemGiftClaimResponse
         POST /rest/system-gifts/claim-all SystemGiftClaimAllResponse
         POST /rest/title/equip RestaurantTitleOperationResponse
         POST /rest/title/unequip RestaurantTitleOperationResponse
         POST /shop/goods/purchase ShopPurchaseResponse
+        POST /specialty/classroom/promote SpecialtyClassroomPromoteResponse?
+        POST /specialty/classroom/start SpecialtyClassroomStartResponse
+        POST /specialty/classroom/stop SpecialtyClassroomStopResponse
+        POST /specialty/classroom/upgrade SpecialtyClassroomUpgradeResponse
+        POST /specialty/cook/active/discard SpecialtyCookActiveDiscardResponse
+        POST /specialty/cook/execute SpecialtyCookExecuteResponse
+        POST /specialty/learn/execute SpecialtyLearnExecuteResponse
         POST /specialty/seek-replies-read SpecialtySeekRepliesReadResponse
+        POST /specialty/seek/request SpecialtySeekRequestResponse
         POST /staff/fire StaffPageResponse
         POST /staff/hire/friend StaffPageResponse
         POST /staff/hire/market StaffHirePageResponse
@@ -252,6 +359,10 @@ object Routes {
         POST /staff/work/submit StaffWorkPageResponse
         POST /task/accept TaskDetailResponse
         POST /task/claim TaskClaimResponse
+        POST /temple/compose TempleFurnaceComposeResultResponse
+        POST /temple/decompose TempleDecomposeResultResponse
+        POST /temple/treasure/chest/open TempleTreasureChestOpenResponse
+        POST /temple/worship TempleWorshipResponse
         POST /town-lottery/energy/draw GemLotteryDrawResponse
         POST /town-lottery/ingredient-ticket/draw IngredientLotteryDrawResponse
         POST /town-lottery/scratch-card/draw ScratchCardDrawResponse

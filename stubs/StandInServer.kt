@@ -32,8 +32,6 @@ object StandInServer {
     @Volatile var baseUrl = "http://127.0.0.1:8686"
         private set
     private const val API = "/api/v1"
-    /** Paths answered without an access token. */
-    private val open = setOf("/auth/register", "/auth/login", "/auth/refresh", "/auth/register/guest", "/auth/password/forgot")
 
     /** Starts the stand-in on 127.0.0.1:[port] (0 picks a free port; see [baseUrl]). */
     fun start(port: Int = 8686): HttpServer {
@@ -72,6 +70,8 @@ object StandInServer {
                 return reply(ex, 200, ok(tokens))
             }
             "/auth/password/forgot" -> return reply(ex, 200, ok(null, "重置密码邮件已发送（替身服务器不发邮件）"))
+            // Asked before login too: this client version is supported, with no notice.
+            "/client-version/check" -> return reply(ex, 200, ok(buildJsonObject { put("status", "SUPPORTED") }))
         }
         val route = Routes.find(method, path) ?: return reply(ex, 404, fail("404", "接口不存在"))
         val access = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
