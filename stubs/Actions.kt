@@ -50,6 +50,7 @@ object Actions {
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
             path.startsWith("/friend/notifications/request/") || path == "/friend/neighbors/apply" ->
                 town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("restId=${150 + town.mark("added").size}") }
+            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
                 town.userName = it; town.name = "${it}的餐厅"; town.tutorialDone = true
             }

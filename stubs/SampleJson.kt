@@ -22,10 +22,11 @@ object SampleJson {
     private const val PKG = "com.dorbevan.tastytown."
     private val dishes = listOf("番茄炒蛋", "红烧肉", "宫保鸡丁", "麻婆豆腐", "糖醋排骨", "清蒸鱼")
     private val people = listOf("小林", "阿美", "老王", "橙子", "大厨张", "米粒")
+    private val restaurants = listOf("林记小馆", "阿美甜品", "老王面馆", "橙子餐厅", "张家菜", "米粒食堂")
     private val goods = listOf("番茄", "鸡蛋", "面粉", "花生油", "大米", "青菜")
     private val words = listOf("今日特惠", "美食小镇", "新手礼包", "周末活动", "好友互助", "每日任务")
     private val things = mapOf("kitchenware" to listOf("铁锅", "菜刀", "蒸笼"), "medal" to listOf("美食勋章", "人气勋章", "勤劳勋章"),
-        "task" to listOf("完成3道菜", "拜访好友", "补充食材"), "activity" to words, "title" to listOf("小镇名厨", "美食达人", "人气新星"),
+        "task" to listOf("完成3道菜", "拜访好友", "补充食材"), "activity" to words, "title" to listOf("小镇名厨", "美食达人", "人气新星"), "facility" to listOf("烤箱", "冰柜", "招牌灯"),
         "staff" to people, "friend" to people, "player" to people, "npc" to people, "rank" to people,
         "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
     /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
@@ -99,22 +100,22 @@ object SampleJson {
                 n.contains("cover") || n.endsWith("pic") -> "${StandInServer.baseUrl}/img/$name/${i + 1}.png"
             n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
             name.endsWith("At") || name.endsWith("Time") || n.endsWith("date") -> java.time.Instant.now().plusSeconds(3600L * (i + 1)).toString()
-            (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") && i == 0 && ctx != null -> ctx.name
+            (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") -> pick(restaurants, i)
             n == "townid" -> ctx?.townId ?: "${i + 8001}"
             n == "email" -> ctx?.email ?: "friend${i + 1}@example.com"
             n == "status" || n == "state" -> "NORMAL"
             n == "toast" -> ""
             n.contains("color") || n.contains("colour") -> listOf("#E8743B", "#4A9D5B", "#3B7BE8")[i % 3]
             n == "name" || n == "title" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
-            n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") ->
+            n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") || n.endsWith("kind") ->
                 name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" } + "_${i + 1}"
+            n.contains("text") || n.contains("label") -> pick(words, i)
             n.contains("nick") || n.contains("user") || n.contains("owner") || n.contains("friend") ||
                 n.contains("chef") || n.contains("staff") || n.contains("npc") || n.contains("player") -> pick(people, i)
             n.contains("food") || n.contains("dish") || n.contains("recipe") || n.contains("menu") -> pick(dishes, i)
             n.contains("goods") || n.contains("item") || n.contains("reward") || n.contains("gift") -> pick(goods, i)
             n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
                 n.contains("hint") || n.contains("notice") || n.contains("reason") -> "小镇替身服务器的示例说明（${i + 1}）"
-            n.contains("text") || n.contains("label") -> pick(words, i)
             else -> pick(words, i)
         }
     }
@@ -136,7 +137,7 @@ object SampleJson {
             n.contains("maxlength") -> 12
             n == "total" || n == "totalcount" -> 3
             n == "totalpages" -> 1
-            n.startsWith("total") || n.startsWith("max") || n.endsWith("limit") || n.endsWith("capacity") -> 99
+            n.startsWith("total") || n.startsWith("max") || n.endsWith("max") || n.endsWith("total") || n.endsWith("limit") || n.contains("capacity") -> 99
             n.contains("price") || n.contains("cost") || n.contains("gold") || n.contains("coin") -> 100L * (i + 1)
             n.contains("level") || n.contains("lv") || n.contains("star") -> 3
             n.contains("seconds") || n.contains("countdown") -> 3600

@@ -197,6 +197,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && own && k in setOf("restaurantName", "restName", "townName") -> JsonPrimitive(town.name)
                 !inList && own && k in setOf("userName", "nickname", "nickName") -> JsonPrimitive(town.userName)
                 !inList && own && k == "townId" -> JsonPrimitive(town.townId)
+                !inList && own && k == "isGuest" -> JsonPrimitive(town.email == null)
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
                 !inList && k in req && v is JsonPrimitive && k != "page" && k != "pageSize" -> req.getValue(k).let { r ->
                     if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
