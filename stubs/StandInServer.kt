@@ -133,6 +133,11 @@ object StandInServer {
 
     fun ok(data: JsonElement?, toast: String? = null) = buildJsonObject {
         put("success", true); put("code", "0"); if (data != null) put("data", data); put("message", "ok"); toast?.let { put("toast", it) }
+        // The town's weather, as the real server reports it with every answer.
+        put("meta", buildJsonObject {
+            put("weatherVersion", "1")
+            put("weather", buildJsonObject { put("weatherIconUrl", "$baseUrl/img/weather/sunny.png"); put("weatherCode", "SUNNY"); put("tone", "Neutral") })
+        })
     }
 
     fun fail(code: String, toast: String) = buildJsonObject {
