@@ -15,6 +15,7 @@ object Actions {
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
     fun act(town: Town, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>): String? {
         val last = path.substringAfterLast('/')
+        extra["toast"] = JsonPrimitive("操作成功")
         val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
         if (last in paid) {
             val yuanbao = path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true
@@ -30,6 +31,7 @@ object Actions {
                 val code = goodsCode(req)
                 town.owned.merge(code, qty, Long::plus)
                 extra["goodsCode"] = JsonPrimitive(code); extra["grantedQuantity"] = JsonPrimitive(qty)
+                SampleJson.goodsName(code)?.let { extra["goodsName"] = JsonPrimitive(it) }
             }
         }
         val keys = req.filter { (k, v) -> v is JsonPrimitive && (k.endsWith("Id") || k.endsWith("Code") || k.endsWith("No") || k == "id") }
@@ -48,6 +50,7 @@ object Actions {
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
             path.startsWith("/friend/notifications/request/") || path == "/friend/neighbors/apply" ->
                 town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("restId=${150 + town.mark("added").size}") }
+            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
                 town.userName = it; town.name = "${it}的餐厅"; town.tutorialDone = true
             }

@@ -32,8 +32,6 @@ object StandInServer {
     @Volatile var baseUrl = "http://127.0.0.1:8686"
         private set
     private const val API = "/api/v1"
-    /** Paths answered without an access token. */
-    private val open = setOf("/auth/register", "/auth/login", "/auth/refresh", "/auth/register/guest", "/auth/password/forgot")
 
     /** Starts the stand-in on 127.0.0.1:[port] (0 picks a free port; see [baseUrl]). */
     fun start(port: Int = 8686): HttpServer {
@@ -72,6 +70,8 @@ object StandInServer {
                 return reply(ex, 200, ok(tokens))
             }
             "/auth/password/forgot" -> return reply(ex, 200, ok(null, "重置密码邮件已发送（替身服务器不发邮件）"))
+            // Asked before login too: this client version is supported, with no notice.
+            "/client-version/check" -> return reply(ex, 200, ok(buildJsonObject { put("status", "SUPPORTED") }))
         }
         val route = Routes.find(method, path) ?: return reply(ex, 404, fail("404", "接口不存在"))
         val access = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
@@ -80,7 +80,19 @@ object StandInServer {
             ex.responseHeaders.add("WWW-Authenticate", if (access.isNullOrEmpty()) "Bearer" else "Bearer error=\"$authError\"")
             return reply(ex, 401, fail("401", "登录状态已失效，请重新登录"))
         }
-        if (path == "/auth/logout") { Accounts.logout(access); return reply(ex, 200, ok(JsonPrimitive("ok"))) }
+        when (path) {
+            "/auth/logout" -> { Accounts.logout(access); return reply(ex, 200, ok(JsonPrimitive("ok"))) }
+            "/user/settings/email/bind/confirm" -> {
+                val email = req["email"].str().orEmpty(); val password = req["password"].str().orEmpty()
+                if (!email.contains('@') || password.length < 6) return reply(ex, 200, fail("100101", "请输入有效的邮箱和至少6位的密码"))
+                if (!Accounts.bind(town, email, password)) return reply(ex, 200, fail("100102", "该邮箱已被其他账号使用"))
+                return reply(ex, 200, ok(Accounts.issue(town)))
+            }
+            "/user/settings/password" -> {
+                if (req["oldPassword"].str() != town.password) return reply(ex, 200, fail("100103", "原密码错误"))
+                town.password = req["newPassword"].str() ?: town.password
+            }
+        }
         unknownId(req)?.let { return reply(ex, 200, fail("300404", it)) }
         val extra = mutableMapOf<String, JsonElement>()
         if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
@@ -121,6 +133,11 @@ object StandInServer {
 
     fun ok(data: JsonElement?, toast: String? = null) = buildJsonObject {
         put("success", true); put("code", "0"); if (data != null) put("data", data); put("message", "ok"); toast?.let { put("toast", it) }
+        // The town's weather, as the real server reports it with every answer.
+        put("meta", buildJsonObject {
+            put("weatherVersion", "1")
+            put("weather", buildJsonObject { put("weatherIconUrl", "$baseUrl/img/weather/sunny.png"); put("weatherCode", "SUNNY"); put("tone", "Neutral") })
+        })
     }
 
     fun fail(code: String, toast: String) = buildJsonObject {
@@ -175,15 +192,17 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     private fun obj(o: JsonObject, inList: Boolean): JsonObject {
         val claimed = hit(o, "claimed") || town.claimedAll.any { path.startsWith(it) }
         val locked = hit(o, "locked"); val learned = hit(o, "learned")
-        val delta = (o["goodsCode"] as? JsonPrimitive)?.content?.let { town.owned[it] }
+        val delta = ((extra["goodsCode"].takeIf { !inList } ?: o["goodsCode"]) as? JsonPrimitive)?.content?.let { town.owned[it] }
         return JsonObject(o.mapValues { (k, v) ->
             val lk = k.lowercase()
             when {
                 !inList && k in extra -> extra.getValue(k)
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
+                k == "currencyBalance" -> JsonPrimitive(town.assets.getValue("goldCoins"))
                 !inList && own && k in setOf("restaurantName", "restName", "townName") -> JsonPrimitive(town.name)
                 !inList && own && k in setOf("userName", "nickname", "nickName") -> JsonPrimitive(town.userName)
                 !inList && own && k == "townId" -> JsonPrimitive(town.townId)
+                !inList && own && k == "isGuest" -> JsonPrimitive(town.email == null)
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
                 !inList && k in req && v is JsonPrimitive && k != "page" && k != "pageSize" -> req.getValue(k).let { r ->
                     if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
