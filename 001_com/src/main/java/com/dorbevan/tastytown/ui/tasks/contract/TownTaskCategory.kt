@@ -1,5 +1,8 @@
 package com.dorbevan.tastytown.ui.tasks.contract
 
-enum class TownTaskCategory {
-    Current,
+/**
+ * The task list categories; apiValue is the category the task list request sends.
+ */
+enum class TownTaskCategory(val apiValue: String) {
+    Current("CURRENT"),
 }
