@@ -34,22 +34,29 @@ object Actions {
                 SampleJson.goodsName(code)?.let { extra["goodsName"] = JsonPrimitive(it) }
             }
         }
-        val keys = req.filter { (k, v) -> v is JsonPrimitive && (k.endsWith("Id") || k.endsWith("Code") || k.endsWith("No") || k == "id") }
-            .map { (k, v) -> "$k=${(v as JsonPrimitive).content}" } +
-            req.filter { (k, v) -> v is JsonArray && k.endsWith("s") }.flatMap { (k, v) ->
-                (v as JsonArray).map { "${k.removeSuffix("s")}=${(it as? JsonPrimitive)?.content}" }
+        // "area|name=value" of the ids and codes sent, also under the names list items carry them (id, code, restId...).
+        val area = path.split('/')[1]
+        val keys = req.flatMap { (k, v) -> (v as? JsonArray)?.map { k.removeSuffix("s") to it } ?: listOf(k to v) }
+            .filter { (k, v) -> v is JsonPrimitive && (k.endsWith("Id") || k.endsWith("Code") || k.endsWith("No") || k == "id") }
+            .flatMap { (k, v) ->
+                val plain = k.removePrefix("target").replaceFirstChar { it.lowercase() }
+                listOfNotNull(k, plain, "id".takeIf { k.endsWith("Id") }, "code".takeIf { k.endsWith("Code") })
+                    .map { "$area|$it=${(v as JsonPrimitive).content}" }
             }
         when {
             last.startsWith("claim-all") || last.endsWith("-all") -> town.claimedAll += path.substringBeforeLast('/')
             last.contains("claim") || last == "read" || last.endsWith("-read") || last == "like" -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
             }
-            last.contains("lock") -> keys.forEach { if (!town.mark("locked").add(it)) town.mark("locked") -= it }
+            last.contains("lock") -> keys.forEach {
+                val want = req["locked"].str()?.toBooleanStrictOrNull() ?: (it !in town.mark("locked"))
+                if (want) town.mark("locked") += it else town.mark("locked") -= it
+            }
             last == "study-execute" -> town.mark("learned") += keys
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
             path.startsWith("/friend/notifications/request/") || path == "/friend/neighbors/apply" ->
-                town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("restId=${150 + town.mark("added").size}") }
+                town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("$area|restId=${150 + town.mark("added").size}") }
             last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
                 town.userName = it; town.name = "${it}的餐厅"; town.tutorialDone = true

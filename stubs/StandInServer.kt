@@ -12,6 +12,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -105,7 +106,7 @@ object StandInServer {
             }
             else -> SampleJson.sample(desc, "data", 0, 0, town)
         }
-        reply(ex, 200, ok(data?.let { Render(town, path, req, extra).render(it, false) }))
+        reply(ex, 200, ok(data?.let { Render(town, path, req, extra, method == "POST").render(it, false) }))
     }
 
     /** Ids the stand-in made are 101..199 (list items) or account ids; any other id is refused. */
@@ -172,7 +173,7 @@ object StandInServer {
 }
 
 /** Puts the town's state into an answer: assets, names, saved settings, marks, owned goods, and the request's own values. */
-private class Render(val town: Town, val path: String, val req: Map<String, JsonElement>, val extra: Map<String, JsonElement>) {
+private class Render(val town: Town, val path: String, val req: Map<String, JsonElement>, val extra: Map<String, JsonElement>, val post: Boolean) {
     private val own = listOf("friend", "player", "rank", "battle", "npc").none { path.contains(it) }
 
     fun render(e: JsonElement, inList: Boolean): JsonElement = when (e) {
@@ -181,7 +182,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
         else -> e
     }
 
-    private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$k=${v.content}" in m } } == true
+    private val area = path.split('/')[1]
+    private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$area|$k=${v.content}" in m } } == true
 
     private fun added(a: JsonArray): List<JsonElement> {
         val first = a.firstOrNull() as? JsonObject ?: return emptyList()
@@ -207,10 +209,12 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && k in req && v is JsonPrimitive && k != "page" && k != "pageSize" -> req.getValue(k).let { r ->
                     if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
                 }
-                claimed && v is JsonPrimitive && !v.isString && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
+                claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
-                claimed && k == "status" -> JsonPrimitive("CLAIMED")
-                locked && lk.contains("locked") && v is JsonPrimitive && !v.isString -> JsonPrimitive(!lk.contains("unlocked"))
+                claimed && (k == "status" || k == "state") -> JsonPrimitive("CLAIMED")
+                post && !inList && v is JsonPrimitive && v.booleanOrNull != null && (lk.endsWith("ed") || lk == "success" || lk == "ok") &&
+                    listOf("fail", "expire", "disabled", "exceed", "limited").none { lk.contains(it) } -> JsonPrimitive(true)
+                locked && lk.contains("locked") && v is JsonPrimitive && v.booleanOrNull != null -> JsonPrimitive(!lk.contains("unlocked"))
                 learned && (lk.contains("learned") || lk == "unlocked") -> JsonPrimitive(true)
                 delta != null && v is JsonPrimitive && (lk == "quantity" || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
                 v is JsonObject || v is JsonArray -> render(v, inList)
