@@ -102,12 +102,22 @@ object StandInServer {
             path.startsWith("/tutorials/") -> town.tutorial()
             desc == null -> if (route == "String") JsonPrimitive("ok") else null
             method == "GET" -> town.cache.getOrPut(fullPath + "?" + req.keys.sorted().joinToString("&") { "$it=${req[it]}" }) {
-                SampleJson.sample(desc, "data", 0, 0, town)
+                SampleJson.sample(desc, "data", index(req), 0, town)
             }
-            else -> SampleJson.sample(desc, "data", 0, 0, town)
+            else -> SampleJson.sample(desc, "data", index(req), 0, town)
         }
         reply(ex, 200, ok(data?.let { Render(town, path, req, extra, method == "POST").render(it, false) }))
     }
+
+    /** The list index of the item a request names (id 101+i or code "x_(i+1)"), so a detail matches its list item. */
+    private fun index(req: Map<String, JsonElement>): Int = req.entries.firstNotNullOfOrNull { (k, v) ->
+        val c = v.str() ?: return@firstNotNullOfOrNull null
+        when {
+            k.endsWith("Id") || k == "id" -> c.toLongOrNull()?.takeIf { it in 101L..199L }?.let { (it - 101).toInt() }
+            k.endsWith("Code") || k == "code" -> c.substringAfterLast('_').toIntOrNull()?.let { it - 1 }
+            else -> null
+        }
+    } ?: 0
 
     /** Ids the stand-in made are 101..199 (list items) or account ids; any other id is refused. */
     private fun unknownId(req: Map<String, JsonElement>): String? = req.entries.firstOrNull { (k, v) ->
