@@ -23,7 +23,10 @@ object SampleJson {
     private val dishes = listOf("番茄炒蛋", "红烧肉", "宫保鸡丁", "麻婆豆腐", "糖醋排骨", "清蒸鱼")
     private val people = listOf("小林", "阿美", "老王", "橙子", "大厨张", "米粒")
     private val restaurants = listOf("林记小馆", "阿美甜品", "老王面馆", "橙子餐厅", "张家菜", "米粒食堂")
-    private val goods = listOf("番茄", "鸡蛋", "面粉", "花生油", "大米", "青菜")
+    private val goods = listOf("番茄", "鸡蛋", "面粉", "白菜", "豆腐", "土豆")
+    /** Drawables of the placeholder art for the goods above (the client shows them by icon code). */
+    private val goodsArt = listOf("food_fan_qie", "food_ji_dan", "food_mian_fen", "food_bai_cai", "food_dou_fu", "food_tu_dou")
+    private val foodish = Regex(".*(goods|food|item|reward|recipe|dish|cupboard|material|ingredient|gift|prize).*")
     private val words = listOf("今日特惠", "美食小镇", "新手礼包", "周末活动", "好友互助", "每日任务")
     private val things = mapOf("kitchenware" to listOf("铁锅", "菜刀", "蒸笼"), "medal" to listOf("美食勋章", "人气勋章", "勤劳勋章"),
         "task" to listOf("完成3道菜", "拜访好友", "补充食材"), "activity" to words, "title" to listOf("小镇名厨", "美食达人", "人气新星"), "facility" to listOf("烤箱", "冰柜", "招牌灯"),
@@ -96,8 +99,9 @@ object SampleJson {
     private fun text(name: String, i: Int, ctx: Town?, owner: String): String {
         val n = name.lowercase()
         return when {
-            n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") ||
-                n.contains("cover") || n.endsWith("pic") -> "${StandInServer.baseUrl}/img/$name/${i + 1}.png"
+            n.endsWith("iconcode") || n.endsWith("iconkey") || n.endsWith("imagecode") -> pick(goodsArt, i)
+            n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") || n.contains("cover") || n.endsWith("pic") ->
+                "${StandInServer.baseUrl}/img/${if (foodish.matches(owner) || foodish.matches(n)) pick(goodsArt, i) else "$name-${i + 1}"}.png"
             n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
             name.endsWith("At") || name.endsWith("Time") || n.endsWith("date") -> java.time.Instant.now().plusSeconds(3600L * (i + 1)).toString()
             (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") -> pick(restaurants, i)

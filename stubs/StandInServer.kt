@@ -162,17 +162,17 @@ object StandInServer {
         ex.responseBody.write(bytes)
     }
 
-    /** Placeholder art from the classpath (composeResources/.../drawable), whatever image is asked for. */
-    private val art: ByteArray? by lazy {
-        val loader = StandInServer::class.java.classLoader
-        val names = listOf("placeholder_64.png", "placeholder.png")
-        loader.getResources("composeResources").toList().firstNotNullOfOrNull { url ->
-            runCatching { java.io.File(url.toURI()).walk().firstOrNull { it.name in names }?.readBytes() }.getOrNull()
-        } ?: names.firstNotNullOfOrNull { loader.getResourceAsStream("composeResources/drawable/$it")?.readBytes() }
+    /** The placeholder art on the classpath (composeResources/.../drawable): the drawable named in the path, else placeholder_64. */
+    private val drawables: Map<String, java.io.File> by lazy {
+        StandInServer::class.java.classLoader.getResources("composeResources").toList().flatMap { url ->
+            runCatching { java.io.File(url.toURI()).walk().filter { it.isFile && it.parentFile.name == "drawable" }.toList() }.getOrDefault(emptyList())
+        }.associateBy { it.name }
     }
 
     private fun image(ex: HttpExchange) {
-        val bytes = art ?: return reply(ex, 404, fail("404", "没有占位图"))
+        val file = drawables[ex.requestURI.path.substringAfterLast('/')] ?: drawables["placeholder_64.png"]
+            ?: return reply(ex, 404, fail("404", "没有占位图"))
+        val bytes = file.readBytes()
         ex.responseHeaders.add("Content-Type", "image/png")
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.write(bytes)
