@@ -59,7 +59,7 @@ object Actions {
                 town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("$area|restId=${150 + town.mark("added").size}") }
             last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
-                town.userName = it; town.name = "${it}的餐厅"; town.tutorialDone = true
+                town.userName = it; town.name = "${it}的餐厅"
             }
             path.startsWith("/user/settings/") -> req.forEach { (k, v) ->
                 if (k.contains("password", true) || k.contains("code", true) && k != "layoutCode") return@forEach
@@ -68,6 +68,8 @@ object Actions {
                 when (key) { "townName" -> town.name = v.str() ?: town.name; "townId" -> town.townId = v.str() ?: town.townId }
             }
         }
+        if (path == TUTORIAL[town.step].second) town.step++
+        if (path == "/rest/open") extra["restStatus"] = JsonPrimitive("OPERATING")
         return null
     }
 

@@ -23,7 +23,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     var userName = "店主$restId"
     var name = "美味小馆$restId"
     var townId = "${880000 + restId}"
-    var tutorialDone = false
+    /** Index in [TUTORIAL] of the opening tutorial's current step; with standIn.tutorial=done new accounts start finished. */
+    var step = if (System.getProperty("standIn.tutorial") == "done") TUTORIAL.size - 1 else 0
     val assets = ConcurrentHashMap(mapOf(
         "goldCoins" to 5000L, "yuanbao" to 1000L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
         "oilCurrentMl" to 500L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
@@ -46,13 +47,20 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         val base = SampleJson.sample(d, "tutorial", 0, 0, this).jsonObject
         return JsonObject(base + mapOf(
             "tutorialCode" to JsonPrimitive("restaurant-opening"),
-            "status" to JsonPrimitive(if (tutorialDone) "COMPLETED" else "IN_PROGRESS"),
-            "currentStepCode" to JsonPrimitive(if (tutorialDone) "COMPLETED" else "TAKE_OVER_RESTAURANT"),
+            "status" to JsonPrimitive(if (step == TUTORIAL.size - 1) "COMPLETED" else "IN_PROGRESS"),
+            "currentStepCode" to JsonPrimitive(TUTORIAL[step].first),
             "naming" to JsonObject((base["naming"]?.jsonObject ?: JsonObject(emptyMap())) +
                 mapOf("userName" to JsonPrimitive(userName), "restaurantName" to JsonPrimitive(name))),
         ))
     }
 }
+
+/** The opening tutorial's steps, each with the call that finishes it. */
+val TUTORIAL = listOf(
+    "TAKE_OVER_RESTAURANT" to "/tutorials/restaurant-opening/take-over", "LEARN_TOMATO_EGG" to "/recipe/study-execute",
+    "HIRE_SELF" to "/staff/hire/self", "SUBMIT_MARKET_WORK" to "/staff/work/submit", "ADD_OIL" to "/resources/addOil",
+    "OPEN_RESTAURANT" to "/rest/open", "COMPLETED" to "",
+)
 
 object Accounts {
     private val nextId = AtomicLong(1001)
