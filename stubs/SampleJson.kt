@@ -18,6 +18,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.serializer
 
+@OptIn(kotlinx.serialization.ExperimentalSerializationApi::class)
 object SampleJson {
     private const val PKG = "com.dorbevan.tastytown."
     private val dishes = listOf("番茄炒蛋", "红烧肉", "宫保鸡丁", "麻婆豆腐", "糖醋排骨", "清蒸鱼")
