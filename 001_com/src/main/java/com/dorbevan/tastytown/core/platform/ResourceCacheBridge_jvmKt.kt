@@ -1,9 +1,13 @@
 package com.dorbevan.tastytown.core.platform
 
+import coil3.PlatformContext
+import com.dorbevan.tastytown.core.image.TownImages
+
 /**
- * 清空资源缓存，当前平台不支持，调用即抛出异常
+ * 清空资源缓存：图片加载器的内存缓存与磁盘缓存
  */
 fun clearResourceCache() {
-    // Callers must catch this; there is no silent no-op.
-    throw UnsupportedOperationException("当前平台未提供缓存清理")
+    val loader = TownImages.imageLoader(PlatformContext.INSTANCE)
+    loader.memoryCache?.clear()
+    loader.diskCache?.clear()
 }

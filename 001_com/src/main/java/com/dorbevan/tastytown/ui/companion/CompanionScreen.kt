@@ -90,8 +90,8 @@ fun CompanionScreen(
             .background(
                 Brush.verticalGradient(
                     colors = listOf(
-                        CompanionPalette.pageTop,
-                        CompanionPalette.pageBottom,
+                        CompanionPalette.PageTop,
+                        CompanionPalette.PageBottom,
                     )
                 )
             ),
@@ -103,8 +103,8 @@ fun CompanionScreen(
         CommonTopBar(
             title = "美味时光助手",
             onBack = actions::onNavigateUp,
-            containerColor = CompanionPalette.pageTop,
-            titleColor = CompanionPalette.title,
+            containerColor = CompanionPalette.PageTop,
+            titleColor = CompanionPalette.Title,
         )
 
         // Padding comes after verticalScroll, so it scrolls with the content, and the navigation
@@ -137,12 +137,12 @@ fun CompanionScreen(
                         text = "微信里的小镇福利",
                         style = MaterialTheme.typography.titleMedium,
                         fontWeight = FontWeight.Bold,
-                        color = CompanionPalette.title,
+                        color = CompanionPalette.Title,
                     )
                     Text(
                         text = "每日领补给，集章有加赠",
                         style = MaterialTheme.typography.bodySmall,
-                        color = CompanionPalette.muted,
+                        color = CompanionPalette.Muted,
                     )
                 }
                 // Disabled during loading or submitting so a refresh cannot overlap another
@@ -150,7 +150,7 @@ fun CompanionScreen(
                 TextButton(
                     onClick = actions::onRefresh,
                     enabled = !state.loading && !state.submitting,
-                    colors = ButtonDefaults.textButtonColors(contentColor = CompanionPalette.accent),
+                    colors = ButtonDefaults.textButtonColors(contentColor = CompanionPalette.Accent),
                 ) {
                     Text("刷新")
                 }
@@ -185,13 +185,13 @@ fun CompanionScreen(
                         ) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(20.dp),
-                                color = CompanionPalette.accent,
+                                color = CompanionPalette.Accent,
                                 strokeWidth = 2.dp,
                             )
                             Text(
                                 "正在查看助手福利…",
                                 style = MaterialTheme.typography.bodyMedium,
-                                color = CompanionPalette.muted,
+                                color = CompanionPalette.Muted,
                             )
                         }
                     }
@@ -220,7 +220,7 @@ fun CompanionScreen(
                         Text(
                             text = "正在准备助手福利",
                             style = MaterialTheme.typography.bodyMedium,
-                            color = CompanionPalette.muted,
+                            color = CompanionPalette.Muted,
                         )
                     }
                 }
@@ -262,9 +262,9 @@ private fun CompanionPageSection(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        color = CompanionPalette.card,
-        contentColor = CompanionPalette.body,
-        border = BorderStroke(1.dp, CompanionPalette.border),
+        color = CompanionPalette.Card,
+        contentColor = CompanionPalette.Body,
+        border = BorderStroke(1.dp, CompanionPalette.Border),
     ) {
         Column(
             modifier = Modifier.padding(16.dp),
@@ -275,7 +275,7 @@ private fun CompanionPageSection(
                 text = title,
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold,
-                color = CompanionPalette.title,
+                color = CompanionPalette.Title,
             )
             // The content lambda runs in this Column's scope, so its children get the same 12dp
             // spacing below the title.

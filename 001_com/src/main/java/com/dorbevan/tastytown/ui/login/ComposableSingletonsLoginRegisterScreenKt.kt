@@ -22,7 +22,7 @@ import com.dorbevan.tastytown.ui.components.TownEntryBrandHeader
 
 // Shared composable lambdas for the login, register and forgot-password panels.
 @Suppress("LocalVariableName", "PrivatePropertyName", "ObjectPropertyName")
-internal object `ComposableSingletons$LoginRegisterScreenKt` {
+internal object ComposableSingletonsLoginRegisterScreenKt {
     /**
      * These lambdas capture no state, so each is created once and the same instance is reused at
      * every call site.
@@ -49,7 +49,7 @@ internal object `ComposableSingletons$LoginRegisterScreenKt` {
     internal val `lambda$1583743402`: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u6ca1\u6709\u8d26\u53f7\uff1f\u7acb\u5373\u521b\u5efa",
-            color = RegisterPanelPalette.actionText,
+            color = RegisterPanelPalette.ActionText,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -71,7 +71,7 @@ internal object `ComposableSingletons$LoginRegisterScreenKt` {
     internal val `lambda$-1744932184`: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u5df2\u6709\u8d26\u53f7\uff1f\u53bb\u767b\u5f55",
-            color = RegisterPanelPalette.actionText,
+            color = RegisterPanelPalette.ActionText,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -79,7 +79,7 @@ internal object `ComposableSingletons$LoginRegisterScreenKt` {
 
     @JvmStatic
     internal val `lambda$792505394`: @Composable RowScope.() -> Unit = {
-        Text(text = "\u5173\u95ed", color = RegisterPanelPalette.actionText, fontWeight = FontWeight.SemiBold)
+        Text(text = "\u5173\u95ed", color = RegisterPanelPalette.ActionText, fontWeight = FontWeight.SemiBold)
     }
 
     /**
@@ -91,7 +91,7 @@ internal object `ComposableSingletons$LoginRegisterScreenKt` {
     internal val `lambda$-506128179`: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth()
-                .border(width = 1.dp, color = ForgotPasswordPalette.successCardBorder, shape = RoundedCornerShape(18.dp))
+                .border(width = 1.dp, color = ForgotPasswordPalette.SuccessCardBorder, shape = RoundedCornerShape(18.dp))
                 .padding(horizontal = 16.dp, vertical = 14.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -120,7 +120,7 @@ internal object `ComposableSingletons$LoginRegisterScreenKt` {
     internal val `lambda$1063365487`: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u91cd\u65b0\u53d1\u9001",
-            color = ForgotPasswordPalette.actionText,
+            color = ForgotPasswordPalette.ActionText,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -148,7 +148,7 @@ internal object `ComposableSingletons$LoginRegisterScreenKt` {
     internal val `lambda$1755578424`: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u8fd4\u56de\u767b\u5f55",
-            color = ForgotPasswordPalette.actionText,
+            color = ForgotPasswordPalette.ActionText,
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold
         )

@@ -17,7 +17,7 @@ import androidx.compose.material3.LocalTextStyle
 import com.dorbevan.tastytown.ui.components.input.rememberDraftTextField
 
 @Composable
-actual fun PlatformCredentialField(
+fun PlatformCredentialField(
     value: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier,
@@ -33,12 +33,12 @@ actual fun PlatformCredentialField(
 ) {
     // Both branches read this one state, so toggling isPassword keeps the typed text.
     val fieldState = rememberDraftTextField(
-        value = value,
-        onValueChange = onValueChange
+        text = value,
+        onTextChange = onValueChange
     )
 
     // 桌面画 / 粘贴非法字符时覆盖写入修正
-    val onTransform = InputTransformation.byValue { _, proposed -> filterInput(kind, proposed.toString()) }
+    val onTransform = InputTransformation.byValue { _, proposed -> kind.filterInput(proposed.toString()) }
 
     // Fires onFocused each time focus is gained, never on loss; the caller's modifier comes first
     // in the chain.

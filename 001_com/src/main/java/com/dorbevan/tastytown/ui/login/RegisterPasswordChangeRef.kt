@@ -1,21 +1,6 @@
 package com.dorbevan.tastytown.ui.login
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-/**
- * Bound one-argument reference; the name and signature strings must match
- * LoginViewModel.onRegisterPasswordChange exactly.
- */
-internal class RegisterPasswordChangeRef(receiver: LoginViewModel) :
-    FunctionReferenceImpl(
-        1,
-        receiver,
-        LoginViewModel::class.java,
-        "onRegisterPasswordChange",
-        "onRegisterPasswordChange(Ljava/lang/String;)V",
-        0
-    ),
-    (String) -> Unit {
+internal class RegisterPasswordChangeRef(private val receiver: LoginViewModel) : (String) -> Unit {
     override fun invoke(password: String) {
         (receiver as LoginViewModel).onRegisterPasswordChange(password)
     }

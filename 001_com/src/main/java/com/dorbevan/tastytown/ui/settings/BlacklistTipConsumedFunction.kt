@@ -7,16 +7,8 @@ import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
  * construction.
  */
 internal class BlacklistTipConsumedFunction(
-    actions: SettingsActions,
-) : () -> Unit,
-    kotlin.jvm.internal.FunctionReferenceImpl(
-            0,
-            actions,
-            SettingsActions::class.java,
-            "onBlacklistTipConsumed",
-            "onBlacklistTipConsumed()V",
-            0,
-        ) {
+    private val receiver: SettingsActions,
+) : () -> Unit {
     override fun invoke() {
         (receiver as SettingsActions).onBlacklistTipConsumed()
     }

@@ -3,16 +3,8 @@ package com.dorbevan.tastytown.ui.settings
 import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 
 internal class ConfirmPasswordChangeFunction(
-    actions: SettingsActions,
-) : (String) -> Unit,
-    kotlin.jvm.internal.FunctionReferenceImpl(
-            1,
-            actions,
-            SettingsActions::class.java,
-            "onConfirmPasswordChange",
-            "onConfirmPasswordChange(Ljava/lang/String;)V",
-            0,
-        ) {
+    private val receiver: SettingsActions,
+) : (String) -> Unit {
     /**
      * Text passed in goes straight to onConfirmPasswordChange; nothing here stores it or compares
      * it with other fields.

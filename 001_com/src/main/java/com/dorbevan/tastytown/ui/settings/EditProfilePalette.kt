@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colours are 0xAARRGGBB literals; every entry is fully opaque except ItemDivider.
  */
-private object EditProfilePalette {
+internal object EditProfilePalette {
     val PageBg = Color(0xFFF7F0E2)
     /**
      * This is the same value as PageBg, but kept as its own entry so content and page can diverge.

@@ -114,7 +114,7 @@ fun EditProfileScreen(
 
     Surface(
         modifier = Modifier.fillMaxSize(),
-        color = EditProfilePalette.pageBg,
+        color = EditProfilePalette.PageBg,
     ) {
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -168,11 +168,11 @@ fun EditProfileScreen(
                             Box(
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .background(EditProfilePalette.contentBg),
+                                    .background(EditProfilePalette.ContentBg),
                             ) {
                                 Surface(
                                     modifier = Modifier.fillMaxWidth(),
-                                    color = EditProfilePalette.contentBg,
+                                    color = EditProfilePalette.ContentBg,
                                     shape = RoundedCornerShape(topStart = 34.dp, topEnd = 34.dp),
                                 ) {
                                     // The 64dp top padding leaves room below the avatar. The
@@ -279,7 +279,7 @@ private fun EditProfileItemDivider() {
     HorizontalDivider(
         modifier = Modifier.padding(horizontal = 2.dp),
         thickness = 1.dp,
-        color = EditProfilePalette.itemDivider,
+        color = EditProfilePalette.ItemDivider,
     )
 }
 
@@ -306,9 +306,9 @@ private fun EditProfileAvatar(
                 .align(Alignment.TopCenter)
                 .padding(top = 96.dp),
             shape = RoundedCornerShape(12.dp),
-            color = EditProfilePalette.avatarActionBg,
-            contentColor = EditProfilePalette.avatarActionText,
-            border = BorderStroke(1.dp, EditProfilePalette.avatarActionBorder),
+            color = EditProfilePalette.AvatarActionBg,
+            contentColor = EditProfilePalette.AvatarActionText,
+            border = BorderStroke(1.dp, EditProfilePalette.AvatarActionBorder),
             onClick = onAvatarClick,
         ) {
             Text(
@@ -328,7 +328,7 @@ private fun EditProfileFieldCard(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(24.dp),
-        color = EditProfilePalette.itemCardBg,
+        color = EditProfilePalette.ItemCardBg,
         shadowElevation = 3.dp,
     ) {
         Column(
@@ -336,7 +336,7 @@ private fun EditProfileFieldCard(
                 .fillMaxWidth()
                 .border(
                     width = 1.dp,
-                    color = EditProfilePalette.itemCardBorder,
+                    color = EditProfilePalette.ItemCardBorder,
                     shape = RoundedCornerShape(24.dp),
                 )
                 .padding(contentPadding),
@@ -378,7 +378,7 @@ private fun EditProfileItem(
         ) {
             Text(
                 text = label,
-                color = EditProfilePalette.labelText,
+                color = EditProfilePalette.LabelText,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
                 lineHeight = 16.sp,
@@ -398,12 +398,12 @@ private fun EditProfileItem(
                     styleCode = titleStyleCode,
                     fontSize = 17.sp,
                     placeholder = "暂未佩戴",
-                    normalColor = EditProfilePalette.valueText,
+                    normalColor = EditProfilePalette.ValueText,
                 )
             } else {
                 Text(
                     text = value,
-                    color = EditProfilePalette.valueText,
+                    color = EditProfilePalette.ValueText,
                     fontSize = 17.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 21.sp,
@@ -414,7 +414,7 @@ private fun EditProfileItem(
             Spacer(modifier = Modifier.height(3.dp))
             Text(
                 text = description,
-                color = EditProfilePalette.valueDescText,
+                color = EditProfilePalette.ValueDescText,
                 fontSize = 11.sp,
                 lineHeight = 16.sp,
                 overflow = TextOverflow.Ellipsis,
@@ -494,7 +494,7 @@ private fun EditSingleFieldDialog(
         properties = DialogProperties(
             usePlatformDefaultWidth = false,
         ),
-        containerColor = EditProfilePalette.dialogBg,
+        containerColor = EditProfilePalette.DialogBg,
         tonalElevation = 0.dp,
         shape = RoundedCornerShape(26.dp),
         text = {
@@ -505,14 +505,14 @@ private fun EditSingleFieldDialog(
             ) {
                 Surface(
                     shape = RoundedCornerShape(16.dp),
-                    color = EditProfilePalette.inputBg,
+                    color = EditProfilePalette.InputBg,
                 ) {
                     BasicTextField(
                         state = nameInput.state,
                         modifier = Modifier.commitDraftOnFocusLoss(nameInput)
                             .dismissKeyboardOnDispose(),
                         textStyle = TextStyle(
-                            color = EditProfilePalette.inputText,
+                            color = EditProfilePalette.InputText,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.SemiBold,
                             lineHeight = 20.sp,
@@ -531,7 +531,7 @@ private fun EditSingleFieldDialog(
                                 if (townIdPrefix.isNotEmpty()) {
                                     Text(
                                         text = townIdPrefix,
-                                        color = EditProfilePalette.inputText,
+                                        color = EditProfilePalette.InputText,
                                         fontSize = 16.sp,
                                         fontWeight = FontWeight.SemiBold,
                                     )
@@ -543,7 +543,7 @@ private fun EditSingleFieldDialog(
                                     if (nameInput.state.text.isEmpty()) {
                                         Text(
                                             text = placeholder,
-                                            color = EditProfilePalette.dialogHint,
+                                            color = EditProfilePalette.DialogHint,
                                             fontSize = 16.sp,
                                         )
                                     }
@@ -556,7 +556,7 @@ private fun EditSingleFieldDialog(
                 if (tips.isNotEmpty()) {
                     Surface(
                         shape = RoundedCornerShape(16.dp),
-                        color = EditProfilePalette.dialogTipsBg,
+                        color = EditProfilePalette.DialogTipsBg,
                     ) {
                         Column(
                             modifier = Modifier
@@ -568,7 +568,7 @@ private fun EditSingleFieldDialog(
                             tips.forEach { tip ->
                                 Text(
                                     text = "• $tip",
-                                    color = EditProfilePalette.dialogHint,
+                                    color = EditProfilePalette.DialogHint,
                                     fontSize = 12.sp,
                                     lineHeight = 17.sp,
                                 )
@@ -581,7 +581,7 @@ private fun EditSingleFieldDialog(
                 errorText?.takeIf { it.isNotBlank() }?.let { msg ->
                     Text(
                         text = msg,
-                        color = EditProfilePalette.dialogConfirm,
+                        color = EditProfilePalette.DialogConfirm,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.SemiBold,
                         lineHeight = 17.sp,
@@ -650,7 +650,7 @@ private fun EditSingleFieldDialog(
                 // second confirm cannot be sent.
                 Text(
                     text = if (isSubmitting) "保存中" else "保存",
-                    color = EditProfilePalette.dialogConfirm,
+                    color = EditProfilePalette.DialogConfirm,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -667,7 +667,7 @@ private fun EditSingleFieldDialog(
             ) {
                 Text(
                     text = title,
-                    color = EditProfilePalette.dialogTitle,
+                    color = EditProfilePalette.DialogTitle,
                     fontSize = 20.sp,
                     fontWeight = FontWeight.Bold,
                     lineHeight = 24.sp,
@@ -675,7 +675,7 @@ private fun EditSingleFieldDialog(
                 Spacer(modifier = Modifier.height(6.dp))
                 Text(
                     text = "修改后将同步展示到资料页与部分社交场景",
-                    color = EditProfilePalette.dialogSubTitle,
+                    color = EditProfilePalette.DialogSubTitle,
                     fontSize = 12.sp,
                     lineHeight = 17.sp,
                 )

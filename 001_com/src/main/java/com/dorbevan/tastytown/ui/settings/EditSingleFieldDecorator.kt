@@ -38,14 +38,14 @@ private class EditSingleFieldDecorator(
             modifier = Modifier
                 .fillMaxWidth()
                 .then(if (townIdPrefix.isNotEmpty()) Modifier.height(52.dp) else Modifier)
-                .border(width = 1.dp, color = EditProfilePalette.inputBorder, shape = RoundedCornerShape(16.dp))
+                .border(width = 1.dp, color = EditProfilePalette.InputBorder, shape = RoundedCornerShape(16.dp))
                 .padding(horizontal = 14.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (townIdPrefix.isNotEmpty()) {
                 Text(
                     text = townIdPrefix,
-                    color = EditProfilePalette.labelText,
+                    color = EditProfilePalette.LabelText,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                     lineHeight = 20.sp
@@ -60,7 +60,7 @@ private class EditSingleFieldDecorator(
                     // one, it drops to 15sp/18sp.
                     Text(
                         text = placeholder,
-                        color = EditProfilePalette.inputPlaceholder,
+                        color = EditProfilePalette.InputPlaceholder,
                         fontSize = if (townIdPrefix.isNotEmpty()) 16.sp else 15.sp,
                         lineHeight = if (townIdPrefix.isNotEmpty()) 20.sp else 18.sp,
                         maxLines = 1,

@@ -3,16 +3,8 @@ package com.dorbevan.tastytown.ui.settings
 import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 
 internal class FeedbackContentChangeFunction(
-    actions: SettingsActions,
-) : (String) -> Unit,
-    kotlin.jvm.internal.FunctionReferenceImpl(
-            1,
-            actions,
-            SettingsActions::class.java,
-            "onFeedbackContentChange",
-            "onFeedbackContentChange(Ljava/lang/String;)V",
-            0,
-        ) {
+    private val receiver: SettingsActions,
+) : (String) -> Unit {
     /**
      * Content text is forwarded unchanged, including empty strings; no length limit is applied
      * here.

@@ -7,16 +7,8 @@ import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
  * onFeedbackPendingTipConsumed again.
  */
 internal class FeedbackPendingTipConsumedFunction(
-    actions: SettingsActions,
-) : () -> Unit,
-    kotlin.jvm.internal.FunctionReferenceImpl(
-            0,
-            actions,
-            SettingsActions::class.java,
-            "onFeedbackPendingTipConsumed",
-            "onFeedbackPendingTipConsumed()V",
-            0,
-        ) {
+    private val receiver: SettingsActions,
+) : () -> Unit {
     override fun invoke() {
         (receiver as SettingsActions).onFeedbackPendingTipConsumed()
     }

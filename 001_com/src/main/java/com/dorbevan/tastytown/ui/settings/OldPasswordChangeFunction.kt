@@ -3,16 +3,8 @@ package com.dorbevan.tastytown.ui.settings
 import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 
 internal class OldPasswordChangeFunction(
-    actions: SettingsActions,
-) : (String) -> Unit,
-    kotlin.jvm.internal.FunctionReferenceImpl(
-            1,
-            actions,
-            SettingsActions::class.java,
-            "onOldPasswordChange",
-            "onOldPasswordChange(Ljava/lang/String;)V",
-            0,
-        ) {
+    private val receiver: SettingsActions,
+) : (String) -> Unit {
     /**
      * The String is forwarded as given, including empty input; no trimming or checking happens
      * here.

@@ -15,6 +15,6 @@ private class PaymentQrLongPressHandler(
     private val item: SupportPaymentCardUi
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
-        detectTapGestures(onLongPress = { onLongPressImage(item.imageUrl) })
+        detectTapGestures(onLongPress = { item.imageUrl?.let(onLongPressImage) })
     }
 }

@@ -4,16 +4,16 @@ import com.dorbevan.tastytown.platform
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.core.platform.ImageSaverBridge
 
-private suspend fun saveQrImageAndNotify(url: String) {
+internal suspend fun saveQrImageAndNotify(url: String) {
     val saved = ImageSaverBridge.saveImageFromUrl(url)
     // A failure asks for a screenshot. On web, success means a download started, not a saved
     // photo.
-    val message = if (!saved) {
+    val message = if (saved == null) {
         "请截图保存"
-    } else if (platform.isWeb()) {
+    } else if (platform.isWeb) {
         "已发起下载，请查看浏览器下载记录"
     } else {
-        "图片已保存到相册"
+        "图片已保存到 ${saved.absolutePath}"
     }
     AppEventBus.showSnack(message)
 }

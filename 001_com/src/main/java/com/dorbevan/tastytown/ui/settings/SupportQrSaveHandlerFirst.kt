@@ -1,10 +1,11 @@
 package com.dorbevan.tastytown.ui.settings
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
- * Passes both the held scope and the url to onSaveQrImage on every call.
+ * Saves the image at url in the held scope on every call.
  */
 private class SupportQrSaveHandlerFirst(private val scope: CoroutineScope) : (String) -> Unit {
-    override fun invoke(url: String) { onSaveQrImage(scope, url) }
+    override fun invoke(url: String) { scope.launch { saveQrImageAndNotify(url) } }
 }

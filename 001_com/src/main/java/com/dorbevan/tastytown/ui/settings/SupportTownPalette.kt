@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Fixed colours for the support page. Every value has alpha 0xFF, so all are fully opaque. Retune
  * a section's background, stroke and text entries together so they stay matched.
  */
-private object SupportTownPalette {
+internal object SupportTownPalette {
     val PageBg = Color(0xFFF6F0E6)
     val TopBar = Color(0xFFE6C488)
     val HeroBg = Color(0xFFF6E8CC)

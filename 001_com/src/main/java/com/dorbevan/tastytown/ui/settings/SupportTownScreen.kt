@@ -71,7 +71,7 @@ fun SupportTownScreen(
         // The scope comes from rememberCoroutineScope, so a save still running when the screen
         // leaves composition is cancelled with it.
         scope.launch {
-            saveQrImage(url)
+            saveQrImageAndNotify(url)
         }
     }
 
@@ -88,7 +88,7 @@ fun SupportTownScreen(
     ) {
         Surface(
             modifier = Modifier.fillMaxSize(),
-            color = SupportTownPalette.pageBg
+            color = SupportTownPalette.PageBg
         ) {
             Column(
                 modifier = Modifier.fillMaxSize(),
@@ -100,12 +100,12 @@ fun SupportTownScreen(
                 CommonTopBar(
                     title = state.title,
                     onBackClick = actions::onSupportTownBackClick,
-                    backgroundContainerColor = SupportTownPalette.topBar,
+                    backgroundContainerColor = SupportTownPalette.TopBar,
                     backgroundBrush = Brush.verticalGradient(
                         colors = listOf(
-                            SupportTownPalette.topBar,
-                            SupportTownPalette.topBar.copy(alpha = 0.94f),
-                            SupportTownPalette.pageBg
+                            SupportTownPalette.TopBar,
+                            SupportTownPalette.TopBar.copy(alpha = 0.94f),
+                            SupportTownPalette.PageBg
                         )
                     ),
                 )
@@ -136,8 +136,8 @@ fun SupportTownScreen(
                         val showBothDonations = state.wechatPayment.enabled && state.alipayPayment.enabled
                         CompactSectionCard(
                             title = "捐赠方式",
-                            containerColor = SupportTownPalette.donationSectionBg,
-                            borderColor = SupportTownPalette.donationSectionStroke
+                            containerColor = SupportTownPalette.DonationSectionBg,
+                            borderColor = SupportTownPalette.DonationSectionStroke
                         ) {
                             Row(
                                 modifier = Modifier.fillMaxWidth(),
@@ -163,7 +163,7 @@ fun SupportTownScreen(
                             }
                             HorizontalDivider(
                                 modifier = Modifier.padding(top = 4.dp, bottom = 2.dp),
-                                color = SupportTownPalette.divider
+                                color = SupportTownPalette.Divider
                             )
                             // The reward section below says rewards are checked against the town
                             // ID in the donation remark, so the ID and its copy button sit
@@ -178,22 +178,22 @@ fun SupportTownScreen(
                     CompactSectionCard(
                         title = "小镇回礼",
                         subtitle = "以下回礼会根据备注中的小镇 ID 核对后发放。",
-                        containerColor = SupportTownPalette.rewardSectionBg,
-                        borderColor = SupportTownPalette.rewardSectionStroke
+                        containerColor = SupportTownPalette.RewardSectionBg,
+                        borderColor = SupportTownPalette.RewardSectionStroke
                     ) {
                         RewardList(items = state.rewardItems)
                     }
 
                     CompactSectionCard(
                         title = state.developerThanksTitle,
-                        containerColor = SupportTownPalette.plainSectionBg,
-                        borderColor = SupportTownPalette.plainSectionStroke
+                        containerColor = SupportTownPalette.PlainSectionBg,
+                        borderColor = SupportTownPalette.PlainSectionStroke
                     ) {
                         // Makes the thanks text selectable, so users can copy part of it.
                         SelectionContainer {
                             Text(
                                 text = state.developerThanks,
-                                color = SupportTownPalette.textPrimary,
+                                color = SupportTownPalette.TextPrimary,
                                 lineHeight = 20.sp,
                                 style = MaterialTheme.typography.bodyMedium,
                             )
@@ -205,8 +205,8 @@ fun SupportTownScreen(
                     if (state.qqContactValue.isNotBlank() || state.wechatContactValue.isNotBlank()) {
                         CompactSectionCard(
                             title = "联系开发者",
-                            containerColor = SupportTownPalette.plainSectionBg,
-                            borderColor = SupportTownPalette.plainSectionStroke
+                            containerColor = SupportTownPalette.PlainSectionBg,
+                            borderColor = SupportTownPalette.PlainSectionStroke
                         ) {
                             SupportDeveloperContacts(
                                 state = state,
@@ -232,11 +232,11 @@ private fun SupportHeroCard(
             .fillMaxWidth()
             .border(
                 width = 1.dp,
-                color = SupportTownPalette.heroStroke,
+                color = SupportTownPalette.HeroStroke,
                 shape = RoundedCornerShape(24.dp)
             ),
         shape = RoundedCornerShape(24.dp),
-        color = SupportTownPalette.heroBg,
+        color = SupportTownPalette.HeroBg,
         tonalElevation = 0.dp
     ) {
         // The gradient begins at heroBg, the Surface colour, so the top of the card matches and it
@@ -247,8 +247,8 @@ private fun SupportHeroCard(
                 .background(
                     Brush.verticalGradient(
                         colors = listOf(
-                            SupportTownPalette.heroBg,
-                            SupportTownPalette.heroBgSoft
+                            SupportTownPalette.HeroBg,
+                            SupportTownPalette.HeroBgSoft
                         )
                     )
                 )
@@ -258,14 +258,14 @@ private fun SupportHeroCard(
         ) {
             Text(
                 text = title,
-                color = SupportTownPalette.heroTitle,
+                color = SupportTownPalette.HeroTitle,
                 fontWeight = FontWeight.ExtraBold,
                 lineHeight = 34.sp,
                 style = MaterialTheme.typography.headlineSmall
             )
             Text(
                 text = subtitle,
-                color = SupportTownPalette.heroBody,
+                color = SupportTownPalette.HeroBody,
                 lineHeight = 22.sp,
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -293,7 +293,7 @@ private fun ContactValueRow(
                 .padding(vertical = 1.dp),
         titleTextSize = 15.sp,
         valueTextSize = 15.sp,
-        valueColor = SupportTownPalette.contactValueText,
+        valueColor = SupportTownPalette.ContactValueText,
         valueFontWeight = FontWeight.Bold,
         spacing = 4.dp
     )
@@ -363,14 +363,14 @@ private fun PaymentQrCard(
                         )
                         Text(
                             text = label,
-                            color = SupportTownPalette.textPrimary,
+                            color = SupportTownPalette.TextPrimary,
                             fontWeight = FontWeight.ExtraBold,
                             maxLines = 1,
                             style = MaterialTheme.typography.titleSmall
                         )
                         Text(
                             text = "暂不支持该捐助方式",
-                            color = SupportTownPalette.textMuted,
+                            color = SupportTownPalette.TextMuted,
                             lineHeight = 15.sp,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 2,
@@ -409,7 +409,7 @@ private fun DonationTownIdBar(
             lineHeight = 14.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            color = SupportTownPalette.donationHintText,
+            color = SupportTownPalette.DonationHintText,
             style = MaterialTheme.typography.bodySmall
         )
         Row(
@@ -424,7 +424,7 @@ private fun DonationTownIdBar(
             ) {
                 Text(
                     text = "ID：$townId",
-                    color = SupportTownPalette.donationIdText,
+                    color = SupportTownPalette.DonationIdText,
                     fontWeight = FontWeight.ExtraBold,
                     style = MaterialTheme.typography.titleSmall
                 )
@@ -436,18 +436,18 @@ private fun DonationTownIdBar(
                 modifier = Modifier
                     .border(
                         width = 1.dp,
-                        color = SupportTownPalette.donationButtonStroke,
+                        color = SupportTownPalette.DonationButtonStroke,
                         shape = RoundedCornerShape(10.dp)
                     )
                     .clickable(onClick = onCopyTownId),
                 shape = RoundedCornerShape(10.dp),
-                color = SupportTownPalette.donationButtonBg,
+                color = SupportTownPalette.DonationButtonBg,
                 tonalElevation = 0.dp
             ) {
                 Text(
                     text = "复制",
                     modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
-                    color = SupportTownPalette.donationButtonText,
+                    color = SupportTownPalette.DonationButtonText,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.labelLarge
                 )
@@ -481,7 +481,7 @@ private fun RewardListItem(
 ) {
     Surface(
         shape = RoundedCornerShape(16.dp),
-        color = SupportTownPalette.rewardItemBg,
+        color = SupportTownPalette.RewardItemBg,
         tonalElevation = 0.dp
     ) {
         Row(
@@ -496,7 +496,7 @@ private fun RewardListItem(
             Text(
                 text = "$index.",
                 modifier = Modifier.alignByBaseline(),
-                color = SupportTownPalette.rewardIndexText,
+                color = SupportTownPalette.RewardIndexText,
                 fontWeight = FontWeight.ExtraBold,
                 style = MaterialTheme.typography.titleSmall
             )
@@ -505,7 +505,7 @@ private fun RewardListItem(
             Text(
                 text = item.desc,
                 modifier = Modifier.weight(1f).alignByBaseline(),
-                color = SupportTownPalette.rewardText,
+                color = SupportTownPalette.RewardText,
                 lineHeight = 18.sp,
                 style = MaterialTheme.typography.bodySmall
             )
@@ -517,8 +517,8 @@ private fun RewardListItem(
 private fun CompactSectionCard(
     title: String,
     subtitle: String? = null,
-    containerColor: Color = SupportTownPalette.plainSectionBg,
-    borderColor: Color = SupportTownPalette.plainSectionStroke,
+    containerColor: Color = SupportTownPalette.PlainSectionBg,
+    borderColor: Color = SupportTownPalette.PlainSectionStroke,
     content: @Composable ColumnScope.() -> Unit
 ) {
     // Same rule as the hero card: the border radius and the Surface shape must stay equal at 20dp.
@@ -543,7 +543,7 @@ private fun CompactSectionCard(
         ) {
             Text(
                 text = title,
-                color = SupportTownPalette.textPrimary,
+                color = SupportTownPalette.TextPrimary,
                 fontWeight = FontWeight.ExtraBold,
                 style = MaterialTheme.typography.titleMedium
             )
@@ -552,7 +552,7 @@ private fun CompactSectionCard(
             if (!subtitle.isNullOrBlank()) {
                 Text(
                     text = subtitle,
-                    color = SupportTownPalette.textSecondary,
+                    color = SupportTownPalette.TextSecondary,
                     lineHeight = 17.sp,
                     style = MaterialTheme.typography.bodySmall
                 )
@@ -569,7 +569,7 @@ private fun SupportDeveloperContacts(
 ) {
     Text(
         text = "如果备注漏填、回礼未收到，或需要人工核对，可通过以下方式联系开发者。",
-        color = SupportTownPalette.textSecondary,
+        color = SupportTownPalette.TextSecondary,
         lineHeight = 18.sp,
         style = MaterialTheme.typography.bodySmall
     )
@@ -588,7 +588,7 @@ private fun SupportDeveloperContacts(
     if (state.qqContactValue.isNotBlank() && state.wechatContactValue.isNotBlank()) {
         HorizontalDivider(
             modifier = Modifier.padding(vertical = 1.dp),
-            color = SupportTownPalette.divider
+            color = SupportTownPalette.Divider
         )
     }
     /*微信*/

@@ -1,16 +1,9 @@
 package com.dorbevan.tastytown.ui.settings
 
 import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
-import kotlin.jvm.internal.FunctionReferenceImpl
 
-/**
- * Wraps actions as a zero-argument function; the name and signature strings describe
- * toggleDetails.
- */
-private class ToggleDetailsReference(actions: UpdateInfoActions) :
-    FunctionReferenceImpl(0, actions, UpdateInfoActions::class.java, "toggleDetails", "toggleDetails()V", 0),
-    kotlin.jvm.functions.Function0<kotlin.Unit> {
+private class ToggleDetailsReference(private val receiver: UpdateInfoActions) : kotlin.jvm.functions.Function0<kotlin.Unit> {
     override fun invoke() {
-        (this.receiver as UpdateInfoActions).toggleDetails()
+        (receiver as UpdateInfoActions).toggleDetails()
     }
 }

@@ -93,12 +93,12 @@ fun TownUpdateInfoScreen(
             CommonTopBar(
                 title = "小镇更新",
                 onBack = actions::onNavigateUp,
-                topBarStart = TownUpdatePalette.topBarStart,
+                topBarStart = TownUpdatePalette.TopBarStart,
                 topBarBrush = Brush.verticalGradient(
                     listOf(
-                        TownUpdatePalette.topBarStart,
-                        TownUpdatePalette.topBarMiddle,
-                        TownUpdatePalette.topBarEnd
+                        TownUpdatePalette.TopBarStart,
+                        TownUpdatePalette.TopBarMiddle,
+                        TownUpdatePalette.TopBarEnd
                     )
                 )
             )
@@ -111,8 +111,8 @@ fun TownUpdateInfoScreen(
                     .background(
                         brush = Brush.verticalGradient(
                             listOf(
-                                TownUpdatePalette.pageBgStart,
-                                TownUpdatePalette.pageBgEnd.copy(alpha = 0.56f)
+                                TownUpdatePalette.PageBgStart,
+                                TownUpdatePalette.PageBgEnd.copy(alpha = 0.56f)
                             )
                         )
                     )
@@ -208,10 +208,10 @@ private fun ClientVersionUpdateEntry(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(24.dp),
-        color = TownUpdatePalette.updateCardBg,
+        color = TownUpdatePalette.UpdateCardBg,
         border = androidx.compose.foundation.BorderStroke(
             width = 1.dp,
-            color = TownUpdatePalette.updateCardBorder
+            color = TownUpdatePalette.UpdateCardBorder
         ),
         onClick = onClick
     ) {
@@ -221,8 +221,8 @@ private fun ClientVersionUpdateEntry(
                 .background(
                     brush = Brush.verticalGradient(
                         listOf(
-                            TownUpdatePalette.updateHighlight,
-                            TownUpdatePalette.updateCardBg
+                            TownUpdatePalette.UpdateHighlight,
+                            TownUpdatePalette.UpdateCardBg
                         )
                     )
                 )
@@ -254,7 +254,7 @@ private fun ClientVersionUpdateEntry(
                 Text(
                     text = "发现新版本",
                     modifier = Modifier.weight(1f),
-                    color = TownUpdatePalette.textStrong,
+                    color = TownUpdatePalette.TextStrong,
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.ExtraBold
                 )
@@ -267,13 +267,13 @@ private fun ClientVersionUpdateEntry(
                         modifier = Modifier
                             .size(7.dp)
                             .background(
-                                color = TownUpdatePalette.updateDot,
+                                color = TownUpdatePalette.UpdateDot,
                                 shape = CircleShape
                             )
                     )
                     Text(
                         text = "可更新",
-                        color = TownUpdatePalette.updateButtonBg,
+                        color = TownUpdatePalette.UpdateButtonBg,
                         style = MaterialTheme.typography.labelMedium,
                         fontWeight = FontWeight.Bold
                     )
@@ -287,7 +287,7 @@ private fun ClientVersionUpdateEntry(
                 ?.let {
                     Text(
                         text = "最新版本 $it · 查看本次更新",
-                        color = TownUpdatePalette.textStrong,
+                        color = TownUpdatePalette.TextStrong,
                         style = MaterialTheme.typography.bodyMedium,
                         fontWeight = FontWeight.SemiBold
                     )
@@ -300,7 +300,7 @@ private fun ClientVersionUpdateEntry(
                     .heightIn(min = 44.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = TownUpdatePalette.updateButtonBg,
+                    containerColor = TownUpdatePalette.UpdateButtonBg,
                     contentColor = Color.White
                 )
             ) {
@@ -323,10 +323,10 @@ private fun BetaExplanationCard(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(24.dp),
-        color = TownUpdatePalette.heroCardBg,
+        color = TownUpdatePalette.HeroCardBg,
         border = androidx.compose.foundation.BorderStroke(
             width = 1.dp,
-            color = TownUpdatePalette.heroCardBorder
+            color = TownUpdatePalette.HeroCardBorder
         )
     ) {
         Column(
@@ -335,8 +335,8 @@ private fun BetaExplanationCard(
                 .background(
                     brush = Brush.verticalGradient(
                         listOf(
-                            TownUpdatePalette.heroHighlight,
-                            TownUpdatePalette.heroCardBg
+                            TownUpdatePalette.HeroHighlight,
+                            TownUpdatePalette.HeroCardBg
                         )
                     )
                 )
@@ -346,21 +346,21 @@ private fun BetaExplanationCard(
         ) {
             SolidPill(
                 text = "镇务告示栏",
-                backgroundColor = TownUpdatePalette.heroTitleBg,
-                contentColor = TownUpdatePalette.heroTitleText,
-                borderColor = TownUpdatePalette.heroTitleBorder
+                backgroundColor = TownUpdatePalette.HeroTitleBg,
+                contentColor = TownUpdatePalette.HeroTitleText,
+                borderColor = TownUpdatePalette.HeroTitleBorder
             )
 
             Text(
                 text = title,
-                color = TownUpdatePalette.textStrong,
+                color = TownUpdatePalette.TextStrong,
                 style = MaterialTheme.typography.titleLarge,
                 fontWeight = FontWeight.ExtraBold
             )
 
             Text(
                 text = body,
-                color = TownUpdatePalette.textNormal,
+                color = TownUpdatePalette.TextNormal,
                 style = MaterialTheme.typography.bodyMedium
             )
         }
@@ -381,13 +381,13 @@ private fun SectionHeader(
         Text(
             text = title,
             style = MaterialTheme.typography.titleMedium,
-            color = TownUpdatePalette.textStrong,
+            color = TownUpdatePalette.TextStrong,
             fontWeight = FontWeight.ExtraBold
         )
         Text(
             text = subtitle,
             style = MaterialTheme.typography.bodySmall,
-            color = TownUpdatePalette.textMuted
+            color = TownUpdatePalette.TextMuted
         )
     }
 }
@@ -399,10 +399,10 @@ private fun LoadingCard(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(22.dp),
-        color = TownUpdatePalette.cardBg,
+        color = TownUpdatePalette.CardBg,
         border = androidx.compose.foundation.BorderStroke(
             width = 1.dp,
-            color = TownUpdatePalette.cardBorder
+            color = TownUpdatePalette.CardBorder
         )
     ) {
         Row(
@@ -423,10 +423,10 @@ private fun EmptyCard(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(22.dp),
-        color = TownUpdatePalette.cardBg,
+        color = TownUpdatePalette.CardBg,
         border = androidx.compose.foundation.BorderStroke(
             width = 1.dp,
-            color = TownUpdatePalette.cardBorder
+            color = TownUpdatePalette.CardBorder
         )
     ) {
         Row(
@@ -454,8 +454,8 @@ private fun UpdateEntryCard(
     // One shape object is shared by clip and Surface, so the ripple, the fill and the border all
     // follow the same 22dp corners.
     val shape = RoundedCornerShape(22.dp)
-    val bg = if (expanded) TownUpdatePalette.cardBgExpanded else TownUpdatePalette.cardBg
-    val border = if (expanded) TownUpdatePalette.cardBorderStrong else TownUpdatePalette.cardBorder
+    val bg = if (expanded) TownUpdatePalette.CardBgExpanded else TownUpdatePalette.CardBg
+    val border = if (expanded) TownUpdatePalette.CardBorderStrong else TownUpdatePalette.CardBorder
 
     // Modifier order matters here. animateContentSize sits outermost, so the height change from
     // maxLines and AnimatedVisibility is animated. clip comes before clickable, so the press
@@ -489,9 +489,9 @@ private fun UpdateEntryCard(
                     Spacer(modifier = Modifier.width(8.dp))
                     SolidPill(
                         text = "置顶",
-                        backgroundColor = TownUpdatePalette.pinBg,
-                        contentColor = TownUpdatePalette.pinText,
-                        borderColor = TownUpdatePalette.pinBorder
+                        backgroundColor = TownUpdatePalette.PinBg,
+                        contentColor = TownUpdatePalette.PinText,
+                        borderColor = TownUpdatePalette.PinBorder
                     )
                 }
 
@@ -502,8 +502,8 @@ private fun UpdateEntryCard(
                 OutlinePill(
                     text = entry.versionName,
                     backgroundColor = Color.White.copy(alpha = 0.72f),
-                    contentColor = TownUpdatePalette.versionText,
-                    borderColor = TownUpdatePalette.versionBorder
+                    contentColor = TownUpdatePalette.VersionText,
+                    borderColor = TownUpdatePalette.VersionBorder
                 )
             }
 
@@ -511,7 +511,7 @@ private fun UpdateEntryCard(
             // that. A summary longer than 6 lines is never shown in full, even when expanded.
             Text(
                 text = entry.summary,
-                color = TownUpdatePalette.textStrong,
+                color = TownUpdatePalette.TextStrong,
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold,
                 overflow = TextOverflow.Ellipsis,
@@ -527,9 +527,9 @@ private fun UpdateEntryCard(
                 // room for the action pill on the right.
                 OutlinePill(
                     text = "更新时间 ${entry.publishedAtText}",
-                    backgroundColor = TownUpdatePalette.metaBg,
-                    contentColor = TownUpdatePalette.textMuted,
-                    borderColor = TownUpdatePalette.metaBorder,
+                    backgroundColor = TownUpdatePalette.MetaBg,
+                    contentColor = TownUpdatePalette.TextMuted,
+                    borderColor = TownUpdatePalette.MetaBorder,
                     modifier = Modifier.widthIn(max = 220.dp)
                 )
 
@@ -544,15 +544,15 @@ private fun UpdateEntryCard(
                         "查看详情"
                     },
                     backgroundColor = if (expanded) {
-                        TownUpdatePalette.actionBgActive
+                        TownUpdatePalette.ActionBgActive
                     } else {
-                        TownUpdatePalette.actionBg
+                        TownUpdatePalette.ActionBg
                     },
-                    contentColor = TownUpdatePalette.actionText,
+                    contentColor = TownUpdatePalette.ActionText,
                     borderColor = if (expanded) {
-                        TownUpdatePalette.actionBorderActive
+                        TownUpdatePalette.ActionBorderActive
                     } else {
-                        TownUpdatePalette.actionBorder
+                        TownUpdatePalette.ActionBorder
                     }
                 )
             }
@@ -569,16 +569,16 @@ private fun UpdateEntryCard(
                 ) {
                     HorizontalDivider(
                         thickness = 1.dp,
-                        color = TownUpdatePalette.detailDivider
+                        color = TownUpdatePalette.DetailDivider
                     )
 
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(18.dp),
-                        color = TownUpdatePalette.detailPanelBg,
+                        color = TownUpdatePalette.DetailPanelBg,
                         border = androidx.compose.foundation.BorderStroke(
                             width = 1.dp,
-                            color = TownUpdatePalette.detailPanelBorder
+                            color = TownUpdatePalette.DetailPanelBorder
                         )
                     ) {
                         Column(
@@ -590,7 +590,7 @@ private fun UpdateEntryCard(
                         ) {
                             Text(
                                 text = "更新详情",
-                                color = TownUpdatePalette.textStrong,
+                                color = TownUpdatePalette.TextStrong,
                                 style = MaterialTheme.typography.titleSmall,
                                 fontWeight = FontWeight.ExtraBold
                             )
@@ -600,7 +600,7 @@ private fun UpdateEntryCard(
                             if (entry.detailLines.isEmpty()) {
                                 Text(
                                     text = "本次版本暂无更多说明。",
-                                    color = TownUpdatePalette.textMuted,
+                                    color = TownUpdatePalette.TextMuted,
                                     style = MaterialTheme.typography.bodyMedium
                                 )
                             } else {
@@ -633,14 +633,14 @@ private fun DetailLine(
                 .padding(top = 7.dp)
                 .size(6.dp)
                 .background(
-                    color = TownUpdatePalette.strongAccent,
+                    color = TownUpdatePalette.StrongAccent,
                     shape = CircleShape
                 )
         )
         Text(
             text = text,
             modifier = Modifier.weight(1f),
-            color = TownUpdatePalette.textNormal,
+            color = TownUpdatePalette.TextNormal,
             style = MaterialTheme.typography.bodyMedium
         )
     }

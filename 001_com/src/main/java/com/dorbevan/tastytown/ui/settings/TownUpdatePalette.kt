@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Private, so only code in this file can use these colors. Each value is 0xAARRGGBB: 0xFFB65D20 is
  * alpha 0xFF (opaque), red 0xB6, green 0x5D, blue 0x20. Every entry is opaque except TopBarEnd.
  */
-private object TownUpdatePalette {
+internal object TownUpdatePalette {
     val UpdateCardBg = Color(0xFFFFF0D2)
     val UpdateCardBorder = Color(0xFFE8B15B)
     val UpdateHighlight = Color(0xFFFFDDA0)

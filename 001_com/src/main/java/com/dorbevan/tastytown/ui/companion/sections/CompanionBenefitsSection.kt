@@ -32,12 +32,12 @@ import org.jetbrains.compose.resources.painterResource
  */
 @Composable
 internal fun CompanionBenefitsSection(content: CompanionBenefitsUi) {
-    Text(content.description, color = CompanionPalette.muted, style = MaterialTheme.typography.bodyMedium)
+    Text(content.description, color = CompanionPalette.Muted, style = MaterialTheme.typography.bodyMedium)
     content.benefits.forEach { benefit ->
         key(benefit.benefitCode) {
             Surface(
                 shape = RoundedCornerShape(14.dp),
-                color = CompanionPalette.section,
+                color = CompanionPalette.Section,
             ) {
                 Row(
                     modifier = Modifier.fillMaxWidth().padding(12.dp),
@@ -60,20 +60,20 @@ internal fun CompanionBenefitsSection(content: CompanionBenefitsUi) {
                         modifier = Modifier.weight(1f),
                         verticalArrangement = Arrangement.spacedBy(5.dp),
                     ) {
-                        Text(benefit.title, color = CompanionPalette.title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
-                        Text(benefit.description, color = CompanionPalette.body, style = MaterialTheme.typography.bodyMedium)
+                        Text(benefit.title, color = CompanionPalette.Title, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
+                        Text(benefit.description, color = CompanionPalette.Body, style = MaterialTheme.typography.bodyMedium)
                     }
                 }
             }
         }
     }
-    Surface(shape = RoundedCornerShape(12.dp), color = CompanionPalette.goldSoft) {
+    Surface(shape = RoundedCornerShape(12.dp), color = CompanionPalette.GoldSoft) {
         Text(
             content.activityDescription,
             modifier = Modifier.fillMaxWidth().padding(12.dp),
-            color = CompanionPalette.goldText,
+            color = CompanionPalette.GoldText,
             style = MaterialTheme.typography.bodyMedium,
         )
     }
-    Text(content.deliveryDescription, color = CompanionPalette.muted, style = MaterialTheme.typography.bodySmall)
+    Text(content.deliveryDescription, color = CompanionPalette.Muted, style = MaterialTheme.typography.bodySmall)
 }

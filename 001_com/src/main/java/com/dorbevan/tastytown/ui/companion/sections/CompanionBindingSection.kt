@@ -71,7 +71,7 @@ fun CompanionBindingSection(
             ) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(20.dp),
-                    color = CompanionPalette.accent,
+                    color = CompanionPalette.Accent,
                     strokeWidth = 2.dp,
                 )
                 Text(
@@ -193,7 +193,7 @@ fun CompanionBindingSection(
                 TextButton(
                     onClick = onGenerate,
                     enabled = !isBusy,
-                    colors = ButtonDefaults.textButtonColors(contentColor = CompanionPalette.muted),
+                    colors = ButtonDefaults.textButtonColors(contentColor = CompanionPalette.Muted),
                 ) {
                     Text("重新生成")
                 }
@@ -212,8 +212,8 @@ private fun CompanionBindingCodePanel(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        color = CompanionPalette.section,
-        border = BorderStroke(1.dp, CompanionPalette.sectionBorder),
+        color = CompanionPalette.Section,
+        border = BorderStroke(1.dp, CompanionPalette.SectionBorder),
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 12.dp),
@@ -222,7 +222,7 @@ private fun CompanionBindingCodePanel(
         ) {
             Text(
                 text = "餐厅绑定码",
-                color = CompanionPalette.muted,
+                color = CompanionPalette.Muted,
                 style = MaterialTheme.typography.labelLarge,
             )
 
@@ -240,8 +240,8 @@ private fun CompanionBindingCodePanel(
                         Surface(
                             modifier = Modifier.weight(1f),
                             shape = RoundedCornerShape(10.dp),
-                            color = CompanionPalette.codeBackground,
-                            border = BorderStroke(1.dp, CompanionPalette.border),
+                            color = CompanionPalette.CodeBackground,
+                            border = BorderStroke(1.dp, CompanionPalette.Border),
                         ) {
                             Box(
                                 modifier = Modifier
@@ -251,7 +251,7 @@ private fun CompanionBindingCodePanel(
                             ) {
                                 Text(
                                     text = character.toString(),
-                                    color = CompanionPalette.title,
+                                    color = CompanionPalette.Title,
                                     fontSize = 24.sp,
                                     fontWeight = FontWeight.Bold,
                                     maxLines = 1,
@@ -271,7 +271,7 @@ private fun CompanionBindingCodePanel(
                     "有效时间 ${state.remainingSeconds / 60L}:$remainingSecondsPart"
                 Text(
                     text = remainingLabel,
-                    color = CompanionPalette.accent,
+                    color = CompanionPalette.Accent,
                     style = MaterialTheme.typography.labelMedium,
                 )
             } else {
@@ -284,13 +284,13 @@ private fun CompanionBindingCodePanel(
                 Text(
                     text = emptyTitle,
                     modifier = Modifier.padding(vertical = 6.dp),
-                    color = CompanionPalette.title,
+                    color = CompanionPalette.Title,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium,
                 )
                 Text(
                     text = emptyDesc,
-                    color = CompanionPalette.muted,
+                    color = CompanionPalette.Muted,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.bodySmall,
                 )
@@ -309,10 +309,10 @@ private fun CompanionNotice(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        color = if (warning) CompanionPalette.warningBackground else CompanionPalette.section,
+        color = if (warning) CompanionPalette.WarningBackground else CompanionPalette.Section,
         border = BorderStroke(
             1.dp,
-            if (warning) CompanionPalette.warningBorder else CompanionPalette.sectionBorder
+            if (warning) CompanionPalette.WarningBorder else CompanionPalette.SectionBorder
         ),
     ) {
         Column(
@@ -323,7 +323,7 @@ private fun CompanionNotice(
                 Text(
                     text = title,
                     modifier = Modifier.padding(start = if (leadingIcon != null) 32.dp else 0.dp),
-                    color = if (warning) CompanionPalette.warningText else CompanionPalette.title,
+                    color = if (warning) CompanionPalette.WarningText else CompanionPalette.Title,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleSmall,
                 )
@@ -344,7 +344,7 @@ private fun CompanionNotice(
             }
             Text(
                 text = message,
-                color = CompanionPalette.body,
+                color = CompanionPalette.Body,
                 style = MaterialTheme.typography.bodyMedium,
             )
         }
@@ -360,8 +360,8 @@ private fun CompanionActionButton(
     primary: Boolean = true,
 ) {
     val containerColor =
-        if (primary) CompanionPalette.primaryButton else CompanionPalette.codeBackground
-    val contentColor = if (primary) CompanionPalette.onPrimary else CompanionPalette.title
+        if (primary) CompanionPalette.PrimaryButton else CompanionPalette.CodeBackground
+    val contentColor = if (primary) CompanionPalette.OnPrimary else CompanionPalette.Title
     Button(
         onClick = onClick,
         modifier = modifier.heightIn(min = 46.dp),
@@ -373,7 +373,7 @@ private fun CompanionActionButton(
             disabledContainerColor = containerColor.copy(alpha = 0.5f),
             disabledContentColor = contentColor.copy(alpha = 0.5f),
         ),
-        border = if (primary) null else BorderStroke(1.dp, CompanionPalette.border),
+        border = if (primary) null else BorderStroke(1.dp, CompanionPalette.Border),
         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 12.dp),
     ) {
         Text(

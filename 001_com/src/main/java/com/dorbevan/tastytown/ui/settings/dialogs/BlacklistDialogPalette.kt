@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Private, so only this file can use these colors. ARGB hex with alpha FF throughout, so every
  * color is fully opaque.
  */
-private object BlacklistDialogPalette {
+internal object BlacklistDialogPalette {
     val DialogBg = Color(0xFFFFFAF2)
     val DialogTop = Color(0xFFFFF2DF)
     val DialogStroke = Color(0xFFE0C08F)

@@ -19,7 +19,7 @@ internal fun LazyItemScope.BlacklistItemContent(
     BlacklistedUserRow(
         item = item,
         isRemoving = item.userId in state.removingUserIds,
-        onClick = remember(onUserClick, item) {
+        onUserClick = remember(onUserClick, item) {
             BlacklistUserClickAction(onUserClick, item)
         },
         onUnblacklistClick = remember(onUnblacklistClick, item) {

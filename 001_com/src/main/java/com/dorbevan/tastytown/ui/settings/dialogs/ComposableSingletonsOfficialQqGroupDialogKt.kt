@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Each val is created once when this object loads, so every recomposition reuses the same lambda
  * instance.
  */
-internal object `ComposableSingletons$OfficialQqGroupDialogKt` {
+internal object ComposableSingletonsOfficialQqGroupDialogKt {
 
     /**
      * Label for the copy-group-number button, styled from the theme's labelLarge.

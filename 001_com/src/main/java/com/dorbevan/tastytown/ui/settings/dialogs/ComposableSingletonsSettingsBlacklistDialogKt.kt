@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal object `ComposableSingletons$SettingsBlacklistDialogKt` {
+internal object ComposableSingletonsSettingsBlacklistDialogKt {
 
     /**
      * Close button label. The 16sp line height leaves 2sp of room above the 14sp glyphs.

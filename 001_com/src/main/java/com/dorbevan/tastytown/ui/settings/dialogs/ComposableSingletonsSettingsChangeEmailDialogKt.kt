@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * Each val is created once when this object loads, so every recomposition reuses one lambda
  * instead of allocating a new one.
  */
-internal object `ComposableSingletons$SettingsChangeEmailDialogKt` {
+internal object ComposableSingletonsSettingsChangeEmailDialogKt {
 
     internal val `lambda$-412075738`: @Composable RowScope.() -> Unit = { Text(text = "取消", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
 
@@ -35,7 +35,7 @@ internal object `ComposableSingletons$SettingsChangeEmailDialogKt` {
     internal val `lambda$-1781521301`: @Composable () -> Unit = {
         Row(modifier = Modifier
             .fillMaxWidth()
-            .border(width = 1.dp, color = ChangeEmailDialogPalette.getHintBorder(), shape = RoundedCornerShape(16.dp))
+            .border(width = 1.dp, color = ChangeEmailDialogPalette.HintBorder, shape = RoundedCornerShape(16.dp))
             .padding(horizontal = 12.dp, vertical = 11.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             // The 999dp radius is scaled down to fit the 4dp width, so the bar gets fully round
             // 2dp ends.
@@ -43,9 +43,9 @@ internal object `ComposableSingletons$SettingsChangeEmailDialogKt` {
                 .width(4.dp)
                 .height(20.dp)
                 .clip(RoundedCornerShape(999.dp))
-                .background(ChangeEmailDialogPalette.getHintBar()))
+                .background(ChangeEmailDialogPalette.HintBar))
             Spacer(modifier = Modifier.width(9.dp))
-            Text(text = "更换成功后，请使用新邮箱重新登录。", color = ChangeEmailDialogPalette.getHintText(), fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 15.sp)
+            Text(text = "更换成功后，请使用新邮箱重新登录。", color = ChangeEmailDialogPalette.HintText, fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 15.sp)
         }
     }
 

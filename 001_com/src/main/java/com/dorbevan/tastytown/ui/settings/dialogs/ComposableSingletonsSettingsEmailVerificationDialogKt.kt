@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal object `ComposableSingletons$SettingsEmailVerificationDialogKt` {
+internal object ComposableSingletonsSettingsEmailVerificationDialogKt {
 
     /**
      * Same 14sp SemiBold label with a 16sp line height as the cancel and close buttons in the

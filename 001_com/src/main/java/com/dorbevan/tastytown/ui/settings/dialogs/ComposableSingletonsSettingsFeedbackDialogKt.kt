@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * Each val is created once when this object loads, so every recomposition reuses the same lambda
  * instance.
  */
-internal object `ComposableSingletons$SettingsFeedbackDialogKt` {
+internal object ComposableSingletonsSettingsFeedbackDialogKt {
 
     internal val `lambda$-1773877780`: @Composable RowScope.() -> Unit = { Text(text = "提建议/报Bug", fontSize = 14.sp, fontWeight = FontWeight.Bold) }
 
@@ -40,7 +40,7 @@ internal object `ComposableSingletons$SettingsFeedbackDialogKt` {
     internal val `lambda$479665493`: @Composable () -> Unit = {
         Row(modifier = Modifier
             .fillMaxWidth()
-            .border(width = 1.dp, color = FeedbackDialogPalette.getHintBorder(), shape = RoundedCornerShape(16.dp))
+            .border(width = 1.dp, color = FeedbackDialogPalette.HintBorder, shape = RoundedCornerShape(16.dp))
             .padding(horizontal = 12.dp, vertical = 11.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             // The 999dp corner radius is scaled down to half the 4dp width, which rounds both ends
             // fully.
@@ -48,11 +48,11 @@ internal object `ComposableSingletons$SettingsFeedbackDialogKt` {
                 .width(4.dp)
                 .height(20.dp)
                 .clip(RoundedCornerShape(999.dp))
-                .background(FeedbackDialogPalette.getHintBar()))
+                .background(FeedbackDialogPalette.HintBar))
             Spacer(modifier = Modifier.width(9.dp))
             // No fontWeight is set here, unlike the other hints, so the weight comes from the
             // current text style.
-            Text(text = "建议写清出现位置、操作步骤和结果，采纳后可发放奖励", color = FeedbackDialogPalette.getHintText(), fontSize = 12.sp, lineHeight = 15.sp)
+            Text(text = "建议写清出现位置、操作步骤和结果，采纳后可发放奖励", color = FeedbackDialogPalette.HintText, fontSize = 12.sp, lineHeight = 15.sp)
         }
     }
 

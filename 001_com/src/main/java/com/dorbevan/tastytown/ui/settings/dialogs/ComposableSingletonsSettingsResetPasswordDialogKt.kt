@@ -21,7 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object `ComposableSingletons$SettingsResetPasswordDialogKt` {
+internal object ComposableSingletonsSettingsResetPasswordDialogKt {
 
     internal val `lambda$171232323`: @Composable RowScope.() -> Unit = { Text(text = "取消", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
 
@@ -32,7 +32,7 @@ internal object `ComposableSingletons$SettingsResetPasswordDialogKt` {
     internal val `lambda$2075957713`: @Composable () -> Unit = {
         Row(modifier = Modifier
             .fillMaxWidth()
-            .border(width = 1.dp, color = ResetPasswordDialogPalette.getHintBorder(), shape = RoundedCornerShape(16.dp))
+            .border(width = 1.dp, color = ResetPasswordDialogPalette.HintBorder, shape = RoundedCornerShape(16.dp))
             .padding(horizontal = 12.dp, vertical = 11.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             // This 20dp bar sets the row's minimum content height. Its 999dp radius is scaled down
             // to 2dp.
@@ -40,11 +40,11 @@ internal object `ComposableSingletons$SettingsResetPasswordDialogKt` {
                 .width(4.dp)
                 .height(20.dp)
                 .clip(RoundedCornerShape(999.dp))
-                .background(ResetPasswordDialogPalette.getHintBar()))
+                .background(ResetPasswordDialogPalette.HintBar))
             Spacer(modifier = Modifier.width(9.dp))
             // The 6-64 length range is display text only. Nothing in this row checks a password
             // against it.
-            Text(text = "新密码需为 6-64 位，请妥善保管", color = ResetPasswordDialogPalette.getHintText(), fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 15.sp)
+            Text(text = "新密码需为 6-64 位，请妥善保管", color = ResetPasswordDialogPalette.HintText, fontSize = 12.sp, fontWeight = FontWeight.Medium, lineHeight = 15.sp)
         }
     }
 

@@ -8,7 +8,7 @@ internal class FeedbackPendingTipEffect(
     private val dialog: TownDialogScope,
     private val pendingTipMessage: String,
     private val onPendingTipConsumed: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         dialog.showTip(pendingTipMessage)

@@ -99,8 +99,8 @@ fun SettingsBlacklistDialog(
             ?.takeIf { it.isNotBlank() }
             ?.let { pendingTipMessage ->
                 LaunchedEffect(pendingTipMessage) {
-                    dialog.showToast(pendingTipMessage)
-                    // Runs only after `showToast` returns, so the caller clears the message after
+                    dialog.showTip(pendingTipMessage)
+                    // Runs only after `showTip` returns, so the caller clears the message after
                     // it has been shown.
                     onPendingTipConsumed()
                 }
@@ -109,18 +109,18 @@ fun SettingsBlacklistDialog(
         Surface(
             modifier = Modifier.townStandardDialogWidth(),
             shape = dialogShape,
-            color = BlacklistDialogPalette.dialogBg,
+            color = BlacklistDialogPalette.DialogBg,
             shadowElevation = 12.dp,
         ) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .border(1.dp, BlacklistDialogPalette.dialogStroke, dialogShape)
+                    .border(1.dp, BlacklistDialogPalette.DialogStroke, dialogShape)
                     .background(
                         brush = Brush.verticalGradient(
                             colors = listOf(
-                                BlacklistDialogPalette.dialogTop,
-                                BlacklistDialogPalette.dialogBg,
+                                BlacklistDialogPalette.DialogTop,
+                                BlacklistDialogPalette.DialogBg,
                             ),
                         ),
                         shape = dialogShape,
@@ -137,7 +137,7 @@ fun SettingsBlacklistDialog(
                     // exceed the number of rows loaded so far.
                     Text(
                         text = "黑名单 · ${state.totalCount}人",
-                        color = BlacklistDialogPalette.titleText,
+                        color = BlacklistDialogPalette.TitleText,
                         fontSize = 18.sp,
                         lineHeight = 22.sp,
                         fontWeight = FontWeight.ExtraBold,
@@ -150,7 +150,7 @@ fun SettingsBlacklistDialog(
 
                 Text(
                     text = "已加入黑名单的玩家将不再主动互动",
-                    color = BlacklistDialogPalette.secondaryText,
+                    color = BlacklistDialogPalette.SecondaryText,
                     fontSize = 12.sp,
                     lineHeight = 15.sp,
                 )
@@ -160,12 +160,12 @@ fun SettingsBlacklistDialog(
                         .fillMaxWidth()
                         .heightIn(min = listPanelMinHeight),
                     shape = RoundedCornerShape(20.dp),
-                    color = BlacklistDialogPalette.listPanelBg,
+                    color = BlacklistDialogPalette.ListPanelBg,
                 ) {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .border(1.dp, BlacklistDialogPalette.listPanelBorder, RoundedCornerShape(20.dp))
+                            .border(1.dp, BlacklistDialogPalette.ListPanelBorder, RoundedCornerShape(20.dp))
                             .padding(horizontal = 8.dp, vertical = 8.dp),
                         verticalArrangement = Arrangement.spacedBy(10.dp),
                         horizontalAlignment = Alignment.Start,
@@ -188,7 +188,7 @@ fun SettingsBlacklistDialog(
                                             state.errorMessage != null -> state.errorMessage
                                             else -> "黑名单里还没有人"
                                         },
-                                        color = BlacklistDialogPalette.emptyText,
+                                        color = BlacklistDialogPalette.EmptyText,
                                         fontSize = 13.sp,
                                         lineHeight = 16.sp,
                                         fontWeight = FontWeight.SemiBold,
@@ -211,7 +211,7 @@ fun SettingsBlacklistDialog(
                                     ) { item ->
                                         BlacklistedUserRow(
                                             item = item,
-                                            isRemoving = state.removingUserId == item.userId,
+                                            isRemoving = item.userId in state.removingUserIds,
                                             onUserClick = { onUserClick(item.userId) },
                                             onUnblacklistClick = { onUnblacklistClick(item.userId) },
                                         )
@@ -237,7 +237,7 @@ fun SettingsBlacklistDialog(
                                             ) {
                                                 Text(
                                                     text = footerText,
-                                                    color = BlacklistDialogPalette.emptyText,
+                                                    color = BlacklistDialogPalette.EmptyText,
                                                     fontSize = 11.5.sp,
                                                     lineHeight = 14.sp,
                                                     fontWeight = FontWeight.SemiBold,
@@ -256,10 +256,10 @@ fun SettingsBlacklistDialog(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(16.dp),
                     colors = ButtonDefaults.outlinedButtonColors(
-                        containerColor = BlacklistDialogPalette.secondaryButtonBg,
-                        contentColor = BlacklistDialogPalette.secondaryButtonText,
+                        containerColor = BlacklistDialogPalette.SecondaryButtonBg,
+                        contentColor = BlacklistDialogPalette.SecondaryButtonText,
                     ),
-                    border = BorderStroke(1.dp, BlacklistDialogPalette.secondaryButtonBorder),
+                    border = BorderStroke(1.dp, BlacklistDialogPalette.SecondaryButtonBorder),
                     contentPadding = PaddingValues(vertical = 13.dp),
                 ) {
                     Text(
@@ -283,7 +283,7 @@ fun SettingsBlacklistDialog(
 }
 
 @Composable
-private fun BlacklistedUserRow(
+internal fun BlacklistedUserRow(
     item: BlacklistedUserUi,
     isRemoving: Boolean,
     onUserClick: () -> Unit,
@@ -293,12 +293,12 @@ private fun BlacklistedUserRow(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = rowShape,
-        color = BlacklistDialogPalette.rowBg,
+        color = BlacklistDialogPalette.RowBg,
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .border(1.dp, BlacklistDialogPalette.rowBorder, rowShape)
+                .border(1.dp, BlacklistDialogPalette.RowBorder, rowShape)
                 .padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -334,7 +334,7 @@ private fun BlacklistedUserRow(
                     )
                     Text(
                         text = item.restaurantName.ifBlank { "餐厅暂未开张" },
-                        color = BlacklistDialogPalette.secondaryText,
+                        color = BlacklistDialogPalette.SecondaryText,
                         fontSize = 11.5.sp,
                         lineHeight = 13.sp,
                         maxLines = 1,
@@ -350,10 +350,10 @@ private fun BlacklistedUserRow(
                 enabled = !isRemoving,
                 shape = RoundedCornerShape(12.dp),
                 colors = ButtonDefaults.outlinedButtonColors(
-                    containerColor = BlacklistDialogPalette.unblockButtonBg,
-                    contentColor = BlacklistDialogPalette.unblockButtonText,
+                    containerColor = BlacklistDialogPalette.UnblockButtonBg,
+                    contentColor = BlacklistDialogPalette.UnblockButtonText,
                 ),
-                border = BorderStroke(1.dp, BlacklistDialogPalette.unblockButtonBorder),
+                border = BorderStroke(1.dp, BlacklistDialogPalette.UnblockButtonBorder),
                 contentPadding = PaddingValues(horizontal = 10.dp, vertical = 6.dp),
             ) {
                 Text(

@@ -99,7 +99,7 @@ fun SettingsChangeEmailDialog(
         Surface(
             modifier = Modifier.townStandardDialogWidth(),
             shape = panelShape,
-            color = ChangeEmailDialogPalette.dialogBg,
+            color = ChangeEmailDialogPalette.DialogBg,
             shadowElevation = 12.dp,
         ) {
             // Modifier order matters here. The border comes before the background, so it is drawn
@@ -111,14 +111,14 @@ fun SettingsChangeEmailDialog(
                     .fillMaxWidth()
                     .border(
                         width = 1.dp,
-                        color = ChangeEmailDialogPalette.dialogStroke,
+                        color = ChangeEmailDialogPalette.DialogStroke,
                         shape = panelShape,
                     )
                     .background(
                         brush = Brush.verticalGradient(
                             colors = listOf(
-                                ChangeEmailDialogPalette.dialogTop,
-                                ChangeEmailDialogPalette.dialogBg,
+                                ChangeEmailDialogPalette.DialogTop,
+                                ChangeEmailDialogPalette.DialogBg,
                             ),
                         ),
                         shape = panelShape,
@@ -139,7 +139,7 @@ fun SettingsChangeEmailDialog(
                     Text(
                         text = "更换邮箱",
                         modifier = Modifier.weight(1f),
-                        color = ChangeEmailDialogPalette.titleText,
+                        color = ChangeEmailDialogPalette.TitleText,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.ExtraBold,
                         lineHeight = 22.sp,
@@ -151,7 +151,7 @@ fun SettingsChangeEmailDialog(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = fieldShape,
-                    color = ChangeEmailDialogPalette.readonlyBg,
+                    color = ChangeEmailDialogPalette.ReadonlyBg,
                 ) {
                     Row(
                         modifier = Modifier
@@ -159,7 +159,7 @@ fun SettingsChangeEmailDialog(
                             .requiredHeight(fieldHeight)
                             .border(
                                 width = 1.dp,
-                                color = ChangeEmailDialogPalette.readonlyBorder,
+                                color = ChangeEmailDialogPalette.ReadonlyBorder,
                                 shape = fieldShape,
                             ),
                         verticalAlignment = Alignment.CenterVertically,
@@ -178,7 +178,7 @@ fun SettingsChangeEmailDialog(
                             modifier = Modifier
                                 .weight(1f)
                                 .padding(horizontal = 14.dp, vertical = 14.dp),
-                            color = ChangeEmailDialogPalette.bodyText,
+                            color = ChangeEmailDialogPalette.BodyText,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.SemiBold,
                             lineHeight = 18.sp,
@@ -194,7 +194,7 @@ fun SettingsChangeEmailDialog(
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
                         shape = fieldShape,
-                        color = ChangeEmailDialogPalette.inputBg,
+                        color = ChangeEmailDialogPalette.InputBg,
                     ) {
                         Row(
                             modifier = Modifier
@@ -203,9 +203,9 @@ fun SettingsChangeEmailDialog(
                                 .border(
                                     width = 1.dp,
                                     color = if (state.newEmailError.isNullOrBlank()) {
-                                        ChangeEmailDialogPalette.inputBorder
+                                        ChangeEmailDialogPalette.InputBorder
                                     } else {
-                                        ChangeEmailDialogPalette.errorBorder
+                                        ChangeEmailDialogPalette.ErrorBorder
                                     },
                                     shape = fieldShape,
                                 ),
@@ -230,7 +230,7 @@ fun SettingsChangeEmailDialog(
                                 if (state.newEmail.isBlank()) {
                                     Text(
                                         text = "请输入新的邮箱地址",
-                                        color = ChangeEmailDialogPalette.placeholder,
+                                        color = ChangeEmailDialogPalette.Placeholder,
                                         fontSize = 14.sp,
                                         lineHeight = 18.sp,
                                         maxLines = 1,
@@ -240,8 +240,8 @@ fun SettingsChangeEmailDialog(
                                 // The field starts from state.newEmail, and edits go out through
                                 // onEmailChange.
                                 val newEmailFieldState = rememberDraftTextField(
-                                    value = state.newEmail,
-                                    onValueChange = onEmailChange,
+                                    text = state.newEmail,
+                                    onTextChange = onEmailChange,
                                 ).state
                                 BasicTextField(
                                     state = newEmailFieldState,
@@ -252,7 +252,7 @@ fun SettingsChangeEmailDialog(
                                         filterEmailInput(proposed.toString())
                                     },
                                     textStyle = TextStyle(
-                                        color = ChangeEmailDialogPalette.bodyText,
+                                        color = ChangeEmailDialogPalette.BodyText,
                                         fontSize = 15.sp,
                                         fontWeight = FontWeight.SemiBold,
                                         lineHeight = 18.sp,
@@ -266,7 +266,7 @@ fun SettingsChangeEmailDialog(
                     }
                     Text(
                         text = "验证码将发送到你填写的新邮箱，请确认能够正常收信。",
-                        color = ChangeEmailDialogPalette.secondaryText,
+                        color = ChangeEmailDialogPalette.SecondaryText,
                         fontSize = 11.sp,
                         lineHeight = 15.sp,
                     )
@@ -274,7 +274,7 @@ fun SettingsChangeEmailDialog(
                     state.newEmailError?.takeIf(String::isNotBlank)?.let { error ->
                         Text(
                             text = error,
-                            color = ChangeEmailDialogPalette.errorText,
+                            color = ChangeEmailDialogPalette.ErrorText,
                             fontSize = 11.sp,
                             lineHeight = 14.sp,
                         )
@@ -287,7 +287,7 @@ fun SettingsChangeEmailDialog(
                     Surface(
                         modifier = Modifier.fillMaxWidth(),
                         shape = fieldShape,
-                        color = ChangeEmailDialogPalette.inputBg,
+                        color = ChangeEmailDialogPalette.InputBg,
                     ) {
                         Row(
                             modifier = Modifier
@@ -296,9 +296,9 @@ fun SettingsChangeEmailDialog(
                                 .border(
                                     width = 1.dp,
                                     color = if (state.codeError.isNullOrBlank()) {
-                                        ChangeEmailDialogPalette.inputBorder
+                                        ChangeEmailDialogPalette.InputBorder
                                     } else {
-                                        ChangeEmailDialogPalette.errorBorder
+                                        ChangeEmailDialogPalette.ErrorBorder
                                     },
                                     shape = fieldShape,
                                 ),
@@ -320,7 +320,7 @@ fun SettingsChangeEmailDialog(
                                 if (state.verificationCode.isBlank()) {
                                     Text(
                                         text = "请输入验证码",
-                                        color = ChangeEmailDialogPalette.placeholder,
+                                        color = ChangeEmailDialogPalette.Placeholder,
                                         fontSize = 14.sp,
                                         lineHeight = 18.sp,
                                         maxLines = 1,
@@ -328,8 +328,8 @@ fun SettingsChangeEmailDialog(
                                     )
                                 }
                                 val verificationCodeFieldState = rememberDraftTextField(
-                                    value = state.verificationCode,
-                                    onValueChange = onCodeChange,
+                                    text = state.verificationCode,
+                                    onTextChange = onCodeChange,
                                 ).state
                                 BasicTextField(
                                     state = verificationCodeFieldState,
@@ -339,13 +339,13 @@ fun SettingsChangeEmailDialog(
                                         proposed.filter { it in '0'..'9' }.take(6)
                                     },
                                     textStyle = TextStyle(
-                                        color = ChangeEmailDialogPalette.bodyText,
+                                        color = ChangeEmailDialogPalette.BodyText,
                                         fontSize = 15.sp,
                                         fontWeight = FontWeight.SemiBold,
                                         lineHeight = 18.sp,
                                     ),
                                     keyboardOptions = rememberTownKeyboardOptions(
-                                        base = KeyboardOptions(
+                                        options = KeyboardOptions(
                                             keyboardType = KeyboardType.NumberPassword,
                                         ),
                                     ),
@@ -360,7 +360,7 @@ fun SettingsChangeEmailDialog(
                                 modifier = Modifier
                                     .width(1.dp)
                                     .height(24.dp)
-                                    .background(ChangeEmailDialogPalette.inputBorder.copy(alpha = 0.7f)),
+                                    .background(ChangeEmailDialogPalette.InputBorder.copy(alpha = 0.7f)),
                             )
                             Spacer(modifier = Modifier.width(8.dp))
                             // The send button is enabled only while canSendCode holds. Tapping it
@@ -373,10 +373,10 @@ fun SettingsChangeEmailDialog(
                                 enabled = canSendCode,
                                 shape = RoundedCornerShape(12.dp),
                                 colors = ButtonDefaults.buttonColors(
-                                    containerColor = ChangeEmailDialogPalette.sendButtonBg,
-                                    contentColor = ChangeEmailDialogPalette.sendButtonText,
-                                    disabledContainerColor = ChangeEmailDialogPalette.sendButtonBg.copy(alpha = 0.55f),
-                                    disabledContentColor = ChangeEmailDialogPalette.sendButtonText.copy(alpha = 0.62f),
+                                    containerColor = ChangeEmailDialogPalette.SendButtonBg,
+                                    contentColor = ChangeEmailDialogPalette.SendButtonText,
+                                    disabledContainerColor = ChangeEmailDialogPalette.SendButtonBg.copy(alpha = 0.55f),
+                                    disabledContentColor = ChangeEmailDialogPalette.SendButtonText.copy(alpha = 0.62f),
                                 ),
                                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp),
                             ) {
@@ -402,9 +402,9 @@ fun SettingsChangeEmailDialog(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(14.dp),
                             color = if (state.isSendFeedbackError) {
-                                ChangeEmailDialogPalette.errorBg
+                                ChangeEmailDialogPalette.ErrorBg
                             } else {
-                                ChangeEmailDialogPalette.feedbackBg
+                                ChangeEmailDialogPalette.FeedbackBg
                             },
                         ) {
                             Column(
@@ -413,9 +413,9 @@ fun SettingsChangeEmailDialog(
                                     .border(
                                         width = 1.dp,
                                         color = if (state.isSendFeedbackError) {
-                                            ChangeEmailDialogPalette.errorBorder
+                                            ChangeEmailDialogPalette.ErrorBorder
                                         } else {
-                                            ChangeEmailDialogPalette.feedbackBorder
+                                            ChangeEmailDialogPalette.FeedbackBorder
                                         },
                                         shape = RoundedCornerShape(14.dp),
                                     )
@@ -428,9 +428,9 @@ fun SettingsChangeEmailDialog(
                                 Text(
                                     text = feedback,
                                     color = if (state.isSendFeedbackError) {
-                                        ChangeEmailDialogPalette.errorText
+                                        ChangeEmailDialogPalette.ErrorText
                                     } else {
-                                        ChangeEmailDialogPalette.feedbackText
+                                        ChangeEmailDialogPalette.FeedbackText
                                     },
                                     fontSize = 12.sp,
                                     fontWeight = FontWeight.SemiBold,
@@ -442,7 +442,7 @@ fun SettingsChangeEmailDialog(
                                 state.sendSecondaryFeedback?.takeIf(String::isNotBlank)?.let { secondaryFeedback ->
                                     Text(
                                         text = secondaryFeedback,
-                                        color = ChangeEmailDialogPalette.secondaryText,
+                                        color = ChangeEmailDialogPalette.SecondaryText,
                                         fontSize = 11.sp,
                                         lineHeight = 14.sp,
                                     )
@@ -455,7 +455,7 @@ fun SettingsChangeEmailDialog(
                     state.codeError?.takeIf(String::isNotBlank)?.let { error ->
                         Text(
                             text = error,
-                            color = ChangeEmailDialogPalette.errorText,
+                            color = ChangeEmailDialogPalette.ErrorText,
                             fontSize = 11.sp,
                             lineHeight = 15.sp,
                         )
@@ -465,7 +465,7 @@ fun SettingsChangeEmailDialog(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(16.dp),
-                    color = ChangeEmailDialogPalette.hintBg,
+                    color = ChangeEmailDialogPalette.HintBg,
                 ) {
                     // The hint is limited to two lines, and anything longer is cut off with an
                     // ellipsis.
@@ -475,7 +475,7 @@ fun SettingsChangeEmailDialog(
                             horizontal = 14.dp,
                             vertical = 11.dp,
                         ),
-                        color = ChangeEmailDialogPalette.hintText,
+                        color = ChangeEmailDialogPalette.HintText,
                         fontSize = 12.sp,
                         lineHeight = 16.sp,
                         maxLines = 2,
@@ -495,13 +495,13 @@ fun SettingsChangeEmailDialog(
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = ChangeEmailDialogPalette.secondaryButtonBg,
-                            contentColor = ChangeEmailDialogPalette.secondaryButtonText,
-                            disabledContentColor = ChangeEmailDialogPalette.secondaryButtonText.copy(alpha = 0.48f),
+                            containerColor = ChangeEmailDialogPalette.SecondaryButtonBg,
+                            contentColor = ChangeEmailDialogPalette.SecondaryButtonText,
+                            disabledContentColor = ChangeEmailDialogPalette.SecondaryButtonText.copy(alpha = 0.48f),
                         ),
                         border = BorderStroke(
                             width = 1.dp,
-                            color = ChangeEmailDialogPalette.secondaryButtonBorder,
+                            color = ChangeEmailDialogPalette.SecondaryButtonBorder,
                         ),
                         contentPadding = PaddingValues(
                             vertical = 13.dp,
@@ -521,10 +521,10 @@ fun SettingsChangeEmailDialog(
                         enabled = confirmEnabled,
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = ChangeEmailDialogPalette.primaryButtonBg,
-                            contentColor = ChangeEmailDialogPalette.primaryButtonText,
-                            disabledContainerColor = ChangeEmailDialogPalette.primaryButtonBg.copy(alpha = 0.45f),
-                            disabledContentColor = ChangeEmailDialogPalette.primaryButtonText.copy(alpha = 0.55f),
+                            containerColor = ChangeEmailDialogPalette.PrimaryButtonBg,
+                            contentColor = ChangeEmailDialogPalette.PrimaryButtonText,
+                            disabledContainerColor = ChangeEmailDialogPalette.PrimaryButtonBg.copy(alpha = 0.45f),
+                            disabledContentColor = ChangeEmailDialogPalette.PrimaryButtonText.copy(alpha = 0.55f),
                         ),
                         contentPadding = PaddingValues(
                             vertical = 13.dp,
@@ -565,10 +565,10 @@ private fun FieldSideLabel(
                     bottomStart = 18.dp,
                 ),
             )
-            .background(ChangeEmailDialogPalette.fieldLabelBg)
+            .background(ChangeEmailDialogPalette.FieldLabelBg)
             .border(
                 width = 1.dp,
-                color = ChangeEmailDialogPalette.fieldLabelBorder,
+                color = ChangeEmailDialogPalette.FieldLabelBorder,
                 shape = RoundedCornerShape(
                     topStart = 18.dp,
                     topEnd = 12.dp,
@@ -580,7 +580,7 @@ private fun FieldSideLabel(
     ) {
         Text(
             text = text,
-            color = ChangeEmailDialogPalette.fieldLabelText,
+            color = ChangeEmailDialogPalette.FieldLabelText,
             fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
             lineHeight = 15.sp,

@@ -160,7 +160,7 @@ fun SettingsEmailVerificationDialog(
                     // The close button sits after the weighted title, so the title takes the
                     // remaining width and the button stays at the end.
                     DialogCloseButton(
-                        onDismiss = onDismiss
+                        onClick = onDismiss
                     )
                 }
 
@@ -297,7 +297,7 @@ fun SettingsEmailVerificationDialog(
                                         fontWeight = FontWeight.SemiBold
                                     ),
                                     keyboardOptions = rememberTownKeyboardOptions(
-                                        base = KeyboardOptions(
+                                        options = KeyboardOptions(
                                             keyboardType = KeyboardType.NumberPassword
                                         )
                                     ),

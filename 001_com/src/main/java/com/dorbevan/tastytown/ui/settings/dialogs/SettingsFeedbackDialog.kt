@@ -158,18 +158,18 @@ private fun FeedbackDialogPanel(
                 .townStandardDialogWidth()
                 .heightIn(max = maxHeight * 0.82f),
             shape = panelShape,
-            color = FeedbackDialogPalette.dialogBg,
+            color = FeedbackDialogPalette.DialogBg,
             shadowElevation = 12.dp
         ) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .border(1.dp, FeedbackDialogPalette.dialogStroke, panelShape)
+                    .border(1.dp, FeedbackDialogPalette.DialogStroke, panelShape)
                     .background(
                         brush = Brush.verticalGradient(
                             listOf(
-                                FeedbackDialogPalette.dialogTop,
-                                FeedbackDialogPalette.dialogBg
+                                FeedbackDialogPalette.DialogTop,
+                                FeedbackDialogPalette.DialogBg
                             )
                         ),
                         shape = panelShape
@@ -233,7 +233,7 @@ private fun FeedbackDialogHeader(
         Text(
             text = title,
             modifier = Modifier.weight(1f),
-            color = FeedbackDialogPalette.titleText,
+            color = FeedbackDialogPalette.TitleText,
             fontSize = 18.sp,
             fontWeight = FontWeight.ExtraBold,
             lineHeight = 22.sp
@@ -296,7 +296,7 @@ private fun FeedbackListModeContent(
     ) {
         Text(
             text = "已提交的问题会在这里显示处理进度、回复和奖励",
-            color = FeedbackDialogPalette.secondaryText,
+            color = FeedbackDialogPalette.SecondaryText,
             fontSize = 12.sp,
             lineHeight = 15.sp
         )
@@ -308,7 +308,7 @@ private fun FeedbackListModeContent(
                 .weight(1f, fill = false)
                 .heightIn(min = 200.dp),
             shape = RoundedCornerShape(20.dp),
-            color = FeedbackDialogPalette.listPanelBg
+            color = FeedbackDialogPalette.ListPanelBg
         ) {
             // While the list is empty the LazyColumn is not composed, so listState has no visible
             // items and onItemsSeen is never given an item.
@@ -318,7 +318,7 @@ private fun FeedbackListModeContent(
                         .fillMaxWidth()
                         .fillMaxHeight()
                         .heightIn(min = 200.dp)
-                        .border(1.dp, FeedbackDialogPalette.listPanelBorder, RoundedCornerShape(20.dp)),
+                        .border(1.dp, FeedbackDialogPalette.ListPanelBorder, RoundedCornerShape(20.dp)),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
@@ -329,7 +329,7 @@ private fun FeedbackListModeContent(
                             !state.errorMessage.isNullOrBlank() -> state.errorMessage ?: ""
                             else -> "还没有反馈记录"
                         },
-                        color = FeedbackDialogPalette.secondaryText,
+                        color = FeedbackDialogPalette.SecondaryText,
                         fontSize = 13.sp
                     )
                 }
@@ -338,7 +338,7 @@ private fun FeedbackListModeContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight()
-                        .border(1.dp, FeedbackDialogPalette.listPanelBorder, RoundedCornerShape(20.dp)),
+                        .border(1.dp, FeedbackDialogPalette.ListPanelBorder, RoundedCornerShape(20.dp)),
                     state = listState,
                     contentPadding = PaddingValues(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -370,10 +370,10 @@ private fun FeedbackListModeActions(
                 .weight(1f)
                 .heightIn(min = 48.dp),
             shape = RoundedCornerShape(16.dp),
-            border = BorderStroke(1.dp, FeedbackDialogPalette.secondaryButtonBorder),
+            border = BorderStroke(1.dp, FeedbackDialogPalette.SecondaryButtonBorder),
             colors = ButtonDefaults.outlinedButtonColors(
-                containerColor = FeedbackDialogPalette.secondaryButtonBg,
-                contentColor = FeedbackDialogPalette.secondaryButtonText
+                containerColor = FeedbackDialogPalette.SecondaryButtonBg,
+                contentColor = FeedbackDialogPalette.SecondaryButtonText
             ),
             contentPadding = PaddingValues(vertical = 10.dp)
         ) { Text("关闭", fontSize = 14.sp, fontWeight = FontWeight.Bold) }
@@ -384,8 +384,8 @@ private fun FeedbackListModeActions(
                 .heightIn(min = 48.dp),
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = FeedbackDialogPalette.primaryButtonBg,
-                contentColor = FeedbackDialogPalette.primaryButtonText
+                containerColor = FeedbackDialogPalette.PrimaryButtonBg,
+                contentColor = FeedbackDialogPalette.PrimaryButtonText
             ),
             contentPadding = PaddingValues(vertical = 10.dp)
         ) { Text("去反馈", fontSize = 14.sp, fontWeight = FontWeight.Bold) }
@@ -412,7 +412,7 @@ private fun FeedbackComposeModeContent(
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = inputShape,
-            color = FeedbackDialogPalette.inputBg
+            color = FeedbackDialogPalette.InputBg
         ) {
             Box(
                 modifier = Modifier
@@ -420,7 +420,7 @@ private fun FeedbackComposeModeContent(
                     .heightIn(min = 220.dp)
                     .border(
                         width = 1.dp,
-                        color = if (state.draftContentError.isNullOrBlank()) FeedbackDialogPalette.inputBorder else FeedbackDialogPalette.errorBorder,
+                        color = if (state.draftContentError.isNullOrBlank()) FeedbackDialogPalette.InputBorder else FeedbackDialogPalette.ErrorBorder,
                         shape = inputShape
                     )
                     .clickable(
@@ -435,14 +435,14 @@ private fun FeedbackComposeModeContent(
                 if (state.draftContent.isBlank()) {
                     Text(
                         text = "请描述你遇到的问题或建议内容",
-                        color = FeedbackDialogPalette.placeholder,
+                        color = FeedbackDialogPalette.Placeholder,
                         fontSize = 14.sp,
                         lineHeight = 20.sp
                     )
                 }
                 val draftContentField = rememberDraftTextField(
-                    value = state.draftContent,
-                    onValueChange = onContentChange
+                    text = state.draftContent,
+                    onTextChange = onContentChange
                 )
                 BasicTextField(
                     state = draftContentField.state,
@@ -451,21 +451,21 @@ private fun FeedbackComposeModeContent(
                         .focusRequester(focusRequester)
                         .dismissKeyboardOnDispose(),
                     textStyle = TextStyle(
-                        color = FeedbackDialogPalette.bodyText,
+                        color = FeedbackDialogPalette.BodyText,
                         fontSize = 14.sp,
                         lineHeight = 20.sp,
                         fontWeight = FontWeight.Medium
                     ),
                     keyboardOptions = rememberTownKeyboardOptions(),
                     onKeyboardAction = rememberTownKeyboardAction(),
-                    cursorBrush = SolidColor(FeedbackDialogPalette.bodyText)
+                    cursorBrush = SolidColor(FeedbackDialogPalette.BodyText)
                 )
             }
         }
         state.draftContentError?.takeIf { it.isNotBlank() }?.let { message ->
             Text(
                 text = message,
-                color = FeedbackDialogPalette.errorText,
+                color = FeedbackDialogPalette.ErrorText,
                 fontSize = 11.sp,
                 lineHeight = 14.sp
             )
@@ -473,12 +473,12 @@ private fun FeedbackComposeModeContent(
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(16.dp),
-            color = FeedbackDialogPalette.hintBg
+            color = FeedbackDialogPalette.HintBg
         ) {
             Text(
                 text = "反馈提交后可在反馈记录里查看处理进度、开发者回复和发放状态",
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-                color = FeedbackDialogPalette.secondaryText,
+                color = FeedbackDialogPalette.SecondaryText,
                 fontSize = 11.5.sp,
                 lineHeight = 15.sp
             )
@@ -503,10 +503,10 @@ private fun FeedbackComposeModeActions(
                 .weight(1f)
                 .heightIn(min = 48.dp),
             shape = RoundedCornerShape(16.dp),
-            border = BorderStroke(1.dp, FeedbackDialogPalette.secondaryButtonBorder),
+            border = BorderStroke(1.dp, FeedbackDialogPalette.SecondaryButtonBorder),
             colors = ButtonDefaults.outlinedButtonColors(
-                containerColor = FeedbackDialogPalette.secondaryButtonBg,
-                contentColor = FeedbackDialogPalette.secondaryButtonText
+                containerColor = FeedbackDialogPalette.SecondaryButtonBg,
+                contentColor = FeedbackDialogPalette.SecondaryButtonText
             ),
             contentPadding = PaddingValues(vertical = 10.dp)
         ) { Text("返回", fontSize = 14.sp, fontWeight = FontWeight.Bold) }
@@ -518,10 +518,10 @@ private fun FeedbackComposeModeActions(
             enabled = !state.isSubmitting && state.draftContent.isNotBlank(),
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = FeedbackDialogPalette.primaryButtonBg,
-                contentColor = FeedbackDialogPalette.primaryButtonText,
-                disabledContainerColor = FeedbackDialogPalette.primaryButtonBg.copy(alpha = 0.45f),
-                disabledContentColor = FeedbackDialogPalette.primaryButtonText.copy(alpha = 0.55f)
+                containerColor = FeedbackDialogPalette.PrimaryButtonBg,
+                contentColor = FeedbackDialogPalette.PrimaryButtonText,
+                disabledContainerColor = FeedbackDialogPalette.PrimaryButtonBg.copy(alpha = 0.45f),
+                disabledContentColor = FeedbackDialogPalette.PrimaryButtonText.copy(alpha = 0.55f)
             ),
             contentPadding = PaddingValues(vertical = 10.dp)
         ) {
@@ -535,19 +535,19 @@ private fun FeedbackComposeModeActions(
 }
 
 @Composable
-private fun FeedbackHistoryCard(
+internal fun FeedbackHistoryCard(
     item: SettingsFeedbackItemUi,
     onUserNameClick: (Long) -> Unit
 ) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
-        color = FeedbackDialogPalette.rowBg
+        color = FeedbackDialogPalette.RowBg
     ) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .border(1.dp, FeedbackDialogPalette.rowBorder, RoundedCornerShape(16.dp))
+                .border(1.dp, FeedbackDialogPalette.RowBorder, RoundedCornerShape(16.dp))
                 .padding(horizontal = 10.dp, vertical = 9.dp),
             verticalArrangement = Arrangement.spacedBy(6.dp)
         ) {
@@ -560,7 +560,7 @@ private fun FeedbackHistoryCard(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
                         ) { onUserNameClick(item.userId) },
-                    color = FeedbackDialogPalette.clickableNameText,
+                    color = FeedbackDialogPalette.ClickableNameText,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -569,7 +569,7 @@ private fun FeedbackHistoryCard(
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = item.submittedAt,
-                    color = FeedbackDialogPalette.secondaryText,
+                    color = FeedbackDialogPalette.SecondaryText,
                     fontSize = 11.sp,
                     lineHeight = 12.sp
                 )
@@ -598,7 +598,7 @@ private fun FeedbackHistoryCard(
                     // other value falls back to the secondary text colour.
                     1 -> Color(0xFFAA6C22)
                     2 -> Color(0xFF3E7C4C)
-                    else -> FeedbackDialogPalette.secondaryText
+                    else -> FeedbackDialogPalette.SecondaryText
                 },
                 fontSize = 12.sp,
                 fontWeight = if (item.rewardStatus == 2) FontWeight.SemiBold else FontWeight.Normal,
@@ -615,12 +615,12 @@ private fun FeedbackHistoryCard(
             item.developerReply?.takeIf { it.isNotBlank() }?.let { reply ->
                 Surface(
                     shape = RoundedCornerShape(14.dp),
-                    color = FeedbackDialogPalette.replyBg
+                    color = FeedbackDialogPalette.ReplyBg
                 ) {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .border(1.dp, FeedbackDialogPalette.replyBorder, RoundedCornerShape(14.dp))
+                            .border(1.dp, FeedbackDialogPalette.ReplyBorder, RoundedCornerShape(14.dp))
                             .padding(horizontal = 10.dp, vertical = 9.dp),
                         verticalArrangement = Arrangement.spacedBy(4.dp)
                     ) {
@@ -628,7 +628,7 @@ private fun FeedbackHistoryCard(
                         // the whole block is skipped otherwise.
                         Text(
                             text = if (item.hasNewReply) "开发者回复 · 新回复" else "开发者回复",
-                            color = FeedbackDialogPalette.replyLabelText,
+                            color = FeedbackDialogPalette.ReplyLabelText,
                             fontSize = 11.5.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -662,7 +662,7 @@ private fun FeedbackExpandableText(
     ) {
         Text(
             text = text,
-            color = FeedbackDialogPalette.bodyText,
+            color = FeedbackDialogPalette.BodyText,
             fontSize = fontSize,
             lineHeight = lineHeight,
             maxLines = if (expanded) Int.MAX_VALUE else previewLineLimit,
@@ -681,7 +681,7 @@ private fun FeedbackExpandableText(
                 modifier = Modifier
                     .clickable { expanded = !expanded }
                     .padding(vertical = 2.dp),
-                color = FeedbackDialogPalette.clickableNameText,
+                color = FeedbackDialogPalette.ClickableNameText,
                 fontSize = 11.sp
             )
         }

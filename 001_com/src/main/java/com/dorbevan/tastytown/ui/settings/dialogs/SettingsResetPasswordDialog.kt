@@ -80,7 +80,7 @@ fun SettingsResetPasswordDialog(
         Surface(
             modifier = Modifier.townStandardDialogWidth(),
             shape = panelShape,
-            color = ResetPasswordDialogPalette.dialogBg,
+            color = ResetPasswordDialogPalette.DialogBg,
             shadowElevation = 12.dp,
         ) {
             // Modifier order matters here. The border and gradient come before verticalScroll, so
@@ -91,14 +91,14 @@ fun SettingsResetPasswordDialog(
                     .fillMaxWidth()
                     .border(
                         width = 1.dp,
-                        color = ResetPasswordDialogPalette.dialogStroke,
+                        color = ResetPasswordDialogPalette.DialogStroke,
                         shape = panelShape,
                     )
                     .background(
                         brush = Brush.verticalGradient(
                             colors = listOf(
-                                ResetPasswordDialogPalette.dialogTop,
-                                ResetPasswordDialogPalette.dialogBg,
+                                ResetPasswordDialogPalette.DialogTop,
+                                ResetPasswordDialogPalette.DialogBg,
                             ),
                         ),
                         shape = panelShape,
@@ -116,7 +116,7 @@ fun SettingsResetPasswordDialog(
                     Text(
                         text = "重置密码",
                         modifier = Modifier.weight(1f),
-                        color = ResetPasswordDialogPalette.titleText,
+                        color = ResetPasswordDialogPalette.TitleText,
                         fontSize = 18.sp,
                         lineHeight = 22.sp,
                         fontWeight = FontWeight.ExtraBold,
@@ -160,12 +160,12 @@ fun SettingsResetPasswordDialog(
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(16.dp),
-                    color = ResetPasswordDialogPalette.hintBg,
+                    color = ResetPasswordDialogPalette.HintBg,
                 ) {
                     Text(
                         text = "修改后请使用新密码登录",
                         modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
-                        color = ResetPasswordDialogPalette.bodyText,
+                        color = ResetPasswordDialogPalette.BodyText,
                         fontSize = 12.sp,
                         lineHeight = 16.sp,
                     )
@@ -175,7 +175,7 @@ fun SettingsResetPasswordDialog(
                 state.submitError?.takeIf { it.isNotBlank() }?.let { error ->
                     Text(
                         text = error,
-                        color = ResetPasswordDialogPalette.errorText,
+                        color = ResetPasswordDialogPalette.ErrorText,
                         fontSize = 11.sp,
                         lineHeight = 14.sp,
                     )
@@ -190,11 +190,11 @@ fun SettingsResetPasswordDialog(
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = ResetPasswordDialogPalette.secondaryButtonBg,
-                            contentColor = ResetPasswordDialogPalette.secondaryButtonText,
-                            disabledContentColor = ResetPasswordDialogPalette.secondaryButtonText.copy(alpha = 0.48f),
+                            containerColor = ResetPasswordDialogPalette.SecondaryButtonBg,
+                            contentColor = ResetPasswordDialogPalette.SecondaryButtonText,
+                            disabledContentColor = ResetPasswordDialogPalette.SecondaryButtonText.copy(alpha = 0.48f),
                         ),
-                        border = BorderStroke(1.dp, ResetPasswordDialogPalette.secondaryButtonBorder),
+                        border = BorderStroke(1.dp, ResetPasswordDialogPalette.SecondaryButtonBorder),
                         contentPadding = PaddingValues(vertical = 13.dp),
                     ) {
                         Text(
@@ -210,10 +210,10 @@ fun SettingsResetPasswordDialog(
                         enabled = canSubmit,
                         shape = RoundedCornerShape(16.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = ResetPasswordDialogPalette.primaryButtonBg,
-                            contentColor = ResetPasswordDialogPalette.primaryButtonText,
-                            disabledContainerColor = ResetPasswordDialogPalette.primaryButtonBg.copy(alpha = 0.45f),
-                            disabledContentColor = ResetPasswordDialogPalette.primaryButtonText.copy(alpha = 0.55f),
+                            containerColor = ResetPasswordDialogPalette.PrimaryButtonBg,
+                            contentColor = ResetPasswordDialogPalette.PrimaryButtonText,
+                            disabledContainerColor = ResetPasswordDialogPalette.PrimaryButtonBg.copy(alpha = 0.45f),
+                            disabledContentColor = ResetPasswordDialogPalette.PrimaryButtonText.copy(alpha = 0.55f),
                         ),
                         contentPadding = PaddingValues(vertical = 13.dp),
                     ) {
@@ -247,7 +247,7 @@ private fun PasswordFieldRow(
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = fieldShape,
-            color = ResetPasswordDialogPalette.inputBg,
+            color = ResetPasswordDialogPalette.InputBg,
         ) {
             Row(
                 modifier = Modifier
@@ -255,9 +255,9 @@ private fun PasswordFieldRow(
                     .border(
                         width = 1.dp,
                         color = if (error.isNullOrBlank()) {
-                            ResetPasswordDialogPalette.inputBorder
+                            ResetPasswordDialogPalette.InputBorder
                         } else {
-                            ResetPasswordDialogPalette.errorBorder
+                            ResetPasswordDialogPalette.ErrorBorder
                         },
                         shape = fieldShape,
                     )
@@ -279,7 +279,7 @@ private fun PasswordFieldRow(
                     if (value.isBlank()) {
                         Text(
                             text = placeholder,
-                            color = ResetPasswordDialogPalette.placeholder,
+                            color = ResetPasswordDialogPalette.Placeholder,
                             fontSize = 14.sp,
                             lineHeight = 18.sp,
                             overflow = TextOverflow.Ellipsis,
@@ -289,8 +289,8 @@ private fun PasswordFieldRow(
                     // rememberDraftTextField connects the hoisted String value and onValueChange
                     // to the TextFieldState that BasicSecureTextField needs.
                     val draftState = rememberDraftTextField(
-                        value = value,
-                        onValueChange = onValueChange,
+                        text = value,
+                        onTextChange = onValueChange,
                     )
                     BasicSecureTextField(
                         state = draftState.state,
@@ -299,7 +299,7 @@ private fun PasswordFieldRow(
                             filterPasswordInput(proposed.toString())
                         },
                         textStyle = TextStyle(
-                            color = ResetPasswordDialogPalette.bodyText,
+                            color = ResetPasswordDialogPalette.BodyText,
                             fontSize = 15.sp,
                             lineHeight = 18.sp,
                             fontWeight = FontWeight.SemiBold,
@@ -316,7 +316,7 @@ private fun PasswordFieldRow(
         error?.takeIf { it.isNotBlank() }?.let { errorText ->
             Text(
                 text = errorText,
-                color = ResetPasswordDialogPalette.errorText,
+                color = ResetPasswordDialogPalette.ErrorText,
                 fontSize = 11.sp,
                 lineHeight = 14.sp,
             )
@@ -333,17 +333,17 @@ private fun FieldSideLabel(text: String, modifier: Modifier = Modifier) {
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(topStart = 18.dp, topEnd = 12.dp, bottomEnd = 12.dp, bottomStart = 18.dp))
-            .background(ResetPasswordDialogPalette.fieldLabelBg)
+            .background(ResetPasswordDialogPalette.FieldLabelBg)
             .border(
                 width = 1.dp,
-                color = ResetPasswordDialogPalette.fieldLabelBorder,
+                color = ResetPasswordDialogPalette.FieldLabelBorder,
                 shape = RoundedCornerShape(topStart = 18.dp, topEnd = 12.dp, bottomEnd = 12.dp, bottomStart = 18.dp),
             ),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text = text,
-            color = ResetPasswordDialogPalette.fieldLabelText,
+            color = ResetPasswordDialogPalette.FieldLabelText,
             fontSize = 13.sp,
             lineHeight = 15.sp,
             fontWeight = FontWeight.Bold,

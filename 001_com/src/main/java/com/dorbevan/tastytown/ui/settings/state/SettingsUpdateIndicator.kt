@@ -8,5 +8,5 @@ import com.dorbevan.tastytown.ui.clientversion.state.ClientVersionUiState
  * ID.
  */
 fun SettingsUiState.hasTownUpdate(clientVersion: ClientVersionUiState): Boolean =
-    (!getPlatform().isWeb() && clientVersion.notice != null) ||
+    (!getPlatform().isWeb && clientVersion.notice != null) ||
         (latestUpdateEntryId.isNotBlank() && latestUpdateEntryId != lastReadUpdateEntryId)
