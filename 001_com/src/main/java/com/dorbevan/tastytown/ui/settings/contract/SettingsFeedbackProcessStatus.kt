@@ -1,4 +1,8 @@
 package com.dorbevan.tastytown.ui.settings.contract
 
-/** Processing state of one feedback item. */
-enum class SettingsFeedbackProcessStatus { Pending, Processing, Resolved, Rejected }
+enum class SettingsFeedbackProcessStatus {
+    Processing,
+    Resolved,
+    Rejected,
+    Pending,
+}

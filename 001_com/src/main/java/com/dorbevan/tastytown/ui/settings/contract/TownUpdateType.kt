@@ -1,4 +1,10 @@
 package com.dorbevan.tastytown.ui.settings.contract
 
-/** Kind of a town update entry, from the server's type string. */
-enum class TownUpdateType { Feature, Optimization, Activity, Balance, Hotfix, Notice }
+enum class TownUpdateType {
+    Feature,
+    Activity,
+    Hotfix,
+    Balance,
+    Optimization,
+    Notice,
+}

@@ -1,4 +1,6 @@
 package com.dorbevan.tastytown.ui.settings.state
 
-/** The profile field an edit dialog changes. */
-enum class EditProfileField { UserName, TownId }
+enum class EditProfileField {
+    UserName,
+    TownId,
+}

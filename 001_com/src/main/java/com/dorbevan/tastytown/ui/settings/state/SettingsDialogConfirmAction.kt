@@ -1,9 +1,10 @@
 package com.dorbevan.tastytown.ui.settings.state
 
-/** What confirming the generic settings dialog does. */
 enum class SettingsDialogConfirmAction {
-    EnableDonationVisibility,
-    DisableDonationVisibility,
     ClearCache,
     Logout,
+    ShowDonations,
+    HideDonations,
+    EnableDonationVisibility,
+    DisableDonationVisibility,
 }

@@ -1,9 +1,8 @@
 package com.dorbevan.tastytown.ui.settings.state
 
-import androidx.compose.ui.graphics.Color
-
-/** A small text badge shown after a settings row title. */
+/**
+ * The text badge a settings row may carry. No row sets one yet.
+ */
 data class SettingsRowBadgeUi(
     val text: String,
-    val color: Color = Color(0xFFE0533D),
 )
