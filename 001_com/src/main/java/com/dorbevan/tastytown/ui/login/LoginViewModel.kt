@@ -40,7 +40,7 @@ class LoginViewModel(
             return
         }
         vmScope.launch {
-            clearRememberedLoginCredentials()
+            RememberedLoginCredentialsStore.clear()
         }
     }
 
@@ -152,29 +152,29 @@ class LoginViewModel(
 
     private var entryReason: LoginEntryReason = LoginEntryReason.Default
 
-    private val _uiState = MutableStateFlow(LoginUiState())
+    internal val _uiState = MutableStateFlow(LoginUiState())
 
     val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
 
     val cancellationActions = AccountCancellationActions(
         scope = vmScope,
-        getState = { _uiState.value.cancellation },
-        updateState = { transform ->
+        read = { _uiState.value.cancellation },
+        update = { transform ->
             _uiState.value = _uiState.value.copy(
                 cancellation = transform(_uiState.value.cancellation),
             )
         },
-        clearFeedback = {},
-        clearState = {
+        updatePreview = {},
+        back = {
             _uiState.value = _uiState.value.copy(
                 cancellation = AccountCancellationUiState(),
-                authSubmitting = false,
+                isSubmitting = false,
             )
         },
-        onSessionEnded = {
+        submitted = {
             _uiState.value = _uiState.value.copy(
                 cancellation = AccountCancellationUiState(),
-                authSubmitting = false,
+                isSubmitting = false,
             )
             refreshGuestEntryMode()
         },
@@ -192,7 +192,7 @@ class LoginViewModel(
         initialCancellation?.let { session ->
             _uiState.value = _uiState.value.copy(
                 cancellation = AccountCancellationUiState(
-                    tokenReady = true,
+                    managementMode = true,
                     managementToken = session.managementToken.orEmpty(),
                     session = session,
                 ),
@@ -254,7 +254,7 @@ class LoginViewModel(
             GuestEntryMode.RecoverSession,
             -> {
                 // Guest entry is ignored while an email login holds authSubmitting.
-                if (_uiState.value.authSubmitting) return
+                if (_uiState.value.isAuthSubmitting) return
                 // The discarded flag can change after the mode was computed, so it is checked
                 // again at click time and the entry is refreshed instead of resumed.
                 if (DiscardedGuestIdentityStore.isDiscarded()) {
@@ -264,14 +264,14 @@ class LoginViewModel(
                 // Only the newest guest attempt keeps running and may update state.
                 guestResumeJob?.cancel()
                 _uiState.value = _uiState.value.copy(
-                    guestEntrySubmitting = true,
+                    isGuestEntrySubmitting = true,
                 )
                 guestResumeJob = vmScope.launch {
-                    resumeStoredSession(this@LoginViewModel)
+                    resumeStoredSession()
                 }
             }
             GuestEntryMode.Trial -> {
-                if (_uiState.value.authSubmitting) return
+                if (_uiState.value.isAuthSubmitting) return
                 // 重新确认长期状态，避免已释放真实会话的设备误进 Guest。
                 if (
                     TokenManager.isStoredSessionRecoveryPending() ||
@@ -283,10 +283,10 @@ class LoginViewModel(
                 }
                 guestResumeJob?.cancel()
                 _uiState.value = _uiState.value.copy(
-                    guestEntrySubmitting = true,
+                    isGuestEntrySubmitting = true,
                 )
                 guestResumeJob = vmScope.launch {
-                    startGuestTrial(this@LoginViewModel)
+                    startGuestTrial()
                 }
             }
         }
@@ -298,7 +298,7 @@ class LoginViewModel(
             current.copy(
                 email = nextValue,
                 emailError = resolveRegisterEmailError(nextValue),
-                formError = null,
+                submitError = null,
             )
         }
     }
@@ -317,7 +317,7 @@ class LoginViewModel(
                 password = nextValue,
                 passwordError = nextPasswordError,
                 confirmPasswordError = nextConfirmPasswordError,
-                formError = null,
+                submitError = null,
             )
         }
     }
@@ -332,7 +332,7 @@ class LoginViewModel(
             current.copy(
                 confirmPassword = nextValue,
                 confirmPasswordError = confirmPasswordError,
-                formError = null,
+                submitError = null,
             )
         }
     }
@@ -341,7 +341,7 @@ class LoginViewModel(
      * 提交邮箱密码登录。
      */
     fun submit() {
-        if (_uiState.value.authSubmitting) return
+        if (_uiState.value.isAuthSubmitting) return
 
         // The account is trimmed but the password is kept as typed, since its spaces count.
         val account = _uiState.value.account.trim()
@@ -361,17 +361,13 @@ class LoginViewModel(
         // Any earlier login job is cancelled so only one result updates state.
         loginJob?.cancel()
         _uiState.value = _uiState.value.copy(
-            authSubmitting = true,
+            isSubmitting = true,
             accountError = null,
             passwordError = null,
             errorMessage = null,
         )
         loginJob = vmScope.launch {
-            submitLogin(
-                account = account,
-                password = password,
-                owner = this@LoginViewModel,
-            )
+            submit(account, password)
         }
     }
 
@@ -379,7 +375,7 @@ class LoginViewModel(
      * 首页拉取资料失败后释放登录按钮状态。
      */
     fun onHomeProfileLoadFailed() {
-        _uiState.value = _uiState.value.copy(authSubmitting = false)
+        _uiState.value = _uiState.value.copy(isSubmitting = false)
     }
 
     /**
@@ -387,7 +383,7 @@ class LoginViewModel(
      */
     fun submitRegister() {
         val form = _uiState.value.registerForm
-        if (_uiState.value.authSubmitting) return
+        if (_uiState.value.isAuthSubmitting) return
 
         // A blank email shows the same message as a malformed one.
         val emailError = when {
@@ -429,24 +425,21 @@ class LoginViewModel(
         registerJob?.cancel()
         updateRegisterForm {
             it.copy(
-                submitting = true,
+                isSubmitting = true,
                 emailError = null,
                 passwordError = null,
                 confirmPasswordError = null,
-                formError = null,
+                submitError = null,
             )
         }
         registerJob = vmScope.launch {
             // The form was read before submitting was set, so the request uses the values that
             // passed validation.
-            submitRegisterRequest(
-                form = form,
-                owner = this@LoginViewModel,
-            )
+            submitRegisterFlow(form)
         }
     }
 
-    private fun updateRegisterForm(
+    internal fun updateRegisterForm(
         transform: (RegisterFormUiState) -> RegisterFormUiState,
     ) {
         val current = _uiState.value
@@ -479,13 +472,13 @@ class LoginViewModel(
         // guestEntrySubmitting, which ends an in-flight guest attempt's busy state.
         if (
             current.guestEntryMode == nextMode &&
-            !current.guestEntrySubmitting
+            !current.isGuestEntrySubmitting
         ) {
             return
         }
         _uiState.value = current.copy(
             guestEntryMode = nextMode,
-            guestEntrySubmitting = false,
+            isGuestEntrySubmitting = false,
         )
     }
 
@@ -506,7 +499,7 @@ class LoginViewModel(
         )
     }
 
-    private fun persistRememberedLoginCredentials(
+    internal fun persistRememberedLoginCredentials(
         account: String,
         password: String,
         forceSave: Boolean = false,
@@ -515,8 +508,8 @@ class LoginViewModel(
         // later on vmScope.
         val shouldRemember = forceSave || _uiState.value.rememberPassword
         vmScope.launch {
-            saveRememberedLoginCredentials(
-                rememberPassword = shouldRemember,
+            persistRememberedLoginCredentials(
+                shouldRemember = shouldRemember,
                 account = account,
                 password = password,
             )
@@ -537,10 +530,10 @@ class LoginViewModel(
         // An existing error message is kept. All three submitting flags are cleared together so no
         // button stays busy.
         _uiState.value = current.copy(
-            guestEntrySubmitting = false,
-            authSubmitting = false,
+            isGuestEntrySubmitting = false,
+            isSubmitting = false,
             errorMessage = current.errorMessage ?: "当前版本仍受限制；此处仅支持管理已有注销申请。",
-            registerForm = current.registerForm.copy(submitting = false),
+            registerForm = current.registerForm.copy(isSubmitting = false),
         )
     }
 }

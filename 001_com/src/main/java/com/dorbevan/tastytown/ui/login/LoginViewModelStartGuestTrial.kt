@@ -5,11 +5,11 @@ import com.dorbevan.tastytown.core.version.ClientVersionRuntime
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 
-private suspend fun LoginViewModel.startGuestTrial() {
+internal suspend fun LoginViewModel.startGuestTrial() {
     try {
         when (val result = AuthRepository.registerGuest()) {
             is ApiResult.Ok -> {
-                _uiState.value = _uiState.value.copy(isGuestSubmitting = false)
+                _uiState.value = _uiState.value.copy(isGuestEntrySubmitting = false)
                 // A missing tutorial or null inProgress counts as not in progress and leads home.
                 if (result.data.tutorial?.inProgress == true) {
                     AppEventBus.emit(AppEventBus.Event.NavigateToOnboarding())
@@ -18,7 +18,7 @@ private suspend fun LoginViewModel.startGuestTrial() {
                 }
             }
             is ApiResult.Err -> {
-                _uiState.value = _uiState.value.copy(isGuestSubmitting = false)
+                _uiState.value = _uiState.value.copy(isGuestEntrySubmitting = false)
                 // Server toast text is preferred over the generic message.
                 AppEventBus.showSnack(result.toast ?: result.message)
             }
@@ -26,7 +26,7 @@ private suspend fun LoginViewModel.startGuestTrial() {
     } finally {
         // Runs after success, error or a thrown exception, so a blocked client version always
         // finishes the pending submission.
-        if (ClientVersionRuntime.isBlocked) {
+        if (ClientVersionRuntime.isBlocked()) {
             finishVersionBlockedSubmission()
         }
     }

@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.ui.settings.state.AccountCancellationUiState
 
-private suspend fun LoginViewModel.submit(acc: String, pwd: String) {
+internal suspend fun LoginViewModel.submit(acc: String, pwd: String) {
     try {
         when (val result = AuthRepository.login(acc, pwd)) {
             is ApiResult.Ok -> {
@@ -15,9 +15,9 @@ private suspend fun LoginViewModel.submit(acc: String, pwd: String) {
                     _uiState.value = _uiState.value.copy(
                         isSubmitting = false,
                         cancellation = AccountCancellationUiState(
-                            inCoolingOff = true,
+                            managementMode = true,
                             managementToken = info.managementToken.orEmpty(),
-                            info = info
+                            session = info
                         )
                     )
                     // Skips refreshing guest mode, storing credentials and navigating;
@@ -30,19 +30,19 @@ private suspend fun LoginViewModel.submit(acc: String, pwd: String) {
                 if (result.data.tutorial?.inProgress == true) {
                     AppEventBus.emit(AppEventBus.Event.NavigateToOnboarding())
                 } else {
-                    AppEventBus.emit(AppEventBus.Event.NavigateToHome(fromLogin = true))
+                    AppEventBus.emit(AppEventBus.Event.NavigateToHome(keepLoginVisibleWhileLoading = true))
                 }
             }
             is ApiResult.Err -> {
                 // Errors go to the inline err field, with the toast text preferred over the
                 // message.
-                _uiState.value = _uiState.value.copy(isSubmitting = false, err = result.toast ?: result.message)
+                _uiState.value = _uiState.value.copy(isSubmitting = false, errorMessage = result.toast ?: result.message)
             }
         }
     } finally {
         // Runs even when login throws or is cancelled, so a blocked version always finishes the
         // submission.
-        if (ClientVersionRuntime.isBlocked) {
+        if (ClientVersionRuntime.isBlocked()) {
             finishVersionBlockedSubmission()
         }
     }

@@ -15,7 +15,7 @@ internal suspend fun LoginViewModel.submitRegisterFlow(form: RegisterFormUiState
             is ApiResult.Ok -> {
                 refreshGuestEntryMode()
                 updateRegisterForm {
-                    it.copy(isSubmitting = false, showSuccess = true)
+                    it.copy(isSubmitting = false, isSuccess = true)
                 }
                 // Shows the success state for 1.5 s before navigating.
                 delay(1500L)
@@ -33,10 +33,10 @@ internal suspend fun LoginViewModel.submitRegisterFlow(form: RegisterFormUiState
                 updateRegisterForm {
                     it.copy(
                         isSubmitting = false,
-                        toast = if (result.code == "500102") result.toast ?: result.message else null,
-                        message = if (result.code == "500102") null else result.toast ?: result.message,
+                        submitError = if (result.code == "500102") null else result.toast ?: result.message,
                     )
                 }
+                if (result.code == "500102") AppEventBus.showSnack(result.toast ?: result.message)
             }
         }
     } catch (throwable: Throwable) {

@@ -115,7 +115,7 @@ fun AccountCancellationScreen(state: AccountCancellationUiState, actions: Accoun
                         style = MaterialTheme.typography.bodyMedium,
                     )
                     TextButton(
-                        onClick = remember(actions) { actions::retry },
+                        onClick = remember(actions) { actions::refresh },
                         enabled = !state.loading && !state.submitting,
                     ) { Text("重试") }
                 }
@@ -172,9 +172,9 @@ private fun CancellationVerification(
     // Guest accounts confirm by typing text; other accounts use a verification code.
     if (state.userType == 2) {
         val confirmation = rememberDraftTextField(
-            value = state.confirmation,
-            sanitize = remember { { it.take(16) } },
-            onValueChange = remember(actions) { actions::updateConfirmation },
+            text = state.confirmation,
+            normalize = remember { { it.take(16) } },
+            onTextChange = remember(actions) { actions::confirmation },
         )
         OutlinedTextField(
             state = confirmation.state,
@@ -194,8 +194,8 @@ private fun CancellationVerification(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             val code = rememberDraftTextField(
-                value = state.code,
-                onValueChange = remember(actions) { actions::updateCode },
+                text = state.code,
+                onTextChange = remember(actions) { actions::code },
             )
             // The transformation keeps only ASCII digits and at most 6 of them, so pasting
             // "12a3456789" leaves "123456".
@@ -218,7 +218,7 @@ private fun CancellationVerification(
             // Stays disabled while the cooldown is above 0, and the label shows the seconds left
             // instead of the request prompt.
             OutlinedButton(
-                onClick = remember(actions) { actions::requestCode },
+                onClick = remember(actions) { actions::sendCode },
                 enabled = !state.submitting && !state.loading && state.codeCooldown == 0,
             ) { Text(if (state.codeCooldown > 0) "${state.codeCooldown}秒后重发" else "获取验证码") }
         }

@@ -80,9 +80,9 @@ class AccountCancellationActions(
         update {
             it.copy(
                 loading = false,
-                saving = false,
-                showConfirmation = false,
-                showCancelConfirmation = false,
+                submitting = false,
+                confirmVisible = false,
+                cancelConfirmVisible = false,
             )
         }
     }
@@ -103,18 +103,18 @@ class AccountCancellationActions(
         )
     }
 
-    fun dismissConfirmation() = update { it.copy(showConfirmation = false) }
+    fun dismissConfirmation() = update { it.copy(confirmVisible = false) }
 
     fun requestCancel() {
         // A cancel prompt needs both permission and server-supplied confirmation text.
         if (read().session.canCancel && read().session.cancelConfirmationText.isNotBlank()) {
-            update { it.copy(showCancelConfirmation = true) }
+            update { it.copy(cancelConfirmVisible = true) }
         } else {
             AppEventBus.showSnack("请刷新注销状态后重试")
         }
     }
 
-    fun dismissCancel() = update { it.copy(showCancelConfirmation = false) }
+    fun dismissCancel() = update { it.copy(cancelConfirmVisible = false) }
 
     fun refresh() {
         // Only one load runs at a time; extra calls are dropped, not queued.
@@ -144,9 +144,9 @@ class AccountCancellationActions(
                                 it.copy(
                                     initialized = true,
                                     userType = result.data.userType,
-                                    warning = result.data.warningText,
-                                    description = result.data.descriptionText,
-                                    rule = result.data.noticeText,
+                                    warningText = result.data.warningText,
+                                    descriptionText = result.data.descriptionText,
+                                    noticeText = result.data.noticeText,
                                     confirmationText = result.data.confirmationText,
                                     verificationText = result.data.verificationText,
                                 )
@@ -195,11 +195,11 @@ class AccountCancellationActions(
             AppEventBus.showSnack(message)
             return
         }
-        update { it.copy(showConfirmation = true) }
+        update { it.copy(confirmVisible = true) }
     }
 
     fun confirm() = write {
-        update { it.copy(showConfirmation = false, error = "") }
+        update { it.copy(confirmVisible = false, error = "") }
         val state = read()
         if (state.userType == 1) {
             when (val result = repository.apply(state.code)) {
@@ -266,7 +266,7 @@ class AccountCancellationActions(
     }
 
     fun cancel() = write {
-        update { it.copy(showCancelConfirmation = false) }
+        update { it.copy(cancelConfirmVisible = false) }
         // Checked again because the timer may have cleared canCancel after the prompt opened.
         if (!read().session.canCancel) {
             AppEventBus.showSnack("请刷新注销状态后重试")
@@ -309,12 +309,12 @@ class AccountCancellationActions(
             return
         }
         writeJob = scope.launch {
-            update { it.copy(saving = true) }
+            update { it.copy(submitting = true) }
             try {
                 block()
             } finally {
                 // saving is cleared on success, failure or cancellation.
-                update { it.copy(saving = false) }
+                update { it.copy(submitting = false) }
             }
         }
     }
