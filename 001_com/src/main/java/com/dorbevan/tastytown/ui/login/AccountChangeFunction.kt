@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.login
 /**
  * A function object that forwards each account edit to the view model.
  */
-private class AccountChangeFunction(
+internal class AccountChangeFunction(
     private val viewModel: LoginViewModel,
 ) : (String) -> Unit {
     override fun invoke(account: String) = viewModel.onAccountChange(account)

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.login
 /**
  * A function object that forwards the agreement checkbox state to the view model.
  */
-private class AgreementAcceptedFunction(
+internal class AgreementAcceptedFunction(
     private val viewModel: LoginViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(accepted: Boolean) = viewModel.onAgreementAcceptedChange(accepted)

@@ -8,7 +8,7 @@ import com.dorbevan.tastytown.data.repository.AuthRepository
  * Both outcomes clear isSubmitting; on failure, the server's toast text is preferred over the
  * plain message.
  */
-private suspend fun submitForgotPassword(
+internal suspend fun submitForgotPassword(
     email: MutableState<String>,
     isSubmitting: MutableState<Boolean>,
     isSuccess: MutableState<Boolean>,

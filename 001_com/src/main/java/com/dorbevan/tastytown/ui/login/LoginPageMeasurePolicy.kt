@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Constraints
  * Stacks header, form and footer vertically; measurables must hold at least three children in that
  * order.
  */
-private class LoginPageMeasurePolicy(
+internal class LoginPageMeasurePolicy(
     private val viewportHeight: Int,
 ) : MeasurePolicy {
     override fun MeasureScope.measure(

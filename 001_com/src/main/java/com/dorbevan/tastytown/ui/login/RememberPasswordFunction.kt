@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.login
 /**
  * A function object that forwards the remember-password toggle to the view model.
  */
-private class RememberPasswordFunction(
+internal class RememberPasswordFunction(
     private val viewModel: LoginViewModel,
 ) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) = viewModel.onRememberPasswordChange(checked)

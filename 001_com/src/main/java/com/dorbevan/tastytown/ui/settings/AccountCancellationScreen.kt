@@ -72,13 +72,13 @@ fun AccountCancellationScreen(state: AccountCancellationUiState, actions: Accoun
             horizontalAlignment = Alignment.Start,
             verticalArrangement = Arrangement.Top,
         ) {
-            // The back arrow is hidden in management mode, where back means logout through the
-            // bottom button or system back. Long-press to home is ignored while submitting.
+            // The home entry is hidden in management mode, where back means logout. Home is
+            // ignored while submitting.
             CommonTopBar(
                 title = if (state.managementMode) "注销管理" else "注销账号",
-                onBack = requestBack,
-                onHomeLongPress = remember(state) { { if (!state.submitting) AppEventBus.emit(AppEventBus.Event.ReturnToHome) } },
-                showBack = !state.managementMode,
+                onBackClick = requestBack,
+                onHomeClick = remember(state) { { if (!state.submitting) AppEventBus.emit(AppEventBus.Event.ReturnToHome) } },
+                showHomeEntry = !state.managementMode,
             )
             Column(
                 modifier = Modifier
