@@ -8,13 +8,12 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import java.net.InetSocketAddress
@@ -32,8 +31,6 @@ object StandInServer {
     @Volatile var baseUrl = "http://127.0.0.1:8686"
         private set
     private const val API = "/api/v1"
-    /** Paths answered without an access token. */
-    private val open = setOf("/auth/register", "/auth/login", "/auth/refresh", "/auth/register/guest", "/auth/password/forgot")
 
     /** Starts the stand-in on 127.0.0.1:[port] (0 picks a free port; see [baseUrl]). */
     fun start(port: Int = 8686): HttpServer {
@@ -72,6 +69,8 @@ object StandInServer {
                 return reply(ex, 200, ok(tokens))
             }
             "/auth/password/forgot" -> return reply(ex, 200, ok(null, "重置密码邮件已发送（替身服务器不发邮件）"))
+            // Asked before login too: this client version is supported, with no notice.
+            "/client-version/check" -> return reply(ex, 200, ok(buildJsonObject { put("status", "SUPPORTED") }))
         }
         val route = Routes.find(method, path) ?: return reply(ex, 404, fail("404", "接口不存在"))
         val access = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
@@ -80,7 +79,19 @@ object StandInServer {
             ex.responseHeaders.add("WWW-Authenticate", if (access.isNullOrEmpty()) "Bearer" else "Bearer error=\"$authError\"")
             return reply(ex, 401, fail("401", "登录状态已失效，请重新登录"))
         }
-        if (path == "/auth/logout") { Accounts.logout(access); return reply(ex, 200, ok(JsonPrimitive("ok"))) }
+        when (path) {
+            "/auth/logout" -> { Accounts.logout(access); return reply(ex, 200, ok(JsonPrimitive("ok"))) }
+            "/user/settings/email/bind/confirm" -> {
+                val email = req["email"].str().orEmpty(); val password = req["password"].str().orEmpty()
+                if (!email.contains('@') || password.length < 6) return reply(ex, 200, fail("100101", "请输入有效的邮箱和至少6位的密码"))
+                if (!Accounts.bind(town, email, password)) return reply(ex, 200, fail("100102", "该邮箱已被其他账号使用"))
+                return reply(ex, 200, ok(Accounts.issue(town)))
+            }
+            "/user/settings/password" -> {
+                if (req["oldPassword"].str() != town.password) return reply(ex, 200, fail("100103", "原密码错误"))
+                town.password = req["newPassword"].str() ?: town.password
+            }
+        }
         unknownId(req)?.let { return reply(ex, 200, fail("300404", it)) }
         val extra = mutableMapOf<String, JsonElement>()
         if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
@@ -89,12 +100,22 @@ object StandInServer {
             path.startsWith("/tutorials/") -> town.tutorial()
             desc == null -> if (route == "String") JsonPrimitive("ok") else null
             method == "GET" -> town.cache.getOrPut(fullPath + "?" + req.keys.sorted().joinToString("&") { "$it=${req[it]}" }) {
-                SampleJson.sample(desc, "data", 0, 0, town)
+                SampleJson.sample(desc, "data", index(req), 0, town)
             }
-            else -> SampleJson.sample(desc, "data", 0, 0, town)
+            else -> SampleJson.sample(desc, "data", index(req), 0, town)
         }
-        reply(ex, 200, ok(data?.let { Render(town, path, req, extra).render(it, false) }))
+        reply(ex, 200, ok(data?.let { Render(town, path, req, extra, method == "POST").render(it, false) }))
     }
+
+    /** The list index of the item a request names (id 101+i or code "x_(i+1)"), so a detail matches its list item. */
+    private fun index(req: Map<String, JsonElement>): Int = req.entries.firstNotNullOfOrNull { (k, v) ->
+        val c = v.str() ?: return@firstNotNullOfOrNull null
+        when {
+            k.endsWith("Id") || k == "id" -> c.toLongOrNull()?.takeIf { it in 101L..199L }?.let { (it - 101).toInt() }
+            k.endsWith("Code") || k == "code" -> c.substringAfterLast('_').toIntOrNull()?.let { it - 1 }
+            else -> null
+        }
+    } ?: 0
 
     /** Ids the stand-in made are 101..199 (list items) or account ids; any other id is refused. */
     private fun unknownId(req: Map<String, JsonElement>): String? = req.entries.firstOrNull { (k, v) ->
@@ -121,6 +142,11 @@ object StandInServer {
 
     fun ok(data: JsonElement?, toast: String? = null) = buildJsonObject {
         put("success", true); put("code", "0"); if (data != null) put("data", data); put("message", "ok"); toast?.let { put("toast", it) }
+        // The town's weather, as the real server reports it with every answer.
+        put("meta", buildJsonObject {
+            put("weatherVersion", "1")
+            put("weather", buildJsonObject { put("weatherIconUrl", "$baseUrl/img/weather/sunny.png"); put("weatherCode", "SUNNY"); put("tone", "Neutral") })
+        })
     }
 
     fun fail(code: String, toast: String) = buildJsonObject {
@@ -134,17 +160,17 @@ object StandInServer {
         ex.responseBody.write(bytes)
     }
 
-    /** Placeholder art from the classpath (composeResources/.../drawable), whatever image is asked for. */
-    private val art: ByteArray? by lazy {
-        val loader = StandInServer::class.java.classLoader
-        val names = listOf("placeholder_64.png", "placeholder.png")
-        loader.getResources("composeResources").toList().firstNotNullOfOrNull { url ->
-            runCatching { java.io.File(url.toURI()).walk().firstOrNull { it.name in names }?.readBytes() }.getOrNull()
-        } ?: names.firstNotNullOfOrNull { loader.getResourceAsStream("composeResources/drawable/$it")?.readBytes() }
+    /** The placeholder art on the classpath (composeResources/.../drawable): the drawable named in the path, else placeholder_64. */
+    private val drawables: Map<String, java.io.File> by lazy {
+        StandInServer::class.java.classLoader.getResources("composeResources").toList().flatMap { url ->
+            runCatching { java.io.File(url.toURI()).walk().filter { it.isFile && it.parentFile.name == "drawable" }.toList() }.getOrDefault(emptyList())
+        }.associateBy { it.name }
     }
 
     private fun image(ex: HttpExchange) {
-        val bytes = art ?: return reply(ex, 404, fail("404", "没有占位图"))
+        val file = drawables[ex.requestURI.path.substringAfterLast('/')] ?: drawables["placeholder_64.png"]
+            ?: return reply(ex, 404, fail("404", "没有占位图"))
+        val bytes = file.readBytes()
         ex.responseHeaders.add("Content-Type", "image/png")
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.write(bytes)
@@ -155,7 +181,7 @@ object StandInServer {
 }
 
 /** Puts the town's state into an answer: assets, names, saved settings, marks, owned goods, and the request's own values. */
-private class Render(val town: Town, val path: String, val req: Map<String, JsonElement>, val extra: Map<String, JsonElement>) {
+private class Render(val town: Town, val path: String, val req: Map<String, JsonElement>, val extra: Map<String, JsonElement>, val post: Boolean) {
     private val own = listOf("friend", "player", "rank", "battle", "npc").none { path.contains(it) }
 
     fun render(e: JsonElement, inList: Boolean): JsonElement = when (e) {
@@ -164,7 +190,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
         else -> e
     }
 
-    private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$k=${v.content}" in m } } == true
+    private val area = path.split('/')[1]
+    private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$area|$k=${v.content}" in m } } == true
 
     private fun added(a: JsonArray): List<JsonElement> {
         val first = a.firstOrNull() as? JsonObject ?: return emptyList()
@@ -175,23 +202,27 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     private fun obj(o: JsonObject, inList: Boolean): JsonObject {
         val claimed = hit(o, "claimed") || town.claimedAll.any { path.startsWith(it) }
         val locked = hit(o, "locked"); val learned = hit(o, "learned")
-        val delta = (o["goodsCode"] as? JsonPrimitive)?.content?.let { town.owned[it] }
+        val delta = ((extra["goodsCode"].takeIf { !inList } ?: o["goodsCode"]) as? JsonPrimitive)?.content?.let { town.owned[it] }
         return JsonObject(o.mapValues { (k, v) ->
             val lk = k.lowercase()
             when {
                 !inList && k in extra -> extra.getValue(k)
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
+                k == "currencyBalance" -> JsonPrimitive(town.assets.getValue("goldCoins"))
                 !inList && own && k in setOf("restaurantName", "restName", "townName") -> JsonPrimitive(town.name)
                 !inList && own && k in setOf("userName", "nickname", "nickName") -> JsonPrimitive(town.userName)
                 !inList && own && k == "townId" -> JsonPrimitive(town.townId)
+                !inList && own && k == "isGuest" -> JsonPrimitive(town.email == null)
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
                 !inList && k in req && v is JsonPrimitive && k != "page" && k != "pageSize" -> req.getValue(k).let { r ->
                     if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
                 }
-                claimed && v is JsonPrimitive && !v.isString && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
+                claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
-                claimed && k == "status" -> JsonPrimitive("CLAIMED")
-                locked && lk.contains("locked") && v is JsonPrimitive && !v.isString -> JsonPrimitive(!lk.contains("unlocked"))
+                claimed && (k == "status" || k == "state") -> JsonPrimitive("CLAIMED")
+                post && !inList && v is JsonPrimitive && v.booleanOrNull != null && (lk.endsWith("ed") || lk == "success" || lk == "ok") &&
+                    listOf("fail", "expire", "disabled", "exceed", "limited").none { lk.contains(it) } -> JsonPrimitive(true)
+                locked && lk.contains("locked") && v is JsonPrimitive && v.booleanOrNull != null -> JsonPrimitive(!lk.contains("unlocked"))
                 learned && (lk.contains("learned") || lk == "unlocked") -> JsonPrimitive(true)
                 delta != null && v is JsonPrimitive && (lk == "quantity" || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
                 v is JsonObject || v is JsonArray -> render(v, inList)
