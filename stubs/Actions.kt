@@ -70,6 +70,7 @@ object Actions {
         }
         if (path == TUTORIAL[town.step].second) town.step++
         if (path == "/rest/open") extra["restStatus"] = JsonPrimitive("OPERATING")
+        if (path == "/user/settings/account-cancellation/apply") extra["managementToken"] = JsonPrimitive(Accounts.cancellationToken(town))
         return null
     }
 

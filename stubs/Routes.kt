@@ -184,7 +184,7 @@ object Routes {
         GET /temple/lower/page TempleLowerPageResponse
         GET /temple/lower/tower-npc/detail TempleLowerTowerNpcDetailResponse
         GET /temple/middle/page TempleMiddlePageResponse
-        GET /temple/recipe-identify TempleRecipeIdentifyResponse
+        GET /temple/recipe-identify TempleRecipeIdentifyResponse?
         GET /temple/treasure/page TempleTreasurePageResponse
         GET /temple/upper/page TempleUpperPageResponse
         GET /temple/worship TempleWorshipResponse
@@ -359,7 +359,7 @@ object Routes {
         POST /staff/work/submit StaffWorkPageResponse
         POST /task/accept TaskDetailResponse
         POST /task/claim TaskClaimResponse
-        POST /temple/compose TempleFurnaceComposeResultResponse
+        POST /temple/compose TempleFurnaceComposeResultResponse?
         POST /temple/decompose TempleDecomposeResultResponse
         POST /temple/treasure/chest/open TempleTreasureChestOpenResponse
         POST /temple/worship TempleWorshipResponse
@@ -382,6 +382,7 @@ object Routes {
         POST /user/settings/appearance UserChangeAppearanceDto
         POST /user/settings/blacklist/remove UserBlacklistRemoveDto
         POST /user/settings/donation-visibility UserDonationVisibilityDto
+        POST /user/settings/email/bind Unit
         POST /user/settings/email/bind/code UserEmailVerificationCodeDto
         POST /user/settings/email/bind/confirm TokensResponse
         POST /user/settings/email/change/code UserEmailVerificationCodeDto

@@ -110,17 +110,18 @@ object SampleJson {
             n == "email" -> ctx?.email ?: "friend${i + 1}@example.com"
             n == "status" || n == "state" -> "NORMAL"
             n == "toast" -> ""
+            n.endsWith("token") || n.endsWith("ticket") -> "$name-${i + 1}"
             n.contains("color") || n.contains("colour") -> listOf("#E8743B", "#4A9D5B", "#3B7BE8")[i % 3]
             n == "name" || n == "title" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
             n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") || n.endsWith("kind") ->
                 name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" } + "_${i + 1}"
+            n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
+                n.contains("hint") || n.contains("notice") || n.contains("reason") -> "小镇替身服务器的示例说明（${i + 1}）"
             n.contains("text") || n.contains("label") -> pick(words, i)
             n.contains("nick") || n.contains("user") || n.contains("owner") || n.contains("friend") ||
                 n.contains("chef") || n.contains("staff") || n.contains("npc") || n.contains("player") -> pick(people, i)
             n.contains("food") || n.contains("dish") || n.contains("recipe") || n.contains("menu") -> pick(dishes, i)
             n.contains("goods") || n.contains("item") || n.contains("reward") || n.contains("gift") -> pick(goods, i)
-            n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
-                n.contains("hint") || n.contains("notice") || n.contains("reason") -> "小镇替身服务器的示例说明（${i + 1}）"
             else -> pick(words, i)
         }
     }

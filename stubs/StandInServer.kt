@@ -73,8 +73,9 @@ object StandInServer {
             "/client-version/check" -> return reply(ex, 200, ok(buildJsonObject { put("status", "SUPPORTED") }))
         }
         val route = Routes.find(method, path) ?: return reply(ex, 404, fail("404", "接口不存在"))
-        val access = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
-        val (town, authError) = Accounts.check(access)
+        val cancellation = ex.requestHeaders.getFirst("X-Cancellation-Token")
+        val access = cancellation ?: ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+        val (town, authError) = Accounts.check(access, if (cancellation != null) "cancellation" else "access")
         if (town == null) {
             ex.responseHeaders.add("WWW-Authenticate", if (access.isNullOrEmpty()) "Bearer" else "Bearer error=\"$authError\"")
             return reply(ex, 401, fail("401", "登录状态已失效，请重新登录"))

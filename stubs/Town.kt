@@ -124,9 +124,12 @@ object Accounts {
     }
 
     /** The town of an access token, or the error of the `WWW-Authenticate` challenge. */
-    fun check(access: String?): Pair<Town?, String?> {
+    /** The token of an account's cancellation pages (sent as X-Cancellation-Token). */
+    fun cancellationToken(town: Town): String = jwt(town.restId, UUID.randomUUID().toString(), "cancellation", REFRESH_TTL)
+
+    fun check(access: String?, typ: String = "access"): Pair<Town?, String?> {
         val c = claims(access) ?: return null to "invalid_token"
-        if (c["typ"]?.jsonPrimitive?.content != "access") return null to "invalid_token"
+        if (c["typ"]?.jsonPrimitive?.content != typ) return null to "invalid_token"
         if (c["fid"]?.jsonPrimitive?.content in revokedFamilies) return null to "invalid_token"
         if (c["exp"]!!.jsonPrimitive.long < now()) return null to "expired_token"
         return (towns[c["sub"]!!.jsonPrimitive.long] ?: return null to "invalid_token") to null
