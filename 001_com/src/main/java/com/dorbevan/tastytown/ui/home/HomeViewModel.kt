@@ -2,6 +2,10 @@ package com.dorbevan.tastytown.ui.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorbevan.tastytown.core.auth.LogoutHelper
+import com.dorbevan.tastytown.core.auth.TokenManager
+import com.dorbevan.tastytown.core.event.AppEventBus
+import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
@@ -10,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import com.dorbevan.tastytown.ui.active.state.ActiveUiState
 import com.dorbevan.tastytown.ui.association.state.AssociationUiState
 import com.dorbevan.tastytown.ui.bar.state.BarCupGuessUiState
@@ -40,6 +45,7 @@ import com.dorbevan.tastytown.ui.home.state.EarningsRecordUiState
 import com.dorbevan.tastytown.ui.home.state.GlobalDialogsState
 import com.dorbevan.tastytown.ui.home.state.GlobalUiState
 import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
+import com.dorbevan.tastytown.ui.home.state.NavState
 import com.dorbevan.tastytown.ui.home.state.RestaurantActivityUiState
 import com.dorbevan.tastytown.ui.home.state.TodayMenuManageUiState
 import com.dorbevan.tastytown.ui.kitchenware.state.KitchenwareEnhanceUiState
@@ -180,7 +186,38 @@ class HomeViewModel(
     /** Clears the back stack down to [screen] alone. */
     fun resetRootTop(screen: Screen) = updateBackstack { listOf(screen) }
 
+    /**
+     * Ends the session: the page on screen is told its session is gone, the whole state goes back
+     * to its defaults (the client version verdict is kept) with Login as the only screen, and the
+     * stored tokens are cleared.
+     */
+    fun logout(reason: LoginEntryReason = LoginEntryReason.Default) {
+        currentPageActions?.onSessionCleared()
+        currentPageActions = null
+        _homeUiState.update {
+            HomeUiState(nav = NavState(listOf(Screen.Login(reason))), clientVersion = it.clientVersion)
+        }
+        viewModelScope.launch { LogoutHelper.logout() }
+    }
+
+    /** A logout the player asked for completes only if the session is still the one it was asked in. */
+    fun completeRequestedLogout(revision: Long) {
+        if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
+        logout()
+    }
+
+    /**
+     * The server reports the session [revision] replaced by a login elsewhere. A report about an
+     * earlier session is ignored; otherwise the player is logged out, with a notice when [notify].
+     */
+    fun handleSessionReplaced(revision: Long, notify: Boolean = true) {
+        if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
+        logout(LoginEntryReason.ReturningUser)
+        if (notify) AppEventBus.showSnack("账号已在其他设备登录，请重新登录")
+    }
+
     fun dispose() {
+        currentPageActions?.onLeave()
         currentPageActions = null
     }
 }

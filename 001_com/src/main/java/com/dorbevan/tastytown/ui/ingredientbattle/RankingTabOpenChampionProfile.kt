@@ -13,7 +13,7 @@ internal class RankingTabOpenChampionProfile(
     override fun invoke(row: SeasonChampionRowUi) {
         // A restId of zero or below is ignored, so the tap does nothing.
         if (row.restId > 0L) {
-            actions.navigateTo(Screen.NeighborDetail(row.restId, false, 2))
+            actions.navigateTo(Screen.NeighborDetail(row.restId, false))
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorbevan.tastytown.ui.home
 
+import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -47,5 +48,16 @@ class HomeViewModelNavigationTest {
         assertEquals(listOf(Screen.Home, Screen.FriendDetail(3L)), vm.stack())
         vm.resetRootTop(Screen.Login())
         assertEquals(listOf<Screen>(Screen.Login()), vm.stack())
+    }
+
+    @Test
+    fun logoutLeavesOnlyLoginWithItsReasonAndDropsTheSessionState() {
+        val vm = HomeViewModel()
+        vm.resetRootTop(Screen.Home)
+        vm.navigateTo(Screen.Shop)
+        vm.updateGlobal { it.copy(userId = 7L) }
+        vm.logout(LoginEntryReason.ReturningUser)
+        assertEquals(listOf<Screen>(Screen.Login(LoginEntryReason.ReturningUser)), vm.stack())
+        assertEquals(0L, vm.homeUiState.value.globalUiState.userId)
     }
 }

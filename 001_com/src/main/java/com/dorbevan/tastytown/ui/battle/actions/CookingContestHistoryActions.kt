@@ -61,7 +61,7 @@ class CookingContestHistoryActions(
     fun openChampionProfile(restId: Long, restName: String) {
         // An id of 0 or below cannot open a profile, so a snack is shown instead.
         if (restId > 0L) {
-            navigateTo(Screen.NeighborDetail(restId, false, 2))
+            navigateTo(Screen.NeighborDetail(restId, false))
             return
         }
         AppEventBus.showSnack("暂时无法打开${restName}的资料")

@@ -102,7 +102,7 @@ internal class FriendChefBattleRecordDetailActions(
     fun onClickPlayerName(playerName: String, restId: Long) {
         // Only a positive restId can open the neighbor screen.
         if (restId > 0L) {
-            navigateTo(Screen.NeighborDetail(restId = restId))
+            navigateTo(Screen.NeighborDetail(neighborId = restId))
         } else {
             AppEventBus.showSnack("暂时无法打开${playerName}的资料")
         }

@@ -251,7 +251,7 @@ internal class KitchenwareActions(
                         chefBattleChallengePostDialog = null
                     )
                 }
-                navigateTo(Screen.FriendChefBattleRecordDetail(battleRecordId = detail.recordId))
+                navigateTo(Screen.FriendChefBattleRecordDetail(recordId = detail.recordId))
             }
 
             is ApiResult.Err -> {
@@ -398,7 +398,7 @@ internal class KitchenwareActions(
                             error = null
                         )
                     }
-                    navigateTo(Screen.FriendChefBattleRecordDetail(battleRecordId = detail.recordId))
+                    navigateTo(Screen.FriendChefBattleRecordDetail(recordId = detail.recordId))
                 }
 
                 is ApiResult.Err -> {

@@ -668,13 +668,13 @@ class FriendActions(
         // neighbor detail screen.
         when (request.requestStatus) {
             FriendRequestStatus.Accepted -> vm.navigateTo(
-                Screen.FriendDetail(restId = request.restId, expandHonors = expandHonors)
+                Screen.FriendDetail(targetRestId = request.restId, expandHonorsOnEnter = expandHonors)
             )
 
             FriendRequestStatus.Pending,
             FriendRequestStatus.Rejected,
             FriendRequestStatus.Expired -> vm.navigateTo(
-                Screen.NeighborDetail(restId = request.restId, expandHonors = expandHonors)
+                Screen.NeighborDetail(neighborId = request.restId, expandHonorsOnEnter = expandHonors)
             )
         }
     }
@@ -691,7 +691,7 @@ class FriendActions(
     ) {
         val interaction = vm.homeUiState.value.friend.friendNotification.interactionItems
             .firstOrNull { it.id == notificationId } ?: return
-        vm.navigateTo(Screen.FriendDetail(restId = interaction.restId, expandHonors = expandHonors))
+        vm.navigateTo(Screen.FriendDetail(targetRestId = interaction.restId, expandHonorsOnEnter = expandHonors))
     }
 
     fun openReturnLikeBadgeMedal(notificationId: String, medal: MedalPublicWallItemUi) {
@@ -1789,7 +1789,7 @@ class FriendActions(
 
     fun openHireWorkOrderProfile(orderId: Long) {
         val order = vm.homeUiState.value.friend.hireTab.orders.firstOrNull { it.id == orderId } ?: return
-        navigateTo(Screen.NeighborDetail(neighborRestId = order.workerRestId))
+        navigateTo(Screen.NeighborDetail(neighborId = order.workerRestId))
     }
 
     fun hireFromWorkOrder(orderId: Long) {
