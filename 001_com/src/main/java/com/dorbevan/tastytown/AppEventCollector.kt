@@ -3,6 +3,8 @@ package com.dorbevan.tastytown
 import com.dorbevan.tastytown.core.event.AppEventBus.Event
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.home.enterHomeFromLogin
+import com.dorbevan.tastytown.ui.home.enterHomeAfterProfile
 import kotlinx.coroutines.flow.FlowCollector
 
 private class AppEventCollector(

@@ -41,6 +41,7 @@ import com.dorbevan.tastytown.ui.home.EarningsRecordScreen
 import com.dorbevan.tastytown.ui.home.HomeScreen
 import com.dorbevan.tastytown.ui.home.HomeUiState
 import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.home.retryStartupProfile
 import com.dorbevan.tastytown.ui.home.RestaurantActivityScreen
 import com.dorbevan.tastytown.ui.home.TodayMenuManageScreen
 import com.dorbevan.tastytown.ui.home.sections.SplashScreen

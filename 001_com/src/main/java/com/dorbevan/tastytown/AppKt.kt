@@ -34,6 +34,8 @@ import com.dorbevan.tastytown.navigation.back.SystemBackBinder
 import com.dorbevan.tastytown.ui.components.input.rememberDismissKeyboard
 import com.dorbevan.tastytown.ui.cupboard.state.CupboardPickerUiState
 import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.home.enterHomeAfterProfileWhenReady
+import com.dorbevan.tastytown.ui.home.enterHomeAfterAction
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleNotificationTarget
 

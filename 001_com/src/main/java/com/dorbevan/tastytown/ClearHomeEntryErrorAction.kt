@@ -1,6 +1,7 @@
 package com.dorbevan.tastytown
 
 import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.home.clearHomeEntryError
 
 /**
  * Each invocation clears the home entry error held by the view model.

@@ -10,6 +10,7 @@ import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -89,6 +90,10 @@ class HomeViewModel(
     val homeUiState: StateFlow<HomeUiState> = _homeUiState.asStateFlow()
 
     val vmScope: CoroutineScope get() = viewModelScope
+
+    /** The running load of the player's profile before Home is entered, and where it leads. */
+    internal var homeEntryJob: Job? = null
+    internal var homeEntryTarget: Screen = Screen.Home
 
     /** The actions of the page on screen; a page sets itself on enter and clears itself on leave. */
     var currentPageActions: FeatureActions? = null

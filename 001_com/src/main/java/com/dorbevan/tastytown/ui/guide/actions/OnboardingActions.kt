@@ -16,6 +16,7 @@ import com.dorbevan.tastytown.ui.friend.contract.FriendRestaurantTopTab
 import com.dorbevan.tastytown.ui.guide.state.OnboardingUiState
 import com.dorbevan.tastytown.ui.guide.state.RestaurantOpeningRewardUi
 import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.home.enterHomeAfterProfileWithoutSplash
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 
 import kotlinx.coroutines.CoroutineScope
