@@ -7,6 +7,6 @@ import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 /**
  * Calls onLeave on dispose, when the effect leaves composition or its keys change.
  */
-private class SettingsLeaveDisposable(private val actions: SettingsActions) : DisposableEffectResult {
+internal class SettingsLeaveDisposable(private val actions: SettingsActions) : DisposableEffectResult {
     override fun dispose() { actions.onLeave() }
 }
