@@ -1,9 +1,4 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-enum class ToastGravity {
-    Bottom,
-    Top,
-    Center,
-    TopInset,
-    BottomInset,
-}
+/** Where a toast shows: top or bottom edge (the Inset forms sit further in), or centre. */
+enum class ToastGravity { Top, TopInset, Center, Bottom, BottomInset }
