@@ -6,30 +6,25 @@ import androidx.compose.runtime.remember
 import com.dorbevan.tastytown.ui.tasks.contract.TownTaskCategory
 import com.dorbevan.tastytown.ui.tasks.contract.TownTaskListItemUi
 
-class ItemContent(
-    private val items: List<TownTaskListItemUi>,
-    private val currentCategory: TownTaskCategory,
-    private val detailLoadingTaskCode: String?,
-    private val onOpenDetail: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        with(scope) {
-            val ui = items[index]
-            val isCurrent = currentCategory == TownTaskCategory.Current
-            // Only the row whose task code matches shows loading; a null code matches none.
-            val isLoading = detailLoadingTaskCode == ui.taskCode
-            // Keyed on callback and item, so the row keeps the same click lambda across
-            // recompositions.
-            val onClick = remember(onOpenDetail, ui) {
-                { onOpenDetail(ui.taskCode) }
-            }
-            TaskRow(
-                ui = ui,
-                isCurrent = isCurrent,
-                isLoading = isLoading,
-                onClick = onClick,
-            )
-        }
+internal fun itemContent(
+    items: List<TownTaskListItemUi>,
+    currentCategory: TownTaskCategory,
+    detailLoadingTaskCode: String?,
+    onOpenDetail: (String) -> Unit,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val ui = items[index]
+    val isCurrent = currentCategory == TownTaskCategory.Current
+    // Only the row whose task code matches shows loading; a null code matches none.
+    val isLoading = detailLoadingTaskCode == ui.taskCode
+    // Keyed on callback and item, so the row keeps the same click lambda across
+    // recompositions.
+    val onClick = remember(onOpenDetail, ui) {
+        { onOpenDetail(ui.taskCode) }
     }
+    TaskRow(
+        ui = ui,
+        isCurrent = isCurrent,
+        isLoading = isLoading,
+        onClick = onClick,
+    )
 }

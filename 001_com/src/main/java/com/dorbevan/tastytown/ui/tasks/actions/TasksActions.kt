@@ -65,7 +65,7 @@ class TasksActions internal constructor(
         // Only the submit marker is reset here; list, filter and dialog state stay as they were.
         vm.updateTasks {
             it.copy(
-                submittingTaskCode = "",
+                actionSubmittingTaskCode = "",
             )
         }
     }
@@ -78,8 +78,8 @@ class TasksActions internal constructor(
             it.copy(
                 selectedCategory = category,
                 selectedStatusFilter = TaskStatusFilter.All,
-                isLoading = true,
-                isRefreshing = false,
+                loading = true,
+                refreshing = false,
                 errorMessage = "",
                 items = emptyList(),
                 detailLoadingTaskCode = "",
@@ -188,7 +188,7 @@ class TasksActions internal constructor(
                                     detailDialog = if (dialog?.taskCode == taskCode) {
                                         result.data
                                     } else dialog,
-                                    submittingTaskCode = "",
+                                    actionSubmittingTaskCode = "",
                                 )
                             }
                             AppEventBus.showSnack("任务接取成功")
@@ -236,7 +236,7 @@ class TasksActions internal constructor(
                                             if (tasks.detailDialog?.taskCode == taskCode) {
                                                 result.data.detail
                                             } else tasks.detailDialog,
-                                        submittingTaskCode = "",
+                                        actionSubmittingTaskCode = "",
                                     ),
                                 )
                             }
@@ -256,11 +256,11 @@ class TasksActions internal constructor(
     }
 
     private fun markActionSubmitting(taskCode: String) {
-        vm.updateTasks { it.copy(submittingTaskCode = taskCode) }
+        vm.updateTasks { it.copy(actionSubmittingTaskCode = taskCode) }
     }
 
     private fun handleActionError(taskCode: String, result: ApiResult.Err) {
-        vm.updateTasks { it.copy(submittingTaskCode = "") }
+        vm.updateTasks { it.copy(actionSubmittingTaskCode = "") }
         AppEventBus.toast(result.toast, result.message)
         // 仅当错误码属于 TASK_STATE_REFRESH_CODES 时，才重新拉取详情并刷新列表。
         if (result.raw in TASK_STATE_REFRESH_CODES && vm.currentPageActions === this) {
@@ -324,8 +324,8 @@ class TasksActions internal constructor(
             // preserveItems=true keeps the current list without the full-page loading state; false
             // clears it and shows loading.
             it.copy(
-                isLoading = !preserveItems,
-                isRefreshing = showRefreshing,
+                loading = !preserveItems,
+                refreshing = showRefreshing,
                 errorMessage = "",
                 items = if (preserveItems) it.items else emptyList(),
             )
@@ -337,12 +337,12 @@ class TasksActions internal constructor(
                     // new category's state untouched.
                     if (it.selectedCategory == category) {
                         it.copy(
-                            isLoading = false,
-                            isRefreshing = false,
+                            loading = false,
+                            refreshing = false,
                             errorMessage = "",
                             items = result.data.items,
                             counts = result.data.counts,
-                            loaded = true,
+                            countsInitialized = true,
                         )
                     } else it
                 }
@@ -350,8 +350,8 @@ class TasksActions internal constructor(
                     vm.updateTasks {
                         if (it.selectedCategory == category) {
                             it.copy(
-                                isLoading = false,
-                                isRefreshing = false,
+                                loading = false,
+                                refreshing = false,
                                 errorMessage = if (it.items.isEmpty()) {
                                     result.message
                                 } else "",

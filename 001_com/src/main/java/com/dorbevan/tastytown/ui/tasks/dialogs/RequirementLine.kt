@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.tasks.dialogs
 /**
  * One requirement row with labels for both states; valueText defaults to empty.
  */
-private data class RequirementLine(
+internal data class RequirementLine(
     val text: String,
     val completed: Boolean,
     val completedLabel: String,

@@ -230,8 +230,8 @@ private fun Header(detail: TownTaskDetailUi, onClose: () -> Unit) {
                     contentDescription = detail.npcName,
                     modifier = Modifier.fillMaxSize(),
                     contentScale = ContentScale.Fit,
-                    placeholderPainter = painterResource(Res.drawable.placeholder_64),
-                    fallbackPainter = painterResource(Res.drawable.placeholder_64),
+                    placeholder = painterResource(Res.drawable.placeholder_64),
+                    error = painterResource(Res.drawable.placeholder_64),
                 )
             } else {
                 Image(
@@ -539,8 +539,8 @@ private fun RewardRow(reward: TownTaskRewardUi) {
                         contentDescription = reward.rewardName,
                         modifier = Modifier.size(24.dp),
                         contentScale = ContentScale.Fit,
-                        placeholderPainter = painterResource(Res.drawable.placeholder_64),
-                        fallbackPainter = painterResource(Res.drawable.placeholder_64),
+                        placeholder = painterResource(Res.drawable.placeholder_64),
+                        error = painterResource(Res.drawable.placeholder_64),
                     )
                 } else {
                     Image(
