@@ -8,13 +8,12 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import java.net.InetSocketAddress
@@ -101,12 +100,22 @@ object StandInServer {
             path.startsWith("/tutorials/") -> town.tutorial()
             desc == null -> if (route == "String") JsonPrimitive("ok") else null
             method == "GET" -> town.cache.getOrPut(fullPath + "?" + req.keys.sorted().joinToString("&") { "$it=${req[it]}" }) {
-                SampleJson.sample(desc, "data", 0, 0, town)
+                SampleJson.sample(desc, "data", index(req), 0, town)
             }
-            else -> SampleJson.sample(desc, "data", 0, 0, town)
+            else -> SampleJson.sample(desc, "data", index(req), 0, town)
         }
-        reply(ex, 200, ok(data?.let { Render(town, path, req, extra).render(it, false) }))
+        reply(ex, 200, ok(data?.let { Render(town, path, req, extra, method == "POST").render(it, false) }))
     }
+
+    /** The list index of the item a request names (id 101+i or code "x_(i+1)"), so a detail matches its list item. */
+    private fun index(req: Map<String, JsonElement>): Int = req.entries.firstNotNullOfOrNull { (k, v) ->
+        val c = v.str() ?: return@firstNotNullOfOrNull null
+        when {
+            k.endsWith("Id") || k == "id" -> c.toLongOrNull()?.takeIf { it in 101L..199L }?.let { (it - 101).toInt() }
+            k.endsWith("Code") || k == "code" -> c.substringAfterLast('_').toIntOrNull()?.let { it - 1 }
+            else -> null
+        }
+    } ?: 0
 
     /** Ids the stand-in made are 101..199 (list items) or account ids; any other id is refused. */
     private fun unknownId(req: Map<String, JsonElement>): String? = req.entries.firstOrNull { (k, v) ->
@@ -151,17 +160,17 @@ object StandInServer {
         ex.responseBody.write(bytes)
     }
 
-    /** Placeholder art from the classpath (composeResources/.../drawable), whatever image is asked for. */
-    private val art: ByteArray? by lazy {
-        val loader = StandInServer::class.java.classLoader
-        val names = listOf("placeholder_64.png", "placeholder.png")
-        loader.getResources("composeResources").toList().firstNotNullOfOrNull { url ->
-            runCatching { java.io.File(url.toURI()).walk().firstOrNull { it.name in names }?.readBytes() }.getOrNull()
-        } ?: names.firstNotNullOfOrNull { loader.getResourceAsStream("composeResources/drawable/$it")?.readBytes() }
+    /** The placeholder art on the classpath (composeResources/.../drawable): the drawable named in the path, else placeholder_64. */
+    private val drawables: Map<String, java.io.File> by lazy {
+        StandInServer::class.java.classLoader.getResources("composeResources").toList().flatMap { url ->
+            runCatching { java.io.File(url.toURI()).walk().filter { it.isFile && it.parentFile.name == "drawable" }.toList() }.getOrDefault(emptyList())
+        }.associateBy { it.name }
     }
 
     private fun image(ex: HttpExchange) {
-        val bytes = art ?: return reply(ex, 404, fail("404", "没有占位图"))
+        val file = drawables[ex.requestURI.path.substringAfterLast('/')] ?: drawables["placeholder_64.png"]
+            ?: return reply(ex, 404, fail("404", "没有占位图"))
+        val bytes = file.readBytes()
         ex.responseHeaders.add("Content-Type", "image/png")
         ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.write(bytes)
@@ -172,7 +181,7 @@ object StandInServer {
 }
 
 /** Puts the town's state into an answer: assets, names, saved settings, marks, owned goods, and the request's own values. */
-private class Render(val town: Town, val path: String, val req: Map<String, JsonElement>, val extra: Map<String, JsonElement>) {
+private class Render(val town: Town, val path: String, val req: Map<String, JsonElement>, val extra: Map<String, JsonElement>, val post: Boolean) {
     private val own = listOf("friend", "player", "rank", "battle", "npc").none { path.contains(it) }
 
     fun render(e: JsonElement, inList: Boolean): JsonElement = when (e) {
@@ -181,7 +190,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
         else -> e
     }
 
-    private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$k=${v.content}" in m } } == true
+    private val area = path.split('/')[1]
+    private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$area|$k=${v.content}" in m } } == true
 
     private fun added(a: JsonArray): List<JsonElement> {
         val first = a.firstOrNull() as? JsonObject ?: return emptyList()
@@ -207,10 +217,12 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && k in req && v is JsonPrimitive && k != "page" && k != "pageSize" -> req.getValue(k).let { r ->
                     if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
                 }
-                claimed && v is JsonPrimitive && !v.isString && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
+                claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
-                claimed && k == "status" -> JsonPrimitive("CLAIMED")
-                locked && lk.contains("locked") && v is JsonPrimitive && !v.isString -> JsonPrimitive(!lk.contains("unlocked"))
+                claimed && (k == "status" || k == "state") -> JsonPrimitive("CLAIMED")
+                post && !inList && v is JsonPrimitive && v.booleanOrNull != null && (lk.endsWith("ed") || lk == "success" || lk == "ok") &&
+                    listOf("fail", "expire", "disabled", "exceed", "limited").none { lk.contains(it) } -> JsonPrimitive(true)
+                locked && lk.contains("locked") && v is JsonPrimitive && v.booleanOrNull != null -> JsonPrimitive(!lk.contains("unlocked"))
                 learned && (lk.contains("learned") || lk == "unlocked") -> JsonPrimitive(true)
                 delta != null && v is JsonPrimitive && (lk == "quantity" || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
                 v is JsonObject || v is JsonArray -> render(v, inList)
