@@ -13,6 +13,7 @@ import com.dorbevan.tastytown.ui.bar.contract.BarNpcUi
 import com.dorbevan.tastytown.ui.bar.contract.DartboardRules
 import com.dorbevan.tastytown.ui.bar.state.BarCupGuessAdvancedPromptUi
 import com.dorbevan.tastytown.ui.bar.state.BarCupGuessCopywritingUi
+import com.dorbevan.tastytown.ui.bar.state.BarCountdownSyncState
 import com.dorbevan.tastytown.ui.bar.state.BarCupGuessUiState
 import com.dorbevan.tastytown.ui.bar.state.BarDartsCompletedRoundUi
 import com.dorbevan.tastytown.ui.bar.state.BarDartsRewardUi
@@ -70,7 +71,7 @@ fun BarRpsPageResponse.toUiState(previous: BarRpsUiState): BarRpsUiState {
     return BarRpsUiState(
         true,
         0L,
-        null,
+        BarCountdownSyncState.IDLE,
         false,
         previous.submitting,
         null,
@@ -143,7 +144,7 @@ fun BarCupGuessPageResponse.toUiState(previous: BarCupGuessUiState): BarCupGuess
     return BarCupGuessUiState(
         true,
         0L,
-        null,
+        BarCountdownSyncState.IDLE,
         false,
         previous.submitting,
         pageTitle = pageTitle,
@@ -277,7 +278,7 @@ fun BarDartsPageResponse.toUiState(
     return BarDartsUiState(
         true,
         0L,
-        null,
+        BarCountdownSyncState.IDLE,
         false,
         previous.submitting,
         null,

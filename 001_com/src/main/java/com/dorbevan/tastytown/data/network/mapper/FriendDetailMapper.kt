@@ -146,28 +146,28 @@ fun PlayerRestaurantClassroomResponse.toClassroomCardUiState(): ClassroomCardUiS
     // classroom that was never opened from one opened with no course. The level reads as 0 while
     // the classroom is not opened.
     val courseResponse = course ?: return ClassroomCardUiState.Empty(
-        message = data.emptyText.ifBlank {
+        text = data.emptyText.ifBlank {
             if (data.opened) "对方教室暂未开课" else "对方还没开通教室哦"
         },
-        emptyIconUrl = data.emptyIconUrl,
+        iconUrl = data.emptyIconUrl,
         classroomLevel = if (data.opened) data.classroomLevel else 0,
     )
 
     // The course name falls back to recipeCode, then to a fixed label. The level is clamped to
     // 1..6, and any status other than "FULL" or "EXPIRED" counts as InProgress.
     return ClassroomCardUiState.Data(
-        recipeName = courseResponse.courseName.ifBlank {
+        courseName = courseResponse.courseName.ifBlank {
             courseResponse.recipeCode.ifBlank { "玩家特色菜课程" }
         },
-        recipeLevel = courseResponse.courseLevel.coerceIn(1, 6),
+        courseLevel = courseResponse.courseLevel.coerceIn(1, 6),
         remainingSeats = courseResponse.remainingSeats.coerceAtLeast(0),
-        progressSeconds = courseResponse.remainSec.coerceAtLeast(0),
-        lifecycleState = when (courseResponse.status) {
+        remainSec = courseResponse.remainSec.coerceAtLeast(0),
+        status = when (courseResponse.status) {
             "FULL" -> ClassroomCardUiState.CourseStatus.Full
             "EXPIRED" -> ClassroomCardUiState.CourseStatus.Expired
             else -> ClassroomCardUiState.CourseStatus.InProgress
         },
-        recipeIconUrl = courseResponse.iconUrl,
+        iconUrl = courseResponse.iconUrl,
         classroomLevel = if (data.opened) data.classroomLevel else 0,
     )
 }

@@ -22,27 +22,27 @@ import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceIn
 
 /**
- * fragmentRequiredCount and requiredRestaurantStar are always 1 here, whatever the response holds.
+ * learnCouponNeedCount and learnRequiredRestaurantStar are always 1 here, whatever the response holds.
  * Any status other than "learnable" or "learned", including unknown values, becomes Unlearned.
  */
 fun SpecialtyLearnItemResponse.toSpecialtyRecipeItem(): SpecialtyRecipeItem {
     return SpecialtyRecipeItem(
         id = id.toString(),
         recipeCode = recipeCode,
-        title = recipeName,
+        name = recipeName,
         level = recipeLevel,
-        uniqueNo = daoNo,
+        lane = daoNo,
         status = when (status) {
             "learnable" -> SpecialtyRecipeStatus.Learnable
             "learned" -> SpecialtyRecipeStatus.Learned
             else -> SpecialtyRecipeStatus.Unlearned
         },
         iconUrl = iconUrl,
-        briefDesc = briefDesc,
-        fragmentGoodsName = fragmentGoodsName,
-        fragmentRequiredCount = 1,
-        fragmentOwnedCount = fragmentOwnedCount,
-        requiredRestaurantStar = 1,
+        overviewBriefIntro = briefDesc,
+        learnCouponName = fragmentGoodsName,
+        learnCouponNeedCount = 1,
+        learnCouponOwnedCount = fragmentOwnedCount,
+        learnRequiredRestaurantStar = 1,
         seekRequested = seekRequested,
         seekButtonText = seekButtonText
     )
@@ -58,9 +58,9 @@ fun SpecialtyLearnItemResponse.toClassroomCourseItem(): SpecialtyRecipeItem {
     val canFillStudy = learned && fragmentOwnedCount > 0
     return base.copy(
         classroomStudentCount = classroomStudentCount.coerceAtLeast(0),
-        isClassroomStudyEnabled = canStudy,
-        isClassroomFillStudyEnabled = canFillStudy,
-        classroomFillStudyCount = fragmentOwnedCount.coerceAtLeast(0)
+        classroomInWarehouse = canStudy,
+        classroomCanStart = canFillStudy,
+        classroomCouponOwnedCount = fragmentOwnedCount.coerceAtLeast(0)
     )
 }
 
@@ -72,7 +72,7 @@ fun SpecialtyLearnItemResponse.toCookRecipeItem(): SpecialtyRecipeItem {
     val base = toSpecialtyRecipeItem()
     return base.copy(
         status = SpecialtyRecipeStatus.Learned,
-        cookRecordCreator = cookRecordCreator,
+        isTopRecordHolder = cookRecordCreator,
         cookStatus = when (cookStatus) {
             "missingOneIngredient" -> SpecialtyCookStatus.MissingOneIngredient
             "uncookable" -> SpecialtyCookStatus.Uncookable
