@@ -193,7 +193,7 @@ class BarRepository {
             } else {
                 // The result is paired with data.assets, so balances and the round outcome come
                 // from the same response.
-                ApiResult.Ok(data.toUi(choices).assetOperation(data.assets))
+                ApiResult.Ok(assetOperation(data.toUi(choices), data.assets))
             }
         } catch (e: FlowInterceptException) {
             throw e
@@ -378,7 +378,7 @@ class BarRepository {
         previous = previous,
         fallbackMessage = "选择酒杯失败",
     ) {
-        BarApi.pickCupGuess(gameNo, roundNo, selectedCupNo)
+        pickCupGuess(gameNo, roundNo, selectedCupNo)
     }
 
     /**
@@ -392,7 +392,7 @@ class BarRepository {
         previous = previous,
         fallbackMessage = "进入下一轮失败",
     ) {
-        BarApi.continueCupGuess(gameNo, passedRoundNo)
+        continueCupGuess(gameNo, passedRoundNo)
     }
 
     suspend fun claimCupGuess(
@@ -402,7 +402,7 @@ class BarRepository {
         previous = previous,
         fallbackMessage = "领取奖励失败",
     ) {
-        BarApi.claimCupGuess(gameNo)
+        claimCupGuess(gameNo)
     }
 
     /**
@@ -466,7 +466,7 @@ class BarRepository {
     /**
      * Passes a null animationRoundNo, whereas throwDart passes the round it just threw.
      */
-    suspend fun getDartsPage(previous: BarDartsUiState): ApiResult<BarDartsData> = dartsResult(
+    internal suspend fun getDartsPage(previous: BarDartsUiState): ApiResult<BarDartsData> = dartsResult(
         previous = previous,
         animationRoundNo = null,
         fallbackMessage = "获取飞镖游戏信息失败",
@@ -538,7 +538,7 @@ class BarRepository {
      * the current game before a throw. roundNo is sent in the request and also handed to the
      * mapper as animationRoundNo.
      */
-    suspend fun throwDart(
+    internal suspend fun throwDart(
         previous: BarDartsUiState,
         roundNo: Int,
         playerAimArea: String,
@@ -547,7 +547,7 @@ class BarRepository {
         animationRoundNo = roundNo,
         fallbackMessage = "投掷飞镖失败",
     ) {
-        BarApi.throwDart(roundNo, previous.gameNo, playerAimArea)
+        throwDart(roundNo, previous, playerAimArea)
     }
 
     /**

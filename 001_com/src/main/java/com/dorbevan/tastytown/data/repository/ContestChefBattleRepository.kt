@@ -183,7 +183,7 @@ class ContestChefBattleRepository {
             return if (env.success && env.code == "0" && data != null) {
                 // The state merge happens before the asset change is attached, so both come from
                 // one response and cannot disagree.
-                ApiResult.Ok(data.applyToContest(current).assetOperation(data.assets))
+                ApiResult.Ok(assetOperation(data.applyToContest(current), data.assets))
             } else {
                 ApiResult.Err(env.message ?: "厨艺大赛报名失败", toast = env.toast)
             }

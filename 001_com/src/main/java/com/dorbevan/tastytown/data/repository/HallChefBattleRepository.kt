@@ -78,8 +78,7 @@ class HallChefBattleRepository {
                     code = pageEnvelope.code
                 )
             } else {
-                val baseLobby = applyToLobby(
-                    page = pageEnvelope.data as HallChefBattlePageResponse,
+                val baseLobby = (pageEnvelope.data as HallChefBattlePageResponse).applyToLobby(
                     current = current,
                     preserveDisplayState = preserveDisplayState
                 )
@@ -124,8 +123,7 @@ class HallChefBattleRepository {
                     } else {
                         ApiResult.Ok(
                             HallChefBattlePageData(
-                                lobby = applyRankingToLobby(
-                                    page = ranking,
+                                lobby = ranking.applyRankingToLobby(
                                     current = baseLobby
                                 )
                             )
@@ -186,7 +184,7 @@ class HallChefBattleRepository {
                 if (ranking.areaConfigVersion != current.areaConfigVersion || ranking.currentAreaCode != current.my.areaCode) {
                     ApiResult.Err(message = "赛区已调整，请刷新大厅", code = "780010")
                 } else {
-                    ApiResult.Ok(applyRankingToLobby(ranking, current))
+                    ApiResult.Ok(ranking.applyRankingToLobby(current))
                 }
             }
         } catch (error: Throwable) {
@@ -211,7 +209,7 @@ class HallChefBattleRepository {
                 ApiResult.Ok(
                     BattleLobbyFeedMoreResultUi(
                         hintText = data.hintText,
-                        items = data.items.map(::toFeedItemUi)
+                        items = data.items.map { it.toFeedItemUi() }
                     )
                 )
             }

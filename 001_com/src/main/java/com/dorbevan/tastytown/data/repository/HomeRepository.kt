@@ -128,7 +128,7 @@ object HomeRepository {
                     // HomeLatestEarningsUi constructor. A swap between same-typed fields would
                     // compile without complaint.
                     ApiResult.Ok(
-                        HomeLatestEarningsUi(
+                        assetOperation(HomeLatestEarningsUi(
                             data.currentRoundNo,
                             data.displayRoundNo,
                             data.hasRecord,
@@ -137,7 +137,7 @@ object HomeRepository {
                             data.oilCost,
                             data.isClosed,
                             data.remainingSeconds
-                        ).assetOperation(env.data.assets)
+                        ), env.data.assets)
                     )
                 } else {
                     // The server message is preferred; the fixed text is used only when it is

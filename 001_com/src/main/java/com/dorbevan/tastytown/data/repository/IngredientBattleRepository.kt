@@ -537,7 +537,7 @@ class IngredientBattleRepository {
         previous: IngredientBattleUiState,
         periodId: Long,
     ): ApiResult<ActionResult> = action(previous, "领取失败") {
-        IngredientBattleApi.claimAllRewards(periodId)
+        claimAllRewards(periodId)
     }
 
     /**
@@ -547,7 +547,7 @@ class IngredientBattleRepository {
         previous: IngredientBattleUiState,
         periodId: Long,
     ): ApiResult<ActionResult> = action(previous, "鄙视失败") {
-        IngredientBattleApi.despiseLower(periodId)
+        despiseLower(periodId)
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.concurrent.CancellationException
 
 class PlayerRestaurantRepository {
 
-    suspend fun getDetailOverview(targetRestId: Long): ApiResult<PlayerRestaurantDetailOverviewData> {
+    internal suspend fun getDetailOverview(targetRestId: Long): ApiResult<PlayerRestaurantDetailOverviewData> {
         return safeApiResult {
             val envelope = PlayerRestaurantApi.getDetailOverview(targetRestId)
             // All three checks must pass. A success envelope with null data is treated as a
@@ -73,7 +73,7 @@ class PlayerRestaurantRepository {
         }
     }
 
-    suspend fun getClassroom(targetRestId: Long): ApiResult<PlayerRestaurantClassroomData> {
+    internal suspend fun getClassroom(targetRestId: Long): ApiResult<PlayerRestaurantClassroomData> {
         return safeApiResult {
             val envelope = PlayerRestaurantApi.getClassroom(targetRestId)
             if (envelope.success && envelope.code == "0" && envelope.data != null) {
@@ -107,7 +107,7 @@ class PlayerRestaurantRepository {
         }
     }
 
-    suspend fun getClassroomStealDialog(targetRestId: Long, courseId: Long): ApiResult<PlayerClassroomStealDialogData> {
+    internal suspend fun getClassroomStealDialog(targetRestId: Long, courseId: Long): ApiResult<PlayerClassroomStealDialogData> {
         return safeApiResult {
             val envelope = PlayerRestaurantApi.getClassroomStealDialog(targetRestId, courseId)
             if (envelope.success && envelope.code == "0" && envelope.data != null) {
@@ -125,7 +125,7 @@ class PlayerRestaurantRepository {
     /**
      * A null courseId is passed through to the API unchanged.
      */
-    suspend fun getClassroomStudents(
+    internal suspend fun getClassroomStudents(
         targetRestId: Long,
         courseId: Long?,
         page: Int,
@@ -178,7 +178,7 @@ class PlayerRestaurantRepository {
         }
     }
 
-    suspend fun joinClassroom(targetRestId: Long, courseId: Long): ApiResult<PlayerClassroomJoinSubmitData> {
+    internal suspend fun joinClassroom(targetRestId: Long, courseId: Long): ApiResult<PlayerClassroomJoinSubmitData> {
         return safeApiResult {
             val envelope = PlayerRestaurantApi.joinClassroom(targetRestId, courseId)
             if (envelope.success && envelope.code == "0" && envelope.data != null) {
@@ -203,7 +203,7 @@ class PlayerRestaurantRepository {
         }
     }
 
-    suspend fun stealClassroom(targetRestId: Long, courseId: Long): ApiResult<PlayerClassroomStealSubmitData> {
+    internal suspend fun stealClassroom(targetRestId: Long, courseId: Long): ApiResult<PlayerClassroomStealSubmitData> {
         return safeApiResult {
             val envelope = PlayerRestaurantApi.stealClassroom(targetRestId, courseId)
             if (envelope.success && envelope.code == "0" && envelope.data != null) {

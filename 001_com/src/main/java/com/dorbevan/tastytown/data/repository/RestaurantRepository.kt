@@ -1117,7 +1117,7 @@ class RestaurantRepository {
             // Success needs all three: the success flag, code "0" and non-null data. Anything else
             // becomes an Err carrying the server message, or the default text if that is null.
             if (env.success && env.code == "0" && env.data != null) {
-                val claim = toGiftPackClaimResult(env.data)
+                val claim = env.data.toGiftPackClaimResult()
                 ApiResult.Ok(claim)
             } else {
                 ApiResult.Err(

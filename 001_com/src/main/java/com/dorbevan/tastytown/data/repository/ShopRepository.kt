@@ -116,7 +116,7 @@ class ShopRepository {
         val body = ShopApi.purchaseShopGoods(request)
         val data = body.data
         if (body.success && body.code == "0" && data != null) {
-            ApiResult.Ok(data.toDomain().assetOperation(data.assets))
+            ApiResult.Ok(assetOperation(data.toDomain(), data.assets))
         } else {
             // Unlike the other calls, this keeps the server code so the caller can tell purchase
             // failures apart.

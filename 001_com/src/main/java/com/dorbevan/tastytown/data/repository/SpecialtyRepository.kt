@@ -339,8 +339,8 @@ class SpecialtyRepository {
             return try {
                 val env = SpecialtyApi.cookExecute(
                     SpecialtyCookExecuteRequest(
-                        recipeCode = recipeCode,
-                        multiplier = multiplier,
+                        recipeCode = recipeCode.orEmpty(),
+                        multiplier = multiplier.orEmpty(),
                         discardCurrent = discardCurrent
                     )
                 )
@@ -826,10 +826,10 @@ class SpecialtyRepository {
     )
 
     data class ClassroomCourseListData(
-        val total: Int,
+        val filteredTotal: Int,
         val page: Int,
         val pageSize: Int,
-        val items: List<SpecialtyCourseItem>,
+        val items: List<SpecialtyRecipeItem>,
         val byStudentCount: Boolean,
         /** 当前筛选的等级。 */
         val level: Int,
@@ -862,7 +862,7 @@ class SpecialtyRepository {
                 // of 0 becomes 1, so pageSize is never zero.
                 ApiResult.Ok(
                     ClassroomCourseListData(
-                        total = d.filteredTotal.coerceAtLeast(0),
+                        filteredTotal = d.filteredTotal.coerceAtLeast(0),
                         page = d.page.coerceAtLeast(1),
                         pageSize = d.pageSize.coerceAtLeast(1),
                         items = d.items.map { it.toClassroomCourseItem() },
@@ -944,7 +944,7 @@ class SpecialtyRepository {
                 val d = env.data
                 ApiResult.Ok(
                     ClassroomCourseListData(
-                        total = d.filteredTotal.coerceAtLeast(0),
+                        filteredTotal = d.filteredTotal.coerceAtLeast(0),
                         page = d.page.coerceAtLeast(1),
                         pageSize = d.pageSize.coerceAtLeast(1),
                         items = d.items.map { it.toClassroomCourseItem() },
@@ -1268,10 +1268,7 @@ class SpecialtyRepository {
 
     /** 获取课堂宣传弹窗。 */
     suspend fun getClassroomPromoDialog(): ApiResult<ClassroomPromoDialogData> = safeApiResult {
-        /**
-         * Data is typed nullable, so the null check below is what allows mapping it.
-         */
-        val env: Envelope<SpecialtyClassroomPromoDialogResponse?> =
+        val env: Envelope<SpecialtyClassroomPromoDialogResponse> =
             SpecialtyApi.getClassroomPromoDialog()
         when {
             // Success needs all three checks. A true success flag with a code other than "0" or
@@ -1498,7 +1495,7 @@ class SpecialtyRepository {
     /**
      * Only the exact string "TEACHER_LIST" selects TeacherList; every other mode value falls back
      * to Broadcast. totalPages is clamped to at least 1, so a result with filteredTotal 0 still
-     * reports one page. showClosedEmpty is always false from this mapper.
+     * reports one page.
      */
     private fun SpecialtySeekDialogResponse.toUi(): SpecialtySeekMatchDialogUi =
         SpecialtySeekMatchDialogUi(
@@ -1525,28 +1522,27 @@ class SpecialtyRepository {
                     teacher.endAtMillis.coerceAtLeast(0L)
                 )
             },
-            page = page.coerceAtLeast(1),
+            currentPage = page.coerceAtLeast(1),
             pageSize = pageSize.coerceAtLeast(1),
             filteredTotal = filteredTotal.coerceAtLeast(0),
             totalPages = totalPages.coerceAtLeast(1),
             requested = requested,
             requestStatus = requestStatus,
             requestedAtMillis = requestedAtMillis.coerceAtLeast(0L),
-            requestGoodsCode = goodsCode,
-            requestGoodsName = goodsName,
-            requestGoodsIconUrl = goodsIconUrl,
-            requestGoodsOwnedCount = ownedCount.coerceAtLeast(0),
-            requestGoodsRequiredCount = requiredCount.coerceAtLeast(0),
-            requestFreeRemainingCount = freeRemainingCount,
-            requestFreeText = freeQuotaText,
+            goodsCode = goodsCode,
+            goodsName = goodsName,
+            goodsIconUrl = goodsIconUrl,
+            ownedCount = ownedCount.coerceAtLeast(0),
+            requiredCount = requiredCount.coerceAtLeast(0),
+            freeRemainingCount = freeRemainingCount,
+            freeQuotaText = freeQuotaText,
             requestCostText = requestCostText,
             requestButtonText = requestButtonText,
-            requestLearningConditionText = studyRequirementText,
-            requestStarCountEnough = starEnough,
-            requestLocalLearned = learned,
-            requestEnabled = canRequest,
-            requestDisabledHintText = hintText,
-            showClosedEmpty = false
+            studyRequirementText = studyRequirementText,
+            starEnough = starEnough,
+            learned = learned,
+            canRequest = canRequest,
+            hintText = hintText,
         )
 
     /**

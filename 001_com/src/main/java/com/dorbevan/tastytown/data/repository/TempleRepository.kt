@@ -649,7 +649,7 @@ private inline fun <T> safeApiResult(block: () -> ApiResult<T>): ApiResult<T> {
         if (e is ApiException.UnauthorizedInvalidToken || (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())) {
             throw FlowInterceptException("invalid_token")
         }
-        val msg = toUiMessage(e)
+        val msg = e.toUiMessage()
 
         val errCode = when (e) {
             is ApiException.AccountUnavailable -> "200007"

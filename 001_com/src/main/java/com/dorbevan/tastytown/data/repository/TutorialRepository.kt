@@ -33,7 +33,7 @@ class TutorialRepository {
         ClientVersionRuntime.requestStarted()
         return try {
             val env = call()
-            if (env.success && env.code == "0") {
+            if (env.success && env.code == "0" && env.data != null) {
                 env.data?.let {
                     val naming = it.naming
                     // Any failed check throws IllegalArgumentException, which the Throwable branch

@@ -921,12 +921,35 @@ class UserRepository {
         is ApiResult.Err -> ApiResult.Err(
             message = refresh.message,
             toast = refresh.toast,
-            code = refresh.errorCode,
-            httpStatus = refresh.httpCode,
+            code = refresh.code,
+            httpStatus = refresh.httpStatus,
         )
 
         is ApiResult.Ok -> send("bindEmail") {
             UserApi.bindEmail(bindTicket, email, code)
+        }
+    }
+
+    /**
+     * Refreshes the access token with the stored refresh token; no new token gives Err. The
+     * operation names the call that needs the fresh session, for the diagnostics report.
+     */
+    private suspend fun ensureFreshAccessToken(operation: String): ApiResult<Unit> = safeApiResult {
+        if (TokenManager.refreshUsingToken() != null) {
+            ApiResult.Ok(Unit)
+        } else {
+            ClientDiagnostics.report(operation, IllegalStateException("access token refresh failed"))
+            ApiResult.Err("登录状态已失效，请重新登录")
+        }
+    }
+
+    /** Sends a call with no reply data: Ok on success with code "0", else the server's message. */
+    private suspend inline fun send(operation: String, call: () -> Envelope<Unit>): ApiResult<Unit> = safeApiResult {
+        val env = call()
+        if (env.success && env.code == "0") {
+            ApiResult.Ok(Unit)
+        } else {
+            ApiResult.Err(env.message ?: "操作失败，请稍后重试", toast = env.toast, code = env.code)
         }
     }
 

@@ -48,11 +48,11 @@ class VipRepository {
             )
         } else if (env.code == "910002" && env.data != null) {
             // Code 910002 still yields Ok: the dialog state carries the toast and marks the
-            // requested plan in errorPlanCode.
+            // requested plan in insufficientPlanCodes.
             val data = env.data!!
             val state = data.toDomain().copy(
-                toastMessage = env.toast ?: data.toast ?: env.message,
-                errorPlanCode = setOf(planCode),
+                toast = env.toast ?: data.toast ?: env.message,
+                insufficientPlanCodes = setOf(planCode),
             )
             val globalTotalBalance = requireNotNull(data.yuanbaoBalance)
             ApiResult.Ok(
