@@ -2,14 +2,20 @@ package com.dorbevan.tastytown.ui.home
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorbevan.tastytown.core.auth.LogoutHelper
+import com.dorbevan.tastytown.core.auth.TokenManager
+import com.dorbevan.tastytown.core.event.AppEventBus
+import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import com.dorbevan.tastytown.ui.active.state.ActiveUiState
 import com.dorbevan.tastytown.ui.association.state.AssociationUiState
 import com.dorbevan.tastytown.ui.bar.state.BarCupGuessUiState
@@ -40,6 +46,7 @@ import com.dorbevan.tastytown.ui.home.state.EarningsRecordUiState
 import com.dorbevan.tastytown.ui.home.state.GlobalDialogsState
 import com.dorbevan.tastytown.ui.home.state.GlobalUiState
 import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
+import com.dorbevan.tastytown.ui.home.state.NavState
 import com.dorbevan.tastytown.ui.home.state.RestaurantActivityUiState
 import com.dorbevan.tastytown.ui.home.state.TodayMenuManageUiState
 import com.dorbevan.tastytown.ui.kitchenware.state.KitchenwareEnhanceUiState
@@ -83,6 +90,10 @@ class HomeViewModel(
     val homeUiState: StateFlow<HomeUiState> = _homeUiState.asStateFlow()
 
     val vmScope: CoroutineScope get() = viewModelScope
+
+    /** The running load of the player's profile before Home is entered, and where it leads. */
+    internal var homeEntryJob: Job? = null
+    internal var homeEntryTarget: Screen = Screen.Home
 
     /** The actions of the page on screen; a page sets itself on enter and clears itself on leave. */
     var currentPageActions: FeatureActions? = null
@@ -180,7 +191,38 @@ class HomeViewModel(
     /** Clears the back stack down to [screen] alone. */
     fun resetRootTop(screen: Screen) = updateBackstack { listOf(screen) }
 
+    /**
+     * Ends the session: the page on screen is told its session is gone, the whole state goes back
+     * to its defaults (the client version verdict is kept) with Login as the only screen, and the
+     * stored tokens are cleared.
+     */
+    fun logout(reason: LoginEntryReason = LoginEntryReason.Default) {
+        currentPageActions?.onSessionCleared()
+        currentPageActions = null
+        _homeUiState.update {
+            HomeUiState(nav = NavState(listOf(Screen.Login(reason))), clientVersion = it.clientVersion)
+        }
+        viewModelScope.launch { LogoutHelper.logout() }
+    }
+
+    /** A logout the player asked for completes only if the session is still the one it was asked in. */
+    fun completeRequestedLogout(revision: Long) {
+        if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
+        logout()
+    }
+
+    /**
+     * The server reports the session [revision] replaced by a login elsewhere. A report about an
+     * earlier session is ignored; otherwise the player is logged out, with a notice when [notify].
+     */
+    fun handleSessionReplaced(revision: Long, notify: Boolean = true) {
+        if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
+        logout(LoginEntryReason.ReturningUser)
+        if (notify) AppEventBus.showSnack("账号已在其他设备登录，请重新登录")
+    }
+
     fun dispose() {
+        currentPageActions?.onLeave()
         currentPageActions = null
     }
 }
