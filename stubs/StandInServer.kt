@@ -155,6 +155,7 @@ object StandInServer {
     }
 
     private fun reply(ex: HttpExchange, status: Int, body: JsonObject) {
+        println("${ex.requestMethod} ${ex.requestURI.path} $status ${body["toast"]?.str().orEmpty()}")
         val bytes = body.toString().toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
