@@ -1,22 +1,12 @@
 package com.dorbevan.tastytown.ui.settings
 
 import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
+import com.dorbevan.tastytown.ui.settings.contract.SettingsFeedbackItemUi
 
-/**
- * Descriptor names erased java/util/List; the Long element type is not part of the JVM signature.
- */
 internal class FeedbackItemsSeenFunction(
-    actions: SettingsActions,
-) : (List<Long>) -> Unit,
-    kotlin.jvm.internal.FunctionReferenceImpl(
-            1,
-            actions,
-            SettingsActions::class.java,
-            "onFeedbackItemsSeen",
-            "onFeedbackItemsSeen(Ljava/util/List;)V",
-            0,
-        ) {
-    override fun invoke(p1: List<Long>) {
+    private val receiver: SettingsActions,
+) : (List<SettingsFeedbackItemUi>) -> Unit {
+    override fun invoke(p1: List<SettingsFeedbackItemUi>) {
         (receiver as SettingsActions).onFeedbackItemsSeen(p1)
     }
 }
