@@ -20,8 +20,8 @@ fun TownAsyncImage(
     modifier: Modifier = Modifier,
     contentScale: ContentScale = ContentScale.Fit,
     alignment: Alignment = Alignment.Center,
-    placeholder: Painter = painterResource(Res.drawable.placeholder_64),
-    error: Painter = placeholder,
+    placeholder: Painter? = painterResource(Res.drawable.placeholder_64),
+    error: Painter? = placeholder,
     loader: ImageLoader = TownImages.imageLoader(LocalPlatformContext.current)
 ) {
     AsyncImage(

@@ -55,9 +55,9 @@ fun TutorialNicknameInput(
     // Input is capped at userNameMaxLength by the transform. The typed draft reaches
     // actions.onUserNameChange only through the controller's commit, for example on focus loss.
     val controller = rememberDraftTextField(
-        committedValue = state.draftUserName,
-        transform = { it.limitInputCodePoints(state.userNameMaxLength) },
-        onCommit = actions::onUserNameChange,
+        text = state.draftUserName,
+        normalize = { it.limitInputCodePoints(state.userNameMaxLength) },
+        onTextChange = actions::onUserNameChange,
     )
     // Inputs lock while submitting or while new candidates load, so the name can't change under
     // either operation.
@@ -132,9 +132,9 @@ fun TutorialRestaurantNamingInput(
     actions: OnboardingActions,
 ) {
     val controller = rememberDraftTextField(
-        committedValue = state.draftRestaurantName,
-        transform = { it.limitInputCodePoints(state.restaurantNameMaxLength) },
-        onCommit = actions::onRestaurantNameChange,
+        text = state.draftRestaurantName,
+        normalize = { it.limitInputCodePoints(state.restaurantNameMaxLength) },
+        onTextChange = actions::onRestaurantNameChange,
     )
     Column(
         verticalArrangement = Arrangement.spacedBy(10.dp),

@@ -2,29 +2,20 @@ package com.dorbevan.tastytown.ui.home
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.dorbevan.tastytown.ui.home.shared.ToolbarWeatherIcon
 
 /**
  * Compose 内部生成的 composable lambda 单例。
- * 不要编辑。
  */
-@Suppress(names = ["FunctionName", "PrivatePropertyName", "UNCHECKED_CAST"])
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreenKt {
   /**
    * Has no scope receiver, so the check uses changed and 3 against 2 instead of 0x11 against 16.
    * For example, changed = 3 gives 3, so the body runs.
    */
-  internal val `lambda$1613305672`: Function2<Composer, Int, Unit> =
-      composableLambdaInstance(
-        1613305672,
-        false) { composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda1613305672: @Composable () -> Unit = {
          Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center
@@ -35,6 +26,5 @@ internal object `ComposableSingletons$HomeScreenKt` {
                     modifier = Modifier.fillMaxSize()
                 )
             }
-        }
-      } as Function2<Composer, Int, Unit>
+  }
 }

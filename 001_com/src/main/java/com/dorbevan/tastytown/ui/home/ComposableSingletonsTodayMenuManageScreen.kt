@@ -11,8 +11,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -25,54 +24,32 @@ import org.jetbrains.compose.resources.painterResource
 
 /**
  * Compose 内部生成的 composable lambda 单例。
- * 不要编辑。
  */
-@Suppress(names = ["FunctionName", "PrivatePropertyName", "UNCHECKED_CAST"])
-internal object `ComposableSingletons$TodayMenuManageScreenKt` {
+internal object ComposableSingletonsTodayMenuManageScreenKt {
   /**
    * 0xFF5B8B60 is ARGB with alpha 0xFF first, so the text is fully opaque. The other labels here
    * take their color from their container.
    */
-  internal val `lambda$1053243889`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        1053243889,
-        false) { _: RowScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda1053243889: @Composable RowScope.() -> Unit = {
          Text(
                 text = "取消替换",
                 color = Color(0xFF5B8B60),
                 fontWeight = FontWeight.SemiBold
             )
-        }
-      } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   /**
    * The same "取消" label also exists as lambda$_579298278. The two are distinct instances with
    * different keys, so editing one leaves the other as it is.
    */
-  internal val `lambda$489489025`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        489489025,
-        false) { _: RowScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda489489025: @Composable RowScope.() -> Unit = {
          Text(
                 text = "取消",
                 fontWeight = FontWeight.SemiBold
             )
-        }
-      } as Function3<RowScope, Composer, Int, Unit>
+  }
 
-  internal val `lambda$_483563546`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        -483563546,
-        false) { _: RowScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda_483563546: @Composable RowScope.() -> Unit = {
          // The RowScope receiver means the enclosing row places these side by side: text, a 6.dp
          // gap, then a 16.dp icon.
          Text(
@@ -87,52 +64,31 @@ internal object `ComposableSingletons$TodayMenuManageScreenKt` {
                 contentDescription = null,
                 modifier = Modifier.size(16.dp)
             )
-        }
-      } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   /**
    * These label lambdas hold no click handling. The action belongs to the component that hosts
    * them.
    */
-  internal val `lambda$_584188946`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        -584188946,
-        false) { _: RowScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda_584188946: @Composable RowScope.() -> Unit = {
          Text(
                 text = "一键下架",
                 fontWeight = FontWeight.SemiBold
             )
-        }
-      } as Function3<RowScope, Composer, Int, Unit>
+  }
 
-  internal val `lambda$854928709`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        854928709,
-        false) { _: RowScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda854928709: @Composable RowScope.() -> Unit = {
          Text(
                 text = "随机补满空位",
                 fontWeight = FontWeight.SemiBold
             )
-        }
-      } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   /**
    * Same layout as the lock label, with a 6.dp gap and a 16.dp icon. Only the text and the
    * drawable differ.
    */
-  internal val `lambda$_1922681201`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        -1922681201,
-        false) { _: RowScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda_1922681201: @Composable RowScope.() -> Unit = {
          Text(
                 text = "全部解锁",
                 fontWeight = FontWeight.SemiBold
@@ -143,40 +99,25 @@ internal object `ComposableSingletons$TodayMenuManageScreenKt` {
                 contentDescription = null,
                 modifier = Modifier.size(16.dp)
             )
-        }
-      } as Function3<RowScope, Composer, Int, Unit>
+  }
 
   /**
    * A full-width Box with 24.dp padding centres the spinner. CircularProgressIndicator without a
    * progress value spins without end.
    */
-  internal val `lambda$_2007908048`: Function3<LazyItemScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        -2007908048,
-        false) { _: LazyItemScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda_2007908048: @Composable LazyItemScope.() -> Unit = {
          Box(
             modifier = Modifier.fillMaxWidth().padding(24.dp),
             contentAlignment = Alignment.Center
                 ) {
             CircularProgressIndicator()
          }
-        }
-      } as Function3<LazyItemScope, Composer, Int, Unit>
+  }
 
-  internal val `lambda$_579298278`: Function3<RowScope, Composer, Int, Unit> =
-      composableLambdaInstance(
-        -579298278,
-        false) { _: RowScope, composer: Composer, changed: Int ->
-        if (!composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
-          composer.skipToGroupEnd()
-        } else {
+  internal val lambda_579298278: @Composable RowScope.() -> Unit = {
          Text(
                 text = "取消",
                 fontWeight = FontWeight.SemiBold
             )
-        }
-      } as Function3<RowScope, Composer, Int, Unit>
+  }
 }

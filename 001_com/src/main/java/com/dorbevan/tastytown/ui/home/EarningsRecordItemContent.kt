@@ -18,7 +18,7 @@ internal class EarningsRecordItemContent(
 		// differently.
 		RecordRow(
 			item = item,
-			isLast = index == section.items.lastIndex,
+			isLastInSection = index == section.items.lastIndex,
 		)
 	}
 

@@ -113,9 +113,9 @@ fun EarningsRecordScreen(
         ) {
             CommonTopBar(
                 title = "收益记录",
-                onBack = actions::onNavigateUp,
-                titleColor = Color(0xFFF6E3C4),
-                containerBrush = topBarBrush
+                onBackClick = actions::onNavigateUp,
+                contentColor = Color(0xFFF6E3C4),
+                backgroundBrush = topBarBrush
             )
 
             IntroSection(line1 = state.introLine1)
@@ -144,7 +144,7 @@ fun EarningsRecordScreen(
                         item(key = "earnings-error") {
                             ErrorSection(
                                 message = state.error,
-                                onRetry = actions::onRetry
+                                onRetry = actions::retry
                             )
                         }
                     }
@@ -365,7 +365,7 @@ private fun SummaryMetric(
 }
 
 @Composable
-private fun RecordRow(
+internal fun RecordRow(
     item: EarningsRecordItemUi,
     isLastInSection: Boolean
 ) {
@@ -530,7 +530,7 @@ private fun RecordRow(
 }
 
 @Composable
-private fun SectionMessageRow(
+internal fun SectionMessageRow(
     text: String,
     actionText: String? = null,
     onAction: (() -> Unit)? = null,
@@ -697,7 +697,7 @@ private fun EmptySection(title: String, subtitle: String, hint: String) {
 }
 
 @Composable
-private fun LoadingMoreRow(text: String = "正在整理更早的流水记录") {
+internal fun LoadingMoreRow(text: String = "正在整理更早的流水记录") {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -15,7 +15,7 @@ private class ItemContent(
         // fails at this cast. Card clicks go to actions.openAction.
         ActivityCard(
             item = items[index] as RestaurantActivityItemUi,
-            onActionClick = actions::openAction,
+            onClickAction = actions::openAction,
         )
     }
 }

@@ -1,18 +1,10 @@
 package com.dorbevan.tastytown.ui.home
 
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Zero-argument reference bound to the receiver; this class does no page bounds checking.
  */
-internal class NextPageRef(receiver: TodayMenuManageActions) : FunctionReferenceImpl(
-    0,
-    receiver,
-    TodayMenuManageActions::class.java,
-    "nextPage",
-    "nextPage()V",
-    0
-), () -> Unit {
-    override fun invoke() = (receiver as TodayMenuManageActions).nextPage()
+internal class NextPageRef(private val receiver: TodayMenuManageActions) : () -> Unit {
+    override fun invoke() = receiver.nextPage()
 }

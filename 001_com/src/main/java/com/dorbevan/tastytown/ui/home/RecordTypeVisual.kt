@@ -6,7 +6,7 @@ import org.jetbrains.compose.resources.DrawableResource
 /**
  * Groups the label, icon and colors shown for one record type.
  */
-private data class RecordTypeVisual(
+internal data class RecordTypeVisual(
     val label: String,
     val icon: DrawableResource,
     val container: Color,

@@ -140,9 +140,9 @@ fun RestaurantActivityScreen(
         ) {
             CommonTopBar(
                 title = "餐厅动态",
-                onBack = actions::onNavigateUp,
-                containerColor = Color(0xFFFFE8C9),
-                containerGradientBrush = homeTopBarBrush,
+                onBackClick = actions::onNavigateUp,
+                backgroundColor = Color(0xFFFFE8C9),
+                backgroundBrush = homeTopBarBrush,
             )
 
             LazyColumn(
@@ -158,7 +158,7 @@ fun RestaurantActivityScreen(
                     state.loading -> item { LoadingCard() }
                     state.error != null && state.sections.isEmpty() -> {
                         // The branch condition already requires a non-null error here.
-                        item { ErrorCard(state.error ?: "", actions::onRetry) }
+                        item { ErrorCard(state.error ?: "", actions::retry) }
                     }
                     state.sections.isEmpty() -> {
                         item { EmptyCard(state.emptyText) }
@@ -187,7 +187,7 @@ fun RestaurantActivityScreen(
                                 ) { activity ->
                                     ActivityCard(
                                         item = activity,
-                                        onClickAction = actions::onAction,
+                                        onClickAction = actions::openAction,
                                     )
                                 }
                             }
@@ -262,14 +262,14 @@ private fun SectionHeader(
         Spacer(modifier = Modifier.width(6.dp))
         ExpandCollapseIndicator(
             expanded = expanded,
-            iconSize = 18.dp,
+            size = 18.dp,
             tint = Color(0xFF8B6A44),
         )
     }
 }
 
 @Composable
-private fun ActivityCard(
+internal fun ActivityCard(
     item: RestaurantActivityItemUi,
     onClickAction: (RestaurantActivityAction) -> Unit,
 ) {
@@ -524,7 +524,7 @@ private fun LoadMoreCard(
 }
 
 @Composable
-private fun LoadingCard() {
+internal fun LoadingCard() {
     val shape = RoundedCornerShape(16.dp)
     Row(
         modifier =

@@ -55,7 +55,7 @@ fun ActivityRewardItems(rewards: List<ActivityRewardItemUi>) {
                         // RESOURCE rewards always use a bundled icon, even if a URL is present.
                         if (reward.imageUrl.isNotBlank() && reward.rewardType in setOf("GOODS", "MEDAL")) {
                             TownAsyncImage(
-                                model = reward.imageUrl,
+                                url = reward.imageUrl,
                                 contentDescription = reward.name,
                                 modifier = Modifier.size(32.dp),
                                 placeholder = painterResource(Res.drawable.placeholder_64),

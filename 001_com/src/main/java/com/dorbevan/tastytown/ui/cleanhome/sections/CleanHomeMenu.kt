@@ -99,7 +99,7 @@ fun CleanHomeMenu(
                             contentDescription = item.name,
                             modifier = Modifier.size(76.dp),
                             contentScale = ContentScale.Fit,
-                            fallback = painterResource(Res.drawable.placeholder_64),
+                            error = painterResource(Res.drawable.placeholder_64),
                             placeholder = painterResource(Res.drawable.placeholder_64),
                         )
                         // One ellipsized line keeps every tile the same height.

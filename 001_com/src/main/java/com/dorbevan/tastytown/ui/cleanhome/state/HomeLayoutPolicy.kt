@@ -6,7 +6,7 @@ object HomeLayoutPolicy {
     /**
      * A getter, so the platform is checked on every read rather than cached.
      */
-    val supportsClean: Boolean get() = !getPlatform().isDesktop()
+    val supportsClean: Boolean get() = !getPlatform().isDesktop
 
     fun resolve(layout: HomeLayout): HomeLayout {
         // Platforms without clean layout support fall back to the classic layout.

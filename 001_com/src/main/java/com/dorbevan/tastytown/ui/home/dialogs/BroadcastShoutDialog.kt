@@ -275,10 +275,10 @@ private fun BroadcastEditorCard(
     // through onTextChange via onCommit, and commitDraftOnFocusLoss below is attached to this same
     // draft.
     val text = rememberDraftTextField(
-        sourceText = state.draftPlainText,
+        text = state.draftPlainText,
         // Keep the same truncation function instance across recompositions
         normalize = remember { BroadcastText::truncate },
-        onCommit = onTextChange,
+        onTextChange = onTextChange,
     )
     // The height is fixed at 156dp, so the 6 to 8 line limits only decide when the text scrolls.
     // When canEdit is false, the field is disabled and cannot be typed into.

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Each label is built once and kept here. The getters below return that same lambda on every call
  * and never build a new one.
  */
-object `ComposableSingletons$TempleDecomposeDialogKt` {
+object ComposableSingletonsTempleDecomposeDialogKt {
     private val `lambda$1004728970`: @Composable RowScope.() -> Unit = {
         Text("去橱柜选择", fontWeight = FontWeight.SemiBold)
     }

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * All three labels are created once. Each getter always returns its stored lambda.
  */
-object `ComposableSingletons$TempleWorshipDialogKt` {
+object ComposableSingletonsTempleWorshipDialogKt {
     /**
      * The labels take a RowScope receiver so they fit a Row-based slot. None of them reads the
      * scope.

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Both labels are built once and shared. Each getter returns its own stored lambda every time.
  */
-object `ComposableSingletons$TodayMenuDishDetailDialogKt` {
+object ComposableSingletonsTodayMenuDishDetailDialogKt {
     private val `lambda$1788437771`: @Composable RowScope.() -> Unit = {
         Text("替换这道菜", fontWeight = FontWeight.SemiBold)
     }

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
-object `ComposableSingletons$TodayMenuOverviewDialogKt` {
+object ComposableSingletonsTodayMenuOverviewDialogKt {
     /**
      * With softWrap off and maxLines 1, this label stays on one line. Longer text is cut, because
      * Text's default overflow is Clip.

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Both labels are created once. Each getter always returns the stored lambda.
  */
-object `ComposableSingletons$WeatherPopupDialogKt` {
+object ComposableSingletonsWeatherPopupDialogKt {
     /**
      * The RowScope receiver lets these labels go straight into a Row-based slot, such as a button
      * body.

@@ -175,7 +175,7 @@ private fun NetworkImageOrPlaceholder(
         )
     } else {
         TownAsyncImage(
-            model = url,
+            url = url,
             contentDescription = contentDescription,
             modifier = modifier,
             contentScale = ContentScale.Crop,

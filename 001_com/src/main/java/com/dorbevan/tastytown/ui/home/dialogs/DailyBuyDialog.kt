@@ -145,7 +145,7 @@ fun DailyBuyDialog(
                         contentAlignment = Alignment.Center,
                     ) {
                         TownAsyncImage(
-                            model = info.iconUrl,
+                            url = info.iconUrl,
                             contentDescription = info.foodName,
                             contentScale = ContentScale.Fit,
                             placeholder = painterResource(Res.drawable.placeholder_64),
@@ -329,8 +329,8 @@ private fun QuantityEditor(
             )
             Spacer(Modifier.size(8.dp))
             val field = rememberDraftTextField(
-                committedValue = input.value,
-                onCommit = { raw ->
+                text = input.value,
+                onTextChange = { raw ->
                     input.value = raw
                     raw.toIntOrNull()?.let(onQuantityChange)
                 },

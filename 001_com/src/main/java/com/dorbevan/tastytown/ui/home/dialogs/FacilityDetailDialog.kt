@@ -34,7 +34,7 @@ import com.dorbevan.tastytown.resources.Res
 import com.dorbevan.tastytown.resources.placeholder_64
 import com.dorbevan.tastytown.ui.components.DialogCloseButton
 import com.dorbevan.tastytown.ui.components.TownAsyncImage
-import com.dorbevan.tastytown.ui.home.clickNoRipple
+import com.dorbevan.tastytown.ui.home.shared.clickableNoRipple
 import com.dorbevan.tastytown.ui.home.contract.FacilityDetailDialogState
 import com.dorbevan.tastytown.ui.home.contract.FacilityDiscardConfirmDialogState
 import org.jetbrains.compose.resources.painterResource
@@ -69,8 +69,8 @@ fun FacilityDetailDialog(
                 .fillMaxWidth()
                 .widthIn(max = 400.dp),
             shape = RoundedCornerShape(28.dp),
-            color = FacilityDetailPalette.dialogBottom,
-            border = BorderStroke(1.dp, FacilityDetailPalette.dialogBorder),
+            color = FacilityDetailPalette.DialogBottom,
+            border = BorderStroke(1.dp, FacilityDetailPalette.DialogBorder),
             tonalElevation = 0.dp,
             shadowElevation = 10.dp
         ) {
@@ -78,7 +78,7 @@ fun FacilityDetailDialog(
                 modifier = Modifier
                     .background(
                         Brush.verticalGradient(
-                            colors = listOf(FacilityDetailPalette.dialogTop, FacilityDetailPalette.dialogBottom)
+                            colors = listOf(FacilityDetailPalette.DialogTop, FacilityDetailPalette.DialogBottom)
                         )
                     )
                     .padding(horizontal = 16.dp, vertical = 15.dp),
@@ -123,7 +123,7 @@ private fun FacilityDialogHeader(onDismiss: () -> Unit) {
         ) {
             Text(
                 text = "设施详情",
-                color = FacilityDetailPalette.title,
+                color = FacilityDetailPalette.Title,
                 fontSize = 19.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -143,8 +143,8 @@ private fun FacilityContentBlock(
 ) {
     Surface(
         shape = RoundedCornerShape(22.dp),
-        color = FacilityDetailPalette.card,
-        border = BorderStroke(1.dp, FacilityDetailPalette.cardBorder),
+        color = FacilityDetailPalette.Card,
+        border = BorderStroke(1.dp, FacilityDetailPalette.CardBorder),
         tonalElevation = 0.dp,
         shadowElevation = 3.dp
     ) {
@@ -168,7 +168,7 @@ private fun FacilityContentBlock(
                     // keeps a bounded height.
                     Text(
                         text = state.facilityName,
-                        color = FacilityDetailPalette.title,
+                        color = FacilityDetailPalette.Title,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,
                         lineHeight = 22.sp,
@@ -177,7 +177,7 @@ private fun FacilityContentBlock(
                     )
                     Text(
                         text = if (state.expired) "设施已过期，建议及时处理" else "设施效果已生效",
-                        color = if (state.expired) FacilityDetailPalette.expired else FacilityDetailPalette.subText,
+                        color = if (state.expired) FacilityDetailPalette.Expired else FacilityDetailPalette.SubText,
                         fontSize = 12.sp,
                         lineHeight = 16.sp
                     )
@@ -203,7 +203,7 @@ private fun FacilityContentBlock(
                 }
                 FacilityExpireBlock(
                     text = expireText,
-                    color = if (state.expired) FacilityDetailPalette.expired else FacilityDetailPalette.valid,
+                    color = if (state.expired) FacilityDetailPalette.Expired else FacilityDetailPalette.Valid,
                     expired = state.expired
                 )
             }
@@ -246,7 +246,7 @@ private fun FacilityDescriptionBlock(text: String) {
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(FacilityDetailPalette.cardSoft)
+            .background(FacilityDetailPalette.CardSoft)
             .border(1.dp, Color(0xFFEFE0C6), RoundedCornerShape(16.dp))
             .padding(horizontal = 11.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -264,7 +264,7 @@ private fun FacilityDescriptionBlock(text: String) {
         Text(
             text = text,
             modifier = Modifier.weight(1f),
-            color = FacilityDetailPalette.mainText,
+            color = FacilityDetailPalette.MainText,
             fontSize = 13.sp,
             lineHeight = 19.sp
         )
@@ -331,9 +331,9 @@ private fun FacilityActionArea(
         ) {
             FacilitySmallButton(
                 label = "卸下",
-                containerColor = FacilityDetailPalette.unload,
+                containerColor = FacilityDetailPalette.Unload,
                 contentColor = Color.White,
-                borderColor = FacilityDetailPalette.unload,
+                borderColor = FacilityDetailPalette.Unload,
                 onClick = onUnload,
                 modifier = Modifier.fillMaxWidth(),
                 height = 36.dp
@@ -346,17 +346,17 @@ private fun FacilityActionArea(
                 FacilitySmallButton(
                     label = "丢弃",
                     containerColor = Color(0xFFFFF4F1),
-                    contentColor = FacilityDetailPalette.discard,
-                    borderColor = FacilityDetailPalette.discard.copy(alpha = 0.22f),
+                    contentColor = FacilityDetailPalette.Discard,
+                    borderColor = FacilityDetailPalette.Discard.copy(alpha = 0.22f),
                     onClick = onDiscard,
                     modifier = Modifier.weight(1f),
                     height = 34.dp
                 )
                 FacilitySmallButton(
                     label = "关闭",
-                    containerColor = FacilityDetailPalette.neutralBg,
-                    contentColor = FacilityDetailPalette.neutralText,
-                    borderColor = FacilityDetailPalette.neutralBorder,
+                    containerColor = FacilityDetailPalette.NeutralBg,
+                    contentColor = FacilityDetailPalette.NeutralText,
+                    borderColor = FacilityDetailPalette.NeutralBorder,
                     onClick = onDismiss,
                     modifier = Modifier.weight(1f),
                     height = 34.dp
@@ -371,18 +371,18 @@ private fun FacilityActionArea(
         ) {
             FacilitySmallButton(
                 label = "丢弃",
-                containerColor = FacilityDetailPalette.discard,
+                containerColor = FacilityDetailPalette.Discard,
                 contentColor = Color.White,
-                borderColor = FacilityDetailPalette.discard,
+                borderColor = FacilityDetailPalette.Discard,
                 onClick = onDiscard,
                 modifier = Modifier.weight(1f),
                 height = 36.dp
             )
             FacilitySmallButton(
                 label = "关闭",
-                containerColor = FacilityDetailPalette.neutralBg,
-                contentColor = FacilityDetailPalette.neutralText,
-                borderColor = FacilityDetailPalette.neutralBorder,
+                containerColor = FacilityDetailPalette.NeutralBg,
+                contentColor = FacilityDetailPalette.NeutralText,
+                borderColor = FacilityDetailPalette.NeutralBorder,
                 onClick = onDismiss,
                 modifier = Modifier.weight(1f),
                 height = 36.dp
@@ -397,9 +397,9 @@ private fun FacilityReadOnlyActionArea(
 ) {
     FacilitySmallButton(
         label = "关闭",
-        containerColor = FacilityDetailPalette.neutralBg,
-        contentColor = FacilityDetailPalette.neutralText,
-        borderColor = FacilityDetailPalette.neutralBorder,
+        containerColor = FacilityDetailPalette.NeutralBg,
+        contentColor = FacilityDetailPalette.NeutralText,
+        borderColor = FacilityDetailPalette.NeutralBorder,
         onClick = onDismiss,
         modifier = Modifier.fillMaxWidth(),
         height = 36.dp
@@ -439,7 +439,7 @@ fun FacilityVipRequiredDialog(
                 )
                 Text(
                     text = "开通VIP才能使用该设施位",
-                    color = FacilityDetailPalette.mainText,
+                    color = FacilityDetailPalette.MainText,
                     fontSize = 13.sp,
                     lineHeight = 19.sp
                 )
@@ -451,7 +451,7 @@ fun FacilityVipRequiredDialog(
                     FacilitySmallButton(
                         label = "取消",
                         containerColor = Color.White.copy(alpha = 0.7f),
-                        contentColor = FacilityDetailPalette.neutralText,
+                        contentColor = FacilityDetailPalette.NeutralText,
                         borderColor = Color(0xFFD8C2FF),
                         onClick = onDismiss,
                         modifier = Modifier.weight(1f),
@@ -488,8 +488,8 @@ fun FacilityDiscardConfirmDialog(
                 .fillMaxWidth(0.92f)
                 .widthIn(max = 400.dp),
             shape = RoundedCornerShape(26.dp),
-            color = FacilityDetailPalette.dialogBottom,
-            border = BorderStroke(1.dp, FacilityDetailPalette.dialogBorder),
+            color = FacilityDetailPalette.DialogBottom,
+            border = BorderStroke(1.dp, FacilityDetailPalette.DialogBorder),
             tonalElevation = 0.dp,
             shadowElevation = 10.dp
         ) {
@@ -497,7 +497,7 @@ fun FacilityDiscardConfirmDialog(
                 modifier = Modifier
                     .background(
                         Brush.verticalGradient(
-                            colors = listOf(FacilityDetailPalette.dialogTop, FacilityDetailPalette.dialogBottom)
+                            colors = listOf(FacilityDetailPalette.DialogTop, FacilityDetailPalette.DialogBottom)
                         )
                     )
                     .padding(17.dp),
@@ -506,13 +506,13 @@ fun FacilityDiscardConfirmDialog(
             ) {
                 Text(
                     text = "确认丢弃设施？",
-                    color = FacilityDetailPalette.title,
+                    color = FacilityDetailPalette.Title,
                     fontSize = 18.sp,
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = "“${state.facilityName}”仍可使用，丢弃后无法恢复。",
-                    color = FacilityDetailPalette.mainText,
+                    color = FacilityDetailPalette.MainText,
                     fontSize = 13.sp,
                     lineHeight = 19.sp
                 )
@@ -520,7 +520,7 @@ fun FacilityDiscardConfirmDialog(
                 FacilityDiscardNotice(
                     title = "丢弃结果",
                     content = "设施将立即移除，设施位会释放，且不会返还仓库道具。",
-                    color = FacilityDetailPalette.discard
+                    color = FacilityDetailPalette.Discard
                 )
                 // remainingTimeText is shown exactly as the state provides it. There is no blank
                 // check here, unlike the description in the detail dialog.
@@ -537,18 +537,18 @@ fun FacilityDiscardConfirmDialog(
                 ) {
                     FacilitySmallButton(
                         label = "取消",
-                        containerColor = FacilityDetailPalette.neutralBg,
-                        contentColor = FacilityDetailPalette.neutralText,
-                        borderColor = FacilityDetailPalette.neutralBorder,
+                        containerColor = FacilityDetailPalette.NeutralBg,
+                        contentColor = FacilityDetailPalette.NeutralText,
+                        borderColor = FacilityDetailPalette.NeutralBorder,
                         onClick = onDismiss,
                         modifier = Modifier.weight(1f),
                         height = 36.dp
                     )
                     FacilitySmallButton(
                         label = "确认丢弃",
-                        containerColor = FacilityDetailPalette.discard,
+                        containerColor = FacilityDetailPalette.Discard,
                         contentColor = Color.White,
-                        borderColor = FacilityDetailPalette.discard,
+                        borderColor = FacilityDetailPalette.Discard,
                         onClick = onConfirm,
                         modifier = Modifier.weight(1f),
                         height = 36.dp
@@ -590,7 +590,7 @@ private fun FacilityDiscardNotice(
             )
             Text(
                 text = content,
-                color = FacilityDetailPalette.subText,
+                color = FacilityDetailPalette.SubText,
                 fontSize = 13.sp,
                 lineHeight = 18.sp
             )
@@ -622,7 +622,7 @@ private fun FacilitySmallButton(
             .clip(shape)
             .background(containerColor)
             .border(1.dp, borderColor, shape)
-            .clickNoRipple(onClick = onClick),
+            .clickableNoRipple(onClick = onClick),
         contentAlignment = Alignment.Center
     ) {
         // Line height equals the font size so a single line fits tightly inside the 34–36dp button

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Visible only inside this file. Each value is 0xAARRGGBB with alpha 0xFF, so every color here is
  * fully opaque.
  */
-private object FacilityDetailPalette {
+internal object FacilityDetailPalette {
     val DialogTop = Color(0xFFFFF3DC)
     val DialogBottom = Color(0xFFFFFCF6)
     val DialogBorder = Color(0xFFECCB95)

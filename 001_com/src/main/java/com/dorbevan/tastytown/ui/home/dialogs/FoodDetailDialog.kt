@@ -428,7 +428,7 @@ private fun NetworkImageFromUrl(
         // The same placeholder covers loading and failure, so a broken URL looks the same as a
         // missing one.
         TownAsyncImage(
-            imageUrl = url,
+            url = url,
             contentDescription = contentDescription,
             contentScale = contentScale,
             modifier = modifier,

@@ -93,8 +93,8 @@ fun FriendSearchDialog(
                 // keyword is the value the clear button writes and confirm reads. Typing reaches
                 // it through onValueChange.
                 val fieldState = rememberDraftTextField(
-                    value = keyword,
-                    onValueChange = { keyword = it }
+                    text = keyword,
+                    onTextChange = { keyword = it }
                 ).state
 
                 val keyboardOptions = rememberTownKeyboardOptions()

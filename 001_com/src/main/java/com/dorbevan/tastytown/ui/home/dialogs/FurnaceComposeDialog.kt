@@ -42,7 +42,7 @@ import com.dorbevan.tastytown.resources.ui_close_one
 import com.dorbevan.tastytown.ui.components.DialogCloseButton
 import com.dorbevan.tastytown.ui.components.localDrawableResource
 import com.dorbevan.tastytown.ui.cupboard.contract.PickCandidateMeta
-import com.dorbevan.tastytown.ui.home.clickNoRipple
+import com.dorbevan.tastytown.ui.home.shared.clickableNoRipple
 import com.dorbevan.tastytown.ui.temple.contract.FurnaceComposeDialogState
 import com.dorbevan.tastytown.ui.temple.contract.FurnaceComposeResultUi
 
@@ -314,7 +314,7 @@ private fun FurnaceSlotCellV2(
             .padding(1.5.dp)
             .clip(RoundedCornerShape(14.dp))
             .background(inner)
-            .clickNoRipple { onClick() }
+            .clickableNoRipple { onClick() }
     ) {
         if (itemId == null) {
             Column(
@@ -372,7 +372,7 @@ private fun FurnaceSlotCellV2(
                         .padding(6.dp)
                         .size(22.dp)
                         .clip(RoundedCornerShape(8.dp))
-                        .clickNoRipple { onClear() },
+                        .clickableNoRipple { onClear() },
                     contentAlignment = Alignment.Center
                 ) {
                     Image(

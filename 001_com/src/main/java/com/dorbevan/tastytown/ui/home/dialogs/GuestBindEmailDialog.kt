@@ -114,7 +114,7 @@ fun GuestBindEmailDialog(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .border(1.dp, GuestBindEmailPalette.dialogBorder, dialogShape)
+                    .border(1.dp, GuestBindEmailPalette.DialogBorder, dialogShape)
                     .padding(horizontal = 18.dp, vertical = 16.dp),
                 horizontalAlignment = Alignment.Start,
             ) {
@@ -238,7 +238,7 @@ private fun GuestBindEmailPanel(
         Surface(
             modifier = Modifier.fillMaxWidth(),
             shape = codeFieldShape,
-            color = GuestBindEmailPalette.codeFieldBg,
+            color = GuestBindEmailPalette.CodeFieldBg,
             tonalElevation = 0.dp,
             shadowElevation = 0.dp,
         ) {
@@ -251,7 +251,7 @@ private fun GuestBindEmailPanel(
                         color = if (state.codeError != null) {
                             MaterialTheme.colorScheme.error
                         } else {
-                            GuestBindEmailPalette.codeFieldBorder
+                            GuestBindEmailPalette.CodeFieldBorder
                         },
                         shape = codeFieldShape,
                     ),
@@ -268,7 +268,7 @@ private fun GuestBindEmailPanel(
                     if (state.verificationCode.isBlank()) {
                         Text(
                             text = "请输入6位邮箱验证码",
-                            color = GuestBindEmailPalette.codeFieldPlaceholder,
+                            color = GuestBindEmailPalette.CodeFieldPlaceholder,
                             fontSize = 14.sp,
                             lineHeight = 18.sp,
                             maxLines = 1,
@@ -280,8 +280,8 @@ private fun GuestBindEmailPanel(
                     // "123456".
                     BasicTextField(
                         state = rememberDraftTextField(
-                            value = state.verificationCode,
-                            onValueChange = onCodeChange,
+                            text = state.verificationCode,
+                            onTextChange = onCodeChange,
                         ).state,
                         enabled = !state.isSubmitting,
                         lineLimits = TextFieldLineLimits.SingleLine,
@@ -291,7 +291,7 @@ private fun GuestBindEmailPanel(
                         ),
                         onKeyboardAction = rememberTownKeyboardAction(),
                         textStyle = TextStyle(
-                            color = GuestBindEmailPalette.codeFieldText,
+                            color = GuestBindEmailPalette.CodeFieldText,
                             fontSize = 15.sp,
                             fontWeight = FontWeight.SemiBold,
                             lineHeight = 18.sp,
@@ -309,7 +309,7 @@ private fun GuestBindEmailPanel(
                     modifier = Modifier
                         .width(1.dp)
                         .height(22.dp)
-                        .background(GuestBindEmailPalette.codeFieldBorder.copy(alpha = 0.7f)),
+                        .background(GuestBindEmailPalette.CodeFieldBorder.copy(alpha = 0.7f)),
                 )
                 Spacer(modifier = Modifier.width(8.dp))
 
@@ -318,10 +318,10 @@ private fun GuestBindEmailPanel(
                     enabled = sendEnabled,
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = GuestBindEmailPalette.sendButtonBg,
-                        contentColor = GuestBindEmailPalette.sendButtonText,
-                        disabledContainerColor = GuestBindEmailPalette.sendButtonBg.copy(alpha = 0.55f),
-                        disabledContentColor = GuestBindEmailPalette.sendButtonText.copy(alpha = 0.62f),
+                        containerColor = GuestBindEmailPalette.SendButtonBg,
+                        contentColor = GuestBindEmailPalette.SendButtonText,
+                        disabledContainerColor = GuestBindEmailPalette.SendButtonBg.copy(alpha = 0.55f),
+                        disabledContentColor = GuestBindEmailPalette.SendButtonText.copy(alpha = 0.62f),
                     ),
                     contentPadding = PaddingValues(horizontal = 8.dp, vertical = 0.dp),
                     modifier = Modifier
@@ -351,7 +351,7 @@ private fun GuestBindEmailPanel(
                 color = if (state.isSendFeedbackError) {
                     MaterialTheme.colorScheme.error
                 } else {
-                    GuestBindEmailPalette.sendFeedbackText
+                    GuestBindEmailPalette.SendFeedbackText
                 },
                 fontSize = 11.sp,
                 lineHeight = 15.sp,
@@ -418,10 +418,10 @@ private fun GuestBindEmailPanel(
             enabled = canSubmit,
             shape = RoundedCornerShape(18.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = GuestBindEmailPalette.primaryButtonBg,
-                contentColor = GuestBindEmailPalette.primaryButtonText,
-                disabledContainerColor = GuestBindEmailPalette.primaryButtonBg.copy(alpha = 0.45f),
-                disabledContentColor = GuestBindEmailPalette.primaryButtonText.copy(alpha = 0.58f),
+                containerColor = GuestBindEmailPalette.PrimaryButtonBg,
+                contentColor = GuestBindEmailPalette.PrimaryButtonText,
+                disabledContainerColor = GuestBindEmailPalette.PrimaryButtonBg.copy(alpha = 0.45f),
+                disabledContentColor = GuestBindEmailPalette.PrimaryButtonText.copy(alpha = 0.58f),
             ),
             modifier = Modifier
                 .fillMaxWidth()
@@ -433,7 +433,7 @@ private fun GuestBindEmailPanel(
                 CircularProgressIndicator(
                     strokeWidth = 2.dp,
                     modifier = Modifier.size(16.dp),
-                    color = GuestBindEmailPalette.primaryButtonText,
+                    color = GuestBindEmailPalette.PrimaryButtonText,
                 )
                 Spacer(modifier = Modifier.width(8.dp))
             }
@@ -481,14 +481,14 @@ private fun EmailSuggestionMenu(
             .fillMaxWidth()
             .padding(top = 6.dp),
         shape = RoundedCornerShape(16.dp),
-        color = GuestBindEmailPalette.suggestionBg,
+        color = GuestBindEmailPalette.SuggestionBg,
         tonalElevation = 4.dp,
         shadowElevation = 6.dp,
     ) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .border(1.dp, GuestBindEmailPalette.suggestionBorder, RoundedCornerShape(16.dp))
+                .border(1.dp, GuestBindEmailPalette.SuggestionBorder, RoundedCornerShape(16.dp))
                 .padding(vertical = 4.dp),
             horizontalAlignment = Alignment.Start,
         ) {
@@ -499,7 +499,7 @@ private fun EmailSuggestionMenu(
                         .fillMaxWidth()
                         .clickable { onSuggestionClick(suggestion) }
                         .padding(horizontal = 14.dp, vertical = 10.dp),
-                    color = GuestBindEmailPalette.suggestionText,
+                    color = GuestBindEmailPalette.SuggestionText,
                     fontSize = 14.sp,
                 )
                 // Dividers go only between rows, so a single suggestion has none. An empty list
@@ -508,7 +508,7 @@ private fun EmailSuggestionMenu(
                 if (index != suggestions.lastIndex) {
                     HorizontalDivider(
                         modifier = Modifier.padding(horizontal = 10.dp),
-                        color = GuestBindEmailPalette.suggestionDivider,
+                        color = GuestBindEmailPalette.SuggestionDivider,
                     )
                 }
             }

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * File-private. The send button reuses the primary button colors, and the code field border equals
  * the dialog border.
  */
-private object GuestBindEmailPalette {
+internal object GuestBindEmailPalette {
     val PrimaryButtonBg = Color(0xFFD9AC52)
     val PrimaryButtonText = Color(0xFFFFFCF4)
     val DialogBorder = Color(0xFFE2C48E)

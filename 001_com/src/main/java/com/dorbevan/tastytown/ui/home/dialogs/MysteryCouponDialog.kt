@@ -115,7 +115,7 @@ private fun MysteryCouponHeader(
             verticalAlignment = Alignment.CenterVertically
         ) {
             TownAsyncImage(
-                model = couponImageUrl,
+                url = couponImageUrl,
                 contentDescription = "神秘礼券",
                 modifier = Modifier.size(width = 64.dp, height = 38.dp),
                 contentScale = ContentScale.Crop

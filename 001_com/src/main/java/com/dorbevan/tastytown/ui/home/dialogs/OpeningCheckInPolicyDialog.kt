@@ -334,7 +334,7 @@ private fun OpeningPolicyCard(
                         )
                     } else {
                         TownAsyncImage(
-                            model = policy.iconUrl,
+                            url = policy.iconUrl,
                             contentDescription = policy.policyName,
                             modifier = Modifier.size(46.dp),
                             contentScale = ContentScale.Fit,

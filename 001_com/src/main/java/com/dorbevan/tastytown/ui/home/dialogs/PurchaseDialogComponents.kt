@@ -87,7 +87,7 @@ internal fun PurchaseHeader(data: ShopPurchaseDialogData) {
             // placeholder while loading and on failure.
             if (data.imageUrl.isNotBlank()) {
                 TownAsyncImage(
-                    imageUrl = data.imageUrl,
+                    url = data.imageUrl,
                     contentDescription = data.name,
                     modifier = Modifier.size(62.dp),
                     contentScale = ContentScale.Fit,
@@ -419,8 +419,8 @@ internal fun PurchaseQuantityEditor(
         // Every edit updates the shown text, but only text that parses fully as an Int reaches
         // onQuantityChange. Empty or overflowing input leaves the caller's quantity where it was.
         val inputState = rememberDraftTextField(
-            inputValue = quantityText.value,
-            onInputChange = { next ->
+            text = quantityText.value,
+            onTextChange = { next ->
                 quantityText.value = next
                 next.toIntOrNull()?.let(onQuantityChange)
             },

@@ -458,8 +458,8 @@ private fun CustomAmountCard(
                     // reach the actions through onCustomAmountChanged, on whatever schedule
                     // rememberDraftTextField commits them.
                     val customAmountField = rememberDraftTextField(
-                        sourceText = ui.customAmountText,
-                        onCommit = actions::onCustomAmountChanged,
+                        text = ui.customAmountText,
+                        onTextChange = actions::onCustomAmountChanged,
                     )
                     BasicTextField(
                         state = customAmountField.state,
@@ -756,7 +756,7 @@ fun RecipeIdentifyRemoteImage(
             modifier = modifier,
             contentScale = ContentScale.Fit,
             placeholder = painterResource(Res.drawable.placeholder_64),
-            fallback = painterResource(Res.drawable.placeholder_64),
+            error = painterResource(Res.drawable.placeholder_64),
         )
     }
 }

@@ -97,21 +97,21 @@ fun ReserveAccelerateDialog(
                 .widthIn(max = 420.dp)
                 .fillMaxWidth(),
             shape = shape,
-            color = ReserveAcceleratePalette.dialogBackground,
-            contentColor = ReserveAcceleratePalette.textPrimary
+            color = ReserveAcceleratePalette.DialogBackground,
+            contentColor = ReserveAcceleratePalette.TextPrimary
         ) {
             // The title and the button row keep their size. The middle column uses weight without
             // fill, so it shrinks and scrolls only when the content is taller than the window.
             Column(
                 modifier = Modifier
-                    .background(Brush.verticalGradient(listOf(MarketDialogPalette.background, MarketDialogPalette.backgroundEnd)))
+                    .background(Brush.verticalGradient(listOf(MarketDialogPalette.Background, MarketDialogPalette.BackgroundEnd)))
                     .padding(horizontal = 20.dp, vertical = 16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
                     text = "加速预定",
-                    color = ReserveAcceleratePalette.textPrimary,
+                    color = ReserveAcceleratePalette.TextPrimary,
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.titleLarge
                 )
@@ -128,8 +128,8 @@ fun ReserveAccelerateDialog(
                     Column(
                         modifier = Modifier
                             .clip(RoundedCornerShape(12.dp))
-                            .background(ReserveAcceleratePalette.noticeContainer)
-                            .border(0.5.dp, ReserveAcceleratePalette.border, RoundedCornerShape(12.dp))
+                            .background(ReserveAcceleratePalette.NoticeContainer)
+                            .border(0.5.dp, ReserveAcceleratePalette.Border, RoundedCornerShape(12.dp))
                             .padding(10.dp),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
@@ -139,7 +139,7 @@ fun ReserveAccelerateDialog(
                         val tipText = tip.ifBlank { "说明:拖动滑块选择要加速的比例;费用固定为${ratePerMinute}金币/分钟。\n当前剩余:$etaText" }
                         Text(
                             text = tipText,
-                            color = ReserveAcceleratePalette.textSecondary,
+                            color = ReserveAcceleratePalette.TextSecondary,
                             style = MaterialTheme.typography.bodySmall
                         )
                     }
@@ -148,8 +148,8 @@ fun ReserveAccelerateDialog(
                     Column(
                         modifier = Modifier
                             .clip(RoundedCornerShape(12.dp))
-                            .background(ReserveAcceleratePalette.softContainer)
-                            .border(0.5.dp, ReserveAcceleratePalette.border, RoundedCornerShape(12.dp))
+                            .background(ReserveAcceleratePalette.SoftContainer)
+                            .border(0.5.dp, ReserveAcceleratePalette.Border, RoundedCornerShape(12.dp))
                             .padding(horizontal = 12.dp, vertical = 10.dp),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
@@ -162,12 +162,12 @@ fun ReserveAccelerateDialog(
                         ) {
                             Text(
                                 text = "加速比例",
-                                color = ReserveAcceleratePalette.textPrimary,
+                                color = ReserveAcceleratePalette.TextPrimary,
                                 style = MaterialTheme.typography.bodyMedium
                             )
                             Text(
                                 text = "$pct%",
-                                color = ReserveAcceleratePalette.leafGreenDeep,
+                                color = ReserveAcceleratePalette.LeafGreenDeep,
                                 fontWeight = FontWeight.SemiBold,
                                 style = MaterialTheme.typography.titleSmall
                             )
@@ -182,9 +182,9 @@ fun ReserveAccelerateDialog(
                             modifier = Modifier.fillMaxWidth().height(28.dp),
                             valueRange = 0f..100f,
                             colors = SliderDefaults.colors(
-                                thumbColor = ReserveAcceleratePalette.leafGreen,
-                                activeTrackColor = ReserveAcceleratePalette.leafGreen,
-                                inactiveTrackColor = ReserveAcceleratePalette.divider
+                                thumbColor = ReserveAcceleratePalette.LeafGreen,
+                                activeTrackColor = ReserveAcceleratePalette.LeafGreen,
+                                inactiveTrackColor = ReserveAcceleratePalette.Divider
                             )
                         )
 
@@ -208,12 +208,12 @@ fun ReserveAccelerateDialog(
                         modifier = Modifier
                             .clip(RoundedCornerShape(12.dp))
                             .background(
-                                if (enough) ReserveAcceleratePalette.summaryEnoughContainer
-                                else ReserveAcceleratePalette.summaryDangerContainer
+                                if (enough) ReserveAcceleratePalette.SummaryEnoughContainer
+                                else ReserveAcceleratePalette.SummaryDangerContainer
                             )
                             .border(
                                 0.5.dp,
-                                if (enough) ReserveAcceleratePalette.leafGreen.copy(alpha = 0.45f) else ReserveAcceleratePalette.error.copy(alpha = 0.45f),
+                                if (enough) ReserveAcceleratePalette.LeafGreen.copy(alpha = 0.45f) else ReserveAcceleratePalette.Error.copy(alpha = 0.45f),
                                 RoundedCornerShape(12.dp)
                             )
                             .padding(12.dp),
@@ -237,7 +237,7 @@ fun ReserveAccelerateDialog(
                         if (!enough && needCoins > 0) {
                             Text(
                                 text = "金币不足，还差 ${(needCoins - ownedCoins).coerceAtLeast(0L)} 金币",
-                                color = ReserveAcceleratePalette.error,
+                                color = ReserveAcceleratePalette.Error,
                                 style = MaterialTheme.typography.labelSmall
                             )
                         }
@@ -260,11 +260,11 @@ fun ReserveAccelerateDialog(
                             .height(40.dp),
                         shape = shape,
                         colors = ButtonDefaults.outlinedButtonColors(
-                            contentColor = ReserveAcceleratePalette.textSecondary
+                            contentColor = ReserveAcceleratePalette.TextSecondary
                         ),
                         border = BorderStroke(
                             0.5.dp,
-                            ReserveAcceleratePalette.border
+                            ReserveAcceleratePalette.Border
                         ),
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 0.dp)
                     ) { Text("取消") }
@@ -279,10 +279,10 @@ fun ReserveAccelerateDialog(
                             .height(40.dp),
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = ReserveAcceleratePalette.leafGreenDeep,
+                            containerColor = ReserveAcceleratePalette.LeafGreenDeep,
                             contentColor = Color.White,
-                            disabledContainerColor = ReserveAcceleratePalette.softContainer,
-                            disabledContentColor = ReserveAcceleratePalette.textTertiary.copy(alpha = 0.55f)
+                            disabledContainerColor = ReserveAcceleratePalette.SoftContainer,
+                            disabledContentColor = ReserveAcceleratePalette.TextTertiary.copy(alpha = 0.55f)
                         ),
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 0.dp)
                     ) { Text(text = "确定") }
@@ -294,13 +294,13 @@ fun ReserveAccelerateDialog(
 
 @Composable
 private fun JumpPill(text: String, selected: Boolean, onClick: () -> Unit) {
-    val bg = if (selected) ReserveAcceleratePalette.leafGreen else ReserveAcceleratePalette.dialogBackground
-    val fg = if (selected) Color.White else ReserveAcceleratePalette.textSecondary
+    val bg = if (selected) ReserveAcceleratePalette.LeafGreen else ReserveAcceleratePalette.DialogBackground
+    val fg = if (selected) Color.White else ReserveAcceleratePalette.TextSecondary
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(999.dp))
             .background(bg)
-            .border(0.5.dp, if (selected) ReserveAcceleratePalette.leafGreen.copy(alpha = 0f) else ReserveAcceleratePalette.border, RoundedCornerShape(999.dp))
+            .border(0.5.dp, if (selected) ReserveAcceleratePalette.LeafGreen.copy(alpha = 0f) else ReserveAcceleratePalette.Border, RoundedCornerShape(999.dp))
             .clickable { onClick() }
             .padding(horizontal = 12.dp, vertical = 6.dp),
         contentAlignment = Alignment.Center
@@ -323,7 +323,7 @@ private fun SummaryRow(label: String, value: String, dim: Boolean = false, empha
     ) {
         Text(
             text = label,
-            color = if (dim) ReserveAcceleratePalette.textTertiary.copy(alpha = 0.7f) else ReserveAcceleratePalette.textSecondary,
+            color = if (dim) ReserveAcceleratePalette.TextTertiary.copy(alpha = 0.7f) else ReserveAcceleratePalette.TextSecondary,
             style = MaterialTheme.typography.bodySmall
         )
         Text(
@@ -331,9 +331,9 @@ private fun SummaryRow(label: String, value: String, dim: Boolean = false, empha
             color = when {
                 // Danger colour takes priority over the emphasis colour. Emphasis still sets the
                 // weight and the text style.
-                danger -> ReserveAcceleratePalette.error
-                emphasize -> ReserveAcceleratePalette.clayOrangeDeep
-                else -> ReserveAcceleratePalette.textPrimary
+                danger -> ReserveAcceleratePalette.Error
+                emphasize -> ReserveAcceleratePalette.ClayOrangeDeep
+                else -> ReserveAcceleratePalette.TextPrimary
             },
             fontWeight = if (emphasize) FontWeight.SemiBold else FontWeight.Normal,
             style = if (emphasize) MaterialTheme.typography.titleSmall else MaterialTheme.typography.bodyMedium

@@ -9,11 +9,11 @@ internal object ReserveAcceleratePalette {
      * These five containers alias MarketDialogPalette, so editing the market palette changes this
      * dialog too.
      */
-    val DialogBackground = MarketDialogPalette.background
-    val NoticeContainer = MarketDialogPalette.notice
-    val SoftContainer = MarketDialogPalette.soft
-    val SummaryEnoughContainer = MarketDialogPalette.positive
-    val SummaryDangerContainer = MarketDialogPalette.negative
+    val DialogBackground = MarketDialogPalette.Background
+    val NoticeContainer = MarketDialogPalette.Notice
+    val SoftContainer = MarketDialogPalette.Soft
+    val SummaryEnoughContainer = MarketDialogPalette.Positive
+    val SummaryDangerContainer = MarketDialogPalette.Negative
 
     /**
      * Colors from here on are local literals, so changing them affects this dialog only.

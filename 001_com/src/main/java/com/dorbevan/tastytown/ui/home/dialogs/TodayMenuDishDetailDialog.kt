@@ -162,7 +162,7 @@ fun TodayMenuDishDetailDialog(
                     // The same drawable is used for loading and for failure, so a broken or
                     // missing imageUrl looks the same as an image still loading.
                     TownAsyncImage(
-                        model = state.imageUrl,
+                        url = state.imageUrl,
                         contentDescription = state.dishName,
                         modifier = Modifier
                             .fillMaxWidth()

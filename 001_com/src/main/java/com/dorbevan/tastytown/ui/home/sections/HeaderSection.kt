@@ -85,7 +85,7 @@ fun HeaderSection(
             ) {
                 TownAvatar(
                     avatarUrl = gs.avatarUrl,
-                    frameUrl = gs.avatarFrameUrl,
+                    avatarFrameUrl = gs.avatarFrameUrl,
                     size = 72.dp,
                     onClick = onClickAvatar
                 )
@@ -99,7 +99,7 @@ fun HeaderSection(
                         Text(
                             text = titleText,
                             style = TextStyle(
-                                color = TtPalette.brown_0d7,
+                                color = TtPalette.brown.copy(alpha = 0.7f),
                                 fontSize = 18.sp,
                                 fontWeight = FontWeight.Bold
                             ),
@@ -117,7 +117,7 @@ fun HeaderSection(
                     // values.
                     Text(
                         text = "小镇已经陪伴您 ${companionDays} 天",
-                        color = TtPalette.brown_0d7,
+                        color = TtPalette.brown.copy(alpha = 0.7f),
                         fontSize = 12.sp,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,

@@ -84,7 +84,7 @@ fun KpiCarouselSection(
     val scope = rememberCoroutineScope()
     val platform = remember { getPlatform() }
     val showStepControls = realCount > 1 &&
-        ((platform.isWeb() && !platform.isMobileWeb()) || platform.isDesktop())
+        ((platform.isWeb && !platform.isMobileWeb) || platform.isDesktop)
     // Keyed on the entry codes and the default, so equal data with new list instances does not
     // reset the position.
     LaunchedEffect(realEntries.map { it.entryCode }, defaultEntryCode) {

@@ -304,7 +304,7 @@ private fun MedalCell(
                         contentDescription = medal.name,
                         contentScale = ContentScale.Fit,
                         placeholder = painterResource(Res.drawable.placeholder_64),
-                        fallback = painterResource(Res.drawable.placeholder_64),
+                        error = painterResource(Res.drawable.placeholder_64),
                         modifier = Modifier
                             .align(Alignment.Center)
                             .size(cellSide)

@@ -195,7 +195,7 @@ fun rememberKitchenwareTitle(
             if (showLevel) {
                 withStyle(SpanStyle(color = levelColor, fontWeight = FontWeight.SemiBold)) {
                     // For example, level 3 renders as "(3级)".
-                    append("($level级)")
+                    append("(${level}级)")
                 }
             }
         }

@@ -42,6 +42,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.resources.Res
+import com.dorbevan.tastytown.resources.ui_back_left
+import com.dorbevan.tastytown.resources.ui_home_back
 import com.dorbevan.tastytown.ui.home.LocalGlobalUiState
 import com.dorbevan.tastytown.ui.home.LocalWeatherPopup
 import com.dorbevan.tastytown.ui.home.WeatherPopupHost

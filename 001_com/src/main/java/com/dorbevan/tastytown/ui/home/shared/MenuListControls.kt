@@ -245,9 +245,9 @@ private fun CapsuleSearchBar(
     val focusManager = LocalFocusManager.current
     // Sanitizing keeps at most the first five characters. For example, "番茄炒鸡蛋面" becomes "番茄炒鸡蛋".
     val queryInput = rememberDraftTextField(
-        remoteText = query,
-        sanitize = { it.take(5) },
-        onCommit = onQueryChange
+        text = query,
+        normalize = { it.take(5) },
+        onTextChange = onQueryChange
     )
     // ▸ 按钮是否可点：query 有变化 OR scope 有变化
     val canSearch = queryInput.state.text != appliedQuery || scope != appliedScope

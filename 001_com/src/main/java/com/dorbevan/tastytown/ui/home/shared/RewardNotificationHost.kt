@@ -125,19 +125,19 @@ private fun RewardNotificationCard(
             .background(
                 brush = Brush.verticalGradient(
                     colors = listOf(
-                        RewardNotificationColors.backgroundTop,
-                        RewardNotificationColors.backgroundBottom,
+                        RewardNotificationColors.BackgroundTop,
+                        RewardNotificationColors.BackgroundBottom,
                     ),
                 ),
                 shape = shape,
             )
-            .border(1.5.dp, RewardNotificationColors.border, shape)
+            .border(1.5.dp, RewardNotificationColors.Border, shape)
             .clickable { onDismiss(notification.id) }
             .padding(16.dp),
     ) {
         Text(
             text = notification.title,
-            color = RewardNotificationColors.gold,
+            color = RewardNotificationColors.Gold,
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
         )
@@ -146,7 +146,7 @@ private fun RewardNotificationCard(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp)
-                .background(RewardNotificationColors.gold.copy(alpha = 0.25f)),
+                .background(RewardNotificationColors.Gold.copy(alpha = 0.25f)),
         )
         Spacer(Modifier.height(10.dp))
         // Long reward lists scroll inside a 224dp cap instead of pushing the message off the card.
@@ -165,7 +165,7 @@ private fun RewardNotificationCard(
             Spacer(Modifier.height(10.dp))
             Text(
                 text = notification.message,
-                color = RewardNotificationColors.secondaryText,
+                color = RewardNotificationColors.SecondaryText,
                 fontSize = 12.sp,
                 lineHeight = 17.sp,
             )
@@ -221,21 +221,21 @@ private fun RewardNotificationItem(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = item.goodsName,
-                color = RewardNotificationColors.text,
+                color = RewardNotificationColors.Text,
                 fontSize = 15.sp,
                 fontWeight = FontWeight.SemiBold,
             )
             if (item.discarded) {
                 Text(
                     text = "未入库（库存限制）",
-                    color = RewardNotificationColors.mutedText,
+                    color = RewardNotificationColors.MutedText,
                     fontSize = 11.sp,
                 )
             }
         }
         Text(
             text = item.quantityText,
-            color = if (item.discarded) RewardNotificationColors.mutedText else RewardNotificationColors.gold,
+            color = if (item.discarded) RewardNotificationColors.MutedText else RewardNotificationColors.Gold,
             fontSize = 19.sp,
             fontWeight = FontWeight.Bold,
         )

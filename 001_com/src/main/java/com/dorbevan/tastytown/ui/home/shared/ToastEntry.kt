@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.home.contract.ToastUi
 /**
  * Pairs a toast with its action callback; null means the toast has no action.
  */
-private data class ToastEntry(
+internal data class ToastEntry(
     val ui: ToastUi,
     val onAction: (() -> Unit)?,
 )

@@ -77,9 +77,9 @@ fun TodayMenuSearchControls(
     // The query text is capped at 5 characters by normalize. For example, typing "abcdefg" keeps
     // "abcde".
     val queryInput = rememberDraftTextField(
-        value = draftQuery,
+        text = draftQuery,
         normalize = { it.take(5) },
-        onDraftChange = { draftQuery = it },
+        onTextChange = { draftQuery = it },
     )
     var draftScope by remember(appliedQuery, appliedScope, appliedFeatureTags) { mutableStateOf(appliedScope) }
     var draftTags by remember(appliedQuery, appliedScope, appliedFeatureTags) {

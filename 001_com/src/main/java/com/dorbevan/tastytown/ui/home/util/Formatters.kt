@@ -50,7 +50,7 @@ internal fun ensure5Slots(list: List<FacilitySlotUi>): List<FacilitySlotUi> {
     val missing = (5 - out.size).coerceAtLeast(0)
     repeat(missing) {
         val idx = out.size + 1
-        out.add(FacilitySlotUi(index = idx, isLocked = idx == 5))
+        out.add(FacilitySlotUi(slotNo = idx, vipSlot = idx == 5))
     }
     return out.take(5) // 最多5格
 }

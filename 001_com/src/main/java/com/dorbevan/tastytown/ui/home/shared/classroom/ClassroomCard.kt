@@ -207,7 +207,7 @@ private fun EmptyStatePanel(
                     modifier = Modifier.matchParentSize(),
                     contentScale = ContentScale.Fit,
                     placeholder = painterResource(Res.drawable.placeholder_64),
-                    errorPlaceholder = painterResource(Res.drawable.placeholder_64)
+                    error = painterResource(Res.drawable.placeholder_64)
                 )
             }
         }

@@ -1,0 +1,3 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class EarningsRecordType { Revenue, Refuel, OilShortage }

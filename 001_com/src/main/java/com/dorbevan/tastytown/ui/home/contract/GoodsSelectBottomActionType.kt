@@ -1,0 +1,3 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+enum class GoodsSelectBottomActionType { Close, GoToShop, OpenGlobalPurchaseDialog, ConfirmClassroomUpgrade }

@@ -1,0 +1,3 @@
+package com.dorbevan.tastytown.ui.home.contract
+
+data class MysteryCouponSourceUi(val title: String)

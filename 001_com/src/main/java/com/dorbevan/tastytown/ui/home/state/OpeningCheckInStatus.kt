@@ -1,0 +1,5 @@
+package com.dorbevan.tastytown.ui.home.state
+
+enum class OpeningCheckInStatus { UNSIGNED, SIGNED }
+
+enum class OpeningCheckInPolicyType { Operation, Daily }
