@@ -1,4 +1,6 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-/** Where the shout dialog was opened from. */
-enum class BroadcastShoutDialogOrigin { Home, BroadcastHistory }
+enum class BroadcastShoutDialogOrigin {
+    Home,
+    BroadcastHistory,
+}

@@ -1,3 +1,7 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-enum class EarningsRecordType { Revenue, Refuel, OilShortage }
+enum class EarningsRecordType {
+    OilShortage,
+    Revenue,
+    Refuel,
+}

@@ -1,4 +1,7 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-/** Gift pack button; the server sends the entry name. */
-enum class GiftPackButtonState { Claimable, Claimed, KnowIt }
+enum class GiftPackButtonState {
+    KnowIt,
+    Claimed,
+    Claimable,
+}

@@ -1,4 +1,5 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-/** Goods primary action; the server sends the entry name. */
-enum class GoodsActionType { USE, NONE }
+enum class GoodsActionType {
+    NONE,
+}

@@ -1,4 +1,6 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-/** The important actions of the home screen, in display order. */
-enum class HomeImportantAction { OpeningCheckIn, SystemGift, ActivityReward }
+/**
+ * The important actions the home page can list. None is named yet.
+ */
+enum class HomeImportantAction

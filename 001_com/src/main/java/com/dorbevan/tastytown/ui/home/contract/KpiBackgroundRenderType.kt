@@ -1,7 +1,8 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-enum class KpiBackgroundRenderType { None, Color, Image, Unknown }
-
-enum class KpiBackgroundColorType { Solid, Gradient, Unknown }
-
-enum class KpiGradientDirection { TopToBottom, LeftToRight, TopLeftToBottomRight, Unknown }
+enum class KpiBackgroundRenderType {
+    None,
+    Color,
+    Image,
+    Unknown,
+}

@@ -1,3 +1,5 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-data class MysteryCouponSourceUi(val title: String)
+data class MysteryCouponSourceUi(
+    val title: String,
+)

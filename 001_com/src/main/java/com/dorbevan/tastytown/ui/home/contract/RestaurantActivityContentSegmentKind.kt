@@ -1,3 +1,11 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-enum class RestaurantActivityContentSegmentKind { Plain, Accent, Gain, PlayerName, ResultWin, ResultLoss, ResultDraw }
+enum class RestaurantActivityContentSegmentKind {
+    PlayerName,
+    ResultWin,
+    ResultLoss,
+    ResultDraw,
+    Gain,
+    Accent,
+    Plain,
+}

@@ -1,6 +1,7 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-/** The server sends the entry name. */
-enum class RestaurantGoldFacilityRewardStatus { LOCKED, CLAIMABLE, CLAIMED }
-
-enum class RestaurantGoldInfoSheetType { Bonus, Facility, HonorBadge }
+enum class RestaurantGoldFacilityRewardStatus {
+    LOCKED,
+    CLAIMABLE,
+    CLAIMED,
+}

@@ -1,5 +1,6 @@
 package com.dorbevan.tastytown.ui.home.state
 
-enum class OpeningCheckInStatus { UNSIGNED, SIGNED }
-
-enum class OpeningCheckInPolicyType { Operation, Daily }
+enum class OpeningCheckInStatus {
+    UNSIGNED,
+    SIGNED,
+}

@@ -42,7 +42,7 @@ internal fun formatThousands(v: Long): String {
 }
 
 /**
- * Pads with slots numbered after the existing ones; only a padded slot 5 is locked. Longer lists
+ * Pads with slots numbered after the existing ones; only a padded slot 5 is the VIP slot. Longer lists
  * keep their first five.
  */
 internal fun ensure5Slots(list: List<FacilitySlotUi>): List<FacilitySlotUi> {

@@ -1,15 +1,21 @@
 package com.dorbevan.tastytown.ui.home.shared.classroom.state
 
-/** The classroom card: no course yet, or the course being taught. */
-sealed class ClassroomCardUiState {
-    abstract val iconUrl: String
-    abstract val classroomLevel: Int
+/**
+ * A restaurant's classroom card: Empty while there is no course to show, Data for the running
+ * course.
+ */
+sealed interface ClassroomCardUiState {
+    enum class CourseStatus {
+        InProgress,
+        Full,
+        Expired,
+    }
 
     data class Empty(
         val text: String,
-        override val iconUrl: String = "",
-        override val classroomLevel: Int = 0,
-    ) : ClassroomCardUiState()
+        val iconUrl: String = "",
+        val classroomLevel: Int = 0,
+    ) : ClassroomCardUiState
 
     data class Data(
         val courseName: String,
@@ -17,9 +23,7 @@ sealed class ClassroomCardUiState {
         val remainingSeats: Int,
         val remainSec: Int,
         val status: CourseStatus,
-        override val iconUrl: String = "",
-        override val classroomLevel: Int = 0,
-    ) : ClassroomCardUiState()
-
-    enum class CourseStatus { InProgress, Full, Expired }
+        val iconUrl: String,
+        val classroomLevel: Int,
+    ) : ClassroomCardUiState
 }

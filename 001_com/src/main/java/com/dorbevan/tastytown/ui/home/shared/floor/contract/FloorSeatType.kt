@@ -1,3 +1,12 @@
 package com.dorbevan.tastytown.ui.home.shared.floor.contract
 
-enum class FloorSeatType { Unopened, Empty, Customer, PickyCustomer, MyWhiteMeal, WhiteMealFriend, Cockroach, MyCockroach }
+enum class FloorSeatType {
+    Cockroach,
+    MyCockroach,
+    WhiteMealFriend,
+    MyWhiteMeal,
+    Unopened,
+    Customer,
+    PickyCustomer,
+    Empty,
+}
