@@ -33,6 +33,9 @@ object SampleJson {
         "task" to listOf("完成3道菜", "拜访好友", "补充食材"), "activity" to words, "title" to listOf("小镇名厨", "美食达人", "人气新星"), "facility" to listOf("烤箱", "冰柜", "招牌灯"),
         "staff" to people, "friend" to people, "player" to people, "npc" to people, "rank" to people,
         "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
+    /** Codes the client's mappers accept only from a fixed set (they refuse the page otherwise). */
+    private val known = mapOf("rewardmode" to "FIXED_GOODS", "roundstatus" to "RUNNING", "roundstatusafter" to "RUNNING",
+        "phase" to "ACTIVE", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES")
     /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
     private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 
@@ -104,7 +107,13 @@ object SampleJson {
             n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") || n.contains("cover") || n.endsWith("pic") ->
                 "${StandInServer.baseUrl}/img/${if (foodish.matches(owner) || foodish.matches(n)) pick(goodsArt, i) else "$name-${i + 1}"}.png"
             n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
-            name.endsWith("At") || name.endsWith("Time") || n.endsWith("date") -> java.time.Instant.now().plusSeconds(3600L * (i + 1)).toString()
+            n in known -> known.getValue(n)
+            n == "status" && owner.contains("reward") -> "CLAIMABLE"
+            // Instants for "...At" and claim/preview times, local date-times for other "...Time"/"...Until", dates for "...Date".
+            name.endsWith("At") || n.startsWith("claim") && n.endsWith("time") || n.startsWith("preview") && n.endsWith("time") ->
+                java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).plusSeconds(3600L * (i + 1)).toString()
+            name.endsWith("Time") || name.endsWith("Until") -> java.time.LocalDateTime.now().withNano(0).plusHours(i + 1L).toString()
+            n.endsWith("date") || n == "datekey" -> java.time.LocalDate.now().toString()
             (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") -> pick(restaurants, i)
             n == "townid" -> ctx?.townId ?: "${i + 8001}"
             n == "email" -> ctx?.email ?: "friend${i + 1}@example.com"
@@ -141,7 +150,8 @@ object SampleJson {
             n == "pagesize" -> 20
             n.contains("minlength") -> 2
             n.contains("maxlength") -> 12
-            n == "total" || n == "totalcount" -> 3
+            n == "total" -> 3
+            n == "totalcount" -> 10
             n == "totalpages" -> 1
             n.startsWith("total") || n.startsWith("max") || n.endsWith("max") || n.endsWith("total") || n.endsWith("limit") || n.contains("capacity") -> 99
             n.contains("price") || n.contains("cost") || n.contains("gold") || n.contains("coin") -> 100L * (i + 1)

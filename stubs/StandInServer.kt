@@ -187,13 +187,20 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     private val own = listOf("friend", "player", "rank", "battle", "npc").none { path.contains(it) }
 
     fun render(e: JsonElement, inList: Boolean): JsonElement = when (e) {
-        is JsonArray -> JsonArray(e.filterNot { it is JsonObject && hit(it, "deleted") }.map { render(it, true) } + added(e))
+        is JsonArray -> JsonArray(echoed(e).filterNot { it is JsonObject && hit(it, "deleted") }.map { render(it, true) } + added(e))
         is JsonObject -> obj(e, inList)
         else -> e
     }
 
     private val area = path.split('/')[1]
     private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$area|$k=${v.content}" in m } } == true
+
+    /** A list of results for a list the client sent ("activityCodes": one item per code, in its order). */
+    private fun echoed(a: JsonArray): List<JsonElement> {
+        val first = a.firstOrNull() as? JsonObject ?: return a
+        val (key, sent) = first.keys.firstNotNullOfOrNull { k -> (req[k + "s"] as? JsonArray)?.let { k to it } } ?: return a
+        return sent.map { JsonObject(first + (key to it)) }
+    }
 
     private fun added(a: JsonArray): List<JsonElement> {
         val first = a.firstOrNull() as? JsonObject ?: return emptyList()
