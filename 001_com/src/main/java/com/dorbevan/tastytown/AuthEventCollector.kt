@@ -18,7 +18,7 @@ private class AuthEventCollector(
                 vm.handleSessionReplaced(value.revision)
             }
             is Event.NavigateToLogin -> vm.logout(
-                toLoginEntryReason(value.message)
+                value.message.toLoginEntryReason()
             )
         }
     }

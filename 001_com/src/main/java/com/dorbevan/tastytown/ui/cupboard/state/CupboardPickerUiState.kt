@@ -19,7 +19,7 @@ data class CupboardPickerUiState(
     val loading: Boolean,
     val error: String?,
     val cupboardItemDetailDialog: CupboardItemDetail?,
-    val furnaceSlots: List<PickCandidateMeta>,
+    val furnaceSlots: List<PickCandidateMeta?>,
     val furnacePickSlotIndex: Int?,
     val friendSwapDialog: FriendSwapDialogState?,
 )
