@@ -18,12 +18,23 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.serializer
 
+@OptIn(kotlinx.serialization.ExperimentalSerializationApi::class)
 object SampleJson {
     private const val PKG = "com.dorbevan.tastytown."
     private val dishes = listOf("番茄炒蛋", "红烧肉", "宫保鸡丁", "麻婆豆腐", "糖醋排骨", "清蒸鱼")
     private val people = listOf("小林", "阿美", "老王", "橙子", "大厨张", "米粒")
-    private val goods = listOf("番茄", "鸡蛋", "面粉", "花生油", "大米", "青菜")
+    private val restaurants = listOf("林记小馆", "阿美甜品", "老王面馆", "橙子餐厅", "张家菜", "米粒食堂")
+    private val goods = listOf("番茄", "鸡蛋", "面粉", "白菜", "豆腐", "土豆")
+    /** Drawables of the placeholder art for the goods above (the client shows them by icon code). */
+    private val goodsArt = listOf("food_fan_qie", "food_ji_dan", "food_mian_fen", "food_bai_cai", "food_dou_fu", "food_tu_dou")
+    private val foodish = Regex(".*(goods|food|item|reward|recipe|dish|cupboard|material|ingredient|gift|prize).*")
     private val words = listOf("今日特惠", "美食小镇", "新手礼包", "周末活动", "好友互助", "每日任务")
+    private val things = mapOf("kitchenware" to listOf("铁锅", "菜刀", "蒸笼"), "medal" to listOf("美食勋章", "人气勋章", "勤劳勋章"),
+        "task" to listOf("完成3道菜", "拜访好友", "补充食材"), "activity" to words, "title" to listOf("小镇名厨", "美食达人", "人气新星"), "facility" to listOf("烤箱", "冰柜", "招牌灯"),
+        "staff" to people, "friend" to people, "player" to people, "npc" to people, "rank" to people,
+        "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
+    /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
+    private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 
     /** Descriptor of a route's type as written in the route table ("ShopPageResponse", "List<X>", "Unit"...). */
     fun descriptorOf(type: String): SerialDescriptor? {
@@ -48,7 +59,7 @@ object SampleJson {
     }
 
     /** A sample value for [d]; [name] is the field it fills, [i] the index of its list item. */
-    fun sample(d: SerialDescriptor, name: String, i: Int, depth: Int, ctx: Town?): JsonElement {
+    fun sample(d: SerialDescriptor, name: String, i: Int, depth: Int, ctx: Town?, owner: String = ""): JsonElement {
         if (d.serialName.startsWith("kotlinx.serialization.json.Json")) return JsonObject(emptyMap())
         if (d.isInline) return sample(d.getElementDescriptor(0), name, i, depth, ctx)
         if (depth > 7 && d.isNullable) return JsonNull
@@ -56,7 +67,10 @@ object SampleJson {
             StructureKind.CLASS, StructureKind.OBJECT -> JsonObject((0 until d.elementsCount).associate { e ->
                 val n = d.getElementName(e)
                 val ed = d.getElementDescriptor(e)
-                n to if (depth > 7 && ed.isNullable) JsonNull else sample(ed, n, i, depth + 1, ctx)
+                n to if (depth > 7 && ed.isNullable) JsonNull else sample(ed, n, i, depth + 1, ctx, d.serialName)
+            }.filterNot { (n, _) ->
+                val e = d.getElementIndex(n)
+                d.isElementOptional(e) && !d.getElementDescriptor(e).isNullable && d.getElementDescriptor(e).kind == PrimitiveKind.STRING && styleLike.matches(n)
             })
             StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4) 1 else 3) {
                 sample(d.getElementDescriptor(0), name.removeSuffix("s").removeSuffix("List"), it, depth + 1, ctx)
@@ -69,7 +83,7 @@ object SampleJson {
                 val sub = d.getElementDescriptor(1).getElementDescriptor(0)
                 JsonObject(mapOf("type" to JsonPrimitive(sub.serialName)) + (sample(sub, name, i, depth, ctx) as JsonObject))
             }
-            PrimitiveKind.STRING -> JsonPrimitive(text(name, i, ctx))
+            PrimitiveKind.STRING -> JsonPrimitive(text(name, i, ctx, owner.substringAfterLast('.').lowercase()))
             PrimitiveKind.BOOLEAN -> JsonPrimitive(flag(name))
             PrimitiveKind.FLOAT, PrimitiveKind.DOUBLE -> JsonPrimitive(number(name, i, ctx).toDouble())
             PrimitiveKind.LONG -> JsonPrimitive(number(name, i, ctx))
@@ -80,26 +94,34 @@ object SampleJson {
 
     private fun pick(list: List<String>, i: Int) = list[i % list.size]
 
-    private fun text(name: String, i: Int, ctx: Town?): String {
+    /** Name of the stand-in's goods "goods_n" (item n of every goods list). */
+    fun goodsName(code: String): String? = code.removePrefix("goods_").toIntOrNull()?.let { pick(goods, it - 1) }
+
+    private fun text(name: String, i: Int, ctx: Town?, owner: String): String {
         val n = name.lowercase()
         return when {
-            n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") ||
-                n.contains("cover") || n.endsWith("pic") -> "${StandInServer.baseUrl}/img/$name/${i + 1}.png"
+            n.endsWith("iconcode") || n.endsWith("iconkey") || n.endsWith("imagecode") -> pick(goodsArt, i)
+            n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") || n.contains("cover") || n.endsWith("pic") ->
+                "${StandInServer.baseUrl}/img/${if (foodish.matches(owner) || foodish.matches(n)) pick(goodsArt, i) else "$name-${i + 1}"}.png"
             n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
             name.endsWith("At") || name.endsWith("Time") || n.endsWith("date") -> java.time.Instant.now().plusSeconds(3600L * (i + 1)).toString()
-            (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") && i == 0 && ctx != null -> ctx.name
+            (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") -> pick(restaurants, i)
             n == "townid" -> ctx?.townId ?: "${i + 8001}"
             n == "email" -> ctx?.email ?: "friend${i + 1}@example.com"
             n == "status" || n == "state" -> "NORMAL"
-            n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") ->
+            n == "toast" -> ""
+            n.endsWith("token") || n.endsWith("ticket") -> "$name-${i + 1}"
+            n.contains("color") || n.contains("colour") -> listOf("#E8743B", "#4A9D5B", "#3B7BE8")[i % 3]
+            n == "name" || n == "title" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
+            n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") || n.endsWith("kind") ->
                 name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" } + "_${i + 1}"
+            n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
+                n.contains("hint") || n.contains("notice") || n.contains("reason") -> "小镇替身服务器的示例说明（${i + 1}）"
+            n.contains("text") || n.contains("label") -> pick(words, i)
             n.contains("nick") || n.contains("user") || n.contains("owner") || n.contains("friend") ||
                 n.contains("chef") || n.contains("staff") || n.contains("npc") || n.contains("player") -> pick(people, i)
             n.contains("food") || n.contains("dish") || n.contains("recipe") || n.contains("menu") -> pick(dishes, i)
             n.contains("goods") || n.contains("item") || n.contains("reward") || n.contains("gift") -> pick(goods, i)
-            n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
-                n.contains("hint") || n.contains("notice") || n.contains("reason") -> "小镇替身服务器的示例说明（${i + 1}）"
-            n.contains("text") || n.contains("label") -> pick(words, i)
             else -> pick(words, i)
         }
     }
@@ -119,7 +141,9 @@ object SampleJson {
             n == "pagesize" -> 20
             n.contains("minlength") -> 2
             n.contains("maxlength") -> 12
-            n.startsWith("total") || n.startsWith("max") || n.endsWith("limit") || n.endsWith("capacity") -> 99
+            n == "total" || n == "totalcount" -> 3
+            n == "totalpages" -> 1
+            n.startsWith("total") || n.startsWith("max") || n.endsWith("max") || n.endsWith("total") || n.endsWith("limit") || n.contains("capacity") -> 99
             n.contains("price") || n.contains("cost") || n.contains("gold") || n.contains("coin") -> 100L * (i + 1)
             n.contains("level") || n.contains("lv") || n.contains("star") -> 3
             n.contains("seconds") || n.contains("countdown") -> 3600
