@@ -231,7 +231,7 @@ fun ClientVersionOptionalHost(
         // shown only once its window has focus.
         LaunchedEffect(targetKey, dialogFocused) {
             if (dialogFocused && dialog.automatic && !dialog.recorded) {
-                actions.recordDialogShown(dialog)
+                actions.onDialogShown(dialog.targetKey)
             }
         }
     }

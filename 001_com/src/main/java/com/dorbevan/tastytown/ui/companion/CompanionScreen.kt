@@ -102,9 +102,9 @@ fun CompanionScreen(
         // dismiss a pending unbind confirmation.
         CommonTopBar(
             title = "美味时光助手",
-            onBack = actions::onNavigateUp,
-            containerColor = CompanionPalette.PageTop,
-            titleColor = CompanionPalette.Title,
+            onBackClick = actions::onNavigateUp,
+            backgroundColor = CompanionPalette.PageTop,
+            contentColor = CompanionPalette.Title,
         )
 
         // Padding comes after verticalScroll, so it scrolls with the content, and the navigation

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Bundles a chip's three colours into one value; being a data class, it compares by those colours.
  */
-private data class ChipColors(
+internal data class ChipColors(
     val background: Color,
     val content: Color,
     val border: Color,

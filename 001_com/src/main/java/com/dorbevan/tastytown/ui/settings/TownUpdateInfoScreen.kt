@@ -69,11 +69,11 @@ fun TownUpdateInfoScreen(
         actions.onEnter()
     }
 
-    // onExit runs when the screen leaves composition, pairing each onEnter call with exactly one
-    // onExit.
+    // onLeave runs when the screen leaves composition, pairing each onEnter call with exactly one
+    // onLeave.
     DisposableEffect(Unit) {
         onDispose {
-            actions.onExit()
+            actions.onLeave()
         }
     }
 
@@ -92,9 +92,9 @@ fun TownUpdateInfoScreen(
         ) {
             CommonTopBar(
                 title = "小镇更新",
-                onBack = actions::onNavigateUp,
-                topBarStart = TownUpdatePalette.TopBarStart,
-                topBarBrush = Brush.verticalGradient(
+                onBackClick = actions::onNavigateUp,
+                backgroundColor = TownUpdatePalette.TopBarStart,
+                backgroundBrush = Brush.verticalGradient(
                     listOf(
                         TownUpdatePalette.TopBarStart,
                         TownUpdatePalette.TopBarMiddle,

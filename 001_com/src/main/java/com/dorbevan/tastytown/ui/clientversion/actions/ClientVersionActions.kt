@@ -69,11 +69,11 @@ class ClientVersionActions(private val vm: HomeViewModel) : ClientVersionObserve
   private fun update(transform: (ClientVersionUiState) -> ClientVersionUiState) =
     vm.updateHome { current -> current.copy(clientVersion = transform(current.clientVersion)) }
 
-  override val isBlocked: Boolean get() = vm.homeUiState.value.clientVersion.blocked
+  override fun isBlocked(): Boolean = vm.homeUiState.value.clientVersion.blocked
 
   override fun onUnavailable() {
     // Blocked is terminal here, so repeated unavailable signals don't restart checks.
-    if (isBlocked) return
+    if (isBlocked()) return
     // Bump before cancelling so the cancelled job's finally skips resetting checking. Nulling the
     // job lets checkVersion launch even while the old one is still winding down.
     checkGeneration++
@@ -104,15 +104,15 @@ class ClientVersionActions(private val vm: HomeViewModel) : ClientVersionObserve
     }
   }
 
-  fun onHomeEnter() { if (!isBlocked) checkVersion() }
-  fun onHomeLeave() { if (!isBlocked) { checkGeneration++; versionCheckJob?.cancel(); versionCheckJob = null; update { it.copy(checking = false) } } }
+  fun onHomeEnter() { if (!isBlocked()) checkVersion() }
+  fun onHomeLeave() { if (!isBlocked()) { checkGeneration++; versionCheckJob?.cancel(); versionCheckJob = null; update { it.copy(checkingVersion = false) } } }
 
   private fun checkVersion() {
     // Only one check runs at a time; repeated Home entries join the running one.
     if (versionCheckJob?.isActive == true) return
     checkGeneration++
     val generation = checkGeneration
-    update { it.copy(checking = true) }
+    update { it.copy(checkingVersion = true) }
     versionCheckJob = scope.launch {
       try {
         when (val result = versions.check()) {
@@ -120,7 +120,7 @@ class ClientVersionActions(private val vm: HomeViewModel) : ClientVersionObserve
             // ensureActive rethrows if cancelled; the generation test drops results superseded by
             // leave or unavailable.
             ensureActive(); if (generation != checkGeneration) return@launch
-            update { it.copy(statusMessage = "版本检查失败，请重新打开小镇。") }
+            update { it.copy(versionCheckError = "版本检查失败，请重新打开小镇。") }
           }
           is ApiResult.Ok -> {
             ensureActive(); if (generation != checkGeneration) return@launch
@@ -152,12 +152,12 @@ class ClientVersionActions(private val vm: HomeViewModel) : ClientVersionObserve
                 applyUnavailable(data.notice)
                 // The verdict is Blocked even when the notice is invalid; the extra message covers
                 // that case.
-                if (parsed?.code != "CLIENT_VERSION_UNAVAILABLE") update { it.copy(statusMessage = "更新信息无效，请重新打开小镇。") }
+                if (parsed?.code != "CLIENT_VERSION_UNAVAILABLE") update { it.copy(versionCheckError = "更新信息无效，请重新打开小镇。") }
               }
               data.status == "UPDATE_AVAILABLE" && parsed?.code == "CLIENT_UPDATE_AVAILABLE" -> {
                 // While blocked, an update notice refreshes the text but keeps the Blocked
                 // verdict.
-                if (isBlocked) {
+                if (isBlocked()) {
                   updateOpenGeneration++
                   update {
                     it.copy(
@@ -172,21 +172,21 @@ class ClientVersionActions(private val vm: HomeViewModel) : ClientVersionObserve
                   }
                 } else onOptionalUpdate(data.notice)
               }
-              else -> update { it.copy(statusMessage = "版本检查结果无效，请重新打开小镇。") }
+              else -> update { it.copy(versionCheckError = "版本检查结果无效，请重新打开小镇。") }
             }
           }
         }
       } finally {
         // Only the current job clears checking and its own handle. A superseded job leaves both to
         // its successor.
-        if (generation == checkGeneration) { update { it.copy(checking = false) }; versionCheckJob = null }
+        if (generation == checkGeneration) { update { it.copy(checkingVersion = false) }; versionCheckJob = null }
       }
     }
   }
 
   private fun onOptionalUpdate(dto: ClientVersionNoticeDto?) {
     val notice = dto?.toClientVersionNotice() ?: return
-    if (notice.code != "CLIENT_UPDATE_AVAILABLE" || isBlocked) return
+    if (notice.code != "CLIENT_UPDATE_AVAILABLE" || isBlocked()) return
     val target = ClientVersionReminderStore.targetKey(notice)
     val current = vm.homeUiState.value.clientVersion
     // A missing targetBuild counts as 0. With current 120 and incoming 118 the incoming notice is
@@ -246,7 +246,7 @@ class ClientVersionActions(private val vm: HomeViewModel) : ClientVersionObserve
   /**
    * Clamped at 0 so an extra finish can't go negative and block automatic prompts forever.
    */
-  override fun onRequestFinished() { update { it.copy(activeRequests = (it.activeRequests - 1).coerceAtLeast(0), lastRequestFinishedAt = now()) } }
+  override fun onRequestFinished() { update { it.copy(activeRequests = (it.activeRequests - 1).coerceAtLeast(0), lastResponseAt = now()) } }
   /**
    * maxOf keeps the longer window. With feedbackUntil 5000, now 3000 and duration 1000, it stays
    * 5000.

@@ -55,11 +55,11 @@ class CompanionActions(
                 loading = false,
                 bindingCode = "",
                 expiresAt = null,
-                secondsRemaining = 0L,
+                remainingSeconds = 0L,
                 confirmingUnbind = false,
                 benefitsLoading = false,
                 benefitsError = null,
-                benefits = null,
+                benefitsContent = null,
             )
         }
         // Clears the pointer only if another page has not already taken it.
@@ -108,12 +108,12 @@ class CompanionActions(
                 loading = true,
                 bindingCode = "",
                 expiresAt = null,
-                secondsRemaining = 0L,
+                remainingSeconds = 0L,
                 confirmingUnbind = false,
-                lastError = null,
+                error = null,
                 benefitsLoading = true,
                 benefitsError = null,
-                benefits = null,
+                benefitsContent = null,
             )
         }
         bindingLoadJob = scope.launch {
@@ -132,10 +132,10 @@ class CompanionActions(
                     if (!isCurrent) return@launch
                     when (code) {
                         is ApiResult.Ok -> applyCode(code.data)
-                        is ApiResult.Err -> update { it.copy(lastError = code.toast ?: code.message) }
+                        is ApiResult.Err -> update { it.copy(error = code.toast ?: code.message) }
                     }
                 }
-                is ApiResult.Err -> update { it.copy(loading = false, lastError = result.toast ?: result.message) }
+                is ApiResult.Err -> update { it.copy(loading = false, error = result.toast ?: result.message) }
             }
         }
         loadBenefits()
@@ -150,7 +150,7 @@ class CompanionActions(
             if (!isCurrent) return@launch
             update {
                 when (result) {
-                    is ApiResult.Ok -> it.copy(benefitsLoading = false, benefits = result.data)
+                    is ApiResult.Ok -> it.copy(benefitsLoading = false, benefitsContent = result.data)
                     is ApiResult.Err -> it.copy(benefitsLoading = false, benefitsError = result.toast ?: result.message)
                 }
             }
@@ -167,7 +167,7 @@ class CompanionActions(
         // Stops any pending binding read and timer so they cannot overwrite the code this request
         // returns. Benefits keep loading.
         cancelBindingRead()
-        update { it.copy(submitting = true, lastError = null) }
+        update { it.copy(submitting = true, error = null) }
         submitJob = scope.launch {
             val result = if (forceGenerate) bindingRepo.generate() else bindingRepo.code()
             // Submit jobs are not cancelled by cancelReads or onSessionCleared. A result that
@@ -220,7 +220,7 @@ class CompanionActions(
         val generation = sessionGeneration
         val userId = vm.homeUiState.value.globalUiState.userId
         cancelBindingRead()
-        update { it.copy(submitting = true, lastError = null) }
+        update { it.copy(submitting = true, error = null) }
         submitJob = scope.launch {
             // Uses the state snapshot taken before launch, not the state at completion.
             val result = bindingRepo.unbind(CompanionUnbindRequest(companionId, current.restId, current.lastBindAt))
@@ -258,16 +258,16 @@ class CompanionActions(
                 miniProgramCodeUrl = value.miniProgramCodeUrl,
                 bindingCode = "",
                 expiresAt = null,
-                secondsRemaining = 0L,
+                remainingSeconds = 0L,
                 confirmingUnbind = false,
-                lastError = null,
+                error = null,
             )
         }
     }
 
     private fun applyCode(value: CompanionBindingCodeDto) {
         if (!isCurrent) return
-        update { it.copy(bindingCode = value.bindingCode ?: "", expiresAt = value.expiresAt, lastError = null) }
+        update { it.copy(bindingCode = value.bindingCode ?: "", expiresAt = value.expiresAt, error = null) }
         timerJob?.cancel()
         timerJob = scope.launch {
             // Re-reads expiresAt on each tick, so a replaced code restarts the countdown. The
@@ -277,7 +277,7 @@ class CompanionActions(
                 // Rounds up to whole seconds, so 1500 ms left shows 2 and 1 ms shows 1. Zero or
                 // negative time left gives 0, which clears the code and ends the timer.
                 val seconds = ((expiresAt - Clock.System.now().toEpochMilliseconds() + 999L) / 1000L).coerceAtLeast(0L)
-                update { it.copy(secondsRemaining = seconds, bindingCode = if (seconds == 0L) "" else it.bindingCode) }
+                update { it.copy(remainingSeconds = seconds, bindingCode = if (seconds == 0L) "" else it.bindingCode) }
                 if (seconds == 0L) return@launch
                 delay(1_000L)
             }
@@ -288,7 +288,7 @@ class CompanionActions(
      * showFeedback is false for unbind because that path has already shown its own snack.
      */
     private fun failure(error: ApiResult.Err, showFeedback: Boolean = true) {
-        update { it.copy(loading = false, submitting = false, lastError = error.toast ?: error.message, bindingCode = "") }
+        update { it.copy(loading = false, submitting = false, error = error.toast ?: error.message, bindingCode = "") }
         if (showFeedback) AppEventBus.showSnack(error.toast ?: error.message)
         // These server error codes trigger a reload of the binding state.
         if (error.code == "500141" || error.code == "500144") onRefresh()

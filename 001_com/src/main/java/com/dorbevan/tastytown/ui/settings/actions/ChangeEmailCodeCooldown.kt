@@ -13,11 +13,11 @@ internal suspend fun SettingsActions.startChangeEmailCodeCooldown(totalSeconds: 
             if (remaining == 0) {
                 it.copy(
                     sendStatus = SettingsEmailCodeSendStatus.Idle,
-                    cooldownSeconds = 0,
+                    resendCountdownSeconds = 0,
                 )
             } else {
                 it.copy(
-                    cooldownSeconds = remaining,
+                    resendCountdownSeconds = remaining,
                 )
             }
         }

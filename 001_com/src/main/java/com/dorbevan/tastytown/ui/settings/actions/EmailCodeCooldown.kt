@@ -15,11 +15,11 @@ internal suspend fun SettingsActions.startEmailCodeCooldown(totalSeconds: Int) {
                 emailVerificationCooldownUntilMillis = 0L
                 it.copy(
                     sendStatus = SettingsEmailCodeSendStatus.Idle,
-                    cooldownSeconds = 0,
+                    resendCountdownSeconds = 0,
                 )
             } else {
                 it.copy(
-                    cooldownSeconds = remaining,
+                    resendCountdownSeconds = remaining,
                 )
             }
         }

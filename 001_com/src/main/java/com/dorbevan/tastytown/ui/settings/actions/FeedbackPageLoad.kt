@@ -24,7 +24,7 @@ internal object FeedbackPageLoad {
                 if (generation != actions.feedbackSessionGeneration) return
                 // The fetched page replaces the whole item list; earlier pages are not kept.
                 val items =
-                    result.data.items.map { actions.toFeedbackItemUi(it) }
+                    result.data.items.map { with(actions) { it.toFeedbackItemUi() } }
                 // If the dialog was closed meanwhile, the state is returned unchanged.
                 actions.vm.updateSettings(
                     transform = { state ->
@@ -34,15 +34,15 @@ internal object FeedbackPageLoad {
                         state.copy(
                             feedbackDialog =
                                 dialog.copy(
-                                    feedbackIsLoading = false,
-                                    feedbackError = null,
-                                    feedbackPage =
+                                    isLoading = false,
+                                    errorMessage = null,
+                                    page =
                                         result.data.page,
-                                    feedbackPageSize =
+                                    pageSize =
                                         result.data.pageSize,
-                                    feedbackTotalCount =
+                                    totalCount =
                                         result.data.totalCount,
-                                    feedbackHasMore =
+                                    hasMore =
                                         result.data.hasMore,
                                 ),
                             feedbackUnreadCount =
@@ -54,7 +54,7 @@ internal object FeedbackPageLoad {
                                 } else {
                                     state.feedbackUnreadCount
                                 },
-                            feedbackItems = items,
+                            feedbackHistory = items,
                         )
                     },
                 )
@@ -75,9 +75,9 @@ internal object FeedbackPageLoad {
                         state.copy(
                             feedbackDialog =
                                 dialog.copy(
-                                    feedbackIsLoading = false,
-                                    feedbackError = message,
-                                    feedbackToast = message,
+                                    isLoading = false,
+                                    errorMessage = message,
+                                    pendingTipMessage = message,
                                 ),
                         )
                     },

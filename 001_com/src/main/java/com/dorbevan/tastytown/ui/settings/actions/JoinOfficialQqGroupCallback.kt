@@ -9,6 +9,6 @@ internal class JoinOfficialQqGroupCallback(
      * Passes the generation captured when the callback was created, not one read at completion.
      */
     override fun invoke(ok: Boolean) {
-        settingsActions.finishJoinOfficialQqGroup(generation, ok)
+        settingsActions.onJoinOfficialQqGroupFinish(generation, ok)
     }
 }

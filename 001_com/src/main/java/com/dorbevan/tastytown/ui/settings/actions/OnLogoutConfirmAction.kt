@@ -31,7 +31,7 @@ internal class OnLogoutConfirmAction(
             // still matches.
             val rev = TokenManager.revisionForAccess(access)
             if (rev != null && rev == logoutRev) {
-                actions.vm.updateSettings { it.copy(logoutRequested = false) }
+                actions.vm.updateSettings { it.copy(logoutSubmitting = false) }
             }
         }
     }

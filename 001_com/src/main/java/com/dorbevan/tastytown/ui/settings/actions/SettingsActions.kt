@@ -2303,7 +2303,7 @@ class SettingsActions(
     }
 
     // 只处理最近一次打开请求的结果，过期的回调直接忽略。
-    private fun onJoinOfficialQqGroupFinish(generation: Int, opened: Boolean) {
+    internal fun onJoinOfficialQqGroupFinish(generation: Int, opened: Boolean) {
         // A stale result neither clears the loading flag nor shows the snack.
         if (generation == qqGroupOpenGeneration) {
             vm.updateSettings { onJoinOfficialQqGroupFinishUpdate(it) }
@@ -2313,7 +2313,7 @@ class SettingsActions(
         }
     }
 
-    private fun UserFeedbackItemDto.toFeedbackItemUi(): SettingsFeedbackItemUi {
+    internal fun UserFeedbackItemDto.toFeedbackItemUi(): SettingsFeedbackItemUi {
         // Matching ignores case; any unknown status is shown as Pending.
         val processStatus = when (status.lowercase()) {
             "processing" -> SettingsFeedbackProcessStatus.Processing
@@ -2357,7 +2357,7 @@ class SettingsActions(
         }
     }
 
-    private fun applyUserSettingsDto(dto: UserSettingsDto, layoutRevision: Long) {
+    internal fun applyUserSettingsDto(dto: UserSettingsDto, layoutRevision: Long) {
         // Only the exact value "guest" marks a guest account.
         val isGuest = dto.userType == "guest"
         val emailStatus = dto.resolvedEmailStatus()
@@ -2366,11 +2366,11 @@ class SettingsActions(
         }
     }
 
-    private fun applyTownUpdateInfoDto(dto: UserTownUpdateInfoDto) {
+    internal fun applyTownUpdateInfoDto(dto: UserTownUpdateInfoDto) {
         vm.updateHome { state -> applyTownUpdateInfoDtoUpdate(dto, state) }
     }
 
-    private fun showQqGroupDialog(config: QqGroupJoinConfig) {
+    internal fun showQqGroupDialog(config: QqGroupJoinConfig) {
         // Bumping the generation makes finish callbacks from earlier open requests stale, so they
         // are ignored.
         qqGroupOpenGeneration += 1

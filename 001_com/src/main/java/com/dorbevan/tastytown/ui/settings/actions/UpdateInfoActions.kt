@@ -38,7 +38,7 @@ class UpdateInfoActions(
         loadJob?.cancel()
         loadJob = vmScope.launch {
             if (shouldShowLoading) {
-                vm.updateUpdateInfo { it.copy(isLoading = true) }
+                vm.updateUpdateInfo { it.copy(loading = true) }
             }
 
             val result = userRepo.getTownUpdateInfo()
@@ -58,7 +58,7 @@ class UpdateInfoActions(
                 }
 
                 is ApiResult.Err -> {
-                    vm.updateUpdateInfo { it.copy(isLoading = false) }
+                    vm.updateUpdateInfo { it.copy(loading = false) }
                     if (shouldShowErrorToast) {
                         AppEventBus.showSnack(result.toast ?: result.message)
                     }
@@ -101,15 +101,15 @@ class UpdateInfoActions(
 
     private fun applyTownUpdateInfoDto(dto: UserTownUpdateInfoDto) {
         vm.updateHome { state ->
-            val newLatest = toLatestTownUpdateEntry(dto)
+            val newLatest = dto.toLatestTownUpdateEntry()
             state.copy(
                 settings = state.settings.copy(
                     // ✅ 서버에서 받은 최신/읽음 ID로 args 동기화
-                    latestEntryId = dto.latestEntryId,
-                    lastReadEntryId = dto.lastReadEntryId
+                    latestUpdateEntryId = dto.latestEntryId,
+                    lastReadUpdateEntryId = dto.lastReadEntryId
                 ),
                 updateInfo = state.updateInfo.copy(
-                    isLoading = false,
+                    loading = false,
                     latestEntry = newLatest,
                     detailsExpanded = if (state.updateInfo.latestEntry?.id == newLatest?.id) {
                         // The user's toggle is kept only for the same entry. A new or different
@@ -129,9 +129,9 @@ class UpdateInfoActions(
             val marked = dto.latestEntryId.ifBlank { fallbackLatestEntryId }
             settings.copy(
                 // ✅ 서버가 최신을 확정해줬다면 그걸 사용, 빈값이면 우리가 방금 읽은 값 사용
-                latestEntryId = marked,
+                latestUpdateEntryId = marked,
                 // ✅ 서버가 읽음 위치를 내려주면 그걸 사용, 아니면 최소한 우리가 읽은 값으로 동기화
-                lastReadEntryId = dto.lastReadEntryId ?: fallbackLatestEntryId
+                lastReadUpdateEntryId = dto.lastReadEntryId ?: fallbackLatestEntryId
             )
         }
     }
