@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Fixed settings for one confetti piece; a data class compares by value.
  */
-private data class Confetti(
+internal data class Confetti(
     val angle: Float,
     val distance: Float,
     val fall: Float,

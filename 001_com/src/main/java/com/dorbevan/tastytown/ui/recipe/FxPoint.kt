@@ -5,4 +5,4 @@ import androidx.compose.ui.unit.Dp
 /**
  * A position in Dp, so it scales with screen density rather than pixels.
  */
-private data class FxPoint(val x: Dp, val y: Dp)
+internal data class FxPoint(val x: Dp, val y: Dp)

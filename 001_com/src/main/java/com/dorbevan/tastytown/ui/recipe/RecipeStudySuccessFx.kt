@@ -83,9 +83,9 @@ fun RecipeStudySuccessFxHost(
         List(18) { index ->
             Starburst(
                 angle = (2 * PI * index / 18.0 + random.nextDouble(-0.12, 0.12)).toFloat(),
-                startRadius = random.nextInt(40, 72),
-                travel = random.nextInt(36, 92),
-                length = random.nextInt(18, 38),
+                startRadius = random.nextInt(40, 72).toFloat(),
+                travel = random.nextInt(36, 92).toFloat(),
+                length = random.nextInt(18, 38).toFloat(),
                 stroke = random.nextDouble(1.4, 2.6).toFloat(),
                 alpha = random.nextDouble(0.45, 0.85).toFloat(),
                 color = if (index % 2 == 0) Color(0xFFFFD166) else Color(0xFFFF8A65),
@@ -103,11 +103,11 @@ fun RecipeStudySuccessFxHost(
         List(28) { index ->
             Confetti(
                 angle = random.nextDouble(0.0, 2 * PI).toFloat(),
-                distance = random.nextInt(46, 150),
-                fall = random.nextInt(16, 52),
-                width = random.nextInt(4, 8),
-                height = random.nextInt(8, 15),
-                rotation = random.nextInt(0, 180),
+                distance = random.nextInt(46, 150).toFloat(),
+                fall = random.nextInt(16, 52).toFloat(),
+                width = random.nextInt(4, 8).toFloat(),
+                height = random.nextInt(8, 15).toFloat(),
+                rotation = random.nextInt(0, 180).toFloat(),
                 alpha = random.nextDouble(0.48, 0.82).toFloat(),
                 color = colors[index % colors.size],
             )
@@ -250,7 +250,7 @@ private fun BoxWithConstraintsScope.RecipeIcon(
     ) {
         if (url.isNotEmpty()) {
             TownAsyncImage(
-                model = url,
+                url = url,
                 contentDescription = name,
                 modifier = Modifier.size(size),
                 contentScale = ContentScale.Fit,
@@ -331,23 +331,19 @@ private fun RecipeStudyPainterPreheater(
     Box(modifier = modifier.size(1.dp).alpha(0f)) {
         if (recipeIconUrlBefore.isNotEmpty()) {
             TownAsyncImage(
-                model = recipeIconUrlBefore,
+                url = recipeIconUrlBefore,
                 contentDescription = null,
                 modifier = Modifier.size(1.dp),
                 contentScale = ContentScale.Fit,
-                placeholder = null,
-                error = null,
             )
         }
         // An identical URL is not requested twice.
         if (recipeIconUrl.isNotEmpty() && recipeIconUrl != recipeIconUrlBefore) {
             TownAsyncImage(
-                model = recipeIconUrl,
+                url = recipeIconUrl,
                 contentDescription = null,
                 modifier = Modifier.size(1.dp),
                 contentScale = ContentScale.Fit,
-                placeholder = null,
-                error = null,
             )
         }
         ingredientResources.take(8).forEach { resource ->

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Fixed settings for one starburst ray; a data class compares by value.
  */
-private data class Starburst(
+internal data class Starburst(
     val angle: Float,
     val startRadius: Float,
     val travel: Float,

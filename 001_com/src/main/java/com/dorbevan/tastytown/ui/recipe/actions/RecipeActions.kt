@@ -7,6 +7,7 @@ import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.home.contract.ToastGravity
+import com.dorbevan.tastytown.ui.home.contract.todayMenuLabel
 import com.dorbevan.tastytown.ui.recipe.contract.LearnedSubTab
 import com.dorbevan.tastytown.ui.recipe.contract.RecipeStudyListItem
 import com.dorbevan.tastytown.ui.recipe.contract.RecipeStudySuccessFxUiState
@@ -50,35 +51,35 @@ class RecipeActions(
     private fun loadRecipeOverview() {
         loadJob?.cancel()
         vm.updateHome {
-            copy(
-                recipe = recipe.copy(
-                    loading = !recipe.recipePageInitialized,
+            it.copy(
+                recipe = it.recipe.copy(
+                    recipePageLoading = !it.recipe.recipePageInitialized,
                 ),
             )
         }
         loadJob = vmScope.launch {
             when (val result = recipeRepo.getRecipeOverview()) {
                 is ApiResult.Ok -> vm.updateHome {
-                    copy(
-                        recipe = recipe.copy(
-                            stats = result.data.stats,
-                            cuisineRows = result.data.cuisineProgressRows,
+                    it.copy(
+                        recipe = it.recipe.copy(
+                            recipeOverviewStats = result.data.stats,
+                            cuisineProgressRows = result.data.cuisineProgressRows,
                             recipePageInitialized = true,
-                            loading = false,
+                            recipePageLoading = false,
                         ),
                     )
                 }
 
                 is ApiResult.Err -> {
                     vm.updateHome {
-                        copy(
-                            recipe = recipe.copy(
-                                loading = false,
+                        it.copy(
+                            recipe = it.recipe.copy(
+                                recipePageLoading = false,
                             ),
                         )
                     }
                     AppEventBus.toast(
-                        kind = result.toast,
+                        text = result.toast,
                         message = result.message,
                     )
                 }
@@ -92,7 +93,7 @@ class RecipeActions(
     ) {
         loadJob?.cancel()
         updateRecipeStudy {
-            copy(initialLoading = showLoading)
+            copy(loading = showLoading)
         }
         loadJob = vmScope.launch {
             // Read inside the coroutine, so it sees the tab, page and search values written just
@@ -133,10 +134,10 @@ class RecipeActions(
                 val result = recipeRepo.getStudyList(
                     page = study.currentPage,
                     pageSize = study.pageSize,
-                    mainTab = mainTabParam,
-                    quality = qualityParam,
+                    learnedStatus = mainTabParam,
+                    qualityLevel = qualityParam,
                     searchScope = scopeParam,
-                    keyword = keywordParam,
+                    searchQuery = keywordParam,
                 )
             ) {
                 is ApiResult.Ok -> {
@@ -151,7 +152,7 @@ class RecipeActions(
                             goldDishRank = result.data.goldDishRank,
                             streetGoldDishLearned = result.data.streetGoldDishLearned,
                             streetGoldDishTotal = result.data.streetGoldDishTotal,
-                            initialLoading = false,
+                            loading = false,
                         )
                     }
                 }
@@ -159,11 +160,11 @@ class RecipeActions(
                 is ApiResult.Err -> {
                     updateRecipeStudy {
                         copy(
-                            initialLoading = false,
+                            loading = false,
                         )
                     }
                     AppEventBus.toast(
-                        kind = result.toast,
+                        text = result.toast,
                         message = result.message,
                     )
                 }
@@ -386,7 +387,7 @@ class RecipeActions(
                                 "升级成功：$recipeLabel"
                             }
                             AppEventBus.toast(
-                                kind = null,
+                                text = null,
                                 message = successText,
                                 gravity = ToastGravity.Bottom,
                             )
@@ -413,7 +414,7 @@ class RecipeActions(
 
                     is ApiResult.Err -> {
                         AppEventBus.toast(
-                            kind = result.toast,
+                            text = result.toast,
                             message = result.message,
                         )
                         onFinished(false)
@@ -457,7 +458,7 @@ class RecipeActions(
 
                 is ApiResult.Err -> {
                     AppEventBus.toast(
-                        kind = result.toast,
+                        text = result.toast,
                         message = result.message,
                     )
                 }
@@ -503,7 +504,7 @@ class RecipeActions(
             val iconUrl = existing?.iconUrl.orEmpty()
             // Unlearned items show no quality label.
             val qualityLabel = if (existing != null && existing.learned) {
-                existing.quality?.label.orEmpty()
+                existing.quality?.todayMenuLabel.orEmpty()
             } else {
                 ""
             }
@@ -521,7 +522,7 @@ class RecipeActions(
 
                 is ApiResult.Err -> {
                     AppEventBus.toast(
-                        kind = result.toast,
+                        text = result.toast,
                         message = result.message,
                     )
                 }
@@ -580,9 +581,9 @@ class RecipeActions(
             playId = recipeStudySuccessFxSeq,
             recipeId = recipeId,
             recipeName = displayName,
-            fallbackIconUrl = fallbackIconUrl,
-            beanIconUrl = beanIcon,
-            needItemIcons = needIcons,
+            recipeIconUrlBefore = fallbackIconUrl,
+            recipeIconUrl = beanIcon,
+            ingredientIconCodes = needIcons,
             action = dialog.action,
         )
     }
@@ -599,9 +600,9 @@ class RecipeActions(
         transform: RecipeStudyUiState.() -> RecipeStudyUiState,
     ) {
         vm.updateHome {
-            copy(
-                recipe = recipe.copy(
-                    recipeStudy = recipeStudy.transform(),
+            it.copy(
+                recipe = it.recipe.copy(
+                    recipeStudy = it.recipe.recipeStudy.transform(),
                 ),
             )
         }
