@@ -51,6 +51,7 @@ import com.dorbevan.tastytown.ui.recipe.contract.CuisineProgressRow
 import com.dorbevan.tastytown.ui.recipe.contract.RecipeOverviewStats
 import com.dorbevan.tastytown.ui.recipe.state.RecipeUiState
 import com.dorbevan.tastytown.ui.theme.TtPalette
+import org.jetbrains.compose.resources.painterResource
 import kotlin.math.roundToInt
 
 /** 食谱界面：汇总顶部概览与菜系进度，并提供进入学习与厨柜的入口。*/
@@ -72,7 +73,7 @@ fun RecipeScreen(
     // onExit fires when the screen leaves composition, pairing with the single onEnter above.
     DisposableEffect(Unit) {
         onDispose {
-            actions.onExit()
+            actions.onLeave()
         }
     }
     // 拦截返回，交给导航向上返回。

@@ -18,9 +18,9 @@ class RecipeStudyListItemContent(
     private val actions: RecipeActions,
     private val tutorialLocked: Boolean,
     private val onTutorialTargetBoundsChanged: (Rect) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         with(scope) {
             val item = items[index]
             // Each callback is remembered per actions and item, so the lambda stays the same
