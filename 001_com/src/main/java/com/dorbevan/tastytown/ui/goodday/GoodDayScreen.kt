@@ -405,7 +405,7 @@ private fun ActivitySelector(
 }
 
 @Composable
-private fun ActivityCard(
+internal fun ActivityCard(
     item: GoodDayActivityUiState,
     selected: Boolean,
     onClick: () -> Unit,

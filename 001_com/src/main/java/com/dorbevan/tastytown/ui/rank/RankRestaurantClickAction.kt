@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.rank
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.rank.actions.RankActions
 
-private class RankRestaurantClickAction(
+internal class RankRestaurantClickAction(
     private val actions: RankActions
 ) : (Long) -> Unit {
     override fun invoke(restId: Long) {

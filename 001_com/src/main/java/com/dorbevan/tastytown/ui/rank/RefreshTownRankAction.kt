@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.rank.actions.RankActions
 /**
  * Zero-argument callback that passes each call to refreshTownRank unchanged.
  */
-private class RefreshTownRankAction(
+internal class RefreshTownRankAction(
     private val actions: RankActions
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.dorbevan.tastytown.ui.rank.actions.RankActions
 
-private class TownRankDisposable(
+internal class TownRankDisposable(
     private val actions: RankActions
 ) : DisposableEffectResult {
     /**

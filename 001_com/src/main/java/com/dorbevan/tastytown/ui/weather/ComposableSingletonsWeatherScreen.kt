@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$WeatherScreenKt` {
+object ComposableSingletonsWeatherScreenKt {
     /**
      * Header item for a lazy list; it emits only the section title.
      */

@@ -135,7 +135,7 @@ class ActiveActions(
             if (dialog == null || dialog.rewardCode != rewardCode) {
                 current
             } else {
-                current.copy(rewardDetailDialog = dialog.copy(claiming = true, claimMessage = ""))
+                current.copy(rewardDetailDialog = dialog.copy(claiming = true, claimErrorMessage = ""))
             }
         }
         rewardClaimJob = scope.launch {
@@ -157,11 +157,11 @@ class ActiveActions(
                                     } else {
                                         dialog.copy(
                                             claiming = false,
-                                            claimMessage = "",
+                                            claimErrorMessage = "",
                                             detail = dialog.detail?.copy(
                                                 status = result.data.status,
-                                                resultMessage = if (result.data.rewardMode == ActiveRewardMode.RandomGoods) result.data.message else "",
-                                                rewardItems = if (result.data.rewardMode == ActiveRewardMode.RandomGoods) result.data.items else emptyList()
+                                                claimMessage = if (result.data.rewardMode == ActiveRewardMode.RandomGoods) result.data.message else "",
+                                                claimedItems = if (result.data.rewardMode == ActiveRewardMode.RandomGoods) result.data.items else emptyList()
                                             )
                                         )
                                     }
@@ -182,7 +182,7 @@ class ActiveActions(
                                 current
                             } else {
                                 current.copy(
-                                    rewardDetailDialog = dialog.copy(claiming = false, claimMessage = result.message)
+                                    rewardDetailDialog = dialog.copy(claiming = false, claimErrorMessage = result.message)
                                 )
                             }
                         } else {
@@ -320,7 +320,7 @@ class ActiveActions(
         if (!option.canExchange) return
         homeVm.updateActive { state ->
             val dialog = state.medalExchangeDialog ?: return@updateActive state
-            state.copy(medalExchangeDialog = dialog.copy(exchanging = true, tipMessage = ""))
+            state.copy(medalExchangeDialog = dialog.copy(exchanging = true, pendingTipMessage = ""))
         }
         medalExchangeJob = scope.launch {
             when (val result = repository.exchangeMedal(option.exchangeCode)) {
@@ -359,7 +359,7 @@ class ActiveActions(
     fun onMedalExchangeTipConsumed() {
         homeVm.updateActive { state ->
             val dialog = state.medalExchangeDialog ?: return@updateActive state
-            state.copy(medalExchangeDialog = dialog.copy(tipMessage = ""))
+            state.copy(medalExchangeDialog = dialog.copy(pendingTipMessage = ""))
         }
     }
 
@@ -369,7 +369,7 @@ class ActiveActions(
         if (homeVm.currentPageActions === this && homeVm.homeUiState.value.active.medalExchangeDialog != null) {
             homeVm.updateActive { state ->
                 val dialog = state.medalExchangeDialog ?: return@updateActive state
-                state.copy(medalExchangeDialog = dialog.copy(tipMessage = message))
+                state.copy(medalExchangeDialog = dialog.copy(pendingTipMessage = message))
             }
         } else {
             AppEventBus.showSnack(message)
@@ -472,19 +472,19 @@ class ActiveActions(
                                 rewardDetailDialog = if (sameDay) state.rewardDetailDialog else null,
                                 medalExchangeDialog = if (sameDay) state.medalExchangeDialog else null,
                                 loading = false,
-                                loaded = true
+                                initialized = true
                             )
                         }
                         scheduleDayRefresh(result.data.expireTime)
                     } else {
                         homeVm.updateActive {
-                            it.copy(loading = false, loaded = true, errorMessage = "今日活跃度已过期，请重试")
+                            it.copy(loading = false, initialized = true, errorMessage = "今日活跃度已过期，请重试")
                         }
                     }
                 }
 
                 is ApiResult.Err -> {
-                    homeVm.updateActive { it.copy(loading = false, loaded = true, errorMessage = result.message) }
+                    homeVm.updateActive { it.copy(loading = false, initialized = true, errorMessage = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }

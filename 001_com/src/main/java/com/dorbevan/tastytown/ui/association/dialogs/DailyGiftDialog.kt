@@ -29,7 +29,7 @@ fun DailyGiftDialog(
 ) {
     // Maps the daily-gift state onto the shared gift-pack detail so GiftPackDialog renders it.
     val detail = GiftPackDetail(
-        packCode = state.giftCode,
+        giftCode = state.giftCode,
         title = state.title,
         desc = state.desc,
         items = state.items,

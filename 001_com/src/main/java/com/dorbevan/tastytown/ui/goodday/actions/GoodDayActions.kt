@@ -120,7 +120,7 @@ class GoodDayActions(
                 // dataRevision moves on every local change to the activities. A list fetched
                 // before such a change is not applied, but the loop still schedules its next pass.
                 val revisionAtRequest = dataRevision
-                update { it.copy(loading = true, toast = null) }
+                update { it.copy(loading = true, error = null) }
                 try {
                     when (val result = repository.list()) {
                         is ApiResult.Ok -> {
@@ -137,8 +137,7 @@ class GoodDayActions(
                         is ApiResult.Err -> {
                             if (visible && current && currentReadVersion == readVersion && revisionAtRequest == dataRevision) update {
                                 it.copy(
-                                    hasError = true,
-                                    toast = result.toast ?: result.message
+                                    error = result.toast ?: result.message
                                 )
                             }
                             // An error ends the loop. There is no automatic retry.
@@ -192,14 +191,13 @@ class GoodDayActions(
                             dataRevision += 1L
                             vm.updateHome {
                                 it.copy(
-                                    globalUiState = withAssets(
-                                        it.globalUiState,
+                                    globalUiState = it.globalUiState.withAssets(
                                         result.data.assets
                                     )
                                 )
                             }
                             updateActivity(item.activity.activityCode) {
-                                toUiState(result.data.activity)
+                                result.data.activity.toUiState()
                             }
                             // The detail read found no claim. The item takes the server state and
                             // the user is told it may still be processing.
@@ -222,7 +220,7 @@ class GoodDayActions(
                                 it.copy(
                                     phase = GoodDayPhase.Error,
                                     needsReconcile = true,
-                                    message = result.toast ?: result.message
+                                    error = result.toast ?: result.message
                                 )
                             }
                         }
@@ -265,9 +263,9 @@ class GoodDayActions(
                 amount = null,
                 amountSettled = false,
                 clickFeedbackPending = true,
-                startedAt = startedAt,
+                claimStartedAt = startedAt,
                 needsReconcile = false,
-                message = null
+                error = null
             )
         }
         submitJobs[request.activityCode] = scope.launch {
@@ -288,8 +286,7 @@ class GoodDayActions(
                                 selectedBeforeReceive.phase == GoodDayPhase.AwaitingResult
                         vm.updateHome {
                             it.copy(
-                                globalUiState = withAssets(
-                                    it.globalUiState,
+                                globalUiState = it.globalUiState.withAssets(
                                     result.data.assets
                                 )
                             )
@@ -393,7 +390,7 @@ class GoodDayActions(
 
     private fun applyList(data: GoodDayReadData) {
         update { state ->
-            withServerActivities(state, data.activities, data.defaultActivityCode)
+            state.withServerActivities(data.activities, data.defaultActivityCode)
         }
     }
 
@@ -452,17 +449,17 @@ class GoodDayActions(
                         },
                         amount = result.amount,
                         needsReconcile = false,
-                        message = null
+                        error = null
                     )
                 } else current.copy(
                     phase = GoodDayPhase.Error,
                     needsReconcile = true,
-                    message = "领取结果金额无效，请核对领取状态"
+                    error = "领取结果金额无效，请核对领取状态"
                 )
                 is GoodDayClaimOutcome.Failure -> current.copy(
                     phase = GoodDayPhase.Error,
                     needsReconcile = result.needsReconcile,
-                    message = result.message
+                    error = result.message
                 )
             }
         }

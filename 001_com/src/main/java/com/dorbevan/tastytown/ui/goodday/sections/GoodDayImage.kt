@@ -51,7 +51,7 @@ internal fun GoodDayImage(
         contentDescription = contentDescription,
         modifier = imageModifier,
         contentScale = ContentScale.Fit,
-        loading = painterResource(Res.drawable.placeholder_64),
+        placeholder = painterResource(Res.drawable.placeholder_64),
         error = painterResource(Res.drawable.placeholder_64),
     )
 }

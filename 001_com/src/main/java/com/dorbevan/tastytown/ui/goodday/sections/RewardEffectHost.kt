@@ -286,7 +286,7 @@ private fun WeekendMedalEffect(
                         translationX = sin(turnRadians) * 5.dp.toPx()
                         this.alpha = alpha * 0.85f
                     },
-                fallbackColor = Color(0xFFAE793A),
+                tint = Color(0xFFAE793A),
             )
         }
         GoodDayImage(

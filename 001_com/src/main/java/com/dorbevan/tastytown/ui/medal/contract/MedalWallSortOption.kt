@@ -1,5 +1,6 @@
 package com.dorbevan.tastytown.ui.medal.contract
 
-enum class MedalWallSortOption {
-    CustomWall,
+/** label names the rule in the wall sort dialog. */
+enum class MedalWallSortOption(val label: String) {
+    CustomWall("自定义排序"),
 }

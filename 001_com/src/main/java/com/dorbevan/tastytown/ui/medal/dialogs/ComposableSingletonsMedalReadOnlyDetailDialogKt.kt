@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Holds one close-button lambda instance that every use of the dialog shares.
  */
-internal object `ComposableSingletons$MedalReadOnlyDetailDialogKt` {
+internal object ComposableSingletonsMedalReadOnlyDetailDialogKt {
     // Content of the dialog's close button.
     internal val `lambda$-1501016514`: @Composable RowScope.() -> Unit = {
         Text("关闭", fontWeight = FontWeight.SemiBold)

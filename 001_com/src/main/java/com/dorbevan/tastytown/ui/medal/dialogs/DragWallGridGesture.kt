@@ -59,7 +59,7 @@ internal suspend fun AwaitPointerEventScope.dragWallGridGesture(
             )
             pointer.value = finalChange?.position ?: pointer.value
             if (pointer.value.inside(viewport.value)) {
-                gridState.layoutInfo.visibleItemsInfo.nearestSlot(pointer.value)
+                nearestSlot(gridState.layoutInfo.visibleItemsInfo, pointer.value)
                     ?.let { index -> latestOnMove.value(code, index) }
             }
             // Consuming the release keeps it from also counting as a click.

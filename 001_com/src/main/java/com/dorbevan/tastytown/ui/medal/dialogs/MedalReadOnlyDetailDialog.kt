@@ -151,12 +151,12 @@ private fun MedalHeroPanel(medal: MedalReadOnlyDetailUi) {
                 // after a failed load.
                 if (medal.iconUrl.isNotBlank()) {
                     TownAsyncImage(
-                        imageUrl = medal.iconUrl,
+                        url = medal.iconUrl,
                         contentDescription = medal.name,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Fit,
-                        fallbackPainter = painterResource(medal.icon),
-                        placeholderPainter = painterResource(medal.icon)
+                        error = painterResource(medal.icon),
+                        placeholder = painterResource(medal.icon)
                     )
                 } else {
                     Image(

@@ -569,12 +569,12 @@ private fun DragWallGrid(
 /**
  * The bounds are half-open, and a zero size (before the first layout) always returns false.
  */
-private fun Offset.inside(size: IntSize): Boolean {
+internal fun Offset.inside(size: IntSize): Boolean {
     return x >= 0f && y >= 0f && x < size.width && y < size.height
 }
 
 // Index of the visible item whose center is closest to the position.
-private fun nearestSlot(items: List<LazyGridItemInfo>, position: Offset): Int? {
+internal fun nearestSlot(items: List<LazyGridItemInfo>, position: Offset): Int? {
     return items.minByOrNull { item ->
         val dx = position.x - item.offset.x - item.size.width / 2f
         val dy = position.y - item.offset.y - item.size.height / 2f

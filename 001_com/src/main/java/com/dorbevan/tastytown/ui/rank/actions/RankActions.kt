@@ -195,7 +195,7 @@ class RankActions(
                             unavailable(requestedActivityCode, categories)
                         } else {
                             vm.updateRank {
-                                it.copy(townRank = TownRankUiState(loaded = true))
+                                it.copy(townRank = TownRankUiState(initialized = true))
                             }
                         }
                     } else {
@@ -368,7 +368,7 @@ class RankActions(
                     totalPages = page.totalPages,
                     rows = page.rows,
                     activitySummary = page.activitySummary,
-                    loaded = true,
+                    initialized = true,
                     loading = false,
                     errorMessage = ""
                 )
@@ -408,7 +408,7 @@ class RankActions(
     private fun unavailable(
         code: String,
         categories: List<TownRankCategory>,
-        reason: String? = UNAVAILABLE
+        reason: String = UNAVAILABLE
     ) {
         deadlineJob?.cancel()
         deadlineJob = null
@@ -418,7 +418,7 @@ class RankActions(
                 townRank = TownRankUiState(
                     categories = categories.filterNot { category -> category.activityCode == code },
                     selectedActivityCode = code,
-                    loaded = true,
+                    initialized = true,
                     errorMessage = reason
                 )
             )
@@ -429,7 +429,7 @@ class RankActions(
         vm.updateRank {
             it.copy(
                 townRank = it.townRank.copy(
-                    loaded = true,
+                    initialized = true,
                     loading = false,
                     errorMessage = result.toast ?: result.message
                 )

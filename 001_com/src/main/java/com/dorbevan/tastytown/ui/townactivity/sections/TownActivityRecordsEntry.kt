@@ -60,7 +60,7 @@ fun TownActivityRecordsEntry(
 
     // Collapse again whenever the activity or its record types change
     var isExpanded by remember(activityCode, recordTypes) { mutableStateOf(false) }
-    val palette = getTownActivityPalette()
+    val palette = townActivityPalette
 
     Column(
         modifier = Modifier.fillMaxWidth(),

@@ -74,7 +74,7 @@ class WeatherActions(
 
     fun loadWeather() {
         loadJob?.cancel()
-        vm.updateWeather { it.copy(isLoading = true, errorMessage = null) }
+        vm.updateWeather { it.copy(loading = true, error = null) }
         loadJob = scope.launch {
             when (val result = weatherRepo.getWeatherPage()) {
                 is ApiResult.Ok -> {
@@ -93,12 +93,12 @@ class WeatherActions(
                         )
                     }
                     vm.updateGlobal {
-                        it.copy(currentWeatherIconUrl = result.data.currentWeather.iconUrl)
+                        it.copy(toolbarWeatherIconUrl = result.data.currentWeather.iconUrl)
                     }
                 }
 
                 is ApiResult.Err -> {
-                    vm.updateWeather { it.copy(isLoading = false, errorMessage = result.message) }
+                    vm.updateWeather { it.copy(loading = false, error = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }
@@ -117,7 +117,7 @@ class WeatherActions(
                     vm.updateWeather { it.copy(isPopupLoading = false, weatherPopup = result.data) }
                     // 同步全局天气图标
                     vm.updateGlobal {
-                        it.copy(currentWeatherIconUrl = result.data.iconUrl)
+                        it.copy(toolbarWeatherIconUrl = result.data.iconUrl)
                     }
                 }
 
@@ -163,7 +163,7 @@ class WeatherActions(
         // All with this category.
         vm.updateMedal {
             MedalUiState(
-                filters = MedalFiltersUi(MedalStatusFilter.All, categoryCode = categoryCode)
+                filters = MedalFiltersUi(MedalStatusFilter.All, category = categoryCode)
             )
         }
         navigateTo(Screen.AllMedals)
@@ -323,7 +323,7 @@ class WeatherActions(
                     weatherCountermeasure = current.weatherCountermeasure?.let { tools ->
                         tools.copy(
                             shuntianOrder = tools.shuntianOrder.copy(
-                                availableCount = result.shuntianOrder.availableCount
+                                ownedCount = result.shuntianOrder.availableCount
                             )
                         )
                     },
@@ -334,7 +334,7 @@ class WeatherActions(
                     orderActionMessage = null
                 ),
                 globalUiState = home.globalUiState.copy(
-                    currentWeatherIconUrl = result.currentWeather.iconUrl
+                    toolbarWeatherIconUrl = result.currentWeather.iconUrl
                 )
             )
         }
@@ -349,5 +349,5 @@ class WeatherActions(
  * Marks the state loaded; every other field comes unchanged from the receiver.
  */
 private fun WeatherUiState.asLoaded(): WeatherUiState {
-    return copy(isLoading = false)
+    return copy(loading = false, initialized = true)
 }

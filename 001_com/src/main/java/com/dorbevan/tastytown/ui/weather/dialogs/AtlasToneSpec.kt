@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Bundles every colour one atlas card tone needs, including a separate selected border.
  */
-private data class AtlasToneSpec(
+internal data class AtlasToneSpec(
     val topColor: Color,
     val bottomColor: Color,
     val border: Color,

@@ -5,18 +5,12 @@ import androidx.compose.runtime.Composable
 import com.dorbevan.tastytown.ui.weather.state.WeatherAtlasEntryUi
 import com.dorbevan.tastytown.ui.weather.state.WeatherAtlasUi
 
-class ItemsContentLambda(
-    private val items: List<Any?>,
-    private val ui: WeatherAtlasUi,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(
-        scope: LazyItemScope,
-        index: Int,
-    ) {
-        // Every element must be a WeatherAtlasEntryUi, or this cast throws.
-        val row = items[index] as WeatherAtlasEntryUi
-        // Every entry whose name equals the current weather name is marked current.
-        WeatherAtlasEntryCard(row, row.weatherName == ui.currentWeatherName)
-    }
+internal fun itemsContentLambda(
+    items: List<Any?>,
+    ui: WeatherAtlasUi,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    // Every element must be a WeatherAtlasEntryUi, or this cast throws.
+    val row = items[index] as WeatherAtlasEntryUi
+    // Every entry whose name equals the current weather name is marked current.
+    WeatherAtlasEntryCard(row, row.weatherName == ui.currentWeatherName)
 }

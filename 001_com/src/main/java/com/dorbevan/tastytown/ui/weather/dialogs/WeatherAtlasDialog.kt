@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -156,7 +157,7 @@ private fun WeatherAtlasHeader(
             color = Color(0xFF4F3521),
             fontWeight = FontWeight.ExtraBold,
         )
-        DialogCloseButton(onDismiss = onDismiss)
+        DialogCloseButton(onClick = onDismiss)
     }
 }
 
@@ -243,7 +244,7 @@ private fun AtlasOverviewMetric(
 }
 
 @Composable
-private fun WeatherAtlasEntryCard(
+internal fun WeatherAtlasEntryCard(
     entry: WeatherAtlasEntryUi,
     isCurrentWeather: Boolean,
 ) {
@@ -388,7 +389,7 @@ private fun WeatherAtlasEntryCard(
                 // undiscovered icons to 34% opacity.
                 if (entry.iconUrl.isNotEmpty()) {
                     TownAsyncImage(
-                        avatarUrl = entry.iconUrl,
+                        url = entry.iconUrl,
                         contentDescription = entry.weatherName,
                         modifier = Modifier
                             .fillMaxSize()
