@@ -30,10 +30,10 @@ class RestaurantTitleRepository {
                         currentTitleStyleCode = data.currentTitleStyleCode,
                         pageIndex = data.pageIndex.coerceAtLeast(1),
                         totalPages = data.totalPages.coerceAtLeast(1),
-                        titles = data.titles.map {
+                        titles = data.titles.mapNotNull {
                             // The raw state code is mapped once per item before the UI model is
-                            // built.
-                            val state = RestaurantTitleItemState.fromCode(it.state)
+                            // built; a title in a state the client does not know is not listed.
+                            val state = RestaurantTitleItemState.fromCode(it.state) ?: return@mapNotNull null
                             RestaurantTitleItemUi(
                                 titleCode = it.titleCode,
                                 titleType = it.titleType,
