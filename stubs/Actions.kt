@@ -74,7 +74,7 @@ object Actions {
         return null
     }
 
-    /** The goods code of the item a request names (the stand-in's goods code n is the item with id 100+n). */
+    /** The goods code of the item a request names (the stand-in's goods code GOODS_n is the item with id 100+n). */
     private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str()
-        ?: "goods_${((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101) - 100}"
+        ?: "GOODS_${((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101) - 100}"
 }

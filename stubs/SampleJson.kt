@@ -67,7 +67,7 @@ object SampleJson {
         if (d.isInline) return sample(d.getElementDescriptor(0), name, i, depth, ctx)
         if (depth > 7 && d.isNullable) return JsonNull
         return when (val k: SerialKind = d.kind) {
-            StructureKind.CLASS, StructureKind.OBJECT -> JsonObject((0 until d.elementsCount).associate { e ->
+            StructureKind.CLASS, StructureKind.OBJECT -> consistent((0 until d.elementsCount).associate { e ->
                 val n = d.getElementName(e)
                 val ed = d.getElementDescriptor(e)
                 n to if (depth > 7 && ed.isNullable) JsonNull else sample(ed, n, i, depth + 1, ctx, d.serialName)
@@ -95,10 +95,23 @@ object SampleJson {
         }
     }
 
+    /** Counts that the client checks against each other: unlearned = total - learned, spent = earned - balance. */
+    private fun consistent(m: Map<String, JsonElement>): JsonObject {
+        fun n(k: String?): Long? = (m[k ?: return null] as? JsonPrimitive)?.content?.toLongOrNull()
+        val out = m.toMutableMap()
+        m.keys.filter { it.startsWith("unlearned") }.forEach { k ->
+            val what = k.removePrefix("unlearned")
+            val total = n(m.keys.firstOrNull { it.contains("Total") && it.contains(what.removeSuffix("Count"), ignoreCase = true) }) ?: return@forEach
+            n("learned$what")?.let { out[k] = JsonPrimitive(total - it) }
+        }
+        if (n("totalEarned") != null && n("balance") != null) out["totalSpent"] = JsonPrimitive(n("totalEarned")!! - n("balance")!!)
+        return JsonObject(out)
+    }
+
     private fun pick(list: List<String>, i: Int) = list[i % list.size]
 
-    /** Name of the stand-in's goods "goods_n" (item n of every goods list). */
-    fun goodsName(code: String): String? = code.removePrefix("goods_").toIntOrNull()?.let { pick(goods, it - 1) }
+    /** Name of the stand-in's goods "GOODS_n" (item n of every goods list). */
+    fun goodsName(code: String): String? = code.removePrefix("GOODS_").toIntOrNull()?.let { pick(goods, it - 1) }
 
     private fun text(name: String, i: Int, ctx: Town?, owner: String): String {
         val n = name.lowercase()
@@ -110,9 +123,10 @@ object SampleJson {
             n in known -> known.getValue(n)
             n == "status" && owner.contains("reward") -> "CLAIMABLE"
             // Instants for "...At" and claim/preview times, local date-times for other "...Time"/"...Until", dates for "...Date".
-            name.endsWith("At") || n.startsWith("claim") && n.endsWith("time") || n.startsWith("preview") && n.endsWith("time") ->
+            !owner.startsWith("townactivity") && (name.endsWith("At") || n.startsWith("claim") && n.endsWith("time") ||
+                n.startsWith("preview") && n.endsWith("time") || n == "servertime" && owner.contains("goodday")) ->
                 java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).plusSeconds(3600L * (i + 1)).toString()
-            name.endsWith("Time") || name.endsWith("Until") -> java.time.LocalDateTime.now().withNano(0).plusHours(i + 1L).toString()
+            name.endsWith("Time") || name.endsWith("Until") || name.endsWith("At") -> java.time.LocalDateTime.now().withNano(0).plusHours(i + 1L).toString()
             n.endsWith("date") || n == "datekey" -> java.time.LocalDate.now().toString()
             (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") -> pick(restaurants, i)
             n == "townid" -> ctx?.townId ?: "${i + 8001}"
@@ -123,7 +137,7 @@ object SampleJson {
             n.contains("color") || n.contains("colour") -> listOf("#E8743B", "#4A9D5B", "#3B7BE8")[i % 3]
             n == "name" || n == "title" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
             n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") || n.endsWith("kind") ->
-                name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" } + "_${i + 1}"
+                name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" }.replace(Regex("([a-z])([A-Z])"), "$1_$2").uppercase() + "_${i + 1}"
             n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
                 n.contains("hint") || n.contains("notice") || n.contains("reason") -> "小镇替身服务器的示例说明（${i + 1}）"
             n.contains("text") || n.contains("label") -> pick(words, i)

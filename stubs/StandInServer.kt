@@ -208,7 +208,13 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
         return town.mark("added").map { id -> JsonObject(first.mapValues { (k, v) -> if (k.endsWith("RestId") || k == "restId") JsonPrimitive(id.substringAfter('=').toLongOrNull() ?: 150) else v }) }
     }
 
-    private fun obj(o: JsonObject, inList: Boolean): JsonObject {
+    private fun obj(made: JsonObject, inList: Boolean): JsonObject {
+        // The values the client sent come back (outside lists), before the marks are matched.
+        val o = if (inList) made else JsonObject(made.mapValues { (k, v) ->
+            val r = req[k]
+            if (r == null || v !is JsonPrimitive || k == "page" || k == "pageSize") v
+            else if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
+        })
         val claimed = hit(o, "claimed") || town.claimedAll.any { path.startsWith(it) }
         val locked = hit(o, "locked"); val learned = hit(o, "learned")
         val delta = ((extra["goodsCode"].takeIf { !inList } ?: o["goodsCode"]) as? JsonPrimitive)?.content?.let { town.owned[it] }
@@ -223,17 +229,14 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && own && k == "townId" -> JsonPrimitive(town.townId)
                 !inList && own && k == "isGuest" -> JsonPrimitive(town.email == null)
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
-                !inList && k in req && v is JsonPrimitive && k != "page" && k != "pageSize" -> req.getValue(k).let { r ->
-                    if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
-                }
                 claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
-                claimed && (k == "status" || k == "state") -> JsonPrimitive("CLAIMED")
+                claimed && (lk.endsWith("status") || k == "state") && v is JsonPrimitive && v.isString -> JsonPrimitive("CLAIMED")
                 post && !inList && v is JsonPrimitive && v.booleanOrNull != null && (lk.endsWith("ed") || lk == "success" || lk == "ok") &&
                     listOf("fail", "expire", "disabled", "exceed", "limited").none { lk.contains(it) } -> JsonPrimitive(true)
                 locked && lk.contains("locked") && v is JsonPrimitive && v.booleanOrNull != null -> JsonPrimitive(!lk.contains("unlocked"))
                 learned && (lk.contains("learned") || lk == "unlocked") -> JsonPrimitive(true)
-                delta != null && v is JsonPrimitive && (lk == "quantity" || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
+                delta != null && v is JsonPrimitive && !(k in req && !inList) && (lk == "quantity" || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
                 v is JsonObject || v is JsonArray -> render(v, inList)
                 else -> v
             }
