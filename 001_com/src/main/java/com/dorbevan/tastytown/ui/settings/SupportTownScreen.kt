@@ -100,7 +100,7 @@ fun SupportTownScreen(
                 CommonTopBar(
                     title = state.title,
                     onBackClick = actions::onSupportTownBackClick,
-                    backgroundContainerColor = SupportTownPalette.TopBar,
+                    backgroundColor = SupportTownPalette.TopBar,
                     backgroundBrush = Brush.verticalGradient(
                         colors = listOf(
                             SupportTownPalette.TopBar,
@@ -381,12 +381,12 @@ private fun PaymentQrCard(
                     // The fallback and error paths both use the same placeholder, so a missing
                     // image and a failed load look identical.
                     TownAsyncImage(
-                        imageUrl = item.imageUrl,
+                        url = item.imageUrl,
                         contentDescription = label,
                         modifier = Modifier.fillMaxSize(),
                         contentScale = ContentScale.Crop,
-                        fallbackPainter = painterResource(Res.drawable.placeholder_64),
-                        errorPainter = painterResource(Res.drawable.placeholder_64),
+                        placeholder = painterResource(Res.drawable.placeholder_64),
+                        error = painterResource(Res.drawable.placeholder_64),
                     )
                 }
             }
@@ -579,7 +579,7 @@ private fun SupportDeveloperContacts(
             icon = "ui_qq",
             label = "QQ",
             value = state.qqContactValue,
-            onCopy = { actions.onCopySupportContact(state.qqContactValue, "QQ") }
+            onCopy = { SettingsActions.onCopySupportContact(state.qqContactValue, "QQ") }
         )
     }
 
@@ -597,7 +597,7 @@ private fun SupportDeveloperContacts(
             icon = "ui_wechat",
             label = "微信",
             value = state.wechatContactValue,
-            onCopy = { actions.onCopySupportContact(state.wechatContactValue, "微信") }
+            onCopy = { SettingsActions.onCopySupportContact(state.wechatContactValue, "微信") }
         )
     }
 }
