@@ -141,8 +141,8 @@ fun ClientVersionBlockedContent(
                 }
             }
             ClientVersionFooter(
-                contentColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.75f),
-                mutedColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.65f),
+                primaryColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.75f),
+                secondaryColor = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.65f),
                 modifier = Modifier.padding(top = 2.dp),
             )
         }
@@ -334,9 +334,9 @@ private fun VersionUpdateControls(
                 QqGroupDialogUiState(
                     visible = true,
                     config = config,
-                    platformHint = resolvePlatformHintText(config),
-                    loading = state.openingAction,
-                    qrLoadFailed = state.qqGroupQrLoadingFailed || config.qrCodeUrl.isBlank(),
+                    platformHintText = config.resolvePlatformHintText(),
+                    opening = state.openingAction,
+                    qrLoadingFailed = state.qqGroupQrLoadingFailed || config.qrCodeUrl.isBlank(),
                 )
             } ?: return,
             onOpenGroup = actions::executeUpdate,

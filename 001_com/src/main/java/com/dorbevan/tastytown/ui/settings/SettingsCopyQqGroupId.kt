@@ -5,6 +5,6 @@ import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 /**
  * Returns the Boolean from onCopyQqGroupId unchanged, so callers see that result directly.
  */
-private class SettingsCopyQqGroupId(private val actions: SettingsActions) : () -> Boolean {
+internal class SettingsCopyQqGroupId(private val actions: SettingsActions) : () -> Boolean {
     override fun invoke(): Boolean = actions.onCopyQqGroupId()
 }

@@ -5,6 +5,6 @@ import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 /**
  * Forwards onDismissQqGroupDialog to the actions, adding no state or checks.
  */
-private class SettingsDismissQqGroupDialog(private val actions: SettingsActions) : () -> Unit {
+internal class SettingsDismissQqGroupDialog(private val actions: SettingsActions) : () -> Unit {
     override fun invoke() { actions.onDismissQqGroupDialog() }
 }

@@ -5,6 +5,6 @@ import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 /**
  * Forwards onJoinOfficialQqGroup to the actions, adding no state or checks.
  */
-private class SettingsJoinOfficialQqGroup(private val actions: SettingsActions) : () -> Unit {
+internal class SettingsJoinOfficialQqGroup(private val actions: SettingsActions) : () -> Unit {
     override fun invoke() { actions.onJoinOfficialQqGroup() }
 }
