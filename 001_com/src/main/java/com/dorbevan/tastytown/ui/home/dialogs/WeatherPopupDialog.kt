@@ -126,7 +126,7 @@ fun WeatherPopupDialog(
                         )
                     } else if (popup != null && popup.iconUrl.isNotEmpty()) {
                         TownAsyncImage(
-                            urlOrName = popup.iconUrl,
+                            url = popup.iconUrl,
                             contentDescription = popup.weatherName,
                             modifier = Modifier.size(62.dp),
                             contentScale = ContentScale.Fit,

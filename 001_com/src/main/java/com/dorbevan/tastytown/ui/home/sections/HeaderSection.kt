@@ -108,8 +108,8 @@ fun HeaderSection(
                             modifier = Modifier.weight(1f, fill = false)
                         )
                         StreetBadge(
-                            text = gs.streetName,
-                            code = gs.streetCode,
+                            name = gs.streetName,
+                            streetCode = gs.streetCode,
                             onClick = onClickStreet
                         )
                     }

@@ -259,9 +259,9 @@ fun MedalWallContent(
                 onClick = { expanded = false },
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 height = 24.dp,
-                containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.52f),
-                borderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.22f),
-                contentColor = MaterialTheme.colorScheme.primary
+                bg = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.52f),
+                border = MaterialTheme.colorScheme.outline.copy(alpha = 0.22f),
+                fg = MaterialTheme.colorScheme.primary
             )
         }
     }
