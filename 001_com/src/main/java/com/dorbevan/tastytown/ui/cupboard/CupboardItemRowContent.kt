@@ -64,7 +64,7 @@ class CupboardItemRowContent(
                 else -> "加入"
             }
 
-        val isFoodLockTarget = usesFoodLockSelectionRules(pick.target)
+        val isFoodLockTarget = pick.target.usesFoodLockSelectionRules()
         CupboardItemRowStrictJoin(
             item,
             remainingCount,

@@ -12,9 +12,9 @@ import com.dorbevan.tastytown.ui.cupboard.contract.CupboardItem
 private class CupboardPickerItemContent(
     private val items: List<CupboardItem>,
     private val actions: CupboardPickActions
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // An index outside items throws here rather than drawing an empty row.
         val item = items[index]
         // Both row callbacks are kept across recompositions until actions or item change.

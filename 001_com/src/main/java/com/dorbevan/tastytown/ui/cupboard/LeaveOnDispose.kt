@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
 /**
  * Calls onLeave each time the owning disposable effect is disposed.
  */
-class LeaveOnDispose(private val actions: CupboardActions) : DisposableEffectResult {
+internal class LeaveOnDispose(private val actions: CupboardActions) : DisposableEffectResult {
     override fun dispose() {
         this.actions.onLeave()
     }

@@ -219,7 +219,7 @@ internal class CupboardActions(
             }
 
             if (capacityFull) {
-                AppEventBus.toast(null, "保险柜已满", iconCode = lockIconCode, durationMs = 1500L)
+                AppEventBus.toast(null, "保险柜已满", iconKey = lockIconCode, durationMs = 1500L)
                 return@launch
             }
             
@@ -355,7 +355,7 @@ internal class CupboardActions(
             val foodLevel = item?.tab?.category ?: 2
             state.copy(
                 decomposeConfirmDialog = DecomposeConfirmDialogState(
-                    foodId = itemId,
+                    foodCode = itemId,
                     foodLevel = foodLevel,
                     foodName = foodName,
                 ),
@@ -433,7 +433,7 @@ internal class CupboardActions(
             }
             // Energy is written in the same update as the cupboard, so both change together.
             it.copy(
-                globalUiState = it.globalUiState.copy(energy = energy),
+                globalUiState = it.globalUiState.copy(stamina = energy),
                 cupboard = updatedCup,
             )
         }

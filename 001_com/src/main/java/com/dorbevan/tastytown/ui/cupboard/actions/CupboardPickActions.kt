@@ -30,10 +30,10 @@ import kotlinx.coroutines.launch
  * instance still match.
  */
 class CupboardPickActions(
-    private val vm: HomeViewModel,
-    private val vmScope: CoroutineScope,
-    private val resourcesRepo: ResourcesRepository,
-    private val friendCupboardRepo: FriendCupboardRepository,
+    internal val vm: HomeViewModel,
+    internal val vmScope: CoroutineScope,
+    internal val resourcesRepo: ResourcesRepository,
+    internal val friendCupboardRepo: FriendCupboardRepository,
 ) : FeatureActions {
 
     private var listLoadJob: Job? = null
@@ -77,7 +77,7 @@ class CupboardPickActions(
             state.copy(
                 currentTab = tab,
                 loading = if (prev != tab) true else state.loading,
-                message = null,
+                error = null,
             )
         }
         loadCupboard(tab, forceLoading = prev != tab)
@@ -100,7 +100,7 @@ class CupboardPickActions(
         if (usesFriendCupboard && targetRestId <= 0L) {
             vm.updateCupboardPick { state ->
                 if (state.currentTab != currentTab) state
-                else state.copy(items = emptyList(), loading = false, message = FRIEND_SWAP_CONTEXT_MISSING_MESSAGE)
+                else state.copy(items = emptyList(), loading = false, error = FRIEND_SWAP_CONTEXT_MISSING_MESSAGE)
             }
             AppEventBus.showSnack(FRIEND_SWAP_CONTEXT_MISSING_MESSAGE)
             return
@@ -110,7 +110,7 @@ class CupboardPickActions(
         if (usesFriendCupboard && currentTab.levelOrNull() == null) {
             vm.updateCupboardPick { state ->
                 if (state.currentTab != currentTab) state
-                else state.copy(loading = false, items = emptyList(), loadedTab = currentTab, message = null)
+                else state.copy(loading = false, items = emptyList(), loadedTab = currentTab, error = null)
             }
             return
         }
@@ -124,14 +124,14 @@ class CupboardPickActions(
             state.copy(
                 loading = showLoading,
                 items = if (hasSameTabLoaded) state.items else emptyList(),
-                message = null,
+                error = null,
             )
         }
         // Each result is applied only if the tab is unchanged and the pick is the same instance
         // (===). Otherwise a late response would overwrite a newer tab or picker session.
         listLoadJob = vmScope.launch {
             val result = if (usesFriendCupboard) {
-                friendCupboardRepo.getFriendCupboardList(targetRestId, currentTab.levelOrNull() ?: return@launch)
+                friendCupboardRepo.getSwapList(targetRestId, currentTab.levelOrNull() ?: return@launch)
             } else {
                 resourcesRepo.getCupboardList(currentTab.category)
             }

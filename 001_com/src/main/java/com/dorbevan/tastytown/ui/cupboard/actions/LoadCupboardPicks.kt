@@ -32,7 +32,7 @@ internal suspend fun CupboardPickActions.loadCupboardPicks(
                     val currentPick = state.pick
                     // Re-check picks of this tab against the fresh list; missing or locked items are dropped.
                     val refreshedPick =
-                        if (!usesFoodLockSelectionRules(currentPick.target)) {
+                        if (!currentPick.target.usesFoodLockSelectionRules()) {
                             // Targets outside the food-lock rules keep their picks unchanged.
                             currentPick
                         } else {
@@ -55,8 +55,8 @@ internal suspend fun CupboardPickActions.loadCupboardPicks(
                     state.copy(
                         items = filtered,
                         currentTab = currentTab,
-                        isLoading = false,
-                        errorMessage = null,
+                        loading = false,
+                        error = null,
                         pick = refreshedPick
                     )
                 } else {
@@ -72,8 +72,8 @@ internal suspend fun CupboardPickActions.loadCupboardPicks(
                     // tab's items are never shown here.
                     state.copy(
                         items = if (state.loadedTab == currentTab) state.items else emptyList(),
-                        isLoading = false,
-                        errorMessage = result.message
+                        loading = false,
+                        error = result.message
                     )
                 } else {
                     state

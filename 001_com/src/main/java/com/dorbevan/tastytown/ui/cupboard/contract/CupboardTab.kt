@@ -1,14 +1,15 @@
 package com.dorbevan.tastytown.ui.cupboard.contract
 
-enum class CupboardTab {
-    Level1,
-    Level2,
-    Level3,
-    Level4,
-    Level5,
-    Mystery,
-    Other,
-    Unknown,
+/** category is the server's cupboard category number (1-5 the ingredient levels, 6 mystery, 7 other). */
+enum class CupboardTab(val category: Int) {
+    Level1(1),
+    Level2(2),
+    Level3(3),
+    Level4(4),
+    Level5(5),
+    Mystery(6),
+    Other(7),
+    Unknown(0),
 }
 
 /** The ingredient level a LevelN tab holds; null for the other tabs. */
