@@ -1,6 +1,7 @@
 package com.dorbevan.tastytown.ui.medal.contract
 
-enum class MedalSortOption {
-    CustomWall,
-    Default,
+/** code is the sort the list request sends. */
+enum class MedalSortOption(val code: String) {
+    CustomWall("CUSTOM_WALL"),
+    Default("DEFAULT"),
 }

@@ -1,6 +1,7 @@
 package com.dorbevan.tastytown.ui.medal.contract
 
-enum class MedalStatusFilter {
-    OnWall,
-    All,
+/** code is the status filter the list request sends. */
+enum class MedalStatusFilter(val code: String) {
+    OnWall("ON_WALL"),
+    All("ALL"),
 }
