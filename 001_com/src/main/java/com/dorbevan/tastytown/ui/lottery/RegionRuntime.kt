@@ -17,7 +17,7 @@ import com.dorbevan.tastytown.ui.lottery.contract.ScratchCardRegionUi
 import kotlin.math.ceil
 import kotlin.math.floor
 
-private class RegionRuntime(
+internal class RegionRuntime(
     val spec: ScratchCardRegionUi
 ) {
     var rect by mutableStateOf(Rect.Zero)

@@ -612,7 +612,7 @@ private fun PrizeCell(
                     )
                 } else {
                     TownAsyncImage(
-                        model = url,
+                        url = url,
                         contentDescription = title.ifBlank { "prize" },
                         modifier = Modifier.size(iconSize),
                         contentScale = ContentScale.Fit,

@@ -35,7 +35,7 @@ internal val dailyMarketSectionTitle: @Composable LazyItemScope.() -> Unit = {
 internal val moreIngredientsTomorrowHint: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "明天还有其他新鲜食材上市哦",
-            color = MarketPalette.textTertiary,
+            color = MarketPalette.TextTertiary,
             style = MaterialTheme.typography.bodySmall,
         )
     }
@@ -52,7 +52,7 @@ internal val dailyMarketClosedContent: @Composable ColumnScope.() -> Unit = {
             // adds space above and below it inside the card.
             Text(
                 text = "今日卖场暂未开放，请稍后再试",
-                color = MarketPalette.textSecondary,
+                color = MarketPalette.TextSecondary,
                 style = MaterialTheme.typography.bodyMedium,
             )
         }

@@ -34,7 +34,7 @@ internal val claimableEmptyHint: @Composable LazyItemScope.() -> Unit = {
     }
 
 internal val searchPlaceholder: @Composable () -> Unit = {
-        Text(text = "搜索食材", color = MarketReservePalette.textTertiary)
+        Text(text = "搜索食材", color = MarketReservePalette.TextTertiary)
     }
 
 internal val searchLeadingIcon: @Composable () -> Unit = {
@@ -54,7 +54,7 @@ internal val confirmReserveButtonContent: @Composable RowScope.() -> Unit = {
  * default content colour.
  */
 internal val reconsiderButtonContent: @Composable RowScope.() -> Unit = {
-        Text(text = "再想想", color = MarketReservePalette.textTertiary)
+        Text(text = "再想想", color = MarketReservePalette.TextTertiary)
     }
 
 internal val extendDurationButtonContent: @Composable RowScope.() -> Unit = {

@@ -98,7 +98,7 @@ fun MarketScreen(
     // Fills the whole screen so the page background shows behind short content.
     Surface(
         modifier = modifier.fillMaxSize(),
-        color = MarketPalette.pageBackground,
+        color = MarketPalette.PageBackground,
     ) {
         marketScreenContent(actions, activityLoading, state, activityModule)
     }
@@ -110,7 +110,7 @@ internal fun InlineSectionTitle(title: String) {
         Text(
             text = title,
             style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.Bold),
-            color = MarketPalette.leafGreenDeep,
+            color = MarketPalette.LeafGreenDeep,
         )
         // Keeps a 1dp gap between the title text and the rule.
         Spacer(modifier = Modifier.width(1.dp))
@@ -121,8 +121,8 @@ internal fun InlineSectionTitle(title: String) {
                 .background(
                     brush = Brush.horizontalGradient(
                         colors = listOf(
-                            MarketPalette.basketGold,
-                            MarketPalette.divider,
+                            MarketPalette.BasketGold,
+                            MarketPalette.Divider,
                         )
                     )
                 ),
@@ -140,9 +140,9 @@ private fun SpecialDealCard(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(CardRadius),
-        colors = CardDefaults.cardColors(containerColor = MarketPalette.cardBackground),
+        colors = CardDefaults.cardColors(containerColor = MarketPalette.CardBackground),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-        border = BorderStroke(1.dp, MarketPalette.specialBorder),
+        border = BorderStroke(1.dp, MarketPalette.SpecialBorder),
     ) {
         specialDealCardContent(items, nextPromo, busy, onBuyClick, this)
     }
@@ -166,7 +166,7 @@ private fun marketScreenContent(
                 .fillMaxSize()
                 .background(
                     Brush.verticalGradient(
-                        colors = listOf(MarketPalette.pageTop, MarketPalette.pageBottom),
+                        colors = listOf(MarketPalette.PageTop, MarketPalette.PageBottom),
                     ),
                 ),
         verticalArrangement = Arrangement.Top,
@@ -179,8 +179,8 @@ private fun marketScreenContent(
                 Brush.verticalGradient(
                     colors =
                         listOf(
-                            MarketPalette.basketGold,
-                            MarketPalette.basketGoldSoft,
+                            MarketPalette.BasketGold,
+                            MarketPalette.BasketGoldSoft,
                             Color.Transparent,
                         ),
                 ),
@@ -190,8 +190,8 @@ private fun marketScreenContent(
         if (activityLoading) {
             androidx.compose.material3.LinearProgressIndicator(
                 modifier = Modifier.fillMaxWidth(),
-                color = MarketPalette.leafGreen,
-                trackColor = MarketPalette.pageBackground,
+                color = MarketPalette.LeafGreen,
+                trackColor = MarketPalette.PageBackground,
             )
         }
         when {
@@ -203,7 +203,7 @@ private fun marketScreenContent(
                     modifier = Modifier.fillMaxSize(),
                     contentAlignment = Alignment.Center,
                 ) {
-                    CircularProgressIndicator(color = MarketPalette.leafGreen)
+                    CircularProgressIndicator(color = MarketPalette.LeafGreen)
                 }
             }
             // An error takes over the screen only when there is no content. With content present,
@@ -284,7 +284,7 @@ private fun SpecialDealRow(
             Text(
                 text = item.name,
                 modifier = Modifier.weight(1f),
-                color = MarketPalette.textPrimary,
+                color = MarketPalette.TextPrimary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 softWrap = false,
@@ -302,7 +302,7 @@ private fun SpecialDealRow(
         val infoText = item.stockText.ifBlank { "库存：" + item.stock.coerceAtLeast(0) }
         Text(
             text = infoText,
-            color = MarketPalette.textPrimary,
+            color = MarketPalette.TextPrimary,
             softWrap = false,
             maxLines = 1,
             style = MaterialTheme.typography.bodySmall.copy(
@@ -314,11 +314,11 @@ private fun SpecialDealRow(
         // Branch order sets priority. VIP colouring applies only when the item is none of sold
         // out, purchased or paused.
         val (containerColor, contentColor) = when {
-            soldOut -> MarketPalette.soldOutContainer to MarketPalette.soldOutText
-            purchased -> MarketPalette.purchasedContainer to MarketPalette.purchasedText
-            paused -> MarketPalette.pausedContainer to MarketPalette.pausedText
-            vip -> MarketPalette.vipPurchaseContainer to MarketPalette.vipPurchaseText
-            else -> MarketPalette.clayOrange to Color.White
+            soldOut -> MarketPalette.SoldOutContainer to MarketPalette.SoldOutText
+            purchased -> MarketPalette.PurchasedContainer to MarketPalette.PurchasedText
+            paused -> MarketPalette.PausedContainer to MarketPalette.PausedText
+            vip -> MarketPalette.VipPurchaseContainer to MarketPalette.VipPurchaseText
+            else -> MarketPalette.ClayOrange to Color.White
         }
 
         // Clickability follows purchasable and busy, not the canBuy flag used for the colour
@@ -370,9 +370,9 @@ private fun DailyMarketCard(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(CardRadius),
-        colors = CardDefaults.cardColors(containerColor = MarketPalette.cardBackground),
+        colors = CardDefaults.cardColors(containerColor = MarketPalette.CardBackground),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-        border = BorderStroke(1.dp, MarketPalette.dailyBorder)
+        border = BorderStroke(1.dp, MarketPalette.DailyBorder)
     ) {
         DailyMarketCardContent(items = items, onBuyClick = onBuyClick)
     }
@@ -412,7 +412,7 @@ private fun DailyRow(
             Text(
                 text = item.name,
                 style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.Medium),
-                color = MarketPalette.textPrimary,
+                color = MarketPalette.TextPrimary,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
                 softWrap = false,
@@ -433,7 +433,7 @@ private fun DailyRow(
             Text(
                 text = "${item.priceCoins} 金币",
                 style = MaterialTheme.typography.bodyMedium,
-                color = if (item.discounted) MarketPalette.leafGreenDeep else MarketPalette.textSecondary,
+                color = if (item.discounted) MarketPalette.LeafGreenDeep else MarketPalette.TextSecondary,
                 fontWeight = if (item.discounted) FontWeight.Bold else FontWeight.Normal,
                 maxLines = 1,
             )
@@ -447,23 +447,23 @@ private fun DailyRow(
                     Text(
                         text = item.basePriceCoins.toString(),
                         style = MaterialTheme.typography.labelSmall,
-                        color = MarketPalette.textSecondary,
+                        color = MarketPalette.TextSecondary,
                         textDecoration = TextDecoration.LineThrough,
                         maxLines = 1,
                     )
                     Text(
                         text = "优惠",
                         style = MaterialTheme.typography.labelSmall,
-                        color = MarketPalette.leafGreenDeep,
+                        color = MarketPalette.LeafGreenDeep,
                         maxLines = 1,
                         modifier = Modifier
                             .background(
-                                MarketPalette.discountBackground,
+                                MarketPalette.DiscountBackground,
                                 RoundedCornerShape(4.dp),
                             )
                             .border(
                                 0.5.dp,
-                                MarketPalette.dailyBorder,
+                                MarketPalette.DailyBorder,
                                 RoundedCornerShape(4.dp),
                             )
                             .padding(horizontal = 3.dp, vertical = 1.dp),
@@ -480,10 +480,10 @@ private fun DailyRow(
             enabled = isSoldOut.not(),
             shape = RoundedCornerShape(10.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = MarketPalette.clayOrange,
+                containerColor = MarketPalette.ClayOrange,
                 contentColor = Color.White,
-                disabledContainerColor = MarketPalette.soldOutContainer,
-                disabledContentColor = MarketPalette.soldOutText,
+                disabledContainerColor = MarketPalette.SoldOutContainer,
+                disabledContentColor = MarketPalette.SoldOutText,
             ),
             elevation = ButtonDefaults.buttonElevation(
                 defaultElevation = 2.dp,
@@ -491,7 +491,7 @@ private fun DailyRow(
             ),
             border = BorderStroke(
                 width = 1.dp,
-                color = MarketPalette.clayOrangeDeep.copy(alpha = 0.25f),
+                color = MarketPalette.ClayOrangeDeep.copy(alpha = 0.25f),
             ),
             contentPadding = PaddingValues(horizontal = 8.dp, vertical = 4.dp),
         ) {
@@ -528,20 +528,20 @@ private fun IngredientAvatar(
  * "high" palette.
  */
 private fun levelPillBackground(level: Int): Color = when (level) {
-    1 -> MarketPalette.level1Bg
-    2 -> MarketPalette.level2Bg
-    3 -> MarketPalette.level3Bg
-    else -> MarketPalette.levelHighBg
+    1 -> MarketPalette.Level1Bg
+    2 -> MarketPalette.Level2Bg
+    3 -> MarketPalette.Level3Bg
+    else -> MarketPalette.LevelHighBg
 }
 
 /**
  * Must stay in step with levelPillBackground so each level gets matching text and fill colors.
  */
 private fun levelPillTextColor(level: Int): Color = when (level) {
-    1 -> MarketPalette.level1Text
-    2 -> MarketPalette.level2Text
-    3 -> MarketPalette.level3Text
-    else -> MarketPalette.levelHighText
+    1 -> MarketPalette.Level1Text
+    2 -> MarketPalette.Level2Text
+    3 -> MarketPalette.Level3Text
+    else -> MarketPalette.LevelHighText
 }
 
 @Composable
@@ -570,8 +570,8 @@ private fun PromoInlineFooter(text: String) {
     // 底缘提示条：渐变衬底 + 文案，超出两行省略。
     val bg = Brush.horizontalGradient(
         colors = listOf(
-            MarketPalette.footerStart,
-            MarketPalette.footerMiddle,
+            MarketPalette.FooterStart,
+            MarketPalette.FooterMiddle,
             Color.Transparent
         )
     )
@@ -582,14 +582,14 @@ private fun PromoInlineFooter(text: String) {
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
             .background(bg)
-            .border(1.dp, MarketPalette.dailyBorder, RoundedCornerShape(12.dp))
+            .border(1.dp, MarketPalette.DailyBorder, RoundedCornerShape(12.dp))
             .padding(start = 4.dp, top = 8.dp, end = 2.dp, bottom = 8.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start
     ) {
         Text(
             text = text,
-            color = MarketPalette.leafGreenDeep,
+            color = MarketPalette.LeafGreenDeep,
             style = MaterialTheme.typography.bodySmall,
             maxLines = 2,
             overflow = TextOverflow.Ellipsis
@@ -607,9 +607,9 @@ private fun ReservationCard(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(CardRadius),
-        colors = CardDefaults.cardColors(containerColor = MarketPalette.cardBackground),
+        colors = CardDefaults.cardColors(containerColor = MarketPalette.CardBackground),
         elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-        border = BorderStroke(1.dp, MarketPalette.dailyBorder)
+        border = BorderStroke(1.dp, MarketPalette.DailyBorder)
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -688,9 +688,9 @@ private fun LazyListScope.marketItems(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(CardRadius),
-                colors = CardDefaults.cardColors(containerColor = MarketPalette.cardBackground),
+                colors = CardDefaults.cardColors(containerColor = MarketPalette.CardBackground),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-                border = BorderStroke(1.dp, MarketPalette.specialBorder),
+                border = BorderStroke(1.dp, MarketPalette.SpecialBorder),
             ) {
                 Box(
                     modifier = Modifier
@@ -703,13 +703,13 @@ private fun LazyListScope.marketItems(
                     if (state.nextRoundPreview.isBlank()) {
                         Text(
                             text = "暂无特价菜，请稍后再来",
-                            color = MarketPalette.textSecondary,
+                            color = MarketPalette.TextSecondary,
                             style = MaterialTheme.typography.bodyMedium,
                         )
                     } else {
                         Text(
                             text = state.nextRoundPreview,
-                            color = MarketPalette.leafGreenDeep,
+                            color = MarketPalette.LeafGreenDeep,
                             maxLines = 2,
                             style = MaterialTheme.typography.bodyMedium,
                         )
@@ -766,14 +766,14 @@ private fun LazyListScope.marketItems(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(CardRadius),
-                colors = CardDefaults.cardColors(containerColor = MarketPalette.cardBackground),
+                colors = CardDefaults.cardColors(containerColor = MarketPalette.CardBackground),
                 elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-                border = BorderStroke(1.dp, MarketPalette.dailyBorder),
+                border = BorderStroke(1.dp, MarketPalette.DailyBorder),
             ) {
                 Text(
                     text = "该功能仍在推进中，敬请期待~",
                     modifier = Modifier.padding(16.dp),
-                    color = MarketPalette.textSecondary,
+                    color = MarketPalette.TextSecondary,
                 )
             }
         }
@@ -820,7 +820,7 @@ private fun ColumnScope.reservationCardContent(
             .fillMaxWidth()
             .background(
                 Brush.horizontalGradient(
-                    listOf(MarketPalette.reserveStart, MarketPalette.reserveEnd)
+                    listOf(MarketPalette.ReserveStart, MarketPalette.ReserveEnd)
                 )
             )
             .padding(horizontal = 12.dp, vertical = 10.dp),
@@ -837,14 +837,14 @@ private fun ColumnScope.reservationCardContent(
             // action.
             Text(
                 text = hint,
-                color = MarketPalette.leafGreenDeep,
+                color = MarketPalette.LeafGreenDeep,
                 style = MaterialTheme.typography.bodyLarge.copy(fontWeight = FontWeight.SemiBold)
             )
             // A 2dp gap keeps the description visually grouped with the hint.
             Spacer(Modifier.height(2.dp))
             Text(
                 text = desc,
-                color = MarketPalette.textSecondary,
+                color = MarketPalette.TextSecondary,
                 style = MaterialTheme.typography.bodySmall
             )
         }
@@ -854,14 +854,14 @@ private fun ColumnScope.reservationCardContent(
             onClick = onReserveClick,
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(
-                containerColor = MarketPalette.leafGreenDeep,
+                containerColor = MarketPalette.LeafGreenDeep,
                 contentColor = Color.White
             ),
             elevation = ButtonDefaults.buttonElevation(
                 defaultElevation = 2.dp,
                 pressedElevation = 0.dp
             ),
-            border = BorderStroke(1.dp, MarketPalette.leafGreenDeep.copy(alpha = 0.25f)),
+            border = BorderStroke(1.dp, MarketPalette.LeafGreenDeep.copy(alpha = 0.25f)),
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
         ) {
             reservationCardButtonLabel(actionText)

@@ -78,7 +78,7 @@ internal fun rememberBarCountdown(
         latestSync.value.invoke()
     }
     return BarCountdownDisplay(
-        remainingSeconds = displayedSeconds.value,
+        seconds = displayedSeconds.value,
         needsSync = needsSync,
     )
 }

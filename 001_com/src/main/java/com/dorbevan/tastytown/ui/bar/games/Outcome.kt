@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.bar.state.BarRpsRewardUi
 /**
  * Data class, so outcomes compare equal when result, text and rewards match.
  */
-private data class Outcome(
+internal data class Outcome(
     val result: RoundResult,
     val rewardText: String,
     val rewards: List<BarRpsRewardUi>

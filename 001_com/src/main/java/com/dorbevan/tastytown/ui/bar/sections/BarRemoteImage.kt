@@ -35,8 +35,8 @@ internal fun BarRemoteImage(
             contentDescription = contentDescription,
             modifier = modifier,
             contentScale = ContentScale.Fit,
-            placeholderPainter = painterResource(Res.drawable.placeholder_64),
-            errorPainter = painterResource(Res.drawable.placeholder_64),
+            placeholder = painterResource(Res.drawable.placeholder_64),
+            error = painterResource(Res.drawable.placeholder_64),
         )
     }
 }

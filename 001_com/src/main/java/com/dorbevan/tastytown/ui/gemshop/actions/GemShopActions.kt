@@ -22,10 +22,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class GemShopActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope
 ) : FeatureActions {
-    private val repo = GemShopRepository()
+    internal val repo = GemShopRepository()
     private val warehouseRepo = WarehouseRepository()
     private var infoLoadJob: Job? = null
     private var refineLoadJob: Job? = null
@@ -186,7 +186,7 @@ class GemShopActions(
      * Refreshes without the loading flag and ignores errors. A background refresh after a purchase
      * or reward then never shows a spinner or snack, and never blocks paging.
      */
-    private fun refreshRefineListSilently(page: Int = vm.homeUiState.value.gemShop.refinePage) {
+    internal fun refreshRefineListSilently(page: Int = vm.homeUiState.value.gemShop.refinePage) {
         refineSilentRefreshJob?.cancel()
         refineSilentRefreshJob = vmScope.launch {
             try {

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * 宝石商城信息弹层的按钮内容。
  */
-internal object `ComposableSingletons$GemShopInfoDialogKt` {
+internal object GemShopInfoDialogSingletons {
     /**
      * Built once and shared, so the button content is the same lambda instance on every
      * recomposition.

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Private, so only this file can use these colors. Each value is 0xAARRGGBB with alpha FF, so all
  * are fully opaque.
  */
-private object ExchangePalette {
+internal object ExchangePalette {
     val Sapphire = Color(0xFF1E63FF)
     val SapphireDeepText = Color(0xFF1C2D5A)
     val Amethyst = Color(0xFF8E52FF)

@@ -85,15 +85,15 @@ fun GemExchangeDialog(
                     .background(
                         brush = Brush.verticalGradient(
                             colors = listOf(
-                                ExchangePalette.dialogBgTop,
-                                ExchangePalette.dialogBgMid,
-                                ExchangePalette.dialogBgWarm,
-                                ExchangePalette.dialogBgBottom
+                                ExchangePalette.DialogBgTop,
+                                ExchangePalette.DialogBgMid,
+                                ExchangePalette.DialogBgWarm,
+                                ExchangePalette.DialogBgBottom
                             )
                         ),
                         shape = dialogShape
                     )
-                    .border(1.dp, ExchangePalette.outerStroke, dialogShape)
+                    .border(1.dp, ExchangePalette.OuterStroke, dialogShape)
                     .padding(14.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
                 horizontalAlignment = Alignment.Start
@@ -116,7 +116,7 @@ fun GemExchangeDialog(
                         Text(
                             text = "加载兑换列表中...",
                             modifier = Modifier.align(Alignment.Center),
-                            color = ExchangePalette.hint,
+                            color = ExchangePalette.Hint,
                             fontSize = 12.sp
                         )
                     }
@@ -241,7 +241,7 @@ private fun ExchangeEmptyState(
                 ),
                 shape = shape
             )
-            .border(1.dp, ExchangePalette.innerStroke.copy(alpha = 0.95f), shape)
+            .border(1.dp, ExchangePalette.InnerStroke.copy(alpha = 0.95f), shape)
             .padding(horizontal = 16.dp, vertical = 18.dp),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
@@ -259,14 +259,14 @@ private fun ExchangeEmptyState(
         Spacer(modifier = Modifier.height(10.dp))
         Text(
             text = "仓库里没有可兑换精华",
-            color = ExchangePalette.sapphireDeepText,
+            color = ExchangePalette.SapphireDeepText,
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold
         )
         Spacer(modifier = Modifier.height(4.dp))
         Text(
             text = "小镇柜台暂时清闲，攒到精华再来换成品宝石。",
-            color = ExchangePalette.hint,
+            color = ExchangePalette.Hint,
             fontSize = 11.sp,
             lineHeight = 16.sp
         )
@@ -284,7 +284,7 @@ private fun HeaderRow(
         Text(
             text = "兑换宝石",
             modifier = Modifier.weight(1f),
-            color = ExchangePalette.sapphireDeepText,
+            color = ExchangePalette.SapphireDeepText,
             fontSize = 18.sp,
             fontWeight = FontWeight.ExtraBold
         )
@@ -308,7 +308,7 @@ private fun RuleStrip(text: String) {
                 ),
                 shape = shape
             )
-            .border(1.dp, ExchangePalette.innerStroke.copy(alpha = 0.95f), shape)
+            .border(1.dp, ExchangePalette.InnerStroke.copy(alpha = 0.95f), shape)
             .padding(horizontal = 10.dp, vertical = 9.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -319,8 +319,8 @@ private fun RuleStrip(text: String) {
                 .background(
                     brush = Brush.verticalGradient(
                         colors = listOf(
-                            ExchangePalette.sapphire.copy(alpha = 0.88f),
-                            ExchangePalette.amethyst.copy(alpha = 0.78f)
+                            ExchangePalette.Sapphire.copy(alpha = 0.88f),
+                            ExchangePalette.Amethyst.copy(alpha = 0.78f)
                         )
                     ),
                     shape = RoundedCornerShape(999.dp)
@@ -329,7 +329,7 @@ private fun RuleStrip(text: String) {
         Spacer(modifier = Modifier.width(8.dp))
         Text(
             text = text,
-            color = ExchangePalette.hint,
+            color = ExchangePalette.Hint,
             fontSize = 11.sp,
             lineHeight = 16.sp
         )
@@ -363,7 +363,7 @@ internal fun ExchangeRow(
                 ),
                 shape = rowShape
             )
-            .border(1.dp, ExchangePalette.softLine.copy(alpha = 0.95f), rowShape)
+            .border(1.dp, ExchangePalette.SoftLine.copy(alpha = 0.95f), rowShape)
             .padding(horizontal = 10.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.spacedBy(6.dp)
     ) {
@@ -399,7 +399,7 @@ internal fun ExchangeRow(
                 Column {
                     Text(
                         text = "兑换【${option.productName.removePrefix("随机")}】",
-                        color = ExchangePalette.sapphireDeepText,
+                        color = ExchangePalette.SapphireDeepText,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.SemiBold,
                         overflow = TextOverflow.Ellipsis,
@@ -407,7 +407,7 @@ internal fun ExchangeRow(
                     )
                     Text(
                         text = "库存精华 ${option.essenceOwned}",
-                        color = ExchangePalette.hint,
+                        color = ExchangePalette.Hint,
                         fontSize = 11.sp
                     )
                 }
@@ -424,9 +424,9 @@ internal fun ExchangeRow(
                 enabled = exchangeEnabled && option.essenceOwned > 0,
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = ExchangePalette.sapphire,
+                    containerColor = ExchangePalette.Sapphire,
                     contentColor = Color(0xFFF9FDFF),
-                    disabledContainerColor = ExchangePalette.sapphire.copy(alpha = 0.45f),
+                    disabledContainerColor = ExchangePalette.Sapphire.copy(alpha = 0.45f),
                     disabledContentColor = Color.White.copy(alpha = 0.82f)
                 ),
                 contentPadding = PaddingValues(horizontal = 6.dp, vertical = 2.dp)
@@ -453,14 +453,14 @@ internal fun ExchangeRow(
                     .background(
                         brush = Brush.horizontalGradient(
                             colors = listOf(
-                                ExchangePalette.successBgA.copy(alpha = 0.92f),
-                                ExchangePalette.successBgB.copy(alpha = 0.92f),
-                                ExchangePalette.successBgC.copy(alpha = 0.9f)
+                                ExchangePalette.SuccessBgA.copy(alpha = 0.92f),
+                                ExchangePalette.SuccessBgB.copy(alpha = 0.92f),
+                                ExchangePalette.SuccessBgC.copy(alpha = 0.9f)
                             )
                         ),
                         shape = successShape
                     )
-                    .border(1.dp, ExchangePalette.amethyst.copy(alpha = 0.22f), successShape)
+                    .border(1.dp, ExchangePalette.Amethyst.copy(alpha = 0.22f), successShape)
                     .padding(horizontal = 8.dp, vertical = 6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -471,7 +471,7 @@ internal fun ExchangeRow(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text(
                             text = "已兑换：",
-                            color = ExchangePalette.sapphireDeepText,
+                            color = ExchangePalette.SapphireDeepText,
                             fontSize = 11.5.sp,
                             fontWeight = FontWeight.Medium
                         )
@@ -490,7 +490,7 @@ internal fun ExchangeRow(
                         Spacer(modifier = Modifier.width(6.dp))
                         Text(
                             text = result.rewardName,
-                            color = ExchangePalette.sapphireDeepText,
+                            color = ExchangePalette.SapphireDeepText,
                             fontSize = 11.5.sp,
                             fontWeight = FontWeight.Medium,
                             overflow = TextOverflow.Ellipsis,

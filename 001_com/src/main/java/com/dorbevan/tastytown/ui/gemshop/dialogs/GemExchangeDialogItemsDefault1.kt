@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.gemshop.dialogs
 /**
  * [GemExchangeDialog] 列表项的默认 contentType（始终为 null）。
  */
-internal object `GemExchangeDialogKt$GemExchangeDialog$lambda$1$0$0$4$0$$inlined$items$default$1` : (Any?) -> Any? {
+internal object GemExchangeDialogItemsDefault1 : (Any?) -> Any? {
     /**
      * Returning null for every item puts all rows in one shared content type.
      */

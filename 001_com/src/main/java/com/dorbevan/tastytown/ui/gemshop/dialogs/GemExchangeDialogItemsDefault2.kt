@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.gemshop.dialogs
 /**
  * [GemExchangeDialog] 列表项按下标取 key。
  */
-internal class `GemExchangeDialogKt$GemExchangeDialog$lambda$1$0$0$4$0$$inlined$items$default$2`(
+internal class GemExchangeDialogItemsDefault2(
     private val key: Function1<Any?, Any?>,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {

@@ -9,7 +9,7 @@ import com.dorbevan.tastytown.ui.gemshop.contract.GemExchangeExecuteUi
 /**
  * [GemExchangeDialog] 列表中单个兑换选项的内容。
  */
-internal class `GemExchangeDialogKt$GemExchangeDialog$lambda$1$0$0$4$0$$inlined$items$default$4`(
+internal class GemExchangeDialogItemsDefault4(
     private val items: List<Any?>,
     private val submittingGoodsCode: String?,
     private val lastResult: GemExchangeExecuteUi?,

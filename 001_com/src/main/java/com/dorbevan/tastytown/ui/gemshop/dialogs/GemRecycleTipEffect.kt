@@ -15,7 +15,7 @@ internal fun GemRecycleTipEffect(
         // A blank message shows nothing.
         if (tipMessage.isNotBlank()) {
             // 2_200L is 2.2 seconds.
-            dialogForTips.showTip(tipMessage, durationMs = 2_200L)
+            dialogForTips.showTip(tipMessage, durationMillis = 2_200L)
         }
     }
 }

@@ -68,7 +68,7 @@ fun GemShopInfoDialog(
                         ),
                         shape = shape
                     )
-                    .border(1.dp, GemShopInfoPalette.stroke, shape)
+                    .border(1.dp, GemShopInfoPalette.Stroke, shape)
                     .padding(14.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
                 horizontalAlignment = Alignment.Start
@@ -97,8 +97,8 @@ fun GemShopInfoDialog(
                     modifier = Modifier.fillMaxWidth().height(40.dp),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = GemShopInfoPalette.champagne,
-                        contentColor = GemShopInfoPalette.champagneDeep
+                        containerColor = GemShopInfoPalette.Champagne,
+                        contentColor = GemShopInfoPalette.ChampagneDeep
                     )
                 ) {
                     Text("好的")
@@ -134,14 +134,14 @@ private fun InfoHeader(
                 Text(
                     text = title,
                     modifier = Modifier.weight(1f),
-                    color = GemShopInfoPalette.sapphireDeep,
+                    color = GemShopInfoPalette.SapphireDeep,
                     fontSize = 17.sp,
                     fontWeight = FontWeight.ExtraBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 Spacer(Modifier.width(8.dp))
-                DialogCloseButton(onDismiss = onDismiss)
+                DialogCloseButton(onClick = onDismiss)
             }
 
             // A null subtitle arrives here as an empty string. Blank subtitles are skipped so they
@@ -149,7 +149,7 @@ private fun InfoHeader(
             if (subtitle.isNotBlank()) {
                 Text(
                     text = subtitle,
-                    color = GemShopInfoPalette.hint,
+                    color = GemShopInfoPalette.Hint,
                     fontSize = 11.5.sp,
                     lineHeight = 16.sp
                 )
@@ -170,13 +170,13 @@ private fun InfoStateText(
             .fillMaxWidth()
             .heightIn(min = 132.dp)
             .background(Color.White.copy(alpha = 0.68f), RoundedCornerShape(14.dp))
-            .border(1.dp, GemShopInfoPalette.stroke.copy(alpha = 0.92f), RoundedCornerShape(14.dp))
+            .border(1.dp, GemShopInfoPalette.Stroke.copy(alpha = 0.92f), RoundedCornerShape(14.dp))
             .padding(12.dp),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = text,
-            color = if (isError) GemShopInfoPalette.error else GemShopInfoPalette.hint,
+            color = if (isError) GemShopInfoPalette.Error else GemShopInfoPalette.Hint,
             fontSize = 12.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -189,7 +189,7 @@ private fun InfoContent(info: GemShopInfoDialogUi) {
         modifier = Modifier
             .fillMaxWidth()
             .background(Color.White.copy(alpha = 0.68f), RoundedCornerShape(14.dp))
-            .border(1.dp, GemShopInfoPalette.stroke.copy(alpha = 0.92f), RoundedCornerShape(14.dp))
+            .border(1.dp, GemShopInfoPalette.Stroke.copy(alpha = 0.92f), RoundedCornerShape(14.dp))
             .padding(10.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.Start
@@ -209,7 +209,7 @@ private fun InfoContent(info: GemShopInfoDialogUi) {
             if (info.sections.isEmpty()) {
                 Text(
                     text = "暂无说明内容。",
-                    color = GemShopInfoPalette.hint,
+                    color = GemShopInfoPalette.Hint,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -222,13 +222,13 @@ private fun InfoContent(info: GemShopInfoDialogUi) {
                 ) {
                     Text(
                         text = section.title,
-                        color = GemShopInfoPalette.sapphireDeep,
+                        color = GemShopInfoPalette.SapphireDeep,
                         fontSize = 12.5.sp,
                         fontWeight = FontWeight.ExtraBold
                     )
                     Text(
                         text = section.content,
-                        color = GemShopInfoPalette.body,
+                        color = GemShopInfoPalette.Body,
                         fontSize = 11.5.sp,
                         lineHeight = 17.sp
                     )
@@ -244,12 +244,12 @@ private fun InfoContent(info: GemShopInfoDialogUi) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(
-                            GemShopInfoPalette.champagne.copy(alpha = 0.16f),
+                            GemShopInfoPalette.Champagne.copy(alpha = 0.16f),
                             RoundedCornerShape(10.dp)
                         )
                         .border(
                             1.dp,
-                            GemShopInfoPalette.champagne.copy(alpha = 0.22f),
+                            GemShopInfoPalette.Champagne.copy(alpha = 0.22f),
                             RoundedCornerShape(10.dp)
                         )
                         .padding(horizontal = 9.dp, vertical = 7.dp),
@@ -257,7 +257,7 @@ private fun InfoContent(info: GemShopInfoDialogUi) {
                 ) {
                     Text(
                         text = footer,
-                        color = GemShopInfoPalette.champagneDeep,
+                        color = GemShopInfoPalette.ChampagneDeep,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.SemiBold,
                         lineHeight = 16.sp

@@ -137,11 +137,11 @@ fun IngredientLotteryTicketDialog(
                             // fallback, so every path shows one image.
                             if (ui.iconUrl.isNotBlank()) {
                                 TownAsyncImage(
-                                    model = ui.iconUrl,
+                                    url = ui.iconUrl,
                                     contentDescription = ui.title,
                                     modifier = Modifier.fillMaxSize(),
                                     placeholder = painterResource(Res.drawable.placeholder_64),
-                                    fallback = painterResource(Res.drawable.placeholder_64)
+                                    error = painterResource(Res.drawable.placeholder_64)
                                 )
                             } else {
                                 Image(
@@ -299,11 +299,11 @@ private fun IngredientRewardCell(
         ) {
             if (reward.iconUrl.isNotBlank()) {
                 TownAsyncImage(
-                    model = reward.iconUrl,
+                    url = reward.iconUrl,
                     contentDescription = reward.foodName,
                     modifier = Modifier.size(26.dp),
                     placeholder = painterResource(Res.drawable.placeholder_64),
-                    fallback = painterResource(Res.drawable.placeholder_64)
+                    error = painterResource(Res.drawable.placeholder_64)
                 )
             } else {
                 Image(

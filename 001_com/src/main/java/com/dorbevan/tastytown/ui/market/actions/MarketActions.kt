@@ -39,7 +39,7 @@ class MarketActions(
             it.copy(
                 dailyBuyInfo = null,
                 dailyBuyRefreshing = false,
-                lastDailyBuyCode = ""
+                dailyBuyNotice = ""
             )
         }
     }
@@ -101,7 +101,7 @@ class MarketActions(
                         it.copy(
                             dailyBuyInfo = r.data,
                             dailyBuyRefreshing = false,
-                            lastDailyBuyCode = if (reconfirm) {
+                            dailyBuyNotice = if (reconfirm) {
                                 "价格信息已更新，请确认后重新购买"
                             } else {
                                 ""
@@ -117,7 +117,7 @@ class MarketActions(
                         it.copy(
                             dailyBuyInfo = null,
                             dailyBuyRefreshing = false,
-                            lastDailyBuyCode = ""
+                            dailyBuyNotice = ""
                         )
                     }
                     // The toast is preferred. Otherwise the plain message is shown, so the user
@@ -139,7 +139,7 @@ class MarketActions(
             it.copy(
                 dailyBuyInfo = null,
                 dailyBuyRefreshing = false,
-                lastDailyBuyCode = ""
+                dailyBuyNotice = ""
             )
         }
     }
@@ -177,7 +177,7 @@ class MarketActions(
                             vm.updateMarket {
                                 it.copy(
                                     dailyBuyInfo = null,
-                                    lastDailyBuyCode = ""
+                                    dailyBuyNotice = ""
                                 )
                             }
                             loadMarketPage()

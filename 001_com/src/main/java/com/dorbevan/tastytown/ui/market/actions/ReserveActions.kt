@@ -42,33 +42,33 @@ class ReserveActions(
         vm.setCurrentPageActions(null)
         loadJob?.cancel()
         loadJob = null
-        // A job cancelled by onLeave never reaches its own isLoading = false, so the flag is reset
+        // A job cancelled by onLeave never reaches its own loading = false, so the flag is reset
         // here to keep the page from staying in a loading state.
-        vm.updateReserve { it.copy(isLoading = false) }
+        vm.updateReserve { it.copy(loading = false) }
     }
 
     fun loadReservePage() {
         // Only one page load runs at a time. Cancelling the previous one stops a slower, older
         // response from overwriting newer state after a reload.
         loadJob?.cancel()
-        vm.updateReserve { it.copy(isLoading = true, errorMessage = null) }
+        vm.updateReserve { it.copy(loading = true, error = null) }
         loadJob = vmScope.launch {
             when (val result = repo.getReservePage()) {
                 is ApiResult.Ok -> {
                     val data = result.data
                     vm.updateReserve { s ->
                         s.copy(
-                            isLoading = false,
-                            isLoaded = true,
+                            loading = false,
+                            initialized = true,
                             welcomeMessage = data.welcomeMessage,
                             announcement = data.announcement,
                             npcUrl = data.npcUrl,
                             reserveIconUrl = data.reserveIconUrl,
-                            tools = s.tools.copy(remainingCards = data.cardRemainHours),
-                            recommendItems = data.recommend,
-                            reservedItems = data.inProgress,
-                            claimableItems = data.claimable,
-                            errorMessage = null,
+                            tools = s.tools.copy(cardRemainHours = data.cardRemainHours),
+                            recommend = data.recommend,
+                            inProgress = data.inProgress,
+                            claimable = data.claimable,
+                            error = null,
                         )
                     }
                 }
@@ -76,7 +76,7 @@ class ReserveActions(
                     // A null or blank toast falls back to the server message, so the snack and
                     // errorMessage always carry text.
                     val msg = result.toast.takeUnless { it.isNullOrBlank() } ?: result.message
-                    vm.updateReserve { s -> s.copy(isLoading = false, errorMessage = msg) }
+                    vm.updateReserve { s -> s.copy(loading = false, error = msg) }
                     AppEventBus.showSnack(msg)
                 }
             }
@@ -85,7 +85,7 @@ class ReserveActions(
 
     /** 更新搜索输入。 */
     fun onReserveSearchInput(newValue: String) {
-        vm.updateReserve { it.copy(reserveSearchInput = newValue) }
+        vm.updateReserve { it.copy(searchQuery = newValue) }
     }
 
     /** 食谱搜索（去掉空白后查询）。 */
@@ -121,7 +121,7 @@ class ReserveActions(
                     vm.updateReserve {
                         // The remaining card count from the response is applied right away. The
                         // reload below then refreshes the in-progress and claimable lists.
-                        it.copy(tools = it.tools.copy(remainingCards = result.data))
+                        it.copy(tools = it.tools.copy(cardRemainHours = result.data))
                     }
                     loadReservePage()
                 }

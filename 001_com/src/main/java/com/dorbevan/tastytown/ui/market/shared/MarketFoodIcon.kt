@@ -25,7 +25,7 @@ fun MarketFoodIcon(
     // directly.
     if (iconUrl.isNotBlank()) {
         TownAsyncImage(
-            model = iconUrl,
+            url = iconUrl,
             contentDescription = contentDescription,
             modifier = modifier,
             contentScale = contentScale,

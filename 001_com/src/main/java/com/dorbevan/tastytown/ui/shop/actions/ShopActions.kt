@@ -30,7 +30,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class ShopActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope
 ) : NpcExchangeActions {
     private companion object {
@@ -785,7 +785,7 @@ class ShopActions(
         }
     }
 
-    private fun isCurrentLoad(sequence: Long): Boolean =
+    internal fun isCurrentLoad(sequence: Long): Boolean =
         sequence == loadSequence && vm.currentPageActions === this
 
     private suspend fun loadShopGoods(

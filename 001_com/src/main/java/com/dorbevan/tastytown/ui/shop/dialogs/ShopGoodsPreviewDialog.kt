@@ -246,8 +246,8 @@ private fun ShopGoodsPreviewHero(
                         )
                     }
                     InventoryCountTag(
-                        text = "×${item.currentOwnedQuantity}",
-                        prefix = "当前拥有"
+                        countText = "×${item.currentOwnedQuantity}",
+                        label = "当前拥有"
                     )
                 }
                 ShopGoodsPreviewPriceLine(
