@@ -52,6 +52,7 @@ import com.dorbevan.tastytown.ui.settings.state.EditProfileUiState
 import com.dorbevan.tastytown.ui.settings.state.SettingsUiState
 import com.dorbevan.tastytown.ui.settings.state.TownUpdateInfoUiState
 import com.dorbevan.tastytown.ui.shop.state.ShopUiState
+import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyUiState
 import com.dorbevan.tastytown.ui.specialty.replies.state.SpecialtySeekReplyUiState
 import com.dorbevan.tastytown.ui.tasks.state.TasksUiState
 import com.dorbevan.tastytown.ui.temple.state.ElderHallUiState
@@ -117,6 +118,7 @@ data class HomeUiState(
     val restaurantTitle: RestaurantTitleUiState = RestaurantTitleUiState(),
     val townMove: TownMoveUiState = TownMoveUiState(),
     val patrol: PatrolUiState = PatrolUiState(),
+    val specialty: SpecialtyUiState = SpecialtyUiState(),
     val specialtySeekReplies: SpecialtySeekReplyUiState = SpecialtySeekReplyUiState(),
     val recipe: RecipeUiState = RecipeUiState(),
     val cupboard: CupboardUiState = CupboardUiState(),

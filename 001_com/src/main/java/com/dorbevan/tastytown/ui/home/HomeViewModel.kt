@@ -65,6 +65,7 @@ import com.dorbevan.tastytown.ui.settings.state.EditProfileUiState
 import com.dorbevan.tastytown.ui.settings.state.SettingsUiState
 import com.dorbevan.tastytown.ui.settings.state.TownUpdateInfoUiState
 import com.dorbevan.tastytown.ui.shop.state.ShopUiState
+import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyUiState
 import com.dorbevan.tastytown.ui.tasks.state.TasksUiState
 import com.dorbevan.tastytown.ui.temple.state.ElderHallUiState
 import com.dorbevan.tastytown.ui.temple.state.NpcChefBattleUiState
@@ -145,6 +146,7 @@ class HomeViewModel(
     fun updateRestaurantTitle(transform: (RestaurantTitleUiState) -> RestaurantTitleUiState) = updateHome { it.copy(restaurantTitle = transform(it.restaurantTitle)) }
     fun updateTownMove(transform: (TownMoveUiState) -> TownMoveUiState) = updateHome { it.copy(townMove = transform(it.townMove)) }
     fun updatePatrol(transform: (PatrolUiState) -> PatrolUiState) = updateHome { it.copy(patrol = transform(it.patrol)) }
+    fun updateSpecialty(transform: (SpecialtyUiState) -> SpecialtyUiState) = updateHome { it.copy(specialty = transform(it.specialty)) }
     fun updateCupboard(transform: (CupboardUiState) -> CupboardUiState) = updateHome { it.copy(cupboard = transform(it.cupboard)) }
     fun updateCupboardPick(transform: (CupboardPickUiState) -> CupboardPickUiState) = updateHome { it.copy(cupboardPickUiState = transform(it.cupboardPickUiState)) }
     fun updateWarehouse(transform: (WarehouseUiState) -> WarehouseUiState) = updateHome { it.copy(warehouse = transform(it.warehouse)) }
