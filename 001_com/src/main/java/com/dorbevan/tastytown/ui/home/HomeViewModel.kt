@@ -8,6 +8,16 @@ import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.data.repository.RecipeRepository
+import com.dorbevan.tastytown.data.repository.TaskRepository
+import com.dorbevan.tastytown.data.repository.TownRankRepository
+import com.dorbevan.tastytown.ui.clientversion.actions.ClientVersionActions
+import com.dorbevan.tastytown.ui.companion.actions.CompanionActions
+import com.dorbevan.tastytown.ui.home.actions.RewardNotificationActions
+import com.dorbevan.tastytown.ui.rank.actions.RankActions
+import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
+import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
+import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -103,6 +113,25 @@ class HomeViewModel(
     fun setCurrentPageActions(actions: FeatureActions?) {
         currentPageActions = actions
     }
+
+    val clientVersionActions = ClientVersionActions(this)
+    val companionActions = CompanionActions(this, viewModelScope)
+    val rankActions = RankActions(this, viewModelScope, TownRankRepository())
+    val recipeActions = RecipeActions(this, viewModelScope, RecipeRepository())
+    val rewardNotificationActions = RewardNotificationActions(this, viewModelScope)
+    val tasksActions = TasksActions(this, viewModelScope, TaskRepository())
+    val accountCancellationActions = AccountCancellationActions(
+        scope = viewModelScope,
+        read = { _homeUiState.value.accountCancellation },
+        update = { transform -> updateHome { it.copy(accountCancellation = transform(it.accountCancellation)) } },
+        updatePreview = {},
+        back = { onNavigateUp() },
+        submitted = { session ->
+            logout()
+            resetRootTop(Screen.Login(cancellation = session))
+        },
+        activate = ::setCurrentPageActions,
+    )
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
