@@ -1,0 +1,9 @@
+package com.dorbevan.tastytown.ui.ingredientbattle.contract
+
+enum class LastResultStatusUi {
+    RewardAvailable,
+    NoRewardCanTaunt,
+    NoRewardNoTaunt,
+    NotParticipated,
+    NoSettledResult,
+}
