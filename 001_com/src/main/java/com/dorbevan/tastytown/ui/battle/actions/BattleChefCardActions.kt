@@ -43,9 +43,9 @@ class BattleChefCardActions(
             vm.updateBattleChefCard {
                 it.copy(
                     targetRestId = targetRestId,
-                    ready = false,
+                    loaded = false,
                     loading = false,
-                    message = null,
+                    error = null,
                     profile = BattleChefCardProfileUi()
                 )
             }
@@ -95,7 +95,7 @@ class BattleChefCardActions(
         // Cancels any earlier load so only the latest request writes loading and result state.
         loadJob?.cancel()
         loadJob = vmScope.launch {
-            vm.updateBattleChefCard { it.copy(loading = true, message = null) }
+            vm.updateBattleChefCard { it.copy(loading = true, error = null) }
             val result = repo.getBattleChefCard(targetRestId)
             // Drops a reply whose id no longer matches the current target, so a late response
             // never overwrites the card of a newer target.
@@ -104,9 +104,9 @@ class BattleChefCardActions(
                 is ApiResult.Ok -> {
                     vm.updateBattleChefCard {
                         it.copy(
-                            ready = true,
+                            loaded = true,
                             loading = false,
-                            message = null,
+                            error = null,
                             profile = result.data
                         )
                     }
@@ -121,7 +121,7 @@ class BattleChefCardActions(
                     vm.updateBattleChefCard {
                         it.copy(
                             loading = false,
-                            message = toast
+                            error = toast
                         )
                     }
                     AppEventBus.showSnack(toast)

@@ -40,7 +40,7 @@ class BattleRecordDetailActions(
             // Reuse needs the record itself. A pending or failed load leaves it null, so that case
             // fetches again.
             if (current.currentRecordId == recordId && current.currentRecord != null) {
-                vm.updateBattleRecordDetail { it.copy(loading = false, toast = null) }
+                vm.updateBattleRecordDetail { it.copy(loading = false, error = null) }
                 return@launch
             }
             val id = recordId.toLongOrNull()
@@ -51,7 +51,7 @@ class BattleRecordDetailActions(
                         currentRecordId = recordId,
                         currentRecord = null,
                         loading = false,
-                        toast = "赛厨详情记录无效"
+                        error = "赛厨详情记录无效"
                     )
                 }
                 return@launch
@@ -63,7 +63,7 @@ class BattleRecordDetailActions(
                     currentRecordId = recordId,
                     currentRecord = null,
                     loading = true,
-                    toast = null
+                    error = null
                 )
             }
             when (val detail = hallChefBattleRepository.getDetail(id)) {
@@ -72,7 +72,7 @@ class BattleRecordDetailActions(
                         currentRecordId = detail.data.recordId,
                         currentRecord = detail.data,
                         loading = false,
-                        toast = null
+                        error = null
                     )
                 }
                 is ApiResult.Err -> vm.updateBattleRecordDetail {
@@ -80,7 +80,7 @@ class BattleRecordDetailActions(
                         currentRecordId = recordId,
                         currentRecord = null,
                         loading = false,
-                        toast = detail.toast ?: detail.message
+                        error = detail.toast ?: detail.message
                     )
                 }
             }
@@ -109,7 +109,7 @@ class BattleRecordDetailActions(
             it.copy(
                 currentRecord = null,
                 loading = false,
-                toast = null
+                error = null
             )
         }
     }
