@@ -162,6 +162,7 @@ object Routes {
         GET /specialty/cook/town-history SpecialtyTownHistoryResponse
         GET /specialty/learn/dialog SpecialtyLearnDialogResponse
         GET /specialty/learn/list SpecialtyLearnListResponse
+        GET /specialty/learn/rules SpecialtyRulesResponse
         GET /specialty/overview SpecialtyOverviewResponse
         GET /specialty/seek-replies SpecialtySeekRepliesResponse
         GET /specialty/seek-replies-summary SpecialtySeekReplySummaryResponse

@@ -87,6 +87,18 @@ object SpecialtyApi {
         return env
     }
 
+    suspend fun getLearnRules(): Envelope<SpecialtyRulesResponse> {
+        val http = AppDI.http
+        val emailContext = EmailRequirementContext.capture()
+        val resp = http.get("/api/v1/specialty/learn/rules") {
+            header("Cache-Control", "no-cache, no-store, max-age=0")
+            header("Pragma", "no-cache")
+        }
+        val env = resp.body<Envelope<SpecialtyRulesResponse>>()
+        BizCodeDispatch.dispatch(env, emailContext)
+        return env
+    }
+
     suspend fun getSeekDialog(recipeId: String, page: Int, pageSize: Int): Envelope<SpecialtySeekDialogResponse> {
         val http = AppDI.http
         val emailContext = EmailRequirementContext.capture()
