@@ -543,34 +543,8 @@ class RestaurantRepository {
             throw e
         } catch (e: CancellationException) {
             throw e
-        } catch (e: ApiException) {
-            ClientDiagnostics.report("safeApiResult", e)
-            // An invalid session is handed to the flow instead of being returned as an error.
-            if (e is ApiException.UnauthorizedInvalidToken
-                    || (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())) {
-                throw FlowInterceptException("invalid_token")
-            }
-            val message = e.toUiMessage()
-            // Same mapping as in allocateRestaurantCardAttribute, using errorSubCodeKind2 and
-            // errorHttpKind2.
-            val code = when (e) {
-                is ApiException.AccountUnavailable -> "200007"
-                is ApiException.IpRestricted -> "200005"
-                is ApiException.SessionReplaced -> "200006"
-                is ApiException.WeatherChanged -> "200004"
-                else -> null
-            }
-            val httpStatus = when (e) {
-                is ApiException.Unauthorized, is ApiException.UnauthorizedInvalidToken, is ApiException.AccountUnavailable, is ApiException.SessionReplaced -> 401
-                is ApiException.Forbidden, is ApiException.IpRestricted -> 403
-                is ApiException.Client -> e.status.value
-                is ApiException.Server -> e.status.value
-                else -> null
-            }
-            return ApiResult.Err(message, code = code, httpStatus = httpStatus)
         } catch (t: Throwable) {
-            ClientDiagnostics.report("safeApiResult", t)
-            return ApiResult.Err("服务器开小差了，请稍后再试")
+            return t.toSafeApiResult()
         } finally {
             ClientVersionRuntime.requestFinished()
         }
