@@ -7,6 +7,9 @@ import com.dorbevan.tastytown.data.network.model.common.ApiResult
 
 /** 餐馆动态：自己餐馆的动态分页，以及其他餐馆公开的动态。 */
 class RestaurantActivityRepository {
+    suspend fun getHomeRecent(): ApiResult<RestaurantActivityPageData> =
+        envelopeResult("获取餐馆动态失败", { RestaurantActivityApi.getHomeRecent() }) { it.toPageData() }
+
     suspend fun getPrivatePage(limit: Int, cursor: String?): ApiResult<RestaurantActivityPageData> =
         envelopeResult("获取餐馆动态失败", { RestaurantActivityApi.getPrivatePage(limit, cursor) }) { it.toPageData() }
 

@@ -34,6 +34,7 @@ import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
 import com.dorbevan.tastytown.ui.home.state.NavState
 import com.dorbevan.tastytown.ui.home.state.RestaurantActivityUiState
 import com.dorbevan.tastytown.ui.home.state.TodayMenuManageUiState
+import com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState
 import com.dorbevan.tastytown.ui.kitchenware.state.KitchenwareEnhanceUiState
 import com.dorbevan.tastytown.ui.kitchenware.state.MyKitchenwareDetailUiState
 import com.dorbevan.tastytown.ui.lottery.EnergyLotteryPanelState
@@ -106,6 +107,7 @@ data class HomeUiState(
     val cookingContest: CookingContestUiState = CookingContestUiState(),
     val cookingContestHistory: CookingContestHistoryUiState = CookingContestHistoryUiState(),
     val kitchenware: KitchenwareListUiState = KitchenwareListUiState(),
+    val ingredientBattle: IngredientBattleUiState = IngredientBattleUiState(),
     val myKitchenwareDetail: MyKitchenwareDetailUiState = MyKitchenwareDetailUiState(),
     val kitchenwareEnhance: KitchenwareEnhanceUiState = KitchenwareEnhanceUiState(),
     val temple: TempleUiState = TempleUiState(),

@@ -8,6 +8,7 @@ import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.data.repository.TownRankRepository
@@ -120,6 +121,7 @@ class HomeViewModel(
     val recipeActions = RecipeActions(this, viewModelScope, RecipeRepository())
     val rewardNotificationActions = RewardNotificationActions(this, viewModelScope)
     val tasksActions = TasksActions(this, viewModelScope, TaskRepository())
+    val homeActions = HomeActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -250,6 +252,11 @@ class HomeViewModel(
         if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
         logout(LoginEntryReason.ReturningUser)
         if (notify) AppEventBus.showSnack("账号已在其他设备登录，请重新登录")
+    }
+
+    /** After a login: an account with an unfinished tutorial resumes onboarding, any other enters Home. */
+    fun loginSuccess() {
+        if (TokenManager.currentTutorial()?.inProgress == true) resetRootTop(Screen.Onboarding) else enterHomeFromLogin(Screen.Home)
     }
 
     fun dispose() {

@@ -15,9 +15,9 @@ internal suspend fun HomeActions.loadKpiCarousel() = coroutineScope {
             // still ends on failure.
             it.copy(
                 kpiCarousel = it.kpiCarousel.copy(
-                    isLoaded = true,
-                    isLoading = false,
-                    bossLadderError = result.message,
+                    initialized = true,
+                    loading = false,
+                    errorMessage = result.message,
                 ),
             )
         }

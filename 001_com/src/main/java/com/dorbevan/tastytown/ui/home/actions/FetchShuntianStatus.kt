@@ -12,10 +12,10 @@ internal suspend fun HomeActions.loadFrontMenuShuntianStatus() = coroutineScope 
     val currentLevel = vm.homeUiState.value.globalUiState.restLevel
     when (val result = frontMenuRepo.getOverview(currentLevel)) {
         is ApiResult.Ok -> vm.updateHomeMain {
-            it.copy(isShuntianOrderActive = result.data.isShuntianOrderActive())
+            it.copy(frontMenuShuntianOrderActive = result.data.isShuntianOrderActive)
         }
         is ApiResult.Err -> vm.updateHomeMain {
-            it.copy(isShuntianOrderActive = false)
+            it.copy(frontMenuShuntianOrderActive = false)
         }
     }
 }

@@ -23,8 +23,8 @@ internal suspend fun HomeActions.loadRestaurantGoldFacilitiesFromRepo() {
         s.copy(
           restaurantGoldOverview = s.restaurantGoldOverview.copy(
             bonusPercent = r.data.bonusPercent,
-            totalGoldDishes = r.data.goldDishCount,
-            facilityBonuses = r.data.facilities,
+            goldUnlocked = r.data.goldDishCount,
+            facilities = r.data.facilities,
             facilitiesLoading = false,
           ),
         )

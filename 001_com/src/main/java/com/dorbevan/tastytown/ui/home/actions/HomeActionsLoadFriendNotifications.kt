@@ -12,8 +12,8 @@ internal suspend fun HomeActions.loadFriendNotifications() {
     vm.updateFriend { friend ->
         friend.copy(
             friendNotification = friend.friendNotification.copy(
-                isLoading = true,
-                errorToast = null
+                loading = true,
+                error = null
             )
         )
     }
@@ -23,20 +23,20 @@ internal suspend fun HomeActions.loadFriendNotifications() {
     // Cancelled during the request: skip writing the result.
     coroutineContext.ensureActive()
     // Success keeps the tab selected now, not at request time; failure keeps existing data but
-    // clears hasLoadedOnce.
+    // clears initialized.
     vm.updateFriend { friend ->
         friend.copy(
             friendNotification = when (result) {
                 is ApiResult.Ok -> result.data.copy(
                     selectedTab = friend.friendNotification.selectedTab,
-                    isLoading = false,
-                    errorToast = null
+                    loading = false,
+                    error = null
                 )
 
                 is ApiResult.Err -> friend.friendNotification.copy(
-                    isLoading = false,
-                    errorToast = result.toast ?: result.message,
-                    hasLoadedOnce = false
+                    loading = false,
+                    error = result.toast ?: result.message,
+                    initialized = false
                 )
             }
         )

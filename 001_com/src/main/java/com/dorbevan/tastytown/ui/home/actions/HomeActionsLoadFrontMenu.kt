@@ -10,8 +10,8 @@ internal suspend fun HomeActions.loadFrontMenu() {
             val data = result.data
             vm.updateHomeMain { home ->
                 home.copy(
-                    capacityMax = data.totalCapacity,
-                    frontItems = data.items
+                    frontMenuCapacity = data.totalCapacity,
+                    frontMenuItems = data.items
                 )
             }
         }

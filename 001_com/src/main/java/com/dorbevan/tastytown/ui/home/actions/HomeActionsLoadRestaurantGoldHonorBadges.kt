@@ -13,8 +13,8 @@ suspend fun HomeActions.loadRestaurantGoldHonorBadges() {
             vm.updateHomeMain {
                 it.copy(
                     restaurantGoldOverview = it.restaurantGoldOverview.copy(
-                        goldDishCount = result.data.goldDishCount,
-                        rewardPercent = result.data.bonusPercent,
+                        goldUnlocked = result.data.goldDishCount,
+                        bonusPercent = result.data.bonusPercent,
                         honorBadges = result.data.honorBadges,
                         honorBadgesLoading = false,
                     )

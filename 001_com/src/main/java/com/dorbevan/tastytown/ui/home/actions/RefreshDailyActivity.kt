@@ -42,8 +42,8 @@ private fun HomeUiState.updateActive(result: ApiResult.Ok<ActiveUiState>) = copy
         activityMedalIconUrl = result.data.activityMedalIconUrl,
         tasks = result.data.tasks,
         rewards = result.data.rewards,
-        isLoading = false,
-        hasLoaded = true,
+        loading = false,
+        initialized = true,
         errorMessage = "",
     ),
 )
