@@ -9,6 +9,10 @@ import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
+import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
+import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.data.repository.VipRepository
+import com.dorbevan.tastytown.ui.goodday.actions.GoodDayActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.data.repository.TownRankRepository
@@ -122,6 +126,9 @@ class HomeViewModel(
     val rewardNotificationActions = RewardNotificationActions(this, viewModelScope)
     val tasksActions = TasksActions(this, viewModelScope, TaskRepository())
     val homeActions = HomeActions(this, viewModelScope)
+    val explanationActions = ExplanationActions(this, viewModelScope)
+    val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
+    val goodDayActions = GoodDayActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },

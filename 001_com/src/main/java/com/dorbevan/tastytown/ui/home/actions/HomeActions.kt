@@ -11,7 +11,9 @@ import com.dorbevan.tastytown.data.repository.MedalCatalogRepository
 import com.dorbevan.tastytown.data.repository.ResourcesRepository
 import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
 import com.dorbevan.tastytown.data.repository.RestaurantRepository
+import com.dorbevan.tastytown.data.repository.SystemGiftRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
+import com.dorbevan.tastytown.data.repository.TownActivityRewardRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.components.towntext.TownTextNavigationActionDispatcher
 import com.dorbevan.tastytown.ui.home.HomeViewModel
@@ -32,7 +34,9 @@ import com.dorbevan.tastytown.ui.home.state.HomeGrowthNoticesUiState
 import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
 import com.dorbevan.tastytown.ui.home.util.ensure5Slots
 import com.dorbevan.tastytown.ui.home.util.withAssets
+import com.dorbevan.tastytown.ui.activityreward.actions.ActivityRewardActions
 import com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi
+import com.dorbevan.tastytown.ui.systemgift.actions.SystemGiftActions
 import kotlin.time.Clock
 import kotlin.time.Instant
 import kotlinx.coroutines.CoroutineScope
@@ -60,6 +64,10 @@ class HomeActions(
     private val taskRepo = TaskRepository()
     private val medalRepo = MedalCatalogRepository()
     private val resourcesRepo = ResourcesRepository()
+
+    /** The system gifts and activity rewards offered on Home, each with its own dialog. */
+    val systemGifts = SystemGiftActions(vm, scope, SystemGiftRepository())
+    val activityRewards = ActivityRewardActions(vm, scope, TownActivityRewardRepository())
 
     /** Text actions in broadcasts and activities open their screens through the view model. */
     val townTextActionDispatcher: TownTextDispatcher = TownTextNavigationActionDispatcher(TownTextActionDispatcher(vm))
@@ -99,6 +107,8 @@ class HomeActions(
             loadLatestEarnings()
             loadGrowthNotices()
         }
+        systemGifts.onEnter()
+        activityRewards.onEnter()
         loadOpeningCheckIn()
         refreshRecommendedTask()
         dailyActivityRefreshJob?.cancel()
@@ -111,11 +121,15 @@ class HomeActions(
         latestEarningsRefreshJob = null
         openingCheckInExpireJob = null
         dailyActivityRefreshJob = null
+        systemGifts.onLeave()
+        activityRewards.onLeave()
         if (vm.currentPageActions === this) vm.currentPageActions = null
     }
 
     override fun onSessionCleared() {
         onLeave()
+        systemGifts.onSessionCleared()
+        activityRewards.onSessionCleared()
         listOf(addOilJob, shoutJob, openingCheckInLoadJob).forEach { it?.cancel() }
     }
 
@@ -450,6 +464,11 @@ class HomeActions(
     }
 
     fun dismissFacilityVipRequiredDialog() = update { it.copy(showFacilityVipRequiredDialog = false) }
+
+    fun openVipFromFacilityDialog() {
+        dismissFacilityVipRequiredDialog()
+        vm.vipDialogActions.openVipDialog()
+    }
 
     // ── Today's menu ──
 

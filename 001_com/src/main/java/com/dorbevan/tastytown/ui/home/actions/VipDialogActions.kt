@@ -3,6 +3,7 @@ package com.dorbevan.tastytown.ui.home.actions
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.VipRepository
+import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.home.util.withAssets
 
@@ -18,6 +19,8 @@ class VipDialogActions(
 
     private var vipDialogLoadJob: Job? = null
     private var vipOpenJob: Job? = null
+
+    override fun navigateTo(screen: Screen) = vm.navigateTo(screen)
 
     fun openVipDialog() {
         // Cancel the previous load so only the latest response reaches the dialog.
