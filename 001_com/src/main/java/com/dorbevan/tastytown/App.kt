@@ -1289,10 +1289,3 @@ private fun appScreenContent(
         )
     }
 }
-
-// Maps a login failure reason to the reason shown on the login screen.
-internal fun String.toLoginEntryReason(): LoginEntryReason = when {
-  equals("invalidToken", ignoreCase = true) -> LoginEntryReason.ReturningUser
-  equals("Forbidden", ignoreCase = true) -> LoginEntryReason.ReturningUser
-  else -> LoginEntryReason.Default
-}

@@ -2,6 +2,7 @@ package com.dorbevan.tastytown
 
 import com.dorbevan.tastytown.core.event.AppEventBus.AuthEvent
 import com.dorbevan.tastytown.core.event.AppEventBus.Event
+import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -22,4 +23,11 @@ private class AuthEventCollector(
             )
         }
     }
+}
+
+// Maps a login failure reason to the reason shown on the login screen.
+internal fun String.toLoginEntryReason(): LoginEntryReason = when {
+  equals("invalidToken", ignoreCase = true) -> LoginEntryReason.ReturningUser
+  equals("Forbidden", ignoreCase = true) -> LoginEntryReason.ReturningUser
+  else -> LoginEntryReason.Default
 }
