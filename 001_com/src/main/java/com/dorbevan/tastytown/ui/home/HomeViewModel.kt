@@ -11,6 +11,8 @@ import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
 import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.ui.home.actions.GuestBindEmailActions
+import com.dorbevan.tastytown.data.repository.UserRepository
 import com.dorbevan.tastytown.data.repository.VipRepository
 import com.dorbevan.tastytown.ui.goodday.actions.GoodDayActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
@@ -129,6 +131,7 @@ class HomeViewModel(
     val explanationActions = ExplanationActions(this, viewModelScope)
     val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
     val goodDayActions = GoodDayActions(this, viewModelScope)
+    val guestBindEmailActions = GuestBindEmailActions(this, viewModelScope, UserRepository())
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
