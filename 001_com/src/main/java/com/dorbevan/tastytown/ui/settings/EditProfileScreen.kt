@@ -100,9 +100,9 @@ fun EditProfileScreen(
         actions.onEnter()
     }
 
-    // onExit runs when the screen leaves composition, whatever the reason it was removed.
+    // onLeave runs when the screen leaves composition, whatever the reason it was removed.
     DisposableEffect(Unit) {
-        onDispose { actions.onExit() }
+        onDispose { actions.onLeave() }
     }
 
     // Returning true always consumes system back, which then goes through onNavigateUp just like
@@ -137,8 +137,8 @@ fun EditProfileScreen(
             ) {
                 CommonTopBar(
                     title = "编辑资料",
-                    onBack = { actions.onNavigateUp() },
-                    containerColor = Color.Transparent,
+                    onBackClick = { actions.onNavigateUp() },
+                    backgroundColor = Color.Transparent,
                 )
 
                 Column(
@@ -191,28 +191,28 @@ fun EditProfileScreen(
                                                 label = "用户名",
                                                 value = globalState.userName,
                                                 description = "用于资料页、动态和排行榜的展示",
-                                                onClick = { actions.onEditUserName() },
+                                                onClick = { actions.onEditUserNameClick() },
                                             )
                                             EditProfileItemDivider()
                                             EditProfileItem(
                                                 label = "小镇ID",
                                                 value = globalState.townId,
                                                 description = "用于展示与查找，不建议频繁修改",
-                                                onClick = { actions.onEditTownId() },
+                                                onClick = { actions.onEditTownIdClick() },
                                             )
                                             EditProfileItemDivider()
                                             EditProfileItem(
                                                 label = "餐厅名称",
                                                 value = globalState.restaurantName,
                                                 description = "前往我的名片修改",
-                                                onClick = { actions.onEditRestaurantName() },
+                                                onClick = { actions.onOpenRestaurantCardClick() },
                                             )
                                             EditProfileItemDivider()
                                             EditProfileItem(
                                                 label = "小镇称号",
                                                 value = globalState.restTitle,
                                                 description = "前往我的名片设置",
-                                                onClick = { actions.onEditTitle() },
+                                                onClick = { actions.onOpenRestaurantCardClick() },
                                                 titleStyleCode = globalState.restTitleStyleCode,
                                             )
                                         }
@@ -265,9 +265,9 @@ fun EditProfileScreen(
                     selectedAvatarId = avatarDialogState.selectedAvatarId,
                     selectedFrameId = avatarDialogState.selectedFrameId,
                     onDismiss = { actions.onAvatarDialogDismiss() },
-                    onSelectAvatar = { avatarId -> actions.onSelectAvatar(avatarId) },
-                    onSelectFrame = { frameId -> actions.onSelectFrame(frameId) },
-                    onConfirm = { actions.onAvatarDialogConfirm() },
+                    onSelectAvatar = { avatarId -> actions.onAvatarSelect(avatarId) },
+                    onSelectFrame = { frameId -> actions.onAvatarFrameSelect(frameId) },
+                    onConfirm = { actions.onAvatarConfirm() },
                 )
             }
         }
@@ -286,8 +286,8 @@ private fun EditProfileItemDivider() {
 /** 顶部头像 */
 @Composable
 private fun EditProfileAvatar(
-    avatarUrl: String,
-    avatarFrameUrl: String,
+    avatarUrl: String?,
+    avatarFrameUrl: String?,
     onAvatarClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -394,11 +394,11 @@ private fun EditProfileItem(
             // its own placeholder for no title.
             if (titleStyleCode != null) {
                 TownTitle(
-                    text = value,
+                    name = value,
                     styleCode = titleStyleCode,
                     fontSize = 17.sp,
-                    placeholder = "暂未佩戴",
-                    normalColor = EditProfilePalette.ValueText,
+                    emptyText = "暂未佩戴",
+                    emptyColor = EditProfilePalette.ValueText,
                 )
             } else {
                 Text(

@@ -291,11 +291,11 @@ private fun ContactValueRow(
                 .fillMaxWidth()
                 .clickable(onClick = onCopy)
                 .padding(vertical = 1.dp),
-        titleTextSize = 15.sp,
-        valueTextSize = 15.sp,
+        labelFontSize = 15.sp,
+        valueFontSize = 15.sp,
         valueColor = SupportTownPalette.ContactValueText,
         valueFontWeight = FontWeight.Bold,
-        spacing = 4.dp
+        titleValueSpacing = 4.dp
     )
 }
 

@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.ui.settings.state.EditProfileDialogUiState
 /**
  * 提交新的村庄 Id（前缀 + 输入值），并根据结果更新首页状态或弹窗提示。
  */
-private suspend fun EditProfileActions.submitTownId(dialogState: EditProfileDialogUiState, value: String) {
+internal suspend fun EditProfileActions.submitTownId(dialogState: EditProfileDialogUiState, value: String) {
     // Prefix and input are joined before sending: prefix "T" with input "42" sends "T42".
     val result = userRepo.changeTownId("${dialogState.townIdPrefix}$value")
 
@@ -18,7 +18,7 @@ private suspend fun EditProfileActions.submitTownId(dialogState: EditProfileDial
                 s.copy(
                     globalUiState = s.globalUiState.copy(
                         townId = result.data.townId,
-                        remainingYuanbao = result.data.remainingYuanbao
+                        yuanbao = result.data.remainingYuanbao
                     ),
                     editProfile = s.editProfile.copy(dialogState = null) // 关闭弹窗
                 )
@@ -31,7 +31,7 @@ private suspend fun EditProfileActions.submitTownId(dialogState: EditProfileDial
             vm.updateEditProfile { p ->
                 val newDialog = p.dialogState?.copy(
                     isSubmitting = false,
-                    toast = result.toast ?: result.message
+                    errorText = result.toast ?: result.message
                 )
                 p.copy(dialogState = newDialog)
             }

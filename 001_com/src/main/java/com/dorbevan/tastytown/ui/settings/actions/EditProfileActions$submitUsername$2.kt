@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.data.network.model.common.ApiResult
 /**
  * 提交新的名字，并根据结果更新首页状态或弹窗提示。
  */
-private suspend fun EditProfileActions.submitUsername(value: String) {
+internal suspend fun EditProfileActions.submitUsername(value: String) {
     val result = userRepo.changeUsername(value) // 发送请求
 
     when (result) {
@@ -16,8 +16,8 @@ private suspend fun EditProfileActions.submitUsername(value: String) {
             vm.updateHome { s ->
                 s.copy(
                     globalUiState = s.globalUiState.copy(
-                        townName = result.data.townName,
-                        remainingYuanbao = result.data.remainingYuanbao
+                        userName = result.data.townName,
+                        yuanbao = result.data.remainingYuanbao
                     ),
                     editProfile = s.editProfile.copy(
                         dialogState = null // 成功后关闭弹窗
@@ -32,7 +32,7 @@ private suspend fun EditProfileActions.submitUsername(value: String) {
             vm.updateEditProfile { p ->
                 val newDialog = p.dialogState?.copy(
                     isSubmitting = false,
-                    toast = result.toast ?: result.message
+                    errorText = result.toast ?: result.message
                 )
                 p.copy(dialogState = newDialog)
             }

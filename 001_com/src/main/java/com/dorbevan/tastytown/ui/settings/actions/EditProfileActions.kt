@@ -25,15 +25,15 @@ import kotlinx.coroutines.launch
  * kind cancels or waits on only that kind.
  */
 class EditProfileActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val scope: CoroutineScope,
 ) : FeatureActions {
 
-    private val userRepo = UserRepository()
+    internal val userRepo = UserRepository()
     private var usernameOptionsJob: Job? = null
-    private var usernameSubmitJob: Job? = null
+    internal var usernameSubmitJob: Job? = null
     private var townIdOptionsJob: Job? = null
-    private var townIdSubmitJob: Job? = null
+    internal var townIdSubmitJob: Job? = null
     private var appearanceOptionsJob: Job? = null
     private var appearanceSubmitJob: Job? = null
 
@@ -81,8 +81,8 @@ class EditProfileActions(
                     val avatarFrames = data.avatarFrames.map { it.toAvatarFrameOptionUi() }
                     val categories = data.categories.map { category ->
                         AppearanceCategoryUi(
-                            categoryCode = category.categoryCode,
-                            categoryName = category.categoryName,
+                            code = category.categoryCode,
+                            name = category.categoryName,
                             description = category.description,
                             unlocked = category.unlocked,
                             lockedReason = category.lockedReason,
@@ -224,19 +224,19 @@ class EditProfileActions(
                         state.copy(
                             globalUiState = state.globalUiState.copy(
                                 userName = displayName,
-                                remainingYuanbao = data.remainingYuanbao,
+                                yuanbao = data.remainingYuanbao,
                             ),
                             editProfile = state.editProfile.copy(
                                 dialogState = EditProfileDialogUiState(
                                     field = EditProfileField.UserName,
                                     title = "修改用户名",
-                                    currentValue = displayName,
+                                    initialValue = displayName,
                                     placeholder = "请输入新的用户名",
                                     tips = data.tips,
-                                    minLen = data.minLength,
-                                    maxLen = data.maxLength,
+                                    minLength = data.minLength,
+                                    maxLength = data.maxLength,
                                     canSubmit = blockedReason == null,
-                                    blockedReason = blockedReason,
+                                    errorText = blockedReason,
                                 ),
                             ),
                         )
@@ -271,21 +271,21 @@ class EditProfileActions(
                         state.copy(
                             globalUiState = state.globalUiState.copy(
                                 townId = data.currentTownId,
-                                remainingYuanbao = data.remainingYuanbao,
+                                yuanbao = data.remainingYuanbao,
                             ),
                             editProfile = state.editProfile.copy(
                                 dialogState = EditProfileDialogUiState(
                                     field = EditProfileField.TownId,
                                     title = "修改小镇ID",
-                                    currentValue = initialValue,
+                                    initialValue = initialValue,
                                     placeholder = "请输入新的ID后缀",
                                     tips = data.tips,
                                     townIdPrefix = data.townIdPrefix,
                                     allowedPattern = data.allowedPattern,
-                                    minLen = data.minLength,
-                                    maxLen = data.maxLength,
+                                    minLength = data.minLength,
+                                    maxLength = data.maxLength,
                                     canSubmit = blockedReason == null,
-                                    blockedReason = blockedReason,
+                                    errorText = blockedReason,
                                 ),
                             ),
                         )
@@ -323,31 +323,15 @@ class EditProfileActions(
                 if (dialog.isSubmitting || !dialog.canSubmit) {
                     return
                 }
-                // blockedReason is cleared so no stale block message shows while the request runs.
+                // errorText is cleared so no stale block message shows while the request runs.
                 vm.updateEditProfile {
                     it.copy(
-                        dialogState = dialog.copy(isSubmitting = true, blockedReason = null),
+                        dialogState = dialog.copy(isSubmitting = true, errorText = null),
                     )
                 }
                 // Replaces any earlier username request, so only one change is in flight.
                 usernameSubmitJob?.cancel()
-                usernameSubmitJob = scope.launch {
-                    when (val result = userRepo.changeUsername(value)) {
-                        is ApiResult.Ok -> {
-                            // The dialog closes only on success. On error it stays open with the
-                            // message shown as a snack.
-                            vm.updateEditProfile { it.copy(dialogState = null) }
-                        }
-
-                        is ApiResult.Err -> {
-                            AppEventBus.showSnack(result.toast ?: result.message)
-                        }
-                    }
-                    vm.updateEditProfile {
-                        it.copy(dialogState = it.dialogState?.copy(isSubmitting = false))
-                    }
-                    usernameSubmitJob = null
-                }
+                usernameSubmitJob = scope.launch { submitUsername(value) }
             }
 
             EditProfileField.TownId -> {
@@ -357,26 +341,12 @@ class EditProfileActions(
                 }
                 vm.updateEditProfile {
                     it.copy(
-                        dialogState = dialog.copy(isSubmitting = true, blockedReason = null),
+                        dialogState = dialog.copy(isSubmitting = true, errorText = null),
                     )
                 }
                 // Replaces any earlier town ID request, so only one change is in flight.
                 townIdSubmitJob?.cancel()
-                townIdSubmitJob = scope.launch {
-                    when (val result = userRepo.changeTownId(value)) {
-                        is ApiResult.Ok -> {
-                            vm.updateEditProfile { it.copy(dialogState = null) }
-                        }
-
-                        is ApiResult.Err -> {
-                            AppEventBus.showSnack(result.toast ?: result.message)
-                        }
-                    }
-                    vm.updateEditProfile {
-                        it.copy(dialogState = it.dialogState?.copy(isSubmitting = false))
-                    }
-                    townIdSubmitJob = null
-                }
+                townIdSubmitJob = scope.launch { submitTownId(dialog, value) }
             }
 
             null -> Unit
@@ -428,23 +398,17 @@ class EditProfileActions(
 }
 
 /**
- * An option is usable only when unlocked and active. Subtitle priority: the lock reason, then
- * validity text, then "未解锁" for locked options; "未生效" for inactive ones; null when the validity
- * text is blank.
+ * Usability and the reason an option is unavailable come from the server as they are.
  */
 private fun UserAppearanceOptionDto.toAvatarOptionUi(): AvatarOptionUi =
     AvatarOptionUi(
-        id = id.toString(),
+        id = appearanceId.toString(),
         imageUrl = imageUrl,
-        name = name,
-        isCurrent = isCurrent,
-        isUsable = unlocked && isActive,
-        subtitle = when {
-            !unlocked -> lockedReason ?: validityText.ifBlank { "未解锁" }
-            !isActive -> "未生效"
-            validityText.isBlank() -> null
-            else -> validityText
-        },
+        name = appearanceName,
+        isCurrent = current,
+        isUsable = usable,
+        categoryCode = categoryCode,
+        unavailableReason = unavailableReason,
     )
 
 /**
@@ -452,15 +416,11 @@ private fun UserAppearanceOptionDto.toAvatarOptionUi(): AvatarOptionUi =
  */
 private fun UserAppearanceOptionDto.toAvatarFrameOptionUi(): AvatarFrameOptionUi =
     AvatarFrameOptionUi(
-        id = id.toString(),
+        id = appearanceId.toString(),
         imageUrl = imageUrl,
-        name = name,
-        isCurrent = isCurrent,
-        isUsable = unlocked && isActive,
-        subtitle = when {
-            !unlocked -> lockedReason ?: validityText.ifBlank { "未解锁" }
-            !isActive -> "未生效"
-            validityText.isBlank() -> null
-            else -> validityText
-        },
+        name = appearanceName,
+        isCurrent = current,
+        isUsable = usable,
+        categoryCode = categoryCode,
+        unavailableReason = unavailableReason,
     )

@@ -4,7 +4,7 @@ import com.dorbevan.tastytown.ui.settings.state.SettingsEmailCodeSendStatus
 import com.dorbevan.tastytown.ui.settings.state.SettingsEmailVerificationDialogUiState
 import kotlinx.coroutines.delay
 
-internal suspend fun SettingsActions.startEmailCodeCooldown(totalSeconds: Int) {
+internal suspend fun SettingsActions.runEmailCodeCooldown(totalSeconds: Int) {
     // Each tick waits first, so the first update lands one second in; zero or less changes
     // nothing.
     for (remaining in totalSeconds - 1 downTo 0) {

@@ -5,6 +5,7 @@ import com.dorbevan.tastytown.core.platform.copyTextToClipboard
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.SettingsCommunityRepository
 import com.dorbevan.tastytown.data.repository.UserRepository
+import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.cleanhome.state.HomeLayout
 import com.dorbevan.tastytown.ui.home.HomeViewModel
@@ -19,7 +20,6 @@ import com.dorbevan.tastytown.ui.login.filterPasswordInput
 import com.dorbevan.tastytown.ui.login.resolveRegisterConfirmPasswordError
 import com.dorbevan.tastytown.ui.login.resolveRegisterPasswordError
 import com.dorbevan.tastytown.ui.settings.contract.BlacklistedUserUi
-import com.dorbevan.tastytown.ui.settings.state.SettingsBlacklistTipUiState
 import com.dorbevan.tastytown.ui.login.filterEmailInput
 import com.dorbevan.tastytown.ui.settings.state.SettingsDialogConfirmAction
 import com.dorbevan.tastytown.ui.settings.state.SettingsEmailCodeSendStatus
@@ -40,7 +40,6 @@ import com.dorbevan.tastytown.core.auth.TokenManager
 import com.dorbevan.tastytown.core.diagnostics.ClientDiagnostics
 import com.dorbevan.tastytown.core.platform.clearResourceCache
 import com.dorbevan.tastytown.ui.settings.state.SettingsChangeEmailDialogUiState
-import com.dorbevan.tastytown.ui.settings.state.SettingsDialogTone
 import com.dorbevan.tastytown.ui.settings.state.SettingsDialogUiState
 import java.util.concurrent.CancellationException
 import com.dorbevan.tastytown.core.platform.openUrl
@@ -137,7 +136,7 @@ class SettingsActions(
         // Read before launching so the profile load receives the layout revision current on entry.
         val layoutRevision = vm.cleanHomeActions.layoutRevision
         profileLoadJob = scope.launch {
-            loadUserProfile(layoutRevision)
+            LoadUserProfileAction(this@SettingsActions, layoutRevision).run()
         }
         refreshFeedbackSummary()
         townUpdateInfoLoadJob?.cancel()
@@ -177,7 +176,7 @@ class SettingsActions(
         cancelFeedbackSubmitJob()
         // Clears page-scoped settings state; dialogs and the QQ previews are dismissed right
         // after.
-        vm.updateSettings { it.clearOnLeave() }
+        vm.updateSettings { onLeaveState(it) }
         dismissFeedbackDialog()
         onDismissQqQrPreview()
         onDismissQqGroupDialog()
@@ -192,7 +191,7 @@ class SettingsActions(
         feedbackReadJob?.cancel()
         feedbackReadJob = null
         pendingFeedbackReads.clear()
-        vm.updateSettings { it.clearOnSessionCleared() }
+        vm.updateSettings { clearSessionEmptyList(it) }
         emailPreparationJob?.cancel()
         emailPreparationJob = null
         profileLoadJob?.cancel()
@@ -227,7 +226,7 @@ class SettingsActions(
         dismissFeedbackDialog()
         onDismissQqQrPreview()
         onDismissQqGroupDialog()
-        vm.updateSettings { it.clearSessionState() }
+        vm.updateSettings { clearSessionQqGroup(it) }
     }
 
     fun onNavigateUp() {
@@ -251,7 +250,7 @@ class SettingsActions(
             when (val result = settingsCommunityRepo.getSupportTownConfig()) {
                 is ApiResult.Ok -> {
                     vm.updateSettings { settings ->
-                        settings.copy(supportTownConfig = result.data)
+                        settings.copy(supportTownPage = result.data)
                     }
                     // Navigation happens only after the config is stored, so the page never opens
                     // without it; an error shows a snackbar and stays here.
@@ -313,29 +312,29 @@ class SettingsActions(
                 cancelChangeEmailJobs()
                 // A missing email is passed on as an empty string.
                 val currentEmail = vm.homeUiState.value.globalUiState.email.orEmpty()
-                vm.updateSettings { it.changeEmailSettings(currentEmail) }
+                vm.updateSettings { onChangeEmailClickState(currentEmail, it) }
             }
             SettingsRowAction.ResetPassword -> {
                 cancelResetPasswordJob()
-                vm.updateSettings { it.resetPasswordSettings() }
+                vm.updateSettings { onResetPasswordClickState(it) }
             }
             SettingsRowAction.Blacklist -> {
                 // Pending blacklist jobs are cancelled before the state is reset, and loading
                 // restarts from the first page.
                 cancelBlacklistJobs()
-                vm.updateSettings { it.blacklistSettings() }
+                vm.updateSettings { onBlacklistClickState(it) }
                 loadBlacklistPage(reset = true)
             }
             SettingsRowAction.JoinQq -> {
                 qqGroupConfigLoadJob?.cancel()
                 qqGroupConfigLoadJob = scope.launch {
                     // Forces a refresh on every tap; a second tap cancels the first load.
-                    loadQqGroupConfig(forceRefresh = true)
+                    QqGroupConfigLoad.load(this@SettingsActions, openDialogAfterLoad = true)
                 }
             }
             SettingsRowAction.Feedback -> {
                 cancelFeedbackLoadJob()
-                vm.updateSettings { it.feedbackSettings() }
+                vm.updateSettings { openFeedbackList(it) }
                 // If the dialog did not open, no page is loaded.
                 val dialog = vm.homeUiState.value.settings.feedbackDialog ?: return
                 feedbackLoadJob?.cancel()
@@ -343,25 +342,26 @@ class SettingsActions(
                 // raised to 1.
                 val targetPage = 1
                 val safePageSize = dialog.pageSize.coerceAtLeast(1)
-                vm.updateSettings { it.feedbackPageSettings(targetPage) }
+                vm.updateSettings { startFeedbackLoad(targetPage, it) }
                 // Captured before launch so the load receives the generation and revision that
                 // were current when the dialog opened.
                 val expectedSessionGeneration = feedbackSessionGeneration
                 val expectedSummaryRevision = feedbackSummaryRevision
                 feedbackLoadJob = scope.launch {
-                    loadFeedbackPage(
-                        page = targetPage,
-                        pageSize = safePageSize,
-                        expectedSessionGeneration = expectedSessionGeneration,
-                        expectedSummaryRevision = expectedSummaryRevision,
+                    FeedbackPageLoad.load(
+                        this@SettingsActions,
+                        targetPage = targetPage,
+                        targetPageSize = safePageSize,
+                        generation = expectedSessionGeneration,
+                        revision = expectedSummaryRevision,
                     )
                 }
             }
             SettingsRowAction.UserAgreement -> {
-                openPolicyUrl { settings -> settings.userAgreementUrl() }
+                openPolicyUrl { settings -> settings.userAgreementUrl }
             }
             SettingsRowAction.PrivacyPolicy -> {
-                openPolicyUrl { settings -> settings.privacyPolicyUrl() }
+                openPolicyUrl { settings -> settings.privacyPolicyUrl }
             }
             SettingsRowAction.UpdateInfo -> navigateTo(Screen.TownUpdateInfo)
             SettingsRowAction.AccountCancellation -> navigateTo(Screen.AccountCancellation)
@@ -376,10 +376,10 @@ class SettingsActions(
     fun onOldPasswordChange(value: String) {
         val filtered = filterPasswordInput(value)
         updateResetPasswordDialog { dialog ->
-            if (dialog.oldPassword == filtered && dialog.oldPasswordError == null && dialog.generalError == null) {
+            if (dialog.oldPassword == filtered && dialog.oldPasswordError == null && dialog.submitError == null) {
                 dialog
             } else {
-                dialog.copy(oldPassword = filtered, oldPasswordError = null, generalError = null)
+                dialog.copy(oldPassword = filtered, oldPasswordError = null, submitError = null)
             }
         }
     }
@@ -387,12 +387,12 @@ class SettingsActions(
     fun onNewPasswordChange(value: String) {
         val filtered = filterPasswordInput(value)
         updateResetPasswordDialog { dialog ->
-            if (dialog.newPassword == filtered && dialog.newPasswordError == null && dialog.confirmPasswordError == null && dialog.generalError == null) {
+            if (dialog.newPassword == filtered && dialog.newPasswordError == null && dialog.confirmPasswordError == null && dialog.submitError == null) {
                 dialog
             } else {
                 // The confirm error is cleared too, because it was computed against the previous
                 // new password.
-                dialog.copy(newPassword = filtered, newPasswordError = null, confirmPasswordError = null, generalError = null)
+                dialog.copy(newPassword = filtered, newPasswordError = null, confirmPasswordError = null, submitError = null)
             }
         }
     }
@@ -400,10 +400,10 @@ class SettingsActions(
     fun onConfirmPasswordChange(value: String) {
         val filtered = filterPasswordInput(value)
         updateResetPasswordDialog { dialog ->
-            if (dialog.confirmPassword == filtered && dialog.confirmPasswordError == null && dialog.generalError == null) {
+            if (dialog.confirmPassword == filtered && dialog.confirmPasswordError == null && dialog.submitError == null) {
                 dialog
             } else {
-                dialog.copy(confirmPassword = filtered, confirmPasswordError = null, generalError = null)
+                dialog.copy(confirmPassword = filtered, confirmPasswordError = null, submitError = null)
             }
         }
     }
@@ -456,7 +456,7 @@ class SettingsActions(
         // Any earlier submit is cancelled so only one reset request is in flight.
         cancelResetPasswordJob()
         vm.updateSettings { settings ->
-            settings.copy(resetPasswordDialog = validatedDialog.copy(isSubmitting = true, generalError = null))
+            settings.copy(resetPasswordDialog = validatedDialog.copy(isSubmitting = true, submitError = null))
         }
         resetPasswordSubmitJob = scope.launch {
             // The dialog is read again inside the coroutine; if it was dismissed in the meantime,
@@ -478,9 +478,9 @@ class SettingsActions(
                         when {
                             // Errors are routed by substring; the first matching branch wins, and
                             // unmatched text becomes the general error.
-                            msg.contains("旧密码") -> latest.copy(isSubmitting = false, oldPasswordError = msg, generalError = null)
-                            msg.contains("新密码不能与旧密码一致") -> latest.copy(isSubmitting = false, newPasswordError = msg, generalError = null)
-                            else -> latest.copy(isSubmitting = false, generalError = msg)
+                            msg.contains("旧密码") -> latest.copy(isSubmitting = false, oldPasswordError = msg, submitError = null)
+                            msg.contains("新密码不能与旧密码一致") -> latest.copy(isSubmitting = false, newPasswordError = msg, submitError = null)
+                            else -> latest.copy(isSubmitting = false, submitError = msg)
                         }
                     }
                 }
@@ -505,7 +505,7 @@ class SettingsActions(
     fun onBlacklistTipConsumed() {
         vm.updateSettings { state ->
             val d = state.blacklistDialog ?: return@updateSettings state
-            if (d.pendingTip == null) state else state.copy(blacklistDialog = d.copy(pendingTip = null))
+            if (d.pendingTipMessage == null) state else state.copy(blacklistDialog = d.copy(pendingTipMessage = null))
         }
     }
 
@@ -519,7 +519,7 @@ class SettingsActions(
             vm.updateSettings { state ->
                 state.copy(
                     blacklistDialog = state.blacklistDialog?.copy(
-                        pendingTip = SettingsBlacklistTipUiState("对方餐厅资料暂不可用，请稍后重试"),
+                        pendingTipMessage = "对方餐厅资料暂不可用，请稍后重试",
                     ),
                 )
             }
@@ -574,7 +574,7 @@ class SettingsActions(
         }
         blacklistRemoveJob = scope.launch {
             try {
-                when (val r = userRepo.neighborActions(restId, BlockOps.remove(userId))) {
+                when (val r = userRepo.removeBlacklist(userId)) {
                     is ApiResult.Ok -> {
                         AppEventBus.showSnack("已从黑名单移除")
                         vm.updateSettings { state ->
@@ -636,7 +636,7 @@ class SettingsActions(
         // fields over the new ones.
         profileLoadJob?.cancel()
         profileLoadJob = null
-        vm.updateSettings { it.confirmDonationState(dialog) }
+        vm.updateSettings { onDonationVisibilityConfirmState(dialog, it) }
         donationVisibilityJob = scope.launch {
             try {
                 when (val result = userRepo.updateDonationVisibility(targetVisible)) {
@@ -691,13 +691,13 @@ class SettingsActions(
         // Editing the address cancels any code request in flight, so its result cannot land on the
         // new address.
         cancelChangeEmailJobs()
-        updateChangeEmailDialog { it.changeEmailValueState(filtered) }
+        updateChangeEmailDialog { onChangeEmailValueChangeDialog(filtered, it) }
     }
 
     fun onChangeEmailCodeChange(value: String) {
         // Keeps at most six digits, e.g. "12a3-4567" becomes "123456".
         val code = value.filter { it in '0'..'9' }.take(6)
-        updateChangeEmailDialog { it.changeEmailCodeState(code) }
+        updateChangeEmailDialog { onChangeEmailCodeChangeDialog(code, it) }
     }
 
     fun onSendChangeEmailCodeClick() {
@@ -710,11 +710,11 @@ class SettingsActions(
             currentEmail = dialog.currentEmail,
             newEmail = dialog.newEmail,
         )?.let { error ->
-            updateChangeEmailDialog { it.changeEmailErrorState(error) }
+            updateChangeEmailDialog { onSendChangeEmailCodeClickError(error, it) }
             return
         }
         changeEmailCodeSendJob?.cancel()
-        updateChangeEmailDialog { it.changeEmailSendingState(dialog) }
+        updateChangeEmailDialog { onSendChangeEmailCodeClickSending(dialog, it) }
         changeEmailCodeSendJob = scope.launch {
             when (val result = userRepo.sendChangeEmailCode(dialog.newEmail.trim())) {
                 is ApiResult.Ok -> {
@@ -725,10 +725,10 @@ class SettingsActions(
                         it.copy(
                             newEmail = result.data.email,
                             sendStatus = SettingsEmailCodeSendStatus.Cooldown,
-                            sendMessage = "验证码已发送至新邮箱：${result.data.email}",
-                            hint = "若未收到，请留意垃圾邮箱，或者稍后重试",
-                            sendMessageIsError = false,
-                            cooldownSeconds = cooldownSeconds,
+                            sendFeedback = "验证码已发送至新邮箱：${result.data.email}",
+                            sendSecondaryFeedback = "若未收到，请留意垃圾邮箱，或者稍后重试",
+                            isSendFeedbackError = false,
+                            resendCountdownSeconds = cooldownSeconds,
                         )
                     }
                     startChangeEmailCodeCooldown(cooldownSeconds)
@@ -738,10 +738,10 @@ class SettingsActions(
                     updateChangeEmailDialog {
                         it.copy(
                             sendStatus = SettingsEmailCodeSendStatus.Idle,
-                            sendMessage = result.toast ?: result.message,
-                            hint = null,
-                            sendMessageIsError = true,
-                            cooldownSeconds = 0,
+                            sendFeedback = result.toast ?: result.message,
+                            sendSecondaryFeedback = null,
+                            isSendFeedbackError = true,
+                            resendCountdownSeconds = 0,
                         )
                     }
                 }
@@ -769,7 +769,7 @@ class SettingsActions(
         }
         // Cancel any earlier submit so only one request can update the dialog.
         cancelChangeEmailSubmitJob()
-        updateChangeEmailDialog { it.copy(isSubmitting = true, error = null) }
+        updateChangeEmailDialog { it.copy(isSubmitting = true, newEmailError = null) }
         changeEmailSubmitJob = scope.launch {
             // Re-read the dialog inside the coroutine; if it was dismissed before this runs,
             // nothing is submitted.
@@ -795,7 +795,7 @@ class SettingsActions(
                         if (message.contains("验证码")) {
                             it.copy(codeError = message, isSubmitting = false)
                         } else {
-                            it.copy(error = message, isSubmitting = false)
+                            it.copy(newEmailError = message, isSubmitting = false)
                         }
                     }
                 }
@@ -821,16 +821,7 @@ class SettingsActions(
             ((remainingMillis + 999L) / 1000L).toInt()
         }
         cancelEmailVerificationJobs()
-        vm.updateDialogs {
-            it.copy(
-                emailVerificationDialog = SettingsEmailVerificationDialogUiState(
-                    email = global.email,
-                    countdown = remaining,
-                    isSending = remaining > 0,
-                    userId = global.userId
-                )
-            )
-        }
+        vm.updateDialogs { onEmailVerificationClickGlobal(global, remaining, it) }
         if (remaining > 0) startEmailCodeCooldown(remaining)
     }
 
@@ -890,7 +881,7 @@ class SettingsActions(
         // Keeps digits only, at most 6, matching the length check in onConfirmChangeEmailClick.
         val pure = value.filter { it in '0'..'9' }.take(6)
         updateEmailVerificationDialog {
-            it.copy(code = pure, error = null, success = null, codeError = null)
+            onEmailVerificationCodeChangeDialog(pure, it)
         }
     }
 
@@ -900,7 +891,7 @@ class SettingsActions(
         // runs.
         if (dialog.sendStatus != SettingsEmailCodeSendStatus.Idle || dialog.isVerifying) return
         emailCodeSendJob?.cancel()
-        updateEmailVerificationDialog { sendingCodeDialogState(it) }
+        updateEmailVerificationDialog { onSendEmailVerificationCodeClickState(it) }
         emailCodeSendJob = scope.launch {
             when (val result = userRepo.sendEmailVerificationCode()) {
                 is ApiResult.Ok -> {
@@ -912,10 +903,10 @@ class SettingsActions(
                         it.copy(
                             email = result.data.email,
                             sendStatus = SettingsEmailCodeSendStatus.Cooldown,
-                            countdownSeconds = cooldownSeconds,
-                            toastMessage = "验证码已发送，请留意邮箱",
-                            helperText = "若未收到，请留意垃圾邮箱，或者稍后重试",
-                            isInputEnabled = false,
+                            resendCountdownSeconds = cooldownSeconds,
+                            sendFeedback = "验证码已发送，请留意邮箱",
+                            sendSecondaryFeedback = "若未收到，请留意垃圾邮箱，或者稍后重试",
+                            isSendFeedbackError = false,
                         )
                     }
                     startEmailCodeCooldown(cooldownSeconds)
@@ -925,10 +916,10 @@ class SettingsActions(
                     // request a code again.
                     it.copy(
                         sendStatus = SettingsEmailCodeSendStatus.Idle,
-                        toastMessage = result.toast ?: result.message,
-                        isInputEnabled = true,
-                        countdownSeconds = 0,
-                        helperText = null,
+                        sendFeedback = result.toast ?: result.message,
+                        isSendFeedbackError = true,
+                        resendCountdownSeconds = 0,
+                        sendSecondaryFeedback = null,
                     )
                 }
             }
@@ -939,7 +930,7 @@ class SettingsActions(
         val dialog = vm.homeUiState.value.dialogs.emailVerificationDialog ?: return
         if (dialog.verificationCode.length != 6 || dialog.isVerifying) return
         emailVerifyJob?.cancel()
-        updateEmailVerificationDialog { verifyingCodeDialogState(it) }
+        updateEmailVerificationDialog { onConfirmEmailVerificationClickState(it) }
         emailVerifyJob = scope.launch {
             // The code is read again from current state rather than from the snapshot above, then
             // trimmed before sending.
@@ -960,7 +951,7 @@ class SettingsActions(
                 is ApiResult.Err -> updateEmailVerificationDialog {
                     it.copy(
                         isVerifying = false,
-                        errorMessage = result.toast ?: result.message,
+                        codeError = result.toast ?: result.message,
                     )
                 }
             }
@@ -971,16 +962,16 @@ class SettingsActions(
         // Bumping here makes any pending open attempt stale, so its completion cannot reset the
         // state of a dismissed dialog.
         qqGroupOpenGeneration += 1
-        vm.updateSettings { dismissedQqGroupState(it) }
+        vm.updateSettings { onDismissQqGroupDialogState(it) }
     }
 
     fun onOpenQqQrPreview() {
         val current = vm.homeUiState.value.settings.qqGroupDialog.config
-        vm.updateSettings { qqPreviewOpenState(current, it) }
+        vm.updateSettings { onOpenQqQrPreviewState(current, it) }
     }
 
     fun onDismissQqQrPreview() {
-        vm.updateSettings { qqPreviewClosedState(it) }
+        vm.updateSettings { onDismissQqQrPreviewState(it) }
     }
 
     fun onCopyQqGroupId(): Boolean {
@@ -1006,7 +997,7 @@ class SettingsActions(
         // the dialog alone.
         qqGroupOpenGeneration += 1
         val generation = qqGroupOpenGeneration
-        vm.updateSettings { joiningQqGroupState(it) }
+        vm.updateSettings { onJoinOfficialQqGroupState(it) }
         openOfficialQqGroup(
             target,
             { generation == qqGroupOpenGeneration },
@@ -1029,7 +1020,7 @@ class SettingsActions(
         val dialog = vm.homeUiState.value.settings.qqGroupDialog
         // Only the first QR failure updates state and shows the snack.
         if (dialog.qrLoadingFailed) return
-        vm.updateSettings { qqQrFailedState(it) }
+        vm.updateSettings { onQqQrLoadFailedState(it) }
         AppEventBus.showSnack("二维码暂时不可用，请先复制群号加入")
     }
 
@@ -1083,7 +1074,6 @@ class SettingsActions(
             }
             current.copy(
                 seenProgressVersions = seen,
-                seenProgressBaselineApplied = true
             )
         }
         // Keeps the highest version per id when an item is seen again before being sent.
@@ -1141,33 +1131,16 @@ class SettingsActions(
     }
 
     fun onOpenFeedbackCompose() {
-        updateFeedbackDialog {
-            it.copy(
-                mode = SettingsFeedbackDialogMode.Compose,
-                content = "",
-                selectedType = null,
-                selectedDate = LocalDate.now().minusDays(1),
-                pendingTipResId = null
-            )
-        }
+        updateFeedbackDialog { openFeedbackCompose(it).copy(draftContent = "") }
     }
 
     fun onBackToFeedbackList() {
         cancelFeedbackSubmitJob()
-        updateFeedbackDialog {
-            it.copy(
-                mode = SettingsFeedbackDialogMode.List,
-                content = "",
-                selectedType = null,
-                selectedDate = null,
-                pendingTipResId = null,
-                isSubmitting = false
-            )
-        }
+        updateFeedbackDialog { backToFeedbackList(it).copy(draftContent = "") }
     }
 
     fun onFeedbackContentChange(value: String) {
-        updateFeedbackDialog { it.copy(content = value) }
+        updateFeedbackDialog { changeFeedbackContent(value, it) }
     }
 
     fun onFeedbackUserClick(userId: Long) {
@@ -1180,7 +1153,7 @@ class SettingsActions(
     }
 
     fun onFeedbackPendingTipConsumed() {
-        updateFeedbackDialog { it.copy(pendingTipResId = null) }
+        updateFeedbackDialog { consumeFeedbackPendingTip(it) }
     }
 
     fun onSubmitFeedbackClick() {
@@ -1188,13 +1161,13 @@ class SettingsActions(
         // The trimmed text is what gets sent, so input made only of whitespace is rejected here.
         val content = dialog.draftContent.trim()
         if (content.isBlank()) {
-            updateFeedbackDialog { it.copy(errorMessage = "请输入反馈内容") }
+            updateFeedbackDialog { feedbackContentMissing(it) }
             return
         }
         // Only one submission is kept in flight; any earlier job is cancelled before the new one
         // starts.
         cancelFeedbackSubmitJob()
-        updateFeedbackDialog { it.copy(isSubmitting = true, errorMessage = null) }
+        updateFeedbackDialog { submittingFeedback(it) }
         feedbackSubmitJob = scope.launch {
             when (val result = userRepo.submitFeedback(content)) {
                 is ApiResult.Ok -> {
@@ -1206,9 +1179,8 @@ class SettingsActions(
                                 draftContent = "",
                                 errorMessage = null,
                                 isSubmitting = false,
-                                selectedFeedbackId = null,
-                                helperText = "反馈已提交",
-                                activeTab = SettingsFeedbackDialogMode.List,
+                                pendingTipMessage = "反馈已提交",
+                                mode = SettingsFeedbackDialogMode.List,
                                 totalCount = current.totalCount + 1
                             ),
                             // New item first; older entries with the same id are dropped.
@@ -1234,12 +1206,12 @@ class SettingsActions(
 
     fun onClearCacheClick() {
         if (vm.homeUiState.value.settings.cacheClearing) return
-        vm.updateSettings { it.copy(clearCacheDialog = true) }
+        vm.updateSettings { showClearCacheDialog(it) }
     }
 
     fun onClearCacheConfirm() {
         if (vm.homeUiState.value.settings.cacheClearing) return
-        vm.updateSettings { it.copy(cacheClearing = true, clearCacheDialog = false) }
+        vm.updateSettings { confirmClearCache(it) }
         scope.launch {
             try {
                 clearResourceCache()
@@ -1266,14 +1238,15 @@ class SettingsActions(
             current.copy(
                 dialog = SettingsDialogUiState(
                     title = if (isGuestSession) "清除本地游客数据？" else "退出登录？",
-                    subtitle = if (isGuestSession) {
+                    message = if (isGuestSession) {
                         "清除后，这台设备上的本地游客进度会一并删除。"
                     } else {
                         "退出后会返回登录页，当前账号的收藏和编辑中进度仍会保留在服务器。"
                     },
-                    confirmLabel = if (isGuestSession) "清除并返回" else "退出登录",
-                    cancelLabel = "取消",
-                    tone = if (isGuestSession) SettingsDialogTone.DANGER else SettingsDialogTone.NEUTRAL
+                    confirmText = if (isGuestSession) "清除并返回" else "退出登录",
+                    dismissText = "取消",
+                    confirmIsDanger = isGuestSession,
+                    confirmAction = SettingsDialogConfirmAction.Logout
                 )
             )
         }
@@ -1310,19 +1283,13 @@ class SettingsActions(
             vm.logout()
             return
         }
-        vm.updateSettings { current ->
-            current.copy(
-                logoutMessage = "正在退出登录..."
-            )
-        }
         scope.launch {
-            when (val result = userRepo.logout(access)) {
+            when (val result = AuthRepository.logout()) {
                 is ApiResult.Ok -> {
                     vm.updateSettings { current ->
                         current.copy(
                             dialog = null,
                             logoutSubmitting = false,
-                            logoutMessage = ""
                         )
                     }
                     vm.logout()
@@ -1333,9 +1300,8 @@ class SettingsActions(
                     // and shows the server message.
                     vm.updateSettings { current ->
                         current.copy(
-                            dialog = current.dialog?.copy(isSubmitting = false),
+                            dialog = current.dialog?.copy(isSubmitting = false, errorMessage = result.toast ?: result.message),
                             logoutSubmitting = false,
-                            logoutMessage = result.toast ?: result.message
                         )
                     }
                 }
@@ -1455,7 +1421,7 @@ class SettingsActions(
                 currentDialog.pageSize.coerceAtLeast(
                         1
                 )
-        vm.updateSettings { settings -> loadBlacklistPageState(reset, settings) }
+        vm.updateSettings { settings -> startBlacklistLoad(reset, settings) }
 
         blacklistLoadJob =
                 scope.launch {
@@ -1478,8 +1444,8 @@ class SettingsActions(
                                         dialog.copy(
                                             isLoading = false,
                                             isLoadingMore = false,
-                                            error = errorToast,
-                                            message = errorToast
+                                            errorMessage = errorToast,
+                                            pendingTipMessage = errorToast
                                         )
                                 )
                             }
@@ -1492,27 +1458,27 @@ class SettingsActions(
     private fun updateResetPasswordDialog(
             block: (SettingsResetPasswordDialogUiState) -> SettingsResetPasswordDialogUiState
     ) {
-        vm.updateSettings { settings -> updateResetPasswordDialogState(block, settings) }
+        vm.updateSettings { settings -> updateResetPassword(block, settings) }
     }
 
     private fun dismissResetPasswordDialog() {
-        vm.updateSettings { settings -> dismissResetPasswordDialogState(settings) }
+        vm.updateSettings { settings -> hideResetPassword(settings) }
     }
 
     private fun updateFeedbackDialog(
             block: (SettingsFeedbackDialogUiState) -> SettingsFeedbackDialogUiState
     ) {
-        vm.updateSettings { settings -> updateFeedbackDialogState(block, settings) }
+        vm.updateSettings { settings -> updateFeedback(block, settings) }
     }
 
     private fun dismissFeedbackDialog() {
-        vm.updateSettings { settings -> dismissFeedbackDialogState(settings) }
+        vm.updateSettings { settings -> hideFeedback(settings) }
     }
 
     private fun startEmailCodeCooldown(totalSeconds: Int) {
         emailCodeCooldownJob?.cancel()
         // Any earlier countdown is cancelled first, so only one cooldown ticks at a time.
-        emailCodeCooldownJob = scope.launch { runEmailCodeCooldown(totalSeconds, this@SettingsActions) }
+        emailCodeCooldownJob = scope.launch { runEmailCodeCooldown(totalSeconds) }
     }
 
     /**
@@ -1568,7 +1534,7 @@ class SettingsActions(
             closeEmailVerificationDialog: Boolean = false
     ) {
         vm.updateHome { state ->
-            applyEmailSettingsState(dto, this, closeEmailVerificationDialog, state)
+            applyEmailSettings(dto, this, closeEmailVerificationDialog, state)
         }
         // The verification owner is released only when the dialog is closed. Otherwise it stays
         // set while the dialog remains open.
@@ -1601,8 +1567,8 @@ class SettingsActions(
     )
 
     internal fun clearSessionEmptyList(state: SettingsUiState): SettingsUiState = state.copy(
-        historyTotalGoldBeans = 0,
-        historyPurchases = emptyList(),
+        feedbackUnreadCount = 0,
+        feedbackHistory = emptyList(),
     )
 
     /**
@@ -1613,8 +1579,7 @@ class SettingsActions(
         changeEmailDialog = null,
         blacklistDialog = null,
         resetPasswordDialog = null,
-        rechargeDialog = null,
-        qqGroupDialog = state.qqGroupDialog.copy(visible = false, joinInProgress = false),
+        qqGroupDialog = state.qqGroupDialog.copy(visible = false, opening = false),
         qqGroupQrPreview = state.qqGroupQrPreview.copy(visible = false),
         dialog = null,
     )
@@ -1626,7 +1591,7 @@ class SettingsActions(
     internal fun onOldPasswordChangeDialog(filtered: String, dialog: SettingsResetPasswordDialogUiState) = dialog.copy(
         oldPassword = filtered,
         oldPasswordError = null,
-        errorMessage = null,
+        submitError = null,
     )
 
     /**
@@ -1640,7 +1605,7 @@ class SettingsActions(
             password = filtered,
             confirmPassword = dialog.confirmPassword,
         ),
-        errorMessage = null,
+        submitError = null,
     )
 
     internal fun onConfirmPasswordChangeDialog(filtered: String, dialog: SettingsResetPasswordDialogUiState) =
@@ -1650,7 +1615,7 @@ class SettingsActions(
                 password = dialog.newPassword,
                 confirmPassword = filtered,
             ),
-            errorMessage = null,
+            submitError = null,
         )
 
     /**
@@ -1661,7 +1626,7 @@ class SettingsActions(
         validatedDialog: SettingsResetPasswordDialogUiState,
         state: SettingsUiState,
     ): SettingsUiState = state.copy(
-        resetPasswordDialog = validatedDialog.copy(errorMessage = null, submitting = false),
+        resetPasswordDialog = validatedDialog.copy(submitError = null, isSubmitting = false),
     )
 
     /**
@@ -1671,7 +1636,7 @@ class SettingsActions(
         validatedDialog: SettingsResetPasswordDialogUiState,
         state: SettingsUiState,
     ): SettingsUiState = state.copy(
-        resetPasswordDialog = validatedDialog.copy(errorMessage = null, submitting = true),
+        resetPasswordDialog = validatedDialog.copy(submitError = null, isSubmitting = true),
     )
 
     /**
@@ -1691,7 +1656,7 @@ class SettingsActions(
     internal fun onBlacklistTipConsumedState(settings: SettingsUiState): SettingsUiState {
         val blacklistDialog = settings.blacklistDialog ?: return settings
         return settings.copy(
-            blacklistDialog = blacklistDialog.copy(tipMessage = null),
+            blacklistDialog = blacklistDialog.copy(pendingTipMessage = null),
         )
     }
 
@@ -1699,7 +1664,7 @@ class SettingsActions(
         val blacklistDialog = settings.blacklistDialog ?: return settings
         return settings.copy(
             blacklistDialog = blacklistDialog.copy(
-                tipMessage = "该玩家暂无餐厅",
+                pendingTipMessage = "该玩家暂无餐厅",
             ),
         )
     }
@@ -1708,7 +1673,7 @@ class SettingsActions(
         val blacklistDialog = settings.blacklistDialog ?: return settings
         return settings.copy(
             blacklistDialog = blacklistDialog.copy(
-                confirmTarget = target,
+                unblockConfirmTarget = target,
             ),
         )
     }
@@ -1717,7 +1682,7 @@ class SettingsActions(
         val blacklistDialog = settings.blacklistDialog ?: return settings
         return settings.copy(
             blacklistDialog = blacklistDialog.copy(
-                confirmTarget = null,
+                unblockConfirmTarget = null,
             ),
         )
     }
@@ -1750,7 +1715,7 @@ class SettingsActions(
             message = settings.donationVisibilityExplanation,
             confirmText = if (targetVisible) "确认开启" else "确认关闭",
             dismissText = "取消",
-            action = if (targetVisible) {
+            confirmAction = if (targetVisible) {
                 SettingsDialogConfirmAction.EnableDonationVisibility
             } else {
                 SettingsDialogConfirmAction.DisableDonationVisibility
@@ -1775,14 +1740,13 @@ class SettingsActions(
     internal fun onChangeEmailValueChangeDialog(filtered: String, dialog: SettingsChangeEmailDialogUiState) = dialog.copy(
         newEmail = filtered,
         verificationCode = "",
-        emailError = null,
+        newEmailError = null,
         codeError = null,
-        codeSendStatus = SettingsEmailCodeSendStatus.Idle,
-        sendSuccessMessage = null,
-        sendSuccessHint = null,
-        codeSent = false,
-        remainingCooldownSeconds = 0,
-        confirming = false,
+        sendStatus = SettingsEmailCodeSendStatus.Idle,
+        sendFeedback = null,
+        sendSecondaryFeedback = null,
+        resendCountdownSeconds = 0,
+        isSubmitting = false,
     )
 
     internal fun onChangeEmailCodeChangeDialog(code: String, dialog: SettingsChangeEmailDialogUiState) = dialog.copy(
@@ -1791,7 +1755,7 @@ class SettingsActions(
     )
 
     internal fun onSendChangeEmailCodeClickError(emailError: String?, state: SettingsChangeEmailDialogUiState) =
-        state.copy(emailError = emailError, sendSuccessMessage = null, sendSuccessHint = null)
+        state.copy(newEmailError = emailError, sendFeedback = null, sendSecondaryFeedback = null)
 
     /**
      * The stored address is the trimmed one from dialog, so the address the code goes to has no
@@ -1802,20 +1766,19 @@ class SettingsActions(
         state: SettingsChangeEmailDialogUiState,
     ) = state.copy(
         newEmail = dialog.newEmail.trim(),
-        emailError = null,
+        newEmailError = null,
         codeError = null,
-        codeSendStatus = SettingsEmailCodeSendStatus.Sending,
-        sendSuccessMessage = null,
-        sendSuccessHint = null,
-        codeSent = false,
-        remainingCooldownSeconds = 0,
+        sendStatus = SettingsEmailCodeSendStatus.Sending,
+        sendFeedback = null,
+        sendSecondaryFeedback = null,
+        resendCountdownSeconds = 0,
     )
 
     internal fun onConfirmChangeEmailClickErrors(
         emailError: String?,
         codeError: String?,
         state: SettingsChangeEmailDialogUiState,
-    ) = state.copy(emailError = emailError, codeError = codeError, confirming = false)
+    ) = state.copy(newEmailError = emailError, codeError = codeError, isSubmitting = false)
 
     /**
      * Sets confirming and stores the trimmed address so the confirm request and the dialog agree
@@ -1824,7 +1787,7 @@ class SettingsActions(
     internal fun onConfirmChangeEmailClickTrimmed(
         dialog: SettingsChangeEmailDialogUiState,
         state: SettingsChangeEmailDialogUiState,
-    ) = state.copy(emailError = null, codeError = null, confirming = true, newEmail = dialog.newEmail.trim())
+    ) = state.copy(newEmailError = null, codeError = null, isSubmitting = true, newEmail = dialog.newEmail.trim())
 
     /**
      * A positive cooldown reopens the dialog as already sent with the hint shown; zero or a
@@ -1836,22 +1799,22 @@ class SettingsActions(
         return state.copy(
             emailVerificationDialog = SettingsEmailVerificationDialogUiState(
                 email = email,
-                codeSendStatus = if (remainingCooldownSeconds > 0) {
+                sendStatus = if (remainingCooldownSeconds > 0) {
                     SettingsEmailCodeSendStatus.Cooldown
                 } else {
                     SettingsEmailCodeSendStatus.Idle
                 },
-                sendSuccessMessage = if (remainingCooldownSeconds > 0) {
+                sendFeedback = if (remainingCooldownSeconds > 0) {
                     "验证码已发送，请留意邮箱"
                 } else {
                     null
                 },
-                sendSuccessHint = if (remainingCooldownSeconds > 0) {
+                sendSecondaryFeedback = if (remainingCooldownSeconds > 0) {
                     "若未收到，请留意垃圾邮箱，或者稍后重试"
                 } else {
                     null
                 },
-                remainingCooldownSeconds = remainingCooldownSeconds,
+                resendCountdownSeconds = remainingCooldownSeconds,
             ),
         )
     }
@@ -1867,15 +1830,14 @@ class SettingsActions(
      */
     internal fun onSendEmailVerificationCodeClickState(state: SettingsEmailVerificationDialogUiState) = state.copy(
         codeError = null,
-        sendSuccessMessage = null,
-        sendSuccessHint = null,
-        codeSent = false,
-        codeSendStatus = SettingsEmailCodeSendStatus.Sending,
+        sendFeedback = null,
+        sendSecondaryFeedback = null,
+        sendStatus = SettingsEmailCodeSendStatus.Sending,
     )
 
     internal fun onConfirmEmailVerificationClickState(state: SettingsEmailVerificationDialogUiState) = state.copy(
         codeError = null,
-        saving = true,
+        isVerifying = true,
     )
 
     /**
@@ -1884,10 +1846,10 @@ class SettingsActions(
     internal fun showQqGroupDialogState(config: QqGroupJoinConfig, state: SettingsUiState): SettingsUiState = state.copy(
         qqGroupDialog = QqGroupDialogUiState(
             visible = true,
-            resolvedConfig = config,
+            config = config,
             platformHintText = config.resolvePlatformHintText(),
-            joinInProgress = false,
-            imageLoadFailed = config.qrCodeUrl.isBlank(),
+            opening = false,
+            qrLoadingFailed = config.qrCodeUrl.isBlank(),
         ),
     )
 
@@ -1895,7 +1857,7 @@ class SettingsActions(
      * Hiding the dialog also hides the QR preview and ends any join in progress.
      */
     internal fun onDismissQqGroupDialogState(state: SettingsUiState): SettingsUiState = state.copy(
-        qqGroupDialog = state.qqGroupDialog.copy(visible = false, joinInProgress = false),
+        qqGroupDialog = state.qqGroupDialog.copy(visible = false, opening = false),
         qqGroupQrPreview = state.qqGroupQrPreview.copy(visible = false),
     )
 
@@ -1916,11 +1878,11 @@ class SettingsActions(
     )
 
     internal fun onJoinOfficialQqGroupState(state: SettingsUiState): SettingsUiState = state.copy(
-        qqGroupDialog = state.qqGroupDialog.copy(joinInProgress = true),
+        qqGroupDialog = state.qqGroupDialog.copy(opening = true),
     )
 
     internal fun onQqQrLoadFailedState(state: SettingsUiState): SettingsUiState = state.copy(
-        qqGroupDialog = state.qqGroupDialog.copy(imageLoadFailed = true),
+        qqGroupDialog = state.qqGroupDialog.copy(qrLoadingFailed = true),
     )
 
     private fun markFeedbackItemsSeen(
@@ -1956,9 +1918,8 @@ class SettingsActions(
         // form.
         return dialog.copy(
             mode = SettingsFeedbackDialogMode.Compose,
-            error = null,
+            errorMessage = null,
             pendingTipMessage = null,
-            listError = null
         )
     }
 
@@ -1968,9 +1929,8 @@ class SettingsActions(
         // Resets isSubmitting so returning to the list never leaves the submit state stuck on.
         return dialog.copy(
             mode = SettingsFeedbackDialogMode.List,
-            error = null,
+            draftContentError = null,
             isSubmitting = false,
-            listError = null
         )
     }
 
@@ -1979,8 +1939,8 @@ class SettingsActions(
         dialog: SettingsFeedbackDialogUiState
     ): SettingsFeedbackDialogUiState {
         return dialog.copy(
-            content = value,
-            error = null
+            draftContent = value,
+            draftContentError = null
         )
     }
 
@@ -1995,13 +1955,13 @@ class SettingsActions(
     private fun feedbackContentMissing(
         dialog: SettingsFeedbackDialogUiState
     ): SettingsFeedbackDialogUiState {
-        return dialog.copy(error = "请输入反馈内容")
+        return dialog.copy(draftContentError = "请输入反馈内容")
     }
 
     private fun submittingFeedback(
         dialog: SettingsFeedbackDialogUiState
     ): SettingsFeedbackDialogUiState {
-        return dialog.copy(isSubmitting = true, error = null)
+        return dialog.copy(isSubmitting = true, draftContentError = null)
     }
 
     private fun userAgreementUrlOf(settings: SettingsUiState): String = settings.userAgreementUrl
@@ -2015,7 +1975,7 @@ class SettingsActions(
                 message = "清除本站全部资源缓存后，将重新加载游戏并下载资源，请保持网络连接。账号凭据和试玩进度会保留。",
                 confirmText = "清除并重新加载",
                 dismissText = "取消",
-                onConfirm = SettingsDialogConfirmAction.ClearCache
+                confirmAction = SettingsDialogConfirmAction.ClearCache
             )
         )
     }
@@ -2023,7 +1983,7 @@ class SettingsActions(
     private fun confirmClearCache(settings: SettingsUiState): SettingsUiState {
         // Closes the confirmation dialog in the same step that marks clearing as started.
         return settings.copy(
-            isClearingCache = true,
+            cacheClearing = true,
             dialog = null
         )
     }
@@ -2042,8 +2002,8 @@ class SettingsActions(
                 },
                 confirmText = if (isGuestSession) "结束试玩" else "退出",
                 dismissText = "取消",
-                destructive = true,
-                onConfirm = SettingsDialogConfirmAction.Logout
+                confirmIsDanger = true,
+                confirmAction = SettingsDialogConfirmAction.Logout
             )
         )
     }
@@ -2061,7 +2021,7 @@ class SettingsActions(
      */
     private fun startLogout(settings: SettingsUiState): SettingsUiState {
         return settings.copy(
-            isLoggingOut = true
+            logoutSubmitting = true
         )
     }
 
@@ -2158,8 +2118,8 @@ class SettingsActions(
         return settings.copy(
             feedbackDialog = dialog.copy(
                 isLoading = true,
-                listError = null,
-                currentPage = targetPage
+                errorMessage = null,
+                page = targetPage
             )
         )
     }
@@ -2200,8 +2160,8 @@ class SettingsActions(
         // is.
         return state.copy(
             globalUiState = state.globalUiState.copy(
-                boundEmail = dto.email,
-                emailBindStatus = dto.resolvedEmailStatus()
+                email = dto.email,
+                emailStatus = dto.resolvedEmailStatus()
             ),
             dialogs = state.dialogs.copy(
                 emailVerificationDialog = if (closeEmailVerificationDialog) null else state.dialogs.emailVerificationDialog
@@ -2229,7 +2189,7 @@ class SettingsActions(
         )
         return state.copy(
             globalUiState = state.globalUiState.copy(
-                townName = dto.townName,
+                userName = dto.townName,
                 isGuest = isGuest,
                 email = dto.email,
                 emailStatus = emailStatus,
@@ -2251,14 +2211,14 @@ class SettingsActions(
         dto: UserTownUpdateInfoDto,
         state: HomeUiState
     ): HomeUiState {
-        val latestEntry = toLatestTownUpdateEntry(dto)
+        val latestEntry = dto.toLatestTownUpdateEntry()
         return state.copy(
             settings = state.settings.copy(
-                latestEntryId = dto.latestEntryId,
-                lastReadEntryId = dto.lastReadEntryId
+                latestUpdateEntryId = dto.latestEntryId,
+                lastReadUpdateEntryId = dto.lastReadEntryId
             ),
             updateInfo = TownUpdateInfoUiState(
-                isLoading = false,
+                loading = false,
                 latestEntry = latestEntry,
                 detailsExpanded = if (state.updateInfo.latestEntry?.id == latestEntry?.id) {
                     state.updateInfo.detailsExpanded
@@ -2273,7 +2233,7 @@ class SettingsActions(
 
     private fun onJoinOfficialQqGroupFinishUpdate(state: SettingsUiState): SettingsUiState {
         return state.copy(
-            qqGroupDialog = state.qqGroupDialog.copy(isLoading = false)
+            qqGroupDialog = state.qqGroupDialog.copy(opening = false)
         )
     }
 
@@ -2283,12 +2243,7 @@ class SettingsActions(
         changeEmailCodeCooldownJob?.cancel()
         changeEmailCodeCooldownJob = scope.launch {
             // 每秒递减一次，直到冷却结束。
-            var remaining = totalSeconds
-            // A count of zero or less ends at once.
-            while (remaining > 0) {
-                delay(1_000L)
-                remaining--
-            }
+            runChangeEmailCodeCooldown(totalSeconds)
             changeEmailCodeCooldownJob = null
         }
     }
@@ -2349,12 +2304,7 @@ class SettingsActions(
                 item.avatarFrameUrl
             )
         }
-        vm.updateSettings { settings ->
-            settings.copy(
-                blacklistedUsers = if (append) settings.blacklistedUsers + incomingItems else incomingItems,
-                blacklistHasMore = dto.hasMore
-            )
-        }
+        vm.updateSettings { settings -> applyBlacklistPageState(append, incomingItems, dto, settings) }
     }
 
     internal fun applyUserSettingsDto(dto: UserSettingsDto, layoutRevision: Long) {
@@ -2375,7 +2325,7 @@ class SettingsActions(
         // are ignored.
         qqGroupOpenGeneration += 1
         vm.updateSettings { state ->
-            state.copy(qqGroupDialog = state.qqGroupDialog.copy(isOpen = true, config = config))
+            showQqGroupDialogState(config, state)
         }
     }
 

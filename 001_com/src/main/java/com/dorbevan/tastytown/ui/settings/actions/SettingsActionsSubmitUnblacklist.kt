@@ -11,17 +11,17 @@ private suspend fun SettingsActions.submitUnblacklist(targetRestId: Long, userId
         is ApiResult.Ok ->
             vm.updateSettings {
                 // A closed dialog leaves state unchanged, but the refreshes below still run.
-                val dialog = blacklistDialog ?: return@updateSettings this
-                copy(
+                val dialog = it.blacklistDialog ?: return@updateSettings it
+                it.copy(
                     blacklistDialog = dialog.copy(
                         removingUserIds = dialog.removingUserIds - userId,
                         totalCount = result.data.totalCount,
                         maxCount = result.data.maxCount,
-                        message = if (result.data.removed) "已解除拉黑" else "已不在黑名单中",
+                        pendingTipMessage = if (result.data.removed) "已解除拉黑" else "已不在黑名单中",
                     )
                 )
             }.also {
-                loadBlacklistPage(refresh = true)
+                loadBlacklistPage(reset = true)
                 vm.friendActions.onRelationshipChanged()
                 val detail = vm.homeUiState.value.neighborDetail
                 // Refresh only if the open neighbor detail shows this user with a positive
@@ -32,11 +32,11 @@ private suspend fun SettingsActions.submitUnblacklist(targetRestId: Long, userId
             }
         is ApiResult.Err ->
             vm.updateSettings {
-                val dialog = blacklistDialog ?: return@updateSettings this
-                copy(
+                val dialog = it.blacklistDialog ?: return@updateSettings it
+                it.copy(
                     blacklistDialog = dialog.copy(
                         removingUserIds = dialog.removingUserIds - userId,
-                        message = result.toast ?: result.message,
+                        pendingTipMessage = result.toast ?: result.message,
                     )
                 )
             }

@@ -311,8 +311,8 @@ internal fun BlacklistedUserRow(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 TownAvatar(
-                    imageUrl = item.avatarUrl,
-                    frameUrl = item.avatarFrameUrl,
+                    avatarUrl = item.avatarUrl,
+                    avatarFrameUrl = item.avatarFrameUrl,
                     size = 44.dp,
                 )
 
