@@ -132,6 +132,7 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
+    val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

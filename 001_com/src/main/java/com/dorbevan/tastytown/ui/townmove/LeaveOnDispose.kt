@@ -7,6 +7,6 @@ import com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions
 /**
  * Compose calls dispose when the effect leaves composition or its keys change, which runs onLeave.
  */
-private class LeaveOnDispose(private val actions: TownMoveActions) : DisposableEffectResult {
+internal class LeaveOnDispose(private val actions: TownMoveActions) : DisposableEffectResult {
     override fun dispose() = actions.onLeave()
 }

@@ -5,6 +5,6 @@ import com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions
 /**
  * Each invoke calls onNavigateUp on the held actions; it keeps no other state.
  */
-private class NavigateUpAction(private val actions: TownMoveActions) : () -> Unit {
+internal class NavigateUpAction(private val actions: TownMoveActions) : () -> Unit {
     override fun invoke() = actions.onNavigateUp()
 }

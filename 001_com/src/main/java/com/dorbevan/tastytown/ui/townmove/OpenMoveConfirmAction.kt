@@ -5,6 +5,6 @@ import com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions
 /**
  * Calls openMoveConfirm with no arguments; no street is passed from here.
  */
-private class OpenMoveConfirmAction(private val actions: TownMoveActions) : () -> Unit {
+internal class OpenMoveConfirmAction(private val actions: TownMoveActions) : () -> Unit {
     override fun invoke() = actions.openMoveConfirm()
 }

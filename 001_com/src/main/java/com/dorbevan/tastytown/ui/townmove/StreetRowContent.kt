@@ -19,7 +19,7 @@ import com.dorbevan.tastytown.ui.townmove.state.TownMoveUiState
  * Draws row number index of the pre-grouped streets, giving each card an equal share of the row
  * width.
  */
-private class StreetRowContent(
+internal class StreetRowContent(
     private val items: List<List<TownStreetUi>>,
     private val state: TownMoveUiState,
     private val globalState: GlobalUiState,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TownMoveActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope,
     private val townMoveRepo: TownMoveRepository,
 ) : FeatureActions {
@@ -30,7 +30,7 @@ class TownMoveActions(
             vm.updateTownMove {
                 // Submitting is taken from the live submit job, so a reload started during a move
                 // keeps the page locked until that move finishes.
-                it.copy(loading = true, submitting = submitJob?.isActive ?: false, errorMessage = null)
+                it.copy(loading = true, submitting = submitJob?.isActive ?: false, error = null)
             }
             when (val result = townMoveRepo.getPage()) {
                 is ApiResult.Ok -> vm.updateHome { home ->
@@ -43,14 +43,14 @@ class TownMoveActions(
                             townMove = TownMoveUiState(
                                 loading = false,
                                 submitting = submitJob?.isActive ?: false,
-                                errorMessage = null,
+                                error = null,
                                 moveCardCount = result.data.moveCardCount,
                                 moveCardIconUrl = result.data.moveCardIconUrl,
                                 completedStreetIconUrl = result.data.completedStreetIconUrl,
                                 selectedStreetCode = "",
                                 streets = result.data.streets,
                                 moveConfirmDialog = null,
-                                showCardLack = false
+                                cardLackDialogVisible = false
                             ),
                         )
                     }
@@ -58,7 +58,7 @@ class TownMoveActions(
                 is ApiResult.Err -> {
                     // On failure the previously loaded streets and counts are kept; only loading
                     // and the error change.
-                    vm.updateTownMove { it.copy(loading = false, errorMessage = result.message) }
+                    vm.updateTownMove { it.copy(loading = false, error = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }
@@ -72,7 +72,7 @@ class TownMoveActions(
         loadJob?.cancel()
         loadJob = null
         // Dialogs are closed so they do not reappear on the next visit.
-        vm.updateTownMove { it.copy(moveConfirmDialog = null, showCardLack = false) }
+        vm.updateTownMove { it.copy(moveConfirmDialog = null, cardLackDialogVisible = false) }
     }
 
     override fun onSessionCleared() {
@@ -116,7 +116,7 @@ class TownMoveActions(
 
         // Without a move card, the card-lack dialog is shown instead of the confirmation.
         if (!page.hasMoveCard) {
-            vm.updateTownMove { it.copy(showCardLack = true) }
+            vm.updateTownMove { it.copy(cardLackDialogVisible = true) }
             return
         }
 
@@ -125,7 +125,7 @@ class TownMoveActions(
                 moveConfirmDialog = TownMoveConfirmDialogUi(
                     fromStreet = fromStreet,
                     toStreet = toStreet,
-                    currentMoveCardCount = 1
+                    costCardCount = 1
                 )
             )
         }
@@ -139,7 +139,7 @@ class TownMoveActions(
     }
 
     fun dismissCardLackDialog() {
-        vm.updateTownMove { it.copy(showCardLack = false) }
+        vm.updateTownMove { it.copy(cardLackDialogVisible = false) }
     }
 
     fun confirmMove() {
@@ -175,14 +175,14 @@ class TownMoveActions(
                                     TownMoveUiState(
                                         loading = false,
                                         submitting = false,
-                                        errorMessage = null,
+                                        error = null,
                                         moveCardCount = result.data.moveCardCount,
                                         moveCardIconUrl = result.data.moveCardIconUrl,
                                         completedStreetIconUrl = result.data.completedStreetIconUrl,
                                         selectedStreetCode = "",
                                         streets = result.data.streets,
                                         moveConfirmDialog = null,
-                                        showCardLack = false
+                                        cardLackDialogVisible = false
                                     )
                                 else home.townMove
                             )
@@ -191,8 +191,8 @@ class TownMoveActions(
                     AppEventBus.toast(
                         null,
                         "已成功搬到${result.data.currentStreetName}",
-                        actionText = "去学新菜" to { navigateTo(Screen.RecipeStudy) },
-                        durationMillis = 5000L
+                        action = "去学新菜" to { navigateTo(Screen.RecipeStudy) },
+                        durationMs = 5000L
 
                     )
                 }
@@ -200,7 +200,7 @@ class TownMoveActions(
                     // A failure only unlocks the page while it is still shown, but the error toast
                     // is always raised.
                     if (entered && vm.currentScreen == Screen.TownMove) {
-                        vm.updateTownMove { it.copy(submitting = false, showCardLack = false) }
+                        vm.updateTownMove { it.copy(submitting = false, cardLackDialogVisible = false) }
                     }
                     AppEventBus.toast(result.toast, result.message)
                 }
