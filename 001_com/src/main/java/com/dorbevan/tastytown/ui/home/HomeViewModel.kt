@@ -133,6 +133,7 @@ class HomeViewModel(
         activate = ::setCurrentPageActions,
     )
     val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
+    val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas used by the restaurant title screen.
-internal object `ComposableSingletons$RestaurantTitleScreenKt` {
+internal object ComposableSingletonsRestaurantTitleScreen {
     /**
      * None of these lambdas captures outside state, so each is built once and the same instance is
      * reused on every composition.

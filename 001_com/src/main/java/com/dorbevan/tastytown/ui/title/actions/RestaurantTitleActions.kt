@@ -128,12 +128,12 @@ class RestaurantTitleActions(
                     homeVm.updateHome { current ->
                         current.copy(
                             globalUiState = current.globalUiState.copy(
-                                currentTitleName = data.currentTitleName,
-                                currentTitleStyleCode = data.currentTitleStyleCode,
+                                restTitle = data.currentTitleName,
+                                restTitleStyleCode = data.currentTitleStyleCode,
                             ),
                             restaurantTitle = current.restaurantTitle.copy(
                                 loading = false,
-                                loaded = true,
+                                initialized = true,
                                 errorMessage = "",
                                 pageIndex = data.pageIndex,
                                 totalPages = data.totalPages,
@@ -177,7 +177,7 @@ class RestaurantTitleActions(
         if (mutationJob?.isActive == true || homeVm.homeUiState.value.restaurantTitle.loading) return
         homeVm.updateRestaurantTitle { current ->
             current.copy(
-                pendingTitleCode = titleCode,
+                submittingTitleCode = titleCode,
                 errorMessage = "",
             )
         }
@@ -190,8 +190,8 @@ class RestaurantTitleActions(
                     homeVm.updateHome { current ->
                         current.copy(
                             globalUiState = current.globalUiState.copy(
-                                currentTitleName = equippedTitle?.titleName ?: "",
-                                currentTitleStyleCode = equippedTitle?.styleCode ?: "CLASSIC",
+                                restTitle = equippedTitle?.titleName ?: "",
+                                restTitleStyleCode = equippedTitle?.styleCode ?: "CLASSIC",
                             ),
                             restaurantTitle = current.restaurantTitle.applyWearResult(equippedTitle?.titleCode),
                         )
@@ -202,7 +202,7 @@ class RestaurantTitleActions(
                 is ApiResult.Err -> {
                     homeVm.updateRestaurantTitle { current ->
                         current.copy(
-                            pendingTitleCode = "",
+                            submittingTitleCode = "",
                             errorMessage = result.message,
                         )
                     }
