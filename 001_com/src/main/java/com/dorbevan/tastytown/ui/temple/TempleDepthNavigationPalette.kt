@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Holds the same values as TempleLowerNavigationPalette. Both are file-private, so a change must
  * be made in each.
  */
-private object TempleDepthNavigationPalette {
+internal object TempleDepthNavigationPalette {
     val Surface = Color(0xFFFFFBF3)
     val NavStart = Color(0xFFF5DFB4)
     val GoldOutline = Color(0xFFD2AE66)

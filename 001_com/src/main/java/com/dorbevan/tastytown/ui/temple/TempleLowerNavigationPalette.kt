@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Matches TempleDepthNavigationPalette value for value. Edit both copies together to keep them
  * alike.
  */
-private object TempleLowerNavigationPalette {
+internal object TempleLowerNavigationPalette {
     val Surface = Color(0xFFFFFBF3)
     val NavStart = Color(0xFFF5DFB4)
     val GoldOutline = Color(0xFFD2AE66)

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Every value has alpha 0xFF, so all are fully opaque. Surface, GoldOutline and Vermilion differ
  * from the same-named navigation palette entries, so these are not interchangeable.
  */
-private object TempleLowerPalette {
+internal object TempleLowerPalette {
     val PageTop = Color(0xFFE0CDAB)
     val PageMiddle = Color(0xFFF3E9D9)
     val PageBottom = Color(0xFFEBDEC9)

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colours for one mode: start, middle and end, plus border, heading, accent and footer.
  */
-private data class TempleMiddleModeTone(
+internal data class TempleMiddleModeTone(
     val start: Color,
     val middle: Color,
     val end: Color,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Shared colours for the middle temple screen, from page background to text.
  */
-private object TempleMiddlePalette {
+internal object TempleMiddlePalette {
     val PageTop = Color(0xFFF3DFC0)
     val PageMiddle = Color(0xFFFFF4DF)
     val PageBottom = Color(0xFFFFFBF2)

@@ -89,10 +89,10 @@ fun TempleMiddleScreen(
     // The gradient runs top, middle, bottom. pageBottom is also the Surface colour, so the area
     // below the gradient blends in with no visible seam.
     val pageBg = Brush.verticalGradient(
-        listOf(TempleMiddlePalette.pageTop, TempleMiddlePalette.pageMiddle, TempleMiddlePalette.pageBottom)
+        listOf(TempleMiddlePalette.PageTop, TempleMiddlePalette.PageMiddle, TempleMiddlePalette.PageBottom)
     )
 
-    Surface(color = TempleMiddlePalette.pageBottom) {
+    Surface(color = TempleMiddlePalette.PageBottom) {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -103,12 +103,12 @@ fun TempleMiddleScreen(
                 onBack = {
                     actions.onNavigateUp()
                 },
-                topBarContainerColor = TempleMiddlePalette.templeRed,
+                topBarContainerColor = TempleMiddlePalette.TempleRed,
                 topBarBrush = Brush.verticalGradient(
                     listOf(
-                        TempleMiddlePalette.templeRedDeep,
-                        TempleMiddlePalette.templeRed,
-                        TempleMiddlePalette.incenseGold
+                        TempleMiddlePalette.TempleRedDeep,
+                        TempleMiddlePalette.TempleRed,
+                        TempleMiddlePalette.IncenseGold
                     )
                 )
             )
@@ -119,8 +119,8 @@ fun TempleMiddleScreen(
             if (state.loading || activityLoading) {
                 LinearProgressIndicator(
                     modifier = Modifier.fillMaxWidth(),
-                    color = TempleMiddlePalette.incenseGold,
-                    trackColor = TempleMiddlePalette.pageTop
+                    color = TempleMiddlePalette.IncenseGold,
+                    trackColor = TempleMiddlePalette.PageTop
                 )
             }
 
@@ -231,7 +231,7 @@ private fun GatekeeperCard(
     // recompositions.
     val paperBg = remember {
         Brush.verticalGradient(
-            listOf(TempleMiddlePalette.paperDeep, TempleMiddlePalette.paper, TempleMiddlePalette.paperLight)
+            listOf(TempleMiddlePalette.PaperDeep, TempleMiddlePalette.Paper, TempleMiddlePalette.PaperLight)
         )
     }
 
@@ -240,7 +240,7 @@ private fun GatekeeperCard(
         shape = shape,
         colors = CardDefaults.cardColors(containerColor = Color.Transparent),
         elevation = CardDefaults.cardElevation(defaultElevation = 5.dp),
-        border = BorderStroke(1.dp, TempleMiddlePalette.goldBorder)
+        border = BorderStroke(1.dp, TempleMiddlePalette.GoldBorder)
     ) {
         Row(
             modifier = Modifier
@@ -286,7 +286,7 @@ private fun GatekeeperCard(
                 // The name is kept to one line so a long name can't push the speech bubble down.
                 Text(
                     text = npcName,
-                    color = TempleMiddlePalette.textPrimary,
+                    color = TempleMiddlePalette.TextPrimary,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
@@ -301,10 +301,10 @@ private fun GatekeeperCard(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(18.dp))
-                        .background(TempleMiddlePalette.speechBubble)
+                        .background(TempleMiddlePalette.SpeechBubble)
                         .border(
                             1.dp,
-                            TempleMiddlePalette.goldBorder.copy(alpha = 0.54f),
+                            TempleMiddlePalette.GoldBorder.copy(alpha = 0.54f),
                             RoundedCornerShape(18.dp)
                         )
                         .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -314,7 +314,7 @@ private fun GatekeeperCard(
                     // than growing the card.
                     Text(
                         text = npcMessage,
-                        color = TempleMiddlePalette.textPrimary,
+                        color = TempleMiddlePalette.TextPrimary,
                         fontSize = 13.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 4,
@@ -339,13 +339,13 @@ private fun SectionTitle(
     ) {
         Text(
             text = title,
-            color = TempleMiddlePalette.heading,
+            color = TempleMiddlePalette.Heading,
             fontSize = 15.sp,
             fontWeight = FontWeight.ExtraBold
         )
         Text(
             text = hint,
-            color = TempleMiddlePalette.textSecondary,
+            color = TempleMiddlePalette.TextSecondary,
             fontSize = 12.sp,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
@@ -368,7 +368,7 @@ private fun TempleNavigationSectionTitle(
     ) {
         Text(
             text = title,
-            color = TempleDepthNavigationPalette.primaryText,
+            color = TempleDepthNavigationPalette.PrimaryText,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.titleMedium
         )
@@ -377,7 +377,7 @@ private fun TempleNavigationSectionTitle(
         Spacer(modifier = Modifier.width(10.dp))
         Text(
             text = hint,
-            color = TempleDepthNavigationPalette.secondaryText,
+            color = TempleDepthNavigationPalette.SecondaryText,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = MaterialTheme.typography.bodySmall
@@ -404,7 +404,7 @@ private fun ModeEntryCard(
             end = Color(0xFFF7D2C1),
             border = Color(0xFFA74434).copy(alpha = 0.56f),
             heading = Color(0xFF782A21),
-            accent = TempleMiddlePalette.templeRed,
+            accent = TempleMiddlePalette.TempleRed,
             footBackground = Color(0xFF9B382C).copy(alpha = 0.08f),
             footText = Color(0xFF704035)
         )
@@ -414,19 +414,19 @@ private fun ModeEntryCard(
             end = Color(0xFFF4D390),
             border = Color(0xFFB8781E).copy(alpha = 0.62f),
             heading = Color(0xFF74490F),
-            accent = TempleMiddlePalette.goldDeep,
+            accent = TempleMiddlePalette.GoldDeep,
             footBackground = Color(0xFFB8781E).copy(alpha = 0.10f),
             footText = Color(0xFF684A24)
         )
         else -> TempleMiddleModeTone(
-            start = TempleMiddlePalette.paperLight,
-            middle = TempleMiddlePalette.paper,
-            end = TempleMiddlePalette.paperDeep,
-            border = TempleMiddlePalette.goldBorder,
-            heading = TempleMiddlePalette.textPrimary,
-            accent = TempleMiddlePalette.goldDeep,
-            footBackground = TempleMiddlePalette.textPrimary.copy(alpha = 0.06f),
-            footText = TempleMiddlePalette.textSecondary
+            start = TempleMiddlePalette.PaperLight,
+            middle = TempleMiddlePalette.Paper,
+            end = TempleMiddlePalette.PaperDeep,
+            border = TempleMiddlePalette.GoldBorder,
+            heading = TempleMiddlePalette.TextPrimary,
+            accent = TempleMiddlePalette.GoldDeep,
+            footBackground = TempleMiddlePalette.TextPrimary.copy(alpha = 0.06f),
+            footText = TempleMiddlePalette.TextSecondary
         )
     }
     // The vertical gradient runs from tone.start at the top to tone.end at the bottom.
@@ -509,7 +509,7 @@ private fun ModeEntryCard(
                     Spacer(modifier = Modifier.height(3.dp))
                     Text(
                         text = desc,
-                        color = TempleMiddlePalette.textSecondary,
+                        color = TempleMiddlePalette.TextSecondary,
                         fontSize = 12.5.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 3,
@@ -601,17 +601,17 @@ private fun NavButton(
             .clip(shape)
             .clickable(role = Role.Button, onClick = onClick),
         shape = shape,
-        colors = CardDefaults.cardColors(containerColor = TempleDepthNavigationPalette.surface),
+        colors = CardDefaults.cardColors(containerColor = TempleDepthNavigationPalette.Surface),
         elevation = CardDefaults.cardElevation(defaultElevation = 3.dp),
-        border = BorderStroke(1.dp, TempleDepthNavigationPalette.goldOutline)
+        border = BorderStroke(1.dp, TempleDepthNavigationPalette.GoldOutline)
     ) {
         Row(
             modifier = Modifier
                 .background(
                     Brush.horizontalGradient(
                         listOf(
-                            TempleDepthNavigationPalette.navStart,
-                            TempleDepthNavigationPalette.surface
+                            TempleDepthNavigationPalette.NavStart,
+                            TempleDepthNavigationPalette.Surface
                         )
                     )
                 )
@@ -637,7 +637,7 @@ private fun NavButton(
             ) {
                 Text(
                     text = text,
-                    color = TempleDepthNavigationPalette.primaryText,
+                    color = TempleDepthNavigationPalette.PrimaryText,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
@@ -645,7 +645,7 @@ private fun NavButton(
                 )
                 Text(
                     text = sub,
-                    color = TempleDepthNavigationPalette.secondaryText,
+                    color = TempleDepthNavigationPalette.SecondaryText,
                     fontSize = 12.sp,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
@@ -658,10 +658,10 @@ private fun NavButton(
                 modifier = Modifier.widthIn(min = 72.dp),
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.outlinedButtonColors(
-                    containerColor = TempleDepthNavigationPalette.worshipSurface.copy(alpha = 0.72f),
-                    contentColor = TempleDepthNavigationPalette.vermilion
+                    containerColor = TempleDepthNavigationPalette.WorshipSurface.copy(alpha = 0.72f),
+                    contentColor = TempleDepthNavigationPalette.Vermilion
                 ),
-                border = BorderStroke(1.dp, TempleDepthNavigationPalette.vermilion.copy(alpha = 0.62f))
+                border = BorderStroke(1.dp, TempleDepthNavigationPalette.Vermilion.copy(alpha = 0.62f))
             ) {
                 Text("前往")
             }

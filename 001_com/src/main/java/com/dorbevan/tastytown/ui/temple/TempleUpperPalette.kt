@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colours for the upper temple screen; each activity pairs a strong accent with a paler surface.
  */
-private object TempleUpperPalette {
+internal object TempleUpperPalette {
     val pageTop = Color(0xFFF2E1C2)
     val pageMiddle = Color(0xFFFAF3E5)
     val pageBottom = Color(0xFFF5E8D2)

@@ -6,6 +6,7 @@ import com.dorbevan.tastytown.data.repository.ExchangeRepository
 import com.dorbevan.tastytown.data.repository.TempleRepository
 import com.dorbevan.tastytown.navigation.NpcChefBattleSceneCode
 import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.temple.contract.ElderHallRow
 import com.dorbevan.tastytown.ui.temple.contract.NpcExchangeDialogState
 import com.dorbevan.tastytown.ui.temple.contract.TempleExchangeEntryUi
@@ -106,7 +107,7 @@ class ElderHallActions(
                     if (vm.currentPageActions !== this@ElderHallActions) return@launch
                     vm.updateHome {
                         it.copy(
-                            dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(result.data)),
+                            dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(result.data, busy = false, needsRefresh = false)),
                             elderHall = it.elderHall.copy(exchangeLoading = false, exchangeError = null)
                         )
                     }
@@ -128,10 +129,10 @@ class ElderHallActions(
         // The callback hands back the refresh job so onLeave can cancel it.
         changeNpcExchangeQuantity(
             vm = vm,
-            vmScope = vmScope,
-            exchangeRepository = exchangeRepository,
+            scope = vmScope,
+            repository = exchangeRepository,
             sceneCode = vm.homeUiState.value.elderHall.exchangeSceneCode,
-            featureActions = this,
+            source = this,
             quantity = quantity
         ) { exchangeRefreshJob = it }
     }

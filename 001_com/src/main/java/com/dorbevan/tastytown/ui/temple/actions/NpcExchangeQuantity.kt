@@ -27,7 +27,7 @@ fun changeNpcExchangeQuantity(
     // Example: quantity 5, availableQuantity 3 gives 3; availableQuantity 0 still allows 1.
     val cappedQuantity = quantity.coerceAtMost(dialog.offer.availableQuantity.coerceAtLeast(1))
     if (cappedQuantity == dialog.offer.quantity) return
-    vm.updateDialogs { it.copy(npcExchangeDialog = dialog.copy(busy = true, visible = true)) }
+    vm.updateDialogs { it.copy(npcExchangeDialog = dialog.copy(busy = true, showNpcPlaceholder = true)) }
     // Started lazily so the job is handed out before it can finish and reset it to null.
     val job = scope.launch(start = CoroutineStart.LAZY) {
         try {
@@ -44,17 +44,17 @@ fun changeNpcExchangeQuantity(
             if (currentDialog?.offer !== dialog.offer) return@launch
             // A changed activity keeps the old offer rather than mixing activities.
             if (offerResult is ApiResult.Ok && offerResult.data.activityCode != dialog.offer.activityCode) {
-                vm.updateDialogs { it.copy(npcExchangeDialog = dialog.copy(busy = false, visible = true)) }
+                vm.updateDialogs { it.copy(npcExchangeDialog = dialog.copy(busy = false, showNpcPlaceholder = true)) }
                 showExchangeToast("所属活动已变化，请关闭后重新打开")
                 return@launch
             }
             when (offerResult) {
                 is ApiResult.Ok -> vm.updateDialogs {
-                    it.copy(npcExchangeDialog = dialog.copy(offer = offerResult.data, busy = false, visible = false))
+                    it.copy(npcExchangeDialog = dialog.copy(offer = offerResult.data, busy = false, showNpcPlaceholder = false))
                 }
 
                 is ApiResult.Err -> {
-                    vm.updateDialogs { it.copy(npcExchangeDialog = dialog.copy(busy = false, visible = true)) }
+                    vm.updateDialogs { it.copy(npcExchangeDialog = dialog.copy(busy = false, showNpcPlaceholder = true)) }
                     showExchangeToast(offerResult.message, offerResult.toast)
                 }
             }

@@ -106,11 +106,11 @@ internal suspend fun submitNpcExchange(
     }
 }
 
-private fun showExchangeToast(message: String, toast: String? = null, success: Boolean = false) {
+internal fun showExchangeToast(message: String, toast: String? = null, success: Boolean = false) {
     AppEventBus.toast(
         toast,
         message,
         ToastGravity.Top,
-        foregroundArgb = if (success) 0xFF4F846B else 0xFFB65E45,
+        bgColorArgb = if (success) 0xFF4F846B else 0xFFB65E45,
     )
 }

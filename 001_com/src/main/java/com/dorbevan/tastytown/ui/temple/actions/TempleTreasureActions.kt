@@ -35,7 +35,7 @@ class TempleTreasureActions(
             // An open started during an earlier visit may still be running, so the flag follows
             // that job; the earlier visit's result is dropped.
             it.copy(
-                opening = openJob?.isActive == true,
+                busy = openJob?.isActive == true,
                 openResult = null,
             )
         }
@@ -46,7 +46,7 @@ class TempleTreasureActions(
         pageActive = false
         loadJob?.cancel()
         loadJob = null
-        updateState { it.copy(busy = false, opening = false) }
+        updateState { it.copy(busy = false) }
         // Clears the registration only if it is still this instance, so a page entered since keeps
         // its own.
         if (vm.currentPageActions === this) vm.currentPageActions = null
@@ -68,7 +68,7 @@ class TempleTreasureActions(
         // One open at a time, and none while the page is still loading.
         if (openJob?.isActive == true || currentState().busy) return
         val requestVisitNo = pageVisitNo
-        updateState { it.copy(opening = true, errorMessage = null) }
+        updateState { it.copy(busy = true, error = null) }
         openJob = vmScope.launch {
             when (val result = repository.openTreasureChest(chestCode.name)) {
                 is ApiResult.Ok -> {
@@ -90,10 +90,9 @@ class TempleTreasureActions(
                                 chests = it.chests.map { entry ->
                                     entry.copy(remainingQuantity = result.data.data.remainingQuantity)
                                 },
-                                opening = false,
                                 busy = false,
                                 openResult = if (updateCurrentVisit) result.data.data else null,
-                                errorMessage = null,
+                                error = null,
                             )
                         }
                     }
@@ -107,7 +106,7 @@ class TempleTreasureActions(
                     val activeVisit = pageActive && vm.currentPageActions === this@TempleTreasureActions
                     val updateCurrentVisit = activeVisit && pageVisitNo == requestVisitNo
                     if (activeVisit) {
-                        updateState { it.copy(opening = false) }
+                        updateState { it.copy(busy = false) }
                     }
                     if (updateCurrentVisit) {
                         AppEventBus.toast(result.toast, result.message)
@@ -143,7 +142,7 @@ class TempleTreasureActions(
     private fun loadPage() {
         // A retry replaces any load in flight, so only the latest response writes state.
         loadJob?.cancel()
-        updateState { it.copy(busy = true, errorMessage = null) }
+        updateState { it.copy(busy = true, error = null) }
         loadJob = vmScope.launch {
             when (val result = repository.getTreasurePage()) {
                 is ApiResult.Ok -> {
@@ -156,7 +155,7 @@ class TempleTreasureActions(
                             battleSceneCode = result.data.battleSceneCode,
                             pageTitle = result.data.pageTitle,
                             introText = result.data.introText,
-                            errorMessage = null,
+                            error = null,
                             busy = false,
                         )
                     }
@@ -164,7 +163,7 @@ class TempleTreasureActions(
 
                 is ApiResult.Err -> {
                     if (vm.currentPageActions !== this@TempleTreasureActions) return@launch
-                    updateState { it.copy(busy = false, errorMessage = result.message) }
+                    updateState { it.copy(busy = false, error = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }

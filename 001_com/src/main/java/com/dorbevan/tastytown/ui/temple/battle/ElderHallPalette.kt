@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * 长老厅页内配色常量（不暴露到全局 Color）。
  */
-private object ElderHallPalette {
+internal object ElderHallPalette {
     /**
      * Every colour here uses alpha 0xFF, so all of them are fully opaque.
      */

@@ -17,6 +17,6 @@ private class ElderHallRowItem(
     override fun invoke(scope: LazyItemScope, index: Int) {
         val row = items[index]
         // The click hands back the row this item was drawn for.
-        ElderRow(row = row) { actions.onElderClick(row) }
+        ElderRow(elder = row) { actions.onElderClick(row) }
     }
 }

@@ -23,6 +23,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -60,7 +61,7 @@ fun ElderHallScreen(
     }
     // Pairs with onEnter: onDispose runs once when the screen leaves composition.
     DisposableEffect(Unit) {
-        onDispose { actions.onDispose() }
+        onDispose { actions.onLeave() }
     }
 
     // The handler always consumes the press, so the system default back action never runs while
@@ -73,21 +74,21 @@ fun ElderHallScreen(
 
     val pageBg = Brush.verticalGradient(
         listOf(
-            ElderHallPalette.pageTop,
-            ElderHallPalette.pageMiddle,
-            ElderHallPalette.pageBottom
+            ElderHallPalette.PageTop,
+            ElderHallPalette.PageMiddle,
+            ElderHallPalette.PageBottom
         )
     )
     val topBrush = remember {
         Brush.verticalGradient(
             listOf(
-                ElderHallPalette.toolbarGlow,
-                ElderHallPalette.pageTop
+                ElderHallPalette.ToolbarGlow,
+                ElderHallPalette.PageTop
             )
         )
     }
 
-    Surface(color = ElderHallPalette.pageBottom) {
+    Surface(color = ElderHallPalette.PageBottom) {
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -97,10 +98,10 @@ fun ElderHallScreen(
             // the screen the same way.
             CommonTopBar(
                 title = "长老大厅",
-                onBack = actions::onNavigateUp,
-                containerColor = ElderHallPalette.pageTop,
+                onBackClick = actions::onNavigateUp,
+                backgroundColor = ElderHallPalette.PageTop,
                 backgroundBrush = topBrush,
-                contentColor = ElderHallPalette.primaryText
+                contentColor = ElderHallPalette.PrimaryText
             )
 
             LazyColumn(
@@ -136,7 +137,7 @@ fun ElderHallScreen(
                         ElderHallEntryCard(
                             title = entry.title,
                             subtitle = entry.subtitle,
-                            onClick = { actions.onExchangeClick(entry) }
+                            onClick = { actions.onMedalExchangeClick(entry) }
                         )
                     }
 
@@ -168,16 +169,16 @@ private fun ElderHallHeroCard(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(22.dp),
         colors = CardDefaults.cardColors(
-            containerColor = ElderHallPalette.panelSurface
+            containerColor = ElderHallPalette.PanelSurface
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
         border = BorderStroke(
             width = 1.dp,
             brush = Brush.linearGradient(
                 listOf(
-                    ElderHallPalette.accentGold.copy(alpha = 0.82f),
-                    ElderHallPalette.goldOutline.copy(alpha = 0.30f),
-                    ElderHallPalette.goldOutline.copy(alpha = 0.72f)
+                    ElderHallPalette.AccentGold.copy(alpha = 0.82f),
+                    ElderHallPalette.GoldOutline.copy(alpha = 0.30f),
+                    ElderHallPalette.GoldOutline.copy(alpha = 0.72f)
                 )
             )
         )
@@ -187,9 +188,9 @@ private fun ElderHallHeroCard(
                 .background(
                     Brush.verticalGradient(
                         listOf(
-                            ElderHallPalette.heroAmber,
-                            ElderHallPalette.panelWarm,
-                            ElderHallPalette.panelSurface
+                            ElderHallPalette.HeroAmber,
+                            ElderHallPalette.PanelWarm,
+                            ElderHallPalette.PanelSurface
                         )
                     )
                 )
@@ -213,7 +214,7 @@ private fun ElderHallHeroCard(
                 // card to fit.
                 Text(
                     text = title,
-                    color = ElderHallPalette.primaryText,
+                    color = ElderHallPalette.PrimaryText,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -224,10 +225,10 @@ private fun ElderHallHeroCard(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(18.dp))
-                        .background(ElderHallPalette.speechSurface)
+                        .background(ElderHallPalette.SpeechSurface)
                         .border(
                             width = 1.dp,
-                            color = ElderHallPalette.goldOutline.copy(alpha = 0.32f),
+                            color = ElderHallPalette.GoldOutline.copy(alpha = 0.32f),
                             shape = RoundedCornerShape(18.dp)
                         )
                         .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -237,7 +238,7 @@ private fun ElderHallHeroCard(
                     // card taller.
                     Text(
                         text = content,
-                        color = ElderHallPalette.bodyText,
+                        color = ElderHallPalette.BodyText,
                         fontSize = 13.sp,
                         lineHeight = 18.sp
                     )
@@ -255,24 +256,24 @@ internal fun ElderRow(
     // Only the three known statuses get their own colours; any other value, including an empty
     // one, falls back to the retreat palette.
     val accent = when (elder.dailyStatus) {
-        "FREE_OPEN" -> ElderHallPalette.openGold
-        "CHALLENGE_ONGOING" -> ElderHallPalette.jade
-        "CHALLENGED_TODAY" -> ElderHallPalette.completedCopper
-        else -> ElderHallPalette.retreatSilver
+        "FREE_OPEN" -> ElderHallPalette.OpenGold
+        "CHALLENGE_ONGOING" -> ElderHallPalette.Jade
+        "CHALLENGED_TODAY" -> ElderHallPalette.CompletedCopper
+        else -> ElderHallPalette.RetreatSilver
     }
     // The surface colour is both the card container and the end stop of the row gradient, so the
     // gradient fades into the card edge.
     val stateSurface = when (elder.dailyStatus) {
-        "FREE_OPEN" -> ElderHallPalette.openSurface
-        "CHALLENGE_ONGOING" -> ElderHallPalette.ongoingSurface
-        "CHALLENGED_TODAY" -> ElderHallPalette.challengedSurface
-        else -> ElderHallPalette.retreatSurface
+        "FREE_OPEN" -> ElderHallPalette.OpenSurface
+        "CHALLENGE_ONGOING" -> ElderHallPalette.OngoingSurface
+        "CHALLENGED_TODAY" -> ElderHallPalette.ChallengedSurface
+        else -> ElderHallPalette.RetreatSurface
     }
     val stateHighlight = when (elder.dailyStatus) {
-        "FREE_OPEN" -> ElderHallPalette.openHighlight
-        "CHALLENGE_ONGOING" -> ElderHallPalette.ongoingHighlight
-        "CHALLENGED_TODAY" -> ElderHallPalette.challengedHighlight
-        else -> ElderHallPalette.retreatHighlight
+        "FREE_OPEN" -> ElderHallPalette.OpenHighlight
+        "CHALLENGE_ONGOING" -> ElderHallPalette.OngoingHighlight
+        "CHALLENGED_TODAY" -> ElderHallPalette.ChallengedHighlight
+        else -> ElderHallPalette.RetreatHighlight
     }
     // Only the exact value "IN_RETREAT" lowers elevation and border alpha, so any other status not
     // listed above gets retreat colours at full emphasis.
@@ -332,7 +333,7 @@ internal fun ElderRow(
                     Text(
                         text = elder.entryTitle,
                         modifier = Modifier.weight(1f),
-                        color = ElderHallPalette.primaryText,
+                        color = ElderHallPalette.PrimaryText,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.SemiBold,
                         maxLines = 1,
@@ -347,7 +348,7 @@ internal fun ElderRow(
                 // The subtitle is capped at two lines so rows keep a similar height.
                 Text(
                     text = elder.entrySubtitle,
-                    color = ElderHallPalette.bodyText,
+                    color = ElderHallPalette.BodyText,
                     fontSize = 12.sp,
                     lineHeight = 17.sp,
                     maxLines = 2,
@@ -392,15 +393,15 @@ internal fun ElderHallEntryCard(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(20.dp),
         colors = CardDefaults.cardColors(
-            containerColor = ElderHallPalette.panelSurface
+            containerColor = ElderHallPalette.PanelSurface
         ),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
         border = BorderStroke(
             width = 1.dp,
             brush = Brush.horizontalGradient(
                 listOf(
-                    ElderHallPalette.exchangeOutline,
-                    ElderHallPalette.exchangeOutline.copy(alpha = 0.26f)
+                    ElderHallPalette.ExchangeOutline,
+                    ElderHallPalette.ExchangeOutline.copy(alpha = 0.26f)
                 )
             )
         )
@@ -410,9 +411,9 @@ internal fun ElderHallEntryCard(
                 .background(
                     Brush.horizontalGradient(
                         listOf(
-                            ElderHallPalette.exchangeChampagne,
-                            ElderHallPalette.panelWarm,
-                            ElderHallPalette.panelSurface
+                            ElderHallPalette.ExchangeChampagne,
+                            ElderHallPalette.PanelWarm,
+                            ElderHallPalette.PanelSurface
                         )
                     )
                 )
@@ -424,13 +425,13 @@ internal fun ElderHallEntryCard(
             // card taller.
             Text(
                 text = title,
-                color = ElderHallPalette.accentGold,
+                color = ElderHallPalette.AccentGold,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold
             )
             Text(
                 text = subtitle,
-                color = ElderHallPalette.secondaryText,
+                color = ElderHallPalette.SecondaryText,
                 fontSize = 12.sp
             )
         }
@@ -463,5 +464,13 @@ private fun NetworkImage(
             placeholder = painterResource(Res.drawable.placeholder_64),
             error = painterResource(Res.drawable.placeholder_64)
         )
+    }
+}
+
+/** The spinner shown while the hall's first load runs. */
+@Composable
+private fun ElderHallLoadingItem() {
+    Box(Modifier.fillMaxWidth().padding(vertical = 48.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(color = ElderHallPalette.AccentGold)
     }
 }

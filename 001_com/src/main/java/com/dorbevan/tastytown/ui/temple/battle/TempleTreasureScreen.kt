@@ -78,20 +78,20 @@ fun TempleTreasureScreen(
     LaunchedEffect(Unit) { actions.onEnter() }
     // onExit runs when the screen leaves composition. Like onEnter, it goes to the actions
     // instance captured when the effect started.
-    DisposableEffect(Unit) { onDispose { actions.onExit() } }
+    DisposableEffect(Unit) { onDispose { actions.onLeave() } }
 
     val pageBackground = Brush.verticalGradient(
         listOf(
-            TempleTreasurePalette.pageTop,
-            TempleTreasurePalette.pageMiddle,
-            TempleTreasurePalette.pageBottom,
+            TempleTreasurePalette.PageTop,
+            TempleTreasurePalette.PageMiddle,
+            TempleTreasurePalette.PageBottom,
         ),
     )
     val topBrush = Brush.verticalGradient(
         listOf(
-            TempleTreasurePalette.templeRedDeep,
-            TempleTreasurePalette.templeRed,
-            TempleTreasurePalette.topBarGold,
+            TempleTreasurePalette.TempleRedDeep,
+            TempleTreasurePalette.TempleRed,
+            TempleTreasurePalette.TopBarGold,
         ),
     )
 
@@ -104,9 +104,9 @@ fun TempleTreasureScreen(
         // beneath it.
         CommonTopBar(
             title = state.pageTitle,
-            onBack = actions::onNavigateUp,
-            containerColor = TempleTreasurePalette.templeRed,
-            brush = topBrush,
+            onBackClick = actions::onNavigateUp,
+            backgroundColor = TempleTreasurePalette.TempleRed,
+            backgroundBrush = topBrush,
         )
         Surface(modifier = Modifier.fillMaxSize()) {
             // The spinner replaces the list only until the first load has finished. Once
@@ -119,7 +119,7 @@ fun TempleTreasureScreen(
                         .background(pageBackground),
                     contentAlignment = Alignment.Center,
                 ) {
-                    CircularProgressIndicator(color = TempleTreasurePalette.goldDeep)
+                    CircularProgressIndicator(color = TempleTreasurePalette.GoldDeep)
                 }
             } else {
                 LazyColumn(
@@ -132,7 +132,7 @@ fun TempleTreasureScreen(
                     // The error card goes first but does not hide anything else. Stale intro,
                     // chests and results stay visible below it, with a retry button.
                     state.error?.let { msg ->
-                        item { ErrorCard(message = msg, onRetry = actions::onReload) }
+                        item { ErrorCard(message = msg, onRetry = actions::retry) }
                     }
                     // isNotBlank means an intro of only whitespace is skipped as well as an empty
                     // one.
@@ -146,7 +146,7 @@ fun TempleTreasureScreen(
                             ChestListCard(
                                 chests = state.chests,
                                 busy = state.busy,
-                                onOpen = actions::onOpenChest,
+                                onOpen = actions::openChest,
                             )
                         }
                     }
@@ -158,7 +158,7 @@ fun TempleTreasureScreen(
                             OpenResultCard(
                                 result = result,
                                 busy = state.busy,
-                                onReopen = actions::onReopenSameChest,
+                                onReopen = actions::reopenLastChest,
                             )
                         }
                     }
@@ -169,14 +169,14 @@ fun TempleTreasureScreen(
                         TreasureChannelEntry(
                             title = "挑战守护灵",
                             subtitle = "获胜必得钥匙，概率获得神秘食材",
-                            onClick = actions::onOpenGuardianSpirit,
+                            onClick = actions::openTreasureBattle,
                         )
                     }
                     item {
                         TreasureChannelEntry(
                             title = "前往灶王神殿【中层】",
                             subtitle = "查看神殿挑战，继续探索宝藏通道",
-                            onClick = actions::onOpenTemple,
+                            onClick = actions::openTempleMiddle,
                         )
                     }
                     item { TownFeatureGridSection(actions = actions, modifier = Modifier.fillMaxWidth()) }
@@ -194,13 +194,13 @@ private fun TreasureNavigationSectionTitle() {
     Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
         Text(
             text = "通道",
-            color = TempleTreasurePalette.heading,
+            color = TempleTreasurePalette.Heading,
             fontSize = 18.sp,
             fontWeight = FontWeight.SemiBold,
         )
         Text(
             text = "挑战守护灵，获取开启宝箱的钥匙",
-            color = TempleTreasurePalette.textSecondary,
+            color = TempleTreasurePalette.TextSecondary,
             fontSize = 12.sp,
         )
     }
@@ -221,15 +221,15 @@ private fun TreasureChannelEntry(
             .clip(shape)
             .clickable(role = Role.Button, onClick = onClick),
         shape = shape,
-        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.card),
+        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.Card),
         elevation = CardDefaults.cardElevation(defaultElevation = 3.dp),
-        border = BorderStroke(1.dp, TempleTreasurePalette.goldBorder),
+        border = BorderStroke(1.dp, TempleTreasurePalette.GoldBorder),
     ) {
         Row(
             modifier = Modifier
                 .background(
                     Brush.horizontalGradient(
-                        listOf(TempleTreasurePalette.channelStart, TempleTreasurePalette.card),
+                        listOf(TempleTreasurePalette.ChannelStart, TempleTreasurePalette.Card),
                     ),
                 )
                 .padding(horizontal = 14.dp, vertical = 12.dp),
@@ -248,7 +248,7 @@ private fun TreasureChannelEntry(
             Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top) {
                 Text(
                     text = title,
-                    color = TempleTreasurePalette.heading,
+                    color = TempleTreasurePalette.Heading,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -256,7 +256,7 @@ private fun TreasureChannelEntry(
                 )
                 Text(
                     text = subtitle,
-                    color = TempleTreasurePalette.textSecondary,
+                    color = TempleTreasurePalette.TextSecondary,
                     fontSize = 12.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -269,11 +269,11 @@ private fun TreasureChannelEntry(
                 shape = RoundedCornerShape(14.dp),
                 border = androidx.compose.foundation.BorderStroke(
                     1.dp,
-                    TempleTreasurePalette.templeRed.copy(alpha = 0.62f),
+                    TempleTreasurePalette.TempleRed.copy(alpha = 0.62f),
                 ),
                 colors = ButtonDefaults.outlinedButtonColors(
-                    containerColor = TempleTreasurePalette.resultCard.copy(alpha = 0.72f),
-                    contentColor = TempleTreasurePalette.templeRed,
+                    containerColor = TempleTreasurePalette.ResultCard.copy(alpha = 0.72f),
+                    contentColor = TempleTreasurePalette.TempleRed,
                 ),
             ) { Text("进入") }
         }
@@ -285,9 +285,9 @@ private fun IntroCard(title: String, text: String) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.introCard),
+        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.IntroCard),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
-        border = BorderStroke(1.dp, TempleTreasurePalette.goldBorder),
+        border = BorderStroke(1.dp, TempleTreasurePalette.GoldBorder),
     ) {
         Column(
             modifier = Modifier.padding(12.dp),
@@ -295,13 +295,13 @@ private fun IntroCard(title: String, text: String) {
         ) {
             Text(
                 text = title,
-                color = TempleTreasurePalette.heading,
+                color = TempleTreasurePalette.Heading,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
             )
             Text(
                 text = text,
-                color = TempleTreasurePalette.textSecondary,
+                color = TempleTreasurePalette.TextSecondary,
                 fontSize = 13.sp,
                 lineHeight = 18.sp,
             )
@@ -318,9 +318,9 @@ private fun ChestListCard(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.card),
+        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.Card),
         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp),
-        border = BorderStroke(1.dp, TempleTreasurePalette.goldBorder),
+        border = BorderStroke(1.dp, TempleTreasurePalette.GoldBorder),
     ) {
         Column(
             modifier = Modifier.padding(12.dp),
@@ -328,7 +328,7 @@ private fun ChestListCard(
         ) {
             Text(
                 text = "宝箱列表",
-                color = TempleTreasurePalette.heading,
+                color = TempleTreasurePalette.Heading,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -415,7 +415,7 @@ private fun ChestRow(
             )
             Text(
                 text = "宝箱钥匙：${chest.remainingQuantity}",
-                color = TempleTreasurePalette.textSecondary,
+                color = TempleTreasurePalette.TextSecondary,
                 fontSize = 12.sp,
             )
         }
@@ -439,9 +439,9 @@ private fun OpenResultCard(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.resultCard),
+        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.ResultCard),
         elevation = CardDefaults.cardElevation(defaultElevation = 5.dp),
-        border = BorderStroke(1.dp, TempleTreasurePalette.resultBorder),
+        border = BorderStroke(1.dp, TempleTreasurePalette.ResultBorder),
     ) {
         Column(
             modifier = Modifier.padding(12.dp),
@@ -449,13 +449,13 @@ private fun OpenResultCard(
         ) {
             Text(
                 text = "你打开了一个${result.chestName}",
-                color = TempleTreasurePalette.heading,
+                color = TempleTreasurePalette.Heading,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
             )
             Text(
                 text = "获得：",
-                color = TempleTreasurePalette.goldDeep,
+                color = TempleTreasurePalette.GoldDeep,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -470,12 +470,12 @@ private fun OpenResultCard(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !busy,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = TempleTreasurePalette.templeRed,
-                    contentColor = TempleTreasurePalette.buttonContent,
-                    disabledContainerColor = TempleTreasurePalette.templeRed.copy(alpha = 0.42f),
-                    disabledContentColor = TempleTreasurePalette.buttonContent.copy(alpha = 0.70f),
+                    containerColor = TempleTreasurePalette.TempleRed,
+                    contentColor = TempleTreasurePalette.ButtonContent,
+                    disabledContainerColor = TempleTreasurePalette.TempleRed.copy(alpha = 0.42f),
+                    disabledContentColor = TempleTreasurePalette.ButtonContent.copy(alpha = 0.70f),
                 ),
-                border = BorderStroke(1.dp, TempleTreasurePalette.buttonBorder),
+                border = BorderStroke(1.dp, TempleTreasurePalette.ButtonBorder),
             ) {
                 // While busy, the label changes to a progress text rather than naming the chest.
                 Text(if (busy) "开启中…" else "重开一次${result.chestName}")
@@ -512,7 +512,7 @@ private fun OpenRewardRow(reward: TempleTreasureOpenReward) {
         Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
             Text(
                 text = text,
-                color = TempleTreasurePalette.textPrimary,
+                color = TempleTreasurePalette.TextPrimary,
                 fontSize = 13.sp,
             )
             // The discard note appears only when something was actually discarded and a reason was
@@ -521,7 +521,7 @@ private fun OpenRewardRow(reward: TempleTreasureOpenReward) {
             if (reward.discardedQuantity > 0L && reward.discardReason.isNotBlank()) {
                 Text(
                     text = reward.discardReason,
-                    color = TempleTreasurePalette.errorText,
+                    color = TempleTreasurePalette.ErrorText,
                     fontSize = 11.sp,
                 )
             }
@@ -584,20 +584,20 @@ private fun ErrorCard(message: String, onRetry: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(18.dp),
-        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.errorCard),
+        colors = CardDefaults.cardColors(containerColor = TempleTreasurePalette.ErrorCard),
         elevation = CardDefaults.cardElevation(defaultElevation = 3.dp),
-        border = BorderStroke(1.dp, TempleTreasurePalette.errorBorder),
+        border = BorderStroke(1.dp, TempleTreasurePalette.ErrorBorder),
     ) {
         Column(
             modifier = Modifier.padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            Text(message, color = TempleTreasurePalette.errorText, fontSize = 13.sp)
+            Text(message, color = TempleTreasurePalette.ErrorText, fontSize = 13.sp)
             OutlinedButton(
                 onClick = onRetry,
-                border = BorderStroke(1.dp, TempleTreasurePalette.errorBorder),
+                border = BorderStroke(1.dp, TempleTreasurePalette.ErrorBorder),
                 colors = ButtonDefaults.outlinedButtonColors(
-                    contentColor = TempleTreasurePalette.templeRed,
+                    contentColor = TempleTreasurePalette.TempleRed,
                 ),
             ) { Text("重新加载") }
         }

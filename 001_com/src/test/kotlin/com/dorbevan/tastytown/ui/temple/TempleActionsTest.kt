@@ -1,0 +1,83 @@
+package com.dorbevan.tastytown.ui.temple
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.core.network.LocalServer.Reply
+import com.dorbevan.tastytown.core.network.LocalServer.envelope
+import com.dorbevan.tastytown.data.repository.ExchangeRepository
+import com.dorbevan.tastytown.data.repository.TempleRepository
+import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.ui.temple.actions.ElderHallActions
+import com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions
+import com.dorbevan.tastytown.ui.temple.contract.TempleTreasureChestCode
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertNotNull
+
+/** The temple's pages through their actions and TempleRepository, against the local server. */
+class TempleActionsTest {
+    private fun <A : FeatureActions> visit(screen: Screen, routes: Map<String, String>, make: (HomeViewModel, CoroutineScope) -> A, steps: suspend (HomeViewModel, A) -> Unit = { _, _ -> }): HomeViewModel {
+        LocalServer.reply = { seen -> routes[seen.path]?.let { Reply(200, it) } ?: Reply(404) }
+        val vm = HomeViewModel()
+        vm.resetRootTop(Screen.Home)
+        vm.navigateTo(screen)
+        runBlocking {
+            val actions = make(vm, this)
+            actions.onEnter()
+            while (vm.homeUiState.value.run { elderHall.loading || temple.templeTreasure.busy }) delay(10)
+            steps(vm, actions)
+        }
+        return vm
+    }
+
+    private val elders = listOf("ELDER_YI_YA", "ELDER_SHAN_ZU", "ELDER_TAI_HE", "ELDER_FAN_ZHENG", "ELDER_YI_YIN").mapIndexed { i, code ->
+        val (status, text) = if (i == 0) "FREE_OPEN" to "今日开放" else "IN_RETREAT" to "闭关中"
+        """{"sceneCode":"ELDER_CHEF_BATTLE","targetCode":"T$i","npcCode":"$code","iconUrl":"","entryTitle":"长老$i","entrySubtitle":"切磋","sortNo":$i,"freeOpenToday":${i == 0},"dailyStatus":"$status","dailyStatusText":"$text"}"""
+    }.joinToString(",", "[", "]")
+
+    @Test
+    fun theElderHallListsItsFiveEldersAndAnElderOpensTheBattle() {
+        val page = envelope("0", data = """{"imageUrl":"","title":"长老大厅","content":"五位长老","exchangeSceneCode":"ELDER_HALL","elders":$elders}""")
+        val vm = visit(Screen.ElderHall, mapOf("/api/v1/temple/elder-hall/page" to page), { vm, scope -> ElderHallActions(vm, scope, TempleRepository(), ExchangeRepository()) }) { vm, actions ->
+            actions.onElderClick(vm.homeUiState.value.elderHall.elders.first())
+        }
+        assertEquals(listOf("长老0", "长老1", "长老2", "长老3", "长老4"), vm.homeUiState.value.elderHall.elders.map { it.entryTitle })
+        val battle = assertIs<Screen.NpcChefBattle>(vm.currentScreen)
+        assertEquals("T0", battle.targetCode)
+    }
+
+    private fun chests(keys: List<Int>) = TempleTreasureChestCode.entries.mapIndexed { i, code ->
+        """{"chestCode":"$code","chestName":"${code}箱","imageUrl":"","remainingQuantity":${keys[i]},"sortNo":$i}"""
+    }.joinToString(",", "[", "]")
+
+    private fun treasurePage(keys: List<Int>) = envelope("0", data = """{"pageTitle":"灶王宝藏","introText":"用钥匙开箱","battleSceneCode":"TREASURE","chests":${chests(keys)}}""")
+
+    @Test
+    fun openingAChestShowsItsRewardsAndTheKeysLeftOnEveryChest() {
+        val opened = envelope("0", data = """{"chestCode":"IRON","chestName":"铁箱","remainingQuantity":2,"rewards":[
+            {"rewardType":"GOLD","rewardCode":"gold","rewardName":"金币","imageUrl":"","quantity":5,"grantedQuantity":3,"discardedQuantity":2,"discardReason":"仓库已满"}]}""")
+        val vm = visit(Screen.TempleTreasure, mapOf("/api/v1/temple/treasure/page" to treasurePage(List(5) { 3 }), "/api/v1/temple/treasure/chest/open" to opened),
+            { vm, scope -> TempleTreasureActions(vm, scope, TempleRepository()) }) { vm, actions ->
+            actions.openChest(TempleTreasureChestCode.IRON)
+            while (vm.homeUiState.value.temple.templeTreasure.openResult == null) delay(10)
+        }
+        val state = vm.homeUiState.value.temple.templeTreasure
+        assertEquals(List(5) { 2L }, state.chests.map { it.remainingQuantity })
+        assertEquals("仓库已满", assertNotNull(state.openResult).rewards.single().discardReason)
+        assertEquals(false, state.busy)
+    }
+
+    @Test
+    fun aTreasurePageWhoseChestsDisagreeOnKeysIsRefused() {
+        val vm = visit(Screen.TempleTreasure, mapOf("/api/v1/temple/treasure/page" to treasurePage(listOf(3, 3, 3, 3, 2))),
+            { vm, scope -> TempleTreasureActions(vm, scope, TempleRepository()) })
+        val state = vm.homeUiState.value.temple.templeTreasure
+        assertEquals(false, state.initialized)
+        assertNotNull(state.error)
+    }
+}
