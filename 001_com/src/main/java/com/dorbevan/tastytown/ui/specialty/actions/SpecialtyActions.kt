@@ -134,22 +134,18 @@ class SpecialtyActions(
                         old.seekListError
                     },
                     errorMessage = null,
-                    seekPreviewResult = null,
                     currentPage = 1,
                 )
             )
         }
 
         /**
-         * Hides the message center, moves the specialty screen to Seek with the same
-         * Learnable-to-One fallback as selectMainTabReducer, and shows the replies panel. Unlike
+         * Moves the specialty screen to Seek with the same Learnable-to-One fallback as
+         * selectMainTabReducer, and shows the replies panel. Unlike
          * that reducer, it leaves the Seek list's items and loading flags as they are.
          */
         fun openSeekRepliesFromHomeReducer(actions: SpecialtyActions, old: HomeUiState): HomeUiState {
             return old.copy(
-                dialogs = old.dialogs.copy(
-                    messageCenterVisible = false,
-                ),
                 specialty = actions.recalc(
                     old.specialty.copy(
                         mainTab = SpecialtyMainTab.Seek,
@@ -159,12 +155,11 @@ class SpecialtyActions(
                             old.specialty.learnSubTab
                         },
                         errorMessage = null,
-                        seekPreviewResult = null,
                         currentPage = 1,
                     )
                 ),
                 specialtySeekReplies = old.specialtySeekReplies.copy(
-                    visible = true,
+                    openOnSeekEnter = true,
                 ),
             )
         }
@@ -174,7 +169,6 @@ class SpecialtyActions(
                 old.copy(
                     mainTab = SpecialtyMainTab.Classroom,
                     errorMessage = null,
-                    seekPreviewResult = null,
                     currentPage = 1,
                 )
             )
@@ -186,7 +180,6 @@ class SpecialtyActions(
                     mainTab = SpecialtyMainTab.Learn,
                     learnSubTab = learnSubTab,
                     errorMessage = null,
-                    seekPreviewResult = null,
                     currentPage = 1,
                 )
             )
@@ -199,7 +192,6 @@ class SpecialtyActions(
                     errorMessage = null,
                     cookDetailError = null,
                     cookSelectedCardError = null,
-                    seekPreviewResult = null,
                     currentPage = 1,
                 )
             )
@@ -215,7 +207,7 @@ class SpecialtyActions(
             val activeDlg = dialogs.activeSpecialtyCookDialog ?: return dialogs
             return dialogs.copy(
                 activeSpecialtyCookDialog = activeDlg.copy(
-                    exitConfirmVisible = true,
+                    confirmingDiscard = true,
                 )
             )
         }
@@ -224,7 +216,7 @@ class SpecialtyActions(
             val activeDlg = dialogs.activeSpecialtyCookDialog ?: return dialogs
             return dialogs.copy(
                 activeSpecialtyCookDialog = activeDlg.copy(
-                    exitConfirmVisible = false,
+                    confirmingDiscard = false,
                 )
             )
         }
@@ -241,7 +233,7 @@ class SpecialtyActions(
             val current = dialogs.activeSpecialtyCookDialog ?: return dialogs
             return dialogs.copy(
                 activeSpecialtyCookDialog = current.copy(
-                    discardConfirmVisible = true,
+                    confirmingDiscard = true,
                 )
             )
         }
@@ -252,8 +244,7 @@ class SpecialtyActions(
          */
         fun openCookDetailReducer(it: SpecialtyUiState): SpecialtyUiState {
             return it.copy(
-                cookMultiplier = SpecialtyCookMultiplier.Try,
-                cookRecipe = null,
+                cookSelectedMultiplier = SpecialtyCookMultiplier.Try,
                 cookDetailError = null,
                 cookSelectedCardError = null,
             )
@@ -295,7 +286,7 @@ class SpecialtyActions(
 
         fun selectCookMultiplierReducer(multiplier: SpecialtyCookMultiplier, old: SpecialtyUiState): SpecialtyUiState {
             return old.copy(
-                cookMultiplier = multiplier,
+                cookSelectedMultiplier = multiplier,
             )
         }
 
@@ -306,7 +297,7 @@ class SpecialtyActions(
         fun selectClassroomFilterReducer(actions: SpecialtyActions, type: SpecialtyClassroomFilterType, old: SpecialtyUiState): SpecialtyUiState {
             return actions.recalc(
                 old.copy(
-                    selectedClassroomFilter = type,
+                    classroomFilterType = type,
                     currentPage = 1,
                 )
             )
@@ -340,7 +331,7 @@ class SpecialtyActions(
         }
 
         fun nextPageReducer(actions: SpecialtyActions, old: SpecialtyUiState): SpecialtyUiState {
-            val totalPages = resolveTotalPages(old.filteredTotal, old.pageSize)
+            val totalPages = actions.resolveTotalPages(old.filteredTotal, old.pageSize)
             // Capped at the page count from resolveTotalPages; with 3 pages, page 3 stays on 3.
             val target = (old.currentPage + 1).coerceAtMost(totalPages)
             return actions.recalc(
@@ -351,7 +342,7 @@ class SpecialtyActions(
         }
 
         fun lastPageReducer(actions: SpecialtyActions, old: SpecialtyUiState): SpecialtyUiState {
-            val totalPages = resolveTotalPages(old.filteredTotal, old.pageSize)
+            val totalPages = actions.resolveTotalPages(old.filteredTotal, old.pageSize)
             return actions.recalc(
                 old.copy(
                     currentPage = totalPages,
@@ -361,7 +352,7 @@ class SpecialtyActions(
 
         private fun confirmStopTeachingState(old: SpecialtyUiState): SpecialtyUiState =
             old.copy(
-                isSpecialtyClassroomStopping = true,
+                classroomStopping = true,
             )
 
         private fun markClassroomUpgradeSelected(s: GlobalDialogsState): GlobalDialogsState {
@@ -371,7 +362,7 @@ class SpecialtyActions(
             if (goodsDialog != null && goodsDialog.itemAction == GoodsSelectItemAction.ClassroomUpgrade) {
                 return s.copy(
                     goodsSelectDialog = goodsDialog.copy(
-                        isSelected = true,
+                        submitting = true,
                     ),
                 )
             }
@@ -379,10 +370,10 @@ class SpecialtyActions(
         }
 
         private fun openStopConfirmState(it: SpecialtyUiState): SpecialtyUiState =
-            it.copy(isSpecialtyClassroomStopConfirmVisible = true)
+            it.copy(classroomStopConfirmVisible = true)
 
         private fun dismissStopConfirmState(it: SpecialtyUiState): SpecialtyUiState =
-            it.copy(isSpecialtyClassroomStopConfirmVisible = false)
+            it.copy(classroomStopConfirmVisible = false)
 
         /**
          * Closing also clears the list loading flag and resets paging to its default, so no stale
@@ -390,9 +381,9 @@ class SpecialtyActions(
          */
         private fun dismissStudentsSheetState(it: SpecialtyUiState): SpecialtyUiState =
             it.copy(
-                isClassroomStudentsSheetVisible = false,
-                isClassroomStudentsListLoading = false,
-                classroomStudentsSheetCourse = null,
+                classroomStudentsSheetVisible = false,
+                classroomStudentsLoading = false,
+                classroomStudentsCourse = null,
                 classroomStudentsPaging = ClassroomStudentsPagingState(),
             )
 
@@ -401,8 +392,8 @@ class SpecialtyActions(
             it: SpecialtyUiState,
         ): SpecialtyUiState =
             it.copy(
-                isClassroomStudentsSheetVisible = true,
-                classroomStudentsSheetCourse = c,
+                classroomStudentsSheetVisible = true,
+                classroomStudentsCourse = c,
             )
 
         private fun loadClassroomStudentsState(append: Boolean, it: SpecialtyUiState): SpecialtyUiState {
@@ -411,20 +402,20 @@ class SpecialtyActions(
             if (append) {
                 return it.copy(
                     classroomStudentsPaging = it.classroomStudentsPaging.copy(
-                        isLoading = true,
-                        loadError = null,
+                        loadingMore = true,
+                        error = null,
                     ),
                 )
             }
             return it.copy(
-                isClassroomStudentsListLoading = true,
-                isClassroomStudentsListLoaded = false,
-                classroomStudentsListError = null,
-                classroomStudentsSheetItems = emptyList(),
+                classroomStudentsLoading = true,
+                classroomStudentsLoaded = false,
+                classroomStudentsError = null,
+                classroomStudents = emptyList(),
                 classroomStudentsTotalCount = 0,
                 classroomStudentsPaging = ClassroomStudentsPagingState(),
-                classroomStudentsLearningCount = 0,
-                classroomStudentsGraduatedCount = 0,
+                classroomNormalStudentCount = 0,
+                classroomStealStudentCount = 0,
             )
         }
 
@@ -438,7 +429,7 @@ class SpecialtyActions(
             )
 
         private fun goLearnFromCookEmptyState(it: SpecialtyUiState): SpecialtyUiState =
-            it.copy(specialtyLearnSubTab = SpecialtyLearnSubTab.Learnable)
+            it.copy(learnSubTab = SpecialtyLearnSubTab.Learnable)
     }
     private var overviewLoadJob: Job? = null
     private var townHistoryLoadJob: Job? = null
@@ -525,7 +516,7 @@ class SpecialtyActions(
                     // Skips the tick while a list load is already running, so a silent refresh
                     // never cancels or overlaps it.
                     if (seekListLoadJob?.isActive == true) continue
-                    loadSpecialtySeekList(showLoading = false, resetPage = false)
+                    loadSpecialtySeekList(showLoading = false)
                 }
             }
     }
@@ -535,7 +526,7 @@ class SpecialtyActions(
         // stops only when the session is cleared.
         classroomUpgradeJob?.cancel()
         classroomUpgradeJob = null
-        vm.updateSpecialty { it.copy(cachedTownHistoryData = null) }
+        vm.updateSpecialty { it.copy(townHistory = SpecialtyTownHistoryUiState()) }
         onLeave()
     }
 
@@ -706,8 +697,8 @@ class SpecialtyActions(
                 old.copy(
                     learnSubTab = subTab,
                     currentPage = requestPage,
-                    isLearnLoading = showLoading,
-                    learnErrorMessage = null,
+                    learnListLoading = showLoading,
+                    learnListError = null,
                 )
             )
         }
@@ -726,15 +717,15 @@ class SpecialtyActions(
                         recalc(
                             old.copy(
                                 allItems = mergedItems,
-                                items = result.data.items,
+                                learnItems = result.data.items,
                                 emptyIconUrl = result.data.emptyIconUrl,
                                 learnEmptyMode = result.data.learnEmptyMode,
                                 filteredTotal = result.data.filteredTotal,
                                 pageSize = result.data.pageSize,
                                 currentPage = result.data.page,
-                                isLearnLoading = false,
-                                learnLoaded = true,
-                                learnErrorMessage = null,
+                                learnListLoading = false,
+                                learnListLoaded = true,
+                                learnListError = null,
                             ).applyLearnProgress(result.data.learnedCount, result.data.totalCount)
                         )
                     }
@@ -746,9 +737,9 @@ class SpecialtyActions(
                     vm.updateSpecialty {
                         recalc(
                             it.copy(
-                                isLearnLoading = false,
-                                learnLoaded = true,
-                                learnErrorMessage = result.message,
+                                learnListLoading = false,
+                                learnListLoaded = true,
+                                learnListError = result.message,
                             )
                         )
                     }
@@ -791,10 +782,8 @@ class SpecialtyActions(
                 old.copy(
                     learnSubTab = subTab,
                     currentPage = requestPage,
-                    isLoading = showLoading,
+                    seekListLoading = showLoading,
                     errorMessage = null,
-                    searchKeyword = null,
-                    filteredRecipeIds = emptyList(),
                     emptyIconUrl = null,
                 )
             )
@@ -817,12 +806,12 @@ class SpecialtyActions(
                             pageSize = result.data.pageSize,
                             currentPage = result.data.page,
                             allItems = mergeSpecialtyItems(old.allItems, result.data.items),
-                            items = result.data.items,
-                            isLoading = false,
-                            hasLoaded = true,
+                            seekItems = result.data.items,
+                            seekListLoading = false,
+                            seekListLoaded = true,
                             errorMessage = null,
                             filteredTotal = result.data.filteredTotal,
-                            emptyMode = result.data.seekEmptyMode,
+                            seekEmptyMode = result.data.seekEmptyMode,
                             emptyIconUrl = result.data.seekEmptyIconUrl,
                         ).applyLearnProgress(
                             learnedCount = result.data.learnedCount,
@@ -834,8 +823,8 @@ class SpecialtyActions(
                     vm.updateSpecialty { old ->
                         recalc(
                             old.copy(
-                                isLoading = false,
-                                hasLoaded = true,
+                                seekListLoading = false,
+                                seekListLoaded = true,
                                 errorMessage = result.message,
                             )
                         )
@@ -908,8 +897,8 @@ class SpecialtyActions(
                     cookPrimaryTab = primaryTab,
                     cookLevelTab = levelTab,
                     currentPage = requestPage,
-                    cookLoading = showLoading,
-                    cookErrorMessage = null,
+                    cookListLoading = showLoading,
+                    cookListError = null,
                 )
             )
         }
@@ -917,8 +906,8 @@ class SpecialtyActions(
         // 3) 真正请求：挂到 Job 上，并在结果返回时做三重校验
         cookListLoadJob = vmScope.launch {
             val r = specialtyRepo.getCookList(
-                dao = dao,
-                lv = lv,
+                tab = dao,
+                level = lv,
                 page = requestPage,
                 pageSize = requestPageSize
             )
@@ -951,12 +940,12 @@ class SpecialtyActions(
                             pageSize = specialty.pageSize,
                             currentPage = specialty.page,
                             allItems = merged,
-                            cookLoading = false,
-                            cookLoaded = true,
-                            cookErrorMessage = null,
-                            learnedCount = specialty.learnedCount,
-                            items = specialty.items,
-                            allItemsTotalCount = specialty.filteredTotal,
+                            cookListLoading = false,
+                            cookListLoaded = true,
+                            cookListError = null,
+                            cookLearnedCount = specialty.learnedCount,
+                            cookItems = specialty.items,
+                            filteredTotal = specialty.filteredTotal,
                         )
 
                         recalc(next)
@@ -968,9 +957,9 @@ class SpecialtyActions(
                     // cleared.
                     vm.updateSpecialty { old ->
                         val next = old.copy(
-                            cookLoading = false,      // ✅ 正确归零
-                            cookLoaded = true,
-                            cookErrorMessage = r.message,
+                            cookListLoading = false,      // ✅ 正确归零
+                            cookListLoaded = true,
+                            cookListError = r.message,
                         )
                         recalc(next)
                     }
@@ -987,7 +976,7 @@ class SpecialtyActions(
         // The course list is requested together with the overview only when the Classroom tab is
         // showing.
         val loadCourseList = snapshot.mainTab == SpecialtyMainTab.Classroom
-        vm.updateSpecialty { withOverviewLoading(showLoading, loadCourseList, it) }
+        vm.updateSpecialty { classroomOverviewLoadingState(showLoading, loadCourseList, it) }
         classroomOverviewLoadJob = vmScope.launch {
             val result = specialtyRepo.getClassroomOverview(
                 snapshot.classroomFilterType == SpecialtyClassroomFilterType.ByStudentCount,
@@ -1023,7 +1012,7 @@ class SpecialtyActions(
                         classroomPromoDialogJob?.cancel()
                     }
                     vm.updateSpecialty { old ->
-                        val next = applyClassroomOverview(old, result.data, sameListQuery)
+                        val next = old.applyClassroomOverview(result.data, sameListQuery)
                         val recalced = recalc(next)
                         recalced
                     }
@@ -1047,9 +1036,8 @@ class SpecialtyActions(
                     if (!showError) return@launch
                     vm.updateSpecialty { old ->
                         old.copy(
-                            initialLoading = false,
-                            loadingMore = false,
-                            error = result.message,
+                            classroomLoading = false,
+                            classroomError = result.message,
                             classroomCourseListLoading = false,
                         )
                     }
@@ -1066,7 +1054,7 @@ class SpecialtyActions(
         if (uiState.classroomFilterType != SpecialtyClassroomFilterType.ByRecipeLevel) return
         val level = uiState.classroomLevelTab.level
         classroomCourseListLoadJob?.cancel()
-        vm.updateSpecialty { withCourseListLoading(showLoading, page, it) }
+        vm.updateSpecialty { loadClassroomCourseListReducer(this, showLoading, page, it) }
         classroomCourseListLoadJob = vmScope.launch {
             val result = specialtyRepo.getClassroomCourseList(level, page, uiState.pageSize)
             ensureActive()
@@ -1089,8 +1077,8 @@ class SpecialtyActions(
                             pageSize = result.data.pageSize,
                             currentPage = result.data.page,
                             allItems = merged,
-                            totalCount = result.data.filteredTotal,
-                            items = result.data.items,
+                            filteredTotal = result.data.filteredTotal,
+                            visibleItems = result.data.items,
                             classroomCourseListError = null,
                             classroomCourseListLoading = false,
                             classroomCourseListLoaded = true,
@@ -1109,8 +1097,8 @@ class SpecialtyActions(
                             classroomCourseListLoaded = false,
                             classroomCourseListError = result.message,
                             currentPage = 1,
-                            totalCount = 0,
-                            items = emptyList(),
+                            filteredTotal = 0,
+                            visibleItems = emptyList(),
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -1131,7 +1119,7 @@ class SpecialtyActions(
         vm.explanationActions.closeFor(this)
         // State switches tab before any load starts, because loadClassroomOverview reads mainTab
         // from state to decide whether to request the course list.
-        vm.updateSpecialty { old -> withMainTab(tab, old) }
+        vm.updateSpecialty { old -> selectMainTabReducer(tab, this, old) }
         if (tab == SpecialtyMainTab.Learn) {
             loadSpecialtyLearnList(true, 1)
         } else if (tab == SpecialtyMainTab.Seek) {
@@ -1244,7 +1232,7 @@ class SpecialtyActions(
                 is ApiResult.Ok -> {
                     vm.updateHome { it.withDiscardedCookResult(result) }
                     // Blank server messages are not shown.
-                    if (result.data.message.isNotBlank()) {
+                    if (!result.data.message.isNullOrBlank()) {
                         AppEventBus.showSnack(result.data.message)
                     }
                 }
@@ -1291,7 +1279,7 @@ class SpecialtyActions(
         if (uiState.cookLevelTab == tab && uiState.cookListError == null) return
         // The level tab is passed by name because the third positional argument is the primary
         // tab.
-        loadSpecialtyCookList(true, 1, cookLevelTab = tab)
+        loadSpecialtyCookList(true, 1, levelTab = tab)
     }
 
     private fun HomeUiState.reduceSeekRepliesFromHome(): HomeUiState {
@@ -1347,11 +1335,11 @@ class SpecialtyActions(
     }
 
     private fun GlobalDialogsState.reduceRequestDiscard(): GlobalDialogsState {
-        return updateActiveCookDialog { it.copy(showConfirmDiscard = true) }
+        return updateActiveCookDialog { it.copy(confirmingDiscard = true) }
     }
 
     private fun GlobalDialogsState.reduceCancelDiscard(): GlobalDialogsState {
-        return updateActiveCookDialog { it.copy(showConfirmDiscard = false) }
+        return updateActiveCookDialog { it.copy(confirmingDiscard = false) }
     }
 
     private fun GlobalDialogsState.reduceOpenCookTabFromDialog(): GlobalDialogsState {
@@ -1359,7 +1347,7 @@ class SpecialtyActions(
     }
 
     private fun GlobalDialogsState.reduceConfirmDiscard(): GlobalDialogsState {
-        return updateActiveCookDialog { it.copy(showConfirmDiscard = false, submitting = true) }
+        return updateActiveCookDialog { it.copy(confirmingDiscard = false, submitting = true) }
     }
 
     private fun GlobalDialogsState.withActiveCookDialog(
@@ -1384,11 +1372,8 @@ class SpecialtyActions(
         return copy(
             dialogs = dialogs.copy(activeSpecialtyCookDialog = null),
             globalUiState = globalUiState.copy(
-                activeCookResultId = result.data.cookingCookResultId,
-                activeCookRecipeName = result.data.cookingRecipeName,
-                activeCookStatus = "",
-                activeCookFinishCountdownSeconds = 0,
-                activeCookResultText = "",
+                currentCookSpecialtyResultId = result.data.cookingCookResultId,
+                currentCookSpecialtyName = result.data.cookingRecipeName.orEmpty(),
             ),
             specialty = specialty.copy(cookOccupiedDish = null),
         )
@@ -1499,7 +1484,7 @@ class SpecialtyActions(
         // The cancelled load no longer finishes, so its loading flags are cleared here.
         vm.updateSpecialty { old ->
             old.copy(
-                townHistory = old.townHistory.copy(pageLoading = false, firstLoading = false)
+                townHistory = old.townHistory.copy(loading = false)
             )
         }
     }
@@ -1628,7 +1613,7 @@ class SpecialtyActions(
     }
 
     fun selectCookMultiplier(multiplier: SpecialtyCookMultiplier) {
-        vm.updateSpecialty { old -> old.copy(cookMultiplier = multiplier) }
+        vm.updateSpecialty { old -> old.copy(cookSelectedMultiplier = multiplier) }
     }
 
     fun selectClassroomFilter(type: SpecialtyClassroomFilterType) {
@@ -1779,12 +1764,12 @@ class SpecialtyActions(
             AppEventBus.showSnack("特色菜不存在")
             return
         }
-        vm.updateSpecialty { old -> openOverviewState(item, this, old) }
+        vm.updateSpecialty { old -> old.openOverviewDialogState(item) }
     }
 
     /** 特色菜总览卡：关闭弹窗。 */
     fun dismissOverviewDialog() {
-        vm.updateSpecialty { old -> dismissOverviewState(old) }
+        vm.updateSpecialty { old -> old.dismissOverviewDialogState() }
     }
 
     /** 特色菜总览卡：按阶段执行主按钮动作（弹窗/烹饪/课堂）。 */
@@ -1794,19 +1779,19 @@ class SpecialtyActions(
         when (dialog.stage) {
             SpecialtyOverviewStage.Unowned -> {
                 vm.updateSpecialty {
-                    unownedPrimaryState(it)
+                    it.onOverviewPrimaryActionClearDialog()
                 }
                 navigateTo(Screen.TempleUpper)
             }
             SpecialtyOverviewStage.Unlearned -> {
                 vm.updateSpecialty {
-                    unlearnedPrimaryState(it)
+                    it.onOverviewPrimaryActionCloseDialog()
                 }
                 openLearnConfirmDialog(dialog.recipeId)
             }
             SpecialtyOverviewStage.Learned -> {
                 vm.updateSpecialty {
-                    learnedPrimaryState(it)
+                    it.onOverviewPrimaryActionHideDialog()
                 }
                 // The tab is read after learnedPrimaryState has run, so it reflects any tab change
                 // that update made.
@@ -1826,7 +1811,7 @@ class SpecialtyActions(
         // this dialog's data.
         learnDialogLoadJob?.cancel()
         vm.updateSpecialty {
-            openLearnConfirmState(it)
+            it.openLearnConfirmDialogState()
         }
         learnDialogLoadJob = vmScope.launch {
             when (val res = specialtyRepo.getLearnDialog(recipeId)) {
@@ -1843,7 +1828,7 @@ class SpecialtyActions(
     }
 
     fun dismissLearnConfirmDialog() {
-        vm.updateSpecialty { dismissLearnConfirmState(it) }
+        vm.updateSpecialty { it.dismissLearnConfirmDialogState() }
     }
 
     fun confirmLearnFromDialog() {
@@ -1873,7 +1858,7 @@ class SpecialtyActions(
         }
         learnExecuteJob?.cancel()
         vm.updateSpecialty {
-            confirmLearnState(dialog, it)
+            it.confirmLearnFromDialogState(dialog)
         }
         learnExecuteJob = vmScope.launch {
             when (val res = specialtyRepo.learnExecute(dialog.recipeId)) {
@@ -1902,7 +1887,7 @@ class SpecialtyActions(
                     val finalName = if (res.data.dishName.isBlank()) item.name else res.data.dishName
                     // A level below 1 is shown as 1, e.g. a returned 0 displays as "1级".
                     AppEventBus.showSnack(
-                        "学习成功：$finalName(${res.data.level.coerceAtLeast(1)}级)"
+                        "学习成功：$finalName(${res.data.anchorLevel.coerceAtLeast(1)}级)"
                     )
                 }
 
@@ -1923,7 +1908,7 @@ class SpecialtyActions(
     }
 
     fun goTempleIdentifyCouponFromLearnDialog() {
-        vm.updateSpecialty { goTempleIdentifyState(it) }
+        vm.updateSpecialty { it.goTempleIdentifyCouponState() }
         navigateTo(Screen.TempleUpper)
     }
 
@@ -1946,7 +1931,7 @@ class SpecialtyActions(
             // rather than write a stale or closed dialog back into state.
             ensureActive()
             when (result) {
-                is ApiResult.Ok -> vm.updateSpecialty { copy(seekMatchDialog = result.data.dialog) }
+                is ApiResult.Ok -> vm.updateSpecialty { it.copy(seekMatchDialog = result.data.dialog) }
 
                 is ApiResult.Err -> AppEventBus.toast(result.toast, result.message)
             }
@@ -1956,7 +1941,7 @@ class SpecialtyActions(
     fun onDismissSeekMatchDialog() {
         seekDialogLoadJob?.cancel()
         seekDialogLoadJob = null
-        vm.updateSpecialty { copy(seekMatchDialog = null, seekMatchCountdownSeconds = 0) }
+        vm.updateSpecialty { it.copy(seekMatchDialog = null, seekMatchCountdownSeconds = 0) }
     }
 
     fun onSeekMatchPrevPage() {
@@ -2002,13 +1987,13 @@ class SpecialtyActions(
         }
 
         // Marked before launching so repeated taps stop at the isBroadcastSubmitting check.
-        vm.updateSpecialty { copy(seekMatchDialog = seekMatchDialog?.copy(isBroadcastSubmitting = true)) }
+        vm.updateSpecialty { it.copy(seekMatchDialog = it.seekMatchDialog?.copy(isBroadcastSubmitting = true)) }
 
         seekRequestJob?.cancel()
         seekRequestJob = vmScope.launch {
             when (val it = specialtyRepo.seekRequest(d.recipeId)) {
                 is ApiResult.Ok -> {
-                    vm.updateSpecialty { copy(seekMatchDialog = null) }
+                    vm.updateSpecialty { it.copy(seekMatchDialog = null) }
 
                     // Refresh the seek list only while this feature is the current page and the
                     // Seek tab is showing.
@@ -2022,7 +2007,7 @@ class SpecialtyActions(
 
                 is ApiResult.Err -> {
                     vm.updateSpecialty {
-                        copy(seekMatchDialog = seekMatchDialog?.copy(isBroadcastSubmitting = false))
+                        it.copy(seekMatchDialog = it.seekMatchDialog?.copy(isBroadcastSubmitting = false))
                     }
                     AppEventBus.toast(it.toast, it.message)
                     // Reload only if the same recipe's dialog is still open, so a dismissed or
@@ -2078,8 +2063,8 @@ class SpecialtyActions(
                     vm.updateSpecialty {
                         recalc(
                             it.copy(
-                                classroomStudyRequestList = rows,
-                                totalCount = totalCount,
+                                visibleItems = rows,
+                                filteredTotal = totalCount,
                                 currentPage = currentPage,
                                 pageSize = pageData.pageSize,
                                 classroomOverviewLoaded = true,
@@ -2098,8 +2083,8 @@ class SpecialtyActions(
                             classroomOverviewLoading = false,
                             classroomOverviewLoaded = false,
                             classroomOverviewError = result.message,
-                            classroomStudyRequestList = emptyList(),
-                            totalCount = 0,
+                            visibleItems = emptyList(),
+                            filteredTotal = 0,
                             currentPage = 1
                         )
                     }
@@ -2189,7 +2174,7 @@ class SpecialtyActions(
             val singleOk = when (
                 val single = specialtyRepo.cookExecute(
                     recipeCode = cookItem.recipeCode,
-                    multiple = cur.cookSelectedMultiplier.apiCode,
+                    multiplier = cur.cookSelectedMultiplier.apiCode,
                     discardCurrent = discardCurrent
                 )
             ) {
@@ -2212,15 +2197,15 @@ class SpecialtyActions(
                         cookSubmittingRecipeId = null,
                         cookReplaceConfirmDialog = SpecialtyCookReplaceConfirmDialogUi(
                             currentDish = singleOk.currentDish ?: SpecialtyCookOccupiedDishUi(),
-                            newRecipeId = recipeId
+                            pendingRecipeId = recipeId
                         ),
-                        currentCookSpecialtyDish = singleOk.activeDish ?: singleOk.currentDish ?: latest.currentCookSpecialtyDish
+                        cookOccupiedDish = singleOk.activeDish ?: singleOk.currentDish ?: latest.cookOccupiedDish
                     )
                     else -> latest.copy(
                         cookSubmittingRecipeId = null,
                         cookReplaceConfirmDialog = null,
                         cookResultDialog = singleOk.resultDialog,
-                        currentCookSpecialtyDish = singleOk.activeDish ?: singleOk.resultDialog?.toOccupiedDishUi()
+                        cookOccupiedDish = singleOk.activeDish ?: singleOk.resultDialog?.toOccupiedDishUi()
                     )
                 }
                 // Drops any earlier detail for the same recipeId before appending, so the list
@@ -2391,7 +2376,7 @@ class SpecialtyActions(
         classroomStartJob?.cancel()
         classroomOverviewLoadJob?.cancel()
         classroomStartJob = vmScope.launch {
-            confirmStartClassRequest(access = access, actions = this@SpecialtyActions, dialog = dialog)
+            onConfirmStartClass(sessionAccess = access, dialog = dialog)
         }
     }
 
@@ -2490,7 +2475,7 @@ class SpecialtyActions(
             // Only the classroom-upgrade dialog is marked as paying; any other goods dialog is
             // left as is.
             if (dialog?.itemAction == GoodsSelectItemAction.ClassroomUpgrade) {
-                dialogs.copy(goodsSelectDialog = dialog.copy(isPaying = true))
+                dialogs.copy(goodsSelectDialog = dialog.copy(submitting = true))
             } else dialogs
         }
 
@@ -2548,7 +2533,7 @@ class SpecialtyActions(
                     vm.updateDialogs { dialogs ->
                         val dialog = dialogs.goodsSelectDialog
                         if (dialog?.itemAction == GoodsSelectItemAction.ClassroomUpgrade) {
-                            dialogs.copy(goodsSelectDialog = dialog.copy(isPaying = false))
+                            dialogs.copy(goodsSelectDialog = dialog.copy(submitting = false))
                         } else dialogs
                     }
                     com.dorbevan.tastytown.core.event.AppEventBus.toast(r.toast, r.message)
@@ -2597,15 +2582,11 @@ class SpecialtyActions(
                             old.applyClassroomOverview(r.data.overview).copy(
                                 classroomActiveCourse = null,
                                 classroomCourseListLoading = false,
-                                classroomStartConfirmVisible = false,
-                                classroomStarting = false,
-                                classroomStartTarget = null,
+                                classroomStartSubmitting = false,
+                                classroomStartDialog = null,
                                 classroomCourseListError = null,
-                                classroomCourseList = emptyList(),
-                                classroomCourseTotal = 0,
-                                classroomTotalPages = 0,
-                                classroomCourseCount = 0,
-                                classroomStopResult = null,
+                                visibleItems = emptyList(),
+                                filteredTotal = 0,
                                 classroomStopConfirmVisible = false,
                                 classroomStopping = false,
                                 currentPage = 1,
@@ -2653,13 +2634,13 @@ class SpecialtyActions(
                 courseId = last.courseId,
                 recipeId = last.recipeId,
                 recipeName = last.recipeName,
-                startedAtMillis = last.startAtMillis,
-                plannedEndAtMillis = if (last.endedAtMillis > 0L) last.endedAtMillis else last.plannedEndAtMillis,
-                studentCount = last.taughtStudentCount + last.stealStudentCount,
+                startAtMillis = last.startAtMillis,
+                endAtMillis = if (last.endedAtMillis > 0L) last.endedAtMillis else last.plannedEndAtMillis,
+                taughtStudentCount = last.taughtStudentCount + last.stealStudentCount,
                 remainingSeatCount = last.remainingSeatCount,
                 totalSeatCount = last.totalSeatCount,
                 iconUrl = last.iconUrl,
-                materialLevel = last.level,
+                level = last.level,
                 taoliValue = last.taoliValue,
             ),
         )
@@ -2668,7 +2649,7 @@ class SpecialtyActions(
     fun onDismissStudentsSheet() {
         classroomStudentsJob?.cancel()
         classroomStudentsJob = null
-        vm.updateSpecialty { it.onDismissStudentsSheetState() }
+        vm.updateSpecialty { dismissStudentsSheetState(it) }
     }
 
     fun onLoadMoreStudents() {
@@ -2683,7 +2664,7 @@ class SpecialtyActions(
     }
 
     private fun openStudentsSheet(course: SpecialtyClassroomActiveCourse) {
-        vm.updateSpecialty { it.openStudentsSheetState(course) }
+        vm.updateSpecialty { openStudentsSheetState(course, it) }
         loadClassroomStudents(course.courseId, 1)
     }
 
@@ -2692,7 +2673,7 @@ class SpecialtyActions(
         // state.
         classroomStudentsJob?.cancel()
         val append = page > 1
-        vm.updateSpecialty { it.markStudentsLoading(append) }
+        vm.updateSpecialty { loadClassroomStudentsState(append, it) }
         classroomStudentsJob = vmScope.launch {
             val result = specialtyRepo.getClassroomStudents(courseId = courseId, page = page)
             // The repository call may return after this job was cancelled by a dismiss or a newer
@@ -2709,7 +2690,7 @@ class SpecialtyActions(
                         .distinctBy { it.recordId }
                     old.copy(
                         classroomStudentsCourse = result.data.activeCourse,
-                        classroomStudentsActiveCourse = true,
+                        classroomStudentsLoaded = true,
                         classroomStudentsLoading = false,
                         classroomStudentsError = null,
                         classroomActiveCourse = activeCourse,
@@ -2719,7 +2700,7 @@ class SpecialtyActions(
                             page = result.data.page,
                             pageSize = result.data.pageSize,
                         ),
-                        classroomStudentCount = result.data.normalStudentCount,
+                        classroomNormalStudentCount = result.data.normalStudentCount,
                         classroomStealStudentCount = result.data.stealStudentCount,
                     )
                 }
@@ -2735,7 +2716,7 @@ class SpecialtyActions(
                         } else {
                             old.copy(
                                 classroomStudentsLoading = false,
-                                classroomStudentsActiveCourse = false,
+                                classroomStudentsLoaded = false,
                                 classroomStudentsError = result.message,
                             )
                         }
@@ -2785,7 +2766,7 @@ class SpecialtyActions(
                         old.allItems
                             .filter { it.classroomInWarehouse && it.status == SpecialtyRecipeStatus.Learned }
                             .sortedWith(
-                                compareByDescending<SpecialtyRecipeItem> { it.recipeLevel }
+                                compareByDescending<SpecialtyRecipeItem> { it.classroomStudentCount }
                                     .thenByDescending { it.level }
                                     .thenBy { it.name }
                             )
@@ -2821,7 +2802,7 @@ class SpecialtyActions(
         return old.copy(
             filteredTotal = totalCount,
             currentPage = page,
-            pageItems = pageItems
+            visibleItems = pageItems
         )
     }
 
@@ -2871,7 +2852,7 @@ class SpecialtyActions(
                     vm.updateSpecialty { old ->
                         old.copy(
                             classroomActiveCourse = result.data.activeCourse.takeUnless { c -> c.status == "EXPIRED" },
-                            classroomLessonState = if (result.data.activeCourse.status == "EXPIRED") SpecialtyClassroomTeachState.NotTeaching else SpecialtyClassroomTeachState.InCycle,
+                            classroomTeachState = if (result.data.activeCourse.status == "EXPIRED") SpecialtyClassroomTeachState.NotTeaching else SpecialtyClassroomTeachState.InCycle,
                             classroomPromoDialog = null
                         )
                     }
@@ -2902,26 +2883,26 @@ class SpecialtyActions(
     }
 
     fun onShowLearnHelp() {
-        vm.explanationActions.open(this, title = "特色菜学习说明", load = specialtyRepo::getLearnExplanation)
+        vm.explanationActions.open(this, title = "特色菜学习说明", load = specialtyRepo::getLearnRules)
     }
 
     fun onShowSeekHelp() {
-        vm.explanationActions.open(this, title = "特色菜求学说明", load = specialtyRepo::getSeekExplanation)
+        vm.explanationActions.open(this, title = "特色菜求学说明", load = specialtyRepo::getSeekRules)
     }
 
     fun onShowCookHelp() {
-        vm.explanationActions.open(this, title = "特色菜烹制说明", load = specialtyRepo::getCookExplanation)
+        vm.explanationActions.open(this, title = "特色菜烹制说明", load = specialtyRepo::getCookRules)
     }
 
     fun onShowClassroomHelp() {
-        vm.explanationActions.open(this, title = "特色菜教室说明", load = specialtyRepo::getClassroomExplanation)
+        vm.explanationActions.open(this, title = "特色菜教室说明", load = specialtyRepo::getClassroomRules)
     }
 
     /**
      * Applies an overview to the state. Student-sheet, start-dialog and stop fields stay as they
      * are only while a course is active. Without one they are reset to closed and empty.
      */
-    private fun SpecialtyUiState.applyClassroomOverview(
+    internal fun SpecialtyUiState.applyClassroomOverview(
         data: SpecialtyRepository.ClassroomOverviewData,
         allowCourseList: Boolean = true,
     ): SpecialtyUiState {
@@ -2940,7 +2921,7 @@ class SpecialtyActions(
             classroomRequiredCertificateTargetLevel = data.requiredCertificateTargetLevel,
             classroomRequiredCertificateGoodsId = data.requiredCertificateGoodsId,
             classroomRequiredCertificateGoodsCode = data.requiredCertificateGoodsCode.ifBlank { "PROP_TEACH_CERT_LV1" },
-            classroomRequiredCertificateName = data.requiredCertificateGoodsName,
+            classroomRequiredCertificateGoodsName = data.requiredCertificateGoodsName,
             classroomRequiredCertificateOwnedCount = data.requiredCertificateOwnedCount,
             classroomLoading = false,
             classroomLoaded = true,
@@ -2978,7 +2959,7 @@ class SpecialtyActions(
                 classroomCourseListLoading = false,
                 classroomCourseListLoaded = false,
                 classroomCourseListError = null,
-                page = 1,
+                currentPage = 1,
                 filteredTotal = 0,
                 visibleItems = emptyList(),
             )
@@ -3005,7 +2986,7 @@ class SpecialtyActions(
             classroomCourseListLoaded = true,
             classroomCourseListError = null,
             pageSize = courseListData.pageSize,
-            page = courseListData.page,
+            currentPage = courseListData.page,
             allItems = mergedCourseList,
             filteredTotal = courseListData.filteredTotal,
             visibleItems = courseListData.items,
@@ -3055,7 +3036,7 @@ class SpecialtyActions(
     }
 
     private fun sessionClearedState(state: SpecialtyUiState): SpecialtyUiState =
-        state.copy(classroomCourseListInitialized = false)
+        state.copy(classroomCourseListLoaded = false)
 
     // Closes the dialogs and sheets that must not stay open after leaving the screen.
     private fun leftState(old: SpecialtyUiState): SpecialtyUiState =
@@ -3063,13 +3044,9 @@ class SpecialtyActions(
             classroomStartDialog = null,
             classroomStudentsSheetVisible = false,
             classroomStudentsCourse = null,
-            classroomStudentDetailVisible = false,
-            classroomSelectedStudent = null,
             classroomPromoDialog = null,
-            cookDialog = null,
+            cookMethodDialog = null,
             cookResultDialog = null,
-            rewardDialog = null,
-            townHistoryTarget = null,
         )
 
     /**
@@ -3079,29 +3056,24 @@ class SpecialtyActions(
     private fun preparedState(old: SpecialtyUiState): SpecialtyUiState =
         recalc(
             old.copy(
-                prepared = true,
+                initialized = true,
                 classroomActiveCourse = null,
                 classroomStartDialog = null,
                 classroomStudentsSheetVisible = false,
                 classroomPromoDialog = null,
                 classroomStopConfirmVisible = false,
-                page = 1,
+                currentPage = 1,
                 allItems = emptyList(),
                 learnItems = emptyList(),
                 seekItems = emptyList(),
-                cookSelectedCount = 0,
                 cookItems = emptyList(),
-                cookSelectedItems = emptyList(),
-                cookMultiplier = SpecialtyCookMultiplier.Try,
-                learnDialog = null,
-                seekDialog = null,
-                cookDialog = null,
+                cookSelectedMultiplier = SpecialtyCookMultiplier.Try,
+                learnConfirmDialog = null,
+                seekMatchDialog = null,
+                cookMethodDialog = null,
                 cookResultDialog = null,
-                rewardDialog = null,
                 errorMessage = null,
-                toastMessage = null,
                 townHistory = SpecialtyTownHistoryUiState(),
-                townHistoryTarget = null,
                 filteredTotal = 0,
                 visibleItems = emptyList(),
             )
@@ -3109,7 +3081,7 @@ class SpecialtyActions(
 
     private fun overviewLoadingState(old: SpecialtyUiState): SpecialtyUiState =
         old.copy(
-            overviewLoading = true,
+            isOverviewLoading = true,
             overviewError = null,
         )
 
@@ -3126,7 +3098,7 @@ class SpecialtyActions(
         recalc(
             old.copy(
                 learnSubTab = subTab,
-                page = requestPage,
+                currentPage = requestPage,
                 learnItems = if (showLoading) emptyList() else old.learnItems,
                 learnListLoading = showLoading,
                 learnListLoaded = if (showLoading) false else old.learnListLoaded,
@@ -3148,7 +3120,7 @@ class SpecialtyActions(
         recalc(
             old.copy(
                 learnSubTab = subTab,
-                page = requestPage,
+                currentPage = requestPage,
                 seekItems = if (showLoading) emptyList() else old.seekItems,
                 seekListLoading = showLoading,
                 seekListLoaded = if (showLoading) false else old.seekListLoaded,
@@ -3172,7 +3144,7 @@ class SpecialtyActions(
             old.copy(
                 cookPrimaryTab = primaryTab,
                 cookLevelTab = levelTab,
-                page = requestPage,
+                currentPage = requestPage,
                 cookListLoading = showLoading,
                 cookListLoaded = if (showLoading) false else old.cookListLoaded,
                 cookListError = null,
@@ -3218,13 +3190,13 @@ class SpecialtyActions(
         return copy(
             overviewDialog = SpecialtyOverviewDialogUi(
                 recipeId = item.id,
-                recipeName = item.name,
+                dishName = item.name,
                 level = item.level,
-                learnCouponName = item.learnCouponName,
-                couponIconUrl = item.iconUrl,
+                fragmentGoodsName = item.learnCouponName,
+                iconUrl = item.iconUrl,
                 stage = stage,
                 briefIntro = item.overviewBriefIntro,
-                isTopRecordHolder = item.isTopRecordHolder,
+                isTownRecord = item.isTopRecordHolder,
             ),
         )
     }
@@ -3261,7 +3233,7 @@ class SpecialtyActions(
      */
     private fun SpecialtyUiState.confirmLearnFromDialogState(dialog: SpecialtyLearnConfirmDialogUi): SpecialtyUiState {
         val merged = dialog.copy(
-            isCheckingStamina = true,
+            isSubmitting = true,
         )
         return copy(
             learnConfirmDialog = merged,
@@ -3284,7 +3256,7 @@ class SpecialtyActions(
         val dialog = seekMatchDialog ?: return this
         return copy(
             seekMatchDialog = dialog.copy(
-                isBroadcasting = true,
+                isBroadcastSubmitting = true,
             ),
         )
     }
@@ -3296,10 +3268,9 @@ class SpecialtyActions(
     private fun SpecialtyUiState.loadClassroomStudyRequestListState(showLoading: Boolean, page: Int): SpecialtyUiState {
         return recalc(
             copy(
-                classroomCourseLoading = showLoading,
+                classroomCourseListLoading = showLoading,
                 classroomCourseListLoaded = if (showLoading) false else classroomCourseListLoaded,
-                classroomCourses = null,
-                classRoomPage = page.coerceAtLeast(1),
+                currentPage = page.coerceAtLeast(1),
                 filteredTotal = if (showLoading) 0 else filteredTotal,
                 visibleItems = if (showLoading) emptyList() else visibleItems,
             )
@@ -3312,7 +3283,7 @@ class SpecialtyActions(
      */
     private fun SpecialtyUiState.executeCookFromDetailState(recipeId: String, discardCurrent: Boolean): SpecialtyUiState {
         return copy(
-            pendingCookRecipeId = recipeId,
+            cookSubmittingRecipeId = recipeId,
             cookReplaceConfirmDialog = if (discardCurrent) null else cookReplaceConfirmDialog,
         )
     }
@@ -3347,7 +3318,7 @@ class SpecialtyActions(
     private fun SpecialtyUiState.confirmStartClassStaminaState(staminaOwned: Int): SpecialtyUiState {
         return copy(
             classroomStartDialog = classroomStartDialog?.copy(
-                staminaOwned = staminaOwned,
+                staminaOwnedCount = staminaOwned,
                 isSubmitting = false,
             ),
         )
@@ -3360,8 +3331,8 @@ class SpecialtyActions(
     private fun SpecialtyUiState.confirmStartClassCountsState(ownedCount: Int, staminaOwned: Int): SpecialtyUiState {
         return copy(
             classroomStartDialog = classroomStartDialog?.copy(
-                ownedCount = ownedCount,
-                staminaOwned = staminaOwned,
+                couponOwnedCount = ownedCount,
+                staminaOwnedCount = staminaOwned,
                 isSubmitting = false,
             ),
         )
@@ -3381,15 +3352,15 @@ class SpecialtyActions(
 
     private fun SpecialtyUiState.viewLastClassDetailState(): SpecialtyUiState {
         // Opening the level-up dialog also clears lastClassDetail, as dismissal does.
-        return copy(showLevelUpDialog = true, lastClassDetail = null)
+        return copy(classroomLastCourseDialog = null)
     }
 
     private fun SpecialtyUiState.dismissLastClassDetailState(): SpecialtyUiState {
-        return copy(showLevelUpDialog = false, lastClassDetail = null)
+        return copy(classroomLastCourseDialog = null)
     }
 
     private fun SpecialtyUiState.upgradeClassroomState(): SpecialtyUiState {
-        return copy(showUpgradeConfirmDialog = true)
+        return copy(classroomUpgradeSubmitting = true)
     }
 
     private data class IngredientShortage(val name: String, val lackCount: Int)
@@ -3400,7 +3371,7 @@ class SpecialtyActions(
             isOverviewLoaded = true,
             overviewError = null,
             cookTopPanel = cookTopPanel.copy(
-                bestCookedDaoCount = data.cook.bestCookedDaoCount,
+                recordCount = data.cook.bestCookedDaoCount,
                 recordIconUrl = data.cook.recordIconUrl,
             ),
         ).applyLearnProgress(data.learn.learnedCount, data.learn.totalCount)
@@ -3442,10 +3413,10 @@ class SpecialtyActions(
             recipeId = recipeId,
             dishName = dishName,
             level = level,
-            portionCount = result.portionCount,
+            portionLeft = result.portionCount,
             qualityText = result.qualityText,
             priceGold = result.priceGold,
-            effectText = if (line2.isBlank()) {
+            ruleHint = if (line2.isBlank()) {
                 "\u6240\u6709\u6210\u529f\u6d88\u8d39\u7684\u6311\u5254\u5ba2\u4eba\uff0c\u5c06\u989d\u5916\u518d\u6d88\u8d391\u4efd\u672c\u7279\u8272\u83dc\uff01"
             } else {
                 line2

@@ -20,28 +20,24 @@ internal suspend fun SpecialtyActions.onConfirmStartClass(sessionAccess: String,
                         val startedRecipeId = dialog.recipeId
                         vm.updateGlobal { it.copy(stamina = result.data.stamina) }
                         vm.updateSpecialty { old ->
-                            old.applyClassroomOverview(result.data.overview).copy(
+                            recalc(old.applyClassroomOverview(result.data.overview).copy(
                                 classroomStartDialog = null,
-                                classroomRecipePickerVisible = false,
-                                classroomListError = null,
-                                classroomListLoading = false,
-                                classroomListPage = 1,
+                                classroomCourseListError = null,
+                                classroomCourseListLoading = false,
+                                currentPage = 1,
                                 allItems = old.allItems.map { item ->
                                     if (item.id == startedRecipeId) {
-                                        // Both fragment flags follow the owned count: a count of 0
-                                        // clears them, and any count above 0 sets them.
+                                        // The started recipe's coupon count follows the server's owned count.
                                         item.copy(
-                                            hasFragment = result.data.fragmentOwnedCount > 0,
-                                            fragmentCompleted = result.data.fragmentOwnedCount > 0,
-                                            fragmentOwnedCount = result.data.fragmentOwnedCount,
+                                            classroomCouponOwnedCount = result.data.fragmentOwnedCount,
                                         )
                                     } else {
                                         item
                                     }
                                 },
-                            ).recalc()
+                            ))
                         }
-                        loadClassroomFilteredList(refresh = false, pageItemCount = 1)
+                        loadClassroomFilteredList(showLoading = false, page = 1)
                         // A blank server message falls back to the default text.
                         val msg = result.data.message.ifBlank { "课程已开设" }
                         AppEventBus.showSnack(msg)
@@ -49,7 +45,7 @@ internal suspend fun SpecialtyActions.onConfirmStartClass(sessionAccess: String,
                     is ApiResult.Err -> {
                         // Keep the dialog open but stop its submitting state so it can be tried
                         // again. If the dialog is already closed, it stays null.
-                        vm.updateSpecialty { it.copy(classroomStartDialog = it.classroomStartDialog?.copy(submitting = false)) }
+                        vm.updateSpecialty { it.copy(classroomStartDialog = it.classroomStartDialog?.copy(isSubmitting = false)) }
                         AppEventBus.toast(result.toast, result.message)
                     }
                 }

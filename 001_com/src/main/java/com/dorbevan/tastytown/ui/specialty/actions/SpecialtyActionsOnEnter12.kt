@@ -31,6 +31,6 @@ internal suspend fun SpecialtyActions.watchClassroomOverview(scope: CoroutineSco
         if (classroomStopJob?.isActive == true) continue
         if (classroomUpgradeJob?.isActive == true) continue
         if (classroomPromoteJob?.isActive == true) continue
-        loadClassroomOverview(force = false, showLoading = false)
+        loadClassroomOverview(showLoading = false)
     }
 }

@@ -115,8 +115,8 @@ class SpecialtySeekReplyActions(
                     groups = emptyList(),
                     expandedRecipeCodes = emptySet(),
                     loading = false,
-                    loadError = null,
-                    syncError = null,
+                    error = null,
+                    readError = null,
                     hasMore = false,
                     nextBeforeId = 0L,
                 )
@@ -153,7 +153,7 @@ class SpecialtySeekReplyActions(
         val dialog = dialogVersion
         val summaryRev = summaryRevision
         val beforeId = if (append) vm.homeUiState.value.specialtySeekReplies.nextBeforeId else 0L
-        update { it.copy(loading = true, loadError = null) }
+        update { it.copy(loading = true, error = null) }
         listJob = scope.launch {
             val result = repository.list(beforeId)
             currentCoroutineContext().ensureActive()
@@ -180,14 +180,14 @@ class SpecialtySeekReplyActions(
                             hasReplies = if (summaryRev == summaryRevision) result.data.summary.hasReplies else state.hasReplies,
                             groups = groups,
                             loading = false,
-                            loadError = null,
+                            error = null,
                             hasMore = result.data.hasMore,
                             nextBeforeId = result.data.nextBeforeId,
                         )
                     }
                 }
 
-                is ApiResult.Err -> update { it.copy(loading = false, loadError = result.message) }
+                is ApiResult.Err -> update { it.copy(loading = false, error = result.message) }
             }
         }
     }
@@ -210,7 +210,7 @@ class SpecialtySeekReplyActions(
             .toSet()
         pendingReads += replyIds.filter { it in visibleUnread }
         if (pendingReads.isEmpty() || readJob?.isActive == true) return
-        update { it.copy(syncError = null) }
+        update { it.copy(readError = null) }
         val session = sessionVersion
         readJob = scope.launch {
             while (pendingReads.isNotEmpty() && session == sessionVersion) {
@@ -240,7 +240,7 @@ class SpecialtySeekReplyActions(
 
                     is ApiResult.Err -> {
                         if (session == sessionVersion) AppEventBus.toast(result.toast, result.message)
-                        if (session == sessionVersion) update { it.copy(syncError = result.message) }; pendingReads.clear()
+                        if (session == sessionVersion) update { it.copy(readError = result.message) }; pendingReads.clear()
                         return@launch
                     }
                 }
