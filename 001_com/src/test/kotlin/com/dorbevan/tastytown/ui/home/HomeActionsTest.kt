@@ -1,0 +1,73 @@
+package com.dorbevan.tastytown.ui.home
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.core.network.LocalServer.Reply
+import com.dorbevan.tastytown.core.network.LocalServer.envelope
+import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
+import com.dorbevan.tastytown.ui.home.contract.FacilityDiscardConfirmDialogState
+import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeActionType
+import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeUi
+import com.dorbevan.tastytown.ui.home.state.OpeningCheckInStatus
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertNull
+
+/** Home's business: the opening check-in, a discarded facility and a growth notice's target. */
+class HomeActionsTest {
+    private val policies = listOf("A", "B", "C").joinToString(",") {
+        """{"policyCode":"$it","policyName":"方针$it","policyType":"DAILY","effectText":"","description":"","iconUrl":""}"""
+    }
+
+    private fun home(steps: suspend (HomeViewModel, HomeActions) -> Unit): HomeViewModel {
+        val vm = HomeViewModel()
+        vm.resetRootTop(Screen.Home)
+        runBlocking { steps(vm, HomeActions(vm, this)) }
+        return vm
+    }
+
+    @Test
+    fun aConfirmedPolicyIsTheServersCheckInAndClosesTheDialog() {
+        LocalServer.reply = { seen ->
+            val status = if (seen.method == "POST") "SIGNED" else "UNSIGNED"
+            Reply(200, envelope("0", data = """{"businessDate":"2026-12-15","status":"$status","candidates":[$policies],"selectedPolicyCode":"B"}"""))
+        }
+        val checkIn = home { vm, actions ->
+            actions.openOpeningCheckInDialog()
+            while (vm.homeUiState.value.home.openingCheckIn.loading) delay(10)
+            assertEquals(3, vm.homeUiState.value.home.openingCheckIn.candidates.size)
+            actions.confirmOpeningCheckIn("B")
+            while (vm.homeUiState.value.home.openingCheckIn.loading) delay(10)
+        }.homeUiState.value.home.openingCheckIn
+        assertEquals(OpeningCheckInStatus.SIGNED, checkIn.status)
+        assertEquals("方针B", checkIn.statusLabel)
+        assertFalse(checkIn.showSelectionDialog)
+        assertEquals("/api/v1/rest/opening-check-in", LocalServer.seen.last { it.method == "POST" }.path)
+    }
+
+    @Test
+    fun aDiscardedFacilityLeavesTheServersSlotsAndNoDialog() {
+        LocalServer.reply = { Reply(200, envelope("0", data = """{"message":"已丢弃","facilities":[{"slotNo":1},{"slotNo":2,"vipSlot":true}]}""")) }
+        val home = home { vm, actions ->
+            vm.updateHomeMain { it.copy(facilityDiscardConfirmDialog = FacilityDiscardConfirmDialogState(facilityId = 7, facilityName = "飞镖")) }
+            actions.confirmDiscardFacility()
+            while (vm.homeUiState.value.home.facilityDiscardConfirmDialog != null) delay(10)
+        }.homeUiState.value.home
+        assertEquals(5, home.facilitySlots.size)
+        assertEquals(true, home.facilitySlots[1].vipSlot)
+        assertNull(home.facilityDetailDialog)
+    }
+
+    @Test
+    fun growthNoticesOpenTheEarningsRecordOrTheLevelDialog() {
+        val vm = home { _, actions ->
+            actions.onClickGrowthNoticeAction(HomeGrowthNoticeUi(actionType = HomeGrowthNoticeActionType.OpenEarningsRecord))
+            actions.onClickGrowthNoticeAction(HomeGrowthNoticeUi(actionType = HomeGrowthNoticeActionType.OpenLevelDetail))
+        }
+        assertEquals(Screen.EarningsRecord, vm.currentScreen)
+        assertEquals(true, vm.homeUiState.value.home.showLevelDialog)
+    }
+}
