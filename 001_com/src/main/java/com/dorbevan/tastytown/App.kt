@@ -466,7 +466,7 @@ private fun WeatherPopupSection(
     // flag.
     val weatherPopupHost =
         WeatherPopupHost(weatherPopup, popupLoading, onOpenWeatherPopup, onNavigateWeather, onNavigateTodayMenu)
-    ProvideWeatherPopup(host = weatherPopupHost) {
+    ProvideWeatherPopup(state = weatherPopupHost) {
         appScreenContent(
             homeUiState,
             current,
@@ -595,7 +595,7 @@ private fun AppOverlays(
     homeUiState.dialogs.explanationDialog?.let { state ->
         ExplanationDialog(
             state = state,
-            onDismiss = vm.explanationActions::dismissExplanationDialog,
+            onDismiss = vm.explanationActions::close,
         )
     }
     // Use the town activity venue's actions when it owns the exchange dialog,
@@ -661,12 +661,12 @@ private fun AppOverlays(
     homeUiState.dialogs.guestBindEmailDialog?.let { state ->
         GuestBindEmailDialog(
             state = state,
-            onTabChange = vm.guestBindEmailActions::switchGuestBindEmailTab,
-            onEmailChange = vm.guestBindEmailActions::updateGuestBindEmail,
-            onSendCode = vm.guestBindEmailActions::sendGuestBindCode,
-            onCodeChange = vm.guestBindEmailActions::updateGuestBindCode,
-            onPasswordChange = vm.guestBindEmailActions::updateGuestBindPassword,
-            onConfirm = vm.guestBindEmailActions::confirmGuestBindEmail,
+            onEmailChange = vm.guestBindEmailActions::onGuestBindEmailChange,
+            onCodeChange = vm.guestBindEmailActions::onGuestBindEmailCodeChange,
+            onSendCodeClick = vm.guestBindEmailActions::onSendGuestBindEmailCodeClick,
+            onPasswordChange = vm.guestBindEmailActions::onGuestBindEmailPasswordChange,
+            onConfirmPasswordChange = vm.guestBindEmailActions::onGuestBindEmailConfirmPasswordChange,
+            onConfirmClick = vm.guestBindEmailActions::onConfirmGuestBindEmailClick,
             onDismiss = vm.guestBindEmailActions::closeGuestBindEmailDialog,
         )
     }
@@ -675,17 +675,17 @@ private fun AppOverlays(
         EmailRequirementDialog(
             state = state,
             onDismiss = vm.emailRequirementActions::dismiss,
-            onConfirm = vm.emailRequirementActions::confirmBindEmail,
+            onConfirm = vm.emailRequirementActions::confirm,
         )
     }
     // ── Email verification ───────────────
     homeUiState.dialogs.emailVerificationDialog?.let { state ->
         SettingsEmailVerificationDialog(
             state = state,
-            onDismiss = vm.settingsActions::dismissEmailVerificationDialog,
-            onEditingCodeChange = vm.settingsActions::updateEmailVerificationEditingCode,
-            onToggleLostId = vm.settingsActions::toggleEmailVerificationLostId,
-            onConfirm = vm.settingsActions::confirmEmailVerificationDialog,
+            onDismiss = vm.settingsActions::onEmailVerificationDialogDismiss,
+            onCodeChange = vm.settingsActions::onEmailVerificationCodeChange,
+            onSendCodeClick = SendEmailVerificationCodeAction(vm.settingsActions),
+            onConfirmClick = ConfirmEmailVerificationAction(vm.settingsActions),
         )
     }
     // ── Shared goods select dialog ──
@@ -693,37 +693,9 @@ private fun AppOverlays(
         GoodsSelectDialog(
             visible = true,
             state = dialog,
-            onDismiss = vm.goodsActions::dismissGoodsSelectDialog,
-            onSelect = vm.goodsActions::selectGoodsSelectItem,
-            onBottomActionClick = { action ->
-                when (action) {
-                    // The selector is closed first. The result dialog then explains why no item
-                    // applies, and the stone mill is opened after it is queued.
-                    GoodsSelectBottomAction.OreBoost -> {
-                        vm.goodsActions.dismissGoodsSelectDialog()
-                        // restrictedToOreShovel picks the message: an ore shovel is required,
-                        // rather than nothing being available at all.
-                        val prompt = if (dialog.restrictedToOreShovel) {
-                            R.string.goods_select_need_ore_shovel_prompt
-                        } else {
-                            R.string.goods_select_no_availability
-                        }
-                        vm.specialtyActions.showSpecialtyResultDialog(
-                            SpecialtyResultDialogState(
-                                message = prompt,
-                                confirmText = R.string.specialty_result_confirm,
-                            ),
-                        )
-                        vm.specialtyActions.openStoneMill()
-                    }
-                    // The selector is closed before the warehouse opens, so it is not left behind
-                    // the warehouse.
-                    GoodsSelectBottomAction.TapDingdong -> {
-                        vm.goodsActions.dismissGoodsSelectDialog()
-                        vm.goodsActions.openGoodsWarehouse()
-                    }
-                }
-            },
+            onDismiss = vm.goodsActions::closeGoodsSelect,
+            onItemAction = vm.goodsActions::useGoodsFromSelect,
+            onBottomAction = { action -> onGoodsSelectAction(vm, dialog, action) },
         )
     }
     // ── Shared goods detail dialog ──
@@ -746,8 +718,8 @@ private fun AppOverlays(
     homeUiState.dialogs.vipDialogState?.let { state ->
         VipDialog(
             state = state,
-            onDismiss = vm.vipDialogActions::dismiss,
-            onPurchase = vm.vipDialogActions::purchaseVip,
+            onDismiss = vm.vipDialogActions::closeVipDialog,
+            onPurchase = vm.vipDialogActions::confirmVipOpen,
         )
     }
     // ── Global purchase aggregate dialog ──
@@ -756,10 +728,10 @@ private fun AppOverlays(
             states = dlg.states,
             defaultTab = dlg.defaultTab,
             pendingTipMessage = dlg.pendingTipMessage,
-            onTabChange = vm.globalPurchaseActions::changeTab,
-            onDirectPurchase = vm.globalPurchaseActions::directPurchase,
-            onClose = vm.globalPurchaseActions::closeDialog,
-            onGoldNotEnough = vm.globalPurchaseActions::onGoldNotEnough,
+            onClose = vm.globalPurchaseActions::closeGlobalPurchaseDialog,
+            onQuantityChange = vm.globalPurchaseActions::setGlobalPurchaseQty,
+            onConfirm = vm.globalPurchaseActions::confirmGlobalPurchase,
+            onPendingTipConsumed = vm.globalPurchaseActions::consumeGlobalPurchaseTip,
         )
     }
     // ── Specialty cooking replace confirm dialogue ──
@@ -802,15 +774,6 @@ private fun AppOverlays(
     if (homeUiState.dialogs.npcExchangeDialog == null) toastHost()
 }
 
-/** The texts the overlays name as string resources. */
-private object R {
-    object string {
-        const val goods_select_need_ore_shovel_prompt = "需要矿铲才能开采，先去石磨看看吧"
-        const val goods_select_no_availability = "暂时没有可用的道具"
-        const val specialty_result_confirm = "知道了"
-    }
-}
-
 // Screen router: picks which screen to show for the current navigation entry.
 @Composable
 private fun appScreenContent(
@@ -832,10 +795,10 @@ private fun appScreenContent(
     // arguments.
     when (current) {
         is Screen.Splash -> SplashScreen(
-            startupProfileLoading = homeUiState.home.startupProfileLoading,
-            startupProfileError = homeUiState.home.startupProfileError,
+            loading = homeUiState.home.startupProfileLoading,
+            errorMessage = homeUiState.home.startupProfileError,
             onRetry = remember(vm) { { vm.retryStartupProfile() } },
-            onLogout = remember(vm) { { vm.logout() } },
+            onBackToLogin = remember(vm) { { vm.logout() } },
         )
         is Screen.Login -> LoginRegisterScreen(
             entryReason = current.entryReason,
@@ -849,25 +812,25 @@ private fun appScreenContent(
             // through to HomeScreen. Both layouts receive the same tutorial callbacks, so ADD_OIL
             // completes and target bounds are reported whichever layout is active.
             CleanHomeScreen(
-                args = CleanHomeContentArgs(
+                content = CleanHomeContentArgs(
                     home = homeUiState.home,
-                    isSaving = homeUiState.cleanHome.isSaving,
-                    activeState = homeUiState.active,
-                    unreadCount = homeUiState.specialtySeekReplies.unreadRecipeCount,
-                    entryText = homeUiState.specialtySeekReplies.entryText,
-                    eventUnreadCount = homeUiState.friend.friendNotification.entryUnreadCount,
-                    eventPriorityType = homeUiState.friend.friendNotification.entryPriorityType,
-                    hasUnreadFeedback = homeUiState.settings.feedbackUnreadCount > 0,
+                    layoutSaving = homeUiState.cleanHome.isSaving,
+                    activity = homeUiState.active,
+                    seekReplyCount = homeUiState.specialtySeekReplies.unreadRecipeCount,
+                    seekReplyEntryText = homeUiState.specialtySeekReplies.entryText,
+                    friendNotificationCount = homeUiState.friend.friendNotification.entryUnreadCount,
+                    friendNotificationType = homeUiState.friend.friendNotification.entryPriorityType,
+                    feedbackHasNewProgress = homeUiState.settings.feedbackUnreadCount > 0,
                 ),
                 actions = vm.cleanHomeActions,
-                onSpecialtyAction = remember(vm.specialtyActions) {
-                    // Remembering the bound reference keyed on specialtyActions keeps one instance
-                    // across recompositions. A new reference is created only when specialtyActions
-                    // itself changes.
-                    vm.specialtyActions::onSpecialtyActionClick
+                onOpenSeekReplies = remember(vm.specialtyActions) {
+                    // Remembered and keyed on specialtyActions, so one instance lives across
+                    // recompositions. A new one is created only when specialtyActions itself
+                    // changes.
+                    OpenSeekRepliesFromHomeAction(vm.specialtyActions)
                 },
                 tutorialStep = tutorialStep,
-                onTutorialFormulaSelected = remember(vm) {
+                onTutorialActionFinished = remember(vm) {
                     { vm.onboardingActions.onExternalBusinessActionFinished(TutorialStepCode.ADD_OIL) }
                 },
                 onTutorialTargetBoundsChanged = onTutorialTargetBoundsChanged,
@@ -949,11 +912,11 @@ private fun appScreenContent(
         is Screen.TownUpdateInfo -> TownUpdateInfoScreen(
             state = homeUiState.updateInfo,
             actions = vm.updateInfoActions,
-            clientVersionInfo = homeUiState.clientVersion,
-            onPrimaryAction = remember(vm.clientVersionActions) {
+            clientVersion = homeUiState.clientVersion,
+            onClientVersionClick = remember(vm.clientVersionActions) {
                 // The reference is remembered and keyed on clientVersionActions, so recomposition
                 // reuses one instance. A new one is made only when that actions object changes.
-                vm.clientVersionActions::onPrimaryAction
+                vm.clientVersionActions::showManually
             },
         )
         is Screen.EditProfile -> EditProfileScreen(
@@ -979,7 +942,7 @@ private fun appScreenContent(
         is Screen.RecipeStudy -> RecipeStudyListScreen(
             state = homeUiState.recipe,
             actions = vm.recipeActions,
-            highlightRecipeId = homeUiState.onboarding.progress.recipeTarget.recipeId
+            highlightRecipeId = homeUiState.onboarding.progress.recipeTarget.recipeId.toString()
                 .takeIf { tutorialStep == TutorialStepCode.LEARN_TOMATO_EGG },
             onTutorialLearnButtonClick = remember(vm) {
                 { vm.onboardingActions.onExternalBusinessActionStarted(TutorialStepCode.LEARN_TOMATO_EGG) }

@@ -7,7 +7,7 @@ import com.dorbevan.tastytown.ui.home.enterHomeFromLogin
 import com.dorbevan.tastytown.ui.home.enterHomeAfterProfile
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AppEventCollector(
+class AppEventCollector(
     private val vm: HomeViewModel,
 ) : FlowCollector<Event> {
     override suspend fun emit(value: Event) {

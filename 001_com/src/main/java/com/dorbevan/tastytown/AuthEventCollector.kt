@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Routes auth events to the view model: session replacement passes its revision, and login
  * navigation logs out with a mapped reason.
  */
-private class AuthEventCollector(
+class AuthEventCollector(
     private val vm: HomeViewModel,
 ) : FlowCollector<AuthEvent> {
     override suspend fun emit(value: AuthEvent) {
