@@ -252,72 +252,8 @@ fun App(
     delay(1_200)
     minimumSplashElapsed.complete(Unit)
   }
-  LaunchedEffect(Unit) {
-    val discardedGuestIdentity = runCatching {
-      DiscardedGuestIdentityStore.isDiscarded()
-    }.onFailure {
-      // runCatching would otherwise swallow cancellation of this effect.
-      if (it is CancellationException) throw it
-      ClientDiagnostics.report("App.readDiscardedGuestIdentity", it)
-    }
-    // A failed read is treated like a discarded identity: log out and go to login.
-    if (discardedGuestIdentity.isFailure || discardedGuestIdentity.getOrNull() == true) {
-      runCatching { LogoutHelper.logout() }
-        .onFailure {
-          if (it is CancellationException) throw it
-          ClientDiagnostics.report("App.clearDiscardedGuestIdentity", it)
-        }
-      minimumSplashElapsed.await()
-      vm.resetRootTop(Screen.Login())
-      return@LaunchedEffect
-    }
-
-    val restoredSession = runCatching {
-      TokenManager.restoreStoredSessionForLaunch(getPlatform().netHeader == "android")
-    }.onFailure {
-      if (it is CancellationException) throw it
-      ClientDiagnostics.report("App.restoreStoredSessionForLaunch", it)
-    }
-    // A failed restore counts as no session. Its error is still examined in the None branch.
-    val storedSessionKind = restoredSession
-      .getOrNull() ?: StoredSessionKind.None
-    when (storedSessionKind) {
-      StoredSessionKind.Account -> {
-        val progress = TokenManager.currentTutorial()
-        // An account with an unfinished tutorial resumes onboarding instead of Home.
-        if (progress?.inProgress == true) {
-          minimumSplashElapsed.await()
-          vm.resetRootTop(Screen.Onboarding)
-        } else {
-          // Home is entered once the profile is ready. The splash wait is passed in as the lambda.
-          vm.enterHomeAfterProfileWhenReady(Screen.Home) {
-            minimumSplashElapsed.await()
-          }
-        }
-      }
-      StoredSessionKind.Guest -> {
-        minimumSplashElapsed.await()
-        vm.resetRootTop(Screen.Login(LoginEntryReason.GuestResume))
-      }
-      StoredSessionKind.None -> {
-        minimumSplashElapsed.await()
-        vm.resetRootTop(Screen.Login())
-        // Errors not listed here are dropped without a message.
-        when (val error = restoredSession.exceptionOrNull()) {
-          is ApiException.SessionReplaced -> error.revision?.let { vm.handleSessionReplaced(it, false) }
-          is ApiException.AccountUnavailable -> {
-            // This runs after the reset to Login, so the login reason becomes ReturningUser.
-            vm.logout(LoginEntryReason.ReturningUser)
-            AppEventBus.showSnack(error.message.orEmpty())
-          }
-          is ApiException.IpRestricted,
-          is ApiException.RefreshUnavailable,
-          -> AppEventBus.showSnack(error.message.orEmpty())
-          else -> Unit
-        }
-      }
-    }
-  }
+  // The way in at launch; every route waits for the splash's minimum time.
+  LaunchedEffect(Unit) { vm.routeLaunch(minimumSplashElapsed) }
 
   DisposableEffect(Unit) {
     onDispose { vm.dispose() }
