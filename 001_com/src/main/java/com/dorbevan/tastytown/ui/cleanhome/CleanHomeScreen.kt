@@ -79,8 +79,8 @@ fun CleanHomeScreen(
     val global = LocalGlobalUiState.current
     val toolbarWeatherCode = global.toolbarWeatherCode
     val toolbarWeatherTone = global.toolbarWeatherTone
-    val contentBg = CleanHomeColors.Paper
-    val headerTone = CleanHomeColors.Ink
+    val contentBg = CleanHomeColors.paper
+    val headerTone = CleanHomeColors.ink
     // Weather-tinted header background that fades out to transparent at the bottom.
     val headerGradient = remember(toolbarWeatherCode, toolbarWeatherTone) {
         // The remember keys and these reads refer to the same values, so a blank weather code
@@ -160,9 +160,9 @@ fun CleanHomeScreen(
                                     level = "Lv.${global.restLevel}",
                                     growthNotices = state.growthNotices,
                                     hasSystemGifts = state.systemGifts.items.isNotEmpty(),
-                                    onSystemGiftsClick = business.systemGifts::openHomeSystemGiftsDialog,
+                                    onSystemGiftsClick = business.systemGifts::open,
                                     hasActivityRewards = state.activityRewards.showEntry,
-                                    onActivityRewardsClick = business.activityRewards::openHomeActivityRewards,
+                                    onActivityRewardsClick = business.activityRewards::open,
                                     seekReplyUnreadCount = content.seekReplyCount,
                                     seekReplyEntryText = content.seekReplyEntryText,
                                     onSeekRepliesClick = onOpenSeekReplies,
@@ -225,7 +225,7 @@ fun CleanHomeScreen(
                     CleanHomeFacilities(
                         slots = state.facilitySlots,
                         onSlotClick = business::openFacilityDialog,
-                        onWarehouseClick = business::openRestaurantGoldInfoSheet,
+                        onGoldInfo = business::openRestaurantGoldInfoSheet,
                     )
                 }
                 key("neighbors") {

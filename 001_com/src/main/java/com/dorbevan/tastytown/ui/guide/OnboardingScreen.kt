@@ -101,7 +101,7 @@ fun OnboardingScreen(
         // a spinner.
         when {
             state.loading -> CircularProgressIndicator(color = WelcomePaper)
-            !state.initialized -> LoadFailure(state.error, actions::retry)
+            !state.initialized -> LoadFailure(state.pageToast, actions::retry)
             // successStep is also checked, so the success page stays visible after progress has
             // moved past TAKE_OVER_RESTAURANT. Until onSuccessContinue runs, the screen would
             // otherwise drop back to the spinner.
@@ -209,7 +209,7 @@ private fun TakeOverContent(
                     }
                     // Errors appear inside the card under the page content. Before initialization
                     // the same error goes to LoadFailure instead.
-                    state.error?.let { error ->
+                    state.pageToast?.let { error ->
                         Surface(
                             shape = RoundedCornerShape(12.dp),
                             color = MaterialTheme.colorScheme.errorContainer,

@@ -229,7 +229,7 @@ fun TutorialCoachOverlay(
                     }
                 },
                 submitting = state.submitting,
-                error = state.error,
+                error = state.pageToast,
                 primaryLabel = if (step == TutorialStepCode.OPEN_RESTAURANT) "正式开业" else null,
                 onPrimary = if (step == TutorialStepCode.OPEN_RESTAURANT) {
                     actions::onPrimaryAction

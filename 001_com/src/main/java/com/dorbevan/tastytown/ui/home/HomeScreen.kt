@@ -129,9 +129,9 @@ fun HomeScreen(
                     MemberLevelTodayMenuCard(
                         growthNotices = home.growthNotices,
                         hasSystemGifts = home.systemGifts.items.isNotEmpty(),
-                        onOpenSystemGifts = actions.systemGifts::openHomeSystemGiftsDialog,
+                        onOpenSystemGifts = actions.systemGifts::open,
                         hasActivityRewards = home.activityRewards.showEntry,
-                        onOpenActivityRewards = actions.activityRewards::openHomeActivityRewards,
+                        onOpenActivityRewards = actions.activityRewards::open,
                         seekReplyCount = unreadCount,
                         seekReplyEntryText = entryText,
                         onOpenSeekReplies = { actions.navigateTo(Screen.SpecialtyDish) },

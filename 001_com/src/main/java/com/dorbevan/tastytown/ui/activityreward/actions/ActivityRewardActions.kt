@@ -65,13 +65,13 @@ class ActivityRewardActions(
     fun open() {
         // A new dialog version sends late results from the previous dialog to a snack.
         dialogVersion++
-        update { it.copy(showDialog = true, results = emptyList(), message = null) }
+        update { it.copy(showDialog = true, results = emptyList(), claimError = null) }
         refresh()
     }
 
     fun close() {
         dialogVersion++
-        update { it.copy(showDialog = false, results = emptyList(), message = null) }
+        update { it.copy(showDialog = false, results = emptyList(), claimError = null) }
     }
 
     fun refresh() {
@@ -81,15 +81,15 @@ class ActivityRewardActions(
         readJob?.cancel()
         val session = sessionVersion
         val read = ++readVersion
-        update { it.copy(loading = true, toast = null) }
+        update { it.copy(loading = true, error = null) }
         readJob = scope.launch {
             try {
                 val result = repository.list(null)
                 currentCoroutineContext().ensureActive()
                 if (!onHome || session != sessionVersion || read != readVersion) return@launch
                 when (result) {
-                    is ApiResult.Ok -> update { it.copy(items = result.data.items, loaded = true) }
-                    is ApiResult.Err -> update { it.copy(toast = result.toast ?: result.message) }
+                    is ApiResult.Ok -> update { it.copy(items = result.data.items, initialized = true) }
+                    is ApiResult.Err -> update { it.copy(error = result.toast ?: result.message) }
                 }
             } finally {
                 // Only the latest read in the same session clears loading, because a newer read
@@ -120,7 +120,7 @@ class ActivityRewardActions(
         // Set before each request and cleared only after an Ok reply, so a cancel, error or
         // exception while a call is in flight leaves it true for the finally block.
         var batchMayHaveReachedRemote = false
-        update { it.copy(loading = false, submitting = true, toast = null, message = null) }
+        update { it.copy(loading = false, submitting = true, error = null, claimError = null) }
         submitJob = scope.launch {
             try {
                 // Codes are deduplicated and sent in batches of at most 100, so 250 codes become
@@ -169,7 +169,7 @@ class ActivityRewardActions(
         val session = sessionVersion
         val dialog = dialogVersion
         val read = ++readVersion
-        update { it.copy(loading = false, reconciling = true, message = null) }
+        update { it.copy(loading = false, reconciling = true, claimError = null) }
         readJob = scope.launch {
             try {
                 codes.chunked(100).forEach { batch ->
@@ -227,7 +227,7 @@ class ActivityRewardActions(
     }
 
     private fun feedback(message: String, dialog: Long) {
-        if (onHome && dialog == dialogVersion && state().showDialog) update { it.copy(message = message) }
+        if (onHome && dialog == dialogVersion && state().showDialog) update { it.copy(claimError = message) }
         else AppEventBus.showSnack(message)
     }
 }

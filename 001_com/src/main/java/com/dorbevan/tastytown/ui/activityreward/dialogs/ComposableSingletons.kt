@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletons {
 
-    internal object ActivityRewardDialogKt {
+    internal object ActivityRewardDialog {
         /**
          * Tells the player that a reward that can't fit is kept whole, not split, and that
          * packages and titles need manual follow-up.

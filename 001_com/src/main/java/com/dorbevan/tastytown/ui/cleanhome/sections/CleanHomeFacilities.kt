@@ -22,14 +22,13 @@ internal fun CleanHomeFacilities(
     CleanCard(
         title = "餐厅布置",
         spacing = 0.dp,
-        padding = PaddingValues(start = 14.dp, end = 14.dp, bottom = 2.dp),
+        contentPadding = PaddingValues(start = 14.dp, end = 14.dp, bottom = 2.dp),
     ) {
-        // Slot taps go to onSlotClick unchanged, with the row in compact form.
+        // Slot taps go to onSlotClick unchanged.
         FacilityRow(
-            title = "设施位",
+            label = "设施位",
             slots = slots,
             onSlotClick = onSlotClick,
-            compact = true,
         )
         // The links wrap onto extra rows when the width runs out, 8dp apart within a row and 2dp
         // between rows.

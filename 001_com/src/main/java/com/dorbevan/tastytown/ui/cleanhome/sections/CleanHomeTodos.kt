@@ -180,11 +180,11 @@ private fun CleanTodoRow(
         enabled = enabled,
         shape = RoundedCornerShape(14.dp),
         color = when (emphasis) {
-            TodoEmphasis.Attention -> CleanHomeColors.Honey.copy(alpha = 0.45f)
-            TodoEmphasis.Quiet -> CleanHomeColors.Paper.copy(alpha = 0.55f)
-            TodoEmphasis.Normal -> CleanHomeColors.Paper
+            TodoEmphasis.Attention -> CleanHomeColors.honey.copy(alpha = 0.45f)
+            TodoEmphasis.Quiet -> CleanHomeColors.paper.copy(alpha = 0.55f)
+            TodoEmphasis.Normal -> CleanHomeColors.paper
         },
-        border = BorderStroke(1.dp, if (attention) CleanHomeColors.Accent.copy(alpha = 0.22f) else Color.Transparent)
+        border = BorderStroke(1.dp, if (attention) CleanHomeColors.accent.copy(alpha = 0.22f) else Color.Transparent)
     ) {
         Row(
             modifier = Modifier
@@ -209,7 +209,7 @@ private fun CleanTodoRow(
             ) {
                 Text(
                     title,
-                    color = if (quiet) CleanHomeColors.Muted else CleanHomeColors.ContentInk,
+                    color = if (quiet) CleanHomeColors.muted else CleanHomeColors.contentInk,
                     fontSize = 14.sp,
                     fontWeight = if (quiet) FontWeight.Normal else FontWeight.SemiBold,
                     maxLines = 2,
@@ -217,7 +217,7 @@ private fun CleanTodoRow(
                 )
                 Text(
                     subtitle,
-                    color = CleanHomeColors.Muted,
+                    color = CleanHomeColors.muted,
                     fontSize = 11.sp,
                     lineHeight = 15.sp,
                     maxLines = 2,
@@ -230,7 +230,7 @@ private fun CleanTodoRow(
             ) {
                 Text(
                     action,
-                    color = if (quiet) CleanHomeColors.Muted else CleanHomeColors.Accent,
+                    color = if (quiet) CleanHomeColors.muted else CleanHomeColors.accent,
                     fontSize = 12.sp,
                     fontWeight = if (attention) FontWeight.Bold else FontWeight.Medium
                 )

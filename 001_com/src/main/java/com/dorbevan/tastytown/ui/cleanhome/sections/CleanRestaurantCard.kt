@@ -76,10 +76,10 @@ fun CleanRestaurantCard(
         tutorialStep == TutorialStepCode.ADD_OIL || tutorialStep == TutorialStepCode.OPEN_RESTAURANT
     // Any one of these counts as a round having started. A closed restaurant therefore always has
     // round state, even with round number 0 and no record.
-    val hasRoundState = earnings.currentRoundNo > 0L || earnings.hasRecord || earnings.isClosed()
+    val hasRoundState = earnings.currentRoundNo > 0L || earnings.hasRecord || earnings.isClosed
     // Closed and operating are both forced off during the opening flow. This keeps the branches
     // below from mixing tutorial and live-state styling.
-    val isClosed = !isOpeningFlow && earnings.isClosed()
+    val isClosed = !isOpeningFlow && earnings.isClosed
     val isOperating = !isOpeningFlow && hasRoundState && !isClosed
     // The order matters in each of these `when` blocks: opening flow wins over closed, and closed
     // wins over operating.
@@ -104,7 +104,7 @@ fun CleanRestaurantCard(
     val statusText = when {
         isOpeningFlow -> "准备开张"
         !hasRoundState -> "我的餐厅"
-        earnings.isClosed() -> "打烊中"
+        earnings.isClosed -> "打烊中"
         else -> "正在营业"
     }
     // The capacity check stops a zero capacity from reading as full, since 0 >= 0 would otherwise
@@ -125,7 +125,7 @@ fun CleanRestaurantCard(
             }
             isOpeningFlow -> "跟着引导完成开业，迎接第一位客人"
             !hasRoundState -> "查看经营详情，了解小店近况"
-            earnings.isClosed() -> "添些食用油，继续招呼客人"
+            earnings.isClosed -> "添些食用油，继续招呼客人"
             oilFull -> "油壶已满，小店好好营业"
             oilSufficient -> "油量充足，小店好好营业"
             else -> "留意油量，让小店持续营业"

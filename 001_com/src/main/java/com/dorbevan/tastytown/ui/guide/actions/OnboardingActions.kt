@@ -91,7 +91,7 @@ class OnboardingActions(
         if (!onboarding.submitting && !onboarding.loading && !onboarding.refreshingNames) {
             vm.updateOnboarding { current ->
                 current.copy(
-                    draftUserName = limitInputCodePoints(value, onboarding.userNameMaxLength),
+                    draftUserName = value.limitInputCodePoints(onboarding.userNameMaxLength),
                     pageToast = null,
                 )
             }
@@ -103,8 +103,7 @@ class OnboardingActions(
         if (!onboarding.submitting && !onboarding.loading) {
             vm.updateOnboarding { current ->
                 current.copy(
-                    draftRestaurantName = limitInputCodePoints(
-                        value,
+                    draftRestaurantName = value.limitInputCodePoints(
                         onboarding.restaurantNameMaxLength,
                     ),
                     pageToast = null,
@@ -370,8 +369,8 @@ class OnboardingActions(
     /** 执行当前引导步骤对应的业务操作。 */
     private suspend fun executeBusiness(
         step: TutorialStepCode,
-        userName: String?,
-        restaurantName: String?,
+        userName: String,
+        restaurantName: String,
     ): ApiResult<Unit> = when (step) {
         TutorialStepCode.TAKE_OVER_RESTAURANT -> when (
             val result = tutorialRepo.takeOver(userName)
@@ -477,7 +476,7 @@ class OnboardingActions(
         resetNicknameDraft: Boolean = false,
     ): TutorialProgress {
         val mapped = response?.let { dto ->
-            val progress = toTutorialProgress(dto)
+            val progress = dto.toTutorialProgress()
             val naming = dto.naming
             vm.updateHome { current ->
                 val onboarding = current.onboarding
@@ -574,7 +573,7 @@ class OnboardingActions(
 
             TutorialStepCode.HIRE_SELF -> {
                 // The tab is set before navigating so FriendRestaurant opens on Staff.
-                vm.updateFriend { it.copy(selectedTopTab = FriendRestaurantTopTab.Staff) }
+                vm.updateFriend { it.copy(friendRestaurantTopTab = FriendRestaurantTopTab.Staff) }
                 if (vm.currentScreen !is Screen.FriendRestaurant) {
                     vm.resetRootTop(Screen.FriendRestaurant)
                 }
@@ -585,7 +584,7 @@ class OnboardingActions(
             TutorialStepCode.SUBMIT_MARKET_WORK -> if (vm.currentScreen is Screen.FriendRestaurant) {
                 vm.friendActions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Work)
             } else {
-                vm.updateFriend { it.copy(selectedTopTab = FriendRestaurantTopTab.Work) }
+                vm.updateFriend { it.copy(friendRestaurantTopTab = FriendRestaurantTopTab.Work) }
                 vm.resetRootTop(Screen.FriendRestaurant)
             }
 

@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.data.model.TutorialStepCode
 
 /**
  * Every field has a default, so OnboardingUiState() builds the starting state. The name length
- * bounds start at zero, and both step fields and error start as null.
+ * bounds start at zero, and both step fields and pageToast start as null.
  */
 data class OnboardingUiState(
     val initialized: Boolean = false,
@@ -24,5 +24,5 @@ data class OnboardingUiState(
     val refreshingNames: Boolean = false,
     val successStep: TutorialStepCode? = null,
     val openingRewards: List<RestaurantOpeningRewardUi> = emptyList(),
-    val error: String? = null,
+    val pageToast: String? = null,
 )

@@ -54,7 +54,7 @@ class BroadcastHistoryActions(
     override fun onLeave() {
         loadJob?.cancel()
         loadJob = null
-        homeVm.updateBroadcastHistory { copy(isRefreshing = false, isLoadingMore = false) }
+        homeVm.updateBroadcastHistory { it.copy(isRefreshing = false, isLoadingMore = false) }
         // Detaches only if no other page has registered itself since.
         if (homeVm.currentPageActions === this) {
             homeVm.currentPageActions = null
@@ -77,7 +77,7 @@ class BroadcastHistoryActions(
             // Keeps entryChannel in step so a later onEnter loads Town rather than the earlier
             // channel.
             entryChannel = BroadcastChannel.Town
-            homeVm.updateBroadcastHistory { copy(selectedChannel = BroadcastChannel.Town) }
+            homeVm.updateBroadcastHistory { it.copy(selectedChannel = BroadcastChannel.Town) }
             AppEventBus.emit(AppEventBus.Event.ReloadCurrentPage)
         }
     }
@@ -109,12 +109,12 @@ class BroadcastHistoryActions(
         loadJob?.takeIf { it.isActive }?.let { return }
         // autoLoadPaused blocks loadMore while the first page is being replaced; applyFirstPage
         // resets it.
-        homeVm.updateBroadcastHistory { copy(isRefreshing = true, autoLoadPaused = true) }
+        homeVm.updateBroadcastHistory { it.copy(isRefreshing = true, autoLoadPaused = true) }
         val job = scope.launch {
             when (val result = repository.getMessages(apiCode(current.selectedChannel), limit = 20)) {
                 is ApiResult.Ok -> applyFirstPage(current.selectedChannel, result.data)
                 is ApiResult.Err -> {
-                    homeVm.updateBroadcastHistory { copy(isRefreshing = false) }
+                    homeVm.updateBroadcastHistory { it.copy(isRefreshing = false) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }
@@ -137,11 +137,11 @@ class BroadcastHistoryActions(
         loadJob?.takeIf { it.isActive }?.let { return }
         if (current.isRefreshing || current.isLoadingMore || current.autoLoadPaused || !current.hasMore) return
         if (cursor.isNullOrBlank()) return
-        homeVm.updateBroadcastHistory { copy(isLoadingMore = true) }
+        homeVm.updateBroadcastHistory { it.copy(isLoadingMore = true) }
         val job = scope.launch {
             when (val result = repository.getMessages(apiCode(current.selectedChannel), limit = 20, cursor = cursor)) {
                 is ApiResult.Ok -> {
-                    homeVm.updateBroadcastHistory {
+                    homeVm.updateBroadcastHistory { it.run {
                         // Same stale-result guard as applyFirstPage: results for a channel no
                         // longer selected are discarded.
                         if (selectedChannel != current.selectedChannel) return@updateBroadcastHistory this
@@ -155,12 +155,12 @@ class BroadcastHistoryActions(
                             hasMore = result.data.hasMore,
                             isLoadingMore = false,
                         )
-                    }
+                    } }
                 }
                 is ApiResult.Err -> {
                     // Pausing auto-load stops scroll-triggered loadMore from retrying the failed
                     // request in a loop; only a fresh first page clears it.
-                    homeVm.updateBroadcastHistory { copy(isLoadingMore = false, autoLoadPaused = true) }
+                    homeVm.updateBroadcastHistory { it.copy(isLoadingMore = false, autoLoadPaused = true) }
                     // This error code takes the recovery path below instead of a toast.
                     if (result.code == "991002") {
                         recoverInvalidCursor(current.selectedChannel)
@@ -181,11 +181,11 @@ class BroadcastHistoryActions(
     private suspend fun recoverInvalidCursor(channel: BroadcastChannel) {
         // Runs inside the loadMore job, so loadJob stays active and other refresh or loadMore
         // calls are ignored until recovery ends.
-        homeVm.updateBroadcastHistory { copy(nextCursor = null, isRefreshing = true) }
+        homeVm.updateBroadcastHistory { it.copy(nextCursor = null, isRefreshing = true) }
         when (val first = repository.getMessages(apiCode(channel), limit = 20)) {
             is ApiResult.Ok -> applyFirstPage(channel, first.data)
             is ApiResult.Err -> {
-                homeVm.updateBroadcastHistory { copy(isRefreshing = false) }
+                homeVm.updateBroadcastHistory { it.copy(isRefreshing = false) }
                 AppEventBus.toast(first.toast, first.message)
             }
         }
@@ -205,7 +205,7 @@ class BroadcastHistoryActions(
         // Cancellation is cooperative, so a late result can still arrive; the channel check in
         // applyFirstPage covers that case.
         loadJob?.cancel()
-        homeVm.updateBroadcastHistory {
+        homeVm.updateBroadcastHistory { it.run {
             copy(
                 selectedChannel = availableChannel,
                 pinnedMessage = null,
@@ -217,7 +217,7 @@ class BroadcastHistoryActions(
                 isLoadingMore = false,
                 autoLoadPaused = false,
             )
-        }
+        } }
         val job = scope.launch {
             when (val result = repository.getMessages(apiCode(availableChannel), limit = 20)) {
                 is ApiResult.Ok -> applyFirstPage(availableChannel, result.data)
@@ -232,7 +232,7 @@ class BroadcastHistoryActions(
     }
 
     private fun applyFirstPage(channel: BroadcastChannel, page: BroadcastHistoryPageData) {
-        homeVm.updateBroadcastHistory {
+        homeVm.updateBroadcastHistory { it.run {
             // Drops the page if the user switched channel while the request was in flight, so an
             // older channel's result never replaces the newer one.
             if (selectedChannel != channel) return@updateBroadcastHistory this
@@ -248,7 +248,7 @@ class BroadcastHistoryActions(
                 isLoadingMore = false,
                 autoLoadPaused = false,
             )
-        }
+        } }
     }
 
     private fun clearJobOnCompletion(job: Job) {

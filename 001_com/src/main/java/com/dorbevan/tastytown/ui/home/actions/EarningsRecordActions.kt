@@ -95,7 +95,7 @@ class EarningsRecordActions(
                     // actually fetched.
                     val today = todayDateKey()
                     homeVm.updateEarningsRecord {
-                        it.withDaySummaries(result.data, loadedWindowDateKey = today)
+                        it.withDaySummaries(result.data, windowDateKey = today)
                     }
                     val firstDateKey = result.data.firstOrNull()?.dateKey
                     val forceRefresh = firstDateKey == today

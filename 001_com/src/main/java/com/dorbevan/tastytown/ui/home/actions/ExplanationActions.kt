@@ -97,12 +97,12 @@ class ExplanationActions(
         // If the dialog was already closed, the result is dropped.
         val current = dialogs.explanationDialog ?: return this
         val updated = when (result) {
-            is ApiResult.Ok -> current.copy(content = result.data, loading = false, toast = "")
+            is ApiResult.Ok -> current.copy(content = result.data, loading = false, error = "")
             is ApiResult.Err -> {
                 // A failure keeps the cached text and shows no toast. Without a cache, the toast
                 // falls back to the message.
                 if (cachedContent != null) current.copy(loading = false)
-                else current.copy(loading = false, toast = result.toast ?: result.message)
+                else current.copy(loading = false, error = result.toast ?: result.message)
             }
         }
         return copy(dialogs = dialogs.copy(explanationDialog = updated))

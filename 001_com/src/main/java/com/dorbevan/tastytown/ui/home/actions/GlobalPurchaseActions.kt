@@ -64,7 +64,7 @@ class GlobalPurchaseActions(
                             dialogs = it.dialogs.copy(
                                 globalPurchaseDialog = GlobalPurchaseDialogUiState(
                                     states = states,
-                                    selectedTab = initial
+                                    defaultTab = initial
                                 )
                             )
                         )
@@ -89,7 +89,7 @@ class GlobalPurchaseActions(
     fun consumeGlobalPurchaseTip() {
         vm.updateDialogs { d ->
             val dlg = d.globalPurchaseDialog ?: return@updateDialogs d
-            d.copy(globalPurchaseDialog = dlg.copy(message = null))
+            d.copy(globalPurchaseDialog = dlg.copy(pendingTipMessage = null))
         }
     }
 
@@ -120,7 +120,7 @@ class GlobalPurchaseActions(
         if (!dialog.canPurchase) {
             vm.updateDialogs { d ->
                 val dlg = d.globalPurchaseDialog ?: return@updateDialogs d
-                d.copy(globalPurchaseDialog = dlg.copy(message = dialog.unavailableReason ?: "当前商品不可购买"))
+                d.copy(globalPurchaseDialog = dlg.copy(pendingTipMessage = dialog.unavailableReason ?: "当前商品不可购买"))
             }
             return
         }
@@ -198,7 +198,7 @@ class GlobalPurchaseActions(
                             d.copy(
                                 globalPurchaseDialog = dlg.copy(
                                     states = newStates,
-                                    message = r.toast ?: r.message
+                                    pendingTipMessage = r.toast ?: r.message
                                 )
                             )
                         }
@@ -232,7 +232,7 @@ class GlobalPurchaseActions(
                                     )
                                 } else it
                             },
-                            message = message
+                            pendingTipMessage = message
                         )
                     )
                 )

@@ -219,7 +219,7 @@ class GoodsActions(
 
     fun confirmUse(userGoodsId: Long, quantity: Int) {
         vmScope.launch {
-            when (val result = repo.useGoods(userGoodsId = userGoodsId, quantity = quantity)) {
+            when (val result = repo.useGoods(id = userGoodsId, quantity = quantity)) {
                 is ApiResult.Ok -> {
                     // Read before closeGoodsDialog, which clears pendingUseAction.
                     val action = pendingUseAction
@@ -328,7 +328,7 @@ class GoodsActions(
     ): WarehouseUiState {
         val discardedId = result.data.userGoodsId
         return state.copy(
-            summary = result.data.summary,
+            warehouseSummary = result.data.summary,
             warehouseGoods = state.warehouseGoods.filterNot { it.userGoodsId == discardedId }
         )
     }
@@ -349,10 +349,10 @@ class GoodsActions(
                     } else if (remainingQuantity <= 0) {
                         null
                     } else {
-                        goods.copy(quantity = remainingQuantity)
+                        goods.copy(count = remainingQuantity.toLong())
                     }
                 },
-                summary = summary
+                warehouseSummary = summary
             )
         }
     }

@@ -97,8 +97,8 @@ class GuestBindEmailActions(
             updateGuestBindEmailDialog {
                 it.copy(
                     sendStatus = SettingsEmailCodeSendStatus.Sending,
-                    message = null,
-                    isMessageError = false
+                    sendFeedback = null,
+                    isSendFeedbackError = false
                 )
             }
             // Uses the snapshot taken at click time, so edits made while sending do not change the
@@ -111,9 +111,9 @@ class GuestBindEmailActions(
                     updateGuestBindEmailDialog {
                         it.copy(
                             sendStatus = SettingsEmailCodeSendStatus.Cooldown,
-                            cooldownSeconds = cooldown,
-                            message = "验证码已发送",
-                            isMessageError = false
+                            resendCountdownSeconds = cooldown,
+                            sendFeedback = "验证码已发送",
+                            isSendFeedbackError = false
                         )
                     }
                     startGuestBindEmailCodeCooldown(cooldown)
@@ -122,8 +122,8 @@ class GuestBindEmailActions(
                     updateGuestBindEmailDialog {
                         it.copy(
                             sendStatus = SettingsEmailCodeSendStatus.Idle,
-                            message = result.message,
-                            isMessageError = true
+                            sendFeedback = result.message,
+                            isSendFeedbackError = true
                         )
                     }
                 }
@@ -162,7 +162,7 @@ class GuestBindEmailActions(
             when (
                 val result = userRepo.confirmGuestBindEmail(
                     email = dialog.email.trim(),
-                    verificationCode = dialog.verificationCode,
+                    code = dialog.verificationCode,
                     password = dialog.password
                 )
             ) {
@@ -208,12 +208,12 @@ class GuestBindEmailActions(
         guestBindEmailCodeCooldownJob = scope.launch {
             var remaining = totalSeconds
             while (remaining > 0) {
-                updateGuestBindEmailDialog { it.copy(cooldownSeconds = remaining) }
+                updateGuestBindEmailDialog { it.copy(resendCountdownSeconds = remaining) }
                 delay(1000)
                 remaining -= 1
             }
             updateGuestBindEmailDialog {
-                it.copy(sendStatus = SettingsEmailCodeSendStatus.Idle, cooldownSeconds = 0)
+                it.copy(sendStatus = SettingsEmailCodeSendStatus.Idle, resendCountdownSeconds = 0)
             }
         }
     }

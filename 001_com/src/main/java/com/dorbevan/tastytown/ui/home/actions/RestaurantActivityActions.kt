@@ -58,7 +58,7 @@ class RestaurantActivityActions(
         // another page is running. It also needs hasMore and a non-blank cursor to know where to
         // continue.
         if (loadJob?.isActive == true || current.loading || current.loadingMore || !current.hasMore || cursor.isNullOrBlank()) return
-        vm.updateRestaurantActivity { it.copy(loadingMore = true, loadMoreErrorMessage = null) }
+        vm.updateRestaurantActivity { it.copy(loadingMore = true, loadMoreError = null) }
         loadJob = vmScope.launch {
             when (val result = repository.getPrivatePage(limit = 20, cursor = cursor)) {
                 is ApiResult.Ok -> vm.updateRestaurantActivity { state ->
@@ -71,13 +71,13 @@ class RestaurantActivityActions(
                         nextCursor = result.data.nextCursor,
                         hasMore = result.data.hasMore,
                         loadingMore = false,
-                        loadMoreErrorMessage = null,
+                        loadMoreError = null,
                     )
                 }
                 is ApiResult.Err -> vm.updateRestaurantActivity {
                     // Items and nextCursor are kept, so the next loadMore asks for the same cursor
                     // again.
-                    it.copy(loadingMore = false, loadMoreErrorMessage = result.message)
+                    it.copy(loadingMore = false, loadMoreError = result.message)
                 }
             }
         }
@@ -101,7 +101,7 @@ class RestaurantActivityActions(
         // the reset. loadingMore is cleared because the cancelled job never clears it.
         loadJob?.cancel()
         vm.updateRestaurantActivity {
-            it.copy(loading = true, loadingMore = false, errorMessage = null, loadMoreErrorMessage = null)
+            it.copy(loading = true, loadingMore = false, error = null, loadMoreError = null)
         }
         loadJob = vmScope.launch {
             when (val result = repository.getPrivatePage(limit = 20, cursor = null)) {
@@ -114,13 +114,13 @@ class RestaurantActivityActions(
                             hasMore = result.data.hasMore,
                             loading = false,
                             loadingMore = false,
-                            errorMessage = null,
-                            loadMoreErrorMessage = null,
+                            error = null,
+                            loadMoreError = null,
                         ),
                     )
                 }
                 is ApiResult.Err -> {
-                    vm.updateRestaurantActivity { it.copy(loading = false, errorMessage = result.message) }
+                    vm.updateRestaurantActivity { it.copy(loading = false, error = result.message) }
                     // A toast is shown only on retry. On first entry the failure shows only
                     // through errorMessage.
                     if (showErrorToast) AppEventBus.toast(result.toast, result.message)

@@ -13,6 +13,7 @@ import com.dorbevan.tastytown.ui.home.contract.TodayMenuManageListItem
 import com.dorbevan.tastytown.ui.home.contract.TodayMenuManagePrimaryTab
 import com.dorbevan.tastytown.ui.home.contract.TodayMenuQualityFilter
 import com.dorbevan.tastytown.ui.home.contract.TodayMenuSearchScope
+import com.dorbevan.tastytown.ui.home.contract.todayMenuLabel
 import com.dorbevan.tastytown.ui.home.state.TodayMenuManageUiState
 import com.dorbevan.tastytown.ui.weather.state.CurrentPeriodOrderState
 import kotlinx.coroutines.CoroutineScope
@@ -25,11 +26,11 @@ import kotlinx.coroutines.launch
  * unregisters on leave.
  */
 internal class TodayMenuManageActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope,
     private val frontMenuRepo: FrontMenuRepository,
     private val recipeRepo: RecipeRepository,
-    private val weatherRepo: WeatherRepository,
+    internal val weatherRepo: WeatherRepository,
 ) : FeatureActions {
 
     private var overviewJob: Job? = null
@@ -37,8 +38,8 @@ internal class TodayMenuManageActions(
     private var recipeDetailJob: Job? = null
     private var primaryTabSelectionVersion = 0
 
-    private var active: Boolean = false
-    private var pageSession: Int = 0
+    internal var active: Boolean = false
+    internal var pageSession: Int = 0
 
     override fun onEnter() {
         // A new session per visit, so results of requests from an earlier visit are ignored.
@@ -52,13 +53,13 @@ internal class TodayMenuManageActions(
         // skeleton until the result arrives. On error the skeleton is cleared and initialized is
         // left unchanged.
         if (!weather.initialized && !weather.loading) {
-            vm.updateWeather { it.copy(skeletonLoading = true, error = null) }
+            vm.updateWeather { it.copy(loading = true, error = null) }
             vmScope.launch {
                 when (val result = weatherRepo.getWeather()) {
-                    is ApiResult.Ok -> vm.updateWeather { asLoaded(result.data) }
+                    is ApiResult.Ok -> vm.updateWeather { result.data.asLoaded() }
 
                     is ApiResult.Err -> {
-                        vm.updateWeather { it.copy(skeletonLoading = false) }
+                        vm.updateWeather { it.copy(loading = false) }
                         AppEventBus.toast(result.toast, result.message)
                     }
                 }
@@ -82,12 +83,12 @@ internal class TodayMenuManageActions(
             it.copy(
                 loading = false,
                 submitting = false,
-                selectedDetail = null,
+                recipeIntro = null,
                 replaceTarget = null,
                 replaceCandidate = null,
                 replaceReturnPage = 1,
                 showReplaceConfirm = false,
-                showBatchUnlistDialog = false,
+                showBatchUnlistConfirm = false,
                 includeLockedOnBatchUnlist = false,
             )
         }
@@ -203,8 +204,8 @@ internal class TodayMenuManageActions(
     fun openBatchUnlistConfirm() {
         vm.updateTodayMenuManage {
             it.copy(
-                selectedDetail = null,
-                showBatchUnlistDialog = true,
+                recipeIntro = null,
+                showBatchUnlistConfirm = true,
                 includeLockedOnBatchUnlist = false,
             )
         }
@@ -215,7 +216,7 @@ internal class TodayMenuManageActions(
         if (vm.homeUiState.value.todayMenuManage.submitting) return
         vm.updateTodayMenuManage {
             it.copy(
-                showBatchUnlistDialog = false,
+                showBatchUnlistConfirm = false,
                 includeLockedOnBatchUnlist = false,
             )
         }
@@ -248,7 +249,7 @@ internal class TodayMenuManageActions(
                 searchScope = TodayMenuSearchScope.Name,
                 searchFeatureTags = emptyList(),
                 featureMatchMode = TodayMenuFeatureMatchMode.Any,
-                selectedDetail = null,
+                recipeIntro = null,
                 replaceTarget = item,
                 replaceCandidate = null,
                 replaceReturnPage = it.currentPage,
@@ -285,7 +286,7 @@ internal class TodayMenuManageActions(
         if (state.submitting || state.replaceTarget == null || item.listed) return
         vm.updateTodayMenuManage {
             it.copy(
-                selectedDetail = null,
+                recipeIntro = null,
                 replaceCandidate = item,
                 showReplaceConfirm = true,
             )
@@ -366,14 +367,14 @@ internal class TodayMenuManageActions(
                         val current = home.weather
                         home.copy(
                             globalUiState = home.globalUiState.copy(
-                                weatherIconUrl = result.data.currentWeather.iconUrl,
+                                toolbarWeatherIconUrl = result.data.currentWeather.iconUrl,
                             ),
-                            weather = asLoaded(result.data).copy(
+                            weather = result.data.asLoaded().copy(
                                 weatherAtlas = current.weatherAtlas,
                                 weatherCountermeasure = current.weatherCountermeasure?.let { countermeasure ->
                                     countermeasure.copy(
                                         shuntianOrder = countermeasure.shuntianOrder.copy(
-                                            availableCount = result.data.shuntianOrder.availableCount,
+                                            ownedCount = result.data.shuntianOrder.availableCount,
                                         ),
                                     )
                                 },
@@ -404,11 +405,11 @@ internal class TodayMenuManageActions(
             when (val result = recipeRepo.getRecipeDetail(recipeId.toString())) {
                 is ApiResult.Ok -> {
                     val detail = result.data.copy(
-                        category = item.qualityTier.label,
-                        cardImageUrl = item.iconUrl,
+                        qualityLabel = item.qualityTier.todayMenuLabel,
+                        iconUrl = item.iconUrl,
                     )
                     vm.updateTodayMenuManage {
-                        it.copy(selectedDetail = detail)
+                        it.copy(recipeIntro = detail)
                     }
                 }
 
@@ -422,7 +423,7 @@ internal class TodayMenuManageActions(
         recipeDetailJob?.cancel()
         recipeDetailJob = null
         vm.updateTodayMenuManage {
-            it.copy(selectedDetail = null)
+            it.copy(recipeIntro = null)
         }
     }
 
@@ -478,7 +479,7 @@ internal class TodayMenuManageActions(
         }
     }
 
-    private fun loadOverview() {
+    internal fun loadOverview() {
         overviewJob?.cancel()
         val requestSession = pageSession
         // Snapshot of the tab version taken before loading. If selectPrimaryTab runs meanwhile,
@@ -527,16 +528,16 @@ internal class TodayMenuManageActions(
         vm.updateTodayMenuManage {
             it.copy(
                 loading = showLoading,
-                loadError = null,
-                selectedDetail = null,
+                error = null,
+                recipeIntro = null,
             )
         }
         listJob = vmScope.launch {
             when (val result = frontMenuRepo.getManageList(
-                primaryTab = queryState.primaryTab.toApiValue(),
-                qualityTier = queryState.qualityFilter.tier?.level,
+                tab = queryState.primaryTab.toApiValue(),
+                quality = queryState.qualityFilter.tier?.level,
                 searchScope = queryState.searchScope.apiValue,
-                keyword = queryState.searchQuery,
+                searchQuery = queryState.searchQuery,
                 featureTags = queryState.searchFeatureTags,
                 featureMatchMode = queryState.featureMatchMode.apiValue,
                 page = queryState.currentPage,
@@ -555,14 +556,14 @@ internal class TodayMenuManageActions(
                             total = result.data.total,
                             items = result.data.items,
                             featureTagOptions = result.data.featureTagOptions,
-                            loadError = null,
+                            error = null,
                         )
                     }
                 }
 
                 is ApiResult.Err -> {
                     vm.updateTodayMenuManage {
-                        it.copy(loading = false, loadError = result.message)
+                        it.copy(loading = false, error = result.message)
                     }
                     AppEventBus.toast(result.toast, result.message)
                 }

@@ -4,7 +4,7 @@ import com.dorbevan.tastytown.ui.home.contract.TodayMenuManagePrimaryTab
 import com.dorbevan.tastytown.ui.weather.state.WeatherUiState
 
 internal fun WeatherUiState.asLoaded(): WeatherUiState =
-    copy(isLoaded = true, isLoading = false, error = null)
+    copy(initialized = true, loading = false, error = null)
 
 /**
  * Explicit strings keep the API value independent of enum entry names.

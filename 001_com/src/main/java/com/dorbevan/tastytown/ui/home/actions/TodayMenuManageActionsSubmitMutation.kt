@@ -22,9 +22,9 @@ internal suspend fun TodayMenuManageActions.submitMutationBody(
                 vm.updateTodayMenuManage { current ->
                     stateOnSuccess(
                         current.copy(
-                            isSubmitting = false,
-                            showConfirmDialog = false,
-                            showAddDialog = false
+                            submitting = false,
+                            showReplaceConfirm = false,
+                            showBatchUnlistConfirm = false
                         )
                     )
                 }
@@ -35,7 +35,7 @@ internal suspend fun TodayMenuManageActions.submitMutationBody(
 
         is ApiResult.Err -> {
             if (active && pageSession == requestSession) {
-                vm.updateTodayMenuManage { it.copy(isSubmitting = false) }
+                vm.updateTodayMenuManage { it.copy(submitting = false) }
             }
             // The error toast shows even when the response is stale.
             AppEventBus.toast(result.toast, result.message)

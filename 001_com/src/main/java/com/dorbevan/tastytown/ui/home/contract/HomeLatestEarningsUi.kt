@@ -11,5 +11,6 @@ data class HomeLatestEarningsUi(
     val expIncome: Long = 0L,
     val oilCost: Long = 0L,
     val isClosed: Boolean = false,
-    val remainingSeconds: Int = 0
+    val remainingSeconds: Int = 0,
+    val visible: Boolean = true
 )

@@ -1,6 +1,6 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-enum class TodayMenuFeatureMatchMode {
-    Any,
-    All,
+enum class TodayMenuFeatureMatchMode(val apiValue: String) {
+    Any("any"),
+    All("all"),
 }

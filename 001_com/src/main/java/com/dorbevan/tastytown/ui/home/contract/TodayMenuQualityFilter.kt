@@ -1,5 +1,8 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-enum class TodayMenuQualityFilter {
+import com.dorbevan.tastytown.ui.recipe.contract.QualityTier
+
+/** [tier] is the quality the list is narrowed to; null (All) sends no quality filter. */
+enum class TodayMenuQualityFilter(val tier: QualityTier? = null) {
     All,
 }

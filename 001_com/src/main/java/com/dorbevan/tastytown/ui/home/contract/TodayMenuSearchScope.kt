@@ -1,6 +1,6 @@
 package com.dorbevan.tastytown.ui.home.contract
 
-enum class TodayMenuSearchScope {
-    Name,
-    Feature,
+enum class TodayMenuSearchScope(val apiValue: String) {
+    Name("name"),
+    Feature("feature"),
 }

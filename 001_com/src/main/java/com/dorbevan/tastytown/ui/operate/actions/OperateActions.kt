@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class OperateActions(
     internal val homeVm: HomeViewModel,
     private val scope: CoroutineScope,
-    private val repository: HomeRepository = HomeRepository()
+    private val repository: HomeRepository = HomeRepository
 ) : FeatureActions {
     private var loadJob: Job? = null
     private var tickerJob: Job? = null
@@ -56,14 +56,12 @@ class OperateActions(
                 // navigating, so it opens there with an empty list.
                 homeVm.updateWarehouse {
                     it.copy(
-                        tab = WarehouseTab("KITCHENWARE", "厨具"),
-                        subTab = WarehouseSubTab("", ""),
-                        items = emptyList(),
-                        pageIndex = 0,
-                        loading = false,
-                        page = 1,
-                        expanded = true,
-                        error = null
+                        warehouseCurrentTab = WarehouseTab("KITCHENWARE", "厨具"),
+                        warehouseCurrentSubTab = WarehouseSubTab("", ""),
+                        warehouseGoods = emptyList(),
+                        warehouseLoading = false,
+                        warehouseCurrentPage = 1,
+                        warehouseError = null
                     )
                 }
                 navigateTo(Screen.Warehouse)

@@ -58,13 +58,13 @@ class SystemGiftActions(
         // Starts a new dialog version, so results from an earlier dialog are shown as a snack
         // instead.
         dialogVersion++
-        update { it.copy(showDialog = true, results = emptyList(), toast = null, message = null) }
+        update { it.copy(showDialog = true, results = emptyList(), error = null, claimError = null) }
         refresh()
     }
 
     fun close() {
         dialogVersion++
-        update { it.copy(showDialog = false, results = emptyList(), toast = null, message = null) }
+        update { it.copy(showDialog = false, results = emptyList(), error = null, claimError = null) }
     }
 
     fun refresh() {
@@ -72,7 +72,7 @@ class SystemGiftActions(
         if (!onHome || submitJob?.isActive == true) return
         loadJob?.cancel()
         val expected = sessionVersion
-        update { it.copy(loading = true, toast = null) }
+        update { it.copy(loading = true, error = null) }
         loadJob = scope.launch {
             val result = repository.list()
             // The result can arrive after the job was cancelled, for example by a newer refresh or
@@ -80,8 +80,8 @@ class SystemGiftActions(
             coroutineContext.ensureActive()
             if (!onHome || expected != sessionVersion) return@launch
             when (result) {
-                is ApiResult.Ok -> update { it.copy(items = result.data, loaded = true, loading = false) }
-                is ApiResult.Err -> update { it.copy(loading = false, toast = result.toast ?: result.message) }
+                is ApiResult.Ok -> update { it.copy(items = result.data, initialized = true, loading = false) }
+                is ApiResult.Err -> update { it.copy(loading = false, error = result.toast ?: result.message) }
             }
         }
     }
@@ -102,7 +102,7 @@ class SystemGiftActions(
         loadJob = null
         val expected = sessionVersion
         val expectedDialog = dialogVersion
-        update { it.copy(submitting = true, loading = false, toast = null, message = null) }
+        update { it.copy(submitting = true, loading = false, error = null, claimError = null) }
         submitJob = scope.launch {
             try {
                 // Claims are sent in batches of at most 100 ids; the first error stops the rest.
@@ -118,7 +118,7 @@ class SystemGiftActions(
                     is ApiResult.Err -> {
                         val msg = result.toast ?: result.message
                         if (expectedDialog == dialogVersion && onHome) {
-                            update { it.copy(message = msg) }
+                            update { it.copy(claimError = msg) }
                         } else {
                             AppEventBus.showSnack(msg)
                         }

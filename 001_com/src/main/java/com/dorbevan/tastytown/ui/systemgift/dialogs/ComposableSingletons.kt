@@ -21,7 +21,7 @@ internal object ComposableSingletons {
    * Held as vals so each lambda is allocated once and the same instance is passed on every
    * recomposition.
    */
-  internal object SystemGiftDialogKt {
+  internal object SystemGiftDialog {
     // Notice that items which cannot be stored are dropped while other rewards are granted.
     val discardNotice: @Composable () -> Unit = {
       Text(

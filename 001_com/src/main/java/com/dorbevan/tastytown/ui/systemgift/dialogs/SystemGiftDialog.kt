@@ -136,7 +136,7 @@ fun SystemGiftDialog(
                         // Loading, load error and claim error are separate items and can appear
                         // together in the list.
                         if (state.loading) {
-                            item { GiftPanel { InlineLoading("正在读取是否有礼包…") } }
+                            item(content = ComposableSingletons.SystemGiftDialog.loadingIndicator)
                         }
                         // A load error gets a retry button; the claim error below has none and
                         // just reports the message.
@@ -169,50 +169,11 @@ fun SystemGiftDialog(
                         // both lists without a duplicate LazyColumn key, which would throw. Within
                         // each list configId must still be unique.
                         items(state.results, key = { "result:${it.configId}" }) { result ->
-                            GiftPanel {
-                                Row(verticalAlignment = Alignment.CenterVertically) {
-                                    Text(
-                                        text = if (result.success) "✅ 已处理" else "❌ 处理失败",
-                                        color = if (result.success) Color(0xFF226D50) else MaterialTheme.colorScheme.error,
-                                        fontWeight = FontWeight.SemiBold
-                                    )
-                                    Spacer(modifier = Modifier.width(6.dp))
-                                    // A positive actualConfigId is shown in preference to the
-                                    // requested configId; zero or negative falls back to configId.
-                                    Text(if (result.actualConfigId > 0L) "礼包 #${result.actualConfigId}" else "礼包 #${result.configId}")
-                                }
-                                Text(result.message, style = MaterialTheme.typography.bodySmall)
-                                if (result.success && result.rewards.isNotEmpty()) {
-                                    RewardsFlow(rewards = result.rewards, result = true)
-                                }
-                            }
+                            GiftPanel { ClaimResultPanel(result) }
                         }
 
-                        // Every claim button shares one disabled flag, so while any claim is
-                        // submitting all buttons are disabled and all show "领取中…", not just the
-                        // one tapped.
                         items(state.items, key = { "pending:${it.configId}" }) { item ->
-                            val disabled = state.loading || state.submitting
-                            GiftPanel {
-                                Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
-                                    Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                                        Text(item.title, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
-                                        Text("来源：系统格式化礼包", style = MaterialTheme.typography.labelSmall, color = Color(0xFF9A7285))
-                                    }
-                                    Button(onClick = { onClaim(item.configId) }, enabled = !disabled) {
-                                        Text(if (state.submitting) "领取中…" else "领取")
-                                    }
-                                }
-                                if (item.description.isNotBlank()) {
-                                    Text(item.description, style = MaterialTheme.typography.bodySmall, color = Color(0xFF6D516D))
-                                }
-                                Text(
-                                    "发放方式：${item.presentType}",
-                                    style = MaterialTheme.typography.labelSmall,
-                                    color = Color(0xFF9A7285)
-                                )
-                                RewardsFlow(rewards = item.rewards, result = false)
-                            }
+                            GiftPanel { GiftDetailPanel(item, state, onClaim) }
                         }
 
                         // The empty-state line is suppressed while loading or when a load error is
@@ -254,7 +215,7 @@ fun SystemGiftDialog(
 }
 
 @Composable
-private fun GiftPanel(content: @Composable ColumnScope.() -> Unit) {
+internal fun GiftPanel(content: @Composable ColumnScope.() -> Unit) {
     Surface(
         shape = RoundedCornerShape(16.dp),
         color = Color.White.copy(alpha = 0.8f),
@@ -272,14 +233,14 @@ private fun GiftPanel(content: @Composable ColumnScope.() -> Unit) {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun RewardsFlow(rewards: List<SystemGiftRewardUi>, result: Boolean) {
+internal fun RewardsFlow(rewards: List<SystemGiftRewardUi>, showGrantStatus: Boolean) {
     FlowRow(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         rewards.forEach { reward ->
-            RewardRow(reward = reward, result = result)
+            RewardRow(reward = reward, result = showGrantStatus)
         }
     }
 }
