@@ -28,14 +28,11 @@ import com.dorbevan.tastytown.data.repository.FrontMenuRepository
 import com.dorbevan.tastytown.data.repository.HomeRepository
 import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
 import com.dorbevan.tastytown.data.repository.UserRepository
-import com.dorbevan.tastytown.data.repository.VipRepository
 import com.dorbevan.tastytown.data.repository.WeatherRepository
 import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
-import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
 import com.dorbevan.tastytown.ui.home.actions.GuestBindEmailActions
 import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
-import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -154,9 +151,7 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
-    val explanationActions = ExplanationActions(this, viewModelScope)
     val guestBindEmailActions = GuestBindEmailActions(this, viewModelScope, UserRepository())
-    val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
     internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())

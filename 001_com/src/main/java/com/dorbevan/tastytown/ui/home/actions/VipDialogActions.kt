@@ -1,6 +1,5 @@
 package com.dorbevan.tastytown.ui.home.actions
 
-import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.VipRepository
@@ -93,8 +92,6 @@ class VipDialogActions(
             }
         }
     }
-
-    override fun navigateTo(screen: Screen) = vm.navigateTo(screen)
 
     override fun onSessionCleared() {
         vipDialogLoadJob?.cancel(); vipDialogLoadJob = null
