@@ -25,6 +25,14 @@ import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
+import com.dorbevan.tastytown.data.repository.BroadcastRepository
+import com.dorbevan.tastytown.data.repository.FrontMenuRepository
+import com.dorbevan.tastytown.data.repository.HomeRepository
+import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
+import com.dorbevan.tastytown.data.repository.WeatherRepository
+import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
+import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
+import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -148,6 +156,9 @@ class HomeViewModel(
     val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
     val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
+    val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
+    val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
