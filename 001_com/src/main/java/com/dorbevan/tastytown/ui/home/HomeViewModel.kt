@@ -17,6 +17,8 @@ import com.dorbevan.tastytown.ui.home.actions.RewardNotificationActions
 import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
+import com.dorbevan.tastytown.ui.settings.actions.EditProfileActions
+import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
@@ -132,6 +134,8 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
+    val editProfileActions = EditProfileActions(this, viewModelScope)
+    val updateInfoActions = UpdateInfoActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

@@ -3,6 +3,13 @@ package com.dorbevan.tastytown.ui.login
 import com.dorbevan.tastytown.core.network.LocalServer
 import com.dorbevan.tastytown.core.network.LocalServer.Reply
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
+import com.dorbevan.tastytown.core.auth.LogoutHelper
+import com.dorbevan.tastytown.core.auth.TokenManager
+import com.dorbevan.tastytown.core.event.AppEventBus
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.data.repository.UserRepository
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -10,6 +17,9 @@ import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertIs
+import kotlin.test.assertNotNull
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
 class LoginViewModelTest {
@@ -37,5 +47,38 @@ class LoginViewModelTest {
         vm.submit()
         val state = withTimeout(10_000) { vm.uiState.first { !it.isSubmitting && it.errorMessage != null } }
         assertEquals("账号或密码错误", state.errorMessage)
+    }
+
+    /** Register, log out, log in again with the same account: each step enters the game with a session the stand-in accepts. */
+    @Test
+    fun registerThenLoginAgainstTheStandIn() = runBlocking {
+        server.reply = server.standIn
+        val email = "cook${System.nanoTime()}@qq.com"
+        suspend fun enters(action: () -> Unit) {
+            val entered = async(start = CoroutineStart.UNDISPATCHED) {
+                AppEventBus.events.first { it is AppEventBus.Event.NavigateToOnboarding || it is AppEventBus.Event.NavigateToHome }
+            }
+            action()
+            withTimeout(10_000) { entered.await() }
+            assertNotNull(TokenManager.currentAccess())
+            assertEquals(TokenManager.StoredSessionKind.Account, TokenManager.currentSessionKind())
+            assertIs<ApiResult.Ok<*>>(UserRepository().getUserSettings())
+        }
+        enters {
+            vm.onRegisterEmailChange(email)
+            vm.onRegisterPasswordChange("cook1234")
+            vm.onRegisterConfirmPasswordChange("cook1234")
+            vm.submitRegister()
+        }
+        LogoutHelper.logout()
+        assertNull(TokenManager.currentAccess())
+        // Logged out, the app shows Login again with a new view model.
+        val again = LoginViewModel()
+        enters {
+            again.onAccountChange(email)
+            again.onPasswordChange("cook1234")
+            again.submit()
+        }
+        again.dispose()
     }
 }
