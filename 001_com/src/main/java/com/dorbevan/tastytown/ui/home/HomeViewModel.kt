@@ -8,6 +8,7 @@ import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.data.repository.TownRankRepository
@@ -122,6 +123,7 @@ class HomeViewModel(
     val recipeActions = RecipeActions(this, viewModelScope, RecipeRepository())
     val rewardNotificationActions = RewardNotificationActions(this, viewModelScope)
     val tasksActions = TasksActions(this, viewModelScope, TaskRepository())
+    val homeActions = HomeActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -136,6 +138,10 @@ class HomeViewModel(
     )
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
+    val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
+    val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
+    val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
+    val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
@@ -254,6 +260,11 @@ class HomeViewModel(
         if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
         logout(LoginEntryReason.ReturningUser)
         if (notify) AppEventBus.showSnack("账号已在其他设备登录，请重新登录")
+    }
+
+    /** After a login: an account with an unfinished tutorial resumes onboarding, any other enters Home. */
+    fun loginSuccess() {
+        if (TokenManager.currentTutorial()?.inProgress == true) resetRootTop(Screen.Onboarding) else enterHomeFromLogin(Screen.Home)
     }
 
     fun dispose() {
