@@ -24,6 +24,8 @@ import com.dorbevan.tastytown.ui.home.actions.RewardNotificationActions
 import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
+import com.dorbevan.tastytown.ui.settings.actions.EditProfileActions
+import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
 import com.dorbevan.tastytown.data.repository.BroadcastRepository
 import com.dorbevan.tastytown.data.repository.FrontMenuRepository
@@ -152,6 +154,8 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
+    val editProfileActions = EditProfileActions(this, viewModelScope)
+    val updateInfoActions = UpdateInfoActions(this, viewModelScope)
     val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
     val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
