@@ -95,7 +95,7 @@ fun BattleChefCardScreen(
         ) {
         CommonTopBar(
             title = "赛厨名片",
-            onBack = actions::onNavigateUp,
+            onBackClick = BattleChefCardNavigateUp(actions),
             contentColor = Color(0xFFC6894B),
             backgroundBrush =
                 Brush.verticalGradient(
@@ -120,8 +120,8 @@ fun BattleChefCardScreen(
             HeroHeaderNameTitleLines(
                 ui = state.profile,
                 loading = state.loading,
-                onVisit = actions::onVisitRestaurant,
-                onOpenBattleLobby = actions::onOpenBattleLobby,
+                onVisit = BattleChefCardVisitRestaurant(actions),
+                onOpenBattleLobby = BattleChefCardBattleLobby(actions),
                 modifier = Modifier.fillMaxWidth(),
             )
 
@@ -149,7 +149,7 @@ fun BattleChefCardScreen(
                 text = "我的名片",
                 bg = Color(0xFFFFE4B8),
                 fg = Color(0xFF5A3A1E),
-                onClick = actions::onMyCard,
+                onClick = BattleChefCardMyCard(actions),
             )
 
             // The error is shown inline under the content rather than replacing it. A null error
@@ -215,7 +215,7 @@ private fun HeroHeaderNameTitleLines(
         Row(verticalAlignment = Alignment.CenterVertically) {
             TownAvatar(
                 avatarUrl = ui.avatarUrl,
-                frameUrl = ui.avatarFrameUrl,
+                avatarFrameUrl = ui.avatarFrameUrl,
                 size = 72.dp,
             )
 
@@ -242,10 +242,9 @@ private fun HeroHeaderNameTitleLines(
                     FlatPillButton(
                         text = "Lv.${ui.level}",
                         onClick = {},
-                        minHeight = 28.dp,
-                        horizontalPadding = 9.dp,
-                        backgroundColor = Color(0xFFFFE4B8),
-                        contentColor = Color(0xFF5A3A1E),
+                        height = 28.dp,
+                        bg = Color(0xFFFFE4B8),
+                        fg = Color(0xFF5A3A1E),
                     )
                 }
 
@@ -274,11 +273,10 @@ private fun HeroHeaderNameTitleLines(
                 FlatPillButton(
                     text = "餐厅详情",
                     onClick = onVisit,
-                    minHeight = 26.dp,
-                    horizontalPadding = 12.dp,
-                    backgroundColor = Color(0xFFBFE9E3),
-                    contentColor = Color(0xFF1D2340),
-                    borderColor = Color.White.copy(alpha = 0.16f),
+                    height = 26.dp,
+                    bg = Color(0xFFBFE9E3),
+                    fg = Color(0xFF1D2340),
+                    border = Color.White.copy(alpha = 0.16f),
                 )
             }
 
@@ -298,11 +296,10 @@ private fun HeroHeaderNameTitleLines(
                 FlatPillButton(
                     text = "赛厨大厅",
                     onClick = onOpenBattleLobby,
-                    minHeight = 26.dp,
-                    horizontalPadding = 12.dp,
-                    backgroundColor = Color(0xFFC6894B).copy(alpha = 0.94f),
-                    contentColor = Color.White,
-                    borderColor = Color.White.copy(alpha = 0.16f),
+                    height = 26.dp,
+                    bg = Color(0xFFC6894B).copy(alpha = 0.94f),
+                    fg = Color.White,
+                    border = Color.White.copy(alpha = 0.16f),
                 )
             }
         }
@@ -508,7 +505,7 @@ private fun AttrRowCompact(a: BattleChefCardAttrRowUi) {
         // Both the icon key and the hint are looked up by the exact display name. Renaming a label
         // without updating attrIconKey and attrHint loses its icon mapping and falls back to the
         // generic hint.
-        KitchenwareAttrIcon(iconKey = attrIconKey(a.name))
+        KitchenwareAttrIcon(attrCode = attrIconKey(a.name))
 
         Spacer(Modifier.width(4.dp))
 
@@ -557,8 +554,8 @@ private fun IconTitleValue(
         icon = icon,
         title = title,
         value = AnnotatedString(value),
-        fontSizeKey = 12.sp,
-        fontSizeValue = 12.sp,
+        labelFontSize = 12.sp,
+        valueFontSize = 12.sp,
     )
 }
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Private to this file, so code elsewhere cannot reference this colour set.
  */
-private data class BattleLogAccent(
+internal data class BattleLogAccent(
     val background: Color,
     val border: Color,
     val roundBackground: Color,

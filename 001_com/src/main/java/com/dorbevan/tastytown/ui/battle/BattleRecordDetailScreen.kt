@@ -63,7 +63,7 @@ import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import kotlinx.coroutines.delay
 
 @Composable
-fun BattleRecordDetailScreen(
+internal fun BattleRecordDetailScreen(
     recordId: String,
     state: BattleRecordDetailPageState,
     actions: BattleRecordDetailPageActions
@@ -167,10 +167,10 @@ fun BattleRecordDetailScreen(
         ) {
             CommonTopBar(
                 title = "赛厨详情",
-                onBack = actions::onNavigateUp,
-                showDivider = false,
-                topBarColor = skin.topBarColor,
-                topBarBrush = skin.topBarBrush
+                onBackClick = actions::onNavigateUp,
+                showBottomDivider = false,
+                backgroundColor = skin.topBarColor,
+                backgroundBrush = skin.topBarBrush
             )
 
             Box(
@@ -215,8 +215,8 @@ fun BattleRecordDetailScreen(
                     item {
                         PrimaryBottomReturn(
                             text = "返回",
-                            backgroundColor = skin.backBtnBg,
-                            contentColor = skin.backBtnFg,
+                            bg = skin.backBtnBg,
+                            fg = skin.backBtnFg,
                             onClick = actions::onNavigateUp
                         )
                     }
@@ -237,7 +237,7 @@ private fun ResultRewardCard(
     val nameLinkStyles = remember {
         TextLinkStyles(
             style = SpanStyle(
-                color = BattleLobbyPalette.goldDeep.copy(alpha = 0.95f),
+                color = BattleLobbyPalette.GoldDeep.copy(alpha = 0.95f),
                 fontWeight = FontWeight.ExtraBold
             )
         )
@@ -265,7 +265,7 @@ private fun ResultRewardCard(
                     restId = detail.sideARestId,
                     tag = "BATTLE_DETAIL_SIDE_A",
                     styles = nameLinkStyles,
-                    onClick = { restId -> actions.onOpenPlayer(restId) }
+                    onClick = { restId -> actions.onClickPlayerName(restId) }
                 )
                 append(" VS ")
                 appendBattlePlayerName(
@@ -273,7 +273,7 @@ private fun ResultRewardCard(
                     restId = detail.sideBRestId,
                     tag = "BATTLE_DETAIL_SIDE_B",
                     styles = nameLinkStyles,
-                    onClick = { restId -> actions.onOpenPlayer(restId) }
+                    onClick = { restId -> actions.onClickPlayerName(restId) }
                 )
                 append("，")
                 append(detail.outcomeText)
@@ -440,7 +440,7 @@ private fun RankChangeStrip(
                 contentAlignment = Alignment.Center
             ) {
                 TownAsyncImage(
-                    model = rankChange.resultIconUrl,
+                    url = rankChange.resultIconUrl,
                     contentDescription = null,
                     modifier = Modifier.size(26.dp),
                     placeholder = painterResource(Res.drawable.placeholder_64),
@@ -576,7 +576,7 @@ private fun RewardCell(
             )
         } else if (reward.imageUrl.isNotBlank()) {
             TownAsyncImage(
-                model = reward.imageUrl,
+                url = reward.imageUrl,
                 contentDescription = reward.name,
                 modifier = Modifier.size(16.dp),
                 placeholder = painterResource(Res.drawable.placeholder_64),
@@ -620,21 +620,21 @@ private fun JudgeCommentCard(
             round = round,
             revealedJudgeCount = revealedJudgeCount,
             palette = BattleJudgeCommentPalette(
-                title = skin.titleFg,
-                mainText = skin.mainFg,
-                subText = skin.subFg,
-                dishPillBg = skin.dishPillBg,
-                dishPillFg = skin.dishPillFg,
-                tagBg = skin.tagBg,
-                tagFg = skin.tagFg,
-                vsFg = skin.vsFg,
-                aspectPalette = BattleJudgeAspectPalette(
-                    taste = Color(0xFFC44D35),
-                    appearance = Color(0xFFB87512),
-                    service = Color(0xFFB13F78),
-                    environment = Color(0xFF3D7CBE),
-                    platingCreativity = Color(0xFF4E8A32),
-                    healthiness = Color(0xFF8F4F1D)
+                skin.titleFg,
+                skin.mainFg,
+                skin.subFg,
+                skin.dishPillBg,
+                skin.dishPillFg,
+                skin.tagBg,
+                skin.tagFg,
+                skin.vsFg,
+                BattleJudgeAspectPalette(
+                    Color(0xFFC44D35),
+                    Color(0xFFB87512),
+                    Color(0xFFB13F78),
+                    Color(0xFF3D7CBE),
+                    Color(0xFF4E8A32),
+                    Color(0xFF8F4F1D)
                 )
             ),
             modifier = Modifier.padding(12.dp)

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * 对战记录页面的配色方案，页面、卡片、按钮共用同一套配色。
  */
-private data class BattleRecordSkin(
+internal data class BattleRecordSkin(
     // ===== 页面底色与背景 =====
     val pageBase: Color,
     val pageBrush: Brush,

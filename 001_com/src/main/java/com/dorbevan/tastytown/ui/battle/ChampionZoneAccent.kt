@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colours for one champion zone; background, border and text travel together.
  */
-private data class ChampionZoneAccent(
+internal data class ChampionZoneAccent(
     val zoneBg: Color,
     val zoneBorder: Color,
     val zoneText: Color

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Shared composable lambdas, each built once and reused on every recomposition.
  */
-object `ComposableSingletons$BattleLobbyScreenKt` {
+object ComposableSingletonsBattleLobbyScreenKt {
   /**
    * Empty content that draws nothing.
    */

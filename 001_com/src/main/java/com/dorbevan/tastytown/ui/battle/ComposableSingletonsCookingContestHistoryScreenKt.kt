@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.battle
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$CookingContestHistoryScreenKt` {
+object ComposableSingletonsCookingContestHistoryScreenKt {
   /**
    * Fixed-text status card filling one list item.
    */

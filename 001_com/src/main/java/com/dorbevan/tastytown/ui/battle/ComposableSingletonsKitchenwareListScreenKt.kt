@@ -2,7 +2,7 @@ package com.dorbevan.tastytown.ui.battle
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$KitchenwareListScreenKt` {
+object ComposableSingletonsKitchenwareListScreenKt {
   /**
    * Empty slot content; one shared instance that draws nothing.
    */

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.battle
 /**
  * 比赛主视觉区域解析后的状态及其展示文本。
  */
-private data class ContestResolvedMeta(
+internal data class ContestResolvedMeta(
   val heroState: ContestHeroState,
   val badgeText: String,
   val headerCountdownText: String?,

@@ -88,7 +88,7 @@ fun CookingContestHistoryScreen(
     // Zero or negative page counts are raised to 1, so an empty history still gets one page;
     // totalPages 0 becomes 1.
     val totalPages = state.totalPages.coerceAtLeast(1)
-    Surface(color = CookingContestPalette.stageTop) {
+    Surface(color = CookingContestPalette.StageTop) {
         ContestHistoryContent(
             actions = actions,
             state = state,
@@ -110,9 +110,9 @@ internal fun SeasonArchiveCard(
     Surface(
         modifier = Modifier
             .fillMaxWidth()
-            .border(1.dp, CookingContestPalette.cardStroke, shape),
+            .border(1.dp, CookingContestPalette.CardStroke, shape),
         shape = shape,
-        color = CookingContestPalette.cardBg
+        color = CookingContestPalette.CardBg
     ) {
         SeasonArchiveCardContent(issue, onChampionClick, onClaimReward, onClaimRoundReward)
     }
@@ -130,8 +130,8 @@ private fun SeasonArchiveHeader(
             horizontalAlignment = Alignment.Start,
             verticalArrangement = Arrangement.spacedBy(2.dp),
         ) {
-            Text(text = issueName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.ExtraBold, color = CookingContestPalette.textStrong)
-            Text(text = statDateText, style = MaterialTheme.typography.bodySmall, color = CookingContestPalette.textWeak.copy(alpha = 0.92f))
+            Text(text = issueName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.ExtraBold, color = CookingContestPalette.TextStrong)
+            Text(text = statDateText, style = MaterialTheme.typography.bodySmall, color = CookingContestPalette.TextWeak.copy(alpha = 0.92f))
         }
     }
 }
@@ -159,11 +159,11 @@ private fun HistoryPagerBar(
             .fillMaxWidth()
             .border(
                 width = 1.dp,
-                color = CookingContestPalette.cardStroke.copy(alpha = 0.9f),
+                color = CookingContestPalette.CardStroke.copy(alpha = 0.9f),
                 shape = shape,
             ),
         shape = shape,
-        color = CookingContestPalette.cardBg.copy(alpha = 0.94f),
+        color = CookingContestPalette.CardBg.copy(alpha = 0.94f),
         tonalElevation = 0.dp,
         shadowElevation = 2.dp,
     ) {
@@ -195,8 +195,8 @@ private fun HistoryPagerButton(
             .background(if (enabled) Color.White.copy(alpha = 0.86f) else Color.White.copy(alpha = 0.30f))
             .border(
                 1.dp,
-                if (enabled) CookingContestPalette.cardStroke.copy(alpha = 0.95f)
-                else CookingContestPalette.cardStroke.copy(alpha = 0.55f),
+                if (enabled) CookingContestPalette.CardStroke.copy(alpha = 0.95f)
+                else CookingContestPalette.CardStroke.copy(alpha = 0.55f),
                 shape
             )
             .clickable(enabled = enabled, onClick = onClick),
@@ -205,7 +205,7 @@ private fun HistoryPagerButton(
         // maxLines = 1 stops long labels from wrapping past the fixed 34dp height.
         Text(
             text = text,
-            color = if (enabled) CookingContestPalette.textMid else CookingContestPalette.textWeak.copy(alpha = 0.48f),
+            color = if (enabled) CookingContestPalette.TextMid else CookingContestPalette.TextWeak.copy(alpha = 0.48f),
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,
             style = MaterialTheme.typography.labelSmall
@@ -214,21 +214,21 @@ private fun HistoryPagerButton(
 }
 
 @Composable
-private fun HistoryStatusCard(text: String) {
+internal fun HistoryStatusCard(text: String) {
     val shape = RoundedCornerShape(12.dp)
     // The shape goes to background and border instead of clip, since this card takes no taps and
     // has no ripple to contain.
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(CookingContestPalette.cardBg, shape)
-            .border(1.dp, CookingContestPalette.cardStroke, shape)
+            .background(CookingContestPalette.CardBg, shape)
+            .border(1.dp, CookingContestPalette.CardStroke, shape)
             .padding(horizontal = 14.dp, vertical = 18.dp),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = text,
-            color = CookingContestPalette.textWeak,
+            color = CookingContestPalette.TextWeak,
             style = MaterialTheme.typography.bodyMedium,
             textAlign = TextAlign.Center
         )
@@ -276,7 +276,7 @@ private fun ArchiveChampionRow(
             .fillMaxWidth()
             .clip(rowShape)
             .background(if (hasChampion) Color(0x14FFFFFF) else Color(0x0EFFFFFF), rowShape)
-            .border(1.dp, CookingContestPalette.cardStroke, rowShape)
+            .border(1.dp, CookingContestPalette.CardStroke, rowShape)
             .then(
                 if (hasChampion) {
                     // Passing a null indication draws no ripple or press highlight. The click
@@ -332,7 +332,7 @@ private fun ArchiveChampionRow(
                 }
                 Text(
                     text = champion.restName,
-                    color = CookingContestPalette.championName,
+                    color = CookingContestPalette.ChampionName,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -364,7 +364,7 @@ private fun ArchiveChampionRow(
             // name would use.
             Text(
                 text = champion.emptyText,
-                color = CookingContestPalette.textWeak,
+                color = CookingContestPalette.TextWeak,
                 fontWeight = FontWeight.Normal,
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.weight(1f),
@@ -543,7 +543,7 @@ private fun ArchiveMyResultPanelContent(
                 text = "我的参赛结果",
                 modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.titleSmall,
-                color = CookingContestPalette.textStrong,
+                color = CookingContestPalette.TextStrong,
                 fontWeight = FontWeight.ExtraBold,
             )
             // The button depends only on the reward status, not on `participated`. It is shown
@@ -557,9 +557,9 @@ private fun ArchiveMyResultPanelContent(
                     height = 26.dp,
                     horizontalPadding = 8.dp,
                     enabled = result.reward.claimEnabled,
-                    containerColor = CookingContestPalette.accent,
+                    containerColor = CookingContestPalette.Accent,
                     disabledContainerColor = Color(0x66C98528),
-                    disabledContentColor = CookingContestPalette.textStrong,
+                    disabledContentColor = CookingContestPalette.TextStrong,
                     onClick = { onClaimReward(result.reward.rewardId) },
                 )
             }
@@ -585,7 +585,7 @@ private fun ArchiveMyResultPanelContent(
                     .background(Color(0x10FFFFFF))
                     .border(
                         width = 1.dp,
-                        color = CookingContestPalette.cardStroke,
+                        color = CookingContestPalette.CardStroke,
                         shape = RoundedCornerShape(10.dp),
                     )
                     .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -594,13 +594,13 @@ private fun ArchiveMyResultPanelContent(
             ) {
                 Text(
                     text = "本届未参赛",
-                    color = CookingContestPalette.textMid,
+                    color = CookingContestPalette.TextMid,
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 Text(
                     text = "继续报名参赛可在此查看历史成绩",
-                    color = CookingContestPalette.textWeak,
+                    color = CookingContestPalette.TextWeak,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
@@ -637,7 +637,7 @@ private fun LazyListScope.buildCookingContestHistoryList(
             item {
                 Text(
                     text = "暂无历史举办期数",
-                    color = CookingContestPalette.textSecondary,
+                    color = CookingContestPalette.TextSecondary,
                     modifier = Modifier.padding(vertical = 20.dp)
                 )
             }
@@ -680,14 +680,14 @@ private fun CookingContestHistoryScreenContent(
             onBack = remember(actions) { actions::onBack },
             showBorder = false,
 
-            backgroundBase = CookingContestPalette.topBarBase,
+            backgroundBase = CookingContestPalette.TopBarBase,
             backgroundBrush = CookingContestPalette.topBarBrush()
         )
 
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(CookingContestPalette.stageMid.copy(alpha = 0.25f)),
+                .background(CookingContestPalette.StageMid.copy(alpha = 0.25f)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

@@ -160,7 +160,7 @@ fun CookingContestScreen(
     // Placeholder until the first onSizeChanged below replaces it.
     val contentSize = remember { mutableStateOf(IntSize(1, 1)) }
 
-    Surface(color = CookingContestPalette.stageTop) {
+    Surface(color = CookingContestPalette.StageTop) {
         Box(modifier = Modifier.fillMaxSize()) {
             // Keeps a 720:1280 box, sized from the height first.
             BoxWithConstraints(
@@ -252,7 +252,7 @@ private fun ChampionHeader(
             ) {
                 Text(
                     "上届冠军",
-                    color = CookingContestPalette.textStrong,
+                    color = CookingContestPalette.TextStrong,
                     fontWeight = FontWeight.ExtraBold,
                     style = MaterialTheme.typography.titleMedium,
                 )
@@ -293,7 +293,7 @@ private fun ChampionHeader(
                     .background(Color(0x14FFFFFF))
                     .border(
                         width = 1.dp,
-                        color = CookingContestPalette.cardStroke,
+                        color = CookingContestPalette.CardStroke,
                         shape = RoundedCornerShape(999.dp),
                     )
                     .padding(horizontal = 10.dp, vertical = 7.dp),
@@ -302,7 +302,7 @@ private fun ChampionHeader(
             ) {
                 Text(
                     "往届赛况",
-                    color = CookingContestPalette.textMid,
+                    color = CookingContestPalette.TextMid,
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.labelMedium,
                 )
@@ -401,7 +401,7 @@ private fun ChampionRowItem(row: CookingContestLastChampionUi, onChampionClick: 
             .fillMaxWidth()
             .clip(rowShape)
             .background(if (clickable) Color(0x14FFFFFF) else Color(0x0EFFFFFF), rowShape)
-            .border(1.dp, CookingContestPalette.cardStroke, rowShape)
+            .border(1.dp, CookingContestPalette.CardStroke, rowShape)
             .then(rowClickModifier)
             .padding(
                 horizontal = 10.dp,
@@ -458,7 +458,7 @@ private fun ChampionRowItem(row: CookingContestLastChampionUi, onChampionClick: 
                         .weight(1f)
                         .padding(vertical = 5.dp),
                     style = MaterialTheme.typography.bodyMedium,
-                    color = CookingContestPalette.championName,
+                    color = CookingContestPalette.ChampionName,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -481,7 +481,7 @@ private fun ChampionRowItem(row: CookingContestLastChampionUi, onChampionClick: 
                 text = row.emptyText,
                 modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.bodyMedium,
-                color = CookingContestPalette.textWeak,
+                color = CookingContestPalette.TextWeak,
                 fontWeight = FontWeight.Normal,
             )
         }
@@ -489,7 +489,7 @@ private fun ChampionRowItem(row: CookingContestLastChampionUi, onChampionClick: 
 }
 
 @Composable
-fun CookingContestScreen(
+internal fun CookingContestScreen(
     state: CookingContestUiState,
     resolved: ContestResolvedMeta,
     actions: CookingContestActions,
@@ -570,7 +570,7 @@ private fun MyRecordDetailCard(
             .fillMaxWidth()
             .border(1.dp, Color(1305975350), shape),
         shape = shape,
-        color = CookingContestPalette.cardBg,
+        color = CookingContestPalette.CardBg,
     ) {
         Column {
             Row(
@@ -629,7 +629,7 @@ private fun MyRecordDetailCard(
                     logs.forEachIndexed { index, log ->
                         BattleRecordRow(log = log, onClick = { log.matchId?.toLongOrNull()?.let(onBattleLogClick) })
                         // Dividers go only between rows, never after the last one.
-                        if (index != logs.lastIndex) HorizontalDivider(color = CookingContestPalette.divider)
+                        if (index != logs.lastIndex) HorizontalDivider(color = CookingContestPalette.Divider)
                     }
                     // The threshold must match the `take(3)` above. Otherwise the toggle would
                     // show when nothing is hidden, or hide when rows are cut off.
@@ -646,7 +646,7 @@ private fun MyRecordDetailCard(
                         ) {
                             Text(
                                 text = if (expanded) "收起" else "查看更多",
-                                color = if (expanded) CookingContestPalette.brownDark else CookingContestPalette.gold,
+                                color = if (expanded) CookingContestPalette.brownDark else CookingContestPalette.Gold,
                                 fontSize = 10.sp,
                                 fontWeight = FontWeight.Bold,
                             )
@@ -737,7 +737,7 @@ private fun RewardBar(
                             .background(
                                 if (reward.canClaimReward) {
                                     Brush.horizontalGradient(
-                                        listOf(CookingContestPalette.gold, CookingContestPalette.pinkStrong)
+                                        listOf(CookingContestPalette.Gold, CookingContestPalette.pinkStrong)
                                     )
                                 } else {
                                     Brush.horizontalGradient(listOf(CookingContestPalette.grayAction, CookingContestPalette.grayAction))
@@ -859,7 +859,7 @@ private fun contestContent(
                 title = topBarTitle,
                 onNavigateBack = backAction,
                 hasFreeOrdersPendingClaim = false,
-                solidBackgroundColor = CookingContestPalette.topBarBase,
+                solidBackgroundColor = CookingContestPalette.TopBarBase,
                 backgroundBrush = CookingContestPalette.topBarBrush()
             )
             LazyColumn(
@@ -893,7 +893,7 @@ private fun FlowRowScope.HeroCardHeaderItems(
     Text(
         text = state.issue.issueName,
         style = MaterialTheme.typography.titleMedium,
-        color = CookingContestPalette.textStrong,
+        color = CookingContestPalette.TextStrong,
         fontWeight = FontWeight.ExtraBold,
         modifier = Modifier.align(Alignment.CenterVertically)
     )
@@ -904,7 +904,7 @@ private fun FlowRowScope.HeroCardHeaderItems(
         modifier = Modifier
             .align(Alignment.CenterVertically)
             .background(badgeBg, RoundedCornerShape(999.dp))
-            .border(1.dp, CookingContestPalette.cardStroke, RoundedCornerShape(999.dp))
+            .border(1.dp, CookingContestPalette.CardStroke, RoundedCornerShape(999.dp))
             .padding(horizontal = 10.dp, vertical = 6.dp)
     ) {
         Text(
@@ -920,7 +920,7 @@ private fun FlowRowScope.HeroCardHeaderItems(
         Text(
             text = it,
             style = MaterialTheme.typography.labelMedium,
-            color = CookingContestPalette.accentStrong,
+            color = CookingContestPalette.AccentStrong,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.align(Alignment.CenterVertically)
         )
@@ -954,7 +954,7 @@ private fun RewardBarContent(
             Text(
                 text = performance.summaryText,
                 modifier = Modifier.weight(1f),
-                color = CookingContestPalette.textStrong,
+                color = CookingContestPalette.TextStrong,
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.bodyMedium
             )
@@ -998,7 +998,7 @@ private fun RewardBarContent(
                 height = 30.dp,
                 horizontalPadding = 8.dp,
                 enabled = enabled,
-                containerColor = if (enabled) CookingContestPalette.accent else accent.buttonBackground,
+                containerColor = if (enabled) CookingContestPalette.Accent else accent.buttonBackground,
                 borderColor = accent.border,
                 contentColor = if (enabled) Color(0xFF2D1A0D) else accent.text
             )
@@ -1023,14 +1023,14 @@ private fun HeroCard(
     // Both whens are exhaustive over ContestHeroState, so adding a state will not compile until it
     // gets a badge background and a text colour.
     val badgeBg = when (resolved.heroState) {
-        ContestHeroState.ClosedUnsigned -> CookingContestPalette.badgeClosed
-        ContestHeroState.Unsigned -> CookingContestPalette.badgeNeutral
-        ContestHeroState.Signed -> CookingContestPalette.badgeSigned
+        ContestHeroState.ClosedUnsigned -> CookingContestPalette.BadgeClosed
+        ContestHeroState.Unsigned -> CookingContestPalette.BadgeNeutral
+        ContestHeroState.Signed -> CookingContestPalette.BadgeSigned
     }
     val badgeTextColor = when (resolved.heroState) {
-        ContestHeroState.ClosedUnsigned -> CookingContestPalette.textWeak
-        ContestHeroState.Unsigned -> CookingContestPalette.accentStrong
-        ContestHeroState.Signed -> CookingContestPalette.success
+        ContestHeroState.ClosedUnsigned -> CookingContestPalette.TextWeak
+        ContestHeroState.Unsigned -> CookingContestPalette.AccentStrong
+        ContestHeroState.Signed -> CookingContestPalette.Success
     }
     // A blank label from the issue falls back to a built-in default, so the button never shows
     // empty text.
@@ -1041,16 +1041,16 @@ private fun HeroCard(
     val (ctaBg, ctaFg) = when (resolved.heroState) {
         ContestHeroState.ClosedUnsigned -> Color(0xFFE1E1E1) to Color(0xFF8A8A8A)
         ContestHeroState.Unsigned ->
-            if (ctaEnabled) CookingContestPalette.accent to Color(0xFF2D1A0D)
+            if (ctaEnabled) CookingContestPalette.Accent to Color(0xFF2D1A0D)
             else Color(0xFFE1E1E1) to Color(0xFF8A8A8A)
         ContestHeroState.Signed -> Color(0xFFFFE2AD) to Color(0xFF5A3A14)
     }
 
     // The same shape feeds the border and the Surface, so the outline follows the rounded corners.
     Surface(
-        modifier = Modifier.fillMaxWidth().border(1.dp, CookingContestPalette.cardStroke, shape),
+        modifier = Modifier.fillMaxWidth().border(1.dp, CookingContestPalette.CardStroke, shape),
         shape = shape,
-        color = CookingContestPalette.cardBg
+        color = CookingContestPalette.CardBg
     ) {
         heroCardContent(state, ctaEnabled, ctaText, onSignupClick, ctaBg, ctaFg, resolved, onOpenRules, badgeBg, badgeTextColor)
     }
@@ -1064,9 +1064,9 @@ private fun CurrentPrizesCard(
 ) {
     val shape = RoundedCornerShape(18.dp)
     Surface(
-        modifier = Modifier.fillMaxWidth().border(1.dp, CookingContestPalette.cardStroke, shape),
+        modifier = Modifier.fillMaxWidth().border(1.dp, CookingContestPalette.CardStroke, shape),
         shape = shape,
-        color = CookingContestPalette.cardBg
+        color = CookingContestPalette.CardBg
     ) {
         currentPrizesCardContent(prizeRows, hintText, onViewPrize)
     }
@@ -1088,9 +1088,9 @@ private fun LastChampionCard(
     // Show the card once it has entered the composition
     LaunchedEffect(Unit) { cardVisible.value = true }
     Surface(
-        modifier = Modifier.fillMaxWidth().border(1.dp, CookingContestPalette.cardStroke, shape),
+        modifier = Modifier.fillMaxWidth().border(1.dp, CookingContestPalette.CardStroke, shape),
         shape = shape,
-        color = CookingContestPalette.cardBg
+        color = CookingContestPalette.CardBg
     ) {
         lastChampionCardContent(cardVisible, iconUrl, titleSeasonText, historyHasUnclaimedReward, onOpenHistory, rows, onChampionClick)
     }
@@ -1162,7 +1162,7 @@ private fun heroCardContent(
             Text(
                 text = resolved.timeMainText,
                 style = MaterialTheme.typography.bodyMedium,
-                color = CookingContestPalette.textMid,
+                color = CookingContestPalette.TextMid,
                 modifier = Modifier.fillMaxWidth()
             )
             // The publish-time line appears only when publishTimeText is non-null. With null, the
@@ -1171,7 +1171,7 @@ private fun heroCardContent(
                 Text(
                     text = publishText,
                     style = MaterialTheme.typography.labelMedium,
-                    color = CookingContestPalette.accentStrong,
+                    color = CookingContestPalette.AccentStrong,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Start,
                     modifier = Modifier.fillMaxWidth()
@@ -1186,7 +1186,7 @@ private fun heroCardContent(
             Text(
                 text = "参赛赛区：${state.area.areaName} · ${state.area.levelRangeText}",
                 style = MaterialTheme.typography.bodySmall,
-                color = CookingContestPalette.textMid
+                color = CookingContestPalette.TextMid
             )
         }
 
@@ -1208,7 +1208,7 @@ private fun heroCardContent(
         Text(
             text = resolved.heroHintText,
             style = MaterialTheme.typography.labelSmall,
-            color = CookingContestPalette.textWeak,
+            color = CookingContestPalette.TextWeak,
             textAlign = TextAlign.Start,
             modifier = Modifier.fillMaxWidth()
         )
@@ -1229,7 +1229,7 @@ private fun currentPrizesCardContent(
     ) {
         Text(
             text = "本届奖品",
-            color = CookingContestPalette.textStrong,
+            color = CookingContestPalette.TextStrong,
             style = MaterialTheme.typography.titleMedium,
             fontWeight = FontWeight.ExtraBold
         )
@@ -1252,7 +1252,7 @@ private fun currentPrizesCardContent(
                     .clip(rowShape)
                     // 中性半透明行底。
                     .background(Color(0x1AFFFFFF), rowShape)
-                    .border(1.dp, CookingContestPalette.cardStroke, rowShape)
+                    .border(1.dp, CookingContestPalette.CardStroke, rowShape)
                     .clickable(enabled = clickable) { onViewPrize(row.tierCode) },
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start,
@@ -1293,7 +1293,7 @@ private fun currentPrizesCardContent(
                         text = row.giftPack.title,
                         modifier = Modifier.weight(1f),
                         style = MaterialTheme.typography.bodySmall,
-                        color = CookingContestPalette.textMid,
+                        color = CookingContestPalette.TextMid,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis
                     )
@@ -1312,7 +1312,7 @@ private fun currentPrizesCardContent(
         if (hintText.isNotBlank()) {
             Text(
                 text = hintText,
-                color = CookingContestPalette.textWeak,
+                color = CookingContestPalette.TextWeak,
                 style = MaterialTheme.typography.labelSmall
             )
         }
@@ -1349,13 +1349,13 @@ private fun myRecordDetailCardContent(
                     Modifier
                         .width(4.dp)
                         .height(19.dp)
-                        .background(CookingContestPalette.accentStrong, RoundedCornerShape(999.dp)),
+                        .background(CookingContestPalette.AccentStrong, RoundedCornerShape(999.dp)),
             )
             Text(
                 text = "我的赛绩",
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.ExtraBold,
-                color = CookingContestPalette.textStrong,
+                color = CookingContestPalette.TextStrong,
             )
         }
         // Tags never wrap. When they exceed the card width, the row scrolls sideways inside the
@@ -1493,7 +1493,7 @@ private fun myRecordDetailCardContent(
                 text = "赛绩战报",
                 style = MaterialTheme.typography.titleSmall,
                 fontWeight = FontWeight.ExtraBold,
-                color = CookingContestPalette.textStrong,
+                color = CookingContestPalette.TextStrong,
             )
             // weight(1f) stretches the divider line over whatever width the bar and title leave in
             // the header row.
@@ -1520,7 +1520,7 @@ private fun myRecordDetailCardContent(
                 Text(
                     text = performance.battleLogEmptyText,
                     style = MaterialTheme.typography.bodySmall,
-                    color = CookingContestPalette.textWeak,
+                    color = CookingContestPalette.TextWeak,
                 )
             }
         }
@@ -1608,7 +1608,7 @@ private fun myRecordDetailCardContent(
                         fontWeight = FontWeight.SemiBold,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        color = CookingContestPalette.textMid,
+                        color = CookingContestPalette.TextMid,
                     )
                 }
             }

@@ -66,7 +66,7 @@ import kotlinx.coroutines.delay
 import org.jetbrains.compose.resources.painterResource
 
 @Composable
-fun FriendChefBattleRecordDetailScreen(
+internal fun FriendChefBattleRecordDetailScreen(
     recordId: String,
     state: FriendChefBattleRecordDetailUiState,
     actions: FriendChefBattleRecordDetailActions,
@@ -167,10 +167,9 @@ fun FriendChefBattleRecordDetailScreen(
         ) {
             CommonTopBar(
                 title = "切磋详情",
-                onBack = actions::onNavigateUp,
-                showLeftCollect = false,
+                onBackClick = actions::onNavigateUp,
                 contentColor = skin.topBarColor,
-                brush = skin.topBarBrush,
+                backgroundBrush = skin.topBarBrush,
             )
             Box(
                 modifier = Modifier
@@ -204,8 +203,8 @@ fun FriendChefBattleRecordDetailScreen(
                     item {
                         PrimaryBottomReturn(
                             text = "返回",
-                            containerColor = skin.backBtnBg,
-                            contentColor = skin.backBtnFg,
+                            bg = skin.backBtnBg,
+                            fg = skin.backBtnFg,
                             onClick = actions::onNavigateUp,
                         )
                     }
@@ -255,7 +254,7 @@ private fun ResultRewardCard(
                     restId = detail.sideARestId,
                     tag = "BATTLE_DETAIL_SIDE_A",
                     styles = nameLinkStyles,
-                    onClick = actions::onPlayerClick,
+                    onClick = actions::onClickPlayerName,
                 )
                 append(" VS ")
                 appendBattlePlayerName(
@@ -263,7 +262,7 @@ private fun ResultRewardCard(
                     restId = detail.sideBRestId,
                     tag = "BATTLE_DETAIL_SIDE_B",
                     styles = nameLinkStyles,
-                    onClick = actions::onPlayerClick,
+                    onClick = actions::onClickPlayerName,
                 )
                 // Used as an expression, this when must cover every outcome, so a new
                 // FriendChefBattleRecordOutcome value will not compile until it gets a suffix
@@ -497,21 +496,21 @@ private fun JudgeCommentCard(
             revealedJudgeCount = revealedJudgeCount,
             modifier = Modifier.padding(12.dp),
             palette = BattleJudgeCommentPalette(
-                titleFg = skin.titleFg,
-                primaryFg = skin.mainFg,
-                subFg = skin.subFg,
-                dishPillBg = skin.dishPillBg,
-                dishPillFg = skin.dishPillFg,
-                tagBg = skin.tagBg,
-                tagFg = skin.tagFg,
-                vsFg = skin.vsFg,
-                aspectPalette = BattleJudgeAspectPalette(
-                    taste = Color(0xFFD24A6A),
-                    texture = Color(0xFFB7791F),
-                    freshness = Color(0xFFD45D24),
-                    satiety = Color(0xFF2F7E8A),
-                    shelfLife = Color(0xFF3D8B45),
-                    price = Color(0xFF177A73),
+                skin.titleFg,
+                skin.mainFg,
+                skin.subFg,
+                skin.dishPillBg,
+                skin.dishPillFg,
+                skin.tagBg,
+                skin.tagFg,
+                skin.vsFg,
+                BattleJudgeAspectPalette(
+                    Color(0xFFD24A6A),
+                    Color(0xFFB7791F),
+                    Color(0xFFD45D24),
+                    Color(0xFF2F7E8A),
+                    Color(0xFF3D8B45),
+                    Color(0xFF177A73),
                 ),
             ),
         )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 
-class KitchenwareDisposeEffect(
+internal class KitchenwareDisposeEffect(
     private val actions: KitchenwareActions
 ) : DisposableEffectResult {
     /**

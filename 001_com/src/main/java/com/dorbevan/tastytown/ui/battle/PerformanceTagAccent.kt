@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * When shine is omitted it takes the background color.
  */
-private data class PerformanceTagAccent(
+internal data class PerformanceTagAccent(
     val background: Color,
     val border: Color,
     val label: Color,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Every color must be given; there are no defaults.
  */
-private data class RewardAccent(
+internal data class RewardAccent(
     val background: Color,
     val border: Color,
     val text: Color,

@@ -132,6 +132,10 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
+    val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
+    val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
+    internal val friendChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.FriendChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.FriendChefBattleRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

@@ -76,7 +76,7 @@ private fun RankingCard(
     // The transparent colour lets the gradient below show through.
     val shape = RoundedCornerShape(18.dp)
     Surface(
-        modifier = modifier.border(1.dp, RankingUiPalette.cardStroke, shape),
+        modifier = modifier.border(1.dp, RankingUiPalette.CardStroke, shape),
         shape = shape,
         color = Color.Transparent,
         tonalElevation = 0.dp,
@@ -89,8 +89,8 @@ private fun RankingCard(
                 .background(
                     Brush.verticalGradient(
                         listOf(
-                            RankingUiPalette.cardTop,
-                            RankingUiPalette.cardBottom
+                            RankingUiPalette.CardTop,
+                            RankingUiPalette.CardBottom
                         )
                     )
                 )
@@ -104,7 +104,7 @@ private fun RankingCard(
             ) {
                 Text(
                     text = "每期冠军",
-                    color = RankingUiPalette.title,
+                    color = RankingUiPalette.Title,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.ExtraBold
                 )
@@ -151,14 +151,14 @@ private fun EmptyRankingHint() {
         modifier = Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(RankingUiPalette.rowBg)
-            .border(1.dp, RankingUiPalette.rowStroke, shape)
+            .background(RankingUiPalette.RowBg)
+            .border(1.dp, RankingUiPalette.RowStroke, shape)
             .padding(horizontal = 10.dp, vertical = 12.dp),
         contentAlignment = Alignment.TopStart
     ) {
         Text(
             text = "暂无排名数据",
-            color = RankingUiPalette.textHint,
+            color = RankingUiPalette.TextHint,
             fontSize = 12.sp
         )
     }
@@ -177,8 +177,8 @@ private fun RankingRow(
         modifier = Modifier
             .fillMaxWidth()
             .clip(shape)
-            .background(RankingUiPalette.rowBg)
-            .border(1.dp, RankingUiPalette.rowStroke, shape)
+            .background(RankingUiPalette.RowBg)
+            .border(1.dp, RankingUiPalette.RowStroke, shape)
             .clickable(role = Role.Button) { onVisit() }
             .padding(horizontal = 10.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically
@@ -203,14 +203,14 @@ private fun RankingRow(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = "${row.score}分",
-                    color = RankingUiPalette.title,
+                    color = RankingUiPalette.Title,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold
                 )
                 Spacer(Modifier.width(4.dp))
                 Text(
                     text = "·",
-                    color = RankingUiPalette.textHint,
+                    color = RankingUiPalette.TextHint,
                     fontSize = 12.sp
                 )
                 Spacer(Modifier.width(4.dp))
@@ -218,7 +218,7 @@ private fun RankingRow(
                 // score and separator keep their full size.
                 Text(
                     text = row.formationText,
-                    color = RankingUiPalette.textSub,
+                    color = RankingUiPalette.TextSub,
                     fontSize = 12.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -246,14 +246,14 @@ private fun PeriodBadge(periodNo: Long) {
             .widthIn(min = 58.dp)
             .height(40.dp)
             .clip(shape)
-            .background(RankingUiPalette.periodBg)
-            .border(1.dp, RankingUiPalette.periodStroke, shape)
+            .background(RankingUiPalette.PeriodBg)
+            .border(1.dp, RankingUiPalette.PeriodStroke, shape)
             .padding(horizontal = 10.dp),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = "第${periodNo}期",
-            color = RankingUiPalette.periodText,
+            color = RankingUiPalette.PeriodText,
             fontSize = 12.sp,
             fontWeight = FontWeight.SemiBold
         )
@@ -274,8 +274,8 @@ private fun RankingPaginationBar(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(RankingUiPalette.periodBg)
-            .border(1.dp, RankingUiPalette.rowStroke, RoundedCornerShape(14.dp))
+            .background(RankingUiPalette.PeriodBg)
+            .border(1.dp, RankingUiPalette.RowStroke, RoundedCornerShape(14.dp))
             .padding(horizontal = 10.dp, vertical = 8.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -310,7 +310,7 @@ private fun RankingPaginationBar(
             // 中间：当前页 / 总页数
             Text(
                 text = "第 $current / $total 页",
-                color = RankingUiPalette.title,
+                color = RankingUiPalette.Title,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 1
@@ -341,13 +341,13 @@ private fun RankingPaginationBar(
         HorizontalDivider(
             modifier = Modifier.padding(top = 6.dp),
             thickness = 0.5.dp,
-            color = RankingUiPalette.rowStroke
+            color = RankingUiPalette.RowStroke
         )
 
         // 第二行：说明
         Text(
             text = "每页 $pageSize 条 · 超过 $pageSize 条时显示分页",
-            color = RankingUiPalette.textSub,
+            color = RankingUiPalette.TextSub,
             fontSize = 12.sp,
             modifier = Modifier.padding(top = 4.dp)
         )
@@ -363,15 +363,15 @@ private fun RankingPageButton(
     // A radius far larger than the height gets clamped to half the height, which produces a full
     // pill shape.
     val shape = RoundedCornerShape(999.dp)
-    val bg = if (enabled) RankingUiPalette.pillBg else RankingUiPalette.rowBg
-    val fg = if (enabled) RankingUiPalette.pillText else RankingUiPalette.textHint
+    val bg = if (enabled) RankingUiPalette.PillBg else RankingUiPalette.RowBg
+    val fg = if (enabled) RankingUiPalette.PillText else RankingUiPalette.TextHint
 
     // 使用 Box + clickable 实现分页按钮
     Box(
         modifier = Modifier
             .clip(shape)
             .background(bg)
-            .border(1.dp, RankingUiPalette.rowStroke, shape)
+            .border(1.dp, RankingUiPalette.RowStroke, shape)
             .clickable(enabled = enabled, role = Role.Button) { onClick() }
             .padding(horizontal = 10.dp, vertical = 5.dp),
         contentAlignment = Alignment.Center
@@ -395,9 +395,9 @@ private fun PaperPillButton(
     val shape = RoundedCornerShape(12.dp)
     // Disabled colours here are fixed translucent black, not palette entries like
     // `RankingPageButton` uses.
-    val bg = if (enabled) RankingUiPalette.pillBg else Color.Black.copy(alpha = 0.06f)
-    val stroke = if (enabled) RankingUiPalette.pillStroke else Color.Black.copy(alpha = 0.06f)
-    val fg = if (enabled) RankingUiPalette.pillText else Color.Black.copy(alpha = 0.38f)
+    val bg = if (enabled) RankingUiPalette.PillBg else Color.Black.copy(alpha = 0.06f)
+    val stroke = if (enabled) RankingUiPalette.PillStroke else Color.Black.copy(alpha = 0.06f)
+    val fg = if (enabled) RankingUiPalette.PillText else Color.Black.copy(alpha = 0.38f)
     val baseModifier = Modifier
         .height(32.dp)
         .clip(shape)

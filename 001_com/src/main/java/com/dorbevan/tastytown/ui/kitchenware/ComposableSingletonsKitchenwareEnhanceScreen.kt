@@ -19,8 +19,8 @@ object ComposableSingletonsKitchenwareEnhanceScreenKt {
      * to the kitchenware list.
      */
     internal val emptyEnhanceCardContent: @Composable ColumnScope.() -> Unit = {
-        Text("暂无厨具数据", color = KitchenwareEnhancePalette.title, fontWeight = FontWeight.Bold)
+        Text("暂无厨具数据", color = KitchenwareEnhancePalette.Title, fontWeight = FontWeight.Bold)
         Spacer(modifier = Modifier.height(6.dp))
-        Text("请从厨具列表进入强化页", color = KitchenwareEnhancePalette.sub, style = MaterialTheme.typography.bodySmall)
+        Text("请从厨具列表进入强化页", color = KitchenwareEnhancePalette.Sub, style = MaterialTheme.typography.bodySmall)
     }
 }

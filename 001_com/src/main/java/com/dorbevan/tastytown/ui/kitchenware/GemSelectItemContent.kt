@@ -13,9 +13,9 @@ internal class GemSelectItemContent(
     private val items: List<SelectableGemUi>,
     private val palette: KitchenwareDetailPalette,
     private val onSelectGem: (SelectableGemUi) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         SelectableGemRow(
             gem = items[index],
             palette = palette,

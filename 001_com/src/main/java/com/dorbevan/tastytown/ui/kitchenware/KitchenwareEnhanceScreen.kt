@@ -111,7 +111,7 @@ fun KitchenwareEnhanceScreen(
     // Built once and kept across recompositions.
     val pageBg = remember {
         Brush.verticalGradient(
-            listOf(KitchenwareEnhancePalette.pageTop, KitchenwareEnhancePalette.pageMid, KitchenwareEnhancePalette.pageBg)
+            listOf(KitchenwareEnhancePalette.PageTop, KitchenwareEnhancePalette.PageMid, KitchenwareEnhancePalette.PageBg)
         )
     }
 
@@ -144,7 +144,7 @@ fun KitchenwareEnhanceScreen(
             CommonTopBar(
                 title = "厨具强化",
                 onBack = { actions.onNavigateUp() },
-                contentColor = KitchenwareEnhancePalette.topBar
+                contentColor = KitchenwareEnhancePalette.TopBar
             )
 
             Column(
@@ -253,8 +253,8 @@ private fun EnhanceCard(
     val borderBrush = remember {
         Brush.linearGradient(
             listOf(
-                KitchenwareEnhancePalette.cardStrokeStrong.copy(alpha = 0.55f),
-                KitchenwareEnhancePalette.cardStrokeSoft.copy(alpha = 0.22f)
+                KitchenwareEnhancePalette.CardStrokeStrong.copy(alpha = 0.55f),
+                KitchenwareEnhancePalette.CardStrokeSoft.copy(alpha = 0.22f)
             )
         )
     }
@@ -268,8 +268,8 @@ private fun EnhanceCard(
             .background(
                 brush = Brush.verticalGradient(
                     listOf(
-                        KitchenwareEnhancePalette.cardTop.copy(alpha = 0.92f),
-                        KitchenwareEnhancePalette.cardBottom.copy(alpha = 0.92f)
+                        KitchenwareEnhancePalette.CardTop.copy(alpha = 0.92f),
+                        KitchenwareEnhancePalette.CardBottom.copy(alpha = 0.92f)
                     )
                 ),
                 shape = shape
@@ -432,7 +432,7 @@ private fun KeyValueTransitionLine(
             text = "$key：",
             modifier = Modifier.width(52.dp),
             style = MaterialTheme.typography.bodyMedium,
-            color = KitchenwareEnhancePalette.sub,
+            color = KitchenwareEnhancePalette.Sub,
         )
         // Each span sets its own color, which overrides the Text-level color, so the body color
         // reaches only text outside the spans.
@@ -440,12 +440,12 @@ private fun KeyValueTransitionLine(
             text = buildAnnotatedString {
                 withStyle(SpanStyle(color = fromColor, fontWeight = FontWeight.SemiBold)) { append(from) }
                 // The arrow gets the weak color so the from and to values stand out against it.
-                withStyle(SpanStyle(color = KitchenwareEnhancePalette.weak)) { append(" → ") }
+                withStyle(SpanStyle(color = KitchenwareEnhancePalette.Weak)) { append(" → ") }
                 withStyle(SpanStyle(color = toColor, fontWeight = FontWeight.SemiBold)) { append(to) }
             },
             style = MaterialTheme.typography.bodyMedium,
             fontWeight = FontWeight.SemiBold,
-            color = KitchenwareEnhancePalette.body,
+            color = KitchenwareEnhancePalette.Body,
         )
     }
 }
@@ -457,7 +457,7 @@ private fun DividerLine() {
         Modifier
             .fillMaxWidth()
             .height(1.dp)
-            .background(KitchenwareEnhancePalette.divider)
+            .background(KitchenwareEnhancePalette.Divider)
     )
 }
 
@@ -468,7 +468,7 @@ private fun StatusPill(text: String, bg: Color, fg: Color) {
     Box(
         modifier = Modifier
             .background(bg, RoundedCornerShape(999.dp))
-            .border(1.dp, KitchenwareEnhancePalette.pillStroke, RoundedCornerShape(999.dp))
+            .border(1.dp, KitchenwareEnhancePalette.PillStroke, RoundedCornerShape(999.dp))
             .padding(horizontal = 8.dp, vertical = 3.dp),
         contentAlignment = Alignment.Center,
     ) {
@@ -500,7 +500,7 @@ private fun AttrCard(k: KitchenwareEnhanceItemUi) {
     EnhanceCard {
         val header = MaterialTheme.typography.labelLarge
         val cell = MaterialTheme.typography.bodySmall
-        val kitchenwareColor = KitchenwareEnhancePalette.body
+        val kitchenwareColor = KitchenwareEnhancePalette.Body
 
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
@@ -548,15 +548,15 @@ private fun AttrRowFancy(a: EnhanceAttrRowUi) {
     Row(
         Modifier
             .fillMaxWidth()
-            .background(KitchenwareEnhancePalette.rowBg, rowShape)
-            .border(1.dp, KitchenwareEnhancePalette.rowStroke, rowShape)
+            .background(KitchenwareEnhancePalette.RowBg, rowShape)
+            .border(1.dp, KitchenwareEnhancePalette.RowStroke, rowShape)
             .padding(horizontal = 12.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             a.label,
             style = MaterialTheme.typography.bodyMedium,
-            color = KitchenwareEnhancePalette.sub,
+            color = KitchenwareEnhancePalette.Sub,
             fontWeight = FontWeight.SemiBold
         )
         Spacer(Modifier.width(8.dp))
@@ -565,11 +565,11 @@ private fun AttrRowFancy(a: EnhanceAttrRowUi) {
         Text(
             a.total.toString(),
             style = MaterialTheme.typography.bodyLarge,
-            color = KitchenwareEnhancePalette.body,
+            color = KitchenwareEnhancePalette.Body,
             fontWeight = FontWeight.ExtraBold
         )
         Spacer(Modifier.width(8.dp))
-        Text("(${a.base}+${a.extra})", style = MaterialTheme.typography.bodySmall, color = KitchenwareEnhancePalette.weak)
+        Text("(${a.base}+${a.extra})", style = MaterialTheme.typography.bodySmall, color = KitchenwareEnhancePalette.Weak)
     }
 }
 
@@ -579,7 +579,7 @@ private fun TimesPickCard(
     onSelect: (EnhanceTimes) -> Unit
 ) {
     EnhanceCard {
-        Text("选择强化倍率", style = MaterialTheme.typography.titleSmall, color = KitchenwareEnhancePalette.body)
+        Text("选择强化倍率", style = MaterialTheme.typography.titleSmall, color = KitchenwareEnhancePalette.Body)
         // The random card is marked only when selected is null. Choosing it sends RANDOM_1_5_10.
         TimesOptionCard(
             title = "随机强化",
@@ -634,15 +634,15 @@ private fun TimesOptionCard(
         if (!selected) {
             Brush.verticalGradient(
                 listOf(
-                    KitchenwareEnhancePalette.optionBgTop,
-                    KitchenwareEnhancePalette.optionBgBottom
+                    KitchenwareEnhancePalette.OptionBgTop,
+                    KitchenwareEnhancePalette.OptionBgBottom
                 )
             )
         } else {
             Brush.verticalGradient(
                 listOf(
-                    KitchenwareEnhancePalette.selectBg.copy(alpha = 0.85f),
-                    KitchenwareEnhancePalette.selectBg.copy(alpha = 0.55f)
+                    KitchenwareEnhancePalette.SelectBg.copy(alpha = 0.85f),
+                    KitchenwareEnhancePalette.SelectBg.copy(alpha = 0.55f)
                 )
             )
         }
@@ -650,14 +650,14 @@ private fun TimesOptionCard(
     val borderBrush = remember(selected) {
         if (selected) Brush.linearGradient(
             listOf(
-                KitchenwareEnhancePalette.primaryStroke.copy(alpha = 0.95f),
-                KitchenwareEnhancePalette.primary.copy(alpha = 0.65f)
+                KitchenwareEnhancePalette.PrimaryStroke.copy(alpha = 0.95f),
+                KitchenwareEnhancePalette.Primary.copy(alpha = 0.65f)
             )
         )
         else Brush.linearGradient(
             listOf(
-                KitchenwareEnhancePalette.cardStrokeSoft.copy(alpha = 0.22f),
-                KitchenwareEnhancePalette.cardStrokeSoft.copy(alpha = 0.12f)
+                KitchenwareEnhancePalette.CardStrokeSoft.copy(alpha = 0.22f),
+                KitchenwareEnhancePalette.CardStrokeSoft.copy(alpha = 0.12f)
             )
         )
     }
@@ -691,8 +691,8 @@ private fun TimesOptionCard(
                     onClick = null,
                     enabled = false,
                     colors = androidx.compose.material3.RadioButtonDefaults.colors(
-                        selectedColor = KitchenwareEnhancePalette.primary,
-                        unselectedColor = KitchenwareEnhancePalette.sub
+                        selectedColor = KitchenwareEnhancePalette.Primary,
+                        unselectedColor = KitchenwareEnhancePalette.Sub
                     )
                 )
                 androidx.compose.foundation.layout.Spacer(Modifier.width(8.dp))
@@ -702,13 +702,13 @@ private fun TimesOptionCard(
                     Text(
                         title,
                         style = MaterialTheme.typography.bodyLarge,
-                        color = KitchenwareEnhancePalette.body,
+                        color = KitchenwareEnhancePalette.Body,
                         fontWeight = FontWeight.SemiBold
                     )
                     Text(
                         subtitle,
                         style = MaterialTheme.typography.bodySmall,
-                        color = KitchenwareEnhancePalette.sub
+                        color = KitchenwareEnhancePalette.Sub
                     )
                 }
                 if (recommend) {
@@ -728,7 +728,7 @@ private fun TimesOptionCard(
                         Text(
                             "推荐",
                             style = MaterialTheme.typography.labelSmall,
-                            color = KitchenwareEnhancePalette.body,
+                            color = KitchenwareEnhancePalette.Body,
                             fontWeight = FontWeight.SemiBold
                         )
                     }
@@ -748,7 +748,7 @@ private fun CostCardOnce(
     // With no cost computed yet, the card is not shown at all.
     cost ?: return
     EnhanceCard {
-        Text("本次消耗", style = MaterialTheme.typography.titleSmall, color = KitchenwareEnhancePalette.body)
+        Text("本次消耗", style = MaterialTheme.typography.titleSmall, color = KitchenwareEnhancePalette.Body)
         // Seals and materials are checked against the wallet, while gold uses the separate gold
         // argument.
         CostLine("大厨印章", cost.chefSealNeed, have = wallet.chefSealHave)
@@ -769,10 +769,10 @@ private fun CostLine(label: String, need: Long, have: Long) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
-        Text(label, color = KitchenwareEnhancePalette.sub)
+        Text(label, color = KitchenwareEnhancePalette.Sub)
         Text(
             text = if (shortage > 0) "$have / $need（缺${shortage}）" else "$have / $need",
-            color = if (shortage > 0) KitchenwareEnhancePalette.err else KitchenwareEnhancePalette.body
+            color = if (shortage > 0) KitchenwareEnhancePalette.err else KitchenwareEnhancePalette.Body
         )
     }
 }
@@ -806,7 +806,7 @@ private fun CostCardBatch(
             CostLineWithAction("净化符文", cost.needPurifyRune, wallet.purifyRune, wallet.purifyRune >= cost.needPurifyRune, onBuyPurifyRune, "购买")
             CostLine("臻道淬核", cost.needZhendaoEssence.toLong(), wallet.zhendaoEssence?.toLong(), wallet.zhendaoEssence == null || wallet.zhendaoEssence >= cost.needZhendaoEssence)
             if (cost.usesZhendaoInfusion) {
-                Text("该品阶将优先消耗臻道淬核。", color = KitchenwareEnhancePalette.danger, fontSize = 11.sp)
+                Text("该品阶将优先消耗臻道淬核。", color = KitchenwareEnhancePalette.Danger, fontSize = 11.sp)
             }
         }
     }
@@ -820,19 +820,19 @@ private fun CostLine(label: String, need: Long, have: Long?, ok: Boolean) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(KitchenwareEnhancePalette.rowBg, shape)
-            .border(1.dp, KitchenwareEnhancePalette.rowStroke, shape)
+            .background(KitchenwareEnhancePalette.RowBg, shape)
+            .border(1.dp, KitchenwareEnhancePalette.RowStroke, shape)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(compactLabel, color = KitchenwareEnhancePalette.body, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
+        Text(compactLabel, color = KitchenwareEnhancePalette.Body, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
         // The weighted spacer pushes the status pill to the right edge.
         Spacer(modifier = Modifier.weight(1f))
         StatusPill(
             text = if (ok) "满足" else "不足",
-            bg = if (ok) KitchenwareEnhancePalette.ok.copy(alpha = 0.14f) else KitchenwareEnhancePalette.danger.copy(alpha = 0.14f),
-            fg = if (ok) KitchenwareEnhancePalette.ok else KitchenwareEnhancePalette.danger,
+            bg = if (ok) KitchenwareEnhancePalette.Ok.copy(alpha = 0.14f) else KitchenwareEnhancePalette.Danger.copy(alpha = 0.14f),
+            fg = if (ok) KitchenwareEnhancePalette.Ok else KitchenwareEnhancePalette.Danger,
         )
     }
 }
@@ -852,13 +852,13 @@ private fun CostLineWithAction(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(KitchenwareEnhancePalette.rowBg, shape)
-            .border(1.dp, KitchenwareEnhancePalette.rowStroke, shape)
+            .background(KitchenwareEnhancePalette.RowBg, shape)
+            .border(1.dp, KitchenwareEnhancePalette.RowStroke, shape)
             .padding(horizontal = 12.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text(compactLabel, color = KitchenwareEnhancePalette.body, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
+        Text(compactLabel, color = KitchenwareEnhancePalette.Body, style = MaterialTheme.typography.bodyMedium, fontWeight = FontWeight.SemiBold)
         Spacer(modifier = Modifier.weight(1f))
         // The buy button only appears while the requirement is not met.
         if (!ok) {
@@ -868,8 +868,8 @@ private fun CostLineWithAction(
         }
         StatusPill(
             text = if (ok) "满足" else "不足",
-            bg = if (ok) KitchenwareEnhancePalette.ok.copy(alpha = 0.14f) else KitchenwareEnhancePalette.danger.copy(alpha = 0.14f),
-            fg = if (ok) KitchenwareEnhancePalette.ok else KitchenwareEnhancePalette.danger,
+            bg = if (ok) KitchenwareEnhancePalette.Ok.copy(alpha = 0.14f) else KitchenwareEnhancePalette.Danger.copy(alpha = 0.14f),
+            fg = if (ok) KitchenwareEnhancePalette.Ok else KitchenwareEnhancePalette.Danger,
         )
     }
 }
@@ -1032,15 +1032,15 @@ private fun TinyAccentButton(text: String, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .height(28.dp)
-            .background(KitchenwareEnhancePalette.pillPrimaryBg, shape)
-            .border(1.dp, KitchenwareEnhancePalette.pillPrimaryStroke, shape)
+            .background(KitchenwareEnhancePalette.PillPrimaryBg, shape)
+            .border(1.dp, KitchenwareEnhancePalette.PillPrimaryStroke, shape)
             .clickable(role = Role.Button, onClick = { onClick() })
             .padding(horizontal = 10.dp),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text = text,
-            color = KitchenwareEnhancePalette.primaryText,
+            color = KitchenwareEnhancePalette.PrimaryText,
             style = MaterialTheme.typography.bodySmall,
             fontWeight = FontWeight.Bold,
         )
@@ -1058,7 +1058,7 @@ private fun TagChip(text: String, bg: Color) {
     ) {
         Text(
             text = text,
-            color = KitchenwareEnhancePalette.outlineText,
+            color = KitchenwareEnhancePalette.OutlineText,
             style = MaterialTheme.typography.bodySmall,
             fontWeight = FontWeight.Bold,
         )
@@ -1094,8 +1094,8 @@ private fun CannotEnhanceReasonPanel(reason: String) {
     val borderBrush = remember {
         Brush.linearGradient(
             listOf(
-                KitchenwareEnhancePalette.cannotStroke.copy(alpha = 0.46f),
-                KitchenwareEnhancePalette.cardStrokeSoft.copy(alpha = 0.18f)
+                KitchenwareEnhancePalette.CannotStroke.copy(alpha = 0.46f),
+                KitchenwareEnhancePalette.CardStrokeSoft.copy(alpha = 0.18f)
             )
         )
     }
@@ -1107,7 +1107,7 @@ private fun CannotEnhanceReasonPanel(reason: String) {
             .clip(shape)
             .background(
                 Brush.verticalGradient(
-                    listOf(KitchenwareEnhancePalette.cannotPanelTop, KitchenwareEnhancePalette.cannotPanelBottom)
+                    listOf(KitchenwareEnhancePalette.CannotPanelTop, KitchenwareEnhancePalette.CannotPanelBottom)
                 ),
                 shape
             )
@@ -1122,7 +1122,7 @@ private fun CannotEnhanceReasonPanel(reason: String) {
                 modifier = Modifier
                     .width(5.dp)
                     .height(56.dp)
-                    .background(KitchenwareEnhancePalette.cannotAccent, RoundedCornerShape(999.dp))
+                    .background(KitchenwareEnhancePalette.CannotAccent, RoundedCornerShape(999.dp))
             )
             Spacer(modifier = Modifier.width(10.dp))
             // Takes the width left after the bar and spacer, so a long reason wraps instead of
@@ -1131,17 +1131,17 @@ private fun CannotEnhanceReasonPanel(reason: String) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(
                         text = "当前不可强化",
-                        color = KitchenwareEnhancePalette.title,
+                        color = KitchenwareEnhancePalette.Title,
                         style = MaterialTheme.typography.titleSmall,
                         fontWeight = FontWeight.ExtraBold,
                         modifier = Modifier.weight(1f)
                     )
-                    StatusPill("暂停", KitchenwareEnhancePalette.cannotAccent.copy(alpha = 0.16f), KitchenwareEnhancePalette.cannotAccent)
+                    StatusPill("暂停", KitchenwareEnhancePalette.CannotAccent.copy(alpha = 0.16f), KitchenwareEnhancePalette.CannotAccent)
                 }
                 Spacer(modifier = Modifier.height(6.dp))
                 Text(
                     text = reason,
-                    color = KitchenwareEnhancePalette.body,
+                    color = KitchenwareEnhancePalette.Body,
                     style = MaterialTheme.typography.bodyMedium
                 )
             }
@@ -1158,8 +1158,8 @@ private fun MaxEnhanceReachedCard(reason: String) {
     val maxBrush = remember {
         Brush.linearGradient(
             listOf(
-                KitchenwareEnhancePalette.maxStrokeBright,
-                KitchenwareEnhancePalette.maxStrokeDeep.copy(alpha = 0.72f)
+                KitchenwareEnhancePalette.MaxStrokeBright,
+                KitchenwareEnhancePalette.MaxStrokeDeep.copy(alpha = 0.72f)
             )
         )
     }
@@ -1172,7 +1172,7 @@ private fun MaxEnhanceReachedCard(reason: String) {
             .clip(cardShape)
             .background(
                 Brush.verticalGradient(
-                    listOf(KitchenwareEnhancePalette.maxPanelTop, KitchenwareEnhancePalette.maxPanelBottom)
+                    listOf(KitchenwareEnhancePalette.MaxPanelTop, KitchenwareEnhancePalette.MaxPanelBottom)
                 ),
                 cardShape
             )
@@ -1188,9 +1188,9 @@ private fun MaxEnhanceReachedCard(reason: String) {
                     .background(
                         Brush.horizontalGradient(
                             listOf(
-                                KitchenwareEnhancePalette.maxStrokeDeep,
-                                KitchenwareEnhancePalette.maxStrokeBright,
-                                KitchenwareEnhancePalette.maxStrokeDeep
+                                KitchenwareEnhancePalette.MaxStrokeDeep,
+                                KitchenwareEnhancePalette.MaxStrokeBright,
+                                KitchenwareEnhancePalette.MaxStrokeDeep
                             )
                         ),
                         RoundedCornerShape(topStart = 14.dp, topEnd = 14.dp)
@@ -1203,11 +1203,11 @@ private fun MaxEnhanceReachedCard(reason: String) {
                             .size(46.dp)
                             .background(
                                 Brush.verticalGradient(
-                                    listOf(KitchenwareEnhancePalette.maxBadgeTop, KitchenwareEnhancePalette.maxBadgeBottom)
+                                    listOf(KitchenwareEnhancePalette.MaxBadgeTop, KitchenwareEnhancePalette.MaxBadgeBottom)
                                 ),
                                 RoundedCornerShape(14.dp)
                             )
-                            .border(1.dp, KitchenwareEnhancePalette.maxStrokeBright, RoundedCornerShape(14.dp)),
+                            .border(1.dp, KitchenwareEnhancePalette.MaxStrokeBright, RoundedCornerShape(14.dp)),
                         contentAlignment = Alignment.Center
                     ) {
                         Text("MAX", color = Color.White, fontWeight = FontWeight.ExtraBold, style = MaterialTheme.typography.titleSmall)
@@ -1220,17 +1220,17 @@ private fun MaxEnhanceReachedCard(reason: String) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Text(
                                 "已达顶级",
-                                color = KitchenwareEnhancePalette.maxTitle,
+                                color = KitchenwareEnhancePalette.MaxTitle,
                                 fontWeight = FontWeight.ExtraBold,
                                 style = MaterialTheme.typography.titleMedium
                             )
                             Spacer(modifier = Modifier.width(8.dp))
-                            StatusPill("强化圆满", KitchenwareEnhancePalette.maxStrokeBright.copy(alpha = 0.24f), KitchenwareEnhancePalette.maxTitle)
+                            StatusPill("强化圆满", KitchenwareEnhancePalette.MaxStrokeBright.copy(alpha = 0.24f), KitchenwareEnhancePalette.MaxTitle)
                         }
                         Spacer(modifier = Modifier.height(5.dp))
                         Text(
                             reason,
-                            color = KitchenwareEnhancePalette.maxBody,
+                            color = KitchenwareEnhancePalette.MaxBody,
                             style = MaterialTheme.typography.bodySmall,
                             maxLines = 2,
                             overflow = TextOverflow.Ellipsis
@@ -1254,15 +1254,15 @@ private fun MaxStateChip(text: String, modifier: Modifier = Modifier) {
     Box(
         modifier = modifier
             .height(30.dp)
-            .background(KitchenwareEnhancePalette.maxChipBg, RoundedCornerShape(999.dp))
-            .border(1.dp, KitchenwareEnhancePalette.maxStrokeBright.copy(alpha = 0.36f), RoundedCornerShape(999.dp)),
+            .background(KitchenwareEnhancePalette.MaxChipBg, RoundedCornerShape(999.dp))
+            .border(1.dp, KitchenwareEnhancePalette.MaxStrokeBright.copy(alpha = 0.36f), RoundedCornerShape(999.dp)),
         contentAlignment = Alignment.Center
     ) {
         // The text is held to one ellipsized line so a long label cannot grow past the fixed 30.dp
         // height.
         Text(
             text = text,
-            color = KitchenwareEnhancePalette.maxTitle,
+            color = KitchenwareEnhancePalette.MaxTitle,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.bodySmall,
             maxLines = 1,
@@ -1325,13 +1325,13 @@ private fun ProgressCard(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = "强化成功率：",
-                color = KitchenwareEnhancePalette.sub,
+                color = KitchenwareEnhancePalette.Sub,
                 style = MaterialTheme.typography.bodyMedium,
             )
             // Prefer the expected success rate when a preview is available
             Text(
                 text = expect?.successRateText ?: k.successRateText,
-                color = KitchenwareEnhancePalette.title,
+                color = KitchenwareEnhancePalette.Title,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyMedium,
             )
@@ -1343,12 +1343,12 @@ private fun ProgressCard(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = "强化失败：",
-                color = KitchenwareEnhancePalette.sub,
+                color = KitchenwareEnhancePalette.Sub,
                 style = MaterialTheme.typography.bodyMedium,
             )
             Text(
                 text = "${k.failCount}次",
-                color = if (warn) KitchenwareEnhancePalette.danger else KitchenwareEnhancePalette.body,
+                color = if (warn) KitchenwareEnhancePalette.Danger else KitchenwareEnhancePalette.Body,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.bodyMedium,
             )
@@ -1358,8 +1358,8 @@ private fun ProgressCard(
                 Spacer(Modifier.width(8.dp))
                 StatusPill(
                     "高风险",
-                    KitchenwareEnhancePalette.danger.copy(alpha = 0.14f),
-                    KitchenwareEnhancePalette.danger,
+                    KitchenwareEnhancePalette.Danger.copy(alpha = 0.14f),
+                    KitchenwareEnhancePalette.Danger,
                 )
             }
             // Takes the leftover width so the purify button sits at the far end of the row.
@@ -1496,8 +1496,8 @@ private fun SimpleConfirmDialogContent(
     val borderBrush = remember {
         Brush.linearGradient(
             listOf(
-                KitchenwareEnhancePalette.cardStrokeStrong.copy(alpha = 0.55f),
-                KitchenwareEnhancePalette.cardStrokeSoft.copy(alpha = 0.20f)
+                KitchenwareEnhancePalette.CardStrokeStrong.copy(alpha = 0.55f),
+                KitchenwareEnhancePalette.CardStrokeSoft.copy(alpha = 0.20f)
             )
         )
     }
@@ -1510,8 +1510,8 @@ private fun SimpleConfirmDialogContent(
             .background(
                 brush = Brush.verticalGradient(
                     listOf(
-                        KitchenwareEnhancePalette.dialogTop.copy(alpha = 0.96f),
-                        KitchenwareEnhancePalette.dialogBottom.copy(alpha = 0.96f)
+                        KitchenwareEnhancePalette.DialogTop.copy(alpha = 0.96f),
+                        KitchenwareEnhancePalette.DialogBottom.copy(alpha = 0.96f)
                     )
                 ),
                 shape = shape
@@ -1524,14 +1524,14 @@ private fun SimpleConfirmDialogContent(
             Text(
                 text = title,
                 style = MaterialTheme.typography.titleMedium,
-                color = KitchenwareEnhancePalette.title,
+                color = KitchenwareEnhancePalette.Title,
                 fontWeight = FontWeight.ExtraBold
             )
             Spacer(Modifier.height(8.dp))
             Text(
                 text = content,
                 style = MaterialTheme.typography.bodyMedium,
-                color = KitchenwareEnhancePalette.body
+                color = KitchenwareEnhancePalette.Body
             )
 
             Spacer(Modifier.height(14.dp))
@@ -1542,13 +1542,13 @@ private fun SimpleConfirmDialogContent(
                     onClick = onCancel,
                     modifier = Modifier.weight(1f),
                     colors = ButtonDefaults.outlinedButtonColors(
-                        contentColor = KitchenwareEnhancePalette.body
+                        contentColor = KitchenwareEnhancePalette.Body
                     ),
                     border = ButtonDefaults.outlinedButtonBorder(enabled = true).copy(
                         brush = Brush.linearGradient(
                             listOf(
-                                KitchenwareEnhancePalette.pillStroke,
-                                KitchenwareEnhancePalette.pillStroke
+                                KitchenwareEnhancePalette.PillStroke,
+                                KitchenwareEnhancePalette.PillStroke
                             )
                         )
                     )
@@ -1562,7 +1562,7 @@ private fun SimpleConfirmDialogContent(
                     modifier = Modifier.weight(1f),
                     enabled = confirmEnabled,
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = KitchenwareEnhancePalette.primary,
+                        containerColor = KitchenwareEnhancePalette.Primary,
                         contentColor = Color.White
                     )
                 ) {
@@ -1578,7 +1578,7 @@ private fun SimpleConfirmDialogContent(
                     onClick = onBottomAction,
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = KitchenwareEnhancePalette.primary,
+                        containerColor = KitchenwareEnhancePalette.Primary,
                         contentColor = Color.White
                     )
                 ) {
@@ -1598,7 +1598,7 @@ private fun RowScope.CancelButtonContent(label: String) {
     Text(
         modifier = Modifier.weight(1f),
         text = label,
-        color = KitchenwareEnhancePalette.body,
+        color = KitchenwareEnhancePalette.Body,
         maxLines = 1,
         overflow = TextOverflow.Ellipsis,
         textAlign = TextAlign.Center
@@ -1649,8 +1649,8 @@ private fun SimpleResultDialogContent(
     val borderBrush = remember {
         Brush.linearGradient(
             listOf(
-                KitchenwareEnhancePalette.cardStrokeStrong.copy(alpha = 0.55f),
-                KitchenwareEnhancePalette.cardStrokeSoft.copy(alpha = 0.20f)
+                KitchenwareEnhancePalette.CardStrokeStrong.copy(alpha = 0.55f),
+                KitchenwareEnhancePalette.CardStrokeSoft.copy(alpha = 0.20f)
             )
         )
     }
@@ -1660,8 +1660,8 @@ private fun SimpleResultDialogContent(
             .background(
                 Brush.verticalGradient(
                     listOf(
-                        KitchenwareEnhancePalette.dialogTop.copy(alpha = 0.96f),
-                        KitchenwareEnhancePalette.dialogBottom.copy(alpha = 0.96f)
+                        KitchenwareEnhancePalette.DialogTop.copy(alpha = 0.96f),
+                        KitchenwareEnhancePalette.DialogBottom.copy(alpha = 0.96f)
                     )
                 ),
                 shape
@@ -1682,7 +1682,7 @@ private fun SimpleResultDialogContent(
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(
                 title,
-                color = KitchenwareEnhancePalette.title,
+                color = KitchenwareEnhancePalette.Title,
                 fontWeight = FontWeight.ExtraBold,
                 style = MaterialTheme.typography.titleMedium
             )
@@ -1711,19 +1711,19 @@ private fun SimpleResultDialogContent(
                 if (lossParts == null) {
                     Text(
                         line,
-                        color = KitchenwareEnhancePalette.body,
+                        color = KitchenwareEnhancePalette.Body,
                         style = MaterialTheme.typography.bodyMedium
                     )
                 } else {
                     val (head, tail) = lossParts
                     val annotated =
                         buildAnnotatedString {
-                            withStyle(SpanStyle(color = KitchenwareEnhancePalette.body)) {
+                            withStyle(SpanStyle(color = KitchenwareEnhancePalette.Body)) {
                                 append(head)
                             }
                             withStyle(
                                 SpanStyle(
-                                    color = KitchenwareEnhancePalette.danger,
+                                    color = KitchenwareEnhancePalette.Danger,
                                     fontWeight = FontWeight.SemiBold
                                 )
                             ) {
@@ -1742,13 +1742,13 @@ private fun SimpleResultDialogContent(
                 val toColor = kitchenwareQualityColor(to.normalizeQualityForColor())
                 val annotated =
                     buildAnnotatedString {
-                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.body)) {
+                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.Body)) {
                             append("品质：")
                         }
                         withStyle(SpanStyle(color = fromColor, fontWeight = FontWeight.SemiBold)) {
                             append(from)
                         }
-                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.weak)) {
+                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.Weak)) {
                             append(" → ")
                         }
                         withStyle(SpanStyle(color = toColor, fontWeight = FontWeight.SemiBold)) {
@@ -1766,13 +1766,13 @@ private fun SimpleResultDialogContent(
                 val toColor = ratingColor(to.toKitchenwareRating()).third
                 val annotated =
                     buildAnnotatedString {
-                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.body)) {
+                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.Body)) {
                             append("评价：")
                         }
                         withStyle(SpanStyle(color = fromColor, fontWeight = FontWeight.SemiBold)) {
                             append(from)
                         }
-                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.weak)) {
+                        withStyle(SpanStyle(color = KitchenwareEnhancePalette.Weak)) {
                             append(" → ")
                         }
                         withStyle(SpanStyle(color = toColor, fontWeight = FontWeight.SemiBold)) {
@@ -1796,15 +1796,15 @@ private fun SimpleResultDialogContent(
                         onClick = { onSecondary?.invoke() },
                         modifier = Modifier.weight(1f),
                         colors = androidx.compose.material3.ButtonDefaults.outlinedButtonColors(
-                            contentColor = KitchenwareEnhancePalette.body
+                            contentColor = KitchenwareEnhancePalette.Body
                         ),
                         border = androidx.compose.material3.ButtonDefaults.outlinedButtonBorder(
                             enabled = true
                         ).copy(
                             brush = Brush.linearGradient(
                                 listOf(
-                                    KitchenwareEnhancePalette.pillStroke,
-                                    KitchenwareEnhancePalette.pillStroke
+                                    KitchenwareEnhancePalette.PillStroke,
+                                    KitchenwareEnhancePalette.PillStroke
                                 )
                             )
                         )
@@ -1816,7 +1816,7 @@ private fun SimpleResultDialogContent(
                     onClick = onPrimary,
                     modifier = Modifier.weight(1f),
                     colors = androidx.compose.material3.ButtonDefaults.buttonColors(
-                        containerColor = KitchenwareEnhancePalette.primary,
+                        containerColor = KitchenwareEnhancePalette.Primary,
                         contentColor = Color.White
                     )
                 ) { Text(primaryText, fontWeight = FontWeight.Bold) }

@@ -31,7 +31,7 @@ class ContestChefBattleRecordDetailActions(
             if (current.currentRecordId == recordId && current.currentRecord != null) {
                 // Same record already loaded: only reset loading and error state
                 vm.updateContestChefBattleRecordDetail { s ->
-                    s.copy(isLoading = false, errorMessage = null)
+                    s.copy(loading = false, error = null)
                 }
                 return@launch
             }
@@ -43,8 +43,8 @@ class ContestChefBattleRecordDetailActions(
                     ContestChefBattleRecordDetailUiState(
                         currentRecordId = recordId,
                         currentRecord = null,
-                        isLoading = false,
-                        errorMessage = "厨艺大赛详情记录无效"
+                        loading = false,
+                        error = "厨艺大赛详情记录无效"
                     )
                 }
                 return@launch
@@ -55,8 +55,8 @@ class ContestChefBattleRecordDetailActions(
                 ContestChefBattleRecordDetailUiState(
                     currentRecordId = recordId,
                     currentRecord = null,
-                    isLoading = true,
-                    errorMessage = null
+                    loading = true,
+                    error = null
                 )
             }
             when (val result = repository.getDetail(rid)) {
@@ -65,8 +65,8 @@ class ContestChefBattleRecordDetailActions(
                         ContestChefBattleRecordDetailUiState(
                             currentRecordId = recordId,
                             currentRecord = null,
-                            isLoading = false,
-                            errorMessage = result.toast ?: result.message
+                            loading = false,
+                            error = result.toast ?: result.message
                         )
                     }
                 }
@@ -79,8 +79,8 @@ class ContestChefBattleRecordDetailActions(
                         ContestChefBattleRecordDetailUiState(
                             currentRecordId = data.recordId,
                             currentRecord = data,
-                            isLoading = false,
-                            errorMessage = null
+                            loading = false,
+                            error = null
                         )
                     }
                 }

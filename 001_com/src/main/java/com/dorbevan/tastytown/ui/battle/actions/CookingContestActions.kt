@@ -409,7 +409,7 @@ class CookingContestActions(
     ) {
         vm.updateHome { home ->
             val assetGlobal = home.globalUiState.copy(
-                currentEnergy = result.currentEnergy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                stamina = result.currentEnergy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
             )
             home.copy(
                 globalUiState = assetGlobal,

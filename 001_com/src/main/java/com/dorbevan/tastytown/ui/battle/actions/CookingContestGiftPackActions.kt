@@ -135,7 +135,7 @@ internal class CookingContestGiftPackActions(
                                             } else {
                                                 GiftPackButtonState.KnowIt
                                             },
-                                            hintText = reward.hintText,
+                                            statusMessage = reward.hintText,
                                         ),
                                     )
                                 }

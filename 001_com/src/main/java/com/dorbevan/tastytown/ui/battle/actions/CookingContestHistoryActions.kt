@@ -91,7 +91,7 @@ class CookingContestHistoryActions(
         vm.updateCookingContestHistory {
             // The spinner shows only when the list is empty. When paging, the old items stay
             // visible until the result replaces them.
-            it.copy(isLoading = currentState.items.isEmpty(), errorMessage = "")
+            it.copy(loading = currentState.items.isEmpty(), loadError = "")
         }
         loadJob = vmScope.launch {
             // Page size comes from the current state. On success the returned state replaces the
@@ -100,7 +100,7 @@ class CookingContestHistoryActions(
                 is ApiResult.Ok -> vm.updateCookingContestHistory { result.data }
                 is ApiResult.Err -> {
                     vm.updateCookingContestHistory {
-                        it.copy(isLoading = false, errorMessage = result.message)
+                        it.copy(loading = false, loadError = result.message)
                     }
                     AppEventBus.showSnack(result.toast ?: result.message)
                 }

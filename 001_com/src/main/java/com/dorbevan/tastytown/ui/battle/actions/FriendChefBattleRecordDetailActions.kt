@@ -27,7 +27,7 @@ internal class FriendChefBattleRecordDetailActions(
             val current: FriendChefBattleRecordDetailUiState = vm.homeUiState.value.friendChefBattleRecordDetail
             // Same record already loaded: only reset the transient loading/toast flags.
             if (current.currentRecordId == recordId && current.currentRecord != null) {
-                vm.updateFriendChefBattleRecordDetail { it.copy(isLoading = false, toast = null) }
+                vm.updateFriendChefBattleRecordDetail { it.copy(loading = false, error = null) }
                 return@launch
             }
 
@@ -39,8 +39,8 @@ internal class FriendChefBattleRecordDetailActions(
                     it.copy(
                         currentRecordId = recordId,
                         currentRecord = null,
-                        isLoading = false,
-                        toast = "切磋详情记录无效"
+                        loading = false,
+                        error = "切磋详情记录无效"
                     )
                 }
                 return@launch
@@ -51,8 +51,8 @@ internal class FriendChefBattleRecordDetailActions(
                 it.copy(
                     currentRecordId = recordId,
                     currentRecord = null,
-                    isLoading = true,
-                    toast = null
+                    loading = true,
+                    error = null
                 )
             }
             when (val result = friendChefBattleRepository.getDetail(parsedRecordId)) {
@@ -60,8 +60,8 @@ internal class FriendChefBattleRecordDetailActions(
                     it.copy(
                         currentRecordId = result.data.recordId,
                         currentRecord = result.data,
-                        isLoading = false,
-                        toast = null
+                        loading = false,
+                        error = null
                     )
                 }
 
@@ -72,8 +72,8 @@ internal class FriendChefBattleRecordDetailActions(
                         it.copy(
                             currentRecordId = recordId,
                             currentRecord = null,
-                            isLoading = false,
-                            toast = toast
+                            loading = false,
+                            error = toast
                         )
                     }
                 }
@@ -87,7 +87,7 @@ internal class FriendChefBattleRecordDetailActions(
         // again.
         loadJob = null
         vm.updateFriendChefBattleRecordDetail {
-            it.copy(currentRecord = null, isLoading = false, toast = null)
+            it.copy(currentRecord = null, loading = false, error = null)
         }
     }
 

@@ -85,8 +85,8 @@ internal class KitchenwareActions(
                         it.copy(
                             globalUiState = if (data.isMine) {
                                 it.globalUiState.copy(
-                                    userAvatarUrl = data.avatarUrl,
-                                    userAvatarFrameUrl = data.avatarFrameUrl
+                                    avatarUrl = data.avatarUrl,
+                                    avatarFrameUrl = data.avatarFrameUrl
                                 )
                             } else {
                                 it.globalUiState
@@ -99,9 +99,9 @@ internal class KitchenwareActions(
                                 playerId = data.playerId,
                                 targetRestId = data.targetRestId,
                                 ownerName = data.ownerName,
-                                avatarUrl = if (data.isMine) "" else data.avatarUrl,
-                                avatarFrameUrl = if (data.isMine) "" else data.avatarFrameUrl,
-                                pageTitle = if (data.isMine) "我的厨具" else data.title,
+                                otherAvatarUrl = if (data.isMine) "" else data.avatarUrl,
+                                otherAvatarFrameUrl = if (data.isMine) "" else data.avatarFrameUrl,
+                                title = if (data.isMine) "我的厨具" else data.title,
                                 totalAttrPoints = data.totalAttrPoints,
                                 slots = data.slots,
                                 sets = data.sets,
@@ -231,7 +231,7 @@ internal class KitchenwareActions(
                 // Assets from a successful start are applied even if the page has since changed,
                 // because the start already succeeded; only the navigation below depends on the
                 // page still showing this owner.
-                vm.updateGlobal { withAssets(it, result.data.assets) }
+                vm.updateGlobal { it.withAssets(result.data.assets) }
                 val current = vm.homeUiState.value.kitchenware
                 if (current.targetRestId != targetRestId || current.playerId != targetPlayerId) {
                     return
@@ -240,8 +240,8 @@ internal class KitchenwareActions(
                 // and loading false.
                 vm.updateFriendChefBattleRecordDetail {
                     it.copy(
-                        battleRecordId = detail.recordId,
-                        detail = detail,
+                        currentRecordId = detail.recordId,
+                        currentRecord = detail,
                         loading = false,
                         error = null
                     )
@@ -277,7 +277,7 @@ internal class KitchenwareActions(
                             chefBattleChallengePostDialog = ChefBattleChallengePostDialogState(
                                 opponentRestId = targetRestId,
                                 opponentNameFallback = opponentName,
-                                dialogTitle = opponentName,
+                                opponentName = opponentName,
                                 challengePost = result.data
                             )
                         )
@@ -372,7 +372,7 @@ internal class KitchenwareActions(
         }
         challengeJob = vmScope.launch {
             when (val result = friendChefBattleRepository.start(
-                targetPlayerRestId = targetRestId,
+                targetRestId = targetRestId,
                 opponentNameFallback = dialog.opponentNameFallback,
                 useChallengePost = true
             )) {
@@ -380,7 +380,7 @@ internal class KitchenwareActions(
                     val detail = result.data.data
                     // Assets are applied before the owner check for the same reason as in
                     // startChefBattle.
-                    vm.updateGlobal { withAssets(it, result.data.assets) }
+                    vm.updateGlobal { it.withAssets(result.data.assets) }
                     val latest = vm.homeUiState.value.kitchenware
                     if (latest.targetRestId != targetRestId || latest.playerId != targetPlayerId) {
                         return@launch
@@ -392,8 +392,8 @@ internal class KitchenwareActions(
                     }
                     vm.updateFriendChefBattleRecordDetail {
                         it.copy(
-                            battleRecordId = detail.recordId,
-                            detail = detail,
+                            currentRecordId = detail.recordId,
+                            currentRecord = detail,
                             loading = false,
                             error = null
                         )
@@ -460,15 +460,15 @@ internal class KitchenwareActions(
             val tab = WarehouseTab("KITCHENWARE", "厨具")
             // Open the warehouse on the kitchenware tab, filtered to this slot, and reload from the first page
             it.copy(
-                subTabs = listOf(subTab),
-                selectedTab = tab,
-                selectedSubTab = subTab,
-                items = emptyList(),
-                totalCount = 0,
-                hasMore = false,
-                page = 1,
-                loading = true,
-                error = null
+                warehouseSubTabs = listOf(subTab),
+                warehouseCurrentTab = tab,
+                warehouseCurrentSubTab = subTab,
+                warehouseGoods = emptyList(),
+                warehouseGoodsTotal = 0,
+                warehouseGoodsHasMore = false,
+                warehouseCurrentPage = 1,
+                warehouseLoading = true,
+                warehouseError = null
             )
         }
         vm.navigateTo(Screen.Warehouse)

@@ -9,4 +9,7 @@ enum class KitchenwareRating {
     SS,
     SSS,
     R,
+    ;
+
+    val label: String get() = name
 }

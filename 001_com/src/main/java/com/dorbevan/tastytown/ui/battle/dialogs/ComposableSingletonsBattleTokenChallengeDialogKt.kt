@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * The lambda is created once when the object initializes, so every reader gets the same instance.
  */
-internal object `ComposableSingletons$BattleTokenChallengeDialogKt` {
+internal object ComposableSingletonsBattleTokenChallengeDialogKt {
 
     // Content of the confirm button in the token challenge dialog
     val `lambda$-1408009305`: @Composable RowScope.() -> Unit = {

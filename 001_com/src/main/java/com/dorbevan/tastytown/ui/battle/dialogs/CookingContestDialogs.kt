@@ -76,9 +76,9 @@ fun CookingContestRulesDialog(
             modifier = Modifier
                 .fillMaxWidth(0.92f)
                 .widthIn(max = 520.dp)
-                .border(1.dp, CookingContestPalette.cardStroke, RoundedCornerShape(18.dp)),
+                .border(1.dp, CookingContestPalette.CardStroke, RoundedCornerShape(18.dp)),
             shape = RoundedCornerShape(18.dp),
-            color = CookingContestPalette.cardBg
+            color = CookingContestPalette.CardBg
         ) {
             Column(
                 modifier = Modifier.padding(14.dp),
@@ -91,7 +91,7 @@ fun CookingContestRulesDialog(
                     Text(
                         text = state.title.ifBlank { "厨艺大赛规则" },
                         modifier = Modifier.weight(1f),
-                        color = CookingContestPalette.textStrong,
+                        color = CookingContestPalette.TextStrong,
                         fontWeight = FontWeight.ExtraBold,
                         style = MaterialTheme.typography.titleMedium
                     )
@@ -105,10 +105,10 @@ fun CookingContestRulesDialog(
                         .fillMaxWidth()
                         .heightIn(max = 460.dp)
                         .background(
-                            CookingContestPalette.cardSoft.copy(alpha = 0.35f),
+                            CookingContestPalette.CardSoft.copy(alpha = 0.35f),
                             RoundedCornerShape(14.dp)
                         )
-                        .border(1.dp, CookingContestPalette.cardStroke, RoundedCornerShape(14.dp))
+                        .border(1.dp, CookingContestPalette.CardStroke, RoundedCornerShape(14.dp))
                         .padding(10.dp),
                     contentAlignment = Alignment.TopStart
                 ) {
@@ -144,7 +144,7 @@ fun CookingContestRulesDialog(
                                         ) {
                                             Text(
                                                 text = section.title,
-                                                color = CookingContestPalette.accentStrong,
+                                                color = CookingContestPalette.AccentStrong,
                                                 fontWeight = FontWeight.ExtraBold,
                                                 style = MaterialTheme.typography.titleSmall
                                             )
@@ -155,7 +155,7 @@ fun CookingContestRulesDialog(
                                                 section.items.forEach { item ->
                                                     Text(
                                                         text = item,
-                                                        color = CookingContestPalette.textMid,
+                                                        color = CookingContestPalette.TextMid,
                                                         lineHeight = 19.sp,
                                                         style = MaterialTheme.typography.bodyMedium
                                                     )
@@ -187,7 +187,7 @@ private fun ContestRulesStatusText(text: String) {
     ) {
         Text(
             text = text,
-            color = CookingContestPalette.textWeak,
+            color = CookingContestPalette.TextWeak,
             fontWeight = FontWeight.SemiBold,
             style = MaterialTheme.typography.bodyMedium
         )
@@ -241,7 +241,7 @@ fun CookingContestSignupConfirmDialog(
                     CookingContestPalette.signupDialogBrush(),
                     dialogShape
                 )
-                .border(1.dp, CookingContestPalette.signupDialogStroke, dialogShape),
+                .border(1.dp, CookingContestPalette.SignupDialogStroke, dialogShape),
             shape = dialogShape,
             color = Color.Transparent
         ) {
@@ -271,7 +271,7 @@ fun CookingContestSignupConfirmDialog(
                             Text(
                                 text = state.hints.title.ifBlank { "报名参赛" },
                                 modifier = Modifier.align(Alignment.CenterVertically),
-                                color = CookingContestPalette.signupDialogTextStrong,
+                                color = CookingContestPalette.SignupDialogTextStrong,
                                 fontWeight = FontWeight.ExtraBold,
                                 style = MaterialTheme.typography.titleMedium
                             )
@@ -282,7 +282,7 @@ fun CookingContestSignupConfirmDialog(
                                 Text(
                                     text = "距截止 $deadlineCountdownText",
                                     modifier = Modifier.align(Alignment.CenterVertically),
-                                    color = CookingContestPalette.signupDialogAccent,
+                                    color = CookingContestPalette.SignupDialogAccent,
                                     fontWeight = FontWeight.Bold,
                                     style = MaterialTheme.typography.labelMedium
                                 )
@@ -293,7 +293,7 @@ fun CookingContestSignupConfirmDialog(
                         if (!state.loading && state.error.isBlank()) {
                             Text(
                                 text = state.hints.subtitleText,
-                                color = CookingContestPalette.signupDialogTextSecondary,
+                                color = CookingContestPalette.SignupDialogTextSecondary,
                                 style = MaterialTheme.typography.labelMedium
                             )
                         }
@@ -311,7 +311,7 @@ fun CookingContestSignupConfirmDialog(
                         ) {
                             CircularProgressIndicator(
                                 modifier = Modifier.size(26.dp),
-                                color = CookingContestPalette.signupDialogAccent
+                                color = CookingContestPalette.SignupDialogAccent
                             )
                         }
                     }
@@ -325,7 +325,7 @@ fun CookingContestSignupConfirmDialog(
                         ) {
                             Text(
                                 text = state.error,
-                                color = CookingContestPalette.signupDialogDanger,
+                                color = CookingContestPalette.SignupDialogDanger,
                                 style = MaterialTheme.typography.bodySmall
                             )
                             FlatPillButton(
@@ -345,7 +345,7 @@ fun CookingContestSignupConfirmDialog(
                                 Text(
                                     text = resultPublishTimeText,
                                     modifier = Modifier.fillMaxWidth(),
-                                    color = CookingContestPalette.signupDialogAccent,
+                                    color = CookingContestPalette.SignupDialogAccent,
                                     fontWeight = FontWeight.Bold,
                                     textAlign = TextAlign.Start,
                                     style = MaterialTheme.typography.labelMedium
@@ -360,16 +360,16 @@ fun CookingContestSignupConfirmDialog(
                                 Text(
                                     text = signupTimeText,
                                     modifier = Modifier.weight(1f),
-                                    color = CookingContestPalette.signupDialogTextSecondary,
+                                    color = CookingContestPalette.SignupDialogTextSecondary,
                                     textAlign = TextAlign.Start,
                                     style = MaterialTheme.typography.labelSmall
                                 )
                                 Text(
                                     text = "体力: $currentStamina",
                                     color = if (staminaEnough) {
-                                        CookingContestPalette.signupDialogText
+                                        CookingContestPalette.SignupDialogText
                                     } else {
-                                        CookingContestPalette.signupDialogDanger
+                                        CookingContestPalette.SignupDialogDanger
                                     },
                                     fontWeight = FontWeight.SemiBold,
                                     style = MaterialTheme.typography.labelMedium
@@ -400,10 +400,10 @@ fun CookingContestSignupConfirmDialog(
                                                 modifier = Modifier
                                                     .requiredHeight(MaterialTheme.typography.labelMedium.lineHeight.toDp() + 8.dp)
                                                     .clip(supplementBtnShape)
-                                                    .background(CookingContestPalette.badgeNeutral)
+                                                    .background(CookingContestPalette.BadgeNeutral)
                                                     .border(
                                                         width = 1.dp,
-                                                        color = CookingContestPalette.signupDialogStroke,
+                                                        color = CookingContestPalette.SignupDialogStroke,
                                                         shape = supplementBtnShape
                                                     )
                                                     .clickable(
@@ -416,7 +416,7 @@ fun CookingContestSignupConfirmDialog(
                                             ) {
                                                 Text(
                                                     text = "补充",
-                                                    color = CookingContestPalette.signupDialogAccent,
+                                                    color = CookingContestPalette.SignupDialogAccent,
                                                     fontWeight = FontWeight.SemiBold,
                                                     style = MaterialTheme.typography.labelMedium
                                                 )
@@ -449,7 +449,7 @@ fun CookingContestSignupConfirmDialog(
                         if (!signatureDishAvailable && noSpecialRecipeHintText.isNotBlank()) {
                             Text(
                                 text = noSpecialRecipeHintText,
-                                color = CookingContestPalette.signupDialogDanger,
+                                color = CookingContestPalette.SignupDialogDanger,
                                 fontWeight = FontWeight.SemiBold,
                                 style = MaterialTheme.typography.labelSmall
                             )
@@ -471,7 +471,7 @@ fun CookingContestSignupConfirmDialog(
                             Text(
                                 text = state.hints.noticeText,
                                 modifier = Modifier.weight(1f),
-                                color = CookingContestPalette.signupDialogTextSecondary,
+                                color = CookingContestPalette.SignupDialogTextSecondary,
                                 style = MaterialTheme.typography.labelSmall
                             )
                         }
@@ -485,7 +485,7 @@ fun CookingContestSignupConfirmDialog(
                                 onClick = onDismiss,
                                 height = 36.dp,
                                 horizontalPadding = 10.dp,
-                                activeBg = CookingContestPalette.accent,
+                                activeBg = CookingContestPalette.Accent,
                                 activeBorder = Color.Black.copy(alpha = 0.12f),
                                 activeText = Color(0xFF2D1A0D)
                             )
@@ -501,9 +501,9 @@ fun CookingContestSignupConfirmDialog(
                                     onClick = onDismiss,
                                     height = 36.dp,
                                     horizontalPadding = 10.dp,
-                                    activeBg = CookingContestPalette.badgeNeutral,
-                                    activeBorder = CookingContestPalette.signupDialogStroke,
-                                    activeText = CookingContestPalette.signupDialogText
+                                    activeBg = CookingContestPalette.BadgeNeutral,
+                                    activeBorder = CookingContestPalette.SignupDialogStroke,
+                                    activeText = CookingContestPalette.SignupDialogText
                                 )
                                 // Label precedence is: submitting, then the disabled reason, then
                                 // the normal button text. active depends only on submitting and
@@ -521,7 +521,7 @@ fun CookingContestSignupConfirmDialog(
                                     height = 36.dp,
                                     horizontalPadding = 10.dp,
                                     active = !submitting && signupAllowed,
-                                    activeBg = CookingContestPalette.accent,
+                                    activeBg = CookingContestPalette.Accent,
                                     activeBorder = Color.Black.copy(alpha = 0.12f),
                                     activeText = Color(0xFF2D1A0D)
                                 )

@@ -64,8 +64,8 @@ fun BattleSpecialtyDishRow(
             .heightIn(min = 50.dp)
             .clip(shape)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
-            .background(BattleLobbyPalette.cardBgSoft, shape)
-            .border(1.dp, BattleLobbyPalette.stroke, shape),
+            .background(BattleLobbyPalette.CardBgSoft, shape)
+            .border(1.dp, BattleLobbyPalette.Stroke, shape),
     ) {
         SpecialtyVerticalRibbon(
             modifier = Modifier
@@ -100,7 +100,7 @@ fun BattleSpecialtyDishRow(
                 Text(
                     text = text,
                     style = MaterialTheme.typography.bodyMedium,
-                    color = BattleLobbyPalette.textStrong.copy(alpha = 0.95f),
+                    color = BattleLobbyPalette.TextStrong.copy(alpha = 0.95f),
                     fontWeight = FontWeight.ExtraBold,
                     modifier = Modifier.weight(1f),
                     maxLines = 1,
@@ -200,7 +200,7 @@ private fun SpecialtyGoCookButton(text: String, onClick: () -> Unit) {
         height = 30.dp,
         horizontalPadding = 9.dp,
         background = Color(0xFFFFF2DE),
-        border = BattleLobbyPalette.stroke,
-        contentColor = BattleLobbyPalette.textMid,
+        border = BattleLobbyPalette.Stroke,
+        contentColor = BattleLobbyPalette.TextMid,
     )
 }

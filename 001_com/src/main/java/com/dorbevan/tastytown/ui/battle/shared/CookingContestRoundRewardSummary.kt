@@ -26,13 +26,13 @@ fun CookingContestRoundRewardSummary(
     ) {
         Text(
             text = reward.summaryText,
-            color = CookingContestPalette.textStrong,
+            color = CookingContestPalette.TextStrong,
             style = MaterialTheme.typography.bodySmall,
         )
         if (reward.hintText.isNotBlank()) {
             Text(
                 text = reward.hintText,
-                color = CookingContestPalette.textWeak,
+                color = CookingContestPalette.TextWeak,
                 style = MaterialTheme.typography.labelSmall,
             )
         }

@@ -163,13 +163,13 @@ private fun BattleChoiceDialog(
                     .fillMaxWidth()
                     .heightIn(max = maxDialogHeight),
                 shape = RoundedCornerShape(22.dp),
-                color = BattleChoiceColors.paper,
+                color = BattleChoiceColors.Paper,
                 tonalElevation = 0.dp,
                 shadowElevation = 10.dp,
                 border = BorderStroke(1.dp, BattleChoiceColors.border)
             ) {
                 Column(
-                    modifier = Modifier.background(BattleChoiceColors.body)
+                    modifier = Modifier.background(BattleChoiceColors.Body)
                 ) {
                     BattleChoiceHeader(title = title, onDismiss = onDismiss)
                     if (description.isNotBlank()) {
@@ -178,7 +178,7 @@ private fun BattleChoiceDialog(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(start = 16.dp, top = 14.dp, end = 16.dp),
-                            color = BattleChoiceColors.secondary,
+                            color = BattleChoiceColors.Secondary,
                             fontSize = 12.sp,
                             lineHeight = 18.sp,
                             textAlign = TextAlign.Center
@@ -205,7 +205,7 @@ private fun BattleChoiceDialog(
                                 .fillMaxWidth()
                                 .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
                             shape = RoundedCornerShape(12.dp),
-                            colors = ButtonDefaults.outlinedButtonColors(contentColor = BattleChoiceColors.secondary),
+                            colors = ButtonDefaults.outlinedButtonColors(contentColor = BattleChoiceColors.Secondary),
                             border = BorderStroke(1.dp, BattleChoiceColors.border),
                             contentPadding = PaddingValues(vertical = 10.dp)
                         ) {
@@ -223,7 +223,7 @@ private fun BattleChoiceHeader(title: String, onDismiss: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(BattleChoiceColors.header)
+            .background(BattleChoiceColors.Header)
             .padding(10.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -232,7 +232,7 @@ private fun BattleChoiceHeader(title: String, onDismiss: () -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 40.dp, vertical = 7.dp),
-            color = BattleChoiceColors.headerText,
+            color = BattleChoiceColors.HeaderText,
             fontSize = 20.sp,
             fontWeight = FontWeight.ExtraBold,
             textAlign = TextAlign.Center
@@ -273,21 +273,21 @@ private fun TreasureOptionRow(
         ) {
             Text(
                 text = treasure.name,
-                color = if (available) BattleChoiceColors.ink else BattleChoiceColors.disabled,
+                color = if (available) BattleChoiceColors.Ink else BattleChoiceColors.Disabled,
                 fontSize = 14.sp,
                 lineHeight = 18.sp,
                 fontWeight = FontWeight.Bold
             )
             Text(
                 text = "持有 ${treasure.ownedCount} 件",
-                color = if (available) BattleChoiceColors.secondary else BattleChoiceColors.disabled,
+                color = if (available) BattleChoiceColors.Secondary else BattleChoiceColors.Disabled,
                 fontSize = 11.sp,
                 lineHeight = 14.sp
             )
             if (treasure.desc.isNotBlank()) {
                 Text(
                     text = treasure.desc,
-                    color = if (available) BattleChoiceColors.secondary else BattleChoiceColors.disabled,
+                    color = if (available) BattleChoiceColors.Secondary else BattleChoiceColors.Disabled,
                     fontSize = 12.sp,
                     lineHeight = 16.sp
                 )
@@ -332,7 +332,7 @@ private fun WishRewardRow(
         ) {
             Text(
                 text = wish.name,
-                color = BattleChoiceColors.ink,
+                color = BattleChoiceColors.Ink,
                 fontSize = 14.sp,
                 lineHeight = 18.sp,
                 fontWeight = FontWeight.Bold
@@ -340,7 +340,7 @@ private fun WishRewardRow(
             if (wish.desc.isNotBlank()) {
                 Text(
                     text = wish.desc,
-                    color = BattleChoiceColors.secondary,
+                    color = BattleChoiceColors.Secondary,
                     fontSize = 12.sp,
                     lineHeight = 16.sp
                 )
@@ -366,18 +366,18 @@ private fun BattleChoiceButton(
     // Each color uses the same precedence: disabled, then selected, then normal.
     val container = when {
         !enabled -> Color(0xFFE9DECD)
-        selected -> BattleChoiceColors.berry
-        else -> BattleChoiceColors.honey
+        selected -> BattleChoiceColors.Berry
+        else -> BattleChoiceColors.Honey
     }
     val border = when {
         !enabled -> Color(0xFFD8C9B2)
-        selected -> BattleChoiceColors.berry
+        selected -> BattleChoiceColors.Berry
         else -> Color(0xFFD69C4E)
     }
     val content = when {
-        !enabled -> BattleChoiceColors.disabled
-        selected -> BattleChoiceColors.headerText
-        else -> BattleChoiceColors.ink
+        !enabled -> BattleChoiceColors.Disabled
+        selected -> BattleChoiceColors.HeaderText
+        else -> BattleChoiceColors.Ink
     }
     Box(
         modifier = Modifier
@@ -402,7 +402,7 @@ private fun BattleChoiceButton(
 }
 
 @Composable
-private fun BattleChoiceEmptyState(message: String) {
+internal fun BattleChoiceEmptyState(message: String) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
@@ -411,7 +411,7 @@ private fun BattleChoiceEmptyState(message: String) {
     ) {
         Text(
             text = message,
-            color = BattleChoiceColors.secondary,
+            color = BattleChoiceColors.Secondary,
             fontSize = 13.sp
         )
     }
@@ -431,7 +431,7 @@ private fun BattleChoiceLoadError(
     ) {
         Text(
             text = message,
-            color = BattleChoiceColors.secondary,
+            color = BattleChoiceColors.Secondary,
             fontSize = 13.sp
         )
         BattleChoiceButton(

@@ -104,7 +104,7 @@ class TreasurePickerItemContent(
             if (index < treasures.lastIndex) {
                 p3.startReplaceGroup(-949729163)
                 val width = 1.0f.dp
-                val color = BattleChoiceColors.divider
+                val color = BattleChoiceColors.Divider
                 DividerKt.HorizontalDivider_9IZ8Weo(
                     null,
                     width,

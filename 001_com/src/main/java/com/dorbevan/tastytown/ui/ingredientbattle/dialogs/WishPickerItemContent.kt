@@ -104,7 +104,7 @@ class WishPickerItemContent(
             if (index < wishes.lastIndex) {
                 p3.startReplaceGroup(-400495931)
                 val width = 1.0f.dp
-                val color = BattleChoiceColors.divider
+                val color = BattleChoiceColors.Divider
                 DividerKt.HorizontalDivider_9IZ8Weo(
                     null,
                     width,

@@ -109,7 +109,7 @@ class KitchenwareEnhanceActions(
                                 val low = (r.data.kitchenware?.failCount ?: pv.failCount)
                                 pv.copy(
                                     failCount = low,
-                                    purifyRuneHas = r.data.wallet.purifyRune,
+                                    haveRune = r.data.wallet.purifyRune,
                                 )
                             } else null
                         it.dialogs.copy(
@@ -178,8 +178,8 @@ class KitchenwareEnhanceActions(
                 dialogs = it.dialogs.copy(
                     purifyConfirm = PurifyConfirmUi(
                         title = "净化【*${k.quality}·${k.name}(${k.level}级)】",
-                        ratePercent = 1,
-                        purifyRuneHas = w.purifyRune,
+                        needRune = 1,
+                        haveRune = w.purifyRune,
                         failCount = k.failCount,
                     ),
                 ),
@@ -395,7 +395,7 @@ class KitchenwareEnhanceActions(
     private fun dialogsFromResult(result: EnhanceExecuteResultUi): EnhanceDialogsUi {
         return when (result.type) {
             "ONCE_SUCCESS" -> EnhanceDialogsUi(
-                onceSuccess = OnceSuccessUi(
+                resultOnceSuccess = OnceSuccessUi(
                     title = result.title.ifBlank { "厨具" },
                     gained = result.gained.ifEmpty { listOf("（本次未获得属性提升）") },
                     qualityFrom = result.qualityFrom,
@@ -405,24 +405,24 @@ class KitchenwareEnhanceActions(
                 ),
             )
             "ONCE_FAIL" -> EnhanceDialogsUi(
-                onceFail = OnceFailUi(
+                resultOnceFail = OnceFailUi(
                     title = result.title.ifBlank { "强化失败！" },
-                    summary = result.summary.ifBlank { "失败次数 +1" },
+                    subtitle = result.summary.ifBlank { "失败次数 +1" },
                 ),
             )
             "DOWNGRADE" -> EnhanceDialogsUi(
-                downgrade = DowngradeUi(
+                resultDowngrade = DowngradeUi(
                     title = result.title.ifBlank { "【强化失败】强制降品！" },
                     summary = result.summary,
                     qualityFrom = result.qualityFrom,
                     qualityTo = result.qualityTo,
                     ratingFrom = result.ratingFrom,
                     ratingTo = result.ratingTo,
-                    lost = result.lost.ifEmpty { listOf("属性未发生变化") },
+                    attrLosses = result.lost.ifEmpty { listOf("属性未发生变化") },
                 ),
             )
             "BATCH" -> EnhanceDialogsUi(
-                batch = BatchResultUi(
+                resultBatch = BatchResultUi(
                     title = result.title,
                     summary = result.summary,
                     successCount = result.successCount,
@@ -434,9 +434,9 @@ class KitchenwareEnhanceActions(
                 ),
             )
             else -> EnhanceDialogsUi(
-                onceFail = OnceFailUi(
+                resultOnceFail = OnceFailUi(
                     title = result.title.ifBlank { "强化失败！" },
-                    summary = result.summary.ifBlank { "请刷新后查看结果" },
+                    subtitle = result.summary.ifBlank { "请刷新后查看结果" },
                 ),
             )
         }

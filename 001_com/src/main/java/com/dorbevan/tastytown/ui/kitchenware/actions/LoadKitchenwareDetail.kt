@@ -42,7 +42,7 @@ internal suspend fun MyKitchenwareDetailActions.loadKitchenwareDetail(kitchenwar
             // This re-checks the current state, not the earlier snapshot, so an item is only kept
             // if it still matches this id.
             if (silentRefresh && it.item?.id == kitchenwareId) {
-                it.copy(kitchenwareId = kitchenwareId, loading = false, error = result.message, refreshing = false)
+                it.copy(kitchenwareId = kitchenwareId, loading = false, error = result.message)
             } else {
                 MyKitchenwareDetailUiState(
                     kitchenwareId = kitchenwareId,

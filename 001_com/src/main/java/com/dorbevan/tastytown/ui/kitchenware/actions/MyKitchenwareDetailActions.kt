@@ -24,9 +24,9 @@ import kotlinx.coroutines.launch
  * actionLoading on both Ok and Err. That flag lets only one action run at a time.
  */
 class MyKitchenwareDetailActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope,
-    private val repo: KitchenwareRepository,
+    internal val repo: KitchenwareRepository,
 ) : FeatureActions {
 
     private var loadJob: Job? = null
@@ -178,10 +178,9 @@ class MyKitchenwareDetailActions(
         // is not shown as busy here.
         vm.updateKitchenwareEnhance { old ->
             KitchenwareEnhanceUiState(
-                returnToDetail = true,
                 submitting = old.kitchenwareId == item.id && old.submitting,
                 kitchenwareId = item.id,
-                header = item.toKitchenwareHeaderUi(),
+                headerPreview = item.toKitchenwareHeaderUi(),
             )
         }
 
@@ -497,11 +496,11 @@ class MyKitchenwareDetailActions(
                 actionLoading = true,
                 decomposeDialog = KitchenwareDecomposeDialogUi(
                     kitchenwareId = item.id,
-                    kitchenwareName = item.name,
+                    name = item.name,
                     quality = item.quality,
-                    ratingLabel = item.rating.label,
+                    rating = item.rating.label,
                     level = item.level,
-                    hint = "正在确认分解条件...",
+                    warningText = "正在确认分解条件...",
                     title = "分解确认",
                 ),
             )
@@ -644,7 +643,7 @@ class MyKitchenwareDetailActions(
         vm.updateKitchenware { stList ->
             if (stList.slots.none { it.slot == updated.slot }) return@updateKitchenware stList
             stList.copy(
-                pageTotalAttrPoints = pageTotalAttrPoints,
+                totalAttrPoints = pageTotalAttrPoints,
                 slots = stList.slots.map {
                     if (it.slot == updated.slot) updated else it
                 }
@@ -666,13 +665,13 @@ class MyKitchenwareDetailActions(
                 quality = "",
                 level = 0,
                 gems = emptyList(),
-                maxSockets = 0,
-                tags = emptyList(),
-                extra = "",
+                totalAttrPoints = 0,
+                baseAttrs = emptyList(),
+                setName = "",
             )
 
             stList.copy(
-                pageTotalAttrPoints = pageTotalAttrPoints,
+                totalAttrPoints = pageTotalAttrPoints,
                 slots = stList.slots.map {
                     if (it.slot == updated.slot) empty else it
                 }
