@@ -8,6 +8,11 @@ import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
+import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
+import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.data.repository.VipRepository
+import com.dorbevan.tastytown.ui.goodday.actions.GoodDayActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.data.repository.TownRankRepository
@@ -120,6 +125,10 @@ class HomeViewModel(
     val recipeActions = RecipeActions(this, viewModelScope, RecipeRepository())
     val rewardNotificationActions = RewardNotificationActions(this, viewModelScope)
     val tasksActions = TasksActions(this, viewModelScope, TaskRepository())
+    val homeActions = HomeActions(this, viewModelScope)
+    val explanationActions = ExplanationActions(this, viewModelScope)
+    val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
+    val goodDayActions = GoodDayActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -254,6 +263,11 @@ class HomeViewModel(
         if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
         logout(LoginEntryReason.ReturningUser)
         if (notify) AppEventBus.showSnack("账号已在其他设备登录，请重新登录")
+    }
+
+    /** After a login: an account with an unfinished tutorial resumes onboarding, any other enters Home. */
+    fun loginSuccess() {
+        if (TokenManager.currentTutorial()?.inProgress == true) resetRootTop(Screen.Onboarding) else enterHomeFromLogin(Screen.Home)
     }
 
     fun dispose() {
