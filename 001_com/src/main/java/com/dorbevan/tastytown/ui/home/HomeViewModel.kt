@@ -145,6 +145,10 @@ class HomeViewModel(
     val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
     internal val friendChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.FriendChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.FriendChefBattleRepository())
+    val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
+    val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
+    val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
+    val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
