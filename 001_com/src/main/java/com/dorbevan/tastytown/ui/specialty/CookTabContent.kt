@@ -83,9 +83,9 @@ fun CookTabContent(
                 // learned recipes but none passing the filter, only the hint card is shown.
                 if (learnedCount == 0) {
                     PrimaryBottomReturn(
-                        title = "去学习",
-                        fillColor = Color(0xFFE07F28),
-                        textColor = Color.White,
+                        text = "去学习",
+                        bg = Color(0xFFE07F28),
+                        fg = Color.White,
                         onClick = { actions.goLearnFromCookEmpty() }
                     )
                 }
@@ -290,7 +290,7 @@ private fun CookRecipeRow(
                     modifier = iconModifier,
                     contentScale = ContentScale.Fit,
                     placeholder = painterResource(Res.drawable.placeholder_64),
-                    errorPlaceholder = painterResource(Res.drawable.placeholder_64)
+                    error = painterResource(Res.drawable.placeholder_64)
                 )
             } else {
                 Image(
@@ -408,7 +408,7 @@ private fun CookEmptyHintCard(hasLearned: Boolean) {
 }
 
 @Composable
-private fun CookPagerBar(
+internal fun CookPagerBar(
     currentPage: Int,
     totalPages: Int,
     onFirst: () -> Unit,

@@ -47,19 +47,19 @@ import com.dorbevan.tastytown.ui.specialty.replies.shared.SeekReplyEntry
 fun SpecialtyDishScreen(
     state: SpecialtyUiState,
     actions: SpecialtyActions,
-    hasReplies: Boolean,
-    seekReplyCount: Int,
+    hasUnreadSeekReplies: Boolean,
+    unreadSeekReplyCount: Int,
     seekReplyEntryText: String,
-    onOpenSeekReplies: () -> Unit,
+    onSeekReplyClick: () -> Unit,
 ) {
     // Shared header slot for the Learn, Seek and Cook top panels. The Classroom panel does not
-    // receive it. When hasReplies is false it emits nothing.
+    // receive it. When hasUnreadSeekReplies is false it emits nothing.
     val replyHeaderActions: @Composable RowScope.() -> Unit = {
-        if (hasReplies) {
+        if (hasUnreadSeekReplies) {
             SeekReplyEntry(
-                replyCount = seekReplyCount,
-                hintText = seekReplyEntryText,
-                onOpenReplies = onOpenSeekReplies,
+                count = unreadSeekReplyCount,
+                label = seekReplyEntryText,
+                onClick = onSeekReplyClick,
             )
             // The gap is added only together with the entry, so no stray spacing is left when
             // there are no replies.
@@ -71,11 +71,11 @@ fun SpecialtyDishScreen(
     LaunchedEffect(Unit) {
         actions.onEnter()
     }
-    // Pairs with onEnter: onExit runs when the screen leaves composition, including when it is
+    // Pairs with onEnter: onLeave runs when the screen leaves composition, including when it is
     // replaced by navigation.
     DisposableEffect(Unit) {
         onDispose {
-            actions.onExit()
+            actions.onLeave()
         }
     }
     // The back press is always consumed after navigating up.
@@ -94,9 +94,9 @@ fun SpecialtyDishScreen(
         ) {
             // The last gradient stop has zero alpha, so the bar fades into the page background.
             CommonTopBar(
-                pageTitle = "特色菜",
-                onBack = { actions.onNavigateUp() },
-                containerColor = Color(0xFFFFD08A),
+                title = "特色菜",
+                onBackClick = { actions.onNavigateUp() },
+                backgroundColor = Color(0xFFFFD08A),
                 backgroundBrush = Brush.verticalGradient(
                     listOf(
                         Color(0xFFFFD08A),
@@ -120,19 +120,19 @@ fun SpecialtyDishScreen(
                     when (state.mainTab) {
                         SpecialtyMainTab.Learn -> LearnTabTopPanel(
                             panel = state.learnTopPanel,
-                            onAction = actions::onLearnTopPanelAction,
+                            onClickHelp = actions::onShowLearnHelp,
                             headerActions = replyHeaderActions,
                         )
 
                         SpecialtyMainTab.Seek -> SeekTabTopPanel(
                             panel = state.seekTopPanel,
-                            onOpenCookbook = actions::onSeekTopPanelAction,
+                            onClickHelp = actions::onShowSeekHelp,
                             headerActions = replyHeaderActions,
                         )
 
                         SpecialtyMainTab.Cook -> CookTabTopPanel(
                             panel = state.cookTopPanel,
-                            onOpenBookshelf = actions::onCookTopPanelAction,
+                            onClickHelp = actions::onShowCookHelp,
                             headerActions = replyHeaderActions,
                         )
 
@@ -141,9 +141,9 @@ fun SpecialtyDishScreen(
                             classroomOpened = state.classroomOpened,
                             classroomRequiredCertificateOwnedCount = state.classroomRequiredCertificateOwnedCount,
                             classroomRequiredCertificateGoodsName = state.classroomRequiredCertificateGoodsName,
-                            onOpenClassroomAction = actions::onClassroomInfoAction1,
-                            onOpenMyClassAction = actions::onClassroomInfoAction2,
-                            onManageClassAction = actions::onClassroomInfoAction3,
+                            onOpenClassroomAction = actions::onOpenClassroom,
+                            onOpenMyClassAction = actions::onViewLastClassDetail,
+                            onManageClassAction = actions::onUpgradeClassroomLevel,
                         )
                     }
                 }
@@ -151,7 +151,7 @@ fun SpecialtyDishScreen(
                 item {
                     MainTabRow(
                         selected = state.mainTab,
-                        onSelect = actions::onMainTabSelect,
+                        onSelect = actions::selectMainTab,
                     )
                 }
 
@@ -203,10 +203,10 @@ fun SpecialtyDishScreen(
     // at the same time.
     state.overviewDialog?.let { dialog ->
         SpecialtyOverviewDialog(
-            dialog = dialog,
+            ui = dialog,
             onDismiss = actions::dismissOverviewDialog,
             onPrimaryAction = actions::onOverviewPrimaryAction,
-            primaryButtonLabel = if (state.mainTab == SpecialtyMainTab.Classroom &&
+            primaryButtonText = if (state.mainTab == SpecialtyMainTab.Classroom &&
                 dialog.stage == SpecialtyOverviewStage.Learned
             ) {
                 "去开课"
@@ -218,10 +218,10 @@ fun SpecialtyDishScreen(
 
     state.learnConfirmDialog?.let { dialog ->
         LearnConfirmDialog(
-            dialog = dialog,
+            ui = dialog,
             onDismiss = actions::dismissLearnConfirmDialog,
             onConfirm = actions::confirmLearnFromDialog,
-            onOpenTempleIdentifyCoupon = actions::goTempleIdentifyCouponFromLearnDialog,
+            onGoCoupon = actions::goTempleIdentifyCouponFromLearnDialog,
         )
     }
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Background, border and text colours for one button, compared by value.
  */
-private data class CookReplaceButtonColors(
+internal data class CookReplaceButtonColors(
     val background: Color,
     val border: Color,
     val text: Color,

@@ -203,7 +203,7 @@ fun LearnConfirmDialog(
                                 // error.
                                 if (ui.iconUrl.isNotBlank()) {
                                     TownAsyncImage(
-                                        model = ui.iconUrl,
+                                        url = ui.iconUrl,
                                         contentDescription = ui.dishName,
                                         modifier = Modifier.requiredSize(64.dp),
                                         contentScale = ContentScale.Fit,
@@ -279,7 +279,7 @@ fun LearnConfirmDialog(
                                     // box.
                                     if (ui.couponIconUrl.isNotBlank()) {
                                         TownAsyncImage(
-                                            model = ui.couponIconUrl,
+                                            url = ui.couponIconUrl,
                                             contentDescription = couponName,
                                             modifier = Modifier.fillMaxSize(),
                                             contentScale = ContentScale.Fit,

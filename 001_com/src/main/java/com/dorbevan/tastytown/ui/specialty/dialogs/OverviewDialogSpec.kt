@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Groups the texts and colors for one overview dialog; compared by value as a data class.
  */
-private data class OverviewDialogSpec(
+internal data class OverviewDialogSpec(
     val displayName: String,
     val statusText: String,
     val introText: String,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtySeekTeacherUi
 
-private class SeekTeacherItem(
+internal class SeekTeacherItem(
     private val items: List<Any>,
     private val onSelectTeacher: (Long, String) -> Unit,
     private val teachers: List<Any?>,

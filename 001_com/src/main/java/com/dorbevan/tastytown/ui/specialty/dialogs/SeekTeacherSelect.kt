@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.specialty.contract.SpecialtySeekTeacherUi
 /**
  * Click handler that passes the captured teacher's id and name to onSelectTeacher.
  */
-private class SeekTeacherSelect(
+internal class SeekTeacherSelect(
     private val onSelectTeacher: (Long, String) -> Unit,
     private val teacher: SpecialtySeekTeacherUi,
 ) : () -> Unit {

@@ -23,12 +23,12 @@ import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyClassroomStudent
 /**
  * 学生列表的单行：名字与状态；learnerRestId 大于 0 时可点击并回调该 id。
  */
-private class StudentItemContent(
+internal class StudentItemContent(
     private val items: List<SpecialtyClassroomStudent>,
     private val onStudentClick: (Long) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be within items; the row reads the list directly.
         val item = items[index]
         // Only a positive id counts as success; zero or negative leaves the row unclickable and in

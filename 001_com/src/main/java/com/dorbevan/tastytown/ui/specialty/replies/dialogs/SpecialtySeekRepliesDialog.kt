@@ -95,8 +95,8 @@ fun SpecialtySeekRepliesDialog(
         onDismissRequest = actions::close,
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 26.dp, topEnd = 26.dp),
-        containerColor = ReplyColors.background,
-        contentColor = ReplyColors.brown,
+        containerColor = ReplyColors.Background,
+        contentColor = ReplyColors.Brown,
         tonalElevation = 0.dp,
         dragHandle = { BottomSheetDefaults.DragHandle() },
     ) {
@@ -126,7 +126,7 @@ fun SpecialtySeekRepliesDialog(
                     Text(
                         text = message,
                         modifier = Modifier.weight(1f),
-                        color = ReplyColors.orange,
+                        color = ReplyColors.Orange,
                         fontSize = 12.sp,
                     )
                     // The retry reads the visible ids directly. After a failed report the effect's
@@ -256,8 +256,8 @@ private fun ReplySheetHeader(
             verticalArrangement = Arrangement.spacedBy(3.dp),
             horizontalAlignment = Alignment.Start,
         ) {
-            Text("求学回应", color = ReplyColors.brown, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-            Text("老师的开课消息都在这里", color = ReplyColors.secondary, fontSize = 12.sp)
+            Text("求学回应", color = ReplyColors.Brown, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            Text("老师的开课消息都在这里", color = ReplyColors.Secondary, fontSize = 12.sp)
         }
         // Refresh is disabled during loading, for the same reason the load-more button is hidden.
         ReplyAction(
@@ -281,8 +281,8 @@ private fun ReplyRecipeCard(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14.dp),
-        color = ReplyColors.cream,
-        border = BorderStroke(1.dp, ReplyColors.stroke),
+        color = ReplyColors.Cream,
+        border = BorderStroke(1.dp, ReplyColors.Stroke),
     ) {
         Row(
             modifier = Modifier
@@ -294,7 +294,7 @@ private fun ReplyRecipeCard(
             Box(
                 modifier = Modifier
                     .size(width = 4.dp, height = 30.dp)
-                    .background(ReplyColors.accent, RoundedCornerShape(999.dp)),
+                    .background(ReplyColors.Accent, RoundedCornerShape(999.dp)),
             )
             Column(
                 modifier = Modifier.weight(1f),
@@ -311,7 +311,7 @@ private fun ReplyRecipeCard(
                     Text(
                         text = group.dishName,
                         modifier = Modifier.weight(1f, fill = false),
-                        color = ReplyColors.brown,
+                        color = ReplyColors.Brown,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Bold,
                         lineHeight = 20.sp,
@@ -322,14 +322,14 @@ private fun ReplyRecipeCard(
                     // dish name's line height so both sit on one line.
                     ReplyTag(
                         text = "${group.level}级",
-                        foreground = ReplyColors.orange,
-                        background = ReplyColors.unreadCard,
+                        foreground = ReplyColors.Orange,
+                        background = ReplyColors.UnreadCard,
                         compact = true,
                     )
                 }
                 TownText(
-                    text = group.content,
-                    style = MaterialTheme.typography.bodySmall.copy(color = ReplyColors.secondary),
+                    content = group.content,
+                    style = MaterialTheme.typography.bodySmall.copy(color = ReplyColors.Secondary),
                 )
             }
             Column(
@@ -347,7 +347,7 @@ private fun ReplyRecipeCard(
                 )
                 Text(
                     text = if (expanded) "收起" else "展开",
-                    color = ReplyColors.orange,
+                    color = ReplyColors.Orange,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -371,8 +371,8 @@ private fun ReplyTeacherCard(
             .fillMaxWidth()
             .padding(start = 12.dp),
         shape = RoundedCornerShape(12.dp),
-        color = if (teacher.unread) ReplyColors.unreadCard else ReplyColors.card,
-        border = BorderStroke(1.dp, if (teacher.unread) ReplyColors.accent else ReplyColors.stroke),
+        color = if (teacher.unread) ReplyColors.UnreadCard else ReplyColors.Card,
+        border = BorderStroke(1.dp, if (teacher.unread) ReplyColors.Accent else ReplyColors.Stroke),
     ) {
         Row(
             modifier = Modifier
@@ -392,9 +392,9 @@ private fun ReplyTeacherCard(
                 horizontalAlignment = Alignment.Start,
             ) {
                 TownText(
-                    text = teacher.content,
+                    content = teacher.content,
                     style = MaterialTheme.typography.titleSmall.copy(
-                        color = ReplyColors.brown,
+                        color = ReplyColors.Brown,
                         fontWeight = FontWeight.SemiBold,
                     ),
                     dispatcher = actions.townTextDispatcher,
@@ -409,13 +409,13 @@ private fun ReplyTeacherCard(
                     // muted fixed background.
                     ReplyTag(
                         text = teacher.statusText,
-                        foreground = if (teacher.canVisit) ReplyColors.green else ReplyColors.secondary,
-                        background = if (teacher.canVisit) ReplyColors.greenSoft else Color(0xFFEADCC8),
+                        foreground = if (teacher.canVisit) ReplyColors.Green else ReplyColors.Secondary,
+                        background = if (teacher.canVisit) ReplyColors.GreenSoft else Color(0xFFEADCC8),
                     )
                     Text(
                         text = teacher.seatText,
                         modifier = Modifier.weight(1f),
-                        color = ReplyColors.secondary,
+                        color = ReplyColors.Secondary,
                         fontSize = 11.sp,
                     )
                 }
@@ -432,7 +432,7 @@ private fun ReplyTeacherCard(
                         .toLocalDateTime(TimeZone.currentSystemDefault())
                     "${date.month.ordinal + 1}月${date.day}日 ${date.hour.toString().padStart(2, '0')}:${date.minute.toString().padStart(2, '0')}"
                 }
-                Text("结束：$endText", color = ReplyColors.secondary, fontSize = 11.sp)
+                Text("结束：$endText", color = ReplyColors.Secondary, fontSize = 11.sp)
             }
             // The fixed 48dp width keeps the content column the same width whether or not the "新"
             // tag and the visit hint are present.
@@ -445,11 +445,11 @@ private fun ReplyTeacherCard(
                     ReplyTag(
                         text = "新",
                         foreground = Color.White,
-                        background = ReplyColors.accent,
+                        background = ReplyColors.Accent,
                     )
                 }
                 if (teacher.canVisit) {
-                    Text("去看看", color = ReplyColors.orange, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                    Text("去看看", color = ReplyColors.Orange, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
                 }
             }
         }
@@ -488,8 +488,8 @@ private fun ReplyAction(
     // and their clickable stops responding.
     Surface(
         shape = RoundedCornerShape(9.dp),
-        color = if (enabled) ReplyColors.accent else Color(0xFFE5D1B3),
-        border = BorderStroke(1.dp, if (enabled) ReplyColors.orange else ReplyColors.stroke),
+        color = if (enabled) ReplyColors.Accent else Color(0xFFE5D1B3),
+        border = BorderStroke(1.dp, if (enabled) ReplyColors.Orange else ReplyColors.Stroke),
     ) {
         Box(
             modifier = Modifier
@@ -499,7 +499,7 @@ private fun ReplyAction(
         ) {
             Text(
                 text = text,
-                color = if (enabled) Color.White else ReplyColors.secondary,
+                color = if (enabled) Color.White else ReplyColors.Secondary,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -512,7 +512,7 @@ private fun ReplyAction(
  * below the subtitle.
  */
 @Composable
-private fun ReplyMessageCard(
+internal fun ReplyMessageCard(
     title: String,
     subtitle: String,
     action: @Composable (() -> Unit)? = null,
@@ -520,8 +520,8 @@ private fun ReplyMessageCard(
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(14.dp),
-        color = ReplyColors.card,
-        border = BorderStroke(1.dp, ReplyColors.stroke),
+        color = ReplyColors.Card,
+        border = BorderStroke(1.dp, ReplyColors.Stroke),
     ) {
         Column(
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 24.dp),
@@ -533,10 +533,10 @@ private fun ReplyMessageCard(
                 contentDescription = null,
                 modifier = Modifier.size(48.dp),
             )
-            Text(title, color = ReplyColors.brown, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+            Text(title, color = ReplyColors.Brown, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
             Text(
                 subtitle,
-                color = ReplyColors.secondary,
+                color = ReplyColors.Secondary,
                 fontSize = 12.sp,
                 lineHeight = 18.sp,
                 textAlign = TextAlign.Center,

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class VisibleRepliesCollector(
     private val actions: SpecialtySeekReplyActions,
-) : FlowCollector<List<SpecialtySeekReply>> {
-    override suspend fun emit(value: List<SpecialtySeekReply>) {
+) : FlowCollector<List<Long>> {
+    override suspend fun emit(value: List<Long>) {
         actions.onVisibleReplies(value)
     }
 }
