@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
 internal val lambda913837768: @Composable (LazyItemScope.() -> Unit) = {
     WarehousePickerStatusCard(
         title = "正在加载物品...",
-        body = "稍等一下，正在查看仓库。",
+        message = "稍等一下，正在查看仓库。",
         loading = true,
     )
 }
@@ -25,7 +25,7 @@ internal val lambda913837768: @Composable (LazyItemScope.() -> Unit) = {
 internal val lambda1481118256: @Composable (LazyItemScope.() -> Unit) = {
     WarehousePickerStatusCard(
         title = "当前分类暂无可选物品",
-        body = "换个分类看看吧。",
+        message = "换个分类看看吧。",
         loading = false,
     )
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
 
 // Stacks children vertically; when they don't fill the available height, the last child is pinned to the bottom.
-private class PinnedLastColumnMeasurePolicy(
+internal class PinnedLastColumnMeasurePolicy(
     private val spacing: Dp,
     private val bottomPadding: Dp,
     private val boxWithConstraints: BoxWithConstraintsScope,

@@ -2,7 +2,7 @@ package com.dorbevan.tastytown.ui.warehouse
 
 import com.dorbevan.tastytown.ui.warehouse.actions.WarehouseActions
 
-private class WarehouseFirstPageFunction(private val actions: WarehouseActions) : () -> Unit {
+internal class WarehouseFirstPageFunction(private val actions: WarehouseActions) : () -> Unit {
     /**
      * Always asks for page 1 rather than stepping from the current page.
      */

@@ -131,8 +131,8 @@ fun WarehousePickerScreen(
             // The solid top bar colour matches the first gradient stop.
             CommonTopBar(
                 title =  pick.target.title,
-                topBarBg = Color(0xFF2D5B5A),
-                topBarBrush = topBrush,
+                backgroundColor = Color(0xFF2D5B5A),
+                backgroundBrush = topBrush,
                 onBackClick = { actions.cancelWarehousePicker() }
             )
 
@@ -143,7 +143,7 @@ fun WarehousePickerScreen(
                         val idx = pick.picked.indexOfFirst { it.id == removeId }
                         if (idx >= 0) actions.removeWarehousePickAt(idx)
                     },
-                    onClear = { actions.clearWarehousePick() }
+                    onClear = { actions.clearWarehousePicker() }
                 )
 
             PickerTabRow(
@@ -204,9 +204,9 @@ fun WarehousePickerScreen(
                     PickerGoodsRow(
                         goods = g,
                         joinEnabled = g.count > 0 && !already,
-                        joinLabel = if (pick.isMulti) "加入" else "选择",
-                        onClick = { actions.showGoodsDetailByGoods(g) },
-                        onJoin = { actions.joinWarehousePickGoods(g) }
+                        joinLabel = if (pick.maxPick > 1) "加入" else "选择",
+                        onClick = { actions.openPickerGoodsDetail(g.userGoodsId) },
+                        onJoin = { actions.pickFromWarehousePicker(g.userGoodsId) }
                     )
                 }
             }
@@ -217,12 +217,12 @@ fun WarehousePickerScreen(
             if (!pickerState.loading && totalItems > pickerState.pageSize) {
                 item {
                     PaginationBar(
-                        currentPage = currentPage,
-                        totalPages = totalPages,
-                        onJumpFirst = actions::jumpFirstWarehousePickPage,
-                        onJumpPrev = actions::jumpPrevWarehousePickPage,
-                        onJumpNext = actions::jumpNextWarehousePickPage,
-                        onJumpLast = actions::jumpLastWarehousePickPage
+                        current = currentPage,
+                        total = totalPages,
+                        onFirst = actions::pickerFirstPage,
+                        onPrev = actions::pickerPrevPage,
+                        onNext = actions::pickerNextPage,
+                        onLast = actions::pickerLastPage
                     )
                 }
             }
@@ -233,14 +233,14 @@ fun WarehousePickerScreen(
                 maxPick = pick.maxPick,
                 confirmEnabled = pick.pickedCount >= pick.maxPick && !pickerState.loading && pickerState.error == null,
                 onCancel = { actions.cancelWarehousePicker() },
-                onConfirm = { actions.confirmWarehousePick() }
+                onConfirm = { actions.confirmWarehousePicker() }
             )
         }
     }
 }
 
 @Composable
-private fun WarehousePickerStatusCard(
+internal fun WarehousePickerStatusCard(
     title: String,
     message: String,
     loading: Boolean,
@@ -371,7 +371,7 @@ private fun PickerHeader(
                         if (selected.iconUrl.isNotBlank()) {
                             val fallback = painterResource(Res.drawable.placeholder_64)
                             TownAsyncImage(
-                                model = selected.iconUrl,
+                                url = selected.iconUrl,
                                 contentDescription = selected.name,
                                 modifier = Modifier.size(34.dp),
                                 placeholder = painterResource(Res.drawable.placeholder_64),
@@ -509,7 +509,7 @@ private fun PickerTabRow(
 }
 
 @Composable
-private fun PickerGoodsRow(
+internal fun PickerGoodsRow(
     goods: PickGoods,
     joinEnabled: Boolean,
     joinLabel: String,
@@ -552,7 +552,7 @@ private fun PickerGoodsRow(
             if (goods.iconUrl.isNotBlank()) {
                 val fallback = painterResource(Res.drawable.placeholder_64)
                 TownAsyncImage(
-                    model = goods.iconUrl,
+                    url = goods.iconUrl,
                     contentDescription = goods.name,
                     modifier = Modifier.size(34.dp),
                     placeholder = painterResource(Res.drawable.placeholder_64),

@@ -96,6 +96,17 @@ import org.jetbrains.compose.resources.DrawableResource
 private val CardRadius = 22.dp
 
 internal val PillRadius = 999.dp
+private val FavoriteGold = Color(0xFFC99A2E)
+private val PrimaryOrangeText = Color(0xFFC8641E)
+
+/** One category's name and file count, with the chip's colours. */
+private data class CategoryFileStat(
+    val categoryName: String,
+    val fileCount: Int,
+    val bgColor: Color,
+    val nameColor: Color,
+    val countColor: Color,
+)
 private val ExpiredTextColor = Color(0xFFC04D3F)
 
 @Composable
@@ -109,7 +120,7 @@ fun WarehouseScreen(
         actions.onEnter()
     }
     DisposableEffect(Unit) {
-        warehouseDisposableEffect(actions, this)
+        WarehouseScreenOnDispose(actions)
     }
 
     val c = MaterialTheme.colorScheme
@@ -156,18 +167,18 @@ fun WarehouseScreen(
 
             CommonTopBar(
                 title = "仓库",
-                onBack = { actions.onNavigateUp() },
-                showDivider = false,
-                brush = topBrush
+                onBackClick = { actions.onNavigateUp() },
+                showBottomDivider = false,
+                backgroundBrush = topBrush
             )
 
             val contentTop = 0.dp
             val contentBottom = 16.dp
 
             BoxWithConstraints(Modifier.fillMaxSize()) {
-                warehouseSection(
-                    contentTop = contentTop,
-                    contentBottom = contentBottom,
+                WarehouseScreenContent(
+                    spacing = contentTop.value,
+                    bottomPadding = contentBottom.value,
                     state = state,
                     totalItems = totalItems,
                     pageSize = pageSize,
@@ -284,7 +295,7 @@ private fun WarehouseTabRow(
         ) {
             // This runs inside LazyRow's item scope, so whatever it emits becomes the row's lazy
             // items.
-            TabRowContent(tabs = tabs, current = current, selectedBg = selectedBg, onSelect = onSelect)
+            items(tabs, key = { it.code }) { tab -> WarehouseTabItem(tab, tab == current, selectedBg, onSelect) }
         }
 
         // transparent overlay over the row
@@ -332,7 +343,7 @@ private fun WarehouseKitchenwareRow(
 
     // Match the rating by label or enum name; unknown labels fall back to D.
     val rating = remember(kitchenware.ratingLabel) {
-        KitchenwareRating.entries.firstOrNull { it.label == kitchenware.ratingLabel || it.name == kitchenware.ratingLabel }
+        KitchenwareRating.entries.firstOrNull { it.name == kitchenware.ratingLabel }
             ?: KitchenwareRating.D
     }
 
@@ -373,7 +384,7 @@ private fun WarehouseKitchenwareRow(
                 if (iconUrl.isNotBlank()) {
                     val placeholder = painterResource(Res.drawable.placeholder_64)
                     TownAsyncImage(
-                        model = iconUrl,
+                        url = iconUrl,
                         contentDescription = kitchenware.name,
                         modifier = Modifier.size(52.dp),
                         placeholder = painterResource(Res.drawable.placeholder_64),
@@ -438,7 +449,7 @@ private fun WarehouseRatingTagClean(rating: KitchenwareRating) {
   // Clipping before the background keeps the fill inside the rounded corners. Padding comes last
   // so the label sits inside the border.
   Text(
-    text = rating.label,
+    text = rating.name,
     modifier =
       Modifier.clip(shape)
         .background(bg)
@@ -481,7 +492,7 @@ private fun WarehouseGemIconLarge(gem: WarehouseKitchenwareGem) {
     // directly.
     if (gem.iconUrl.isNotBlank()) {
       TownAsyncImage(
-        model = gem.iconUrl,
+        url = gem.iconUrl,
         contentDescription = null,
         modifier = Modifier.size(icon),
         error = painterResource(Res.drawable.placeholder_64),
@@ -541,7 +552,7 @@ private fun BoxWithConstraintsScope.WarehouseScreenContent(
         measurePolicy = remember(this@WarehouseScreenContent) {
             // Keyed only on the constraints scope, so the policy is recreated when that scope
             // instance changes. spacing and bottomPadding are captured at that moment.
-            WarehouseScreenMeasurePolicy(spacing, bottomPadding, this@WarehouseScreenContent)
+            PinnedLastColumnMeasurePolicy(spacing.dp, bottomPadding.dp, this@WarehouseScreenContent)
         },
         content = {
             /* Header Content */
@@ -549,7 +560,7 @@ private fun BoxWithConstraintsScope.WarehouseScreenContent(
                 Spacer(modifier = Modifier.height(10.dp))
                 WarehouseSummaryCard(
                     summary = state.warehouseSummary,
-                    onExpandWarehouse = remember(actions) { { actions.openGoodsSelect("WAREHOUSE_EXPANSION") } }
+                    onExpand = remember(actions) { { actions.openGoodsSelect("WAREHOUSE_EXPANSION") } }
                 )
                 Spacer(modifier = Modifier.height(12.dp))
             }
@@ -557,9 +568,9 @@ private fun BoxWithConstraintsScope.WarehouseScreenContent(
             /* Tabs Content */
             Column {
                 WarehouseTabRow(
-                    warehouseTabs = state.warehouseTabs,
-                    currentTab = state.warehouseCurrentTab,
-                    onSelectTab = remember(actions) { actions::selectWarehouseTab }
+                    tabs = state.warehouseTabs,
+                    current = state.warehouseCurrentTab,
+                    onSelect = remember(actions) { actions::selectWarehouseTab }
                 )
                 Spacer(modifier = Modifier.height(10.dp))
             }
@@ -568,9 +579,9 @@ private fun BoxWithConstraintsScope.WarehouseScreenContent(
             if (state.warehouseSubTabs.isNotEmpty()) {
                 Column {
                     WarehouseSubTabRow(
-                        warehouseSubTabs = state.warehouseSubTabs,
-                        currentTab = state.warehouseCurrentSubTab,
-                        onSelectTab = remember(actions) { actions::selectWarehouseSubTab }
+                        tabs = state.warehouseSubTabs,
+                        current = state.warehouseCurrentSubTab,
+                        onSelect = remember(actions) { actions::selectWarehouseSubTab }
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                 }
@@ -649,10 +660,10 @@ private fun BoxWithConstraintsScope.WarehouseScreenContent(
                         WarehousePaginationBar(
                             current = currentPage,
                             total = totalPages,
-                            onFirst = remember(actions) { actions::goToFirstWarehousePage },
-                            onPrev = remember(actions) { actions::goToPrevWarehousePage },
-                            onNext = remember(actions) { actions::goToNextWarehousePage },
-                            onLast = remember(actions) { actions::goToLastWarehousePage },
+                            onFirst = remember(actions) { WarehouseFirstPageFunction(actions) },
+                            onPrev = remember(actions) { actions::warehousePrevPage },
+                            onNext = remember(actions) { actions::warehouseNextPage },
+                            onLast = remember(actions) { actions::warehouseLastPage },
                         )
                     }
                 }
@@ -1007,7 +1018,7 @@ private fun WarehousePageButton(
 private fun DisposableEffectScope.WarehouseScreenOnDispose(actions: WarehouseActions): DisposableEffectResult =
     onDispose {
         // Runs when the effect leaves composition or its keys change.
-        actions.dispose()
+        actions.onLeave()
     }
 
 // Content of one warehouse goods row: icon, name with count, optional expiry icon and action button.

@@ -53,7 +53,7 @@ class WarehouseActions(
             vm.updateWarehouse {
                 it.copy(
                     warehouseLoading = it.warehouseGoods.isEmpty(),
-                    warehouseErrorMessage = null
+                    warehouseError = null
                 )
             }
             when (val result = repo.getWarehousePage()) {
@@ -68,7 +68,7 @@ class WarehouseActions(
                     vm.updateWarehouse {
                         it.copy(
                             warehouseLoading = false,
-                            warehouseErrorMessage = result.message
+                            warehouseError = result.message
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -77,7 +77,7 @@ class WarehouseActions(
         }
     }
 
-    private fun loadWarehouseGoods(
+    internal fun loadWarehouseGoods(
         page: Int = 1,
         showLoading: Boolean = true
     ) {
@@ -95,12 +95,12 @@ class WarehouseActions(
             vm.updateWarehouse {
                 it.copy(
                     warehouseLoading = showLoading,
-                    warehouseErrorMessage = null
+                    warehouseError = null
                 )
             }
             val firstResult = repo.getWarehouseGoods(
-                mainCategory = mainCategory,
-                subCategory = subCategory,
+                category = mainCategory,
+                subCategory = subCategory.orEmpty(),
                 page = requestedPage,
                 pageSize = current.warehousePageSize
             )
@@ -109,15 +109,15 @@ class WarehouseActions(
             // instead. A failed first request is passed through unchanged.
             val result = if (firstResult is ApiResult.Ok) {
                 val resolvedTotalPages = resolveWarehouseTotalPages(
-                    total = firstResult.data.total,
+                    totalItems = firstResult.data.total,
                     pageSize = current.warehousePageSize
                 )
                 if (requestedPage <= resolvedTotalPages) {
                     firstResult
                 } else {
                     repo.getWarehouseGoods(
-                        mainCategory = mainCategory,
-                        subCategory = subCategory,
+                        category = mainCategory,
+                        subCategory = subCategory.orEmpty(),
                         page = resolvedTotalPages,
                         pageSize = current.warehousePageSize
                     )
@@ -137,7 +137,7 @@ class WarehouseActions(
                             warehouseGoodsTotal = data.total,
                             warehouseGoodsHasMore = data.hasMore,
                             warehouseCurrentPage = data.page,
-                            warehouseErrorMessage = null
+                            warehouseError = null
                         )
                     }
                 }
@@ -146,7 +146,7 @@ class WarehouseActions(
                     vm.updateWarehouse {
                         it.copy(
                             warehouseLoading = false,
-                            warehouseErrorMessage = result.message
+                            warehouseError = result.message
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -181,7 +181,7 @@ class WarehouseActions(
                 warehouseGoods = emptyList(),
                 warehouseCurrentPage = 1,
                 warehouseLoading = true,
-                warehouseErrorMessage = null
+                warehouseError = null
             )
         }
         loadWarehouseGoods()
@@ -200,7 +200,7 @@ class WarehouseActions(
                 warehouseGoods = emptyList(),
                 warehouseCurrentPage = 1,
                 warehouseLoading = true,
-                warehouseErrorMessage = null
+                warehouseError = null
             )
         }
         loadWarehouseGoods()
@@ -285,7 +285,7 @@ class WarehouseActions(
     fun warehouseLastPage() {
         val s = vm.homeUiState.value.warehouse
         val totalPages = resolveWarehouseTotalPages(
-            total = s.warehouseGoodsTotal,
+            totalItems = s.warehouseGoodsTotal,
             pageSize = s.warehousePageSize
         )
         loadWarehouseGoods(page = totalPages)
@@ -325,34 +325,34 @@ class WarehouseActions(
                     it.warehouseGoods
                 },
                 warehouseLoading = selectionChanged || it.warehouseGoods.isEmpty(),
-                warehouseErrorMessage = null
+                warehouseError = null
             )
         }
     }
 }
 
 fun interface SelectWarehouseTab {
-    suspend operator fun invoke(code: WarehouseTabCode): AppResult<WarehouseGoodsPageData>
+    suspend operator fun invoke(code: String): ApiResult<WarehouseGoodsPageData>
 }
 
 fun interface LoadMoreWarehouseGoods {
-    suspend operator fun invoke(): AppResult<WarehouseGoodsPageData>
+    suspend operator fun invoke(): ApiResult<WarehouseGoodsPageData>
 }
 
 fun interface GetRecycleReward {
-    suspend operator fun invoke(): AppResult<WarehouseSummary>
+    suspend operator fun invoke(): ApiResult<WarehouseSummary>
 }
 
 fun interface DiscardWarehouseGoods {
-    suspend operator fun invoke(goodsId: Long, quantity: Int): AppResult<WarehouseDiscardResult>
+    suspend operator fun invoke(goodsId: Long, quantity: Int): ApiResult<WarehouseDiscardResult>
 }
 
 fun interface GetInstallableFacilities {
-    suspend operator fun invoke(userGoodsId: Long): AppResult<List<FacilitySlotUi>>
+    suspend operator fun invoke(userGoodsId: Long): ApiResult<List<FacilitySlotUi>>
 }
 
 fun interface InstallFacility {
-    suspend operator fun invoke(targetPositionId: Long, userGoodsId: Long): AppResult<FacilityInstallResult>
+    suspend operator fun invoke(targetPositionId: Long, userGoodsId: Long): ApiResult<FacilityInstallResult>
 }
 
 // Always at least one page; a non-positive page size counts as 1.

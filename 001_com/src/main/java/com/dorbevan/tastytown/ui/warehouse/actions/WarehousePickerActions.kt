@@ -18,11 +18,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 fun interface LoadWarehousePickTabs {
-    suspend operator fun invoke(categoryCode: String): AppResult<List<PickTab>>
+    suspend operator fun invoke(categoryCode: String): ApiResult<List<PickTab>>
 }
 
 fun interface LoadWarehousePickGoods {
-    suspend operator fun invoke(categoryCode: String, typeCode: String?, receiveOrderId: Long?): AppResult<List<PickGoods>>
+    suspend operator fun invoke(categoryCode: String, typeCode: String?, receiveOrderId: Long?): ApiResult<List<PickGoods>>
 }
 
 // Always at least one page; a non-positive page size counts as 1.
@@ -92,7 +92,7 @@ class WarehousePickerActions(
         vm.updateWarehousePicker { it.copy(loading = true, error = null) }
         loadJob = vmScope.launch {
             val scene = WarehousePickTarget.TempleDecompose.apiScene ?: return@launch
-            when (val result = repo.getWarehousePickerList(scene, tabCode, page, snapshot.pageSize)) {
+            when (val result = repo.getWarehousePickerList(scene, tabCode.orEmpty(), page, snapshot.pageSize)) {
                 is ApiResult.Ok -> {
                     val data = result.data
                     vm.updateWarehousePicker { current ->
@@ -222,8 +222,7 @@ class WarehousePickerActions(
                 is ApiResult.Ok -> vm.updateDialogs { current ->
                     current.copy(
                         goodsDialog = GoodsDialogState.Detail(
-                            detail = detailResult.data,
-                            clearArtifactBadgeOnOpen = true
+                            detail = detailResult.data
                         )
                     )
                 }
@@ -255,14 +254,14 @@ class WarehousePickerActions(
 
     fun pickerNextPage() {
         val current = vm.homeUiState.value.warehousePicker
-        val totalPages = current.goodsTotal.resolveWarehouseTotalPages(current.pageSize)
+        val totalPages = resolveWarehouseTotalPages(current.goodsTotal, current.pageSize)
         // Clamped to the last page. On page 3 of 3, page 3 is reloaded.
         loadPickerPageNumber((current.currentPage + 1).coerceAtMost(totalPages))
     }
 
     fun pickerLastPage() {
         val current = vm.homeUiState.value.warehousePicker
-        loadPickerPageNumber(current.goodsTotal.resolveWarehouseTotalPages(current.pageSize))
+        loadPickerPageNumber(resolveWarehouseTotalPages(current.goodsTotal, current.pageSize))
     }
 
     fun retryWarehousePicker() {
@@ -310,9 +309,9 @@ class WarehousePickerActions(
                         warehousePicker = WarehousePickerUiState(),
                         templeUpper = home.templeUpper.copy(
                             templeDecomposeDialog = dialog.copy(
-                                warehouseMaterial = selected?.let {
+                                material = selected?.let {
                                     TempleDecomposeWarehouseMaterial(
-                                        userGoodsId = it.id,
+                                        id = it.id,
                                         name = it.name,
                                         ownedCount = it.ownedCount,
                                         iconUrl = it.iconUrl,

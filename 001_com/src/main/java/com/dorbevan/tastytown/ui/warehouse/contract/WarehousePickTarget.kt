@@ -1,5 +1,5 @@
 package com.dorbevan.tastytown.ui.warehouse.contract
 
-enum class WarehousePickTarget {
-    TempleDecompose,
+enum class WarehousePickTarget(val apiScene: String?, val title: String) {
+    TempleDecompose("TEMPLE_DECOMPOSE", "选择分解材料"),
 }
