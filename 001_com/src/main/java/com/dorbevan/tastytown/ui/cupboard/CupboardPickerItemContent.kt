@@ -9,7 +9,7 @@ import com.dorbevan.tastytown.ui.cupboard.contract.CupboardItem
 /**
  * Draws the item at index as a swap row with two actions.
  */
-private class CupboardPickerItemContent(
+internal class CupboardPickerItemContent(
     private val items: List<CupboardItem>,
     private val actions: CupboardPickActions
 ) {
@@ -20,8 +20,8 @@ private class CupboardPickerItemContent(
         // Both row callbacks are kept across recompositions until actions or item change.
         CupboardItemRowSwap(
             item,
-            remember(actions, item) { CupboardItemActionOne(actions, item) },
-            remember(actions, item) { CupboardItemActionTwo(actions, item) }
+            remember(actions, item) { CupboardPickItemDetailAction(actions, item) },
+            remember(actions, item) { OpenFriendSwapDialogAction(actions, item) }
         )
     }
 }

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.cupboard
 import androidx.compose.runtime.DisposableEffectResult
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 
-private class CupboardPickerLeaveOnDispose(
+internal class CupboardPickerLeaveOnDispose(
     private val actions: CupboardPickActions
 ) : DisposableEffectResult {
     /**

@@ -249,7 +249,7 @@ class CupboardPickActions(
                                             slot.copy(
                                                 name = "空位",
                                                 isUniversal = false,
-                                                isSampleEmpty = true,
+                                                isEmpty = true,
                                                 foodCode = "",
                                             )
                                         } else {
