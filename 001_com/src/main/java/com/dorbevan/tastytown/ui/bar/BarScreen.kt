@@ -62,7 +62,7 @@ fun BarScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        CommonTopBar(title = state.pageTitle, onBack = { actions.onNavigateUp() })
+        CommonTopBar(title = state.pageTitle, onBackClick = { actions.onNavigateUp() })
 
         // This is separate from page loading and can show above either the spinner or the content.
         if (activityLoading) {
@@ -129,7 +129,7 @@ fun BarScreen(
                         // snackbar with the game title instead of navigating.
                         BarGameCard(
                             game = ui,
-                            onClick = { game ->
+                            onPlay = { game ->
                                 when (game.gameCode) {
                                     "guess_fist" -> actions.navigateTo(Screen.BarRpsGame)
                                     "guess_cup" -> actions.navigateTo(Screen.BarCupGuessGame)

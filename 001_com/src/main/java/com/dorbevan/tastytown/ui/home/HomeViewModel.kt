@@ -18,6 +18,8 @@ import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
+import com.dorbevan.tastytown.ui.lottery.actions.LotteryActions
+import com.dorbevan.tastytown.data.repository.TownLotteryRepository
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -132,6 +134,7 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
+    val lotteryActions = LotteryActions(this, viewModelScope, TownLotteryRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

@@ -158,10 +158,10 @@ class EnergyLotteryActions(
         if (result.rewardType == "GOODS" && code != null) {
             vm.rewardNotificationActions.show(
                 message = result.message,
-                items = listOf(
+                rewards = listOf(
                     RewardNotificationItemUi(
-                        code = code,
-                        name = result.rewardName,
+                        goodsCode = code,
+                        goodsName = result.rewardName,
                         iconUrl = result.rewardIconUrl,
                         quantity = result.rewardQty,
                         quantityText = result.rewardQuantityText,

@@ -29,7 +29,7 @@ internal suspend fun preloadIcons(
                     // Failures are caught inside each async so a bad URL is reported and skipped
                     // instead of cancelling the other loads through the scope.
                     try {
-                        loadTownImage(imageLoader, imageContext, url, Size.ORIGINAL)
+                        imageLoader.loadTownImage(imageContext, url, Size.ORIGINAL)
                     } catch (e: CancellationException) {
                         // Rethrown so cancellation still stops every load rather than being
                         // reported as a failure.

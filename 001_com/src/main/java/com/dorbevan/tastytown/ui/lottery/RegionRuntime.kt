@@ -153,4 +153,41 @@ internal class RegionRuntime(
             hit[i].toFloat() / den >= threshold
         }
     }
+
+    // Last pointer position of the running stroke, in card coordinates; null between strokes.
+    var lastPoint: Offset? = null
+
+    fun bumpForRedraw() {
+        drawTick.intValue += 1
+    }
+
+    /** Scratches one dab of radiusPx at (cx, cy), in region coordinates. */
+    fun revealCircle(cx: Float, cy: Float, radiusPx: Float, sampleCols: Int, sampleRows: Int) {
+        if (rect.width <= 1f || rect.height <= 1f) return
+        val p = Offset(cx, cy)
+        ensureMaskBitmap(rect.width.toInt().coerceAtLeast(1), rect.height.toInt().coerceAtLeast(1))
+        drawOnMask(p, p, radiusPx * 2f)
+        ensureSampler(sampleCols, sampleRows)
+        markScratchedBySegment(p, p, radiusPx, rect.width, rect.height)
+        bumpForRedraw()
+    }
+
+    /** Scratches a thin tall region along its vertical centre line, from from.y to to.y. */
+    fun snapAlongVerticalCenterLine(rrWidth: Float, sampleRows: Int, from: Offset, to: Offset, strokePx: Float) =
+        revealLine(Offset(rrWidth / 2f, from.y), Offset(rrWidth / 2f, to.y), strokePx, sampleRows)
+
+    /** Scratches a thin wide region along its horizontal centre line, from from.x to to.x. */
+    fun snapAlongHorizontalCenterLine(rrHeight: Float, sampleCols: Int, from: Offset, to: Offset, strokePx: Float) =
+        revealLine(Offset(from.x, rrHeight / 2f), Offset(to.x, rrHeight / 2f), strokePx, sampleCols)
+
+    private fun revealLine(from: Offset, to: Offset, strokePx: Float, samples: Int) {
+        if (rect.width <= 1f || rect.height <= 1f) return
+        ensureMaskBitmap(rect.width.toInt().coerceAtLeast(1), rect.height.toInt().coerceAtLeast(1))
+        drawOnMask(from, to, strokePx)
+        ensureSampler(if (sampleCols > 0) sampleCols else samples, if (sampleRows > 0) sampleRows else samples)
+        markScratchedBySegment(from, to, strokePx / 2f, rect.width, rect.height)
+        bumpForRedraw()
+    }
+
+    fun isFullyFilled(): Boolean = allPrizesReached(spec.revealThreshold)
 }

@@ -188,14 +188,14 @@ fun ScratchCardCard(
                             // width 0.3 on a 400px card give a rect from 40px to 160px.
                             regions[idx].rect =
                                 Rect(
-                                    left = spec.left * cardW,
-                                    top = spec.top * cardH,
-                                    right = (spec.left + spec.width) * cardW,
-                                    bottom = (spec.top + spec.height) * cardH,
+                                    left = spec.leftRatio * cardW,
+                                    top = spec.topRatio * cardH,
+                                    right = spec.rightRatio * cardW,
+                                    bottom = spec.bottomRatio * cardH,
                                 )
                             // borderRadius is also a fraction of the card width, so 0.05 on 400px
                             // is 20px. Negative values become 0.
-                            regions[idx].cornerRadiusPx = (spec.borderRadius * cardW).coerceAtLeast(0f)
+                            regions[idx].cornerRadiusPx = (spec.cornerRadiusRatio * cardW).coerceAtLeast(0f)
                             // The drawing below reads drawTick, so bumping it makes the new rect
                             // and corner radius get used.
                             regions[idx].bumpForRedraw()

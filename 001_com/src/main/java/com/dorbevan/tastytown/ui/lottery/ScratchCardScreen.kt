@@ -88,7 +88,7 @@ fun ScratchCardScreen(
     // onExit pairs with onEnter and runs when the screen leaves composition.
     DisposableEffect(Unit) {
         onDispose {
-            actions.onExit()
+            actions.onLeave()
         }
     }
     // Back always goes through onNavigateUp, the same path as the top-bar back arrow.
@@ -100,10 +100,10 @@ fun ScratchCardScreen(
         ScratchCardInfoDialog(
             cardName = state.page?.cardName.orEmpty(),
             loading = state.infoLoading,
-            errorText = state.infoError,
+            error = state.infoError,
             info = state.info,
             onDismiss = actions::closeInfoDialog,
-            onRetry = actions::retryInfo,
+            onRetry = actions::openInfoDialog,
         )
     }
     val page = state.page
@@ -118,7 +118,7 @@ fun ScratchCardScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         // Fallback title used while the page has not loaded yet.
-        CommonTopBar(title = page?.cardName ?: "刮刮卡", onBack = actions::onNavigateUp)
+        CommonTopBar(title = page?.cardName ?: "刮刮卡", onBackClick = actions::onNavigateUp)
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -243,7 +243,7 @@ private fun ScratchCardPageContent(
             imageLoader.loadTownImage(
                 context = context,
                 url = page.baseImageUrl,
-                sizePx = Size(page.imageWidth, page.imageHeight),
+                size = Size(page.imageWidth, page.imageHeight),
             )?.asPainter(context)
         } else {
             null
@@ -252,7 +252,7 @@ private fun ScratchCardPageContent(
         // Readiness depends only on the base image. It is reported once per run, before any icon
         // load starts, so slow or failed icons never hold back the action bar. A blank URL or a
         // failed load reports baseReady = false.
-        actions.onAssetsPrepared(baseReady = loadedBase != null)
+        actions.onAssetsPrepared(success = loadedBase != null)
         // coroutineScope starts all icon loads in parallel and does not return until every one
         // finishes. The returned images are not used here, and each is requested at 96×96 px.
         coroutineScope {
@@ -261,7 +261,7 @@ private fun ScratchCardPageContent(
                     imageLoader.loadTownImage(
                         context = context,
                         url = url,
-                        sizePx = Size(96, 96),
+                        size = Size(96, 96),
                     )
                 }
             }
@@ -281,12 +281,12 @@ private fun ScratchCardPageContent(
             shadowElevation = 8.dp,
         ) {
             ScratchCardCard(
-                session = session,
-                onOpenFailed = actions::onOpenFailed,
-                basePainter = baseCard,
+                ui = session,
+                onRevealOnce = actions::onRevealOnce,
+                baseCard = baseCard,
                 imageWidth = page.imageWidth,
                 imageHeight = page.imageHeight,
-                regions = page.regions,
+                regionSpecs = page.regions,
             )
         }
     }

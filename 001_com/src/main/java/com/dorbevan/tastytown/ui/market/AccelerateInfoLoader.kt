@@ -9,7 +9,7 @@ import com.dorbevan.tastytown.ui.market.contract.ReserveInProgress
 class AccelerateInfoLoader(
     private val actions: ReserveActions,
     private val ip: ReserveInProgress
-) : (Function4<Int, Boolean, Int, Int, Unit>) -> Unit {
-    override fun invoke(onResult: Function4<Int, Boolean, Int, Int, Unit>) =
+) : (Function4<Int, Long, Long, String, Unit>) -> Unit {
+    override fun invoke(onResult: Function4<Int, Long, Long, String, Unit>) =
         actions.loadAccelerateInfo(ip.id, onResult)
 }

@@ -86,7 +86,7 @@ fun MarketScreen(
     LaunchedEffect(Unit) { actions.onEnter() }
     // Also keyed on Unit: the effect keeps the actions captured at first composition, even if a
     // new actions object is passed later.
-    DisposableEffect(Unit) { marketScreenEffect(actions, this) }
+    DisposableEffect(Unit) { MarketLeaveEffect(actions) }
 
     // Back press is always consumed and routed to the screen's own navigation.
     BackHandlerCompat(enabled = true) {
@@ -174,7 +174,7 @@ private fun marketScreenContent(
     ) {
         CommonTopBar(
             title = "\u83dc\u573a",
-            onBack = { actions.onNavigateUp() },
+            onBackClick = { actions.onNavigateUp() },
             backgroundBrush =
                 Brush.verticalGradient(
                     colors =
@@ -228,7 +228,7 @@ private fun marketScreenContent(
                     contentPadding = PaddingValues(bottom = 20.dp),
                     verticalArrangement = Arrangement.spacedBy(SectionSpacing),
                 ) {
-                    marketLazyContent(
+                    marketItems(
                         state = state,
                         actions = actions,
                         activityModule = activityModule,
@@ -241,10 +241,10 @@ private fun marketScreenContent(
                         info = info,
                         onDismiss = { actions.dismissDailyBuyInfo() },
                         onConfirm = { qty ->
-                            actions.confirmDailyBuy(info, qty)
+                            dailyBuyAction(actions, info, qty)
                         },
-                        isLoading = state.dailyBuyRefreshing || state.dailyBuySubmitting,
-                        submitNotice = state.dailyBuyNotice,
+                        busy = state.dailyBuyRefreshing || state.dailyBuySubmitting,
+                        notice = state.dailyBuyNotice,
                     )
                 }
             }
@@ -513,7 +513,7 @@ private fun IngredientAvatar(
 ) {
     // Size is set before clip so the rounding applies to the final square. Crop fills that square.
     MarketFoodIcon(
-        code = iconCode,
+        iconCode = iconCode,
         iconUrl = iconUrl,
         modifier = Modifier
             .size(size)
@@ -621,7 +621,7 @@ private fun ReservationCard(
                 Text(
                     text = hint,
                     style = MaterialTheme.typography.labelMedium,
-                    color = MarketPalette.leafGreenMuted
+                    color = MarketPalette.LeafGreen
                 )
                 Spacer(Modifier.height(2.dp))
                 // No maxLines is set, so a long desc makes the card taller.
@@ -629,7 +629,7 @@ private fun ReservationCard(
                     text = desc,
                     style = MaterialTheme.typography.bodySmall,
                     lineHeight = 18.sp,
-                    color = MarketPalette.warmBrown
+                    color = MarketPalette.TextSecondary
                 )
             }
             Spacer(Modifier.width(10.dp))
@@ -637,7 +637,7 @@ private fun ReservationCard(
                 onClick = onReserveClick,
                 shape = RoundedCornerShape(20.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = MarketPalette.leafGreenStrong,
+                    containerColor = MarketPalette.LeafGreenDeep,
                     contentColor = Color.White
                 ),
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 10.dp)
@@ -797,7 +797,7 @@ private fun dailyBuyAction(actions: MarketActions, info: DailyBuyInfo, qty: Int)
     actions.buyDaily(
         foodCode = info.foodCode,
         quantity = qty,
-        unitPrice = info.priceCoins,
+        expectedUnitPrice = info.priceCoins,
     )
 }
 
@@ -868,3 +868,104 @@ private fun ColumnScope.reservationCardContent(
         }
     }
 }
+
+@Composable
+private fun specialDealCardContent(
+    items: List<SpecialDealItem>,
+    nextPromo: String?,
+    busy: Boolean,
+    onBuyClick: (SpecialDealItem) -> Unit,
+    scope: ColumnScope,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Brush.verticalGradient(listOf(MarketPalette.SpecialStart, MarketPalette.SpecialEnd)))
+            .padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        InlineSectionTitle("特价菜专场")
+        items.forEach { item -> SpecialDealRow(item = item, busy = busy, onBuyClick = onBuyClick) }
+        if (nextPromo != null) PromoInlineFooter(nextPromo)
+    }
+}
+
+/** Label of a special-deal buy button; sold out, purchased and paused win over the price. */
+@Composable
+private fun SpecialDealButtonContent(
+    isPaused: Boolean,
+    item: SpecialDealItem,
+    isSoldOut: Boolean,
+    isPurchased: Boolean,
+    vip: Boolean,
+) {
+    val label = when {
+        isSoldOut -> "已售罄"
+        isPurchased -> "已购买"
+        isPaused -> item.unavailableReason.ifBlank { "暂停" }
+        vip -> "VIP ${item.priceCoins}金币"
+        else -> "${item.priceCoins}金币"
+    }
+    Text(text = label, style = MaterialTheme.typography.bodySmall, fontWeight = FontWeight.Bold, maxLines = 1)
+}
+
+@Composable
+private fun DailyMarketCardContent(
+    items: List<DailyMarketItem>,
+    onBuyClick: (DailyMarketItem) -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(Brush.verticalGradient(listOf(MarketPalette.DailyStart, MarketPalette.DailyEnd)))
+            .padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        InlineSectionTitle("每日卖场")
+        items.forEach { item -> DailyRow(item = item, onBuyClick = onBuyClick) }
+        Text(
+            text = "明天还有其他新鲜食材上市哦",
+            color = MarketPalette.TextTertiary,
+            style = MaterialTheme.typography.bodySmall,
+        )
+    }
+}
+
+@Composable
+private fun WelfareModuleCard() {
+    ModuleEntryCard(
+        title = "菜场福利",
+        description = "每日签到、限时折扣等福利将在这里汇总",
+        actionText = ">",
+    )
+}
+
+/** A plain entry card of the market list; these modules are announced and not open yet. */
+@Composable
+private fun ModuleEntryCard(
+    title: String,
+    description: String,
+    actionText: String,
+) {
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(CardRadius),
+        colors = CardDefaults.cardColors(containerColor = MarketPalette.CardBackground),
+        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
+        border = BorderStroke(1.dp, MarketPalette.DailyBorder),
+    ) {
+        Row(modifier = Modifier.fillMaxWidth().padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(text = title, color = MarketPalette.LeafGreenDeep, fontWeight = FontWeight.SemiBold)
+                Text(text = description, color = MarketPalette.TextSecondary, style = MaterialTheme.typography.bodySmall)
+            }
+            Text(text = actionText, color = MarketPalette.TextTertiary)
+        }
+    }
+}
+
+@Composable
+private fun reservationCardButtonLabel(actionText: String) {
+    Text(text = actionText, fontWeight = FontWeight.Medium)
+}
+

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class CloseShopGoodsPreviewDialogRef(
     actions: ShopActions,
-) : FunctionReferenceImpl(0, actions, ShopActions::class.java, "closeShopGoodsPreviewDialog", "closeShopGoodsPreviewDialog()V", 0), Function0<Any> {
+) : FunctionReferenceImpl(0, actions, ShopActions::class.java, "closeShopGoodsPreviewDialog", "closeShopGoodsPreviewDialog()V", 0), Function0<Any?> {
     override fun invoke() {
         (this.receiver as ShopActions).closeShopGoodsPreviewDialog()
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class CloseShopPurchaseDialogRef(
     actions: ShopActions,
-) : FunctionReferenceImpl(0, actions, ShopActions::class.java, "closeShopPurchaseDialog", "closeShopPurchaseDialog()V", 0), Function0<Any> {
+) : FunctionReferenceImpl(0, actions, ShopActions::class.java, "closeShopPurchaseDialog", "closeShopPurchaseDialog()V", 0), Function0<Any?> {
     /**
      * The receiver is the actions bound at construction, so this cast matches.
      */

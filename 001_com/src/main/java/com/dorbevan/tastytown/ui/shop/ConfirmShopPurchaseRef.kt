@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ConfirmShopPurchaseRef(
     actions: ShopActions,
-) : FunctionReferenceImpl(1, actions, ShopActions::class.java, "confirmShopPurchase", "confirmShopPurchase(J)V", 0), Function1<Any?, Any> {
+) : FunctionReferenceImpl(1, actions, ShopActions::class.java, "confirmShopPurchase", "confirmShopPurchase(J)V", 0), Function1<Any?, Any?> {
     /**
      * Any Number is converted with toLong, which truncates fractions; null or other types throw.
      */

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class ConsumeShopPurchaseTipRef(
     actions: ShopActions,
-) : FunctionReferenceImpl(0, actions, ShopActions::class.java, "consumeShopPurchaseTip", "consumeShopPurchaseTip()V", 0), Function0<Any> {
+) : FunctionReferenceImpl(0, actions, ShopActions::class.java, "consumeShopPurchaseTip", "consumeShopPurchaseTip()V", 0), Function0<Any?> {
     override fun invoke() {
         (this.receiver as ShopActions).consumeShopPurchaseTip()
     }

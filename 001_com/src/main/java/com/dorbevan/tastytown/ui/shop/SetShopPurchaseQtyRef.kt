@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class SetShopPurchaseQtyRef(
     actions: ShopActions,
-) : FunctionReferenceImpl(1, actions, ShopActions::class.java, "setShopPurchaseQty", "setShopPurchaseQty(I)V", 0), Function1<Any?, Any> {
+) : FunctionReferenceImpl(1, actions, ShopActions::class.java, "setShopPurchaseQty", "setShopPurchaseQty(I)V", 0), Function1<Any?, Any?> {
     /**
      * Null or non-Number arguments throw; toInt truncates fractions and wraps values outside Int
      * range.

@@ -49,7 +49,7 @@ class BarActions(
         loadJob?.cancel()
 
         // Show loading and clear the previous error
-        vm.updateBar { it.copy(isLoading = true, errorMessage = null) }
+        vm.updateBar { it.copy(loading = true, error = null) }
 
         loadJob = vmScope.launch {
             when (val r = barRepo.getPage()) {
@@ -60,7 +60,7 @@ class BarActions(
                 is ApiResult.Err -> {
                     // Keep the existing page content; on failure only the loading and error fields
                     // change.
-                    vm.updateBar { it.copy(isLoading = false, errorMessage = r.message) }
+                    vm.updateBar { it.copy(loading = false, error = r.message) }
                     // Emit a global toast
                     AppEventBus.toast(r.toast, r.message)
                 }

@@ -126,7 +126,7 @@ class BarDartsActions(
         loadGeneration += 1
         loadJob?.cancel()
         loadJob = null
-        vm.updateBarDarts { it.copy(submitting = true, errorMessage = null) }
+        vm.updateBarDarts { it.copy(submitting = true, error = null) }
         submitJob = vmScope.launch {
             // Values are read from the snapshot taken before launch, not from the live state that
             // the coroutine may see changed.
@@ -141,11 +141,11 @@ class BarDartsActions(
                             countdownRevision = it.barDarts.countdownRevision + 1,
                             submitting = false,
                         ),
-                        globalUiState = withAssets(it.globalUiState, result.data.assets),
+                        globalUiState = it.globalUiState.withAssets(result.data.assets),
                     )
                 }
                 is ApiResult.Err -> {
-                    vm.updateBarDarts { it.copy(submitting = false, errorMessage = result.message) }
+                    vm.updateBarDarts { it.copy(submitting = false, error = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                     // 这些错误码需要重拉页面同步最新状态
                     if (result.raw in RELOAD_ERROR_CODES && pageActive) {
@@ -160,7 +160,7 @@ class BarDartsActions(
     }
 
     fun finishThrowAnimation() {
-        vm.updateBarDarts { it.copy(lastAction = null) }
+        vm.updateBarDarts { it.copy(animationRoundNo = null) }
     }
 
     fun startAnotherGame() {
@@ -242,7 +242,7 @@ class BarDartsActions(
         // Captured before loading is set, so the repository sees the state as it was before this
         // reload.
         val currentRuntime = vm.homeUiState.value.barDarts
-        vm.updateBarDarts { it.copy(loading = true, errorMessage = null, lastAction = null) }
+        vm.updateBarDarts { it.copy(loading = true, error = null, animationRoundNo = null) }
         loadJob = vmScope.launch {
             when (val result = barRepo.getDartsPage(currentRuntime)) {
                 is ApiResult.Ok -> {
@@ -255,7 +255,7 @@ class BarDartsActions(
                                 loading = false,
                                 submitting = false,
                             ),
-                            globalUiState = withAssets(it.globalUiState, result.data.assets),
+                            globalUiState = it.globalUiState.withAssets(result.data.assets),
                         )
                     }
                 }
@@ -270,7 +270,7 @@ class BarDartsActions(
                                 } else {
                                     it.countdownSyncState
                                 },
-                                errorMessage = result.message,
+                                error = result.message,
                             )
                         }
                         AppEventBus.toast(result.toast, result.message)

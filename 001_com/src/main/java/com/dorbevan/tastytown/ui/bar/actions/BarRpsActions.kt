@@ -31,7 +31,7 @@ class BarRpsActions(
         vm.updateBarRps {
             it.copy(
                 loading = showLoading,
-                errorMessage = null,
+                error = null,
             )
         }
         // Read after the update above, so the repository sees loading already set.
@@ -58,7 +58,7 @@ class BarRpsActions(
                                 it.countdownSyncState
                             },
                             loading = false,
-                            errorMessage = result.message,
+                            error = result.message,
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -100,7 +100,7 @@ class BarRpsActions(
         loadGeneration++
         loadJob?.cancel()
         loadJob = null
-        vm.updateBarRps { it.copy(submitting = true, errorMessage = null) }
+        vm.updateBarRps { it.copy(submitting = true, error = null) }
         playJob = vmScope.launch {
             // Choices come from the snapshot taken before submitting was set.
             when (val result = barRepo.playRps(playerChoice, snapshot.choices)) {
@@ -115,15 +115,15 @@ class BarRpsActions(
                         rewardText = data.rewardText,
                         rewards = data.rewards,
                     )
-                    vm.updateGlobal { withAssets(it, operation.assets) }
+                    vm.updateGlobal { it.withAssets(operation.assets) }
                     vm.updateBarRps {
                         it.copy(
                             countdownRevision = it.countdownRevision + 1L,
                             countdownSyncState = BarCountdownSyncState.IDLE,
                             submitting = false,
-                            errorMessage = null,
+                            error = null,
                             ticketCount = data.ticketCount,
-                            streakAfter = data.streakAfter,
+                            currentWinStreak = data.streakAfter,
                             maxWinStreak = data.maxWinStreak,
                             streakRemainingSeconds = data.streakRemainingSeconds,
                         )
@@ -135,7 +135,7 @@ class BarRpsActions(
 
                 is ApiResult.Err -> {
                     vm.updateBarRps {
-                        it.copy(submitting = false, errorMessage = result.message)
+                        it.copy(submitting = false, error = result.message)
                     }
                     AppEventBus.toast(result.toast, result.message)
                     if (pageActive) onError(result.toast ?: result.message)

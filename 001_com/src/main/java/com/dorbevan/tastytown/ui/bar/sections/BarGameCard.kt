@@ -154,8 +154,8 @@ fun BarGameCard(
                             Spacer(modifier = Modifier.width(8.dp))
                             RecommendPill(
                                 text = game.tagLabel,
-                                background = accent.chipBackground,
-                                contentColor = accent.chipText
+                                backgroundColor = accent.chipBackground,
+                                textColor = accent.chipText
                             )
                         }
                     }

@@ -103,7 +103,7 @@ class GemShopActions(
             vm.updateGemShop {
                 it.copy(
                     infoDialogVisible = true,
-                    infoDialogLoading = true,
+                    infoLoading = true,
                     infoError = null,
                     infoDialog = null
                 )
@@ -111,13 +111,13 @@ class GemShopActions(
             try {
                 when (val result = repo.getInfoDialog()) {
                     is ApiResult.Ok -> vm.updateGemShop {
-                        it.copy(infoDialogLoading = false, infoDialog = result.data, infoError = null)
+                        it.copy(infoLoading = false, infoDialog = result.data, infoError = null)
                     }
 
                     is ApiResult.Err -> {
                         vm.updateGemShop {
                             it.copy(
-                                infoDialogLoading = false,
+                                infoLoading = false,
                                 infoError = result.message
                             )
                         }
@@ -137,7 +137,7 @@ class GemShopActions(
         vm.updateGemShop {
             it.copy(
                 infoDialogVisible = false,
-                infoDialogLoading = false,
+                infoLoading = false,
                 infoDialog = null,
                 infoError = null
             )
@@ -163,7 +163,7 @@ class GemShopActions(
                         refinePageSize = result.data.pageSize,
                         refineTotal = result.data.total,
                         refineTotalPages = result.data.totalPages,
-                        refineLoaded = true,
+                        refineListLoaded = true,
                         refineError = null,
                         refineLastResult = if (it.refineDialogOptionId == null) null else it.refineLastResult
                     ).ensureValidState()
@@ -202,7 +202,7 @@ class GemShopActions(
                             refinePageSize = result.data.pageSize,
                             refineTotal = result.data.total,
                             refineTotalPages = result.data.totalPages,
-                            refineLoaded = true,
+                            refineListLoaded = true,
                             refineError = null
                         ).ensureValidState()
                     }
@@ -263,11 +263,11 @@ class GemShopActions(
 
     private suspend fun loadExchangeList() {
         vm.updateGemShop { it.copy(exchangeLoading = true, exchangeError = null) }
-        when (val result = repo.getExchangeDialog()) {
+        when (val result = repo.getExchangeList()) {
             is ApiResult.Ok -> vm.updateGemShop {
                 it.copy(
                     exchangeLoading = false,
-                    exchangeOptions = result.data.options,
+                    exchangeOptions = result.data.exchangeOptions,
                     exchangeError = null
                 )
             }
@@ -311,11 +311,11 @@ class GemShopActions(
 
     private suspend fun loadRecycleList() {
         vm.updateGemShop { it.copy(recycleLoading = true, recycleError = null) }
-        when (val result = repo.getRecycleDialog()) {
+        when (val result = repo.getRecycleList()) {
             is ApiResult.Ok -> vm.updateGemShop {
                 it.copy(
                     recycleLoading = false,
-                    recycleSlots = result.data.slots,
+                    recycleSlots = result.data.recycleSlots,
                     recycleError = null
                 )
             }
@@ -387,7 +387,7 @@ class GemShopActions(
                 is ApiResult.Ok -> {
                     vm.updateDialogs {
                         it.copy(
-                            goodsDetailDialog = GoodsDialogState.Detail(detail = result.data)
+                            goodsDialog = GoodsDialogState.Detail(detail = result.data)
                         )
                     }
                 }
@@ -638,7 +638,7 @@ class GemShopActions(
      * An exchange uses one essence of sourceGoodsCode. That count is lowered by 1 in the exchange
      * options, the refine list and an open dialog for the same code, never below 0.
      */
-    private fun GemShopUiState.applyExchangeResult(result: GemExchangeExecuteUi): GemShopUiState {
+    internal fun GemShopUiState.applyExchangeResult(result: GemExchangeExecuteUi): GemShopUiState {
         val sourceGoodsCode = result.sourceGoodsCode
         val nextDialog = refineDialog?.let { dialog ->
             if (dialog.refineOption.goodsCode == sourceGoodsCode) {
@@ -696,10 +696,10 @@ class GemShopActions(
             wallet = nextWallet,
             refineLastResult = GemRefineResultUi(
                 type = if (result.success) GemRefineResultType.SuccessUpgrade else GemRefineResultType.Failure,
-                message = result.message,
-                animationId = refineAttemptNonce,
-                upgraded = upgraded,
-                reachedMaxLevel = reachedMax
+                text = result.message,
+                attemptNonce = refineAttemptNonce,
+                celebrateQualityUpgrade = upgraded,
+                celebrateMaxQuality = reachedMax
             ),
             refineItems = refineItems.map { item ->
                 val inventoryDelta = item.goodsCode.refineInventoryDelta(result)

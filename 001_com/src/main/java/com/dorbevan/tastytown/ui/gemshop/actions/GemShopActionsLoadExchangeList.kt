@@ -13,8 +13,8 @@ internal class GemShopActionsLoadExchangeList(private val actions: GemShopAction
         // runs.
         actions.vm.updateGemShop {
             it.copy(
-                isLoadingExchangeInfo = true,
-                errorMessage = null,
+                exchangeLoading = true,
+                exchangeError = null,
             )
         }
 
@@ -24,8 +24,8 @@ internal class GemShopActionsLoadExchangeList(private val actions: GemShopAction
                     it.copy(
                         exchangeOptions = result.data.exchangeOptions,
                         exchangeEmptyIconUrl = result.data.emptyIconUrl,
-                        isLoadingExchangeInfo = false,
-                        errorMessage = null
+                        exchangeLoading = false,
+                        exchangeError = null
                     )
                 }
             }
@@ -35,8 +35,8 @@ internal class GemShopActionsLoadExchangeList(private val actions: GemShopAction
                 // the inline error change.
                 actions.vm.updateGemShop {
                     it.copy(
-                        isLoadingExchangeInfo = false,
-                        errorMessage = result.message
+                        exchangeLoading = false,
+                        exchangeError = result.message
                     )
                 }
                 // The snack prefers the toast text and falls back to message, while errorMessage

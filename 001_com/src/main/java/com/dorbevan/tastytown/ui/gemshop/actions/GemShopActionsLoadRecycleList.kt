@@ -11,8 +11,8 @@ internal class GemShopActionsLoadRecycleList(private val actions: GemShopActions
         // recyclePreviewToastMessage is left as it was here; only a new failure overwrites it.
         actions.vm.updateGemShop {
             it.copy(
-                isLoadingRecycleInfo = true,
-                recyclePreviewMessage = null,
+                recycleLoading = true,
+                recycleError = null,
             )
         }
 
@@ -21,8 +21,8 @@ internal class GemShopActionsLoadRecycleList(private val actions: GemShopActions
                 actions.vm.updateGemShop {
                     it.copy(
                         recycleSlots = result.data.recycleSlots,
-                        isLoadingRecycleInfo = false,
-                        recyclePreviewMessage = null
+                        recycleLoading = false,
+                        recycleError = null
                     )
                 }
             }
@@ -32,9 +32,9 @@ internal class GemShopActionsLoadRecycleList(private val actions: GemShopActions
                 // produce distinct states. recycleSlots keeps its previous value.
                 actions.vm.updateGemShop {
                     it.copy(
-                        isLoadingRecycleInfo = false,
-                        recyclePreviewMessage = result.message,
-                        recyclePreviewToastMessage = result.toast ?: result.message,
+                        recycleLoading = false,
+                        recycleError = result.message,
+                        recycleTipMessage = result.toast ?: result.message,
                         recycleTipVersion = it.recycleTipVersion + 1
                     )
                 }

@@ -13,7 +13,7 @@ internal suspend fun GemShopActions.executeExchangeOption(option: GemExchangeDia
     )) {
         is ApiResult.Ok -> {
             // The result is applied before the silent refine list refresh.
-            vm.updateGemShop { current -> applyExchangeResult(current, result.data) }
+            vm.updateGemShop { current -> current.applyExchangeResult(result.data) }
             refreshRefineListSilently()
             AppEventBus.showSnack(message = result.data.message)
         }
@@ -21,7 +21,7 @@ internal suspend fun GemShopActions.executeExchangeOption(option: GemExchangeDia
         is ApiResult.Err -> {
             // Failure drops the pending exchange so no stale choice lingers; the server toast is
             // preferred, falling back to the error message.
-            vm.updateGemShop { current -> current.copy(pendingExchange = null) }
+            vm.updateGemShop { current -> current.copy(exchangeSubmittingGoodsCode = null) }
             AppEventBus.showSnack(result.toast ?: result.message)
         }
     }

@@ -10,7 +10,7 @@ import com.dorbevan.tastytown.ui.gemshop.state.GemShopUiState
 internal suspend fun GemShopActions.executeRecycleSlot(slotId: String) {
     // Mark the slot and clear the previous result before the request, so an old result never shows
     // during the new attempt.
-    vm.updateGemShop { current -> current.copy(selectedSlotId = slotId, recycleResult = null) }
+    vm.updateGemShop { current -> current.copy(recycleSubmittingSlotId = slotId, recycleLastResult = null) }
     when (val result = repo.executeRecycle(
         slotId = slotId,
     )) {
@@ -23,9 +23,9 @@ internal suspend fun GemShopActions.executeRecycleSlot(slotId: String) {
                         gemCrystal = result.data.wallet.gemCrystal,
                     ),
                     recycleSlots = result.data.recycleSlots,
-                    selectedSlotId = null,
-                    recycleResult = result.data,
-                    toast = result.data.message,
+                    recycleSubmittingSlotId = null,
+                    recycleLastResult = result.data,
+                    recycleTipMessage = result.data.message,
                     recycleTipVersion = current.recycleTipVersion + 1L,
                 )
             }
@@ -34,8 +34,8 @@ internal suspend fun GemShopActions.executeRecycleSlot(slotId: String) {
 
         is ApiResult.Err -> vm.updateGemShop { current ->
             current.copy(
-                selectedSlotId = null,
-                toast = result.toast ?: result.message,
+                recycleSubmittingSlotId = null,
+                recycleTipMessage = result.toast ?: result.message,
                 recycleTipVersion = current.recycleTipVersion + 1L,
             )
         }

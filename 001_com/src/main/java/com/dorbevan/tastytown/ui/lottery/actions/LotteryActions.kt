@@ -33,7 +33,7 @@ class LotteryActions(
         vm.updateLottery {
             it.copy(
                 loading = true,
-                loadError = null
+                error = null
             )
         }
         pageLoadJob = vmScope.launch {
@@ -45,17 +45,17 @@ class LotteryActions(
                     state.copy(
                         loading = false,
                         initialized = true,
-                        loadError = null,
-                        background = data.iconUrl,
+                        error = null,
+                        iconUrl = data.iconUrl,
                         title = data.title,
                         subtitle = data.subtitle,
                         ingredientLotteryTicketCount = data.ingredientLotteryTicketCount.coerceAtLeast(0),
                         luckyScratchCardCount = data.luckyScratchCardCount.coerceAtLeast(0),
                         fortuneScratchCardCount = data.fortuneScratchCardCount.coerceAtLeast(0),
                         ingredientLotteryTicketDialog = IngredientLotteryTicketDialogUi(
-                            background = data.ingredientLotteryTicketDialog.iconUrl,
+                            iconUrl = data.ingredientLotteryTicketDialog.iconUrl,
                             title = data.ingredientLotteryTicketDialog.title,
-                            ticketCountText = data.ingredientLotteryTicketDialog.countLabel,
+                            countLabel = data.ingredientLotteryTicketDialog.countLabel,
                             bannerText = data.ingredientLotteryTicketDialog.bannerText,
                             description = data.ingredientLotteryTicketDialog.description,
                             rewardTitle = data.ingredientLotteryTicketDialog.rewardTitle,
@@ -67,7 +67,7 @@ class LotteryActions(
                                 cardCode = card.cardCode,
                                 cardName = card.cardName,
                                 subtitle = card.subtitle,
-                                iconUrl = card.entryIconUrl,
+                                entryIconUrl = card.entryIconUrl,
                                 batchStatus = card.batchStatus
                             )
                         }
@@ -79,7 +79,7 @@ class LotteryActions(
                     vm.updateLottery {
                         it.copy(
                             loading = false,
-                            loadError = result.message
+                            error = result.message
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -95,7 +95,7 @@ class LotteryActions(
         pageLoadJob?.cancel()
         pageLoadJob = null
         // Hide the dialog so it does not reappear when the page is entered again.
-        vm.updateLottery { it.copy(showIngredientLotteryDialog = false) }
+        vm.updateLottery { it.copy(ingredientLotteryTicketDialogVisible = false) }
         vm.setCurrentPageActions(null)
     }
 
@@ -107,7 +107,7 @@ class LotteryActions(
                 // title.
                 if (lottery.initialized && lottery.ingredientLotteryTicketDialog.title.isNotBlank()) {
                     // Rewards from an earlier draw are cleared each time the dialog opens.
-                    vm.updateLottery { it.copy(showIngredientLotteryDialog = true, ingredientRewards = emptyList()) }
+                    vm.updateLottery { it.copy(ingredientLotteryTicketDialogVisible = true, ingredientLotteryLastRewards = emptyList()) }
                 }
             }
             else -> AppEventBus.showSnack("该抽奖方式暂不可用")
@@ -121,7 +121,7 @@ class LotteryActions(
     }
 
     fun closeIngredientLotteryTicketDialog() {
-        vm.updateLottery { it.copy(showIngredientLotteryDialog = false) }
+        vm.updateLottery { it.copy(ingredientLotteryTicketDialogVisible = false) }
     }
 
     fun onIngredientLotteryTicketDrawClick() {
@@ -140,11 +140,11 @@ class LotteryActions(
                         it.copy(
                             ingredientLotteryDrawing = false,
                             ingredientLotteryTicketCount = data.remainingTicketCount.coerceAtLeast(0),
-                            ingredientRewards = data.rewards.map { reward ->
+                            ingredientLotteryLastRewards = data.rewards.map { reward ->
                                 IngredientLotteryRewardUi(
-                                    itemCode = reward.foodCode,
-                                    itemName = reward.foodName,
-                                    itemLevel = reward.foodLevel,
+                                    foodCode = reward.foodCode,
+                                    foodName = reward.foodName,
+                                    foodLevel = reward.foodLevel,
                                     iconUrl = reward.iconUrl,
                                     quantity = reward.quantity,
                                     grantedQuantity = reward.grantedQuantity,

@@ -47,7 +47,7 @@ class ScratchCardActions(
         // codes.
         vm.updateScratchCard { it.copy(cardCode = cardCode) }
         if (cardCode.isBlank()) {
-            vm.updateScratchCard { it.copy(loading = false, unavailable = true, errorMessage = "刮刮卡编码无效") }
+            vm.updateScratchCard { it.copy(loading = false, unavailable = true, error = "刮刮卡编码无效") }
             return
         }
         loadPage(cardCode)
@@ -80,13 +80,13 @@ class ScratchCardActions(
             it.copy(
                 loading = true,
                 unavailable = false,
-                errorMessage = null,
+                error = null,
                 page = null,
                 cells = emptyList(),
                 session = null,
                 submitting = false,
                 assetsReady = false,
-                assetsFailed = false,
+                assetsError = false,
                 infoDialogVisible = false,
                 infoLoading = false,
                 infoError = null,
@@ -109,7 +109,7 @@ class ScratchCardActions(
                     vm.updateScratchCard {
                         it.copy(
                             loading = false,
-                            errorMessage = null,
+                            error = null,
                             cardCode = data.cardCode,
                             page = ScratchCardPageUi(
                                 cardCode = data.cardCode,
@@ -122,8 +122,8 @@ class ScratchCardActions(
                                 repeatActionText = data.repeatActionText,
                                 incompleteHintText = data.incompleteHintText,
                                 baseImageUrl = data.baseImageUrl,
-                                baseImageWidth = data.imageWidth,
-                                baseImageHeight = data.imageHeight,
+                                imageWidth = data.imageWidth,
+                                imageHeight = data.imageHeight,
                                 consume = ScratchCardConsumeUi(
                                     goodsCode = data.consume.goodsCode,
                                     goodsName = data.consume.goodsName,
@@ -151,7 +151,7 @@ class ScratchCardActions(
                             session = null,
                             submitting = false,
                             assetsReady = false,
-                            assetsFailed = false,
+                            assetsError = false,
                             settledResultError = null,
                         )
                     }
@@ -161,7 +161,7 @@ class ScratchCardActions(
                     // unavailable false.
                     val unavailable = result.raw in setOf("960001", "960002", "960008")
                     vm.updateScratchCard {
-                        it.copy(loading = false, unavailable = unavailable, errorMessage = result.message)
+                        it.copy(loading = false, unavailable = unavailable, error = result.message)
                     }
                     AppEventBus.toast(result.toast, result.message)
                 }
@@ -176,7 +176,7 @@ class ScratchCardActions(
         vm.updateScratchCard {
             // Asset callbacks are ignored when no page is loaded, e.g. during a reload or after
             // leaving.
-            if (it.page == null) it else it.copy(assetsReady = success, assetsFailed = !success)
+            if (it.page == null) it else it.copy(assetsReady = success, assetsError = !success)
         }
     }
 
@@ -191,7 +191,7 @@ class ScratchCardActions(
             if (it.page == null || it.submitting) return@updateScratchCard it
             it.copy(
                 assetsReady = false,
-                assetsFailed = false,
+                assetsError = false,
                 assetReloadToken = it.assetReloadToken + 1L,
             )
         }
@@ -359,7 +359,7 @@ class ScratchCardActions(
         }
 
         // Set before launching so a second tap is rejected even before drawJob is assigned.
-        vm.updateScratchCard { it.copy(submitting = true, errorMessage = null) }
+        vm.updateScratchCard { it.copy(submitting = true, error = null) }
         val drawGeneration = pageGeneration
         drawJob = vmScope.launch {
             when (val result = scratchCardRepo.draw(page.cardCode, page.configVersion)) {
@@ -534,7 +534,7 @@ class ScratchCardActions(
                         ),
                         cells = cells,
                         session = ScratchCardSessionUi(
-                            ticketKey = "${data.batchCode}:${data.ticketNo}",
+                            sessionId = "${data.batchCode}:${data.ticketNo}",
                             batchCode = data.batchCode,
                             ticketNo = data.ticketNo,
                             false,
@@ -558,7 +558,7 @@ class ScratchCardActions(
                             message = data.message,
                         ),
                         submitting = false,
-                        errorMessage = null,
+                        error = null,
                         settledResultError = null,
                     ),
                 )

@@ -163,7 +163,7 @@ class ShopActions(
                                 shopGoodsInitialized = canKeepShowingGoods,
                                 shopPageInitialized = true,
                                 shopPageError = null,
-                                shopGoodsLoading = !canKeepShowingGoods,
+                                shopLoading = !canKeepShowingGoods,
                                 shopItems = if (canKeepShowingGoods) it.shop.shopItems else emptyList(),
                                 shopGoodsTotal = if (canKeepShowingGoods) it.shop.shopGoodsTotal else 0,
                                 shopCurrentPage = if (canKeepShowingGoods) it.shop.shopCurrentPage else 1,
@@ -188,7 +188,7 @@ class ShopActions(
                     if (!isCurrentLoad(sequence)) return@startShopLoad
                     vm.updateShop {
                         it.copy(
-                            shopGoodsLoading = false,
+                            shopLoading = false,
                             shopPageError = result.message.ifBlank { "商店分类加载失败" }
                         )
                     }
@@ -245,7 +245,7 @@ class ShopActions(
                 shopGoodsTotal = 0,
                 shopCurrentPage = 1,
                 shopGoodsRequestedPage = 1,
-                shopGoodsLoading = true,
+                shopLoading = true,
                 shopEmptyTitle = null,
                 shopEmptyMessage = null
             )
@@ -289,7 +289,7 @@ class ShopActions(
                 shopGoodsRequestedPage = 1,
                 shopEmptyTitle = null,
                 shopEmptyMessage = null,
-                shopGoodsLoading = true
+                shopLoading = true
             )
         }
         return true
@@ -317,7 +317,7 @@ class ShopActions(
                 shopGoodsTotal = 0,
                 shopCurrentPage = 1,
                 shopGoodsRequestedPage = 1,
-                shopGoodsLoading = true,
+                shopLoading = true,
                 shopEmptyTitle = null,
                 shopEmptyMessage = null
             )
@@ -382,7 +382,7 @@ class ShopActions(
                         it.copy(
                             globalUiState = newGlobalUiState,
                             shop = it.shop.copy(
-                                shopPreviewDialog = ShopGoodsPreviewDialogState(
+                                shopGoodsPreviewDialog = ShopGoodsPreviewDialogState(
                                     item = result.data.item,
                                     description = result.data.description,
                                     previewStyle = result.data.previewStyle,
@@ -400,7 +400,7 @@ class ShopActions(
     fun closeShopGoodsPreviewDialog() {
         previewJob?.cancel()
         previewJob = null
-        vm.updateShop { it.copy(shopPreviewDialog = null) }
+        vm.updateShop { it.copy(shopGoodsPreviewDialog = null) }
     }
 
     fun openShopPurchaseDialog(skuId: Long) {
@@ -434,7 +434,7 @@ class ShopActions(
     fun consumeShopPurchaseTip() {
         vm.updateShop { state ->
             val dialog = state.shopPurchaseDialog ?: return@updateShop state
-            state.copy(shopPurchaseDialog = dialog.copy(actionErrorMessage = null))
+            state.copy(shopPurchaseDialog = dialog.copy(pendingTipMessage = null))
         }
     }
 
@@ -469,7 +469,7 @@ class ShopActions(
                 val currentDialog = state.shopPurchaseDialog ?: return@updateShop state
                 state.copy(
                     shopPurchaseDialog = currentDialog.copy(
-                        actionErrorMessage = data.unavailableReason ?: "当前商品不可购买"
+                        pendingTipMessage = data.unavailableReason ?: "当前商品不可购买"
                     )
                 )
             }
@@ -502,7 +502,7 @@ class ShopActions(
                             state.copy(
                                 shopPurchaseDialog = currentDialog.copy(
                                     submitting = false,
-                                    actionErrorMessage = result.toast ?: result.message
+                                    pendingTipMessage = result.toast ?: result.message
                                 )
                             )
                         }
@@ -536,7 +536,7 @@ class ShopActions(
                                         preview.data.maxPurchaseQuantity.coerceAtLeast(preview.data.minQuantity)
                                     )
                                 ),
-                                actionErrorMessage = message
+                                pendingTipMessage = message
                             )
                         )
                     )
@@ -601,7 +601,7 @@ class ShopActions(
                             bazaarInitialized = true,
                             bazaarLoading = false,
                             bazaarError = null,
-                            shopGoodsLoading = false
+                            shopLoading = false
                         ),
                         townActivity = it.townActivity.copy(
                             pointsByActivity = result.data.activityPoints?.let { points ->
@@ -616,7 +616,7 @@ class ShopActions(
                     it.copy(
                         bazaarLoading = false,
                         bazaarError = result.message.ifBlank { "集市加载失败" },
-                        shopGoodsLoading = false
+                        shopLoading = false
                     )
                 }
                 AppEventBus.toast(result.toast, result.message)
@@ -648,9 +648,9 @@ class ShopActions(
         val sequence = loadSequence
         bazaarPreviewJob = vmScope.launch {
             val result = exchangeRepo.getDetail(
-                scene = "SHOP_BAZAAR",
+                sceneCode = "SHOP_BAZAAR",
                 exchangeCode = exchangeCode,
-                sourceActivityCode = entry.activityCode
+                activityCode = entry.activityCode
             )
             ensureActive()
             // The sequence captured at launch goes stale once any shop load starts or is
@@ -669,7 +669,8 @@ class ShopActions(
                         it.copy(
                             npcExchangeDialog = NpcExchangeDialogState(
                                 offer = result.data,
-                                busy = false
+                                busy = false,
+                                needsRefresh = false
                             )
                         )
                     }
@@ -682,10 +683,10 @@ class ShopActions(
     override fun changeNpcExchangeQuantity(quantity: Int) {
         changeNpcExchangeQuantity(
             vm = vm,
-            vmScope = vmScope,
-            repo = exchangeRepo,
-            scene = "SHOP_BAZAAR",
-            actions = this,
+            scope = vmScope,
+            repository = exchangeRepo,
+            sceneCode = "SHOP_BAZAAR",
+            source = this,
             quantity = quantity
         ) { bazaarRefreshJob = it }
     }
@@ -704,10 +705,11 @@ class ShopActions(
             try {
                 submitNpcExchange(
                     vm = vm,
-                    repo = exchangeRepo,
-                    scene = "SHOP_BAZAAR",
-                    actions = this@ShopActions
-                ) { bazaarRefreshJob = it }
+                    repository = exchangeRepo,
+                    sceneCode = "SHOP_BAZAAR",
+                    source = this@ShopActions,
+                    onRefreshJob = { bazaarRefreshJob = it }
+                )
             } finally {
                 bazaarSubmitJob = null
                 // The bazaar reloads after every submit, whether it succeeded, failed or was
@@ -755,7 +757,7 @@ class ShopActions(
         vm.updateShop {
             it.copy(
                 bazaarLoading = it.shopCurrentPayTab == ShopPayTab.Bazaar,
-                shopGoodsLoading = !keepExistingGoods
+                shopLoading = !keepExistingGoods
             )
         }
         loadJob = vmScope.launch {
@@ -779,7 +781,7 @@ class ShopActions(
         loadJob = null
         vm.updateShop {
             it.copy(
-                shopGoodsLoading = false,
+                shopLoading = false,
                 bazaarLoading = false
             )
         }
@@ -805,7 +807,7 @@ class ShopActions(
         }
         vm.updateShop {
             it.copy(
-                shopGoodsLoading = !keepExistingGoodsOnError,
+                shopLoading = !keepExistingGoodsOnError,
                 shopGoodsError = null,
                 shopGoodsRequestedPage = page
             )
@@ -819,13 +821,13 @@ class ShopActions(
                     // carries no balance here.
                     val newGlobalUiState = when (payTab) {
                         ShopPayTab.Gold -> it.globalUiState.copy(
-                            goldCurrency = result.data.currencyBalance
+                            goldCoins = result.data.currencyBalance
                         )
                         ShopPayTab.YuanbaoPoints -> it.globalUiState.copy(
-                            yuanbaoPointsCurrency = result.data.currencyBalance
+                            yuanbaoPoints = result.data.currencyBalance
                         )
                         ShopPayTab.Yuanbao -> it.globalUiState.copy(
-                            yuanbaoCurrency = result.data.currencyBalance
+                            yuanbao = result.data.currencyBalance
                         )
                         ShopPayTab.Bazaar -> it.globalUiState
                     }
@@ -839,7 +841,7 @@ class ShopActions(
                             shopGoodsTotal = result.data.total,
                             shopCurrentPage = result.data.page,
                             shopPageSize = result.data.pageSize,
-                            shopGoodsLoading = false,
+                            shopLoading = false,
                             shopGoodsError = null,
                             shopEmptyTitle = result.data.emptyTitle,
                             shopEmptyMessage = result.data.emptyMessage
@@ -855,12 +857,12 @@ class ShopActions(
                     // does not show goods from another selection.
                     if (keepExistingGoodsOnError && it.hasReusableGoods(payTab, category)) {
                         it.copy(
-                            shopGoodsLoading = false,
+                            shopLoading = false,
                             shopGoodsError = result.message.ifBlank { "商品加载失败" }
                         )
                     } else {
                         it.copy(
-                            shopGoodsLoading = false,
+                            shopLoading = false,
                             shopGoodsError = result.message.ifBlank { "商品加载失败" },
                             shopItems = emptyList(),
                             shopGoodsInitialized = false,

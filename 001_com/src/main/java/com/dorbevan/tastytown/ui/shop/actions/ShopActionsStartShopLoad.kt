@@ -10,7 +10,7 @@ internal suspend fun ShopActions.runShopLoad(
     } finally {
         // Only the newest load may clear the flags, or a newer load's spinner would vanish early.
         if (isCurrentLoad(sequence)) {
-            vm.updateShop { it.copy(isLoading = false, isRefreshing = false) }
+            vm.updateShop { it.copy(shopLoading = false, bazaarLoading = false) }
         }
     }
 }
