@@ -8,6 +8,7 @@ import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.data.repository.TownRankRepository
@@ -18,8 +19,6 @@ import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
-import com.dorbevan.tastytown.ui.lottery.actions.LotteryActions
-import com.dorbevan.tastytown.data.repository.TownLotteryRepository
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -122,6 +121,7 @@ class HomeViewModel(
     val recipeActions = RecipeActions(this, viewModelScope, RecipeRepository())
     val rewardNotificationActions = RewardNotificationActions(this, viewModelScope)
     val tasksActions = TasksActions(this, viewModelScope, TaskRepository())
+    val homeActions = HomeActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -134,7 +134,11 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
-    val lotteryActions = LotteryActions(this, viewModelScope, TownLotteryRepository())
+    val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
+    val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
+    val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
+    val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
@@ -253,6 +257,11 @@ class HomeViewModel(
         if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
         logout(LoginEntryReason.ReturningUser)
         if (notify) AppEventBus.showSnack("账号已在其他设备登录，请重新登录")
+    }
+
+    /** After a login: an account with an unfinished tutorial resumes onboarding, any other enters Home. */
+    fun loginSuccess() {
+        if (TokenManager.currentTutorial()?.inProgress == true) resetRootTop(Screen.Onboarding) else enterHomeFromLogin(Screen.Home)
     }
 
     fun dispose() {
