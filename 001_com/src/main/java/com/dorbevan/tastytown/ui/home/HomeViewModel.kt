@@ -170,6 +170,7 @@ class HomeViewModel(
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
+    val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
