@@ -65,7 +65,7 @@ object Actions {
                 if (k.contains("password", true) || k.contains("code", true) && k != "layoutCode") return@forEach
                 val key = k.removePrefix("new").replaceFirstChar { it.lowercase() }
                 town.settings[key] = v
-                when (key) { "townName" -> town.name = v.str() ?: town.name; "townId" -> town.townId = v.str() ?: town.townId }
+                when (key) { "townName" -> town.userName = v.str() ?: town.userName; "townId" -> town.townId = v.str() ?: town.townId }
             }
         }
         if (path == TUTORIAL[town.step].second) town.step++
