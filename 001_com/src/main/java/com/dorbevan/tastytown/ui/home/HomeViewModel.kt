@@ -27,6 +27,16 @@ import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
 import com.dorbevan.tastytown.ui.settings.actions.EditProfileActions
 import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
+import com.dorbevan.tastytown.data.repository.BroadcastRepository
+import com.dorbevan.tastytown.data.repository.FrontMenuRepository
+import com.dorbevan.tastytown.data.repository.HomeRepository
+import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
+import com.dorbevan.tastytown.data.repository.WeatherRepository
+import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
+import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
+import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
+import com.dorbevan.tastytown.data.repository.ResourcesRepository
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -148,10 +158,19 @@ class HomeViewModel(
     )
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
+    val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
+    val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
+    internal val friendChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.FriendChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.FriendChefBattleRepository())
     val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
     val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
     val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
+    val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
+    val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
+    internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
+    val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
