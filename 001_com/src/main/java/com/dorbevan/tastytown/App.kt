@@ -682,10 +682,10 @@ private fun AppOverlays(
     homeUiState.dialogs.emailVerificationDialog?.let { state ->
         SettingsEmailVerificationDialog(
             state = state,
-            onDismiss = vm.settingsActions::dismissEmailVerificationDialog,
-            onEditingCodeChange = vm.settingsActions::updateEmailVerificationEditingCode,
-            onToggleLostId = vm.settingsActions::toggleEmailVerificationLostId,
-            onConfirm = vm.settingsActions::confirmEmailVerificationDialog,
+            onDismiss = vm.settingsActions::onEmailVerificationDialogDismiss,
+            onCodeChange = vm.settingsActions::onEmailVerificationCodeChange,
+            onSendCodeClick = vm.settingsActions::onSendEmailVerificationCodeClick,
+            onConfirmClick = vm.settingsActions::onConfirmEmailVerificationClick,
         )
     }
     // ── Shared goods select dialog ──
@@ -943,17 +943,17 @@ private fun appScreenContent(
             isSaving = homeUiState.cleanHome.isSaving,
         )
         is Screen.SupportTown -> SupportTownScreen(
-            page = homeUiState.settings.supportTownPage,
+            state = homeUiState.settings.supportTownPage,
             actions = vm.settingsActions,
         )
         is Screen.TownUpdateInfo -> TownUpdateInfoScreen(
             state = homeUiState.updateInfo,
             actions = vm.updateInfoActions,
-            clientVersionInfo = homeUiState.clientVersion,
-            onPrimaryAction = remember(vm.clientVersionActions) {
+            clientVersion = homeUiState.clientVersion,
+            onClientVersionClick = remember(vm.clientVersionActions) {
                 // The reference is remembered and keyed on clientVersionActions, so recomposition
                 // reuses one instance. A new one is made only when that actions object changes.
-                vm.clientVersionActions::onPrimaryAction
+                vm.clientVersionActions::showManually
             },
         )
         is Screen.EditProfile -> EditProfileScreen(
