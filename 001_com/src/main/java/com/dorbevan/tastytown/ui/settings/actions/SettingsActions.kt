@@ -2183,9 +2183,9 @@ class SettingsActions(
         // The remote layout goes through the clean-home reconciliation with its revision instead
         // of overwriting local layout state directly.
         val cleanHome = actions.vm.cleanHomeActions.applyLayoutSnapshot(
-            state = state.cleanHome,
-            remoteLayout = HomeLayout.fromApi(dto.homeLayout),
-            remoteRevision = layoutRevision
+            current = state.cleanHome,
+            layout = HomeLayout.fromApi(dto.homeLayout),
+            revision = layoutRevision
         )
         return state.copy(
             globalUiState = state.globalUiState.copy(
