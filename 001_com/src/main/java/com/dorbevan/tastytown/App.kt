@@ -906,7 +906,7 @@ private fun appScreenContent(
             isSaving = homeUiState.cleanHome.isSaving,
         )
         is Screen.SupportTown -> SupportTownScreen(
-            page = homeUiState.settings.supportTownPage,
+            state = homeUiState.settings.supportTownPage,
             actions = vm.settingsActions,
         )
         is Screen.TownUpdateInfo -> TownUpdateInfoScreen(
