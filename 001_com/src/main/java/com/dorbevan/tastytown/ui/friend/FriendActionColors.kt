@@ -19,11 +19,11 @@ internal object FriendActionColors {
         Color(0xFF7A3C1E),
     )
     /**
-     * All three colors are `TtPalette.Green`, differing only in alpha.
+     * All three colors are `TtPalette.green`, differing only in alpha.
      */
     val Challenge = Triple(
-        TtPalette.Green.copy(alpha = 0.18f),
-        TtPalette.Green.copy(alpha = 0.32f),
-        TtPalette.Green.copy(alpha = 0.95f),
+        TtPalette.green.copy(alpha = 0.18f),
+        TtPalette.green.copy(alpha = 0.32f),
+        TtPalette.green.copy(alpha = 0.95f),
     )
 }

@@ -61,9 +61,9 @@ import org.jetbrains.compose.resources.painterResource
  * flip actions and the latest flip outcome. All user intents go to actions.
  */
 @Composable
-fun FriendCupboardScreen(
+internal fun FriendCupboardScreen(
     targetRestId: Long,
-    friendName: String,
+    initialFriendName: String?,
     state: FriendCupboardUiState,
     actions: FriendCupboardActions
 ) {
@@ -85,10 +85,10 @@ fun FriendCupboardScreen(
         }
     }
 
-    // This runs on every recomposition, not once, so each change of targetRestId or friendName
+    // This runs on every recomposition, not once, so each change of targetRestId or initialFriendName
     // reaches configureTarget. Effects launch only after composition is applied, so this call
     // always comes before onEnter.
-    actions.configureTarget(targetRestId, friendName)
+    actions.configureTarget(targetRestId, initialFriendName)
 
     // Runs once each time the screen enters composition. onExit below pairs with it when the
     // screen leaves.
@@ -97,7 +97,7 @@ fun FriendCupboardScreen(
     }
 
     DisposableEffect(Unit) {
-        onDispose { actions.onExit() }
+        onDispose { actions.onLeave() }
     }
 
     BackHandlerCompat(enabled = true) {
@@ -115,8 +115,8 @@ fun FriendCupboardScreen(
         ) {
             CommonTopBar(
                 title = "翻柜",
-                onBack = actions::onNavigateUp,
-                containerColor = Color(0xFFFFF0D8)
+                onBackClick = actions::onNavigateUp,
+                backgroundColor = Color(0xFFFFF0D8)
             )
 
             Column(
@@ -131,8 +131,8 @@ fun FriendCupboardScreen(
                 CupboardIntroCard(
                     friendName = state.friendName,
                     flipsEnabled = !state.loading,
-                    onSupplement = actions::onSupplement,
-                    onFlipAll = actions::onFlipAll
+                    onSupplement = actions::onSupplementStamina,
+                    onFlipAll = actions::onFlipAllCabinets
                 )
 
                 // Loading and error replace the grid only while there are no slots. Once slots
@@ -153,7 +153,7 @@ fun FriendCupboardScreen(
                             slots = state.cabinetSlots,
                             flipsEnabled = !state.loading,
                             nowMillis = nowMillisState.longValue,
-                            onClickSlot = actions::onFlipSlot
+                            onClickSlot = actions::onFlipCabinet
                         )
                         // Only one status section shows, in this priority: error, batch flip,
                         // single-slot flip, latest single result, latest batch content. With none
@@ -194,7 +194,7 @@ fun FriendCupboardScreen(
                             state.latestBatchContent != null -> {
                                 ResultSection(
                                     title = "翻柜结果",
-                                    message = plainText(state.latestBatchContent),
+                                    message = state.latestBatchContent.plainText(),
                                     content = state.latestBatchContent
                                 )
                             }
@@ -203,9 +203,9 @@ fun FriendCupboardScreen(
                 }
 
                 BottomActionsSection(
-                    onNextFriend = actions::onNextFriend,
-                    onBackRestaurant = actions::onBackRestaurant,
-                    onBackList = actions::onBackList
+                    onNextFriend = actions::onFlipNextFriendCupboard,
+                    onBackRestaurant = actions::onReturnFriendRestaurant,
+                    onBackList = actions::onReturnFriendList
                 )
             }
         }

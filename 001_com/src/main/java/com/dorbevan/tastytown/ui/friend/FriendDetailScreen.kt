@@ -494,7 +494,7 @@ private fun FriendDetailContent(pageBgBrush: Brush, state: FriendDetailUiState, 
             PrimaryBottomReturn(
                 text = "返回好友列表",
                 onClick = remember(actions) { ReturnToFriendListAction(actions) },
-                topBorder = FriendsUiPalette.accent.copy(alpha = 0.3f),
+                topBorder = FriendsUiPalette.Accent.copy(alpha = 0.3f),
                 textColor = Color(0xFF6B4D34).copy(alpha = 0.86f),
             )
 

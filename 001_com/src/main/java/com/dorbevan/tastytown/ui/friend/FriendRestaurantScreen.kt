@@ -91,12 +91,12 @@ fun FriendRestaurantScreen(
     // Remembered so the gradients are not rebuilt on every recomposition.
     val pageBg = remember {
         Brush.verticalGradient(
-            listOf(FriendsUiPalette.pageTop, FriendsUiPalette.pageMid, FriendsUiPalette.pageBottom)
+            listOf(FriendsUiPalette.PageTop, FriendsUiPalette.PageMid, FriendsUiPalette.PageBottom)
         )
     }
     val topBrush = remember {
         Brush.verticalGradient(
-            listOf(FriendsUiPalette.topGlow1, FriendsUiPalette.topGlow2, FriendsUiPalette.topGlow3)
+            listOf(FriendsUiPalette.TopGlow1, FriendsUiPalette.TopGlow2, FriendsUiPalette.TopGlow3)
         )
     }
 
@@ -219,8 +219,8 @@ private fun FriendRestaurantTopTabs(
             .fillMaxWidth()
             .height(44.dp)
             .clip(shape)
-            .background(FriendsUiPalette.divider)
-            .border(1.dp, FriendsUiPalette.stroke, shape)
+            .background(FriendsUiPalette.Divider)
+            .border(1.dp, FriendsUiPalette.Stroke, shape)
             .padding(horizontal = 6.dp, vertical = 4.dp),
         contentAlignment = Alignment.TopStart
     ) {

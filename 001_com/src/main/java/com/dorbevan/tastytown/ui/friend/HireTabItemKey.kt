@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.friend
 private class HireTabItemKey<T>(
     private val key: (T) -> Any?,
     private val items: List<T>,
-) : (index: Int) -> Any? {
+) : (Int) -> Any? {
     /**
      * Index must be within items; List.get throws for an out-of-range index.
      */

@@ -299,8 +299,8 @@ private fun IdentityPill(role: NeighborRelationship) {
     val shape = RoundedCornerShape(6.dp)
     // Self and Friend share the same colours and differ only in label.
     val (bg, fg, text) = when (role) {
-        NeighborRelationship.Self -> Triple(Color(0xFFE6F3FF).copy(alpha = 0.92f), FriendsUiPalette.openFg.copy(alpha = 0.92f), "自己")
-        NeighborRelationship.Friend -> Triple(Color(0xFFE6F3FF).copy(alpha = 0.92f), FriendsUiPalette.openFg.copy(alpha = 0.92f), "好友")
+        NeighborRelationship.Self -> Triple(Color(0xFFE6F3FF).copy(alpha = 0.92f), FriendsUiPalette.OpenFg.copy(alpha = 0.92f), "自己")
+        NeighborRelationship.Friend -> Triple(Color(0xFFE6F3FF).copy(alpha = 0.92f), FriendsUiPalette.OpenFg.copy(alpha = 0.92f), "好友")
         NeighborRelationship.Stranger -> Triple(Color(0xFFE9EEF6).copy(alpha = 0.92f), Color(0xFF2F4A6A).copy(alpha = 0.92f), "街坊")
         NeighborRelationship.Blacklisted -> Triple(Color(0xFFFFE2E0).copy(alpha = 0.92f), Color(0xFF8A2F15).copy(alpha = 0.92f), "黑名单")
     }

@@ -17,11 +17,11 @@ internal class ChefBattleChallengePostDialogJob(
                 // The display name starts as the fallback; the fetched post does not change it
                 // here.
                 it.copy(
-                    challengePostDialog = ChefBattleChallengePostDialogState(
+                    chefBattleChallengePostDialog = ChefBattleChallengePostDialogState(
                         opponentRestId = opponentRestId,
                         opponentNameFallback = opponentNameFallback,
-                        displayOpponentName = opponentNameFallback,
-                        post = result.data,
+                        opponentName = opponentNameFallback,
+                        challengePost = result.data,
                     ),
                 )
             }

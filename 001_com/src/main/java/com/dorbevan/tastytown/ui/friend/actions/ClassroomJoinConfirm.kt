@@ -26,7 +26,7 @@ internal class ClassroomJoinConfirm(
                 // dropping the result keeps old gold and neighbor state out of the new session.
                 if (TokenManager.revisionForAccess(sessionAccess) != sessionRevision) return
                 // Negative gold from the server is stored as zero.
-                actions.vm.updateGlobal { it.copy(gold = result.data.gold.coerceAtLeast(0L)) }
+                actions.vm.updateGlobal { it.copy(goldCoins = result.data.gold.coerceAtLeast(0L)) }
                 AppEventBus.showSnack(result.data.message)
                 actions.refreshNeighborClassroom(targetRestId)
                 actions.vm.updateNeighborDetail { current -> resetNeighborPure(current, targetRestId, true) }
@@ -51,10 +51,10 @@ internal class ClassroomJoinConfirm(
         // returned untouched.
         if (current.neighborId != targetRestId) return current
         return if (joined) {
-            current.copy(pendingClassroomJoin = null, classroomJoinError = null)
+            current.copy(classroomJoinDialog = null)
         } else {
             // A failed join keeps classroomJoinError as it stands.
-            current.copy(pendingClassroomJoin = null)
+            current.copy(classroomJoinDialog = null)
         }
     }
 }

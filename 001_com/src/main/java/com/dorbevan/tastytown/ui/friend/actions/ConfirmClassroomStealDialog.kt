@@ -4,7 +4,7 @@ import com.dorbevan.tastytown.core.auth.TokenManager
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 
-private suspend fun NeighborDetailActions.confirmClassroomSteal(sessionAccess: String, targetRestId: Long, courseId: Long) {
+internal suspend fun NeighborDetailActions.confirmClassroomSteal(sessionAccess: String, targetRestId: Long, courseId: Long) {
     // No revision for this token means the session is gone, so nothing is sent.
     val sessionRevision = TokenManager.revisionForAccess(sessionAccess) ?: return
     val result = playerRestaurantRepository.stealClassroom(targetRestId, courseId)
@@ -14,12 +14,12 @@ private suspend fun NeighborDetailActions.confirmClassroomSteal(sessionAccess: S
         is ApiResult.Ok -> {
             // Clamp before toInt so a value outside the Int range cannot wrap; 3000000000 becomes
             // 2147483647 and -5 becomes 0.
-            vm.updateGlobal { old -> old.copy(energy = result.data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()) }
-            showClassroomStealResult(vm, this, result.data.success, result.data.message)
+            vm.updateGlobal { old -> old.copy(stamina = result.data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()) }
+            vm.showClassroomStealResult(this, result.data.success, result.data.message)
             refreshNeighborClassroom(targetRestId)
             vm.updateNeighborDetail { current ->
                 if (current.neighborId == targetRestId) {
-                    current.copy(classroomStealError = null, classroomStealConfirm = null)
+                    current.copy(classroomStealDialog = null)
                 } else {
                     current
                 }
@@ -31,7 +31,7 @@ private suspend fun NeighborDetailActions.confirmClassroomSteal(sessionAccess: S
             refreshNeighborClassroom(targetRestId)
             vm.updateNeighborDetail { current ->
                 if (current.neighborId == targetRestId) {
-                    current.copy(classroomStealConfirm = null)
+                    current.copy(classroomStealDialog = null)
                 } else {
                     current
                 }

@@ -16,20 +16,20 @@ internal suspend fun FriendDetailActions.confirmClassroomStealDialogAction(sessi
                 // Clamps the Long energy into Int range before storing, so negatives become 0 and
                 // 3,000,000,000 becomes Int.MAX_VALUE instead of wrapping.
                 val nextEnergy = r.data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
-                it.copy(energy = nextEnergy)
+                it.copy(stamina = nextEnergy)
             }
-            showClassroomStealResult(vm, this, r.data.success, r.data.message)
+            vm.showClassroomStealResult(this, r.data.success, r.data.message)
             refreshFriendClassroom(targetRestId)
             vm.updateFriendDetail {
                 // Only touches state still showing the same restaurant, in case the detail view
                 // moved to another friend meanwhile.
-                if (it.identity.restId == targetRestId) it.copy(classroomStealDialog = null, friendClassroomInfo = null) else it
+                if (it.identity.restId == targetRestId) it.copy(classroomStealDialog = null) else it
             }
         }
         is ApiResult.Err -> {
             AppEventBus.showSnack(r.toast ?: r.message)
             refreshFriendClassroom(targetRestId)
-            vm.updateFriendDetail { if (it.identity.restId == targetRestId) it.copy(friendClassroomInfo = null) else it }
+            vm.updateFriendDetail { if (it.identity.restId == targetRestId) it.copy(classroomStealDialog = null) else it }
         }
     }
 }

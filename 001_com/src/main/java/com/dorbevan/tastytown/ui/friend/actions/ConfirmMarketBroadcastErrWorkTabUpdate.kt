@@ -13,7 +13,7 @@ internal class ConfirmMarketBroadcastErrWorkTabUpdate(
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             marketWork = state.workTab.marketWork.copy(
-                isMarketReleaseSubmitting = false,
+                broadcasting = false,
                 error = result.toast ?: result.message,
             )
         )

@@ -9,8 +9,8 @@ internal class ConfirmMarketBroadcastSuccessWorkTabUpdate : (FriendUiState) -> F
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             marketWork = state.workTab.marketWork.copy(
-                isMarketReleaseConfirmOpen = false,
-                isMarketReleaseSubmitting = true,
+                showBroadcastConfirmDialog = false,
+                broadcasting = true,
                 error = null,
             )
         )

@@ -9,7 +9,7 @@ internal class ConfirmMarketBroadcastWorkTabUpdate : (FriendUiState) -> FriendUi
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             marketWork = state.workTab.marketWork.copy(
-                isMarketReleaseConfirmOpen = false,
+                showBroadcastConfirmDialog = false,
             )
         )
     )

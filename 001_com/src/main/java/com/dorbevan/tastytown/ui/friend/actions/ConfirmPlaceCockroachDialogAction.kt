@@ -30,7 +30,7 @@ internal class ConfirmPlaceCockroachDialogAction(
                     // taken from the response.
                     it.copy(
                         floorState = it.floorState.copy(floors = actions.replaceSeats(it.floorState.floors, listOf(data.seat))),
-                        dailyLimit = data.dailyLimit,
+                        cockroachDailyLimit = data.dailyLimit,
                         placeCockroachDialog = null,
                     )
                 }

@@ -10,7 +10,7 @@ internal class DismissMarketBroadcastConfirmDialogWorkTabUpdate : (FriendUiState
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             marketWork = state.workTab.marketWork.copy(
-                isMarketReleaseConfirmOpen = false,
+                showBroadcastConfirmDialog = false,
             )
         )
     )

@@ -9,7 +9,7 @@ internal class DismissMarketWorkIncomeDialogWorkTabUpdate : (FriendUiState) -> F
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             marketWork = state.workTab.marketWork.copy(
-                isWorkIncomeOpen = false,
+                showIncomeDialog = false,
             )
         )
     )

@@ -10,7 +10,7 @@ internal class DismissMarketWorkReplacementConfirmDialogWorkTabUpdate : (FriendU
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             marketWork = state.workTab.marketWork.copy(
-                isWorkReplacementConfirmOpen = false,
+                showReplacementConfirmDialog = false,
             )
         )
     )

@@ -9,7 +9,7 @@ internal class DismissServantWorkResultWorkTabUpdate : (FriendUiState) -> Friend
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             servantWork = state.workTab.servantWork.copy(
-                workResult = null,
+                resultDialog = null,
             )
         )
     )

@@ -13,7 +13,6 @@ import com.dorbevan.tastytown.data.repository.StaffHireRepository
 import com.dorbevan.tastytown.data.repository.StaffRepository
 import com.dorbevan.tastytown.data.repository.StaffWorkRepository
 import com.dorbevan.tastytown.navigation.Screen
-import com.dorbevan.tastytown.ui.friend.contract.FriendNotificationActionsState
 import com.dorbevan.tastytown.ui.friend.contract.FriendNotificationEntryType
 import com.dorbevan.tastytown.ui.friend.contract.FriendNotificationTab
 import com.dorbevan.tastytown.ui.friend.contract.FriendRestaurantTopTab
@@ -31,13 +30,13 @@ import com.dorbevan.tastytown.ui.friend.contract.FriendSortMode
 import com.dorbevan.tastytown.ui.friend.contract.FriendSummary
 import com.dorbevan.tastytown.ui.home.util.withAssets
 import com.dorbevan.tastytown.ui.friend.StaffWorkPalette
-import com.dorbevan.tastytown.ui.friend.contract.StaffFireConfirmUi
 import com.dorbevan.tastytown.ui.friend.contract.StaffInfoDialogUi
 import com.dorbevan.tastytown.ui.friend.contract.StaffSortMode
 import kotlin.time.Clock
 import kotlinx.coroutines.ensureActive
 import com.dorbevan.tastytown.ui.friend.contract.HireBonusDecisionUi
 import com.dorbevan.tastytown.ui.friend.contract.SalaryTier
+import com.dorbevan.tastytown.ui.friend.contract.WorkSalaryTier
 import com.dorbevan.tastytown.ui.friend.contract.StaffRowUi
 import com.dorbevan.tastytown.ui.friend.contract.StaffSource
 import com.dorbevan.tastytown.ui.friend.contract.StaffTabUi
@@ -62,8 +61,8 @@ import kotlin.jvm.internal.Ref
  * leaving the page or clearing the session can cancel the one still running.
  */
 class FriendActions(
-    private val vm: HomeViewModel,
-    private val friendNotificationRepository: FriendNotificationRepository,
+    internal val vm: HomeViewModel,
+    internal val friendNotificationRepository: FriendNotificationRepository,
 ) : FeatureActions {
     private companion object {
         /**
@@ -82,15 +81,14 @@ class FriendActions(
         }
 
         fun HireBonusDecisionUi.toWorkOrderPlaceholder(): WorkOrderCardUi = WorkOrderCardUi(
-            workOrderId = staffWorkStatusId,
+            id = staffWorkStatusId,
             staffWorkStatusId = staffWorkStatusId,
             workNo = workNo,
-            friendNickname = "市场员工",
-            tier = SalaryTier.Mid,
-            salaryCoinsPerHour = 0,
-            bonusCoinsPerHour = 0,
-            durationHours = incomingBonus.durationHours,
-            isOutsourced = true,
+            nickname = "市场员工",
+            salaryTier = SalaryTier.Mid,
+            salaryCoins = 0,
+            employerBonusPct = 0,
+            bonusDurationHours = incomingBonus.durationHours,
         )
 
         fun sortStaffList(list: List<StaffRowUi>, mode: StaffSortMode): List<StaffRowUi> {
@@ -99,10 +97,10 @@ class FriendActions(
             val self = list.filter { it.source == StaffSource.Self }
             val rest = list.filter { it.source != StaffSource.Self }
             val sortedRest = when (mode) {
-                StaffSortMode.ByRemaining ->
-                    rest.sortedWith(compareBy({ it.remainingMs }, { it.staffRestId }))
                 StaffSortMode.BySource ->
                     rest.sortedWith(compareBy({ it.source }, { it.staffRestId }))
+                else ->
+                    rest.sortedWith(compareBy({ it.remainSeconds }, { it.staffRestId }))
             }
             return sortedRest + self
         }
@@ -132,9 +130,9 @@ class FriendActions(
         vm.updateFriend { state ->
             state.copy(
                 friendNotification = state.friendNotification.copy(
-                    isEndReached = false,
-                    nextCursor = null,
-                    isLoading = true,
+                    requestHasMore = true,
+                    requestPage = 1,
+                    loading = true,
                     error = null,
                 ),
             )
@@ -143,7 +141,7 @@ class FriendActions(
         // Reload from the first page
         when (val result = friendNotificationRepository.getNotifications(current, 1)) {
             is ApiResult.Ok -> vm.updateFriend { state ->
-                val nextNotification = result.data.copy(isLoading = false, error = null)
+                val nextNotification = result.data.copy(loading = false, error = null)
                 // The loaded state replaces the old one whole, including paging, with loading and
                 // error forced off.
                 state.copy(
@@ -162,8 +160,8 @@ class FriendActions(
                 vm.updateFriend { state ->
                     state.copy(
                         friendNotification = state.friendNotification.copy(
-                            isLoading = false,
-                            isLoadMoreLoading = false,
+                            loading = false,
+                            requestLoadingMore = false,
                             error = result.toast ?: result.message,
                         ),
                     )
@@ -257,31 +255,23 @@ class FriendActions(
         vm.updateFriend {
             it.copy(
                 friendRestaurantFriends = it.friendRestaurantFriends.copy(loading = false),
-                neighbors = it.neighbors.copy(loading = false),
+                neighborList = it.neighborList.copy(loading = false),
                 friendNotification = it.friendNotification.copy(
                     loading = false,
                     requestLoadingMore = false,
-                    feedbackReturning = false,
-                    error = null,
-                    notificationActions = FriendNotificationActionsState()
+                    error = null
                 ),
-                staffPage = it.staffPage.copy(
+                staffTab = it.staffTab.copy(
                     loading = false,
-                    switching = false,
-                    upgrading = false,
                     error = null
                 ),
                 hireTab = it.hireTab.copy(
                     loading = false,
-                    refreshing = false,
-                    hiring = false
+                    hiringOrderIds = emptySet()
                 ),
-                staffWorkPage = it.staffWorkPage.copy(
-                    buyLoading = false,
-                    collectingBenefit = false,
-                    starting = false,
-                    cancelling = false,
-                    replacement = 0L
+                workTab = it.workTab.copy(
+                    marketWork = it.workTab.marketWork.copy(loading = false, submitting = false, broadcasting = false),
+                    servantWork = it.workTab.servantWork.copy(loading = false, submittingTaskCode = null)
                 )
             )
         }
@@ -388,8 +378,7 @@ class FriendActions(
         vm.updateFriend {
             it.copy(
                 friendNotification = it.friendNotification.copy(
-                    requestLoadingMore = true,
-                    notificationActions = FriendNotificationActionsState()
+                    requestLoadingMore = true
                 )
             )
         }
@@ -441,9 +430,7 @@ class FriendActions(
                 friendNotification = it.friendNotification.copy(
                     loading = false,
                     requestLoadingMore = false,
-                    feedbackReturning = false,
-                    error = null,
-                    notificationActions = FriendNotificationActionsState()
+                    error = null
                 )
             )
         }
@@ -482,9 +469,7 @@ class FriendActions(
         vm.updateFriend {
             it.copy(
                 friendNotification = it.friendNotification.copy(
-                    selectedTab = tab,
-                    feedbackMessage = null,
-                    notificationActions = FriendNotificationActionsState()
+                    selectedTab = tab
                 )
             )
         }
@@ -525,7 +510,7 @@ class FriendActions(
                             ) {
                                 // Only a handled acceptance marks the friend list as not loaded;
                                 // rejections and unhandled results keep it as is.
-                                it.friendRestaurantFriends.copy(loaded = false)
+                                it.friendRestaurantFriends.copy(initialized = false)
                             } else {
                                 it.friendRestaurantFriends
                             },
@@ -630,7 +615,7 @@ class FriendActions(
                                 // Once any request is accepted, the friends list is flagged as not
                                 // loaded so it reloads.
                                 state.friendRestaurantFriends.copy(
-                                    loaded = false
+                                    initialized = false
                                 )
                             }
                         )
@@ -722,7 +707,7 @@ class FriendActions(
             ))
         }
         vmScope.launch {
-            returnLikeRequest(access = access, actions = this@FriendActions, interaction =interaction )
+            returnLike(sessionAccess = access, interaction = interaction)
         }
     }
 
@@ -752,7 +737,7 @@ class FriendActions(
             )
         }
         vmScope.launch {
-            returnLikeAllRequest(access = access, actions = this@FriendActions, friendRestIds, friendRestIdSet  )
+            returnLikeAll(access, friendRestIds, friendRestIdSet)
         }
     }
 
@@ -764,7 +749,7 @@ class FriendActions(
         vm.explanationActions.closeFor(this)
         dismissStaffInfoDialog()
         dismissMarketWorkReplacementConfirmDialog()
-        vm.updateFriend { state -> state.selectFriendRestaurantTopTabState(tab) }
+        vm.updateFriend { state -> selectTopTab(tab, state) }
         if (tab == FriendRestaurantTopTab.Friends) {
             refreshFriendNotifications(selectPriorityTab = false)
             refreshFriendRestaurantFriends()
@@ -784,7 +769,7 @@ class FriendActions(
     }
 
     fun setFriendSortMode(mode: FriendSortMode) {
-        vm.updateFriend { state -> state.setFriendSortModeState(mode) }
+        vm.updateFriend { state -> setSortMode(mode, state) }
         // A new sort order restarts paging from page 1.
         loadFriendRestaurantFriends(page = 1)
     }
@@ -792,15 +777,15 @@ class FriendActions(
     fun openFriendSearchDialog() {
         // The dialog opens with the filter currently applied.
         val current = vm.homeUiState.value.friend.friendRestaurantFriends.filter
-        vm.updateFriend { state -> state.openFriendSearchDialogState(current) }
+        vm.updateFriend { state -> openSearchDialog(current, state) }
     }
 
     fun closeFriendSearchDialog() {
-        vm.updateFriend { state -> state.closeFriendSearchDialogState() }
+        vm.updateFriend { state -> closeSearchDialog(state) }
     }
 
     fun applyFriendSearchFilter(filter: FriendSearchFilter) {
-        vm.updateFriend { state -> state.applyFriendSearchFilterState(filter) }
+        vm.updateFriend { state -> applyFriendSearchFilterState(filter, state) }
         // A new filter restarts paging from page 1.
         loadFriendRestaurantFriends(page = 1)
     }
@@ -833,7 +818,7 @@ class FriendActions(
         publicWallDetailJob = vmScope.launch {
             when (val result = medalCatalogRepository.getPublicWallDetail(medalCode, restId)) {
                 is ApiResult.Ok -> {
-                    vm.updateFriend { state -> state.copy(medalDetail = result.data) }
+                    vm.updateFriend { state -> state.copy(medalDialog = result.data) }
                 }
                 is ApiResult.Err -> AppEventBus.showSnack(result.toast ?: result.message)
             }
@@ -845,7 +830,7 @@ class FriendActions(
         // dialog is closed.
         publicWallDetailJob?.cancel()
         publicWallDetailJob = null
-        vm.updateFriend { state -> state.closeMedalDialogState() }
+        vm.updateFriend { state -> closeMedalDialogState(state) }
     }
 
     fun likeFriend(friendRestId: Long) {
@@ -877,7 +862,7 @@ class FriendActions(
         // coroutine starts.
         val sessionAccess = TokenManager.currentAccess() ?: return
         vmScope.launch {
-            sendFriendLike(sessionAccess, vm, friendRestId)
+            submitFriendLike(sessionAccess, friendRestId)
         }
     }
 
@@ -991,15 +976,15 @@ class FriendActions(
         // the "in progress" snack.
         markFriendManaging(targetFriend.restId, managing = true)
         vmScope.launch {
-            submitFriendStaffEmployRequest(
-                wasHired = wasHired,
-                friend = targetFriend,
-                currentFriends = currentFriends,
+            submitFriendStaffEmploy(
+                isEmployed = wasHired,
+                memberSummary = targetFriend,
+                previousTab = currentFriends,
             )
         }
     }
 
-    private fun markFriendManaging(friendRestId: Long, managing: Boolean) {
+    internal fun markFriendManaging(friendRestId: Long, managing: Boolean) {
         vm.updateFriend {
             markFriendManagingState(
                 managing = managing,
@@ -1019,7 +1004,7 @@ class FriendActions(
         }
         vm.navigateTo(
             Screen.FriendCupboard(
-                friendRestId = friend.restId,
+                targetRestId = friend.restId,
                 friendName = friend.name,
             )
         )
@@ -1045,7 +1030,7 @@ class FriendActions(
                 // One job is shared by both battle actions. A repeated tap while a start or dialog
                 // load is still running is ignored, so neither runs twice.
                 if (friendChefBattleJob?.isActive != true) {
-                    friendChefBattleJob = vmScope.launch { startFriendChefBattle(friend.restId, opponentName, false) }
+                    friendChefBattleJob = vmScope.launch { FriendActionsStartFriendChefBattle(this@FriendActions, friend.restId, opponentName, false)() }
                 }
             }
 
@@ -1053,7 +1038,7 @@ class FriendActions(
                 // This uses the same job guard as DIRECT_START, so a post dialog cannot open while
                 // a direct start is active, and the reverse.
                 if (friendChefBattleJob?.isActive != true) {
-                    friendChefBattleJob = vmScope.launch { openChefBattleChallengePostDialog(friend.restId, opponentName) }
+                    friendChefBattleJob = vmScope.launch { ChefBattleChallengePostDialogLoader(this@FriendActions, friend.restId, opponentName).load() }
                 }
             }
 
@@ -1106,16 +1091,16 @@ class FriendActions(
                     val data = result.data.data
                     // Asset totals are applied before the dialog closes and the detail screen
                     // opens.
-                    vm.updateGlobal { withAssets(it, result.data.assets) }
+                    vm.updateGlobal { it.withAssets(result.data.assets) }
                     vm.updateFriend { it.copy(chefBattleChallengePostDialog = null) }
                     // Seeds the detail with the start result so the record screen has data right
                     // away.
                     vm.updateFriendChefBattleRecordDetail {
                         it.copy(
-                            recordId = data.recordId,
-                            detail = data,
-                            loadFailed = false,
-                            errorMessage = null
+                            currentRecordId = data.recordId,
+                            currentRecord = data,
+                            loading = false,
+                            error = null
                         )
                     }
                     navigateTo(Screen.FriendChefBattleRecordDetail(data.recordId))
@@ -1161,7 +1146,7 @@ class FriendActions(
                                 if (item.restId == data.restId) {
                                     // Any status other than "CLOSED" counts as open.
                                     item.copy(
-                                        open = data.operationStatus != "CLOSED",
+                                        isOpen = data.operationStatus != "CLOSED",
                                         canAddOil = data.canAddOil,
                                         operationStatus = data.operationStatus,
                                         operationStatusText = data.operationStatusText
@@ -1220,7 +1205,7 @@ class FriendActions(
 
     fun onRelationshipChanged() {
         vm.updateFriend {
-            applyRelationshipChanged(this)
+            onRelationshipChangedState(it)
         }
         refreshNeighborList()
         refreshFriendNotifications(false)
@@ -1247,12 +1232,12 @@ class FriendActions(
         // Search results are a single page, so paging is pinned to 1 of 1 while the request runs.
         neighborLoadJob = vmScope.launch {
             vm.updateFriend {
-                copy(
-                    neighborList = neighborList.copy(
+                it.copy(
+                    neighborList = it.neighborList.copy(
                         page = 1,
-                        totalPages = 1,
+                        total = 0,
                         loading = true,
-                        loadError = null,
+                        error = null,
                         searchTownId = normalizedTownId
                     )
                 )
@@ -1262,10 +1247,10 @@ class FriendActions(
                     vm.updateFriend {
                         // The whole neighbor list is replaced by the response; searchTownId is set
                         // again so a later refresh repeats this search instead of paging.
-                        copy(
+                        it.copy(
                             neighborList = result.data.copy(
                                 loading = false,
-                                loadError = null,
+                                error = null,
                                 searchTownId = normalizedTownId
                             )
                         )
@@ -1279,11 +1264,11 @@ class FriendActions(
                     // On failure the old items stay visible and only the error and loading flags
                     // change.
                     vm.updateFriend {
-                        copy(
-                            neighborList = neighborList.copy(
-                                totalPages = 1,
+                        it.copy(
+                            neighborList = it.neighborList.copy(
+                                total = 0,
                                 loading = false,
-                                loadError = result.toast ?: result.message,
+                                error = result.toast ?: result.message,
                                 searchTownId = normalizedTownId
                             )
                         )
@@ -1320,20 +1305,20 @@ class FriendActions(
             return
         }
         vm.updateFriend {
-            applyApplyingTarget(targetRestId)
+            applyNeighborFriendState(targetRestId, it)
         }
         vmScope.launch {
             when (val result = friendNeighborRepository.applyFriend(targetRestId)) {
                 is ApiResult.Ok -> {
                     vm.updateFriend {
-                        copy(
-                            neighborList = neighborList.copy(
-                                applyingTargetRestIds = neighborList.applyingTargetRestIds - targetRestId,
-                                items = neighborList.items.map { summary ->
+                        it.copy(
+                            neighborList = it.neighborList.copy(
+                                applyingTargetRestIds = it.neighborList.applyingTargetRestIds - targetRestId,
+                                items = it.neighborList.items.map { summary ->
                                     if (summary.restId == result.data.targetRestId) {
                                         summary.copy(
                                             applyStatus = result.data.applyStatus,
-                                            relationshipApplyId = result.data.applyNo
+                                            applyNo = result.data.applyNo
                                         )
                                     } else {
                                         summary
@@ -1355,9 +1340,9 @@ class FriendActions(
 
                 is ApiResult.Err -> {
                     vm.updateFriend {
-                        copy(
-                            neighborList = neighborList.copy(
-                                applyingTargetRestIds = neighborList.applyingTargetRestIds - targetRestId
+                        it.copy(
+                            neighborList = it.neighborList.copy(
+                                applyingTargetRestIds = it.neighborList.applyingTargetRestIds - targetRestId
                             )
                         )
                     }
@@ -1405,13 +1390,12 @@ class FriendActions(
         neighborLoadJob?.cancel()
         neighborLoadJob = vmScope.launch {
             vm.updateFriend {
-                copy(
-                    neighborList = neighborList.copy(
+                it.copy(
+                    neighborList = it.neighborList.copy(
                         loading = true,
                         error = null,
-                        currentPage = page.coerceAtLeast(1),
+                        page = page.coerceAtLeast(1),
                         pageSize = 10,
-                        message = "",
                     ),
                 )
             }
@@ -1423,12 +1407,12 @@ class FriendActions(
                 is ApiResult.Ok -> vm.updateFriend {
                     // Success replaces the whole list with repository data and clears loading,
                     // error and message.
-                    copy(neighborList = result.data.copy(loading = false, error = null, message = ""))
+                    it.copy(neighborList = result.data.copy(loading = false, error = null))
                 }
                 is ApiResult.Err -> {
                     vm.updateFriend {
-                        copy(
-                            neighborList = neighborList.copy(
+                        it.copy(
+                            neighborList = it.neighborList.copy(
                                 loading = false,
                                 error = result.toast ?: result.message,
                             ),
@@ -1450,13 +1434,13 @@ class FriendActions(
         friendListLoadJob?.cancel()
         friendListLoadJob = vmScope.launch {
             vm.updateFriend {
-                val ft = friendRestaurantFriends
+                val ft = it.friendRestaurantFriends
                 // managingRestIds and addingOil come from the live state, not the snapshot, which
                 // may be stale by the time this coroutine runs.
-                copy(friendRestaurantFriends = newState.copy(managingRestIds = ft.managingRestIds, addingOil = ft.addingOil))
+                it.copy(friendRestaurantFriends = newState.copy(managingRestIds = ft.managingRestIds, addingOil = ft.addingOil))
             }
             val result = friendListRepository.getFriends(
-                currentState = newState,
+                current = newState,
                 page = newState.page,
                 pageSize = newState.pageSize,
                 sortMode = newState.sortMode,
@@ -1468,13 +1452,13 @@ class FriendActions(
                     // The result is stamped with the requested sort and filter. managingRestIds
                     // and addingOil are read from the live state, so changes made during the
                     // request are kept.
-                    copy(friendRestaurantFriends = loaded.copy(sortMode = newState.sortMode, filter = newState.filter, loading = false, error = null, managingRestIds = friendRestaurantFriends.managingRestIds, addingOil = friendRestaurantFriends.addingOil))
+                    it.copy(friendRestaurantFriends = loaded.copy(sortMode = newState.sortMode, filter = newState.filter, loading = false, error = null, managingRestIds = it.friendRestaurantFriends.managingRestIds, addingOil = it.friendRestaurantFriends.addingOil))
                 }
                 is ApiResult.Err -> {
                     vm.updateFriend {
                         // On failure the previously loaded items stay; only loading and error
                         // change.
-                        copy(friendRestaurantFriends = friendRestaurantFriends.copy(loading = false, error = result.toast ?: result.message))
+                        it.copy(friendRestaurantFriends = it.friendRestaurantFriends.copy(loading = false, error = result.toast ?: result.message))
                     }
                     AppEventBus.showSnack(result.toast ?: result.message)
                 }
@@ -1486,7 +1470,7 @@ class FriendActions(
         // Only the latest request may fill the dialog; an earlier one still running is dropped.
         staffInfoLoadJob?.cancel()
         vm.updateFriend { state ->
-            state.copy(staffInfoDialog = StaffInfoDialogUi(loading = true, error = null, revenueImpact = null))
+            state.copy(staffInfoDialog = StaffInfoDialogUi(loading = true, error = null, content = null))
         }
         staffInfoLoadJob = vmScope.launch {
             val result = staffRepository.getRevenueImpact()
@@ -1497,7 +1481,7 @@ class FriendActions(
                 // The dialog may have been dismissed while the request was running.
                 val dialog = state.staffInfoDialog ?: return@updateFriend state
                 val ui = when (result) {
-                    is ApiResult.Ok -> dialog.copy(loading = false, error = null, revenueImpact = result.data)
+                    is ApiResult.Ok -> dialog.copy(loading = false, error = null, content = result.data)
                     is ApiResult.Err -> dialog.copy(loading = false, error = result.toast ?: result.message)
                 }
                 state.copy(staffInfoDialog = ui)
@@ -1515,7 +1499,7 @@ class FriendActions(
         vm.explanationActions.open(
             this,
             "人才外援加成说明",
-            StaffWorkPalette.rulesDialogStyle
+            StaffWorkPalette.RulesDialogStyle
         ) { staffRepository.getBonusRules() }
     }
 
@@ -1538,13 +1522,13 @@ class FriendActions(
         staffLoadJob = vmScope.launch {
             // The loading flag is set inside the coroutine, so the check above only sees it after
             // this job starts.
-            vm.updateFriend { state -> state.copy(staffTab = state.staffTab.copy(loading = true, toast = null)) }
+            vm.updateFriend { state -> state.copy(staffTab = state.staffTab.copy(loading = true, error = null)) }
             when (val res = staffRepository.getPage()) {
                 is ApiResult.Ok -> {
                     val loadedTab = res.data.copy(
                         loading = false,
-                        loaded = true,
-                        toast = null,
+                        initialized = true,
+                        error = null,
                         sortMode = vm.homeUiState.value.friend.staffTab.sortMode
                     )
                     val sortedStaffTab = applyStaffSort(loadedTab)
@@ -1554,7 +1538,7 @@ class FriendActions(
                     // The server's toast text is preferred, with the raw message as the fallback.
                     // It is shown both on the tab and as a snackbar.
                     val errMsg = res.toast ?: res.message
-                    vm.updateFriend { state -> state.copy(staffTab = state.staffTab.copy(loading = false, loaded = true, toast = errMsg)) }
+                    vm.updateFriend { state -> state.copy(staffTab = state.staffTab.copy(loading = false, initialized = true, error = errMsg)) }
                     AppEventBus.showSnack(errMsg)
                 }
             }
@@ -1569,6 +1553,7 @@ class FriendActions(
                 StaffSortMode.Energy -> StaffSortMode.Time
                 StaffSortMode.Time -> StaffSortMode.Name
                 StaffSortMode.Name -> StaffSortMode.Composite
+                else -> StaffSortMode.Composite
             }
             val nextTab = applyStaffSort(
                 staffTab = state.staffTab.copy(sortMode = nextSortMode)
@@ -1605,7 +1590,7 @@ class FriendActions(
     ) {
         vm.updateFriend { state ->
             state.copy(
-                staffFireConfirm = StaffFireConfirmUi(
+                staffFireConfirmDialog = StaffFireConfirmDialogUi(
                     staffRestId = staffRestId,
                     staffName = staffName,
                     sourceTab = sourceTab
@@ -1615,7 +1600,7 @@ class FriendActions(
     }
 
     fun dismissStaffFireConfirmation() {
-        vm.updateFriend { state -> state.copy(staffFireConfirm = null) }
+        vm.updateFriend { state -> state.copy(staffFireConfirmDialog = null) }
     }
 
     /** 确认解雇：好友页走聘用关系提交，员工页走解雇接口。 */
@@ -1679,7 +1664,7 @@ class FriendActions(
         // older response cannot overwrite newer state.
         staffLoadJob?.cancel()
         staffLoadJob = vmScope.launch {
-            vm.updateFriend { it.copy(staffTab = it.staffTab.copy(loading = true, errorText = null)) }
+            vm.updateFriend { it.copy(staffTab = it.staffTab.copy(loading = true, error = null)) }
             when (val r = call()) {
                 is ApiResult.Ok -> {
                     // Keeps the sort mode the user chose instead of the one in the response, then
@@ -1688,7 +1673,7 @@ class FriendActions(
                         r.data.copy(
                             sortMode = vm.homeUiState.value.friend.staffTab.sortMode,
                             loading = false,
-                            errorText = null,
+                            error = null,
                             initialized = true,
                         ),
                     )
@@ -1699,7 +1684,7 @@ class FriendActions(
                     // A toast text takes priority over the raw error message.
                     val msg = r.toast ?: r.message
                     vm.updateFriend {
-                        it.copy(staffTab = it.staffTab.copy(loading = false, errorText = msg))
+                        it.copy(staffTab = it.staffTab.copy(loading = false, error = msg))
                     }
                     AppEventBus.showSnack(msg)
                 }
@@ -1721,7 +1706,7 @@ class FriendActions(
         // The filter is captured before the state update and the launch, so later checks compare
         // against what this request actually asked for.
         val requestedFilter = current.selectedFilter
-        vm.updateFriend { it.ensureHireTabLoadingState() }
+        vm.updateFriend { ensureHireTabLoadedState(it) }
         hireLoadJob = vmScope.launch {
             val seed = current.copy(selectedFilter = requestedFilter)
             when (val result = staffHireRepository.getPage(seed, refresh)) {
@@ -1748,7 +1733,7 @@ class FriendActions(
                             it.copy(
                                 hireTab = it.hireTab.copy(
                                     loading = false,
-                                    toast = result.toast ?: result.message,
+                                    error = result.toast ?: result.message,
                                     orders = emptyList(),
                                 ),
                             )
@@ -1767,7 +1752,7 @@ class FriendActions(
         val current = vm.homeUiState.value.friend.hireTab
         // With no refreshes left (zero or below), only the reason is shown and no request is made.
         if (current.refreshRemaining <= 0) {
-            AppEventBus.toast(null, current.refreshUnavailableReason, durationMillis = 5000L)
+            AppEventBus.toast(null, current.refreshUnavailableReason, durationMs = 5000L)
         } else {
             ensureHireTabLoaded(refresh = true)
         }
@@ -1775,7 +1760,7 @@ class FriendActions(
 
     fun selectHireFilter(filter: HireFilter) {
         if (vm.homeUiState.value.friend.hireTab.selectedFilter == filter) return
-        vm.updateFriend { it.selectHireFilterState(filter) }
+        vm.updateFriend { selectHireFilterState(filter, it) }
         ensureHireTabLoaded(refresh = false, replaceLoading = true)
     }
 
@@ -1783,7 +1768,7 @@ class FriendActions(
         vm.explanationActions.open(
             this,
             title = "雇佣说明",
-            style = StaffWorkPalette.rulesDialogStyle,
+            style = StaffWorkPalette.RulesDialogStyle,
         ) { staffHireRepository.getRules() }
     }
 
@@ -1801,7 +1786,7 @@ class FriendActions(
             AppEventBus.toast(
                 null,
                 order.baseDisableReason,
-                durationMillis = 5000L,
+                durationMs = 5000L,
             )
             return
         }
@@ -1812,7 +1797,7 @@ class FriendActions(
     }
 
     fun dismissHireBonusDecision() {
-        vm.updateFriend { it.dismissHireBonusDecisionState() }
+        vm.updateFriend { dismissHireBonusDecisionState(it) }
     }
 
     fun hireWithoutIncomingBonus() {
@@ -1857,7 +1842,7 @@ class FriendActions(
                     order.staffWorkStatusId,
                     order.workNo,
                     requestState,
-                    bonusMode,
+                    bonusMode ?: "AUTO",
                     replaceEmployStatusId,
                 )
             ) {
@@ -1890,7 +1875,7 @@ class FriendActions(
                         val coins = r.data.goldCoins
                         // Coins change only when the response includes them.
                         val nextGlobal = if (coins != null) {
-                            home.globalUiState.copy(coins = coins.toLong())
+                            home.globalUiState.copy(goldCoins = coins.toLong())
                         } else home.globalUiState
                         home.copy(
                             friend = nextFriend,
@@ -1902,10 +1887,10 @@ class FriendActions(
                     if (bonusDecision == null &&
                         vm.homeUiState.value.friend.hireTab.selectedFilter != requestState.selectedFilter
                     ) {
-                        ensureHireTabLoaded(notify = true)
+                        ensureHireTabLoaded(replaceLoading = true)
                     }
                     if (bonusDecision == null) {
-                        AppEventBus.toast(null, r.data.toast, duration = 5000L)
+                        AppEventBus.toast(null, r.data.toast, durationMs = 5000L)
                     }
                 }
 
@@ -1944,7 +1929,6 @@ class FriendActions(
                 s.copy(
                     workTab = w.copy(
                         marketWork = w.marketWork.copy(loading = true, error = null),
-                        err = null,
                     )
                 )
             }
@@ -1956,7 +1940,6 @@ class FriendActions(
                         s.copy(
                             workTab = w.copy(
                                 marketWork = result.data.marketWork.copy(loading = false),
-                                err = null,
                             )
                         )
                     }
@@ -1967,7 +1950,6 @@ class FriendActions(
                         s.copy(
                             workTab = w.copy(
                                 marketWork = w.marketWork.copy(loading = false, error = result.toast ?: result.message),
-                                err = result.toast ?: result.message,
                             )
                         )
                     }
@@ -1977,17 +1959,25 @@ class FriendActions(
         }
     }
 
+    fun openMarketWorkIncomeDialog() {
+        vm.updateFriend(MarketWorkIncomeWorkTabUpdate())
+    }
+
+    fun selectMarketWorkTier(tier: WorkSalaryTier) {
+        vm.updateFriend(SelectMarketWorkTierUpdate(tier))
+    }
+
     fun openMarketWorkRulesDialog() {
         vm.explanationActions.open(
-            actions = this,
+            owner = this,
             title = "去人才市场打工规则",
-            style = StaffWorkPalette.rulesDialogStyle,
-            loader = { staffWorkRepository.getRules() },
+            style = StaffWorkPalette.RulesDialogStyle,
+            load = { staffWorkRepository.getRules() },
         )
     }
 
     fun dismissMarketWorkIncomeDialog() {
-        vm.updateFriend { s -> s.copy(workTab = s.workTab.copy(incomeDialog = null)) }
+        vm.updateFriend { s -> s.copy(workTab = s.workTab.copy(marketWork = s.workTab.marketWork.copy(showIncomeDialog = false))) }
     }
 
     fun openMarketBroadcastConfirmDialog() {
@@ -2062,8 +2052,7 @@ class FriendActions(
                             workTab = friend.workTab.copy(
                                 marketWork = friend.workTab.marketWork.copy(
                                     broadcasting = false,
-                                    responseCode = result.code,
-                                    responseMsg = result.message,
+                                    error = result.message,
                                 ),
                             ),
                         )
@@ -2130,9 +2119,7 @@ class FriendActions(
                     workTab = friend.workTab.copy(
                         marketWork = friend.workTab.marketWork.copy(
                             showReplacementConfirmDialog = true,
-                            errorTextRes = null,
-                            responseCode = null,
-                            responseMsg = null,
+                            error = null,
                         ),
                     ),
                 )
@@ -2146,9 +2133,7 @@ class FriendActions(
                     workTab = friend.workTab.copy(
                         marketWork = friend.workTab.marketWork.copy(
                             submitting = true,
-                            errorTextRes = null,
-                            responseCode = null,
-                            responseMsg = null,
+                            error = null,
                         ),
                     ),
                 )
@@ -2169,13 +2154,13 @@ class FriendActions(
                         rewards =
                             listOf(
                                 RewardNotificationItemUi(
-                                    type = "YUANBAO",
-                                    name = "元宝",
-                                    rewardValue = result.data.rewardYuanbao,
+                                    goodsCode = "YUANBAO",
+                                    goodsName = "元宝",
+                                    quantity = result.data.rewardYuanbao,
                                     quantityText = result.data.quantityText,
                                 ),
                             ),
-                        modalTitle = "打工奖励",
+                        title = "打工奖励",
                     )
                 }
                 is ApiResult.Err -> {
@@ -2184,9 +2169,7 @@ class FriendActions(
                             workTab = friend.workTab.copy(
                                 marketWork = friend.workTab.marketWork.copy(
                                     submitting = false,
-                                    responseCode = result.code,
-                                    responseMsg = result.message,
-                                    errorTextRes = null,
+                                    error = result.message,
                                 ),
                             ),
                         )
@@ -2239,10 +2222,8 @@ class FriendActions(
                     workTab = friendState.workTab.copy(
                         servantWork = friendState.workTab.servantWork.copy(
                             submittingTaskCode = taskCode,
-                            errorMessage = null,
-                            errorCode = null,
-                            resultDialog = null,
-                            strategyWarningMessage = null
+                            error = null,
+                            resultDialog = null
                         )
                     )
                 )
@@ -2251,7 +2232,7 @@ class FriendActions(
             // already set.
             when (val result = staffWorkRepository.executeSystemWork(
                 taskCode = taskCode,
-                currentUiState = vm.homeUiState.value.friend.workTab
+                previous = vm.homeUiState.value.friend.workTab
             )) {
                 is ApiResult.Ok -> {
                     vm.updateFriend { friendState ->
@@ -2265,8 +2246,7 @@ class FriendActions(
                                 servantWork = payload.servantWork.copy(
                                     submittingTaskCode = null,
                                     loading = false,
-                                    errorMessage = null,
-                                    errorCode = null
+                                    error = null
                                 )
                             )
                         )
@@ -2291,7 +2271,7 @@ class FriendActions(
                             }
                             loadStaffPage()
                             refreshFriendRestaurantFriends()
-                            ensureHireTabLoaded(showLoadingIfEmpty = true)
+                            ensureHireTabLoaded()
                         }
                     }
                 }
@@ -2305,8 +2285,7 @@ class FriendActions(
                             workTab = friendState.workTab.copy(
                                 servantWork = friendState.workTab.servantWork.copy(
                                     submittingTaskCode = null,
-                                    errorMessage = result.toast ?: result.message,
-                                    errorCode = result.code
+                                    error = result.toast ?: result.message
                                 )
                             )
                         )
@@ -2340,10 +2319,7 @@ class FriendActions(
         )
         val resetWorkTab = it.workTab.copy(
             marketWork = it.workTab.marketWork.copy(
-                bootstrapLoading = false,
-                bootstrapReady = false,
-                restBootstrapLoading = false,
-                currentCarryingLoading = false
+                loading = false
             ),
             servantWork = it.workTab.servantWork.copy(
                 loading = false,
@@ -2351,10 +2327,9 @@ class FriendActions(
             )
         )
         return it.copy(
-            searchDialog = null,
-            friendActionDialog = null,
+            friendSearchDialog = null,
             staffTab = resetStaffTab,
-            staffActionDialog = null,
+            staffFireConfirmDialog = null,
             hireTab = resetHireTab,
             workTab = resetWorkTab
         )
@@ -2365,17 +2340,16 @@ class FriendActions(
      */
     private fun clearFriendSession(it: FriendUiState): FriendUiState {
         return it.copy(
-            searchDialog = null,
-            friendActionDialog = null,
-            staffActionDialog = null
+            friendSearchDialog = null,
+            staffFireConfirmDialog = null
         )
     }
 
     private fun markFriendRequestsLoadingMore(it: FriendUiState): FriendUiState {
         return it.copy(
             friendNotification = it.friendNotification.copy(
-                requestsLoadingMore = true,
-                requestsError = null
+                requestLoadingMore = true,
+                requestLoadMoreError = null
             )
         )
     }
@@ -2386,8 +2360,7 @@ class FriendActions(
     private fun leaveNotificationsState(it: FriendUiState): FriendUiState {
         return it.copy(
             friendNotification = it.friendNotification.copy(
-                requestsLoadingMore = false,
-                interactionsLoadingMore = false
+                requestLoadingMore = false
             )
         )
     }
@@ -2395,7 +2368,7 @@ class FriendActions(
     private fun openNotificationsTab(targetTab: FriendNotificationTab, it: FriendUiState): FriendUiState {
         return it.copy(
             friendNotification = it.friendNotification.copy(
-                currentTab = targetTab
+                selectedTab = targetTab
             )
         )
     }
@@ -2403,7 +2376,7 @@ class FriendActions(
     private fun openRequestsTab(it: FriendUiState): FriendUiState {
         return it.copy(
             friendNotification = it.friendNotification.copy(
-                currentTab = FriendNotificationTab.Requests
+                selectedTab = FriendNotificationTab.Requests
             )
         )
     }
@@ -2411,7 +2384,7 @@ class FriendActions(
     private fun selectNotificationTab(tab: FriendNotificationTab, it: FriendUiState): FriendUiState {
         return it.copy(
             friendNotification = it.friendNotification.copy(
-                currentTab = tab
+                selectedTab = tab
             )
         )
     }
@@ -2434,7 +2407,7 @@ class FriendActions(
         return state.copy(
             friendNotification = state.friendNotification.copy(
                 handlingApplyNos = state.friendNotification.handlingApplyNos + applyNoSet,
-                requestLoading = true
+                acceptingAllRequests = true
             )
         )
     }
@@ -2462,7 +2435,7 @@ class FriendActions(
         return state.copy(
             friendNotification = state.friendNotification.copy(
                 returningLikeRestIds = state.friendNotification.returningLikeRestIds + friendRestIdSet,
-                interactionLoading = true
+                returningAllLikes = true
             )
         )
     }
@@ -2473,7 +2446,7 @@ class FriendActions(
     private fun selectTopTab(tab: FriendRestaurantTopTab, it: FriendUiState): FriendUiState {
         return it.copy(
             friendRestaurantTopTab = tab,
-            staffActionDialog = null
+            staffFireConfirmDialog = null
         )
     }
 
@@ -2491,13 +2464,13 @@ class FriendActions(
 
     private fun openSearchDialog(current: FriendSearchFilter, it: FriendUiState): FriendUiState {
         return it.copy(
-            searchDialog = FriendSearchDialogState(current)
+            friendSearchDialog = FriendSearchDialogState(current)
         )
     }
 
     private fun closeSearchDialog(it: FriendUiState): FriendUiState {
         return it.copy(
-            searchDialog = null
+            friendSearchDialog = null
         )
     }
 
@@ -2514,8 +2487,8 @@ class FriendActions(
     ): FriendUiState {
         // A new filter restarts at page 1 and drops the previous search result.
         return it.copy(
-            friendRestaurantFriends = it.friendRestaurantFriends.copy(searchFilter = filter, page = 1),
-            friendSearchResult = null,
+            friendRestaurantFriends = it.friendRestaurantFriends.copy(filter = filter, page = 1),
+            friendSearchDialog = null,
         )
     }
 
@@ -2599,12 +2572,12 @@ class FriendActions(
         dialog: ChefBattleChallengePostDialogState,
         it: FriendUiState,
     ): FriendUiState = it.copy(
-        chefBattleChallengePostDialog = dialog.copy(busy = true),
+        chefBattleChallengePostDialog = dialog.copy(submitting = true),
     )
 
     private fun addOilToFriendState(state: FriendUiState): FriendUiState {
         return state.copy(
-            friendRestaurantFriends = state.friendRestaurantFriends.copy(oilActionBusy = true),
+            friendRestaurantFriends = state.friendRestaurantFriends.copy(addingOil = true),
         )
     }
 
@@ -2649,9 +2622,9 @@ class FriendActions(
         sourceTab: FriendRestaurantTopTab,
         it: FriendUiState,
     ): FriendUiState =
-        it.copy(staffFireDialog = StaffFireConfirmDialogUi(staffRestId, staffName, sourceTab))
+        it.copy(staffFireConfirmDialog = StaffFireConfirmDialogUi(staffRestId, staffName, sourceTab))
 
-    private fun dismissStaffFireConfirmationState(it: FriendUiState): FriendUiState = it.copy(staffFireDialog = null)
+    private fun dismissStaffFireConfirmationState(it: FriendUiState): FriendUiState = it.copy(staffFireConfirmDialog = null)
 
     private fun applyStaffSort(staffTab: StaffTabUi): StaffTabUi =
         staffTab.copy(staffList = sortStaffList(staffTab.staffList, staffTab.sortMode))
@@ -2661,15 +2634,15 @@ class FriendActions(
     // region hire tab
 
     private fun ensureHireTabLoadedState(s: FriendUiState): FriendUiState = s.copy(
-        hireTab = s.hireTab.copy(needRefresh = true, errorMessage = null),
+        hireTab = s.hireTab.copy(loading = true, error = null),
     )
 
     private fun selectHireFilterState(filter: HireFilter, s: FriendUiState): FriendUiState = s.copy(
-        hireTab = s.hireTab.copy(hireFilter = filter, visibleList = emptyList()),
+        hireTab = s.hireTab.copy(selectedFilter = filter, orders = emptyList()),
     )
 
     private fun dismissHireBonusDecisionState(s: FriendUiState): FriendUiState = s.copy(
-        hireTab = s.hireTab.copy(bonusDecisionOrder = null),
+        hireTab = s.hireTab.copy(bonusDecision = null),
     )
 
     private fun submitHireMarketState(order: WorkOrderCardUi, s: FriendUiState): FriendUiState = s.run {

@@ -35,7 +35,7 @@ internal class FriendActionsStartFriendChefBattle(
                     it.copy(data.recordId, data, false, null)
                 }
                 // The confirmation is cleared only on success; on error it stays set.
-                actions.vm.updateFriend { it.copy(chefBattleConfirm = null) }
+                actions.vm.updateFriend { it.copy(chefBattleChallengePostDialog = null) }
                 actions.navigateTo(Screen.FriendChefBattleRecordDetail(data.recordId))
             }
             is ApiResult.Err -> AppEventBus.showSnack(r.toast ?: r.message)

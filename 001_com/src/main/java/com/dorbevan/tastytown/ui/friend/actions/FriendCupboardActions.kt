@@ -63,10 +63,10 @@ internal class FriendCupboardActions(
                 } else {
                     emptyList()
                 },
-                lastResult = null,
-                message = null,
+                latestResult = null,
+                latestBatchContent = null,
                 loading = true,
-                errorMessage = null,
+                error = null,
             )
         }
         // Read after the update so the request sees the reset state (loading set, messages
@@ -90,10 +90,10 @@ internal class FriendCupboardActions(
                 is ApiResult.Err -> vm.updateFriendCupboard { state ->
                     if (state.targetRestId != targetRestId) state
                     else state.copy(
-                        errorMessage = result.toast ?: result.message,
+                        error = result.toast ?: result.message,
                         loading = false,
-                        lastResult = null,
-                        message = null,
+                        latestResult = null,
+                        latestBatchContent = null,
                     )
                 }
             }
@@ -140,9 +140,9 @@ internal class FriendCupboardActions(
         vm.updateFriendCupboard {
             it.copy(
                 flippingSlotNo = slotNo,
-                errorMessage = null,
-                lastResult = null,
-                message = null,
+                error = null,
+                latestResult = null,
+                latestBatchContent = null,
             )
         }
         flipJob = vmScope.launch {
@@ -172,9 +172,9 @@ internal class FriendCupboardActions(
                                             }
                                             .sortedBy { it.slotNo },
                                         flippingSlotNo = null,
-                                        message = null,
-                                        errorMessage = null,
-                                        lastResult = data.result,
+                                        latestBatchContent = null,
+                                        error = null,
+                                        latestResult = data.result,
                                     )
                                 } else {
                                     current.friendCupboard
@@ -183,15 +183,15 @@ internal class FriendCupboardActions(
                         }
                         if (data.result.rewards.isNotEmpty()) {
                             vm.rewardNotificationActions.show(
-                                title = "",
+                                message = "",
                                 rewards = data.result.rewards,
-                                sourceText = "翻厨额外奖励",
+                                title = "翻厨额外奖励",
                             )
                         }
                     }
                     is ApiResult.Err -> vm.updateFriendCupboard { state ->
                         if (state.targetRestId != initialState.targetRestId) state
-                        else state.copy(flippingSlotNo = null, errorMessage = result.toast ?: result.message)
+                        else state.copy(flippingSlotNo = null, error = result.toast ?: result.message)
                     }
                 }
             } finally {
@@ -219,9 +219,9 @@ internal class FriendCupboardActions(
         vm.updateFriendCupboard {
             it.copy(
                 batchFlipping = true,
-                errorMessage = null,
-                lastResult = null,
-                message = null,
+                error = null,
+                latestResult = null,
+                latestBatchContent = null,
             )
         }
         batchFlipJob = vmScope.launch {
@@ -246,9 +246,9 @@ internal class FriendCupboardActions(
                                     current.friendCupboard.copy(
                                         cabinetSlots = data.slots,
                                         batchFlipping = false,
-                                        lastResult = null,
-                                        message = data.messageContent,
-                                        errorMessage = null,
+                                        latestResult = null,
+                                        latestBatchContent = data.messageContent,
+                                        error = null,
                                     )
                                 } else {
                                     current.friendCupboard
@@ -257,15 +257,15 @@ internal class FriendCupboardActions(
                         }
                         if (data.rewards.isNotEmpty()) {
                             vm.rewardNotificationActions.show(
-                                title = "",
+                                message = "",
                                 rewards = data.rewards,
-                                sourceText = "翻厨额外奖励",
+                                title = "翻厨额外奖励",
                             )
                         }
                     }
                     is ApiResult.Err -> vm.updateFriendCupboard { state ->
                         if (state.targetRestId != initialState.targetRestId) state
-                        else state.copy(batchFlipping = false, errorMessage = result.toast ?: result.message)
+                        else state.copy(batchFlipping = false, error = result.toast ?: result.message)
                     }
                 }
             } finally {
@@ -282,9 +282,9 @@ internal class FriendCupboardActions(
                 loading = true,
                 flippingSlotNo = null,
                 batchFlipping = false,
-                errorMessage = null,
-                lastResult = null,
-                message = null,
+                error = null,
+                latestResult = null,
+                latestBatchContent = null,
             )
         }
         nextFriendJob = vmScope.launch {
@@ -317,10 +317,10 @@ internal class FriendCupboardActions(
                 is ApiResult.Err -> vm.updateFriendCupboard { state ->
                     if (state.targetRestId != initialState.targetRestId) state
                     else state.copy(
-                        errorMessage = result.toast ?: result.message,
+                        error = result.toast ?: result.message,
                         loading = false,
-                        lastResult = null,
-                        message = null,
+                        latestResult = null,
+                        latestBatchContent = null,
                     )
                 }
             }
@@ -334,7 +334,7 @@ internal class FriendCupboardActions(
         // Falls back to replacing the top screen when no friend list is on the stack, then shows
         // the Friends tab.
         if (vm.currentScreen !is Screen.FriendRestaurant) vm.replaceTop(Screen.FriendRestaurant)
-        vm.updateFriend { it.copy(topTab = FriendRestaurantTopTab.Friends) }
+        vm.updateFriend { it.copy(friendRestaurantTopTab = FriendRestaurantTopTab.Friends) }
     }
 
     /**

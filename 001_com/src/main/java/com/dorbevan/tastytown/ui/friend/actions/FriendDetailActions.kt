@@ -49,15 +49,14 @@ internal suspend fun FriendDetailActions.joinClassroomFromDialog(sessionAccess: 
     when (result) {
         is ApiResult.Ok -> {
             // Gold is clamped at zero before entering shared UI state.
-            vm.updateGlobal { ui -> ui.copy(gold = result.data.gold.coerceAtLeast(0L)) }
+            vm.updateGlobal { ui -> ui.copy(goldCoins = result.data.gold.coerceAtLeast(0L)) }
             AppEventBus.showSnack(result.data.message)
             refreshFriendClassroom(targetRestId)
             // Close the dialog after success.
             vm.updateFriendDetail { fs ->
                 if (fs.identity.restId == targetRestId) {
                     fs.copy(
-                        joinActionPendingCourseId = null,
-                        joinClassroomDialog = null,
+                        classroomJoinDialog = null,
                     )
                 } else fs
             }
@@ -71,7 +70,7 @@ internal suspend fun FriendDetailActions.joinClassroomFromDialog(sessionAccess: 
             vm.updateFriendDetail { fs ->
                 if (fs.identity.restId == targetRestId) {
                     fs.copy(
-                        joinActionPendingCourseId = null,
+                        classroomJoinDialog = fs.classroomJoinDialog?.copy(submitting = false),
                     )
                 } else fs
             }
@@ -84,15 +83,15 @@ internal suspend fun FriendDetailActions.joinClassroomFromDialog(sessionAccess: 
  * cancelled and replaced or left alone while it is active, so repeated taps don't stack requests.
  */
 class FriendDetailActions(
-    private val vm: HomeViewModel,
-    private val vmScope: CoroutineScope,
-    private val medalCatalogRepository: MedalCatalogRepository
+    internal val vm: HomeViewModel,
+    internal val vmScope: CoroutineScope,
+    internal val medalCatalogRepository: MedalCatalogRepository
 ) : FeatureActions {
-    private val friendDetailRepository = FriendDetailRepository()
-    private val friendListRepository = FriendListRepository()
-    private val playerRestaurantRepository = PlayerRestaurantRepository()
-    private val friendChefBattleRepository = FriendChefBattleRepository()
-    private val restaurantActivityRepository = RestaurantActivityRepository()
+    internal val friendDetailRepository = FriendDetailRepository()
+    internal val friendListRepository = FriendListRepository()
+    internal val playerRestaurantRepository = PlayerRestaurantRepository()
+    internal val friendChefBattleRepository = FriendChefBattleRepository()
+    internal val restaurantActivityRepository = RestaurantActivityRepository()
     private val seatOccupancyRulesRepository = SeatOccupancyRulesRepository()
     private var loadJob: Job? = null
     private var driveRoachAwayJob: Job? = null
@@ -115,7 +114,7 @@ class FriendDetailActions(
      * Cancelling the previous load makes sure only the latest target's data reaches the state when
      * the user switches friends quickly.
      */
-    fun onEnter(targetRestId: Long, expandHonorsOnEnter: Boolean = false) { vm.currentPageActions = this; vm.explanationActions.closeFor(this); closeWhiteMealDialog(); loadJob?.cancel(); loadJob = vmScope.launch { loadFriendDetail(targetRestId, expandHonorsOnEnter) } }
+    fun onEnter(targetRestId: Long, expandHonorsOnEnter: Boolean = false) { vm.currentPageActions = this; vm.explanationActions.closeFor(this); closeWhiteMealDialog(); loadJob?.cancel(); loadJob = vmScope.launch { with(FriendDetailOnEnter) { loadFriendDetail(this@FriendDetailActions, targetRestId, expandHonorsOnEnter) } } }
 
     /**
      * Only the drive-away request is cancelled when the session ends.
@@ -126,7 +125,7 @@ class FriendDetailActions(
      * already have registered. Every job except driveRoachAwayJob is cancelled, and all friend
      * dialogs and sheet flags are reset.
      */
-    override fun onLeave() { if(vm.currentPageActions===this)vm.currentPageActions=null; vm.explanationActions.closeFor(this); closeWhiteMealDialog(); loadJob?.cancel(); loadJob=null; classroomDialogJob?.cancel(); classroomDialogJob=null; classroomStudentsJob?.cancel(); classroomStudentsJob=null; whiteMealJob?.cancel(); whiteMealJob=null; placeCockroachJob?.cancel(); placeCockroachJob=null; friendChefBattleJob?.cancel(); friendChefBattleJob=null; publicActivityLoadJob?.cancel(); publicActivityLoadJob=null; medalWallLoadJob?.cancel(); medalWallLoadJob=null; medalWallDetailJob?.cancel(); medalWallDetailJob=null; vm.updateFriendDetail { it.copy(classroomJoinDialog=null, classroomStealDialog=null, classroomStudentsSheetVisible=false, classroomStudentsLoading=false, classroomStudentsError=null, classroomStudentsCourse=null, placeCockroachDialog=null, medalWallDetail=null, facilityDetailDialog=null) } }
+    override fun onLeave() { if(vm.currentPageActions===this)vm.currentPageActions=null; vm.explanationActions.closeFor(this); closeWhiteMealDialog(); loadJob?.cancel(); loadJob=null; classroomDialogJob?.cancel(); classroomDialogJob=null; classroomStudentsJob?.cancel(); classroomStudentsJob=null; whiteMealJob?.cancel(); whiteMealJob=null; placeCockroachJob?.cancel(); placeCockroachJob=null; friendChefBattleJob?.cancel(); friendChefBattleJob=null; publicActivityLoadJob?.cancel(); publicActivityLoadJob=null; medalWallLoadJob?.cancel(); medalWallLoadJob=null; medalWallDetailJob?.cancel(); medalWallDetailJob=null; vm.updateFriendDetail { it.copy(classroomJoinDialog=null, classroomStealDialog=null, classroomStudentsSheetVisible=false, classroomStudentsLoading=false, classroomStudentsError=null, classroomStudentsCourse=null, placeCockroachDialog=null, medalDialog=null, facilityDetailDialog=null) } }
 
     fun openRestaurantActivityAction(action: RestaurantActivityAction) {
         // A neighbor link that points at the restaurant already shown is ignored instead of
@@ -147,7 +146,7 @@ class FriendDetailActions(
         when(seat.type){
             // Seat ids must be numeric. A second tap while a drive-away runs is ignored, and the
             // request uses targetRestId, not identity.restId.
-            FloorSeatType.Cockroach,FloorSeatType.MyCockroach->{val seatNo=seatId.toIntOrNull()?:return; if(driveRoachAwayJob?.isActive==true)return; val restId = vm.homeUiState.value.friendDetail.targetRestId; if (restId <= 0) { AppEventBus.showSnack("好友状态已变化，请刷新后重试"); return; }; driveRoachAwayJob=vmScope.launch{driveRoachAway(restId,floor,seatNo)}}
+            FloorSeatType.Cockroach,FloorSeatType.MyCockroach->{val seatNo=seatId.toIntOrNull()?:return; if(driveRoachAwayJob?.isActive==true)return; val restId = vm.homeUiState.value.friendDetail.targetRestId; if (restId <= 0) { AppEventBus.showSnack("好友状态已变化，请刷新后重试"); return; }; driveRoachAwayJob=vmScope.launch{DriveRoachAwayAction(this@FriendDetailActions,restId,floor,seatNo).run(this)}}
             FloorSeatType.MyWhiteMeal->openWhiteMealDialog(); FloorSeatType.WhiteMealFriend->AppEventBus.showSnack("这个座位已经有人在白食")
             // Both ids must be positive. The dialog takes its name and limit from the ds snapshot
             // but is copied onto the current state.
@@ -167,7 +166,7 @@ class FriendDetailActions(
      * Guard order: a running submit wins, then an open dialog and a token are required. submitting
      * is set before launch, which blocks closePlaceCockroachDialog.
      */
-    fun confirmPlaceCockroachDialog() { if(placeCockroachJob?.isActive==true)return; val dialog=vm.homeUiState.value.friendDetail.placeCockroachDialog?:return; val cookieAccess=TokenManager.currentAccess()?:return; vm.updateFriendDetail { it.copy(placeCockroachDialog=it.placeCockroachDialog?.copy(submitting=true)) }; placeCockroachJob=vmScope.launch{placeCockroach(cookieAccess,dialog)} }
+    fun confirmPlaceCockroachDialog() { if(placeCockroachJob?.isActive==true)return; val dialog=vm.homeUiState.value.friendDetail.placeCockroachDialog?:return; val cookieAccess=TokenManager.currentAccess()?:return; vm.updateFriendDetail { it.copy(placeCockroachDialog=it.placeCockroachDialog?.copy(submitting=true)) }; placeCockroachJob=vmScope.launch{ConfirmPlaceCockroachDialogAction(cookieAccess,this@FriendDetailActions,dialog).run()} }
 
     fun openMedalDialog(item: MedalPublicWallItemUi) {
         val st = vm.homeUiState.value.friendDetail
@@ -177,7 +176,7 @@ class FriendDetailActions(
         medalWallDetailJob?.cancel()
         medalWallDetailJob = vmScope.launch {
             when (val result = medalCatalogRepository.getPublicWallDetail(item.medalCode, restId)) {
-                is ApiResult.Ok -> vm.updateFriendDetail { it.copy(medalWallDetail = result.data) }
+                is ApiResult.Ok -> vm.updateFriendDetail { it.copy(medalDialog = result.data) }
                 is ApiResult.Err -> AppEventBus.showSnack(result.toast ?: result.message)
             }
         }
@@ -185,13 +184,13 @@ class FriendDetailActions(
 
     fun closeMedalDialog() {
         medalWallDetailJob?.cancel(); medalWallDetailJob = null
-        vm.updateFriendDetail { it.copy(medalWallDetail = null) }
+        vm.updateFriendDetail { it.copy(medalDialog = null) }
     }
 
     /**
      * Checks run in order: a valid friend, not already liked today, then a token.
      */
-    fun likeFriend() { val detail=vm.homeUiState.value.friendDetail; val friendRestId=detail.identity.restId; if(friendRestId<=0){AppEventBus.showSnack("好友状态已变化，请刷新后重试");return}; if(detail.identity.liked){AppEventBus.showSnack("今天已经点赞过了");return}; val cookieAccess=TokenManager.currentAccess()?:return; vmScope.launch{likeFriendRequest(cookieAccess,friendRestId)} }
+    fun likeFriend() { val detail=vm.homeUiState.value.friendDetail; val friendRestId=detail.identity.restId; if(friendRestId<=0){AppEventBus.showSnack("好友状态已变化，请刷新后重试");return}; if(detail.identity.liked){AppEventBus.showSnack("今天已经点赞过了");return}; val cookieAccess=TokenManager.currentAccess()?:return; vmScope.launch{likeFriend(cookieAccess,friendRestId)} }
 
     fun openFriendFacilityDialog(slot: FacilitySlotUi) {
         // Only installed, unexpired facilities with a positive id open a dialog, so the dialog's
@@ -201,7 +200,7 @@ class FriendDetailActions(
             it.copy(
                 facilityDetailDialog = FacilityDetailDialogState(
                     facilityId = slot.facilityId,
-                    name = slot.name,
+                    facilityName = slot.name,
                     description = slot.description,
                     imageUrl = slot.imageUrl,
                     expireAt = slot.expireAt,
@@ -270,7 +269,7 @@ class FriendDetailActions(
         // now submitting.
         classroomDialogJob?.cancel()
         classroomDialogJob = vmScope.launch {
-            confirmClassroomJoin(cookieAccess, restId, courseId)
+            joinClassroomFromDialog(cookieAccess, restId, courseId)
         }
     }
 
@@ -368,8 +367,8 @@ class FriendDetailActions(
                     classroomStudentsError = null,
                     classroomStudents = emptyList(),
                     classroomStudentsTotalCount = 0,
-                    classroomStudentsNormalCount = 0,
-                    classroomStudentsStealCount = 0,
+                    classroomNormalStudentCount = 0,
+                    classroomStealStudentCount = 0,
                     classroomStudentsPaging = ClassroomStudentsPagingState()
                 )
             }
@@ -395,8 +394,8 @@ class FriendDetailActions(
                         classroomStudentsCourse = result.data.activeCourse,
                         classroomStudents = nextItems.distinctBy { item -> item.recordId },
                         classroomStudentsTotalCount = result.data.totalCount,
-                        classroomStudentsNormalCount = result.data.normalStudentCount,
-                        classroomStudentsStealCount = result.data.stealStudentCount,
+                        classroomNormalStudentCount = result.data.normalStudentCount,
+                        classroomStealStudentCount = result.data.stealStudentCount,
                         classroomStudentsPaging = ClassroomStudentsPagingState(
                             page = result.data.page,
                             pageSize = result.data.pageSize
@@ -459,7 +458,7 @@ class FriendDetailActions(
         vm.updateFriendDetail { it.copy(classroomStealDialog = it.classroomStealDialog?.copy(submitting = true)) }
         classroomDialogJob?.cancel()
         classroomDialogJob = vmScope.launch {
-            confirmClassroomSteal(cookieAccess, restId, courseId)
+            confirmClassroomStealDialogAction(cookieAccess, restId, courseId)
         }
     }
 
@@ -491,7 +490,7 @@ class FriendDetailActions(
         }
     }
 
-    private suspend fun refreshFriendClassroom(restId: Long) {
+    internal suspend fun refreshFriendClassroom(restId: Long) {
         when (val result = playerRestaurantRepository.getClassroom(restId)) {
             is ApiResult.Ok -> vm.updateFriendDetail {
                 // A reply for a friend no longer shown is ignored.
@@ -506,7 +505,7 @@ class FriendDetailActions(
             is ApiResult.Err -> AppEventBus.showSnack(result.toast ?: result.message)
         }
     }
-    fun onAddOilMin() { val restId=vm.homeUiState.value.friendDetail.identity.restId; if(restId<=0){AppEventBus.showSnack("好友状态已变化，请刷新后重试");return}; vmScope.launch{addOilToFriend(restId)} }
+    fun onAddOilMin() { val restId=vm.homeUiState.value.friendDetail.identity.restId; if(restId<=0){AppEventBus.showSnack("好友状态已变化，请刷新后重试");return}; vmScope.launch{addOilToFriendAndShow(restId)} }
     /**
      * Nothing opens while a white meal action runs or while the page is still loading. Any open
      * dialog and its fetch are closed first.
@@ -518,16 +517,16 @@ class FriendDetailActions(
      * The eating flag is taken from the open dialog, and nothing happens without one. The name
      * falls back to the white meal's restaurant name when identity has none.
      */
-    fun confirmWhiteMealAction() { if (whiteMealJob?.isActive == true) return; val detailState = vm.homeUiState.value.friendDetail; val targetRestId = detailState.targetRestId; if (targetRestId <= 0) { AppEventBus.showSnack("好友状态已变化，请刷新后重试"); return }; val currentRestaurantName = detailState.identity.restaurantName.ifBlank { detailState.whiteMeal.restaurantName }; val wasEating = detailState.whiteMealDialog?.eating ?: return; val cookieAccess = TokenManager.currentAccess() ?: return; whiteMealJob = vmScope.launch { confirmWhiteMeal(cookieAccess, wasEating, targetRestId, currentRestaurantName) } }
+    fun confirmWhiteMealAction() { if (whiteMealJob?.isActive == true) return; val detailState = vm.homeUiState.value.friendDetail; val targetRestId = detailState.targetRestId; if (targetRestId <= 0) { AppEventBus.showSnack("好友状态已变化，请刷新后重试"); return }; val currentRestaurantName = detailState.identity.restaurantName.ifBlank { detailState.whiteMeal.restaurantName }; val wasEating = detailState.whiteMealDialog?.eating ?: return; val cookieAccess = TokenManager.currentAccess() ?: return; whiteMealJob = vmScope.launch { confirmWhiteMealAction(cookieAccess, wasEating, targetRestId, currentRestaurantName) } }
     /**
      * Both the page target and the conflict dialog's target must be positive.
      */
-    fun confirmWhiteMealConflictEnd() { if (whiteMealJob?.isActive == true) return; val detailState = vm.homeUiState.value.friendDetail; val conflictDialog = detailState.whiteMealConflictDialog ?: return; val targetRestId = detailState.targetRestId; if (targetRestId <= 0 || conflictDialog.targetRestId <= 0) { AppEventBus.showSnack("白食状态已变化，请刷新后重试"); return }; val currentRestaurantName = detailState.identity.restaurantName.ifBlank { detailState.whiteMeal.restaurantName }; val cookieAccess = TokenManager.currentAccess() ?: return; whiteMealJob = vmScope.launch { confirmWhiteMealConflict(cookieAccess, conflictDialog, targetRestId, currentRestaurantName) } }
+    fun confirmWhiteMealConflictEnd() { if (whiteMealJob?.isActive == true) return; val detailState = vm.homeUiState.value.friendDetail; val conflictDialog = detailState.whiteMealConflictDialog ?: return; val targetRestId = detailState.targetRestId; if (targetRestId <= 0 || conflictDialog.targetRestId <= 0) { AppEventBus.showSnack("白食状态已变化，请刷新后重试"); return }; val currentRestaurantName = detailState.identity.restaurantName.ifBlank { detailState.whiteMeal.restaurantName }; val cookieAccess = TokenManager.currentAccess() ?: return; whiteMealJob = vmScope.launch { FriendDetailActionsConfirmWhiteMealConflictEnd(cookieAccess, this@FriendDetailActions, conflictDialog, targetRestId, currentRestaurantName)(this) } }
     /**
      * The old pick result is cleared before the picker opens so a stale selection isn't applied to
      * this swap.
      */
-    fun openFriendSwapPicker() { val name=vm.homeUiState.value.friendDetail.identity.ownerName.ifBlank{"好友"}; vm.updateHome{it.copy(cupboard=it.cupboard.copy(pickResult=null), cupboardPick=CupboardPickUiState(state=CupboardPickState(target=CupboardPickTarget.FriendSwap,title="『${name}』的橱柜")))}; vm.navigateTo(Screen.CupboardPicker) }
+    fun openFriendSwapPicker() { val name=vm.homeUiState.value.friendDetail.identity.ownerName.ifBlank{"好友"}; vm.updateHome{it.copy(cupboardPickUiState=CupboardPickUiState(pick=CupboardPickState(target=CupboardPickTarget.FriendSwap,title="『${name}』的橱柜")))}; vm.navigateTo(Screen.CupboardPicker) }
     fun openFriendCupboard() {
         val detailState = vm.homeUiState.value.friendDetail
         val ownerName = detailState.identity.ownerName.ifBlank { "好友" }
@@ -537,7 +536,7 @@ class FriendDetailActions(
      * A blank action type counts as "DISABLED". Only DIRECT_START and USE_CHALLENGE_POST go on,
      * and both share friendChefBattleJob, so a tap while one runs is dropped.
      */
-    fun startFriendChefBattle() { val state = vm.homeUiState.value.friendDetail; val statusInfo = state.chefBattle; if (!statusInfo.button.enabled) { AppEventBus.showSnack(statusInfo.status.reason.ifBlank { "当前不可切磋" }); return }; val targetRestId = state.identity.restId; if (targetRestId <= 0) { AppEventBus.showSnack("好友状态已变化，请刷新后重试"); return }; val fallbackName = state.identity.ownerName.ifBlank { "小镇玩家" }; val actionType = statusInfo.action.type.ifBlank { "DISABLED" }; if (actionType == "DIRECT_START") { if (friendChefBattleJob?.isActive != true) { friendChefBattleJob = vmScope.launch { startFriendChefBattleRequest(targetRestId, fallbackName, useChallengePost = false) } }; return }; if (actionType == "USE_CHALLENGE_POST") { if (friendChefBattleJob?.isActive != true) { friendChefBattleJob = vmScope.launch { openChefBattleChallengePostDialog(targetRestId, fallbackName) } }; return }; AppEventBus.showSnack(statusInfo.status.reason.ifBlank { "当前不可切磋" }) }
+    fun startFriendChefBattle() { val state = vm.homeUiState.value.friendDetail; val statusInfo = state.chefBattle; if (!statusInfo.button.enabled) { AppEventBus.showSnack(statusInfo.status.reason.ifBlank { "当前不可切磋" }); return }; val targetRestId = state.identity.restId; if (targetRestId <= 0) { AppEventBus.showSnack("好友状态已变化，请刷新后重试"); return }; val fallbackName = state.identity.ownerName.ifBlank { "小镇玩家" }; val actionType = statusInfo.action.type.ifBlank { "DISABLED" }; if (actionType == "DIRECT_START") { if (friendChefBattleJob?.isActive != true) { friendChefBattleJob = vmScope.launch { StartFriendChefBattleJob(this@FriendDetailActions, targetRestId, fallbackName, useChallengePost = false).execute() } }; return }; if (actionType == "USE_CHALLENGE_POST") { if (friendChefBattleJob?.isActive != true) { friendChefBattleJob = vmScope.launch { ChefBattleChallengePostDialogJob(this@FriendDetailActions, targetRestId, fallbackName).execute() } }; return }; AppEventBus.showSnack(statusInfo.status.reason.ifBlank { "当前不可切磋" }) }
     fun closeChefBattleChallengePostDialog() { vm.updateFriendDetail { it.copy(chefBattleChallengePostDialog = null) } }
     /**
      * A blank goods code means there is nothing to buy, so no purchase dialog opens.
@@ -553,7 +552,7 @@ class FriendDetailActions(
      * Go back to the Friends tab. If FriendRestaurant isn't on the back stack, the top screen is
      * replaced with it.
      */
-    fun returnToFriendList() { vm.updateFriend { it.copy(currentTab = FriendRestaurantTopTab.Friends) }; vm.popTo { it is Screen.FriendRestaurant }; if (vm.currentScreen != Screen.FriendRestaurant) vm.replaceTop(Screen.FriendRestaurant) }
+    fun returnToFriendList() { vm.updateFriend { it.copy(friendRestaurantTopTab = FriendRestaurantTopTab.Friends) }; vm.popTo { it is Screen.FriendRestaurant }; if (vm.currentScreen != Screen.FriendRestaurant) vm.replaceTop(Screen.FriendRestaurant) }
 
     fun onNavigateUp() { vm.onNavigateUp() }
 
@@ -567,10 +566,10 @@ class FriendDetailActions(
     /**
      * Cancelling the previous load lets only the latest target's activities land in the state.
      */
-    private fun loadPublicActivities(targetRestId: Long) { publicActivityLoadJob?.cancel(); publicActivityLoadJob = vmScope.launch { fetchPublicActivities(targetRestId) } }
+    internal fun loadPublicActivities(targetRestId: Long) { publicActivityLoadJob?.cancel(); publicActivityLoadJob = vmScope.launch { fetchPublicActivities(targetRestId) } }
 
     // Replaces seats of all floors by id with the given updated seats; unknown ids are kept as they were.
-    private fun replaceSeats(floors: List<FloorInfoUi>, seats: List<FloorSeatUi>): List<FloorInfoUi> { if (seats.isEmpty()) return floors; val seatsById = seats.associateBy { it.id }; return floors.map { floor -> floor.copy(seats = floor.seats.map { seat -> seatsById[seat.id] ?: seat }) } }
+    internal fun replaceSeats(floors: List<FloorInfoUi>, seats: List<FloorSeatUi>): List<FloorInfoUi> { if (seats.isEmpty()) return floors; val seatsById = seats.associateBy { it.id }; return floors.map { floor -> floor.copy(seats = floor.seats.map { seat -> seatsById[seat.id] ?: seat }) } }
 
     /**
      * A blank restaurant name falls back to a default label. The dialog carries both the page's

@@ -24,11 +24,11 @@ internal suspend fun FriendDetailActions.addOilToFriendAndShow(friendRestId: Lon
                     ),
                     friendDetail = home.friendDetail.copy(
                         identity = home.friendDetail.identity.copy(
-                            businessStatus = status,
-                            businessStatusText = data.operationStatusText,
-                            oilAmount = data.oilMl,
-                            capacity = data.oilCapacityMl,
-                            minimumToAdd = data.minAddOilMl
+                            status = status,
+                            operationStatusText = data.operationStatusText,
+                            oilMl = data.oilMl,
+                            oilCapacityMl = data.oilCapacityMl,
+                            minAddOilMl = data.minAddOilMl
                         )
                     ),
                     friend = home.friend.copy(
@@ -41,7 +41,7 @@ internal suspend fun FriendDetailActions.addOilToFriendAndShow(friendRestId: Lon
                                         isOpen = data.operationStatus != "CLOSED",
                                         operationStatus = data.operationStatus,
                                         operationStatusText = data.operationStatusText,
-                                        canAll = data.canAddOil
+                                        canAddOil = data.canAddOil
                                     )
                                 } else {
                                     item

@@ -43,8 +43,8 @@ internal suspend fun FriendDetailActions.confirmWhiteMealAction(
                 // 3000000000 becomes 2147483647.
                 home.copy(
                     globalUiState = home.globalUiState.copy(
-                        energy = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-                        energyLimit = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+                        stamina = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+                        staminaMax = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
                     ),
                     friendDetail = nextFriendState
                 )
@@ -65,12 +65,12 @@ internal suspend fun FriendDetailActions.confirmWhiteMealAction(
 private fun HomeUiState.withConflict(data: FriendDetailWhiteMealActionData): HomeUiState {
     val nextFriendState = this.friendDetail.copy(
         whiteMeal = data.whiteMeal,
-        conflict = data.conflict
+        whiteMealConflictDialog = data.conflict
     )
     return this.copy(
         globalUiState = this.globalUiState.copy(
-            energy = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-            energyLimit = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+            stamina = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+            staminaMax = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
         ),
         friendDetail = nextFriendState
     )

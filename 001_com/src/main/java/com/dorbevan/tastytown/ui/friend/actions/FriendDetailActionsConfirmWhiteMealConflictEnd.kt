@@ -70,25 +70,25 @@ internal class FriendDetailActionsConfirmWhiteMealConflictEnd(
     }
   }
 
-  private fun markConflictSubmitting(current: FriendDetailUiState): FriendDetailUiState = current.copy(whiteMealConflict = conflict.copy(submitting = true))
+  private fun markConflictSubmitting(current: FriendDetailUiState): FriendDetailUiState = current.copy(whiteMealConflictDialog = conflict.copy(submitting = true))
 
   private fun applyEndedEnergy(ended: FriendDetailWhiteMealActionData, home: HomeUiState): HomeUiState {
     // Server values are Long and are clamped into Int range: -5 becomes 0, and 3000000000 becomes
     // 2147483647.
     return home.copy(
       globalUiState = home.globalUiState.copy(
-        energy = ended.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-        energyLimit = ended.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+        stamina = ended.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+        staminaMax = ended.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
       )
     )
   }
 
   private fun applyStartConflict(data: FriendDetailWhiteMealActionData, home: HomeUiState): HomeUiState {
-    val friendDetail: FriendDetailUiState = home.friendDetail.copy(whiteMeal = data.whiteMeal, whiteMealError = null, whiteMealConflict = data.conflict)
+    val friendDetail: FriendDetailUiState = home.friendDetail.copy(whiteMeal = data.whiteMeal, whiteMealConflictDialog = data.conflict)
     return home.copy(
       globalUiState = home.globalUiState.copy(
-        energy = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-        energyLimit = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+        stamina = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+        staminaMax = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
       ),
       friendDetail = friendDetail
     )
@@ -98,13 +98,12 @@ internal class FriendDetailActionsConfirmWhiteMealConflictEnd(
     val friendDetail: FriendDetailUiState = home.friendDetail.copy(
       floorState = home.friendDetail.floorState.copy(floors = actions.replaceSeats(home.friendDetail.floorState.floors, listOf(data.seat))),
       whiteMeal = data.whiteMeal,
-      whiteMealError = null,
-      whiteMealConflict = null
+      whiteMealConflictDialog = null
     )
     return home.copy(
       globalUiState = home.globalUiState.copy(
-        energy = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
-        energyLimit = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
+        stamina = data.energy.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt(),
+        staminaMax = data.energyLimit.coerceIn(0L, Int.MAX_VALUE.toLong()).toInt()
       ),
       friendDetail = friendDetail
     )
@@ -112,8 +111,8 @@ internal class FriendDetailActionsConfirmWhiteMealConflictEnd(
 
   // Only touches the detail screen if it still shows the restaurant the start was aimed at.
   private fun restoreEndedWhiteMeal(ended: FriendDetailWhiteMealActionData, current: FriendDetailUiState): FriendDetailUiState {
-    return if (current.targetRestId == targetRestId) current.copy(whiteMeal = ended.whiteMeal, whiteMealError = null, whiteMealConflict = null) else current
+    return if (current.targetRestId == targetRestId) current.copy(whiteMeal = ended.whiteMeal, whiteMealConflictDialog = null) else current
   }
 
-  private fun clearConflictSubmitting(current: FriendDetailUiState): FriendDetailUiState = current.copy(whiteMealConflict = conflict.copy(submitting = false))
+  private fun clearConflictSubmitting(current: FriendDetailUiState): FriendDetailUiState = current.copy(whiteMealConflictDialog = conflict.copy(submitting = false))
 }

@@ -22,7 +22,7 @@ suspend fun FriendDetailActions.likeFriend(sessionAccess: String, friendRestId: 
                     friendDetail = if (home.friendDetail.identity.restId == friendRestId) {
                         home.friendDetail.copy(
                             identity = home.friendDetail.identity.copy(
-                                likedByViewer = like.liked,
+                                liked = like.liked,
                                 likeCount = like.likeCount,
                             ),
                         )
@@ -43,8 +43,7 @@ suspend fun FriendDetailActions.likeFriend(sessionAccess: String, friendRestId: 
                 )
             }
             // A blank server toast falls back to a fixed message.
-            showFriendLikeFeedback(
-                vm,
+            vm.showFriendLikeFeedback(
                 like.toast.ifBlank { "赞已送达，友谊升温！" },
                 like.rewards,
                 "点赞奖励",

@@ -4,7 +4,7 @@ import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import kotlin.collections.emptyList
 
-suspend fun FriendDetailActions.loadMedalWall(restId: Long) {
+suspend fun FriendDetailActions.fetchMedalWall(restId: Long) {
     when (val r = medalCatalogRepository.getPublicWall(restId)) {
         is ApiResult.Ok -> vm.updateFriendDetail { it.copy(medalWallItems = r.data) }
         is ApiResult.Err -> {

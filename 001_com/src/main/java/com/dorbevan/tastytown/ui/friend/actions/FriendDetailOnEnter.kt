@@ -32,35 +32,22 @@ internal object FriendDetailOnEnter {
         // Shared baseline for the reset, error and success writes. Fields they don't set fall back
         // to this state's defaults, never to values from an earlier visit.
         val entryState = FriendDetailUiState(
-            restId = targetRestId,
-            isLoading = true,
-            classroomCard = ClassroomCardUiState.Empty("正在加载教室..."),
+            targetRestId = targetRestId,
+            loading = true,
+            classroom = ClassroomCardUiState.Empty("正在加载教室..."),
         )
         // 清空上一次进入留下的交互与列表状态
         actions.vm.updateFriendDetail {
             entryState.copy(
-                isLoading = true,
-                loadError = null,
+                loading = true,
+                error = null,
                 classroomCourseId = 0L,
-                relationship = NeighborRelationship.Friend,
+                classroomRelationshipStatus = NeighborRelationship.Friend,
                 classroomLearnPolicy = ClassroomLearnPolicy.learnable(),
-                pendingDialog = null,
-                actionMessage = null,
-                isActionRunning = false,
-                isClassroomLearning = false,
-                cockroachResult = null,
-                chefBattleResult = null,
-                visitLogs = emptyList(),
-                cockroachUsedToday = 0,
-                medalCount = 0,
-                activityCount = 0,
-                whiteMealResult = null,
-                selectedFacility = null,
-                medalWallError = null,
-                medals = emptyList(),
-                publicActivities = emptyList(),
-                selectedMedal = null,
-                publicActivitiesError = null,
+                facilityDetailDialog = null,
+                medalWallItems = emptyList(),
+                activities = emptyList(),
+                medalDialog = null,
             )
         }
         // The overview decides the branch. Floors, classroom, medals and activities are only
@@ -71,35 +58,22 @@ internal object FriendDetailOnEnter {
                 // floors from before are dropped.
                 actions.vm.updateFriendDetail {
                     entryState.copy(
-                        isLoading = false,
-                        loadError = result.message,
-                        classroomCard = ClassroomCardUiState.Empty("教室数据暂不可用"),
+                        loading = false,
+                        error = result.message,
+                        classroom = ClassroomCardUiState.Empty("教室数据暂不可用"),
                         classroomCourseId = 0L,
-                        relationship = NeighborRelationship.Friend,
+                        classroomRelationshipStatus = NeighborRelationship.Friend,
                         classroomLearnPolicy = ClassroomLearnPolicy.learnable(),
-                        pendingDialog = null,
-                        actionMessage = null,
-                        isActionRunning = false,
-                        isClassroomLearning = false,
-                        cockroachResult = null,
-                        chefBattleResult = null,
-                        visitLogs = emptyList(),
-                        cockroachUsedToday = 0,
-                        medalCount = 0,
-                        activityCount = 0,
-                        whiteMealResult = null,
-                        medalWallError = null,
-                        medals = emptyList(),
-                        publicActivities = emptyList(),
-                        selectedMedal = null,
-                        publicActivitiesError = null,
+                        medalWallItems = emptyList(),
+                        activities = emptyList(),
+                        medalDialog = null,
                     )
                 }
                 // A server-supplied toast takes priority over the raw error message.
                 AppEventBus.showSnack(result.toast ?: result.message)
             }
             is ApiResult.Ok -> when (val entry = result.data) {
-                is FriendDetailUnavailableData -> actions.vm.updateFriendDetail { FriendDetailUiState(restId = targetRestId, availability = entry.availability) }
+                is FriendDetailUnavailableData -> actions.vm.updateFriendDetail { FriendDetailUiState(targetRestId = targetRestId, availability = entry.availability) }
                 is FriendDetailRedirectData -> {
                     // If the load was cancelled while the overview was in flight, stop here rather
                     // than change navigation.
@@ -156,40 +130,27 @@ internal object FriendDetailOnEnter {
                     // classroom already in place.
                     actions.vm.updateFriendDetail {
                         entryState.copy(
-                            isLoading = false,
-                            loadError = null,
+                            loading = false,
+                            error = null,
                             identity = identity,
                             facilities = overview.facilities,
                             floorState = floorsSnapshot?.floorState ?: entryState.floorState,
                             cockroachDailyLimit = overview.cockroachDailyLimit,
                             chefBattle = overview.chefBattle,
-                            classroomCard = classroomSnapshot.classroom,
+                            classroom = classroomSnapshot.classroom,
                             classroomCourseId = classroomSnapshot.courseId,
-                            relationship = classroomSnapshot.relationshipStatus,
+                            classroomRelationshipStatus = classroomSnapshot.relationshipStatus,
                             classroomLearnPolicy = classroomSnapshot.learnPolicy,
-                            pendingDialog = null,
-                            actionMessage = null,
-                            isActionRunning = false,
-                            isClassroomLearning = false,
-                            cockroachResult = null,
-                            chefBattleResult = null,
-                            visitLogs = emptyList(),
-                            cockroachUsedToday = 0,
-                            medalCount = 0,
-                            activityCount = 0,
                             whiteMeal = floorsSnapshot?.whiteMeal ?: entryState.whiteMeal.copy(restaurantName = restaurantName),
-                            whiteMealResult = null,
-                            medalWallError = null,
-                            medals = emptyList(),
-                            publicActivities = emptyList(),
-                            selectedMedal = null,
-                            publicActivitiesError = null,
+                            medalWallItems = emptyList(),
+                            activities = emptyList(),
+                            medalDialog = null,
                         )
                     }
                     // Called after the state write. If these also update the state, calling them
                     // earlier could let this copy reset medals and activities to empty.
-                    actions.loadMedalWall(ownerRestId)
-                    actions.loadPublicActivities(targetRestId)
+                    actions.fetchMedalWall(ownerRestId)
+                    actions.fetchPublicActivities(targetRestId)
                 }
             }
         }

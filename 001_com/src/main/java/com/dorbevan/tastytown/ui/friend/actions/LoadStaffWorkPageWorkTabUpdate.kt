@@ -10,12 +10,12 @@ internal class LoadStaffWorkPageWorkTabUpdate : (FriendUiState) -> FriendUiState
     override fun invoke(state: FriendUiState): FriendUiState = state.copy(
         workTab = state.workTab.copy(
             marketWork = state.workTab.marketWork.copy(
-                isLoading = true,
+                loading = true,
                 error = null,
-                isWorkReplacementConfirmOpen = false,
+                showReplacementConfirmDialog = false,
             ),
             servantWork = state.workTab.servantWork.copy(
-                isLoading = true,
+                loading = true,
                 error = null,
             )
         )

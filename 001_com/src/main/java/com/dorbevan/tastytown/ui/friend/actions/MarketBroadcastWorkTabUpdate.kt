@@ -11,7 +11,7 @@ internal class MarketBroadcastWorkTabUpdate : (FriendUiState) -> FriendUiState {
         val workTab = state.workTab
         return state.copy(
             workTab = workTab.copy(
-                marketWork = workTab.marketWork.copy(showBroadcastConfirm = true)
+                marketWork = workTab.marketWork.copy(showBroadcastConfirmDialog = true)
             )
         )
     }

@@ -11,7 +11,7 @@ internal class MarketWorkIncomeWorkTabUpdate : (FriendUiState) -> FriendUiState 
         val workTab = state.workTab
         return state.copy(
             workTab = workTab.copy(
-                marketWork = workTab.marketWork.copy(showIncome = true)
+                marketWork = workTab.marketWork.copy(showIncomeDialog = true)
             )
         )
     }

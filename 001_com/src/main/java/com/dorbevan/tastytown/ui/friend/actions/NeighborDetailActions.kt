@@ -35,16 +35,16 @@ import kotlinx.coroutines.launch
  * left is dropped.
  */
 class NeighborDetailActions(
-    private val vm: HomeViewModel,
-    private val vmScope: CoroutineScope,
-    private val medalCatalogRepository: MedalCatalogRepository
+    internal val vm: HomeViewModel,
+    internal val vmScope: CoroutineScope,
+    internal val medalCatalogRepository: MedalCatalogRepository
 ) : FeatureActions {
     /**
      * Each Job field holds one request kind; starting a new request of that kind cancels the old
      * one, so the latest one wins.
      */
     private var publicActivityLoadJob: Job? = null
-    private val restaurantActivityRepository = RestaurantActivityRepository()
+    internal val restaurantActivityRepository = RestaurantActivityRepository()
     private val activityDispatcher = TownTextNavigationActionDispatcher(vm::navigateTo)
     private var loadJob: Job? = null
     private var classroomDialogJob: Job? = null
@@ -53,10 +53,10 @@ class NeighborDetailActions(
     private var medalWallLoadJob: Job? = null
     private var medalWallDetailJob: Job? = null
     private val friendNeighborRepository = FriendNeighborRepository()
-    private val friendListRepository = FriendListRepository()
-    private val playerRestaurantRepository = PlayerRestaurantRepository()
+    internal val friendListRepository = FriendListRepository()
+    internal val playerRestaurantRepository = PlayerRestaurantRepository()
     private val userRepository = UserRepository()
-    private val friendChefBattleRepository = FriendChefBattleRepository()
+    internal val friendChefBattleRepository = FriendChefBattleRepository()
 
     override fun onEnter() {
         val neighborId = vm.homeUiState.value.neighborDetail.neighborId
@@ -97,12 +97,12 @@ class NeighborDetailActions(
         vm.updateNeighborDetail {
             it.copy(
                 unblockConfirmVisible = false,
-                activityLoading = false,
+                activitiesLoading = false,
                 classroomJoinDialog = null,
                 classroomStealDialog = null,
                 classroomStudentsSheetVisible = false,
                 classroomStudentsLoading = false,
-                classroomStudentsMessage = null,
+                classroomStudentsError = null,
                 classroomStudentsCourse = null,
                 medalDialog = null
             )
@@ -134,11 +134,11 @@ class NeighborDetailActions(
         activityDispatcher.dispatch(action.toTownTextAction())
     }
 
-    private fun loadPublicActivities(targetRestId: Long) {
+    internal fun loadPublicActivities(targetRestId: Long) {
         // Cancels any earlier load so an older reply cannot overwrite a newer one.
         publicActivityLoadJob?.cancel()
         vm.updateNeighborDetail {
-            it.copy(activityLoading = true, activityMessage = null)
+            it.copy(activitiesLoading = true, activitiesError = null)
         }
         publicActivityLoadJob = vmScope.launch {
             when (val result = restaurantActivityRepository.getPublicPage(targetRestId)) {
@@ -148,8 +148,8 @@ class NeighborDetailActions(
                     } else {
                         current.copy(
                             activities = result.data.items.take(3),
-                            activityLoading = false,
-                            activityMessage = null
+                            activitiesLoading = false,
+                            activitiesError = null
                         )
                     }
                 }
@@ -159,8 +159,8 @@ class NeighborDetailActions(
                         current
                     } else {
                         current.copy(
-                            activityLoading = false,
-                            activityMessage = result.toast ?: result.message
+                            activitiesLoading = false,
+                            activitiesError = result.toast ?: result.message
                         )
                     }
                 }
@@ -181,7 +181,7 @@ class NeighborDetailActions(
         publicActivityLoadJob?.cancel()
         loadJob?.cancel()
         loadJob = vmScope.launch {
-            loadNeighborDetail(neighborId)
+            NeighborEnterFlow(neighborId, this@NeighborDetailActions).run()
         }
     }
 
@@ -222,7 +222,7 @@ class NeighborDetailActions(
                         if (current.neighborId != targetRestId) current else current.copy(
                             friendApplying = false,
                             friendApplyStatus = result.applyStatus,
-                            friendApplyId = result.applyNo
+                            friendApplyNo = result.applyNo
                         )
                     }
                     vm.updateFriend { friend ->
@@ -233,7 +233,7 @@ class NeighborDetailActions(
                         val nextItems = friend.neighborList.items.map { item ->
                             if (item.restId == result.targetRestId) {
                                 item.copy(
-                                    applyStatus = result.applyStatus, applyId = result.applyNo
+                                    applyStatus = result.applyStatus, applyNo = result.applyNo
                                 )
                             } else {
                                 item
@@ -390,10 +390,10 @@ class NeighborDetailActions(
                     // opens with data instead of loading.
                     vm.updateFriendChefBattleRecordDetail {
                         it.copy(
-                            restId = record.recordId,
-                            data = record,
+                            currentRecordId = record.recordId,
+                            currentRecord = record,
                             loading = false,
-                            message = null
+                            error = null
                         )
                     }
                     navigateTo(Screen.FriendChefBattleRecordDetail(record.recordId))
@@ -445,7 +445,7 @@ class NeighborDetailActions(
         // Without a current session the tap is ignored and no message is shown.
         val sessionAccess = TokenManager.currentAccess() ?: return
         vmScope.launch {
-            likePlayerRestaurantRequest(sessionAccess, targetRestId)
+            likePlayerRestaurant(sessionAccess, targetRestId)
         }
     }
 
@@ -539,7 +539,7 @@ class NeighborDetailActions(
         }
         classroomDialogJob?.cancel()
         classroomDialogJob = vmScope.launch {
-            confirmClassroomJoinDialogRequest(sessionAccess, targetRestId, courseId)
+            ClassroomJoinConfirm(sessionAccess, this@NeighborDetailActions, targetRestId, courseId)()
         }
     }
 
@@ -633,18 +633,18 @@ class NeighborDetailActions(
                 it.copy(
                     classroomStudentsPaging = it.classroomStudentsPaging.copy(
                         loadingMore = true,
-                        message = null
+                        error = null
                     )
                 )
             } else {
                 it.copy(
                     classroomStudentsLoading = true,
-                    classroomStudentsMessage = null,
+                    classroomStudentsError = null,
                     classroomStudents = emptyList(),
                     classroomStudentsTotalCount = 0,
                     classroomStudentsPaging = ClassroomStudentsPagingState(),
-                    classroomStudentsNormalStudentCount = 0,
-                    classroomStudentsStealStudentCount = 0
+                    classroomNormalStudentCount = 0,
+                    classroomStealStudentCount = 0
                 )
             }
         }
@@ -666,13 +666,13 @@ class NeighborDetailActions(
                             val data = result.data
                             current.copy(
                                 classroomStudentsLoading = false,
-                                classroomStudentsMessage = null,
+                                classroomStudentsError = null,
                                 classroomStudentsCourse = data.activeCourse,
                                 classroomStudents = (if (append) current.classroomStudents + data.items else data.items).distinctBy { it.recordId },
                                 classroomStudentsTotalCount = data.totalCount,
                                 classroomStudentsPaging = ClassroomStudentsPagingState(data.page, data.pageSize),
-                                classroomStudentsNormalStudentCount = data.normalStudentCount,
-                                classroomStudentsStealStudentCount = data.stealStudentCount
+                                classroomNormalStudentCount = data.normalStudentCount,
+                                classroomStealStudentCount = data.stealStudentCount
                             )
                         }
                     }
@@ -693,13 +693,13 @@ class NeighborDetailActions(
                                     current.copy(
                                         classroomStudentsPaging = current.classroomStudentsPaging.copy(
                                             loadingMore = false,
-                                            message = result.toast ?: result.message
+                                            error = result.toast ?: result.message
                                         )
                                     )
                                 } else {
                                     current.copy(
                                         classroomStudentsLoading = false,
-                                        classroomStudentsMessage = result.toast ?: result.message
+                                        classroomStudentsError = result.toast ?: result.message
                                     )
                                 }
                             }
@@ -719,7 +719,7 @@ class NeighborDetailActions(
             it.copy(
                 classroomStudentsSheetVisible = false,
                 classroomStudentsLoading = false,
-                classroomStudentsMessage = null,
+                classroomStudentsError = null,
                 classroomStudentsCourse = null,
                 classroomStudentsPaging = ClassroomStudentsPagingState()
             )
@@ -745,7 +745,7 @@ class NeighborDetailActions(
         // being submitted.
         classroomDialogJob?.cancel()
         classroomDialogJob = vmScope.launch {
-            confirmClassroomStealDialogRequest(sessionAccess, targetRestId, courseId)
+            confirmClassroomSteal(sessionAccess, targetRestId, courseId)
         }
     }
 
@@ -780,7 +780,7 @@ class NeighborDetailActions(
         }
     }
 
-    private suspend fun refreshNeighborClassroom(targetRestId: Long) {
+    internal suspend fun refreshNeighborClassroom(targetRestId: Long) {
         when (val result = playerRestaurantRepository.getClassroom(targetRestId)) {
             is ApiResult.Ok -> vm.updateNeighborDetail { current ->
                 if (current.neighborId != targetRestId) current else current.copy(
@@ -880,7 +880,7 @@ class NeighborDetailActions(
                         relationship = data.relationship,
                         friendApplying = false,
                         friendApplyStatus = data.applyStatus,
-                        friendApplyId = data.applyNo,
+                        friendApplyNo = data.applyNo,
                         blacklistOperating = false,
                         canUnblock = data.canUnblock,
                         chefBattle = data.chefBattle,

@@ -53,11 +53,10 @@ internal suspend fun NeighborDetailActions.likePlayerRestaurant(sessionAccess: S
                     ),
                 )
             }
-            showFriendLikeFeedback(
-                vm = vm,
-                toastMsg = data.toast.ifBlank { "赞已送达，友谊升温！" },
+            vm.showFriendLikeFeedback(
+                toast = data.toast.ifBlank { "赞已送达，友谊升温！" },
                 rewards = data.rewards,
-                rewardTitle = "点赞奖励",
+                title = "点赞奖励",
             )
         }
         is ApiResult.Err -> {

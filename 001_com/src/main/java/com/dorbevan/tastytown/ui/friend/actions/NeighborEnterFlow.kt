@@ -23,32 +23,21 @@ internal class NeighborEnterFlow(
         // survives. The identity and classroom values are placeholders until the overview arrives.
         vm.updateNeighborDetail {
             NeighborUiState(
-                targetRestId = targetRestId,
-                isLoading = true,
+                neighborId = targetRestId,
+                loading = true,
                 error = null,
                 relationship = cachedRelationship,
-                isSendingRequest = false,
-                friendRequestStatus = "NONE",
-                isProcessingAction = false,
+                friendApplying = false,
+                friendApplyStatus = "NONE",
                 identity = com.dorbevan.tastytown.ui.neighbor.state.NeighborIdentityUi(
-                    restaurantName = "玩家小馆", level = 1, starCount = 0, likeCount = 0,
-                    townLabel = "小镇街区", staffDisplayName = "小镇玩家"
+                    restaurantName = "玩家小馆", level = 1, star = 0, likeCount = 0,
+                    streetName = "小镇街区", ownerName = "小镇玩家"
                 ),
-                messages = emptyList(),
                 classroom = com.dorbevan.tastytown.ui.home.shared.classroom.state.ClassroomCardUiState.Empty("教室加载中"),
-                courseId = 0L,
-                relationshipStatus = cachedRelationship,
-                learnPolicy = com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomLearnPolicy.learnable(),
-                classActionMessage = null,
-                articleState = null,
-                isSendingChat = false,
-                isLearning = false,
-                chatError = null,
-                friendRequestMessage = null,
-                activities = emptyList(),
-                awakeningProgress = 0,
-                classLiveLevel = 0,
-                currentSeatCount = 0,
+                classroomCourseId = 0L,
+                classroomRelationshipStatus = cachedRelationship,
+                classroomLearnPolicy = com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomLearnPolicy.learnable(),
+                activities = emptyList()
             )
         }
         when (val overview = owner.playerRestaurantRepository.getDetailOverview(targetRestId)) {
@@ -61,7 +50,7 @@ internal class NeighborEnterFlow(
                     vm.updateNeighborDetail {
                         NeighborUiState(
                             availability = d.availability,
-                            targetRestId = neighborId
+                            neighborId = neighborId
                         )
                     }
                     return
@@ -86,37 +75,25 @@ internal class NeighborEnterFlow(
                 // copy keeps any field not listed here from the loading state built above.
                 vm.updateNeighborDetail {
                     it.copy(
-                        targetRestId = actualTargetId,
-                        isLoading = false,
+                        neighborId = actualTargetId,
+                        loading = false,
                         error = null,
                         relationship = d.relationship,
-                        isSendingRequest = false,
-                        friendRequestStatus = d.applyStatus,
-                        friendRequestNo = d.applyNo,
-                        isProcessingAction = false,
+                        friendApplying = false,
+                        friendApplyStatus = d.applyStatus,
+                        friendApplyNo = d.applyNo,
                         canUnblock = d.canUnblock,
                         identity = d.identity,
                         chefBattle = d.chefBattle,
-                        messages = emptyList(),
                         classroom = classroomFlow.classroom,
-                        courseId = classroomFlow.courseId,
-                        relationshipStatus = classroomFlow.relationshipStatus,
-                        learnPolicy = classroomFlow.learnPolicy,
-                        classActionMessage = null,
-                        articleState = null,
-                        isSendingChat = false,
-                        isLearning = false,
-                        chatError = null,
-                        friendRequestMessage = null,
-                        activities = emptyList(),
-                        awakeningProgress = 0,
-                        classLiveLevel = 0,
-                        currentSeatCount = 0,
-                        survivalRank = null
+                        classroomCourseId = classroomFlow.courseId,
+                        classroomRelationshipStatus = classroomFlow.relationshipStatus,
+                        classroomLearnPolicy = classroomFlow.learnPolicy,
+                        activities = emptyList()
                     )
                 }
                 // Medal and activity loads run only after the state holds actualTargetId.
-                owner.loadMedalWall(actualTargetId)
+                owner.loadMedalWallItems(actualTargetId)
                 owner.loadPublicActivities(actualTargetId)
             }
             is ApiResult.Err -> {
@@ -124,25 +101,14 @@ internal class NeighborEnterFlow(
                 // relationshipStatus is aligned to that cached relationship.
                 vm.updateNeighborDetail {
                     it.copy(
-                        isLoading = false,
+                        loading = false,
                         error = overview.message,
-                        isSendingRequest = false,
-                        isProcessingAction = false,
+                        friendApplying = false,
                         classroom = com.dorbevan.tastytown.ui.home.shared.classroom.state.ClassroomCardUiState.Empty("教室数据暂不可用"),
-                        courseId = 0L,
-                        relationshipStatus = it.relationship,
-                        learnPolicy = com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomLearnPolicy.learnable(),
-                        classActionMessage = null,
-                        articleState = null,
-                        isSendingChat = false,
-                        isLearning = false,
-                        chatError = null,
-                        friendRequestMessage = null,
-                        activities = emptyList(),
-                        awakeningProgress = 0,
-                        classLiveLevel = 0,
-                        currentSeatCount = 0,
-                        survivalRank = null
+                        classroomCourseId = 0L,
+                        classroomRelationshipStatus = it.relationship,
+                        classroomLearnPolicy = com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomLearnPolicy.learnable(),
+                        activities = emptyList()
                     )
                 }
                 AppEventBus.showSnack(overview.toast ?: overview.message)

@@ -28,8 +28,7 @@ internal suspend fun FriendActions.returnLike(
             vm.updateFriend { current -> applyLike(interaction, result, current) }
             // 下发文案为空时使用默认提示，再展示奖励反馈。
             val toast = result.data.toast.ifBlank { "赞已送达，友谊升温！" }
-            showFriendLikeFeedback(
-                vm,
+            vm.showFriendLikeFeedback(
                 toast,
                 result.data.rewards,
                 "回赞奖励",
@@ -60,7 +59,7 @@ private fun applyLike(
         friendNotification = current.friendNotification.copy(
             returningLikeRestIds = current.friendNotification.returningLikeRestIds - interaction.restId,
             interactionItems = current.friendNotification.interactionItems.map { item ->
-                if (item.restId == data.restId) item.copy(liked = data.liked, likeCount = data.likeCount) else item
+                if (item.restId == data.restId) item.copy(likedBack = data.liked, likeCount = data.likeCount) else item
             },
         ),
         friendRestaurantFriends = current.friendRestaurantFriends.copy(

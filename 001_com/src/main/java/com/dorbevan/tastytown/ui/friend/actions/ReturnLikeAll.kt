@@ -34,7 +34,7 @@ internal suspend fun FriendActions.returnLikeAll(
                             val updated = updatedByRestId[summary.restId]
                             if (updated != null) {
                                 summary.copy(
-                                    likedBack = updated.likedBack,
+                                    liked = updated.likedBack,
                                     likeCount = updated.likeCount,
                                 )
                             } else {

@@ -21,7 +21,7 @@ class SelectMarketWorkTierUpdate(
                 work.copy(
                     marketWork = market.copy(
                         selectedTierCode = tier.tierCode,
-                        tierTouched = true,
+                        salaryTierPicked = true,
                     ),
                 )
             } else {

@@ -12,7 +12,7 @@ internal class SetServantErrorUpdate(
      */
     override fun invoke(old: FriendUiState): FriendUiState = old.copy(
         workTab = old.workTab.copy(
-            servantWork = old.workTab.servantWork.copy(taskCode = null, errorMessage = result.toast ?: result.message)
+            servantWork = old.workTab.servantWork.copy(submittingTaskCode = null, error = result.toast ?: result.message)
         )
     )
 }

@@ -10,7 +10,7 @@ internal class SetServantTaskCodeUpdate(
      */
     override fun invoke(old: FriendUiState): FriendUiState = old.copy(
         workTab = old.workTab.copy(
-            servantWork = old.workTab.servantWork.copy(taskCode = taskCode, errorMessage = null)
+            servantWork = old.workTab.servantWork.copy(submittingTaskCode = taskCode, error = null)
         )
     )
 }

@@ -16,13 +16,11 @@ internal class StaffWorkTabErrUpdate(
             workTab = workTab.copy(
                 marketWork = workTab.marketWork.copy(
                     loading = false,
-                    failed = true,
-                    message = result.toast ?: result.message
+                    error = result.toast ?: result.message
                 ),
                 servantWork = workTab.servantWork.copy(
                     loading = false,
-                    failed = true,
-                    message = result.toast ?: result.message
+                    error = result.toast ?: result.message
                 )
             )
         )

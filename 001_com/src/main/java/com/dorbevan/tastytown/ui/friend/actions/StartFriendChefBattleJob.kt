@@ -27,10 +27,10 @@ internal class StartFriendChefBattleJob(
                 // so it already holds data when opened.
                 owner.vm.updateFriendChefBattleRecordDetail {
                     it.copy(
-                        recordId = record.recordId,
-                        record = record,
-                        isLoading = false,
-                        errorMessage = null,
+                        currentRecordId = record.recordId,
+                        currentRecord = record,
+                        loading = false,
+                        error = null,
                     )
                 }
                 // Navigation happens only after both state updates, and never on an error.

@@ -45,7 +45,7 @@ internal suspend fun FriendActions.submitFriendLike(
             val toastText = result.data.toast.ifBlank { "赞已送达，友谊升温！" }
 
             // 服务端已确认点赞，展示点赞提示与奖励。
-            showFriendLikeFeedback(vm, toastText, result.data.rewards, "点赞奖励")
+            vm.showFriendLikeFeedback(toastText, result.data.rewards, "点赞奖励")
         }
         is ApiResult.Err -> {
             // 优先展示服务端返回的 toast；缺失时使用接口 message。

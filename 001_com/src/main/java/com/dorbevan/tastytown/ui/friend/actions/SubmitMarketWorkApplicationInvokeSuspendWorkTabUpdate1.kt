@@ -13,8 +13,8 @@ class SubmitMarketWorkApplicationInvokeSuspendWorkTabUpdate1 : (FriendUiState) -
         return state.copy(
             workTab = work.copy(
                 marketWork = market.copy(
-                    isSubmitting = true,
-                    submitError = null
+                    submitting = true,
+                    error = null
                 )
             )
         )

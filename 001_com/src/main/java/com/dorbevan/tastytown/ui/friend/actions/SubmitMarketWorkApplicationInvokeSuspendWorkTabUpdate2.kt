@@ -7,7 +7,7 @@ import com.dorbevan.tastytown.ui.friend.state.FriendUiState
  * Only for an ApiResult.Err result; any other variant makes the casts throw ClassCastException.
  */
 class SubmitMarketWorkApplicationInvokeSuspendWorkTabUpdate2(
-    private val result: ApiResult
+    private val result: ApiResult<*>
 ) : (FriendUiState) -> FriendUiState {
     override fun invoke(state: FriendUiState): FriendUiState {
         val work = state.workTab
@@ -16,8 +16,8 @@ class SubmitMarketWorkApplicationInvokeSuspendWorkTabUpdate2(
         return state.copy(
             workTab = work.copy(
                 marketWork = market.copy(
-                    isSubmitting = false,
-                    submitError = (result as ApiResult.Err).toast ?: (result as ApiResult.Err).message
+                    submitting = false,
+                    error = (result as ApiResult.Err).toast ?: (result as ApiResult.Err).message
                 )
             )
         )

@@ -13,7 +13,7 @@ class SubmitMarketWorkApplicationWorkTabUpdate1 : (FriendUiState) -> FriendUiSta
         return state.copy(
             workTab = work.copy(
                 marketWork = market.copy(
-                    submitted = true
+                    applicationSubmitted = true
                 )
             )
         )

@@ -239,7 +239,7 @@ private fun ChallengePostHeader(
             // icon is 46dp and uses the same placeholder while loading and on failure.
             if (iconUrl.isNotBlank()) {
                 TownAsyncImage(
-                    model = iconUrl,
+                    url = iconUrl,
                     contentDescription = goodsName,
                     modifier = Modifier.size(46.dp),
                     contentScale = ContentScale.Fit,

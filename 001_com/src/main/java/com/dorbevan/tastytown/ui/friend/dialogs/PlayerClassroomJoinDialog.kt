@@ -155,7 +155,7 @@ fun PlayerClassroomJoinDialog(
                             }
                             // Disabled while submitting, like the other dismiss paths.
                             DialogCloseButton(
-                                onClose = onDismiss,
+                                onClick = onDismiss,
                                 enabled = !ui.submitting
                             )
                         }
@@ -172,7 +172,7 @@ fun PlayerClassroomJoinDialog(
                         ) {
                             PlayerClassroomDishIcon(
                                 iconUrl = ui.iconUrl,
-                                contentDescription = ui.courseName
+                                courseName = ui.courseName
                             )
                             Column(
                                 modifier = Modifier.weight(1f),

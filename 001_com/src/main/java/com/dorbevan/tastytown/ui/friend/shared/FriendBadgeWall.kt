@@ -19,7 +19,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -91,9 +93,9 @@ fun ExpandableFriendBadgeWall(
                     text = "↑ 收起勋章墙",
                     onClick = { expanded = false },
                     height = 24.dp,
-                    containerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.52f),
-                    borderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.22f),
-                    contentColor = MaterialTheme.colorScheme.primary,
+                    bg = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.52f),
+                    border = MaterialTheme.colorScheme.outline.copy(alpha = 0.22f),
+                    fg = MaterialTheme.colorScheme.primary,
                 )
             }
         }

@@ -43,8 +43,8 @@ internal fun FriendIdentityHeader(
     // Label and both colors come from the same flag, so the status tag text and styling always
     // agree.
     val statusText = if (isOpen) "营业中" else "已打烊"
-    val statusBg = if (isOpen) FriendsUiPalette.openBg else FriendsUiPalette.cooldownBg
-    val statusFg = if (isOpen) FriendsUiPalette.openFg else FriendsUiPalette.cooldownFg
+    val statusBg = if (isOpen) FriendsUiPalette.OpenBg else FriendsUiPalette.CooldownBg
+    val statusFg = if (isOpen) FriendsUiPalette.OpenFg else FriendsUiPalette.CooldownFg
 
     Row(
         modifier = modifier.fillMaxWidth(),
@@ -52,8 +52,8 @@ internal fun FriendIdentityHeader(
         horizontalArrangement = Arrangement.Start
     ) {
         TownAvatar(
-            photoUrl = avatarUrl,
-            frameUrl = avatarFrameUrl,
+            avatarUrl = avatarUrl,
+            avatarFrameUrl = avatarFrameUrl,
             size = 40.dp
         )
         Spacer(modifier = Modifier.width(2.dp))
@@ -90,7 +90,7 @@ internal fun FriendIdentityHeader(
                     // With a restaurant name the line reads "name · secondary", with only the name
                     // tinted; without one it is just the secondary text.
                     if (!restaurantName.isNullOrBlank()) {
-                        pushStyle(SpanStyle(color = FriendsUiPalette.restaurantNameFg))
+                        pushStyle(SpanStyle(color = FriendsUiPalette.RestaurantNameFg))
                         append(restaurantName)
                         pop()
                         append(" · ")

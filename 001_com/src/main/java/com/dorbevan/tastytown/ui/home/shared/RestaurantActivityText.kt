@@ -45,13 +45,13 @@ fun buildRestaurantActivityText(
         }
     }
 
-    return TownTextContentDto(
-        version = 1,
+    return buildTownTextAnnotatedString(TownTextContentDto(
+        schemaVersion = 1,
         segments = segments.map { segment ->
             TownTextSegmentDto(
                 text = segment.text,
                 style = if (segment.kind == RestaurantActivityContentSegmentKind.Plain) "PLAIN" else "EMPHASIS",
-                tone = when (segment.kind) {
+                color = when (segment.kind) {
                     // An Accent segment with an action gets the link tone, and one without gets
                     // plain accent.
                     RestaurantActivityContentSegmentKind.Accent -> if (segment.action == null) "ACCENT" else "LINK"
@@ -68,9 +68,9 @@ fun buildRestaurantActivityText(
                 action = segment.action?.toTownTextAction(),
             )
         },
-    ).buildTownTextAnnotatedString(
+    ),
         palette = TownTextPalette.Default,
-        actionDispatcher = actionDispatcher,
+        dispatcher = actionDispatcher,
     )
 }
 
@@ -80,21 +80,21 @@ fun buildRestaurantActivityText(
 fun RestaurantActivityAction.toTownTextAction(): TownTextActionDto {
     return when (this) {
         RestaurantActivityAction.IngredientBattle ->
-            TownTextActionDto(action = "OPEN_INGREDIENT_BATTLE")
+            TownTextActionDto(type = "OPEN_INGREDIENT_BATTLE")
         is RestaurantActivityAction.FriendChefBattleRecordDetail ->
             TownTextActionDto(
-                action = "OPEN_FRIEND_CHEF_BATTLE_RECORD",
+                type = "OPEN_FRIEND_CHEF_BATTLE_RECORD",
                 recordId = recordId,
             )
         is RestaurantActivityAction.HallChefBattleRecordDetail ->
             TownTextActionDto(
-                action = "OPEN_HALL_CHEF_BATTLE_RECORD",
+                type = "OPEN_HALL_CHEF_BATTLE_RECORD",
                 recordId = recordId,
             )
         is RestaurantActivityAction.NeighborDetail ->
             TownTextActionDto(
-                action = "OPEN_NEIGHBOR_DETAIL",
-                targetRestId = targetRestId,
+                type = "OPEN_NEIGHBOR_DETAIL",
+                targetId = targetRestId,
             )
     }
 }

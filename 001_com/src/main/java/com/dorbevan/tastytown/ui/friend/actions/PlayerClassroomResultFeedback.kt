@@ -16,12 +16,12 @@ fun HomeViewModel.showClassroomStealResult(owner: FeatureActions, success: Boole
     val lines = message.lines().filter { it.isNotBlank() }
     val content = ExplanationContent(
         title = "\u5077\u5b66\u7ed3\u679c",
-        sections = listOf(ExplanationSection(lines = lines)),
+        sections = listOf(ExplanationSection(items = lines)),
     )
     explanationActions.open(
         owner,
         content.title,
-        explanation = content,
+        cachedContent = content,
     ) {
         // The loader returns the prebuilt content, so opening the explanation makes no request.
         ApiResult.Ok(content)

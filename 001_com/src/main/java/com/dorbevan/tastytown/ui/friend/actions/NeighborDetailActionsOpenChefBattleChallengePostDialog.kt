@@ -18,9 +18,9 @@ internal suspend fun NeighborDetailActions.openChefBattleChallengePostDialog(
             it.copy(
                 chefBattleChallengePostDialog = ChefBattleChallengePostDialogState(
                     opponentRestId = opponentRestId,
-                    opponentRestName = opponentNameFallback,
-                    fallbackOpponentChefName = opponentNameFallback,
-                    post = result.data as ChefBattleChallengePostUi,
+                    opponentName = opponentNameFallback,
+                    opponentNameFallback = opponentNameFallback,
+                    challengePost = result.data as ChefBattleChallengePostUi,
                 ),
             )
         }
