@@ -250,10 +250,10 @@ private fun HeroHeaderNameTitleLines(
 
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TownTitleField(
-                        titleText = ui.titleText,
-                        titleStyleId = ui.titleStyleCode,
-                        iconRes = Res.drawable.ui_can_ting_ming_pian,
-                        prefixText = "赛厨称号:",
+                        name = ui.titleText,
+                        styleCode = ui.titleStyleCode,
+                        icon = Res.drawable.ui_can_ting_ming_pian,
+                        label = "赛厨称号:",
                         emptyText = "暂无赛厨称号",
                     )
                 }

@@ -36,10 +36,10 @@ internal class CookingContestHistoryItemContent(
             ),
         ) {
             SeasonArchiveCard(
-                ui = ui,
-                onOpenProfile = actions::openChampionProfile,
-                onOpenReward = actions::openRewardDialog,
-                onClaim = actions::claimRoundReward,
+                issue = ui,
+                onChampionClick = actions::openChampionProfile,
+                onClaimReward = actions::openRewardDialog,
+                onClaimRoundReward = actions::claimRoundReward,
             )
         }
     }

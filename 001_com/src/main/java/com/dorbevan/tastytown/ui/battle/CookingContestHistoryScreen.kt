@@ -89,7 +89,7 @@ fun CookingContestHistoryScreen(
     // totalPages 0 becomes 1.
     val totalPages = state.totalPages.coerceAtLeast(1)
     Surface(color = CookingContestPalette.StageTop) {
-        ContestHistoryContent(
+        CookingContestHistoryScreenContent(
             actions = actions,
             state = state,
             totalPages = totalPages,
@@ -118,9 +118,27 @@ internal fun SeasonArchiveCard(
     }
 }
 
+// Card body: the season header, one row per zone champion, then the player's own result panel.
+@Composable
+private fun SeasonArchiveCardContent(
+    issue: CookingContestHistoryIssueUi,
+    onChampionClick: (Long, String) -> Unit,
+    onClaimReward: (Long) -> Unit,
+    onClaimRoundReward: (Long) -> Unit,
+) {
+    Column(
+        modifier = Modifier.padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        SeasonArchiveHeader(iconUrl = issue.iconUrl, issueName = issue.issueName, statDateText = issue.statDateText)
+        issue.champions.forEach { ArchiveChampionRow(champion = it, onChampionClick = onChampionClick) }
+        ArchiveMyResultPanel(result = issue.myResult, onClaimReward = onClaimReward, onClaimRoundReward = onClaimRoundReward)
+    }
+}
+
 @Composable
 private fun SeasonArchiveHeader(
-    iconUrl: String?,
+    iconUrl: String,
     issueName: String,
     statDateText: String,
 ) {
@@ -170,7 +188,23 @@ private fun HistoryPagerBar(
         // Arguments go by position in a different order from this function's parameters, and
         // several share a type (Int or () -> Unit), so a swap still compiles while wiring the
         // wrong value or callback.
-        historyPagerBarContent0(totalSeasons, pageIndex, pageSize, onFirstPage, onPrevPage, totalPages, onNextPage, onLastPage)
+        Row(
+            modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = "共${totalSeasons}届 · 每页$pageSize · $pageIndex/$totalPages",
+                modifier = Modifier.weight(1f),
+                color = CookingContestPalette.TextMid,
+                style = MaterialTheme.typography.labelSmall,
+                maxLines = 1,
+            )
+            HistoryPagerButton(text = "首页", enabled = pageIndex > 1, onClick = onFirstPage, modifier = Modifier.width(44.dp))
+            HistoryPagerButton(text = "上页", enabled = pageIndex > 1, onClick = onPrevPage, modifier = Modifier.width(44.dp))
+            HistoryPagerButton(text = "下页", enabled = pageIndex < totalPages, onClick = onNextPage, modifier = Modifier.width(44.dp))
+            HistoryPagerButton(text = "末页", enabled = pageIndex < totalPages, onClick = onLastPage, modifier = Modifier.width(44.dp))
+        }
     }
 }
 
@@ -325,8 +359,8 @@ private fun ArchiveChampionRow(
                     contentAlignment = Alignment.Center,
                 ) {
                     TownAvatar(
-                        url = champion.avatarUrl,
-                        frameUrl = champion.avatarFrameUrl,
+                        avatarUrl = champion.avatarUrl,
+                        avatarFrameUrl = champion.avatarFrameUrl,
                         size = 44.dp,
                     )
                 }
@@ -555,11 +589,8 @@ private fun ArchiveMyResultPanelContent(
                 FlatPillButton(
                     text = result.reward.claimButtonText,
                     height = 26.dp,
-                    horizontalPadding = 8.dp,
                     enabled = result.reward.claimEnabled,
-                    containerColor = CookingContestPalette.Accent,
-                    disabledContainerColor = Color(0x66C98528),
-                    disabledContentColor = CookingContestPalette.TextStrong,
+                    bg = if (result.reward.claimEnabled) CookingContestPalette.Accent else Color(0x66C98528),
                     onClick = { onClaimReward(result.reward.rewardId) },
                 )
             }
@@ -571,8 +602,8 @@ private fun ArchiveMyResultPanelContent(
             // Per-round rewards are claimed through their own callback, separate from the overall
             // reward in the header.
             CookingContestRoundRewardSummary(
-                rewards = result.roundReward,
-                onClaimRoundReward = onClaimRoundReward,
+                reward = result.roundReward,
+                onClaim = onClaimRoundReward,
             )
             ArchiveRewardRow(reward = result.reward)
         } else {
@@ -619,44 +650,26 @@ private fun LazyListScope.buildCookingContestHistoryList(
     // items already loaded stay visible during a reload or after a failed refresh.
     when {
         state.loading && state.items.isEmpty() -> {
-            item {
-                CircularProgressIndicator(
-                    modifier = Modifier.padding(vertical = 24.dp)
-                )
-            }
+            item(content = ComposableSingletonsCookingContestHistoryScreenKt.`lambda$_97410337`)
         }
 
         // A blank loadError counts as no error, so this branch falls through to the empty text.
         state.loadError.isNotBlank() && state.items.isEmpty() -> {
             item {
-                cookingContestHistoryErrorItem(state)
+                HistoryStatusCard(text = state.loadError)
             }
         }
 
         state.items.isEmpty() -> {
-            item {
-                Text(
-                    text = "暂无历史举办期数",
-                    color = CookingContestPalette.TextSecondary,
-                    modifier = Modifier.padding(vertical = 20.dp)
-                )
-            }
+            item(content = ComposableSingletonsCookingContestHistoryScreenKt.`lambda$_1073293081`)
         }
 
         else -> {
-            // Keys come from cookingContestHistoryItemKey. LazyColumn throws if two items share a
-            // key, so the key must be unique within a page.
-            itemsIndexed(
-                items = state.items,
-                key = ::cookingContestHistoryItemKey
-            ) { index, issue ->
-                cookingContestHistoryIssueItem(
-                    index = index,
-                    issue = issue,
-                    listScope = listScope,
-                    listVisible = listVisible,
-                    actions = actions
-                )
+            // Keys come from stableKey. LazyColumn throws if two items share a key, so the key must
+            // be unique within a page.
+            val content = CookingContestHistoryItemContent(state.items, listScope, listVisible, actions)
+            items(count = state.items.size, key = { stableKey(state.items[it]) }) { index ->
+                content.invoke(this, index)
             }
         }
     }
@@ -677,10 +690,9 @@ private fun CookingContestHistoryScreenContent(
     ) {
         CommonTopBar(
             title = "往届赛况",
-            onBack = remember(actions) { actions::onBack },
-            showBorder = false,
-
-            backgroundBase = CookingContestPalette.TopBarBase,
+            onBackClick = remember(actions) { actions::onNavigateUp },
+            showBottomDivider = false,
+            backgroundColor = CookingContestPalette.TopBarBase,
             backgroundBrush = CookingContestPalette.topBarBrush()
         )
 
@@ -714,14 +726,14 @@ private fun CookingContestHistoryScreenContent(
             Spacer(Modifier.height(8.dp))
 
             HistoryPagerBar(
-                page = state.page,
+                pageIndex = state.page,
                 totalPages = totalPages,
                 pageSize = state.pageSize,
-                totalItems = state.total,
-                onPrev = remember(actions) { actions::onPrevPage },
-                onNext = remember(actions) { actions::onNextPage },
-                onPageSizeSelect = remember(actions) { actions::onPageSizeSelect },
-                onJumpPage = remember(actions) { actions::onJumpPage },
+                totalSeasons = state.total,
+                onFirstPage = remember(actions) { actions::firstPage },
+                onPrevPage = remember(actions) { actions::previousPage },
+                onNextPage = remember(actions) { actions::nextPage },
+                onLastPage = remember(actions) { actions::lastPage },
                 modifier = Modifier.padding(
                     start = 12.dp,
                     end = 12.dp,

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.battle
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 
-private class KitchenwareBattleLobbyAction(
+internal class KitchenwareBattleLobbyAction(
     private val actions: KitchenwareActions
 ) : (() -> Unit) {
     /**

@@ -2,7 +2,7 @@ package com.dorbevan.tastytown.ui.battle
 
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 
-private class KitchenwareCloseSetAction(
+internal class KitchenwareCloseSetAction(
     private val actions: KitchenwareActions
 ) : (() -> Unit) {
     /**

@@ -2,7 +2,7 @@ package com.dorbevan.tastytown.ui.battle
 
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 
-private class KitchenwareConfirmChallengePostAction(
+internal class KitchenwareConfirmChallengePostAction(
     private val actions: KitchenwareActions
 ) : (() -> Unit) {
     /**

@@ -2,7 +2,7 @@ package com.dorbevan.tastytown.ui.battle
 
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 
-private class KitchenwareDetailAction(
+internal class KitchenwareDetailAction(
     private val actions: KitchenwareActions
 ) : ((Long) -> Unit) {
     /**

@@ -2,7 +2,7 @@ package com.dorbevan.tastytown.ui.battle
 
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 
-private class KitchenwareDismissOtherDetailAction(
+internal class KitchenwareDismissOtherDetailAction(
     private val actions: KitchenwareActions
 ) : (() -> Unit) {
     /**

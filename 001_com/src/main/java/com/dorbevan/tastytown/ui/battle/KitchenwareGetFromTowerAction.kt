@@ -2,7 +2,7 @@ package com.dorbevan.tastytown.ui.battle
 
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 
-private class KitchenwareGetFromTowerAction(
+internal class KitchenwareGetFromTowerAction(
     private val actions: KitchenwareActions
 ) : (() -> Unit) {
     /**

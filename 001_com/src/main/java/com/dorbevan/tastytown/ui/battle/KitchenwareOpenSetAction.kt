@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.battle
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 import com.dorbevan.tastytown.ui.battle.contract.KitchenwareSetUi
 
-private class KitchenwareOpenSetAction(
+internal class KitchenwareOpenSetAction(
     private val actions: KitchenwareActions
 ) : ((KitchenwareSetUi) -> Unit) {
     /**

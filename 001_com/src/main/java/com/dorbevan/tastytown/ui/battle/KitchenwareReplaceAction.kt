@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.battle
 import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 import com.dorbevan.tastytown.ui.battle.contract.KitchenwareSlot
 
-private class KitchenwareReplaceAction(
+internal class KitchenwareReplaceAction(
     private val actions: KitchenwareActions
 ) : ((KitchenwareSlot) -> Unit) {
     /**

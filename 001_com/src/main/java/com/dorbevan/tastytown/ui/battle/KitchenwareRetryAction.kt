@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions
 /**
  * Stateless beyond actions, so one instance can be shared; equality is by identity.
  */
-private class KitchenwareRetryAction(
+internal class KitchenwareRetryAction(
     private val actions: KitchenwareActions
 ) : (() -> Unit) {
     override fun invoke() {

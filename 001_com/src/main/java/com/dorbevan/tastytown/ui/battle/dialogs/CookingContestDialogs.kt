@@ -432,16 +432,14 @@ fun CookingContestSignupConfirmDialog(
                         // turns off once signed, so an unsigned row can be enabled yet have no
                         // click target.
                         BattleSpecialtyDishRow(
-                            text = signatureDishText,
+                            signatureDishText = signatureDishText,
                             iconUrl = signatureDishIconUrl,
                             iconSize = 44.dp,
-                            iconRadius = 22.dp,
-                            hasValue = signatureDishAvailable,
-                            missingText = "无米之炊",
-                            actionText = "去烹饪",
-                            onActionClick = onGoCook,
+                            hasCookedDish = signatureDishAvailable,
+                            emptyDishText = "无米之炊",
+                            goCookButtonText = "去烹饪",
+                            onGoCook = onGoCook,
                             onClick = if (!isSignedResult && signatureDishAvailable && !submitting) onOpenSignatureDish else null,
-                            clickEnabled = !isSignedResult
                         )
 
                         // The no-recipe hint shows only when the dish is missing and the hint text
@@ -484,10 +482,9 @@ fun CookingContestSignupConfirmDialog(
                                 modifier = Modifier.fillMaxWidth(),
                                 onClick = onDismiss,
                                 height = 36.dp,
-                                horizontalPadding = 10.dp,
-                                activeBg = CookingContestPalette.Accent,
-                                activeBorder = Color.Black.copy(alpha = 0.12f),
-                                activeText = Color(0xFF2D1A0D)
+                                bg = CookingContestPalette.Accent,
+                                border = Color.Black.copy(alpha = 0.12f),
+                                fg = Color(0xFF2D1A0D)
                             )
                         } else {
                             Row(
@@ -500,10 +497,9 @@ fun CookingContestSignupConfirmDialog(
                                     modifier = Modifier.weight(1f),
                                     onClick = onDismiss,
                                     height = 36.dp,
-                                    horizontalPadding = 10.dp,
-                                    activeBg = CookingContestPalette.BadgeNeutral,
-                                    activeBorder = CookingContestPalette.SignupDialogStroke,
-                                    activeText = CookingContestPalette.SignupDialogText
+                                    bg = CookingContestPalette.BadgeNeutral,
+                                    border = CookingContestPalette.SignupDialogStroke,
+                                    fg = CookingContestPalette.SignupDialogText
                                 )
                                 // Label precedence is: submitting, then the disabled reason, then
                                 // the normal button text. active depends only on submitting and
@@ -519,11 +515,10 @@ fun CookingContestSignupConfirmDialog(
                                     modifier = Modifier.weight(1f),
                                     onClick = onConfirm,
                                     height = 36.dp,
-                                    horizontalPadding = 10.dp,
-                                    active = !submitting && signupAllowed,
-                                    activeBg = CookingContestPalette.Accent,
-                                    activeBorder = Color.Black.copy(alpha = 0.12f),
-                                    activeText = Color(0xFF2D1A0D)
+                                    enabled = !submitting && signupAllowed,
+                                    bg = CookingContestPalette.Accent,
+                                    border = Color.Black.copy(alpha = 0.12f),
+                                    fg = Color(0xFF2D1A0D)
                                 )
                             }
                         }

@@ -160,7 +160,7 @@ private fun SpecialtyDishIcon(
             )
         } else {
             TownAsyncImage(
-                imageUrl = url,
+                url = url,
                 contentDescription = contentDescription,
                 modifier = Modifier.requiredSize(iconSize),
                 contentScale = ContentScale.Fit,
@@ -198,9 +198,8 @@ private fun SpecialtyGoCookButton(text: String, onClick: () -> Unit) {
         text = text,
         onClick = onClick,
         height = 30.dp,
-        horizontalPadding = 9.dp,
-        background = Color(0xFFFFF2DE),
+        bg = Color(0xFFFFF2DE),
         border = BattleLobbyPalette.Stroke,
-        contentColor = BattleLobbyPalette.TextMid,
+        fg = BattleLobbyPalette.TextMid,
     )
 }

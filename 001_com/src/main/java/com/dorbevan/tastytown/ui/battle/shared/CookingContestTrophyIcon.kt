@@ -37,7 +37,7 @@ fun CookingContestTrophyIcon(iconUrl: String) {
                 contentDescription = "厨艺大赛奖杯",
                 modifier = Modifier.requiredSize(36.dp),
                 contentScale = ContentScale.Fit,
-                loading = painterResource(Res.drawable.placeholder_64),
+                placeholder = painterResource(Res.drawable.placeholder_64),
                 error = painterResource(Res.drawable.placeholder_64),
             )
         }
