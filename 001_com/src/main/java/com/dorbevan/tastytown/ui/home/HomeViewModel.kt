@@ -158,6 +158,7 @@ class HomeViewModel(
     )
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
+    val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
     val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
