@@ -17,7 +17,7 @@ internal object ComposableSingletonsTempleLowerScreen {
      */
     val `lambda-1`: @Composable LazyItemScope.() -> Unit =
         {
-            SectionTitle(title = "长老大厅", subtitle = "五大长老坐镇，静候厨师前来挑战")
+            SectionTitle(title = "长老大厅", hint = "五大长老坐镇，静候厨师前来挑战")
         }
 
     /**
@@ -26,7 +26,7 @@ internal object ComposableSingletonsTempleLowerScreen {
      */
     val `lambda-2`: @Composable LazyItemScope.() -> Unit =
         {
-            TempleNavigationSectionTitle(title = "通道", subtitle = "上可退，下可闯")
+            TempleNavigationSectionTitle(title = "通道", hint = "上可退，下可闯")
         }
 
     /**

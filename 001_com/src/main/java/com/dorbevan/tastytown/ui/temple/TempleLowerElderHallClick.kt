@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
 /**
  * Always opens the fixed ElderHall screen, whatever floor or state is shown.
  */
-private class TempleLowerElderHallClick(
+internal class TempleLowerElderHallClick(
     private val actions: TempleLowerActions,
 ) : () -> Unit {
     override fun invoke() {

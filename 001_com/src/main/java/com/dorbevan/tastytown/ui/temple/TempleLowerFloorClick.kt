@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.ui.temple.contract.TempleLowerTowerFloor
 /**
  * Captures the floor when built; each click reports that floor, never a later one.
  */
-private class TempleLowerFloorClick(
+internal class TempleLowerFloorClick(
     private val actions: TempleLowerActions,
     private val floor: TempleLowerTowerFloor,
 ) : () -> Unit {

@@ -7,13 +7,13 @@ import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
 import com.dorbevan.tastytown.ui.temple.contract.TempleLowerTowerFloor
 import com.dorbevan.tastytown.ui.temple.state.TempleLowerUiState
 
-private class TempleLowerFloorItem(
+internal class TempleLowerFloorItem(
     private val items: List<TempleLowerTowerFloor>,
     private val state: TempleLowerUiState,
     private val actions: TempleLowerActions,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The index comes from the lazy list and must be valid for items, or this throws.
         val floor = items[index]
         // True only for the card whose NPC detail is loading; every other card gets false.
@@ -21,8 +21,8 @@ private class TempleLowerFloorItem(
         FloorCard(
             floor,
             areEqual,
-            { actions.onNpcAvatarClick(floor) },
-            { actions.onFloorClick(floor) },
+            TempleLowerNpcAvatarClick(actions, floor),
+            TempleLowerFloorClick(actions, floor),
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
 
-private class TempleLowerLeaveEffect(
+internal class TempleLowerLeaveEffect(
     private val actions: TempleLowerActions,
 ) : DisposableEffectResult {
     /**

@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
 /**
  * Zero-argument click callback; each call forwards once to the navigate-up handler.
  */
-private class TempleLowerNavigateUpClick(
+internal class TempleLowerNavigateUpClick(
     private val actions: TempleLowerActions,
 ) : () -> Unit {
     override fun invoke() {

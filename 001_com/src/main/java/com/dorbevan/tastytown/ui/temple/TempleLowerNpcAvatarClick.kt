@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.ui.temple.contract.TempleLowerTowerFloor
 /**
  * Binds one floor at construction, so every click reports that same floor.
  */
-private class TempleLowerNpcAvatarClick(
+internal class TempleLowerNpcAvatarClick(
     private val actions: TempleLowerActions,
     private val floor: TempleLowerTowerFloor,
 ) : () -> Unit {

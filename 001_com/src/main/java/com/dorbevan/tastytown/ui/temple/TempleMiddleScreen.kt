@@ -76,6 +76,7 @@ fun TempleMiddleScreen(
     }
     DisposableEffect(Unit) {
         onDispose {
+            actions.onLeave()
         }
     }
     // System back goes to onNavigateUp, the same handler as the top bar arrow. Both exits from the
@@ -100,11 +101,11 @@ fun TempleMiddleScreen(
         ) {
             CommonTopBar(
                 title = "灶王神殿·中层",
-                onBack = {
+                onBackClick = {
                     actions.onNavigateUp()
                 },
-                topBarContainerColor = TempleMiddlePalette.TempleRed,
-                topBarBrush = Brush.verticalGradient(
+                backgroundColor = TempleMiddlePalette.TempleRed,
+                backgroundBrush = Brush.verticalGradient(
                     listOf(
                         TempleMiddlePalette.TempleRedDeep,
                         TempleMiddlePalette.TempleRed,
@@ -220,7 +221,7 @@ fun TempleMiddleScreen(
 }
 
 @Composable
-private fun GatekeeperCard(
+internal fun GatekeeperCard(
     npcUrl: String,
     npcName: String,
     npcMessage: String,
@@ -268,7 +269,7 @@ private fun GatekeeperCard(
                     )
                 } else {
                     TownAsyncImage(
-                        model = npcUrl,
+                        url = npcUrl,
                         contentDescription = "NPC头像",
                         modifier = imageModifier,
                         contentScale = ContentScale.Fit,
@@ -327,7 +328,7 @@ private fun GatekeeperCard(
 }
 
 @Composable
-private fun SectionTitle(
+internal fun SectionTitle(
     title: String,
     hint: String,
     modifier: Modifier = Modifier
@@ -355,7 +356,7 @@ private fun SectionTitle(
 }
 
 @Composable
-private fun TempleNavigationSectionTitle(
+internal fun TempleNavigationSectionTitle(
     title: String,
     hint: String
 ) {
@@ -576,7 +577,7 @@ private fun TempleMiddleEntryIcon(
         )
     } else {
         TownAsyncImage(
-            model = iconUrl,
+            url = iconUrl,
             contentDescription = contentDescription,
             modifier = imageModifier,
             contentScale = ContentScale.Fit,
@@ -587,7 +588,7 @@ private fun TempleMiddleEntryIcon(
 }
 
 @Composable
-private fun NavButton(
+internal fun NavButton(
     text: String,
     sub: String,
     onClick: () -> Unit

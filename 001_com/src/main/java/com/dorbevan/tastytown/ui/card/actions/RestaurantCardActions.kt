@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class RestaurantCardActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope,
     private val restaurantRepo: RestaurantRepository,
 ) : FeatureActions {
@@ -37,7 +37,7 @@ class RestaurantCardActions(
         // submitting flags are reset so the card is not left locked.
         vm.updateRestaurantCard {
             it.copy(
-                renameDialogOpen = false,
+                renameDialogVisible = false,
                 renameSubmitting = false,
                 renameError = null,
                 resetSubmitting = false,
@@ -78,7 +78,7 @@ class RestaurantCardActions(
         vm.updateRestaurantCard {
             it.copy(
                 loading = true,
-                errorMessage = null,
+                error = null,
                 attributeEffects = emptyMap(),
             )
         }
@@ -90,7 +90,7 @@ class RestaurantCardActions(
                         it.copy(
                             loading = false,
                             loaded = false,
-                            errorMessage = result.message,
+                            error = result.message,
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -104,7 +104,7 @@ class RestaurantCardActions(
         val currentName = vm.homeUiState.value.globalUiState.restaurantName.ifBlank { "" }
         vm.updateRestaurantCard {
             it.copy(
-                renameDialogOpen = true,
+                renameDialogVisible = true,
                 renameDraft = currentName,
                 renameError = null,
             )
@@ -117,7 +117,7 @@ class RestaurantCardActions(
         if (vm.homeUiState.value.restaurantCard.renameSubmitting) return
         vm.updateRestaurantCard {
             it.copy(
-                renameDialogOpen = false,
+                renameDialogVisible = false,
                 renameError = null,
             )
         }
@@ -171,7 +171,7 @@ class RestaurantCardActions(
             it.copy(
                 renameSubmitting = true,
                 renameError = null,
-                errorMessage = null,
+                error = null,
             )
         }
         renameJob = vmScope.launch {
@@ -181,7 +181,7 @@ class RestaurantCardActions(
                     applyRestaurantCard(page)
                     vm.updateRestaurantCard {
                         it.copy(
-                            renameDialogOpen = false,
+                            renameDialogVisible = false,
                             renameSubmitting = false,
                             renameError = null,
                         )
@@ -196,7 +196,7 @@ class RestaurantCardActions(
                         it.copy(
                             renameSubmitting = false,
                             renameError = result.message,
-                            errorMessage = result.message,
+                            error = result.message,
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -277,7 +277,7 @@ class RestaurantCardActions(
         vm.updateRestaurantCard {
             it.copy(
                 resetSubmitting = true,
-                errorMessage = null,
+                error = null,
             )
         }
         resetJob = vmScope.launch {
@@ -291,7 +291,7 @@ class RestaurantCardActions(
                     vm.updateRestaurantCard {
                         it.copy(
                             resetSubmitting = false,
-                            errorMessage = result.message,
+                            error = result.message,
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -363,7 +363,7 @@ class RestaurantCardActions(
         vm.updateRestaurantCard {
             it.copy(
                 attributeSubmitting = true,
-                errorMessage = null,
+                error = null,
             )
         }
         allocateJob = vmScope.launch {
@@ -396,7 +396,7 @@ class RestaurantCardActions(
                     vm.updateRestaurantCard {
                         it.copy(
                             attributeSubmitting = false,
-                            errorMessage = result.message,
+                            error = result.message,
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -474,7 +474,7 @@ class RestaurantCardActions(
                 renameError = null,
                 resetSubmitting = false,
                 attributeSubmitting = false,
-                errorMessage = null,
+                error = null,
                 restaurantCardUi = data.restaurantCardUi,
                 attributeEffects = if (allocatedKey != null && allocatedDelta > 0) {
                     // The token increases by one per allocation on the same key. Two +2

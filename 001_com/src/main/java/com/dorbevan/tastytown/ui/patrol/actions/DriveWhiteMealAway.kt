@@ -22,7 +22,7 @@ internal suspend fun PatrolActions.runDriveWhiteMealAway(floorNo: Int, seatNo: I
 }
 
 /**
- * Gold coins are set to the server's total, not added to. whiteMealSeat is cleared even when no
+ * Gold coins are set to the server's total, not added to. whiteMealDialog is cleared even when no
  * seat on floorNo matched.
  */
 private fun applyWhiteMealAway(data: PatrolRepository.DriveWhiteMealAwayData, floorNo: Int, home: HomeUiState) = home.copy(
@@ -35,6 +35,6 @@ private fun applyWhiteMealAway(data: PatrolRepository.DriveWhiteMealAwayData, fl
                 )
             }
         ),
-        whiteMealSeat = null
+        whiteMealDialog = null
     )
 )

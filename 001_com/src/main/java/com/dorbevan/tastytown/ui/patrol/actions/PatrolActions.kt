@@ -21,9 +21,9 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class PatrolActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope,
-    private val repository: PatrolRepository = PatrolRepository(),
+    internal val repository: PatrolRepository = PatrolRepository(),
     private val resourcesRepository: ResourcesRepository = ResourcesRepository(),
     private val seatOccupancyRulesRepository: SeatOccupancyRulesRepository = SeatOccupancyRulesRepository(),
 ) : FeatureActions {
@@ -107,7 +107,7 @@ class PatrolActions(
                         it.copy(
                             globalUiState = it.globalUiState.copy(
                                 goldCoins = data.goldCoins,
-                                oilJugCurrentMl = data.oilJugCurrentMl,
+                                oilCurrentMl = data.oilJugCurrentMl,
                             )
                         )
                     }
@@ -234,7 +234,7 @@ class PatrolActions(
                             patrol = next,
                         )
                     }
-                    showCockroachCleanupFeedback(vm, data.toast, data.rewards)
+                    vm.showCockroachCleanupFeedback(data.toast, data.rewards)
                 }
 
                 is ApiResult.Err -> AppEventBus.showSnack(result.toast ?: result.message)

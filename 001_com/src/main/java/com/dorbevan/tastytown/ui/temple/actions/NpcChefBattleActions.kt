@@ -18,7 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import com.dorbevan.tastytown.ui.temple.contract.ChefBattleOutcome
 
-internal class NpcChefBattleActions(
+class NpcChefBattleActions(
     private val vm: HomeViewModel,
     private val vmScope: CoroutineScope,
     private val npcChefBattleRepository: NpcChefBattleRepository
@@ -37,14 +37,14 @@ internal class NpcChefBattleActions(
         if (this.sceneCode == sceneCode && this.targetCode == targetCode) return
         this.sceneCode = sceneCode
         this.targetCode = targetCode
-        updateState { NpcChefBattleUiState(snapshot = NpcChefBattleSnapshot(sceneCode = sceneCode.name, targetCode = targetCode, targetName = targetCode, "")) }
+        updateState { NpcChefBattleUiState(snapshot = NpcChefBattleSnapshot(sceneCode = sceneCode.name, targetCode = targetCode, npcName = targetCode, iconUrl = "")) }
     }
 
     override fun onEnter() {
         pageActive = true
         vm.currentPageActions = this
         // Pending animations are cleared on entry so they do not replay from an earlier visit.
-        updateState { it.copy(judgeCommentsAnimationPending = false, challengeBookCostAnimation = null, energyCostAnimation = null) }
+        updateState { it.copy(judgeCommentsAnimated = false, challengeBookCostAnimation = null, energyCostAnimation = null) }
         loadPage()
     }
 
@@ -58,8 +58,8 @@ internal class NpcChefBattleActions(
         updateState {
             it.copy(
                 loading = false,
-                settling = false,
-                judgeCommentsAnimationPending = false,
+                busy = false,
+                judgeCommentsAnimated = false,
                 challengeBookCostAnimation = null,
                 energyCostAnimation = null
             )
@@ -94,7 +94,7 @@ internal class NpcChefBattleActions(
     fun resetBattle() {
         if (sceneCode != NpcChefBattleSceneCode.TOWER_CHEF_BATTLE) return
         val snapshot = vm.homeUiState.value.temple.npcChefBattle.snapshot
-        if (!isTerminalResult(snapshot.outcome) || !snapshot.canRestart) return
+        if (!snapshot.outcome.isTerminalResult() || !snapshot.canRestart) return
         loadPage()
     }
 
@@ -112,7 +112,7 @@ internal class NpcChefBattleActions(
         // A supply is also allowed when a tower battle has ended, can restart, and one round costs
         // more energy than the current stamina.
         val terminal = sceneCode == NpcChefBattleSceneCode.TOWER_CHEF_BATTLE &&
-            isTerminalResult(snapshot.outcome) && snapshot.canRestart &&
+            snapshot.outcome.isTerminalResult() && snapshot.canRestart &&
             snapshot.energyCostPerRound > home.globalUiState.stamina
         if (snapshot.preparationStatus != "ENERGY_INSUFFICIENT" && !terminal) return
         vm.goodsActions.openStaminaSupplement(GoodsSelectItemAction.NpcChefBattleEnergySupply)
@@ -126,11 +126,11 @@ internal class NpcChefBattleActions(
         val snapshot = vm.homeUiState.value.temple.npcChefBattle.snapshot
         val terminal = pageActive && vm.currentPageActions === this &&
             sceneCode == NpcChefBattleSceneCode.TOWER_CHEF_BATTLE &&
-            isTerminalResult(snapshot.outcome) && snapshot.canRestart
+            snapshot.outcome.isTerminalResult() && snapshot.canRestart
         return terminal
     }
 
-    fun onJudgeCommentsAnimationConsumed() = updateState { it.copy(judgeCommentsAnimationPending = false) }
+    fun onJudgeCommentsAnimationConsumed() = updateState { it.copy(judgeCommentsAnimated = false) }
 
     fun onChallengeBookCostAnimationConsumed() = updateState { it.copy(challengeBookCostAnimation = null) }
 
@@ -148,7 +148,7 @@ internal class NpcChefBattleActions(
         val previousChallengeNo = previousSnapshot.challengeNo
         val previousRoundNo = previousSnapshot.rounds.lastOrNull()?.roundNo
         val bookCostBeforeAction = if (isStart) previousSnapshot.preparationCost else null
-        updateState { it.copy(settling = true, error = null) }
+        updateState { it.copy(busy = true, error = null) }
 
         actionJob = vmScope.launch {
             val result = if (isStart) {
@@ -177,8 +177,8 @@ internal class NpcChefBattleActions(
                     // cost read before the action is positive.
                     val energyCostAnimation = if (actionEnergyCostPerRound > 0 && producedAppendedRound && latestRound != null) {
                         NpcChefBattleEnergyCostAnimation(
-                            energyCost = actionEnergyCostPerRound,
-                            identity = "${data.snapshot.challengeNo}:${latestRound.roundNo}"
+                            amount = actionEnergyCostPerRound,
+                            eventKey = "${data.snapshot.challengeNo}:${latestRound.roundNo}"
                         )
                     } else null
                     vm.updateHome {
@@ -188,16 +188,16 @@ internal class NpcChefBattleActions(
                             ),
                             temple = it.temple.copy(
                                 npcChefBattle = NpcChefBattleUiState(
-                                    pageLoaded = true,
+                                    initialized = true,
                                     loading = false,
-                                    settling = false,
+                                    busy = false,
                                     error = null,
                                     // 最新回合带有评委点评时播放点评动画
-                                    judgeCommentsAnimationPending = latestRound?.judges?.isNotEmpty() == true,
+                                    judgeCommentsAnimated = latestRound?.judges?.isNotEmpty() == true,
                                     challengeBookCostAnimation = bookCostBeforeAction?.let {
                                         NpcChefBattleResourceCostAnimation(
                                             goodsName = it.goodsName,
-                                            goodsQuantity = it.consumeQuantity
+                                            consumeQuantity = it.consumeQuantity
                                         )
                                     } ?: it.temple.npcChefBattle.challengeBookCostAnimation,
                                     energyCostAnimation = energyCostAnimation,
@@ -212,7 +212,7 @@ internal class NpcChefBattleActions(
                     // An error arriving after the page was left is dropped with no state change or
                     // toast.
                     if (!pageActive || vm.currentPageActions !== this@NpcChefBattleActions) return@launch
-                    updateState { it.copy(settling = false, error = result.message) }
+                    updateState { it.copy(busy = false, error = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                     // For these two result codes the page is reloaded so the snapshot is fetched
                     // again from the server.
@@ -226,11 +226,11 @@ internal class NpcChefBattleActions(
     private fun loadPage() {
         // With no scene or a blank target, no request is made and an error is shown instead.
         if (sceneCode == null || targetCode.isBlank()) {
-            updateState { it.copy(pageLoaded = false, loading = false, error = "NPC挑战目标为空") }
+            updateState { it.copy(initialized = false, loading = false, error = "NPC挑战目标为空") }
             return
         }
         loadJob?.cancel()
-        updateState { it.copy(loading = true, settling = false, error = null) }
+        updateState { it.copy(loading = true, busy = false, error = null) }
         loadJob = vmScope.launch {
             when (val result = loadSnapshot()) {
                 is ApiResult.Ok -> {
@@ -240,11 +240,11 @@ internal class NpcChefBattleActions(
                             globalUiState = it.globalUiState.copy(stamina = result.data.currentEnergy),
                             temple = it.temple.copy(
                                 npcChefBattle = NpcChefBattleUiState(
-                                    pageLoaded = true,
+                                    initialized = true,
                                     loading = false,
-                                    settling = false,
+                                    busy = false,
                                     error = null,
-                                    judgeCommentsAnimationPending = false,
+                                    judgeCommentsAnimated = false,
                                     challengeBookCostAnimation = null,
                                     energyCostAnimation = null,
                                     snapshot = result.data.snapshot
@@ -256,7 +256,7 @@ internal class NpcChefBattleActions(
 
                 is ApiResult.Err -> {
                     if (!pageActive || vm.currentPageActions !== this@NpcChefBattleActions) return@launch
-                    updateState { it.copy(loading = false, settling = false, error = result.message) }
+                    updateState { it.copy(loading = false, busy = false, error = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }
@@ -270,7 +270,7 @@ internal class NpcChefBattleActions(
     private suspend fun loadSnapshot() =
         npcChefBattleRepository.getPage(requireNotNull(sceneCode).name, targetCode)
 
-    private fun updateState(transform: (NpcChefBattleUiState) -> NpcChefBattleUiState) = vm.updateNpcChefBattle(transform)
+    private fun updateState(transform: (NpcChefBattleUiState) -> NpcChefBattleUiState) = vm.updateTemple { it.copy(npcChefBattle = transform(it.npcChefBattle)) }
 
     override fun navigateTo(screen: Screen) {
         vm.navigateTo(screen)

@@ -29,7 +29,7 @@ class TempleLowerActions(
         // Cancelling the previous load keeps a repeat enter from racing two loads into the same
         // state.
         loadJob?.cancel()
-        vm.updateTempleLower { it.copy(isLoading = true, errorMessage = null) }
+        vm.updateTempleLower { it.copy(loading = true, error = null) }
         loadJob = vmScope.launch {
             when (val result = templeRepository.getLowerPage()) {
                 is ApiResult.Ok -> {
@@ -44,7 +44,7 @@ class TempleLowerActions(
                 is ApiResult.Err -> {
                     if (vm.currentPageActions !== this@TempleLowerActions) return@launch
                     vm.updateTempleLower {
-                        it.copy(isLoading = false, errorMessage = result.message)
+                        it.copy(loading = false, error = result.message)
                     }
                     AppEventBus.toast(result.toast, result.message)
                 }
@@ -60,7 +60,7 @@ class TempleLowerActions(
         npcDetailJob = null
         vm.updateTempleLower {
             it.copy(
-                isLoading = false,
+                loading = false,
                 npcDetailLoadingCode = "",
                 towerNpcDetailDialog = null,
             )

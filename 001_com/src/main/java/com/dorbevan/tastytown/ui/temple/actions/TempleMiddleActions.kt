@@ -26,7 +26,7 @@ class TempleMiddleActions(
         vm.townActivityVenueActions.enterVenue("TEMPLE_MIDDLE", this)
         // Re-entering cancels the earlier load so an older response cannot overwrite a newer one.
         loadJob?.cancel()
-        vm.updateTempleMiddle { it.copy(isLoading = true, errorMessage = null) }
+        vm.updateTempleMiddle { it.copy(loading = true, error = null) }
         loadJob = vmScope.launch {
             val result = templeRepository.getMiddlePage()
             when (result) {
@@ -35,14 +35,14 @@ class TempleMiddleActions(
                     if (vm.currentPageActions !== this@TempleMiddleActions) return@launch
                     // Replaces the whole state with the server copy, so the loading and error
                     // flags must be reset here.
-                    vm.updateTempleMiddle { result.data.copy(isLoading = false, errorMessage = null) }
+                    vm.updateTempleMiddle { result.data.copy(loading = false, error = null) }
                 }
                 is ApiResult.Err -> {
                     // After leaving, an error shows neither a message nor a toast.
                     if (vm.currentPageActions !== this@TempleMiddleActions) return@launch
-                    vm.updateTempleMiddle { it.copy(isLoading = false, errorMessage = result.message) }
+                    vm.updateTempleMiddle { it.copy(loading = false, error = result.message) }
                     AppEventBus.toast(
-                        title = result.toast,
+                        text = result.toast,
                         message = result.message,
                     )
                 }
@@ -55,7 +55,7 @@ class TempleMiddleActions(
         loadJob?.cancel()
         loadJob = null
         // The cancelled job never clears the flag itself, so a spinner would remain.
-        vm.updateTempleMiddle { it.copy(isLoading = false) }
+        vm.updateTempleMiddle { it.copy(loading = false) }
         // Cleared only if still ours, so a page entered since keeps its registration.
         if (vm.currentPageActions === this) vm.currentPageActions = null
     }
@@ -69,7 +69,7 @@ class TempleMiddleActions(
 
             else -> {
                 AppEventBus.toast(
-                    title = null,
+                    text = null,
                     message = "暂时无法进入该区域",
                 )
             }

@@ -63,7 +63,7 @@ class TreasureBattleActions(
             updateState {
                 it.copy(
                     loading = false,
-                    errorMessage = "宝藏争夺战场景为空"
+                    error = "宝藏争夺战场景为空"
                 )
             }
             return
@@ -87,7 +87,7 @@ class TreasureBattleActions(
             it.copy(
                 loading = false,
                 busy = false,
-                animating = false,
+                attacking = false,
                 preparingNextRound = false,
                 hitPulseKey = 0
             )
@@ -163,8 +163,8 @@ class TreasureBattleActions(
         updateState {
             it.copy(
                 busy = true,
-                animating = true,
-                errorMessage = null
+                attacking = true,
+                error = null
             )
         }
 
@@ -195,8 +195,8 @@ class TreasureBattleActions(
                     updateState {
                         it.copy(
                             busy = false,
-                            animating = false,
-                            errorMessage = result.message
+                            attacking = false,
+                            error = result.message
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -226,7 +226,7 @@ class TreasureBattleActions(
                 if (exchangeLoadJob?.isActive == true) return
                 // Never opens a second exchange dialog over an open one.
                 if (vm.homeUiState.value.dialogs.npcExchangeDialog != null) return
-                updateState { it.copy(busy = true, errorMessage = null) }
+                updateState { it.copy(busy = true, error = null) }
                 exchangeLoadJob = vmScope.launch {
                     val result = exchangeRepository.getDetail(sceneCode, exchangeCode)
                     if (!pageActive || vm.currentPageActions !== this@TreasureBattleActions) return@launch
@@ -238,7 +238,7 @@ class TreasureBattleActions(
                                 state.copy(
                                     dialogs = state.dialogs.copy(
                                         npcExchangeDialog = NpcExchangeDialogState(
-                                            detail = result.data
+                                            offer = result.data, busy = false, needsRefresh = false
                                         )
                                     ),
                                     temple = state.temple.copy(
@@ -250,7 +250,7 @@ class TreasureBattleActions(
                             }
                         }
                         is ApiResult.Err -> {
-                            updateState { it.copy(busy = false, errorMessage = result.message) }
+                            updateState { it.copy(busy = false, error = result.message) }
                             showExchangeToast(result.message, result.toast)
                         }
                     }
@@ -335,8 +335,8 @@ class TreasureBattleActions(
                 loading = !it.initialized,
                 preparingNextRound = preparingNextRound,
                 busy = preparingNextRound,
-                errorMessage = null,
-                animating = false
+                error = null,
+                attacking = false
             )
         }
         loadJob = vmScope.launch {
@@ -351,9 +351,9 @@ class TreasureBattleActions(
                         it.copy(
                             loading = false,
                             busy = false,
-                            animating = false,
+                            attacking = false,
                             preparingNextRound = false,
-                            errorMessage = result.message
+                            error = result.message
                         )
                     }
                     AppEventBus.toast(result.toast, result.message)
@@ -372,9 +372,9 @@ class TreasureBattleActions(
                 initialized = true,
                 loading = false,
                 busy = false,
-                animating = false,
+                attacking = false,
                 preparingNextRound = false,
-                errorMessage = null,
+                error = null,
                 snapshot = snapshot,
                 remainingSeconds = snapshot.remainingSeconds,
                 hitPulseKey = it.hitPulseKey + if (animateHit && snapshot.lastActionResult != null) 1 else 0

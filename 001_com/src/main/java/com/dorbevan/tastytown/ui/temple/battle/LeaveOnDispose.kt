@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 
 import com.dorbevan.tastytown.ui.temple.actions.TreasureBattleActions
 
-private class LeaveOnDispose(
+internal class LeaveOnDispose(
     private val actions: TreasureBattleActions
 ) : DisposableEffectResult {
     /**

@@ -21,6 +21,8 @@ import com.dorbevan.tastytown.ui.temple.contract.NpcChefBattleSnapshot
 import com.dorbevan.tastytown.ui.temple.state.NpcChefBattleEnergyCostAnimation
 import com.dorbevan.tastytown.ui.temple.state.NpcChefBattleResourceCostAnimation
 import kotlinx.coroutines.delay
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -191,7 +193,7 @@ fun NpcChefBattleContent(
     // below is created.
     if (!initialized) {
         Surface(color = MaterialTheme.colorScheme.background) {
-            NpcChefBattleLoadingContent(
+            ScreenContent(
                 pageTitle = pageTitle,
                 onNavigateUp = onNavigateUp,
                 toolbarBackgroundColor = toolbarBackgroundColor,
@@ -221,7 +223,7 @@ fun NpcChefBattleContent(
         }
     }
     // For example, 125 seconds reads "2分钟5秒".
-    val timeText by remember(remain.intValue) {
+    val timeText = remember(remain.intValue) {
         derivedStateOf {
             val value = remain.intValue.coerceAtLeast(0)
             "${value / 60}分钟${value % 60}秒"
@@ -280,7 +282,7 @@ fun NpcChefBattleContent(
         )
     }
     Surface(color = MaterialTheme.colorScheme.background) {
-        NpcChefBattlePage(pageBg, pageTitle, onNavigateUp, toolbarBackgroundColor, listState, ui, headerBackgroundColors, timeText, challengeBookCostAnimation, energyCostAnimation, onPreparationCostAction, onEnergySupplyAction, onChallengeBookCostAnimationConsumed, onEnergyCostAnimationConsumed, elderBattleFinished, towerBattleFinished, remain, busy, onStart, onContinue, onRestart, lastRound, revealedJudgeCount, loading, scrollToTopAfterRestart, coroutineScope)
+        NpcChefBattleContentPage(pageBg, pageTitle, onNavigateUp, toolbarBackgroundColor, listState, ui, headerBackgroundColors, timeText, challengeBookCostAnimation, energyCostAnimation, onPreparationCostAction, onEnergySupplyAction, onChallengeBookCostAnimationConsumed, onEnergyCostAnimationConsumed, elderBattleFinished, towerBattleFinished, remain, busy, onStart, onContinue, onRestart, lastRound, revealedJudgeCount, loading, scrollToTopAfterRestart, coroutineScope)
     }
 }
 
@@ -618,7 +620,7 @@ private fun RoundCard(
         border = BorderStroke(1.dp, Color(0xFFE7CFA5).copy(alpha = 0.68f)),
     ) {
         // Arguments go in a different order from RoundCard's own parameters.
-        RoundCardContent(round, clearJudgeComments, revealedJudgeCount)
+        roundCardContent(round, clearJudgeComments, revealedJudgeCount)
     }
 }
 
@@ -684,7 +686,7 @@ private fun RewardResultCard(rewards: List<RewardItem>) {
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
         border = BorderStroke(1.dp, Color(0xFFD9AE62).copy(alpha = 0.55f)),
     ) {
-        RewardResultCardContent(cardBrush, rewards)
+        rewardResultCardContent(cardBrush, rewards)
     }
 }
 
@@ -860,9 +862,9 @@ private fun ScreenContent(
         CommonTopBar(
             title = pageTitle,
             onBackClick = onNavigateUp,
-            showDivider = false,
+            showBottomDivider = false,
             backgroundColor = toolbarBackgroundColor,
-            brush = SolidColor(toolbarBackgroundColor),
+            backgroundBrush = SolidColor(toolbarBackgroundColor),
             contentColor = Color.White
         )
         // Fills the space left under the top bar, so the status text centers in the body rather
@@ -907,8 +909,8 @@ private fun ScreenContent(
 private fun LazyItemScope.TopBattleCardItem(
     ui: NpcChefBattleSnapshot,
     headerBackgroundColors:List<Color>,
-    challengeBookCostAnimation: NpcChefBattleResourceCostAnimation,
-    energyCostAnimation: NpcChefBattleEnergyCostAnimation,
+    challengeBookCostAnimation: NpcChefBattleResourceCostAnimation?,
+    energyCostAnimation: NpcChefBattleEnergyCostAnimation?,
     onPreparationCostAction: () -> Unit,
     onEnergySupplyAction: () -> Unit,
     onChallengeBookCostAnimationConsumed: ()->Unit,
@@ -917,7 +919,7 @@ private fun LazyItemScope.TopBattleCardItem(
 ) {
     TopBattleCard(
         ui = ui,
-        headerBackgroundColors = headerBackgroundColors,
+        backgroundColors = headerBackgroundColors,
         timeText = timeText.value,
         challengeBookCostAnimation = challengeBookCostAnimation,
         energyCostAnimation = energyCostAnimation,
@@ -939,8 +941,8 @@ private fun addChefBattleItems(
     towerBattleFinished: Boolean,
     lastRound: RoundRecord?,
     headerBackgroundColors: List<Color>,
-    challengeBookCostAnimation: NpcChefBattleResourceCostAnimation,
-    energyCostAnimation: NpcChefBattleEnergyCostAnimation,
+    challengeBookCostAnimation: NpcChefBattleResourceCostAnimation?,
+    energyCostAnimation: NpcChefBattleEnergyCostAnimation?,
     onPreparationCostAction: () -> Unit,
     onEnergySupplyAction: () -> Unit,
     onChallengeBookCostAnimationConsumed: () -> Unit,
@@ -958,7 +960,7 @@ private fun addChefBattleItems(
 ) {
     with(lazyColumn) {
         item {
-            NpcChefBattleHeader(
+            TopBattleCardItem(
                 ui = ui,
                 headerBackgroundColors = headerBackgroundColors,
                 challengeBookCostAnimation = challengeBookCostAnimation,
@@ -1049,8 +1051,8 @@ private fun addChefBattleItems(
             item {
                 PrimaryBottomReturn(
                     text = "返回长老大厅",
-                    backgroundColor = Color(0xFF7A2D1E),
-                    contentColor = Color.White,
+                    bg = Color(0xFF7A2D1E),
+                    fg = Color.White,
                     onClick = onNavigateUp
                 )
             }
@@ -1123,9 +1125,8 @@ private fun NpcChefBattleContentPage(
         // color.
         CommonTopBar(
             title = pageTitle,
-            onNavigateUp = onNavigateUp,
-            enableBackdrop = false,
-            containerColor = toolbarBackgroundColor,
+            onBackClick = onNavigateUp,
+            backgroundColor = toolbarBackgroundColor,
             backgroundBrush = SolidColor(toolbarBackgroundColor),
             contentColor = Color.White,
         )
@@ -1142,7 +1143,8 @@ private fun NpcChefBattleContentPage(
             // becomes onBookCostAnimationConsumed and revealedJudgeCount becomes revealedJudges.
             // The mutable states are handed over as objects, so writes made in the list content
             // change the caller's values.
-            NpcChefBattleContentListContent(
+            addChefBattleItems(
+                lazyColumn = this,
                 elderBattleFinished = elderBattleFinished,
                 towerBattleFinished = towerBattleFinished,
                 ui = ui,
@@ -1152,7 +1154,7 @@ private fun NpcChefBattleContentPage(
                 energyCostAnimation = energyCostAnimation,
                 onPreparationCostAction = onPreparationCostAction,
                 onEnergySupplyAction = onEnergySupplyAction,
-                onBookCostAnimationConsumed = onChallengeBookCostAnimationConsumed,
+                onChallengeBookCostAnimationConsumed = onChallengeBookCostAnimationConsumed,
                 onEnergyCostAnimationConsumed = onEnergyCostAnimationConsumed,
                 timeText = timeText,
                 busy = busy,
@@ -1160,7 +1162,7 @@ private fun NpcChefBattleContentPage(
                 onContinue = onContinue,
                 onRestart = onRestart,
                 remain = remain,
-                revealedJudges = revealedJudgeCount,
+                revealedJudgeCount = revealedJudgeCount,
                 onNavigateUp = onNavigateUp,
                 loading = loading,
                 scrollToTopAfterRestart = scrollToTopAfterRestart,
@@ -1234,11 +1236,11 @@ private fun ColumnScope.roundCardContent(
             // dish name (empty or whitespace-only) shows the placeholder instead.
             BattleJudgeCommentSection(
                 round = BattleJudgeRoundUi(
-                    yourDishName = round.myDishName.ifBlank { "无米之炊" },
-                    rivalDishName = round.npcDishName.ifBlank { "无米之炊" },
-                    itemComments = round.judges,
+                    myDishName = round.myDishName.ifBlank { "无米之炊" },
+                    opponentDishName = round.npcDishName.ifBlank { "无米之炊" },
+                    comments = round.judges,
                 ),
-                revealedCount = revealedJudgeCount,
+                revealedJudgeCount = revealedJudgeCount,
                 palette = NpcBattleJudgePalette,
             )
         }
@@ -1311,7 +1313,7 @@ private fun TopBattleCard(
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
         border = BorderStroke(1.dp, Color(0xFFE6B978).copy(alpha = 0.38f)),
     ) {
-        topBattleCardLambda4(cardBrush, ui, showCannotBattleReason, timeText, onPreparationCostAction, myLastGain, challengeBookCostAnimation, globalState, onEnergySupplyAction, energyCostAnimation, this)
+        TopBattleCardContent(cardBrush, ui, showCannotBattleReason, timeText, onPreparationCostAction, myLastGain, challengeBookCostAnimation, globalState, onEnergySupplyAction, energyCostAnimation)
     }
 }
 
@@ -1326,7 +1328,7 @@ private fun EnergyCostText(
     ) {
         // During the 260 ms fade-out this content is still composed with animation already null,
         // so it must handle null.
-        energyCostTextLambda0(animation, this)
+        energyCostTextContent(animation)
     }
 }
 
@@ -1341,7 +1343,7 @@ private fun PreparationCostAnimation(
         enter = fadeIn(animationSpec = tween(durationMillis = 120)),
         exit = fadeOut(animationSpec = tween(durationMillis = 260)),
     ) {
-        preparationCostAnimationLambda0(animation, this)
+        preparationCostAnimationContent(animation)
     }
 }
 
@@ -1446,10 +1448,10 @@ private fun ColumnScope.TopBattleCardContent(
     timeText: String,
     onPreparationCostAction: () -> Unit,
     myLastGain: Int,
-    challengeBookCostAnimation: NpcChefBattleResourceCostAnimation,
+    challengeBookCostAnimation: NpcChefBattleResourceCostAnimation?,
     globalState: GlobalUiState,
     onEnergySupplyAction: () -> Unit,
-    energyCostAnimation: NpcChefBattleEnergyCostAnimation,
+    energyCostAnimation: NpcChefBattleEnergyCostAnimation?,
 ) {
     Box(
         modifier = Modifier
@@ -1683,7 +1685,7 @@ private fun ColumnScope.TopBattleCardContent(
                 enter = fadeIn(animationSpec = tween(160)),
                 exit = fadeOut(animationSpec = tween(160))
             ) {
-                CannotBattleReasonContent(ui)
+                TopBattleCardFeedback(ui, this)
             }
         }
     }
@@ -1762,3 +1764,28 @@ private fun ColumnScope.EmptyRoundsHintContent(
         )
     }
 }
+
+/** The tower and elder battle rules under the opponent card. */
+@Composable
+private fun TowerChefBattleRules() {
+    EmptyRoundsHint(
+        title = "赛厨规则",
+        content = "每回合双方各出一道菜，由评委点评打分；先达到目标分数者获胜。每回合消耗体力，厨塔各层共享每日挑战次数。",
+    )
+}
+
+/** The texts the battle buttons name as string resources. */
+private object R {
+    object string {
+        const val chef_battle_messages_img_return = "返回"
+        const val chef_battle_messages_img_restart = "重新挑战"
+    }
+}
+
+/** Desktop play settings: texts as given and font sizes unscaled. */
+private class TastyTownPlaySettings {
+    fun msg(text: String): String = text
+    fun scaleFontSize(size: TextUnit): TextUnit = size
+}
+
+private val LocalTastyTownPlaySettings = staticCompositionLocalOf { TastyTownPlaySettings() }
