@@ -8,6 +8,13 @@ import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
+import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
+import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.ui.home.actions.GuestBindEmailActions
+import com.dorbevan.tastytown.data.repository.UserRepository
+import com.dorbevan.tastytown.data.repository.VipRepository
+import com.dorbevan.tastytown.ui.goodday.actions.GoodDayActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.data.repository.TownRankRepository
@@ -17,7 +24,19 @@ import com.dorbevan.tastytown.ui.home.actions.RewardNotificationActions
 import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
+import com.dorbevan.tastytown.ui.settings.actions.EditProfileActions
+import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
+import com.dorbevan.tastytown.data.repository.BroadcastRepository
+import com.dorbevan.tastytown.data.repository.FrontMenuRepository
+import com.dorbevan.tastytown.data.repository.HomeRepository
+import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
+import com.dorbevan.tastytown.data.repository.WeatherRepository
+import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
+import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
+import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
+import com.dorbevan.tastytown.data.repository.ResourcesRepository
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -120,6 +139,11 @@ class HomeViewModel(
     val recipeActions = RecipeActions(this, viewModelScope, RecipeRepository())
     val rewardNotificationActions = RewardNotificationActions(this, viewModelScope)
     val tasksActions = TasksActions(this, viewModelScope, TaskRepository())
+    val homeActions = HomeActions(this, viewModelScope)
+    val explanationActions = ExplanationActions(this, viewModelScope)
+    val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
+    val goodDayActions = GoodDayActions(this, viewModelScope)
+    val guestBindEmailActions = GuestBindEmailActions(this, viewModelScope, UserRepository())
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -132,10 +156,21 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
+    val editProfileActions = EditProfileActions(this, viewModelScope)
+    val updateInfoActions = UpdateInfoActions(this, viewModelScope)
+    val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
+    val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
+    internal val friendChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.FriendChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.FriendChefBattleRepository())
     val townMoveActions = com.dorbevan.tastytown.ui.townmove.actions.TownMoveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownMoveRepository())
     val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
     val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
+    val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
+    val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
+    internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
+    val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
@@ -254,6 +289,11 @@ class HomeViewModel(
         if (TokenManager.revisionForAccess(TokenManager.currentAccess()) != revision) return
         logout(LoginEntryReason.ReturningUser)
         if (notify) AppEventBus.showSnack("账号已在其他设备登录，请重新登录")
+    }
+
+    /** After a login: an account with an unfinished tutorial resumes onboarding, any other enters Home. */
+    fun loginSuccess() {
+        if (TokenManager.currentTutorial()?.inProgress == true) resetRootTop(Screen.Onboarding) else enterHomeFromLogin(Screen.Home)
     }
 
     fun dispose() {
