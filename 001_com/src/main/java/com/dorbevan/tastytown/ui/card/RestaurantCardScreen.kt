@@ -48,6 +48,8 @@ import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.card.actions.RestaurantCardActions
 import com.dorbevan.tastytown.ui.card.state.RestaurantCardUiState
 import com.dorbevan.tastytown.ui.components.TownDialog
+import com.dorbevan.tastytown.ui.components.input.rememberDraftTextField
+import androidx.compose.foundation.text.input.TextFieldLineLimits
 import com.dorbevan.tastytown.ui.home.contract.AttrStatUi
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.title.shared.TownTitleField
@@ -206,13 +208,13 @@ fun RestaurantCardScreen(
         TownDialog(onDismissRequest = actions::dismissRenameDialog) {
             Column(Modifier.background(CardPaper, RoundedCornerShape(16.dp)).padding(18.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 Text("餐厅改名", color = CardInk, fontWeight = FontWeight.Bold)
+                val nameInput = rememberDraftTextField(state.renameDraft, onTextChange = actions::updateRenameDraft)
                 OutlinedTextField(
-                    value = state.renameDraft,
-                    onValueChange = actions::updateRenameDraft,
+                    state = nameInput.state,
                     label = RestaurantNameLabelContent,
                     supportingText = NameLengthHintContent,
                     isError = state.renameError != null,
-                    singleLine = true,
+                    lineLimits = TextFieldLineLimits.SingleLine,
                 )
                 state.renameError?.let { Text(it, color = Color(0xFFB65E45), fontSize = 12.sp) }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
