@@ -8,7 +8,10 @@ import com.dorbevan.tastytown.data.repository.TempleRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
+import com.dorbevan.tastytown.navigation.NpcChefBattleSceneCode
 import com.dorbevan.tastytown.ui.temple.actions.ElderHallActions
+import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
+import com.dorbevan.tastytown.ui.temple.actions.TempleMiddleActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions
 import com.dorbevan.tastytown.ui.temple.contract.TempleTreasureChestCode
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +32,7 @@ class TempleActionsTest {
         runBlocking {
             val actions = make(vm, this)
             actions.onEnter()
-            while (vm.homeUiState.value.run { elderHall.loading || temple.templeTreasure.busy }) delay(10)
+            while (vm.homeUiState.value.run { elderHall.loading || temple.templeTreasure.busy || templeMiddle.loading || templeLower.loading }) delay(10)
             steps(vm, actions)
         }
         return vm
@@ -79,5 +82,37 @@ class TempleActionsTest {
         val state = vm.homeUiState.value.temple.templeTreasure
         assertEquals(false, state.initialized)
         assertNotNull(state.error)
+    }
+
+    @Test
+    fun theMiddleFloorListsItsEntriesAndAnAttackEntryOpensItsTreasureBattle() {
+        fun entry(code: String, type: String, target: String, sort: Int) =
+            """{"entryCode":"$code","navigationType":"$type","navigationTarget":"$target","iconUrl":"","title":"$code","description":"说明","footHint":"提示","sortNo":$sort,"ongoing":false}"""
+        val page = envelope("0", data = """{"npcUrl":"","npcName":"守门人","npcMessage":"欢迎","activitySectionTitle":"活动","activitySectionSubtitle":"限时",
+            "activityEntries":[${entry("BOSS", "NPC_ATTACK_SCENE", "SCENE_1", 1)}],"treasureEntry":${entry("TEMPLE_TREASURE", "TEMPLE_TREASURE", "", 9)}}""")
+        val vm = visit(Screen.TempleMiddle, mapOf("/api/v1/temple/middle/page" to page), { vm, scope -> TempleMiddleActions(vm, scope, TempleRepository()) }) { vm, actions ->
+            actions.onEntryClick(vm.homeUiState.value.templeMiddle.activityEntries.single())
+        }
+        assertEquals("TEMPLE_TREASURE", vm.homeUiState.value.templeMiddle.treasureEntry.entryCode)
+        assertEquals(Screen.TempleTreasureBattle("SCENE_1"), vm.currentScreen)
+    }
+
+    @Test
+    fun anOpenTowerFloorOfTheLowerFloorOpensItsChefBattle() {
+        val floors = (5 downTo 1).joinToString(",", "[", "]") { no ->
+            val open = no == 5
+            """{"sceneCode":"TOWER_CHEF_BATTLE","targetCode":"F$no","towerNpcCode":"N$no","floorNo":$no,"iconUrl":"","title":"第${no}层","subtitle":"守关","requiredLevel":10,
+                "openStartTime":"00:00","openEndTime":"23:59","openTimeText":"00:00-23:59","enabled":$open,"withinOpenTime":true,"levelEligible":true,"canChallenge":$open,
+                "entryBlockedReason":"","status":"${if (open) "OPEN" else "DISABLED"}","statusText":"${if (open) "可挑战" else "暂未开放"}"}"""
+        }
+        val page = envelope("0", data = """{"npcUrl":"","npcName":"塔主","npcMessage":"来战","towerSectionSubtitle":"五层厨塔","towerFloors":$floors,
+            "elderHall":{"iconUrl":"","title":"长老大厅","subtitle":"五位长老","requiredLevel":45,"canEnter":true,"levelEligible":false,"canChallenge":false,"status":"LEVEL_LOCKED","statusText":"45级可挑战"}}""")
+        val vm = visit(Screen.TempleLower, mapOf("/api/v1/temple/lower/page" to page), { vm, scope -> TempleLowerActions(vm, scope, TempleRepository()) }) { vm, actions ->
+            val (open, closed) = vm.homeUiState.value.templeLower.towerFloors.partition { it.canChallenge }
+            actions.onFloorClick(closed.first()) // a closed floor only says why
+            assertEquals(Screen.TempleLower, vm.currentScreen)
+            actions.onFloorClick(open.single())
+        }
+        assertEquals(Screen.NpcChefBattle(NpcChefBattleSceneCode.TOWER_CHEF_BATTLE, "F5"), vm.currentScreen)
     }
 }
