@@ -56,9 +56,9 @@ import com.dorbevan.tastytown.ui.goodday.sections.GoodDayImage
 import com.dorbevan.tastytown.ui.goodday.sections.RewardEffectHost
 import com.dorbevan.tastytown.ui.goodday.sections.activityColor
 import com.dorbevan.tastytown.ui.goodday.sections.goodDayColor
-import com.dorbevan.tastytown.ui.goodday.sections.goodDayInk
-import com.dorbevan.tastytown.ui.goodday.sections.goodDayPaper
-import com.dorbevan.tastytown.ui.goodday.sections.goodDayPurple
+import com.dorbevan.tastytown.ui.goodday.sections.GoodDayInk
+import com.dorbevan.tastytown.ui.goodday.sections.GoodDayPaper
+import com.dorbevan.tastytown.ui.goodday.sections.GoodDayPurple
 import com.dorbevan.tastytown.ui.goodday.state.GoodDayActivityUiState
 import com.dorbevan.tastytown.ui.goodday.state.GoodDayPhase
 import com.dorbevan.tastytown.ui.goodday.state.GoodDayUiState
@@ -80,8 +80,8 @@ fun GoodDayScreen(
     val selected = state.selected
     val selectedPresentation = selected?.activity?.presentation
     // With no selection the palette is absent, so each color falls back to its second argument.
-    val contentColor = goodDayColor(selectedPresentation?.palette?.contentColor ?: "", goodDayInk)
-    val backgroundColor = goodDayColor(selectedPresentation?.palette?.backgroundColor ?: "", goodDayPaper)
+    val contentColor = goodDayColor(selectedPresentation?.palette?.contentColor ?: "", GoodDayInk)
+    val backgroundColor = goodDayColor(selectedPresentation?.palette?.backgroundColor ?: "", GoodDayPaper)
     val backgroundEndColor = goodDayColor(
         selectedPresentation?.palette?.backgroundEndColor ?: "",
         Color(0xFFFFF3D9),
@@ -103,7 +103,7 @@ fun GoodDayScreen(
         CommonTopBar(
             title = selected?.activity?.activityName ?: "小镇好日子",
             onBackClick = actions::onNavigateUp,
-            showDivider = false,
+            showBottomDivider = false,
             backgroundColor = backgroundColor,
             contentColor = contentColor,
         )
@@ -140,7 +140,7 @@ fun GoodDayScreen(
                     if (state.error != null) {
                         // Retry appears only with an error and stays disabled while a load is
                         // running.
-                        TextButton(onClick = { actions.onRetry() }, enabled = !state.loading) {
+                        TextButton(onClick = { actions.retry() }, enabled = !state.loading) {
                             Text("重试")
                         }
                     }
@@ -150,7 +150,7 @@ fun GoodDayScreen(
                         ActivitySelector(
                             activities = state.activities,
                             selectedActivityCode = state.selectedActivityCode,
-                            onSelect = actions::onSelectActivity,
+                            onSelect = actions::selectActivity,
                         )
                     }
                     Text(
@@ -165,11 +165,11 @@ fun GoodDayScreen(
                     // would resume the previous animation mid-way.
                     key(selected.activity.activityCode, selected.requestSequence) {
                         RewardEffectHost(
-                            state = selected,
-                            onReveal = actions::onReveal,
-                            onRewardSettled = actions::onRewardSettled,
-                            onRewardClaimed = actions::onRewardClaimed,
-                            onRewardFailed = actions::onRewardFailed,
+                            item = selected,
+                            onClaim = actions::claim,
+                            onRevealFinished = actions::revealFinished,
+                            onClickFeedbackStarted = actions::clickFeedbackStarted,
+                            onAmountSettled = actions::amountSettled,
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height((viewportHeight * 0.46f).coerceIn(160.dp, 300.dp)),
@@ -292,7 +292,7 @@ fun GoodDayScreen(
                                 GoodDayButton(
                                     text = if (selected.needsReconcile) "核对结果" else "重试",
                                     enabled = !state.loading,
-                                    onClick = actions::onRetryOrReconcile,
+                                    onClick = actions::retry,
                                     color = activityColor(selected.activity),
                                 )
                             }
@@ -305,7 +305,7 @@ fun GoodDayScreen(
             if (selected != null) {
                 val unavailable = selected.phase == GoodDayPhase.Unavailable
                 // The bar shows only in Unavailable, Result and Claimed. In Unavailable it reads
-                // "返回" and opens the exchange. Otherwise it reads "完成" and closes the screen.
+                // "返回" and goes back. Otherwise it reads "完成" and closes the screen once a result shows.
                 GoodDayCompletionBar(
                     visible = unavailable ||
                         selected.phase == GoodDayPhase.Result ||
@@ -316,7 +316,7 @@ fun GoodDayScreen(
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                         .fillMaxWidth(),
-                    onComplete = if (unavailable) actions::onOpenExchange else actions::onClose,
+                    onComplete = if (unavailable) actions::onNavigateUp else actions::complete,
                 )
             }
         }
@@ -413,7 +413,7 @@ internal fun ActivityCard(
     val color = activityColor(item.activity)
     // Each card uses its own activity's palette, not the selected activity's, so cards keep their
     // colors when the selection changes.
-    val contentColor = goodDayColor(item.activity.presentation.palette.contentColor, goodDayInk)
+    val contentColor = goodDayColor(item.activity.presentation.palette.contentColor, GoodDayInk)
     Surface(
         onClick = onClick,
         modifier = Modifier.width(174.dp),
@@ -460,7 +460,7 @@ private fun GoodDayButton(
     text: String,
     enabled: Boolean,
     onClick: () -> Unit,
-    color: Color = goodDayPurple,
+    color: Color = GoodDayPurple,
     modifier: Modifier = Modifier.widthIn(min = 180.dp),
 ) {
     Button(

@@ -20,6 +20,7 @@ import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
 import com.dorbevan.tastytown.data.repository.ResourcesRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
+import com.dorbevan.tastytown.ui.goodday.actions.GoodDayActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -135,6 +136,7 @@ class HomeViewModel(
         activate = ::setCurrentPageActions,
     )
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
+    val goodDayActions = GoodDayActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

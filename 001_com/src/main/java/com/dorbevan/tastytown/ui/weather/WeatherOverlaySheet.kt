@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.ui.weather.state.WeatherPreferenceEntryUi
 /**
  * Sealed, so a when over the sheets must cover every case.
  */
-internal sealed interface WeatherOverlaySheet {
+sealed interface WeatherOverlaySheet {
     data object Atlas : WeatherOverlaySheet
     data class Preference(
         val entry: WeatherPreferenceEntryUi?,
