@@ -37,6 +37,9 @@ import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
 import com.dorbevan.tastytown.data.repository.ResourcesRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
+import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
+import com.dorbevan.tastytown.ui.medal.actions.MedalActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -170,6 +173,8 @@ class HomeViewModel(
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
+    val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
+    val medalActions = MedalActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */
