@@ -696,9 +696,9 @@ private fun AppOverlays(
         BroadcastShoutDialog(
             state = state,
             onDismiss = vm.homeActions::dismissShoutDialog,
-            onContentChange = vm.homeActions::updateShoutDraft,
-            onCapturePhoto = vm.homeActions::captureShoutPhoto,
-            onSend = vm.homeActions::sendShoutDraft,
+            onTextChange = vm.homeActions::updateShoutDraft,
+            onBuyHorn = vm.homeActions::buyShoutHorn,
+            onConfirm = vm.homeActions::sendShoutDraft,
         )
     }
     // ── Shared reward notifications ────────────────────────────

@@ -11,6 +11,9 @@ import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
 import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.ui.home.actions.GoodsActions
+import com.dorbevan.tastytown.ui.home.actions.GlobalPurchaseActions
+import com.dorbevan.tastytown.data.repository.ShopRepository
 import com.dorbevan.tastytown.ui.home.actions.GuestBindEmailActions
 import com.dorbevan.tastytown.data.repository.UserRepository
 import com.dorbevan.tastytown.data.repository.VipRepository
@@ -147,6 +150,16 @@ class HomeViewModel(
     val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
     val goodDayActions = GoodDayActions(this, viewModelScope)
     val guestBindEmailActions = GuestBindEmailActions(this, viewModelScope, UserRepository())
+    val goodsActions = GoodsActions(this, viewModelScope)
+    val globalPurchaseActions = GlobalPurchaseActions(this, viewModelScope, ShopRepository())
+    val specialtyActions = com.dorbevan.tastytown.ui.specialty.actions.SpecialtyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.SpecialtyRepository(), com.dorbevan.tastytown.data.repository.SpecialtyTownHistoryRepository())
+    val seekReplyActions = com.dorbevan.tastytown.ui.specialty.replies.actions.SpecialtySeekReplyActions(this, viewModelScope)
+    val warehouseActions = com.dorbevan.tastytown.ui.warehouse.actions.WarehouseActions(this, viewModelScope)
+    val friendActions = com.dorbevan.tastytown.ui.friend.actions.FriendActions(this, com.dorbevan.tastytown.data.repository.FriendNotificationRepository())
+    val friendDetailActions = com.dorbevan.tastytown.ui.friend.actions.FriendDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    val neighborDetailActions = com.dorbevan.tastytown.ui.friend.actions.NeighborDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    val npcChefBattleActions = com.dorbevan.tastytown.ui.temple.actions.NpcChefBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcChefBattleRepository())
+    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },

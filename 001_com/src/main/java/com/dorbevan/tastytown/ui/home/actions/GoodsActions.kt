@@ -21,10 +21,10 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class GoodsActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope
 ) : FeatureActions {
-    private val repo = WarehouseRepository()
+    internal val repo = WarehouseRepository()
     private var pendingUseAction: GoodsSelectItemAction? = null
     private var goodsSelectLoadJob: Job? = null
     private var goodsSelectLoadAction: GoodsSelectItemAction? = null

@@ -15,6 +15,7 @@ import com.dorbevan.tastytown.data.repository.SystemGiftRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.data.repository.TownActivityRewardRepository
 import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.navigation.dynamic.DynamicPageJumpRouter
 import com.dorbevan.tastytown.ui.components.towntext.TownTextNavigationActionDispatcher
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.home.contract.BroadcastChannel
@@ -25,6 +26,7 @@ import com.dorbevan.tastytown.ui.home.contract.FacilityDiscardConfirmDialogState
 import com.dorbevan.tastytown.ui.home.contract.FacilitySlotUi
 import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeActionType
 import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeUi
+import com.dorbevan.tastytown.ui.home.contract.KpiEntry
 import com.dorbevan.tastytown.ui.home.contract.RestaurantActivityAction
 import com.dorbevan.tastytown.ui.home.contract.RestaurantGoldInfoSheetType
 import com.dorbevan.tastytown.ui.home.contract.RestaurantGoldOverviewUi
@@ -35,7 +37,9 @@ import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
 import com.dorbevan.tastytown.ui.home.util.ensure5Slots
 import com.dorbevan.tastytown.ui.home.util.withAssets
 import com.dorbevan.tastytown.ui.activityreward.actions.ActivityRewardActions
+import com.dorbevan.tastytown.ui.friend.contract.FriendRestaurantTopTab
 import com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi
+import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyMainTab
 import com.dorbevan.tastytown.ui.systemgift.actions.SystemGiftActions
 import kotlin.time.Clock
 import kotlin.time.Instant
@@ -71,6 +75,8 @@ class HomeActions(
 
     /** Text actions in broadcasts and activities open their screens through the view model. */
     val townTextActionDispatcher: TownTextDispatcher = TownTextNavigationActionDispatcher(TownTextActionDispatcher(vm))
+
+    private val pageJumpRouter = DynamicPageJumpRouter(vm)
 
     private var active = false
     private var enterJob: Job? = null
@@ -134,6 +140,14 @@ class HomeActions(
     }
 
     override fun navigateTo(screen: Screen) = vm.navigateTo(screen)
+
+    /** Gold horns bought from the shout dialog count at once in that dialog. */
+    override fun onGlobalPurchaseSuccess(goodsCode: String, grantedQuantity: Long): Boolean {
+        val dialog = home.shoutDialog ?: return false
+        if (dialog.goldHornGoodsCode != goodsCode) return false
+        update { it.copy(shoutDialog = it.shoutDialog?.copy(goldHornCount = dialog.goldHornCount + grantedQuantity)) }
+        return true
+    }
 
     private suspend fun loadProfile() {
         when (val r = restaurantRepo.getRestProfile()) {
@@ -295,6 +309,29 @@ class HomeActions(
     fun openEditProfile() = navigateTo(Screen.EditProfile)
 
     fun openFriendRestaurant() = navigateTo(Screen.FriendRestaurant)
+
+    fun openHireTab() {
+        vm.friendActions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Hire)
+        navigateTo(Screen.FriendRestaurant)
+    }
+
+    /** The notifications open on the tab their entry points at. */
+    fun openFriendNotifications() = vm.friendActions.openFriendNotifications()
+
+    fun openFriendUnreadNotice() = vm.friendActions.openFriendNotifications()
+
+    fun openFriendApplyNotice() = vm.friendActions.openFriendRequests()
+
+    fun openSpecialtyLearnTab() {
+        vm.specialtyActions.selectMainTab(SpecialtyMainTab.Learn)
+        navigateTo(Screen.SpecialtyDish)
+    }
+
+    fun openKpiEntry(entry: KpiEntry) {
+        pageJumpRouter.navigate(entry.jumpTarget)
+    }
+
+    fun supplementStamina() = vm.goodsActions.openStaminaSupplement()
 
     /** The restaurant where the player is eating the white meal: a friend's, else a neighbour's. */
     fun openWhiteMealRestaurant() {
@@ -574,6 +611,12 @@ class HomeActions(
     fun dismissShoutDialog() {
         shoutJob?.cancel()
         update { it.copy(shoutDialog = null) }
+    }
+
+    /** Gold horns are bought through the global purchase dialog; see [onGlobalPurchaseSuccess]. */
+    fun buyShoutHorn() {
+        val goodsCode = home.shoutDialog?.goldHornGoodsCode?.takeIf { it.isNotBlank() } ?: return
+        vm.globalPurchaseActions.openGlobalPurchaseDialog(goodsCode, this)
     }
 
     fun updateShoutDraft(text: String) = update { it.copy(shoutDialog = it.shoutDialog?.copy(draftPlainText = text)) }
