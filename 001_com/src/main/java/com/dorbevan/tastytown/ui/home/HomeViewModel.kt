@@ -142,6 +142,7 @@ class HomeViewModel(
         activate = ::setCurrentPageActions,
     )
     val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val ingredientBattleActions = com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.IngredientBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
     val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
@@ -183,6 +184,7 @@ class HomeViewModel(
     fun updateKitchenware(transform: (KitchenwareListUiState) -> KitchenwareListUiState) = updateHome { it.copy(kitchenware = transform(it.kitchenware)) }
     fun updateKitchenwareDetail(transform: (MyKitchenwareDetailUiState) -> MyKitchenwareDetailUiState) = updateHome { it.copy(myKitchenwareDetail = transform(it.myKitchenwareDetail)) }
     fun updateKitchenwareEnhance(transform: (KitchenwareEnhanceUiState) -> KitchenwareEnhanceUiState) = updateHome { it.copy(kitchenwareEnhance = transform(it.kitchenwareEnhance)) }
+    fun updateIngredientBattle(transform: (com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) -> com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) = updateHome { it.copy(ingredientBattle = transform(it.ingredientBattle)) }
     fun updateTemple(transform: (TempleUiState) -> TempleUiState) = updateHome { it.copy(temple = transform(it.temple)) }
     fun updateTempleUpper(transform: (TempleUpperUiState) -> TempleUpperUiState) = updateHome { it.copy(templeUpper = transform(it.templeUpper)) }
     fun updateTempleMiddle(transform: (TempleMiddleUiState) -> TempleMiddleUiState) = updateHome { it.copy(templeMiddle = transform(it.templeMiddle)) }

@@ -45,11 +45,11 @@ fun LazyListScope.rankingTabItems(
         // Each bound method reference is a new object on every evaluation. Remembering it per
         // `actions` gives `RankingCard` the same lambdas across recompositions until `actions`
         // itself changes.
-        val onOpenChampionProfile = remember(actions) { actions::openChampionProfile }
-        val onFirst = remember(actions) { actions::rankingFirstPage }
-        val onPrev = remember(actions) { actions::rankingPrevPage }
-        val onNext = remember(actions) { actions::rankingNextPage }
-        val onLast = remember(actions) { actions::rankingLastPage }
+        val onOpenChampionProfile = remember(actions) { RankingTabOpenChampionProfile(actions) }
+        val onFirst = remember(actions) { RankingTabFirstPage(actions) }
+        val onPrev = remember(actions) { RankingTabPreviousPage(actions) }
+        val onNext = remember(actions) { RankingTabNextPage(actions) }
+        val onLast = remember(actions) { RankingTabLastPage(actions) }
         RankingCard(
             state = state,
             onOpenChampionProfile = onOpenChampionProfile,

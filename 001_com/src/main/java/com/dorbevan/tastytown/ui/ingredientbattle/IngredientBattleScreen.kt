@@ -38,6 +38,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.toSize
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.resources.Res
 import com.dorbevan.tastytown.resources.ui_brick
@@ -82,8 +83,8 @@ fun IngredientBattleScreen(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(IngredientBattlePalette.pageBrush(contentSize))
-                    .background(IngredientBattlePalette.stageSpotlight(contentSize)),
+                    .background(IngredientBattlePalette.pageBrush(contentSize.toSize()))
+                    .background(IngredientBattlePalette.stageSpotlight(contentSize.toSize())),
             )
 
             Column(

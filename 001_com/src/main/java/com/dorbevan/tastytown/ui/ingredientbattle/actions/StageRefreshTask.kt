@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
  * Waits until one second past the reported stage change (30s when no wait is known),
  * then refreshes the current tab or reschedules itself if the page is busy.
  */
-private class StageRefreshTask(
+internal class StageRefreshTask(
     private val waitMillis: Long,
     private val actions: IngredientBattleActions,
     private val nextRefreshTime: String,

@@ -166,7 +166,7 @@ private fun BattleChoiceDialog(
                 color = BattleChoiceColors.Paper,
                 tonalElevation = 0.dp,
                 shadowElevation = 10.dp,
-                border = BorderStroke(1.dp, BattleChoiceColors.border)
+                border = BorderStroke(1.dp, BattleChoiceColors.Border)
             ) {
                 Column(
                     modifier = Modifier.background(BattleChoiceColors.Body)
@@ -206,7 +206,7 @@ private fun BattleChoiceDialog(
                                 .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
                             shape = RoundedCornerShape(12.dp),
                             colors = ButtonDefaults.outlinedButtonColors(contentColor = BattleChoiceColors.Secondary),
-                            border = BorderStroke(1.dp, BattleChoiceColors.border),
+                            border = BorderStroke(1.dp, BattleChoiceColors.Border),
                             contentPadding = PaddingValues(vertical = 10.dp)
                         ) {
                             Text(clearText, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
@@ -245,7 +245,7 @@ private fun BattleChoiceHeader(title: String, onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun TreasureOptionRow(
+internal fun TreasureOptionRow(
     treasure: BattleTreasureUi,
     selected: Boolean,
     onSelect: () -> Unit
@@ -307,7 +307,7 @@ private fun TreasureOptionRow(
 }
 
 @Composable
-private fun WishRewardRow(
+internal fun WishRewardRow(
     wish: BattleWishUi,
     selected: Boolean,
     onSelect: () -> Unit

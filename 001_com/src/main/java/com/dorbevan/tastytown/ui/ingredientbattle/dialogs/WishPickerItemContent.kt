@@ -1,17 +1,10 @@
 package com.dorbevan.tastytown.ui.ingredientbattle.dialogs
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.material3.DividerKt
-import androidx.compose.runtime.Applier
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
-import androidx.compose.runtime.invalidApplier
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.materializeModifier
-import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 
 import com.dorbevan.tastytown.ui.ingredientbattle.contract.BattleWishUi
@@ -25,103 +18,20 @@ class WishPickerItemContent(
     private val selectedId: String?,
     private val onSelect: (String) -> Unit,
     private val wishes: List<Any?>,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-    override fun invoke(
-        p1: LazyItemScope,
-        p2: Int,
-        p3: Composer,
-        p4: Int,
-    ) {
-        val index = p2
-        var p4 = p4
-        // Record which arguments changed since the last composition
-        if (p4 and 6 == 0) {
-            // Bit 4 marks the scope as changed and 2 as unchanged; set only when the caller left
-            // both bits clear.
-            p4 = p4 or (if (p3.changed(p1)) 4 else 2)
-        }
-        if (p4 and 0x30 == 0) {
-            // The index uses 32 for changed and 16 for unchanged.
-            p4 = p4 or (if (p3.changed(index)) 32 else 16)
-        }
-        // Skips only when p4 masked by 0x93 equals 146: both arguments unchanged, 0x80 set, bit 1
-        // clear.
-        if (p3.shouldExecute(p4 and 0x93 != 146, p4 and 1)) {
-            // Throws ClassCastException if the item at this index is not a BattleWishUi.
-            val wish = items[index] as BattleWishUi
-            val itemDirty = (p4 and 0xe) or (p4 and 0x70)
-            p3.startReplaceGroup(164155769)
-            val measurePolicy = ColumnKt.columnMeasurePolicy(
-                Arrangement.Top,
-                Alignment.Start,
-                p3,
-                0,
-            )
-            val modifier: Modifier = Modifier
-            val currentCompositeKeyHash = p3.compositeKeyHashCode.hashCode()
-            val localMap = p3.currentCompositionLocalMap
-            val materialized = p3.materializeModifier(modifier)
-            val constructor = ComposeUiNode.Constructor
-            // invalidApplier throws, so composition stops here without an Applier.
-            if (p3.applier !is Applier<*>) {
-                invalidApplier()
-            }
-            p3.startReusableNode()
-            if (p3.inserting) {
-                p3.createNode(constructor)
-            } else {
-                p3.useNode()
-            }
-            Updater<ComposeUiNode>(p3).set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
-            Updater<ComposeUiNode>(p3).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-            Updater<ComposeUiNode>(p3).set(currentCompositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
-            Updater<ComposeUiNode>(p3).reconcile(ComposeUiNode.ApplyOnDeactivatedNodeAssertion)
-            Updater<ComposeUiNode>(p3).set(materialized, ComposeUiNode.SetModifier)
-            val isSelected = (wish.id == selectedId)
-            val changed = p3.changed(onSelect) or
-                    (((itemDirty and 0x380) xor 0x180) > 256 && p3.changed(wish) || (itemDirty and 0x180) == 256)
-            val remembered = p3.rememberedValue()
-            val onSelectWish: () -> Unit
-            // Reuses the remembered click action unless a change was reported or nothing is stored
-            // yet, so the row gets a stable lambda.
-            if (!changed && remembered !== Composer.Empty) {
-                @Suppress("UNCHECKED_CAST")
-                onSelectWish = remembered as () -> Unit
-            } else {
-                val action = WishPickerSelectAction(onSelect, wish)
-                p3.updateRememberedValue(action)
-                onSelectWish = action
-            }
-            WishRewardRow(
-                wish,
-                isSelected,
-                onSelectWish,
-                p3,
-                0,
-            )
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // Throws ClassCastException if the item at this index is not a BattleWishUi.
+        val wish = items[index] as BattleWishUi
+        Column {
+            // The remembered click action is kept while onSelect and the row's item stay the same.
+            val onSelectWish = remember(onSelect, wish) { WishPickerSelectAction(onSelect, wish) }
+            WishRewardRow(wish, wish.id == selectedId, onSelectWish)
             // No divider after the last row; the bound comes from wishes, not items, so both lists
             // must line up.
             if (index < wishes.lastIndex) {
-                p3.startReplaceGroup(-400495931)
-                val width = 1.0f.dp
-                val color = BattleChoiceColors.Divider
-                DividerKt.HorizontalDivider_9IZ8Weo(
-                    null,
-                    width,
-                    color,
-                    p3,
-                    432,
-                    1,
-                )
-                p3.endReplaceGroup()
-            } else {
-                p3.startReplaceGroup(-400389260)
-                p3.endReplaceGroup()
+                HorizontalDivider(thickness = 1.dp, color = BattleChoiceColors.Divider)
             }
-            p3.endNode()
-            p3.endReplaceGroup()
-        } else {
-            p3.skipToGroupEnd()
         }
     }
 }

@@ -31,12 +31,12 @@ internal fun BattleOptionIcon(
         // The same placeholder is used while loading and on failure, so a URL that fails to load
         // looks like a blank one.
         TownAsyncImage(
-            iconUrl = iconUrl,
+            url = iconUrl,
             contentDescription = null,
             modifier = modifier,
             contentScale = ContentScale.Fit,
-            placeholderPainter = painterResource(Res.drawable.placeholder_64),
-            errorPainter = painterResource(Res.drawable.placeholder_64),
+            placeholder = painterResource(Res.drawable.placeholder_64),
+            error = painterResource(Res.drawable.placeholder_64),
         )
     }
 }

@@ -1,0 +1,87 @@
+package com.dorbevan.tastytown.ui.ingredientbattle
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.core.network.LocalServer.Reply
+import com.dorbevan.tastytown.core.network.LocalServer.envelope
+import com.dorbevan.tastytown.data.repository.IngredientBattleRepository
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions
+import com.dorbevan.tastytown.ui.ingredientbattle.contract.SignupWindowStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** The ingredient battle's sign-up tab against the local server. */
+class IngredientBattleActionsTest {
+    private fun serve(status: String, signupOpen: Boolean) {
+        val guidance = """{"signupMode":"NORMAL","firstFreeTitle":"","firstFreeDescription":"","formationActionText":"","formationActionHint":"",""" +
+            """"nextSignupHint":"","submitText":"报名","treasureCostNotice":"","signupTimeText":"","signupEnergyCost":5,"signupCostText":"",""" +
+            """"signupRewardText":"","signupUnavailableText":"","formationRequirementText":""}"""
+        val period = """{"periodId":7,"periodNo":3,"periodName":"","signupStartTime":"","signupEndTime":"","status":"$status","signupOpen":$signupOpen,""" +
+            """"statusText":"报名中","resultPublishTimeText":"","countdownTargetTime":"","countdownPrefix":"","nextRefreshTime":"","signupEnded":false}"""
+        val page = """{"scheduleNotice":"每周开赛","signupGuidance":$guidance,"currentPeriod":$period,"nextPeriodNo":4,""" +
+            """"signup":{"signedUp":false,"signupStatus":"","signupNotice":"","myEnergy":12}}"""
+        LocalServer.reply = { seen ->
+            when (seen.path) {
+                "/api/v1/ingredient-battle/signup/page" -> Reply(200, envelope("0", data = page))
+                "/api/v1/ingredient-battle/tab-status" -> Reply(200, envelope("0", data = """{"lastResultHasUnclaimedReward":true,""" +
+                    """"historyHasPendingBrickBack":false,"historyPendingBrickBackCount":0,"nextRefreshTime":""}"""))
+                else -> Reply(404)
+            }
+        }
+    }
+
+    /** Waits for the tab badges, the last step of a load; leaving then ends the waiting stage refresh. */
+    private suspend fun loaded(vm: HomeViewModel) =
+        withTimeout(10_000) { vm.homeUiState.first { it.ingredientBattle.lastResultHasUnclaimedReward } }
+
+    private fun enter(vm: HomeViewModel, scope: CoroutineScope) = IngredientBattleActions(vm, scope, IngredientBattleRepository()).also { it.onEnter() }
+
+    @Test
+    fun enteringLoadsTheSignupTabWithItsWindowAndBadges() {
+        serve(status = "SIGNUP", signupOpen = true)
+        val vm = HomeViewModel()
+        runBlocking {
+            val actions = enter(vm, this)
+            loaded(vm)
+            actions.onLeave()
+        }
+        val state = vm.homeUiState.value.ingredientBattle
+        assertEquals(SignupWindowStatus.Open, state.signupWindowStatus)
+        assertEquals(3L, state.currentPeriodNo)
+        assertEquals(true, state.lastResultHasUnclaimedReward)
+        assertEquals(12, vm.homeUiState.value.globalUiState.stamina)
+    }
+
+    @Test
+    fun aSignupOutsideTheOpenWindowSendsNothing() {
+        serve(status = "PAUSED", signupOpen = true)
+        val vm = HomeViewModel()
+        runBlocking {
+            val actions = enter(vm, this)
+            loaded(vm)
+            LocalServer.seen.clear()
+            actions.submitSignup()
+            actions.onLeave()
+        }
+        assertEquals(SignupWindowStatus.Paused, vm.homeUiState.value.ingredientBattle.signupWindowStatus)
+        assertTrue(LocalServer.seen.none { it.path.endsWith("/signup") })
+    }
+
+    @Test
+    fun anOpenWindowStillNeedsAFullFormation() {
+        serve(status = "SIGNUP", signupOpen = true)
+        val vm = HomeViewModel()
+        runBlocking {
+            val actions = enter(vm, this)
+            loaded(vm)
+            actions.submitSignup()
+            actions.onLeave()
+        }
+        assertEquals("请先选满五个食材", vm.homeUiState.value.ingredientBattle.signupErrorMessage)
+    }
+}
