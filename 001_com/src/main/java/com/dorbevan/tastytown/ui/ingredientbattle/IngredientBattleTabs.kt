@@ -205,6 +205,19 @@ fun LazyListScope.lastResultTabItems(state: IngredientBattleUiState, actions: In
 
 @Composable
 fun lastResultTabDialogs(state: IngredientBattleUiState, actions: IngredientBattleActions) {
+    if (state.brickBackDialogVisible) {
+        TownDialog(onDismissRequest = { actions.dismissBrickBackDialog() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            Column(
+                modifier = Modifier.fillMaxWidth(0.88f).background(Color.White, RoundedCornerShape(16.dp)).padding(14.dp),
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+            ) {
+                Line("拍砖回敬", strong = true)
+                Line("向所有拍过你的玩家回敬一砖")
+                PrimaryPill(text = "全部回敬", onClick = { actions.brickBackAllPending() })
+                PrimaryPill(text = "取消", onClick = { actions.dismissBrickBackDialog() })
+            }
+        }
+    }
     val detail = state.pkDetailDialog ?: return
     TownDialog(onDismissRequest = { actions.dismissPkDetail() }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Column(

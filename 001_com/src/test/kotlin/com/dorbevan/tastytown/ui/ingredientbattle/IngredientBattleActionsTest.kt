@@ -6,6 +6,8 @@ import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.data.repository.IngredientBattleRepository
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions
+import com.dorbevan.tastytown.ui.ingredientbattle.contract.BattleMainTab
+import com.dorbevan.tastytown.ui.ingredientbattle.contract.LastResultStatusUi
 import com.dorbevan.tastytown.ui.ingredientbattle.contract.SignupWindowStatus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
@@ -28,6 +30,8 @@ class IngredientBattleActionsTest {
         LocalServer.reply = { seen ->
             when (seen.path) {
                 "/api/v1/ingredient-battle/signup/page" -> Reply(200, envelope("0", data = page))
+                "/api/v1/ingredient-battle/last-result/page" -> Reply(200, envelope("0", data = """{"resultStatus":"NOT_PARTICIPATED",""" +
+                    """"rewardClaimed":false,"allRewardsClaimed":false,"ranking":{"periodId":6,"periodNo":2}}"""))
                 "/api/v1/ingredient-battle/tab-status" -> Reply(200, envelope("0", data = """{"lastResultHasUnclaimedReward":true,""" +
                     """"historyHasPendingBrickBack":false,"historyPendingBrickBackCount":0,"nextRefreshTime":""}"""))
                 else -> Reply(404)
@@ -83,5 +87,22 @@ class IngredientBattleActionsTest {
             actions.onLeave()
         }
         assertEquals("请先选满五个食材", vm.homeUiState.value.ingredientBattle.signupErrorMessage)
+    }
+
+    @Test
+    fun theLastResultTabShowsThePlayersResultStatus() {
+        serve(status = "SIGNUP", signupOpen = true)
+        val vm = HomeViewModel()
+        runBlocking {
+            val actions = enter(vm, this)
+            loaded(vm)
+            vm.updateIngredientBattle { it.copy(lastResultHasUnclaimedReward = false) }
+            actions.switchTab(BattleMainTab.LastResult)
+            loaded(vm)
+            actions.onLeave()
+        }
+        val state = vm.homeUiState.value.ingredientBattle
+        assertEquals(BattleMainTab.LastResult, state.mainTab)
+        assertEquals(LastResultStatusUi.NotParticipated, state.lastResultStatus)
     }
 }

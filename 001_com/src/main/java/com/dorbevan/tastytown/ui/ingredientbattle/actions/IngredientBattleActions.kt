@@ -97,7 +97,7 @@ class IngredientBattleActions(
     /** 到下一阶段时刻后刷新当前标签页；时刻未知或无法解析时 30 秒后再看。 */
     internal fun scheduleStageRefresh(nextRefreshTime: String) {
         stageJob?.cancel()
-        val waitMillis = runCatching { Duration.between(LocalDateTime.now(), LocalDateTime.parse(nextRefreshTime)).toMillis() }
+        val waitMillis = runCatching { Duration.between(LocalDateTime.now(), LocalDateTime.parse(nextRefreshTime.trim().replace(' ', 'T'))).toMillis() }
             .getOrDefault(0L)
         val task = StageRefreshTask(waitMillis, this, nextRefreshTime)
         stageJob = vmScope.launch { task.run() }
@@ -270,4 +270,18 @@ class IngredientBattleActions(
     fun openBrickBackDialog() = vm.updateIngredientBattle { it.copy(brickBackDialogVisible = true) }
 
     fun dismissBrickBackDialog() = vm.updateIngredientBattle { it.copy(brickBackDialogVisible = false) }
+
+    /** 一键回敬所有待回敬的拍砖。 */
+    fun brickBackAllPending() {
+        if (actionJob?.isActive == true) return
+        actionJob = vmScope.launch {
+            when (val result = repo.brickBackAllPending()) {
+                is ApiResult.Ok -> {
+                    vm.updateIngredientBattle { it.copy(brickBackDialogVisible = false, historyHasPendingBrickBack = false) }
+                    if (result.data.message.isNotBlank()) AppEventBus.showSnack(result.data.message)
+                }
+                is ApiResult.Err -> AppEventBus.showSnack(result.toast ?: result.message)
+            }
+        }
+    }
 }
