@@ -362,6 +362,7 @@ object Routes {
         POST /task/claim TaskClaimResponse
         POST /temple/compose TempleFurnaceComposeResultResponse?
         POST /temple/decompose TempleDecomposeResultResponse
+        POST /temple/recipe-identify TempleRecipeIdentifyResultResponse?
         POST /temple/treasure/chest/open TempleTreasureChestOpenResponse
         POST /temple/worship TempleWorshipResponse
         POST /town-lottery/energy/draw GemLotteryDrawResponse

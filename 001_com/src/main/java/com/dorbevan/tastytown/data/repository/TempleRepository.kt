@@ -1,5 +1,8 @@
 package com.dorbevan.tastytown.data.repository
 
+import com.dorbevan.tastytown.ui.temple.contract.RecipeIdentifyResultUi
+import com.dorbevan.tastytown.data.network.model.TempleRecipeIdentifyResultResponse
+import com.dorbevan.tastytown.data.network.model.TempleRecipeIdentifyRequest
 import com.dorbevan.tastytown.core.auth.TokenManager
 import com.dorbevan.tastytown.core.diagnostics.ClientDiagnostics
 import com.dorbevan.tastytown.core.network.error.ApiException
@@ -626,6 +629,12 @@ class TempleRepository {
             "获取鉴定信息失败",
             { response: TempleRecipeIdentifyResponse -> response.toUi() },
         ) { TempleApi.getRecipeIdentify() }
+
+    suspend fun identifyRecipe(methodCode: String, quantity: Int): ApiResult<AssetOperationResult<RecipeIdentifyResultUi>> =
+        safeApiResult(
+            "食谱鉴定失败",
+            { response: TempleRecipeIdentifyResultResponse -> assetOperation(response.toUi(), response.assets) },
+        ) { TempleApi.identifyRecipe(TempleRecipeIdentifyRequest(methodCode, quantity)) }
 }
 
 // Runs a request between requestStarted/requestFinished and turns failures into ApiResult.Err;

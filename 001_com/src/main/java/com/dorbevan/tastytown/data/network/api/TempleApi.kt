@@ -14,6 +14,8 @@ import com.dorbevan.tastytown.data.network.model.TempleLowerPageResponse
 import com.dorbevan.tastytown.data.network.model.TempleLowerTowerNpcDetailResponse
 import com.dorbevan.tastytown.data.network.model.TempleMiddlePageResponse
 import com.dorbevan.tastytown.data.network.model.TempleRecipeIdentifyResponse
+import com.dorbevan.tastytown.data.network.model.TempleRecipeIdentifyResultResponse
+import com.dorbevan.tastytown.data.network.model.TempleRecipeIdentifyRequest
 import com.dorbevan.tastytown.data.network.model.TempleTreasureChestOpenRequest
 import com.dorbevan.tastytown.data.network.model.TempleTreasureChestOpenResponse
 import com.dorbevan.tastytown.data.network.model.TempleTreasurePageResponse
@@ -193,6 +195,17 @@ object TempleApi {
             header("Pragma", "no-cache")
         }
         val env = resp.body<Envelope<TempleRecipeIdentifyResponse?>>()
+        BizCodeDispatch.dispatch(env, emailContext)
+        return env
+    }
+
+    suspend fun identifyRecipe(request: TempleRecipeIdentifyRequest): Envelope<TempleRecipeIdentifyResultResponse?> {
+        val http = AppDI.http
+        val emailContext = EmailRequirementContext.capture()
+        val resp = http.post("/api/v1/temple/recipe-identify") {
+            setBody(request)
+        }
+        val env = resp.body<Envelope<TempleRecipeIdentifyResultResponse?>>()
         BizCodeDispatch.dispatch(env, emailContext)
         return env
     }

@@ -71,7 +71,9 @@ class TempleUpperActions internal constructor(
     override fun onEnter() {
         vm.currentPageActions = this
         vm.townActivityVenueActions.enterVenue("TEMPLE_UPPER", this)
-        loadPage()
+        loadJob?.cancel()
+        vm.updateTempleUpper { loadPageReducer(it) }
+        loadJob = vmScope.launch { loadPage() }
     }
 
     /**
@@ -472,7 +474,7 @@ class TempleUpperActions internal constructor(
                     // both at once.
                     vm.updateHome {
                         it.copy(
-                            dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(exchange = result.data)),
+                            dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(result.data, busy = false, needsRefresh = false)),
                             templeUpper = it.templeUpper.copy(exchangeLoading = false, exchangeError = null)
                         )
                     }
@@ -499,9 +501,9 @@ class TempleUpperActions internal constructor(
         changeNpcExchangeQuantity(
             vm = vm,
             scope = vmScope,
-            exchangeRepository = exchangeRepository,
-            exchangeSceneCode = "TEMPLE_UPPER",
-            actions = this,
+            repository = exchangeRepository,
+            sceneCode = "TEMPLE_UPPER",
+            source = this,
             quantity = quantity
         ) { refreshJob ->
             templeExchangeRefreshJob = refreshJob
@@ -523,10 +525,10 @@ class TempleUpperActions internal constructor(
             try {
                 submitNpcExchange(
                     vm = vm,
-                    exchangeRepository = exchangeRepository,
-                    exchangeSceneCode = sceneCode,
-                    actions = this@TempleUpperActions,
-                    { refreshJob ->
+                    repository = exchangeRepository,
+                    sceneCode = sceneCode,
+                    source = this@TempleUpperActions,
+                    onRefreshJob = { refreshJob ->
                         templeExchangeRefreshJob = refreshJob
                     }
                 )
@@ -800,7 +802,7 @@ class TempleUpperActions internal constructor(
             return
         }
 
-        vm.updateTempleUpper { submitFurnaceComposeLambda1(it) }
+        vm.updateTempleUpper { submitFurnaceComposeReducer(it) }
         // Captured before launch; a result is applied only while isFurnaceComposeActive still
         // accepts this id, so a reply reaching a closed or restarted dialog is dropped.
         val sessionId = furnaceComposeSessionId
@@ -895,16 +897,16 @@ class TempleUpperActions internal constructor(
         // Bumping the id after cancelling means any load still finishing for the old session is
         // ignored.
         recipeIdentifySessionId += 1
-        vm.updateTempleUpper { closeRecipeIdentifyLambda0(it) }
+        vm.updateTempleUpper { closeRecipeIdentifyReducer(it) }
     }
 
     fun closeRecipeIdentifyResult() {
         recipeIdentifySessionId += 1
-        vm.updateTempleUpper { closeRecipeIdentifyResultLambda0(it) }
+        vm.updateTempleUpper { closeRecipeIdentifyResultReducer(it) }
     }
 
     fun continueRecipeIdentify() {
-        vm.updateTempleUpper { continueRecipeIdentifyLambda0(it) }
+        vm.updateTempleUpper { continueRecipeIdentifyReducer(it) }
     }
 
     fun goLearnSpecialFromIdentifyResult() {
@@ -916,15 +918,15 @@ class TempleUpperActions internal constructor(
     }
 
     fun switchRecipeIdentifyMethod(methodCode: String) {
-        vm.updateTempleUpper { switchRecipeIdentifyMethodLambda0(methodCode, it) }
+        vm.updateTempleUpper { switchRecipeIdentifyMethodReducer(methodCode, it) }
     }
 
     fun selectRecipeIdentifyQuantity(quantity: Int) {
-        vm.updateTempleUpper { selectRecipeIdentifyQuantityLambda0(quantity, it) }
+        vm.updateTempleUpper { selectRecipeIdentifyQuantityReducer(quantity, it) }
     }
 
     fun updateRecipeIdentifyCustomAmount(text: String) {
-        vm.updateTempleUpper { updateRecipeIdentifyCustomAmountLambda0(text, it) }
+        vm.updateTempleUpper { updateRecipeIdentifyCustomAmountReducer(text, it) }
     }
 
     fun purchaseMysteryRecipe() {
@@ -1346,7 +1348,7 @@ class TempleUpperActions internal constructor(
     private fun loadPageReducer(state: TempleUpperUiState): TempleUpperUiState =
         state.copy(
             loading = true,
-            errorMessage = null
+            error = null
         )
 
     /**

@@ -11,8 +11,8 @@ internal suspend fun TempleUpperActions.loadPage() {
                 // current values.
                 it.copy(
                     initialized = result.data.initialized,
-                    isLoading = false,
-                    errorMessage = null,
+                    loading = false,
+                    error = null,
                     npcUrl = result.data.npcUrl,
                     npcName = result.data.npcName,
                     identifyIconUrl = result.data.identifyIconUrl,
@@ -34,9 +34,9 @@ internal suspend fun TempleUpperActions.loadPage() {
 
         is ApiResult.Err -> {
             // Previously loaded content stays visible on error; only the flag and message change.
-            vm.updateTempleUpper { it.copy(isLoading = false, errorMessage = result.message) }
+            vm.updateTempleUpper { it.copy(loading = false, error = result.message) }
             AppEventBus.toast(
-                title = result.toast,
+                text = result.toast,
                 message = result.message,
             )
         }
