@@ -40,6 +40,7 @@ import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
 import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
+import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -175,6 +176,7 @@ class HomeViewModel(
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
     val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
     val medalActions = MedalActions(this, viewModelScope)
+    val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */
