@@ -1,0 +1,35 @@
+package com.dorbevan.tastytown.ui.cupboard
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.data.repository.ResourcesRepository
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
+import com.dorbevan.tastytown.ui.cupboard.contract.CupboardTab
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+/** The cupboard on entry, through its actions and repository against the stand-in server. */
+class CupboardActionsTest {
+    @BeforeTest
+    fun guest() {
+        LocalServer.reply = LocalServer.standIn
+        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+    }
+
+    @Test
+    fun enteringTheCupboardLoadsTheSummaryAndTheCurrentTabsItems(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope { CupboardActions(vm, this, ResourcesRepository()).onEnter() }
+        val cupboard = vm.homeUiState.value.cupboard
+        assertEquals(CupboardTab.Level1, cupboard.cupboardListLoadedTab)
+        assertEquals(false, cupboard.cupboardLoading)
+        assertTrue(cupboard.cupboardSummary.cupboardCapacity > 0)
+    }
+}
