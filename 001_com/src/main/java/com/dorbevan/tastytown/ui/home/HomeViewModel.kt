@@ -146,6 +146,7 @@ class HomeViewModel(
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
     val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
+    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colors are 0xAARRGGBB; every entry uses alpha FF, so all are fully opaque.
  */
-private object RpsColors {
+internal object RpsColors {
     val BgTop = Color(0xFFF7F3EE)
     val BgMid = Color(0xFFF1EBE4)
     val BgBottom = Color(0xFFEAE2D8)

@@ -15,7 +15,7 @@ internal suspend fun revealRound(
     finalPlayerPick: MutableState<Pick?>,
     finalWenjiePick: MutableState<Pick?>,
     phase: MutableState<RoundPhase>,
-    wenjieLine: MutableState<String>,
+    wenjieLine: MutableState<String?>,
     unavailableNotice: MutableState<String?>,
     outcome: MutableState<Outcome?>,
     state: BarRpsUiState,
