@@ -88,8 +88,8 @@ fun CookingContestHistoryScreen(
     // Zero or negative page counts are raised to 1, so an empty history still gets one page;
     // totalPages 0 becomes 1.
     val totalPages = state.totalPages.coerceAtLeast(1)
-    Surface(color = CookingContestPalette.stageTop) {
-        ContestHistoryContent(
+    Surface(color = CookingContestPalette.StageTop) {
+        CookingContestHistoryScreenContent(
             actions = actions,
             state = state,
             totalPages = totalPages,
@@ -110,17 +110,35 @@ internal fun SeasonArchiveCard(
     Surface(
         modifier = Modifier
             .fillMaxWidth()
-            .border(1.dp, CookingContestPalette.cardStroke, shape),
+            .border(1.dp, CookingContestPalette.CardStroke, shape),
         shape = shape,
-        color = CookingContestPalette.cardBg
+        color = CookingContestPalette.CardBg
     ) {
         SeasonArchiveCardContent(issue, onChampionClick, onClaimReward, onClaimRoundReward)
     }
 }
 
+// Card body: the season header, one row per zone champion, then the player's own result panel.
+@Composable
+private fun SeasonArchiveCardContent(
+    issue: CookingContestHistoryIssueUi,
+    onChampionClick: (Long, String) -> Unit,
+    onClaimReward: (Long) -> Unit,
+    onClaimRoundReward: (Long) -> Unit,
+) {
+    Column(
+        modifier = Modifier.padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(10.dp),
+    ) {
+        SeasonArchiveHeader(iconUrl = issue.iconUrl, issueName = issue.issueName, statDateText = issue.statDateText)
+        issue.champions.forEach { ArchiveChampionRow(champion = it, onChampionClick = onChampionClick) }
+        ArchiveMyResultPanel(result = issue.myResult, onClaimReward = onClaimReward, onClaimRoundReward = onClaimRoundReward)
+    }
+}
+
 @Composable
 private fun SeasonArchiveHeader(
-    iconUrl: String?,
+    iconUrl: String,
     issueName: String,
     statDateText: String,
 ) {
@@ -130,8 +148,8 @@ private fun SeasonArchiveHeader(
             horizontalAlignment = Alignment.Start,
             verticalArrangement = Arrangement.spacedBy(2.dp),
         ) {
-            Text(text = issueName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.ExtraBold, color = CookingContestPalette.textStrong)
-            Text(text = statDateText, style = MaterialTheme.typography.bodySmall, color = CookingContestPalette.textWeak.copy(alpha = 0.92f))
+            Text(text = issueName, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.ExtraBold, color = CookingContestPalette.TextStrong)
+            Text(text = statDateText, style = MaterialTheme.typography.bodySmall, color = CookingContestPalette.TextWeak.copy(alpha = 0.92f))
         }
     }
 }
@@ -159,18 +177,34 @@ private fun HistoryPagerBar(
             .fillMaxWidth()
             .border(
                 width = 1.dp,
-                color = CookingContestPalette.cardStroke.copy(alpha = 0.9f),
+                color = CookingContestPalette.CardStroke.copy(alpha = 0.9f),
                 shape = shape,
             ),
         shape = shape,
-        color = CookingContestPalette.cardBg.copy(alpha = 0.94f),
+        color = CookingContestPalette.CardBg.copy(alpha = 0.94f),
         tonalElevation = 0.dp,
         shadowElevation = 2.dp,
     ) {
         // Arguments go by position in a different order from this function's parameters, and
         // several share a type (Int or () -> Unit), so a swap still compiles while wiring the
         // wrong value or callback.
-        historyPagerBarContent0(totalSeasons, pageIndex, pageSize, onFirstPage, onPrevPage, totalPages, onNextPage, onLastPage)
+        Row(
+            modifier = Modifier.padding(horizontal = 10.dp, vertical = 8.dp),
+            horizontalArrangement = Arrangement.spacedBy(6.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = "共${totalSeasons}届 · 每页$pageSize · $pageIndex/$totalPages",
+                modifier = Modifier.weight(1f),
+                color = CookingContestPalette.TextMid,
+                style = MaterialTheme.typography.labelSmall,
+                maxLines = 1,
+            )
+            HistoryPagerButton(text = "首页", enabled = pageIndex > 1, onClick = onFirstPage, modifier = Modifier.width(44.dp))
+            HistoryPagerButton(text = "上页", enabled = pageIndex > 1, onClick = onPrevPage, modifier = Modifier.width(44.dp))
+            HistoryPagerButton(text = "下页", enabled = pageIndex < totalPages, onClick = onNextPage, modifier = Modifier.width(44.dp))
+            HistoryPagerButton(text = "末页", enabled = pageIndex < totalPages, onClick = onLastPage, modifier = Modifier.width(44.dp))
+        }
     }
 }
 
@@ -195,8 +229,8 @@ private fun HistoryPagerButton(
             .background(if (enabled) Color.White.copy(alpha = 0.86f) else Color.White.copy(alpha = 0.30f))
             .border(
                 1.dp,
-                if (enabled) CookingContestPalette.cardStroke.copy(alpha = 0.95f)
-                else CookingContestPalette.cardStroke.copy(alpha = 0.55f),
+                if (enabled) CookingContestPalette.CardStroke.copy(alpha = 0.95f)
+                else CookingContestPalette.CardStroke.copy(alpha = 0.55f),
                 shape
             )
             .clickable(enabled = enabled, onClick = onClick),
@@ -205,7 +239,7 @@ private fun HistoryPagerButton(
         // maxLines = 1 stops long labels from wrapping past the fixed 34dp height.
         Text(
             text = text,
-            color = if (enabled) CookingContestPalette.textMid else CookingContestPalette.textWeak.copy(alpha = 0.48f),
+            color = if (enabled) CookingContestPalette.TextMid else CookingContestPalette.TextWeak.copy(alpha = 0.48f),
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,
             style = MaterialTheme.typography.labelSmall
@@ -214,21 +248,21 @@ private fun HistoryPagerButton(
 }
 
 @Composable
-private fun HistoryStatusCard(text: String) {
+internal fun HistoryStatusCard(text: String) {
     val shape = RoundedCornerShape(12.dp)
     // The shape goes to background and border instead of clip, since this card takes no taps and
     // has no ripple to contain.
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(CookingContestPalette.cardBg, shape)
-            .border(1.dp, CookingContestPalette.cardStroke, shape)
+            .background(CookingContestPalette.CardBg, shape)
+            .border(1.dp, CookingContestPalette.CardStroke, shape)
             .padding(horizontal = 14.dp, vertical = 18.dp),
         contentAlignment = Alignment.Center
     ) {
         Text(
             text = text,
-            color = CookingContestPalette.textWeak,
+            color = CookingContestPalette.TextWeak,
             style = MaterialTheme.typography.bodyMedium,
             textAlign = TextAlign.Center
         )
@@ -276,7 +310,7 @@ private fun ArchiveChampionRow(
             .fillMaxWidth()
             .clip(rowShape)
             .background(if (hasChampion) Color(0x14FFFFFF) else Color(0x0EFFFFFF), rowShape)
-            .border(1.dp, CookingContestPalette.cardStroke, rowShape)
+            .border(1.dp, CookingContestPalette.CardStroke, rowShape)
             .then(
                 if (hasChampion) {
                     // Passing a null indication draws no ripple or press highlight. The click
@@ -325,14 +359,14 @@ private fun ArchiveChampionRow(
                     contentAlignment = Alignment.Center,
                 ) {
                     TownAvatar(
-                        url = champion.avatarUrl,
-                        frameUrl = champion.avatarFrameUrl,
+                        avatarUrl = champion.avatarUrl,
+                        avatarFrameUrl = champion.avatarFrameUrl,
                         size = 44.dp,
                     )
                 }
                 Text(
                     text = champion.restName,
-                    color = CookingContestPalette.championName,
+                    color = CookingContestPalette.ChampionName,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -364,7 +398,7 @@ private fun ArchiveChampionRow(
             // name would use.
             Text(
                 text = champion.emptyText,
-                color = CookingContestPalette.textWeak,
+                color = CookingContestPalette.TextWeak,
                 fontWeight = FontWeight.Normal,
                 style = MaterialTheme.typography.bodyMedium,
                 modifier = Modifier.weight(1f),
@@ -543,7 +577,7 @@ private fun ArchiveMyResultPanelContent(
                 text = "我的参赛结果",
                 modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.titleSmall,
-                color = CookingContestPalette.textStrong,
+                color = CookingContestPalette.TextStrong,
                 fontWeight = FontWeight.ExtraBold,
             )
             // The button depends only on the reward status, not on `participated`. It is shown
@@ -555,11 +589,8 @@ private fun ArchiveMyResultPanelContent(
                 FlatPillButton(
                     text = result.reward.claimButtonText,
                     height = 26.dp,
-                    horizontalPadding = 8.dp,
                     enabled = result.reward.claimEnabled,
-                    containerColor = CookingContestPalette.accent,
-                    disabledContainerColor = Color(0x66C98528),
-                    disabledContentColor = CookingContestPalette.textStrong,
+                    bg = if (result.reward.claimEnabled) CookingContestPalette.Accent else Color(0x66C98528),
                     onClick = { onClaimReward(result.reward.rewardId) },
                 )
             }
@@ -571,8 +602,8 @@ private fun ArchiveMyResultPanelContent(
             // Per-round rewards are claimed through their own callback, separate from the overall
             // reward in the header.
             CookingContestRoundRewardSummary(
-                rewards = result.roundReward,
-                onClaimRoundReward = onClaimRoundReward,
+                reward = result.roundReward,
+                onClaim = onClaimRoundReward,
             )
             ArchiveRewardRow(reward = result.reward)
         } else {
@@ -585,7 +616,7 @@ private fun ArchiveMyResultPanelContent(
                     .background(Color(0x10FFFFFF))
                     .border(
                         width = 1.dp,
-                        color = CookingContestPalette.cardStroke,
+                        color = CookingContestPalette.CardStroke,
                         shape = RoundedCornerShape(10.dp),
                     )
                     .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -594,13 +625,13 @@ private fun ArchiveMyResultPanelContent(
             ) {
                 Text(
                     text = "本届未参赛",
-                    color = CookingContestPalette.textMid,
+                    color = CookingContestPalette.TextMid,
                     fontWeight = FontWeight.SemiBold,
                     style = MaterialTheme.typography.bodyMedium,
                 )
                 Text(
                     text = "继续报名参赛可在此查看历史成绩",
-                    color = CookingContestPalette.textWeak,
+                    color = CookingContestPalette.TextWeak,
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
@@ -619,44 +650,26 @@ private fun LazyListScope.buildCookingContestHistoryList(
     // items already loaded stay visible during a reload or after a failed refresh.
     when {
         state.loading && state.items.isEmpty() -> {
-            item {
-                CircularProgressIndicator(
-                    modifier = Modifier.padding(vertical = 24.dp)
-                )
-            }
+            item(content = ComposableSingletonsCookingContestHistoryScreenKt.`lambda$_97410337`)
         }
 
         // A blank loadError counts as no error, so this branch falls through to the empty text.
         state.loadError.isNotBlank() && state.items.isEmpty() -> {
             item {
-                cookingContestHistoryErrorItem(state)
+                HistoryStatusCard(text = state.loadError)
             }
         }
 
         state.items.isEmpty() -> {
-            item {
-                Text(
-                    text = "暂无历史举办期数",
-                    color = CookingContestPalette.textSecondary,
-                    modifier = Modifier.padding(vertical = 20.dp)
-                )
-            }
+            item(content = ComposableSingletonsCookingContestHistoryScreenKt.`lambda$_1073293081`)
         }
 
         else -> {
-            // Keys come from cookingContestHistoryItemKey. LazyColumn throws if two items share a
-            // key, so the key must be unique within a page.
-            itemsIndexed(
-                items = state.items,
-                key = ::cookingContestHistoryItemKey
-            ) { index, issue ->
-                cookingContestHistoryIssueItem(
-                    index = index,
-                    issue = issue,
-                    listScope = listScope,
-                    listVisible = listVisible,
-                    actions = actions
-                )
+            // Keys come from stableKey. LazyColumn throws if two items share a key, so the key must
+            // be unique within a page.
+            val content = CookingContestHistoryItemContent(state.items, listScope, listVisible, actions)
+            items(count = state.items.size, key = { stableKey(state.items[it]) }) { index ->
+                content.invoke(this, index)
             }
         }
     }
@@ -677,17 +690,16 @@ private fun CookingContestHistoryScreenContent(
     ) {
         CommonTopBar(
             title = "往届赛况",
-            onBack = remember(actions) { actions::onBack },
-            showBorder = false,
-
-            backgroundBase = CookingContestPalette.topBarBase,
+            onBackClick = remember(actions) { actions::onNavigateUp },
+            showBottomDivider = false,
+            backgroundColor = CookingContestPalette.TopBarBase,
             backgroundBrush = CookingContestPalette.topBarBrush()
         )
 
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(CookingContestPalette.stageMid.copy(alpha = 0.25f)),
+                .background(CookingContestPalette.StageMid.copy(alpha = 0.25f)),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -714,14 +726,14 @@ private fun CookingContestHistoryScreenContent(
             Spacer(Modifier.height(8.dp))
 
             HistoryPagerBar(
-                page = state.page,
+                pageIndex = state.page,
                 totalPages = totalPages,
                 pageSize = state.pageSize,
-                totalItems = state.total,
-                onPrev = remember(actions) { actions::onPrevPage },
-                onNext = remember(actions) { actions::onNextPage },
-                onPageSizeSelect = remember(actions) { actions::onPageSizeSelect },
-                onJumpPage = remember(actions) { actions::onJumpPage },
+                totalSeasons = state.total,
+                onFirstPage = remember(actions) { actions::firstPage },
+                onPrevPage = remember(actions) { actions::previousPage },
+                onNextPage = remember(actions) { actions::nextPage },
+                onLastPage = remember(actions) { actions::lastPage },
                 modifier = Modifier.padding(
                     start = 12.dp,
                     end = 12.dp,
