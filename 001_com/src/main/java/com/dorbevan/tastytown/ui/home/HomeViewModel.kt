@@ -11,6 +11,8 @@ import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
 import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.ui.home.actions.GuestBindEmailActions
+import com.dorbevan.tastytown.data.repository.UserRepository
 import com.dorbevan.tastytown.data.repository.VipRepository
 import com.dorbevan.tastytown.ui.goodday.actions.GoodDayActions
 import com.dorbevan.tastytown.data.repository.RecipeRepository
@@ -22,7 +24,23 @@ import com.dorbevan.tastytown.ui.home.actions.RewardNotificationActions
 import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
+import com.dorbevan.tastytown.ui.settings.actions.EditProfileActions
+import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
+import com.dorbevan.tastytown.data.repository.BroadcastRepository
+import com.dorbevan.tastytown.data.repository.FrontMenuRepository
+import com.dorbevan.tastytown.data.repository.HomeRepository
+import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
+import com.dorbevan.tastytown.data.repository.WeatherRepository
+import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
+import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
+import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
+import com.dorbevan.tastytown.data.repository.ResourcesRepository
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
+import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
+import com.dorbevan.tastytown.ui.medal.actions.MedalActions
+import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -129,6 +147,7 @@ class HomeViewModel(
     val explanationActions = ExplanationActions(this, viewModelScope)
     val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
     val goodDayActions = GoodDayActions(this, viewModelScope)
+    val guestBindEmailActions = GuestBindEmailActions(this, viewModelScope, UserRepository())
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -141,6 +160,8 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
+    val editProfileActions = EditProfileActions(this, viewModelScope)
+    val updateInfoActions = UpdateInfoActions(this, viewModelScope)
     val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val ingredientBattleActions = com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.IngredientBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
@@ -151,6 +172,18 @@ class HomeViewModel(
     val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
     val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    val townActivityVenueActions = com.dorbevan.tastytown.ui.townactivity.actions.TownActivityVenueActions(this, viewModelScope)
+    val templeMiddleActions = com.dorbevan.tastytown.ui.temple.actions.TempleMiddleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    val templeLowerActions = com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
+    val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
+    val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
+    internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
+    val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
+    val medalActions = MedalActions(this, viewModelScope)
+    val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
+    val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
+    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
