@@ -1,5 +1,6 @@
 package com.dorbevan.tastytown.ui.friend
 
+import com.dorbevan.tastytown.navigation.Screen
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -80,7 +81,7 @@ fun FriendRestaurantScreen(
     // or state changes. It pairs with the onEnter below.
     DisposableEffect(Unit) {
         onDispose {
-            actions.onExit()
+            actions.onLeave()
         }
     }
 
@@ -112,11 +113,11 @@ fun FriendRestaurantScreen(
         ) {
             CommonTopBar(
                 title = uiTab.label,
-                onBack = {
+                onBackClick = {
                     if (tutorialActive) return@CommonTopBar
                     actions.onNavigateUp()
                 },
-                topBrush = topBrush
+                backgroundBrush = topBrush
             )
 
             // Taps are dropped during a tutorial. Otherwise the stored tab would change while the
@@ -160,23 +161,23 @@ fun FriendRestaurantScreen(
         // Search dialog overlay on top of the whole screen.
         state.friendSearchDialog?.let { dialog ->
             FriendSearchDialog(
-                initial = dialog.draft,
-                onDismiss = actions::dismissFriendSearch,
-                onSearch = actions::searchFriends
+                init = dialog.draft,
+                onDismiss = actions::closeFriendSearchDialog,
+                onConfirm = actions::applyFriendSearchFilter
             )
         }
 
         state.staffFireConfirmDialog?.let { confirm: StaffFireConfirmDialogUi ->
             AlertDialog(
-                onDismissRequest = actions::dismissStaffFire,
+                onDismissRequest = actions::dismissStaffFireConfirmation,
                 confirmButton = {
                     TextButton(onClick = actions::confirmStaffFire) {
-
+                        Text("解雇")
                     }
                 },
                 dismissButton = {
-                    TextButton(onClick = actions::cancelStaffFire) {
-
+                    TextButton(onClick = actions::dismissStaffFireConfirmation) {
+                        Text("取消")
                     }
                 },
                 title = {},
@@ -188,17 +189,17 @@ fun FriendRestaurantScreen(
 
         // Medal read-only details.
         state.medalDialog?.let { ui: MedalReadOnlyDetailUi ->
-            MedalReadOnlyDetailDialog(ui = ui, onDismiss = actions::dismissMedalDialog)
+            MedalReadOnlyDetailDialog(medal = ui, onDismiss = actions::closeMedalDialog)
         }
 
         // Staff info dialog.
         state.staffInfoDialog?.let { ui: StaffInfoDialogUi ->
             StaffRevenueImpactDialog(
                 ui = ui,
-                onDismiss = actions::dismissStaffInfo,
+                onDismiss = actions::dismissStaffInfoDialog,
                 onOpenFriends = { actions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Friends) },
                 onOpenHire = { actions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Hire) },
-                onOpenRevenueDetail = actions::openStaffRevenueDetail
+                onOpenRevenueDetail = { actions.navigateTo(Screen.OperateDetail) }
             )
         }
     }
@@ -313,3 +314,12 @@ private fun SegmentTab(
         }
     }
 }
+
+private val FriendRestaurantTopTab.label: String
+    get() = when (this) {
+        FriendRestaurantTopTab.Friends -> "好友"
+        FriendRestaurantTopTab.Neighbors -> "街坊"
+        FriendRestaurantTopTab.Hire -> "人才市场"
+        FriendRestaurantTopTab.Work -> "打工"
+        FriendRestaurantTopTab.Staff -> "员工"
+    }

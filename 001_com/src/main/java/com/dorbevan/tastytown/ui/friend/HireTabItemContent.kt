@@ -7,7 +7,7 @@ import com.dorbevan.tastytown.ui.friend.actions.FriendActions
 import com.dorbevan.tastytown.ui.friend.contract.HireTabUiState
 import com.dorbevan.tastytown.ui.friend.contract.WorkOrderCardUi
 
-private class HireTabItemContent(
+internal class HireTabItemContent(
     private val items: List<WorkOrderCardUi>,
     private val hire: HireTabUiState,
     private val actions: FriendActions,

@@ -1967,6 +1967,14 @@ class FriendActions(
         vm.updateFriend(SelectMarketWorkTierUpdate(tier))
     }
 
+    fun dismissMarketBroadcastConfirmDialog() {
+        vm.updateFriend(DismissMarketBroadcastConfirmDialogWorkTabUpdate())
+    }
+
+    fun dismissServantWorkResult() {
+        vm.updateFriend(DismissServantWorkResultWorkTabUpdate())
+    }
+
     fun openMarketWorkRulesDialog() {
         vm.explanationActions.open(
             owner = this,
