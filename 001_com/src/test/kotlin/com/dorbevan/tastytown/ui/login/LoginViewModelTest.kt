@@ -49,7 +49,10 @@ class LoginViewModelTest {
         assertEquals("账号或密码错误", state.errorMessage)
     }
 
-    /** Register, log out, log in again with the same account: each step enters the game with a session the stand-in accepts. */
+    /**
+     * Register, log out, log in again with the same account (remembering the password): each step enters the game with
+     * a session the stand-in accepts, and the next Login screen starts filled in.
+     */
     @Test
     fun registerThenLoginAgainstTheStandIn() = runBlocking {
         server.reply = server.standIn
@@ -77,8 +80,14 @@ class LoginViewModelTest {
         enters {
             again.onAccountChange(email)
             again.onPasswordChange("cook1234")
+            again.onRememberPasswordChange(true)
             again.submit()
         }
         again.dispose()
+        // "Remember password" was on: the next Login screen starts filled in.
+        val next = LoginViewModel()
+        val filled = withTimeout(10_000) { next.uiState.first { it.rememberPassword } }
+        assertEquals(email to "cook1234", filled.account to filled.password)
+        next.dispose()
     }
 }
