@@ -37,6 +37,10 @@ import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
 import com.dorbevan.tastytown.data.repository.ResourcesRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
+import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
+import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
+import com.dorbevan.tastytown.ui.medal.actions.MedalActions
+import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -158,6 +162,8 @@ class HomeViewModel(
     )
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
+    val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val ingredientBattleActions = com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.IngredientBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
     val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
@@ -166,11 +172,18 @@ class HomeViewModel(
     val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
     val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    val townActivityVenueActions = com.dorbevan.tastytown.ui.townactivity.actions.TownActivityVenueActions(this, viewModelScope)
+    val templeMiddleActions = com.dorbevan.tastytown.ui.temple.actions.TempleMiddleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    val templeLowerActions = com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
     internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
+    val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
+    val medalActions = MedalActions(this, viewModelScope)
+    val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
+    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
@@ -204,6 +217,7 @@ class HomeViewModel(
     fun updateKitchenware(transform: (KitchenwareListUiState) -> KitchenwareListUiState) = updateHome { it.copy(kitchenware = transform(it.kitchenware)) }
     fun updateKitchenwareDetail(transform: (MyKitchenwareDetailUiState) -> MyKitchenwareDetailUiState) = updateHome { it.copy(myKitchenwareDetail = transform(it.myKitchenwareDetail)) }
     fun updateKitchenwareEnhance(transform: (KitchenwareEnhanceUiState) -> KitchenwareEnhanceUiState) = updateHome { it.copy(kitchenwareEnhance = transform(it.kitchenwareEnhance)) }
+    fun updateIngredientBattle(transform: (com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) -> com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) = updateHome { it.copy(ingredientBattle = transform(it.ingredientBattle)) }
     fun updateTemple(transform: (TempleUiState) -> TempleUiState) = updateHome { it.copy(temple = transform(it.temple)) }
     fun updateTempleUpper(transform: (TempleUpperUiState) -> TempleUpperUiState) = updateHome { it.copy(templeUpper = transform(it.templeUpper)) }
     fun updateTempleMiddle(transform: (TempleMiddleUiState) -> TempleMiddleUiState) = updateHome { it.copy(templeMiddle = transform(it.templeMiddle)) }
