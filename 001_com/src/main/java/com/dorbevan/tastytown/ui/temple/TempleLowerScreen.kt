@@ -31,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -72,6 +73,7 @@ fun TempleLowerScreen(
                 onBackClick = remember(actions) { TempleLowerNavigateUpClick(actions) },
                 backgroundColor = TempleLowerPalette.TopBarMiddle,
                 backgroundBrush = Brush.verticalGradient(listOf(TempleLowerPalette.TopBarStart, TempleLowerPalette.TopBarMiddle, TempleLowerPalette.TopBarEnd)),
+                contentColor = Color.White,
             )
             if (state.loading || activityLoading) {
                 LinearProgressIndicator(Modifier.fillMaxWidth(), color = TempleLowerPalette.Vermilion, trackColor = TempleLowerPalette.PageTop)
