@@ -113,17 +113,10 @@ class TempleUpperActions internal constructor(
             it.copy(
                 loading = false,
                 furnaceComposeLoading = false,
-                submittingFurnaceCompose = false,
                 templeDecomposeLoading = false,
-                submittingTempleDecompose = false,
                 templeWorshipLoading = false,
-                templeWorshipLoadingLine = false,
-                submittingTempleWorship = false,
-                templeExchangeRefreshingNpcQuests = false,
-                submittingNpcQuestId = null,
+                exchangeLoading = false,
                 recipeIdentifyLoading = false,
-                submittingRecipeIdentify = false,
-                recipeIdentifyError = null,
             )
         }
         vm.updateTempleUpper { state ->
@@ -146,7 +139,6 @@ class TempleUpperActions internal constructor(
                 furnaceState.copy(
                     templeDecomposeLoading = false,
                     templeDecomposeDialog = null,
-                    templeDecomposeLastResult = null,
                     templeDecomposeError = null,
                 )
             }
@@ -227,7 +219,6 @@ class TempleUpperActions internal constructor(
             it.copy(
                 furnaceComposeDialog = current.copy(
                     slots = current.slots.map { null },
-                    poolFilter = null,
                     result = null,
                 ),
             )
@@ -267,9 +258,7 @@ class TempleUpperActions internal constructor(
                         target = CupboardPickTarget.TempleDecompose,
                         maxCount = 1,
                         existingPickedKeys = previousMaterial
-                            ?.disassembly
-                            ?.takeOver
-                            ?.primaryItemCode
+                            ?.id
                             ?.let(::listOf)
                             .orEmpty(),
                     ),
@@ -302,7 +291,7 @@ class TempleUpperActions internal constructor(
                         typeFilter = null,
                         maxCount = 1,
                         excludedCodes = emptyList(),
-                        existingPickedCodes = previousMaterial?.warehouse?.primaryCode?.let(::listOf).orEmpty(),
+                        existingPickedCodes = previousMaterial?.id?.let(::listOf).orEmpty(),
                         preserveOverlayState = true,
                     ),
                 ),
@@ -705,10 +694,10 @@ class TempleUpperActions internal constructor(
                         val updatedMaterial = when (val selected = current.material) {
                             is TempleDecomposeCupboardMaterial ->
                                 TempleDecomposeCupboardMaterial(
-                                    selected.meta.copy(foodCount = r.data.remainingMaterialCount),
+                                    selected.meta.copy(ownedCount = r.data.remainingMaterialCount),
                                 )
                             is TempleDecomposeWarehouseMaterial ->
-                                selected.copy(foodCount = r.data.remainingMaterialCount)
+                                selected.copy(ownedCount = r.data.remainingMaterialCount)
                             null -> null
                         }
                         // The cached cupboard and warehouse lists are emptied and the page reset
@@ -1115,18 +1104,15 @@ class TempleUpperActions internal constructor(
     }
 
     /**
-     * Resets only loading, error and blessing fields on leave. Dialogs are decided separately by
+     * Resets only loading and error fields on leave. Dialogs are decided separately by
      * keepOpenDialogs.
      */
     private fun onLeave_clearTempleUpper(it: TempleUpperUiState) = it.copy(
-        templeExchangeLoading = false,
-        templeExchangeError = null,
+        exchangeLoading = false,
+        exchangeError = null,
         furnaceComposeLoading = false,
         templeDecomposeLoading = false,
         templeWorshipLoading = false,
-        templeBlessingExpanded = false,
-        templeBlessingRows = null,
-        templeBlessingError = null,
     )
 
     // Keeps a dialog only when asked to and it is not in the middle of a submission.
@@ -1209,8 +1195,8 @@ class TempleUpperActions internal constructor(
     )
 
     private fun showTempleExchange(it: TempleUpperUiState) = it.copy(
-        templeExchangeLoading = true,
-        templeExchangeError = null,
+        exchangeLoading = true,
+        exchangeError = null,
     )
 
     private fun clearFurnaceComposeDialog(it: TempleUpperUiState) = it.copy(furnaceComposeDialog = null)

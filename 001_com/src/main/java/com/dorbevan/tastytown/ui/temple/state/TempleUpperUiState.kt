@@ -37,8 +37,12 @@ data class TempleUpperUiState(
     val furnaceComposeDialog: FurnaceComposeDialogState? = null,
     val furnacePickSlotIndex: Int? = null,
     val furnaceComposeLoading: Boolean = false,
+    /** The compose dialog is wanted: while its details load, the dialog is still null. */
+    val furnaceComposeVisible: Boolean = false,
+    val furnaceComposeError: String? = null,
     val templeDecomposeDialog: TempleDecomposeDialogState? = null,
     val templeDecomposeLoading: Boolean = false,
+    val templeDecomposeError: String? = null,
     val templeWorshipDialog: TempleWorshipDialogState? = null,
     val templeWorshipLoading: Boolean = false,
     val recipeIdentifyLoading: Boolean = false,
