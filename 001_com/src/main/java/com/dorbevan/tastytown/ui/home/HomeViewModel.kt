@@ -40,6 +40,7 @@ import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
 import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
+import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -162,6 +163,7 @@ class HomeViewModel(
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
     val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val ingredientBattleActions = com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.IngredientBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
     val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
@@ -179,7 +181,9 @@ class HomeViewModel(
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
     val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
     val medalActions = MedalActions(this, viewModelScope)
+    val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
+    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
@@ -213,6 +217,7 @@ class HomeViewModel(
     fun updateKitchenware(transform: (KitchenwareListUiState) -> KitchenwareListUiState) = updateHome { it.copy(kitchenware = transform(it.kitchenware)) }
     fun updateKitchenwareDetail(transform: (MyKitchenwareDetailUiState) -> MyKitchenwareDetailUiState) = updateHome { it.copy(myKitchenwareDetail = transform(it.myKitchenwareDetail)) }
     fun updateKitchenwareEnhance(transform: (KitchenwareEnhanceUiState) -> KitchenwareEnhanceUiState) = updateHome { it.copy(kitchenwareEnhance = transform(it.kitchenwareEnhance)) }
+    fun updateIngredientBattle(transform: (com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) -> com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) = updateHome { it.copy(ingredientBattle = transform(it.ingredientBattle)) }
     fun updateTemple(transform: (TempleUiState) -> TempleUiState) = updateHome { it.copy(temple = transform(it.temple)) }
     fun updateTempleUpper(transform: (TempleUpperUiState) -> TempleUpperUiState) = updateHome { it.copy(templeUpper = transform(it.templeUpper)) }
     fun updateTempleMiddle(transform: (TempleMiddleUiState) -> TempleMiddleUiState) = updateHome { it.copy(templeMiddle = transform(it.templeMiddle)) }
