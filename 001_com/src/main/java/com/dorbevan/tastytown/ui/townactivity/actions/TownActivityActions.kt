@@ -59,7 +59,7 @@ class TownActivityActions(
         // Each load takes a new sequence number. The close and leave paths also bump it, so a
         // response that arrives after any of these is dropped.
         val sequence = ++pageSequence
-        vm.updateTownActivity { it.copy(pageLoading = true, toast = null) }
+        vm.updateTownActivity { it.copy(pageLoading = true, pageError = null) }
         pageJob = scope.launch {
             val result = repository.page(activityCode)
             ensureActive()
@@ -69,7 +69,7 @@ class TownActivityActions(
             if (sequence != pageSequence || !active() || (vm.currentScreen as? Screen.TownActivity)?.activityCode != activityCode) return@launch
             when (result) {
                 // 活动已关闭时关闭详情页，否则结束加载并展示错误提示。
-                is ApiResult.Err -> if (isActivityClosed(result.code)) closeExpiredPage(result.code == "993008") else vm.updateTownActivity { it.copy(pageLoading = false, toast = result.toast ?: result.message) }
+                is ApiResult.Err -> if (isActivityClosed(result.code)) closeExpiredPage(result.code == "993008") else vm.updateTownActivity { it.copy(pageLoading = false, pageError = result.toast ?: result.message) }
                 is ApiResult.Ok -> {
                     // An ENDED phase is closed the same way as a closed-activity error, but not as
                     // temporary.
@@ -82,7 +82,7 @@ class TownActivityActions(
                     }
                     // Points are merged per activity code and kept across activities. onEnter also
                     // carries them over when it resets state.
-                    vm.updateTownActivity { current -> current.copy(page = result.data.page, assets = result.data.assets, recordTypes = result.data.recordTypes, pointsByActivity = current.pointsByActivity.plus(activityCode to result.data.points), pageLoading = false, toast = null, pageClosed = false, pageTemporarilyClosed = false) }
+                    vm.updateTownActivity { current -> current.copy(page = result.data.page, assets = result.data.assets, recordTypes = result.data.recordTypes, pointsByActivity = current.pointsByActivity.plus(activityCode to result.data.points), pageLoading = false, pageError = null, pageClosed = false, pageTemporarilyClosed = false) }
                     // When the current phase has an end time, reload right after it. The next
                     // phase's data then appears without user action.
                     result.data.page.phaseEndsAt?.let {
@@ -110,7 +110,7 @@ class TownActivityActions(
         // are dismissed too.
         vm.explanationActions.closeFor(this)
         vm.updateTownActivity {
-            it.copy(page = null, assets = emptyList(), recordTypes = emptyList(), pageLoading = false, toast = null, pageClosed = true, pageTemporarilyClosed = temporarilyClosed)
+            it.copy(page = null, assets = emptyList(), recordTypes = emptyList(), pageLoading = false, pageError = null, pageClosed = true, pageTemporarilyClosed = temporarilyClosed)
         }
     }
 
@@ -133,11 +133,11 @@ class TownActivityActions(
                 is ApiResult.Ok -> ApiResult.Ok(
                     ExplanationContent(
                         title = title,
-                        emptyText = "暂无可核对的成功记录",
+                        emptyMessage = "暂无可核对的成功记录",
                         sections = result.data.map { record ->
                             ExplanationSection(
                                 title = "${record.createTime.replace('T', ' ')} · ${record.quantity} 份",
-                                lines = listOf(
+                                items = listOf(
                                     "消耗：${record.consumedItems.joinToString("、") { "${it.itemName} ×${it.quantity}" }}",
                                     "获得：${record.rewardItems.joinToString("、") { "${it.itemName} ×${it.quantity}" }}",
                                 ),
@@ -161,7 +161,7 @@ class TownActivityActions(
                 is ApiResult.Ok -> ApiResult.Ok(
                     ExplanationContent(
                         title = "最近挑战记录",
-                        emptyText = "暂无挑战记录",
+                        emptyMessage = "暂无挑战记录",
                         sections = result.data.map { record ->
                             val statusText = when (record.roundStatus) {
                                 "DEFEATED" -> "已击败"
@@ -176,7 +176,7 @@ class TownActivityActions(
                             }
                             ExplanationSection(
                                 title = record.firstAttackTime.replace('T', ' '),
-                                lines = listOf(
+                                items = listOf(
                                     "对局：${record.battleNo}",
                                     "状态：$statusText",
                                     "获得：${rewardText.ifBlank { "暂无胜利奖励" }}",
@@ -201,11 +201,11 @@ class TownActivityActions(
                 is ApiResult.Ok -> ApiResult.Ok(
                     ExplanationContent(
                         title = "最近掉落记录",
-                        emptyText = "暂无掉落记录",
+                        emptyMessage = "暂无掉落记录",
                         sections = result.data.map { record ->
                             ExplanationSection(
                                 title = "${record.createTime.replace('T', ' ')} · ${record.sourceName}",
-                                lines = listOf(
+                                items = listOf(
                                     when (record.result) {
                                         "GRANTED" -> "获得：${record.goodsName} ×${record.grantedQuantity}"
                                         "MISS" -> "本次未掉落活动物品"
@@ -293,5 +293,5 @@ class TownActivityActions(
     /**
      * Both codes close the page. Only 993008 marks the close as temporary.
      */
-    private fun isActivityClosed(code: String): Boolean = code == "993001" || code == "993008"
+    private fun isActivityClosed(code: String?): Boolean = code == "993001" || code == "993008"
 }

@@ -83,7 +83,7 @@ class TownActivityVenueActions(
         // Only one phase-end timer exists; the next successful load arms a new one.
         pageDeadline?.cancel()
         val sequence = ++pageSequence
-        updateVenue { it.copy(loading = true, toast = null) }
+        updateVenue { it.copy(loading = true, error = null) }
         pageJob = scope.launch {
             val result = repository.venue(requested)
             ensureActive()
@@ -92,7 +92,7 @@ class TownActivityVenueActions(
             if (sequence != pageSequence || !active() || vm.homeUiState.value.townActivityVenue.pageCode != requested) return@launch
             when (result) {
                 is ApiResult.Ok -> {
-                    updateVenue { it.copy(loading = false, venue = result.data.venue, toast = null) }
+                    updateVenue { it.copy(loading = false, venue = result.data.venue, error = null) }
                     result.data.venue?.phaseEndsAt?.let { deadline ->
                         pageDeadline = scope.launch {
                             delayUntil(result.data.serverTime, deadline)
@@ -100,7 +100,7 @@ class TownActivityVenueActions(
                         }
                     }
                 }
-                is ApiResult.Err -> updateVenue { it.copy(loading = false, toast = result.toast ?: result.message) }
+                is ApiResult.Err -> updateVenue { it.copy(loading = false, error = result.toast ?: result.message) }
             }
             pageJob = null
         }
@@ -117,7 +117,7 @@ class TownActivityVenueActions(
         val requestScene = venueScene(scene)
         val list = if (scene == "TOWN_ACTIVITY_SUPPLY") page.supplyEntries else page.submitEntries
         if (list.none { it.exchangeCode == exchangeCode }) return
-        updateVenue { it.copy(busy = true) }
+        updateVenue { it.copy(supplyLoading = true) }
         supplyReadJob = scope.launch {
             val result = exchangeRepository.getDetail(requestScene, exchangeCode, activityCode = page.activityCode)
             ensureActive()
@@ -125,14 +125,14 @@ class TownActivityVenueActions(
             // is left for onLeave or the next page to reset.
             if (!active() || vm.homeUiState.value.townActivityVenue.pageCode != pageCode ||
                 vm.homeUiState.value.townActivityVenue.venue?.activityCode != page.activityCode) return@launch
-            updateVenue { it.copy(busy = false) }
+            updateVenue { it.copy(supplyLoading = false) }
             when (result) {
                 is ApiResult.Err -> showExchangeToast(result.message, result.toast)
                 is ApiResult.Ok -> if (result.data.activityCode != page.activityCode) {
                     showExchangeToast("获取项所属活动已变化，请刷新")
                 } else vm.updateHome {
                     it.copy(
-                        dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(result.data)),
+                        dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(result.data, busy = false, needsRefresh = false)),
                         townActivityVenue = it.townActivityVenue.copy(exchangeSceneCode = requestScene),
                     )
                 }
@@ -213,7 +213,7 @@ class TownActivityVenueActions(
         pageJob = null
         pageDeadline?.cancel()
         pageDeadline = null
-        updateVenue { it.copy(loading = false, busy = false, exchangeSceneCode = "") }
+        updateVenue { it.copy(loading = false, supplyLoading = false, exchangeSceneCode = "") }
         vm.explanationActions.closeFor(source)
         owner = null
         screen = null
