@@ -159,6 +159,7 @@ class HomeViewModel(
     val friendActions = com.dorbevan.tastytown.ui.friend.actions.FriendActions(this, com.dorbevan.tastytown.data.repository.FriendNotificationRepository())
     val friendDetailActions = com.dorbevan.tastytown.ui.friend.actions.FriendDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
     val neighborDetailActions = com.dorbevan.tastytown.ui.friend.actions.NeighborDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    internal val friendCupboardActions = com.dorbevan.tastytown.ui.friend.actions.FriendCupboardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.FriendCupboardRepository())
     val npcChefBattleActions = com.dorbevan.tastytown.ui.temple.actions.NpcChefBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcChefBattleRepository())
     val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
