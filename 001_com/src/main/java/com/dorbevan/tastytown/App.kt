@@ -85,6 +85,7 @@ import com.dorbevan.tastytown.ui.home.ProvideWeatherPopup
 import com.dorbevan.tastytown.ui.home.RestaurantActivityScreen
 import com.dorbevan.tastytown.ui.home.TodayMenuManageScreen
 import com.dorbevan.tastytown.ui.home.WeatherPopupHost
+import com.dorbevan.tastytown.ui.home.routeLaunch
 import com.dorbevan.tastytown.ui.home.contract.GoodsDetail
 import com.dorbevan.tastytown.ui.home.contract.GoodsDialogStyle
 import com.dorbevan.tastytown.ui.home.contract.GoodsSelectBottomAction
@@ -524,7 +525,7 @@ private fun AppOverlays(
         homeUiState.dialogs.specialtySeekRepliesVisible
     ) {
         SpecialtySeekRepliesDialog(
-            replies = homeUiState.specialtySeekReplies,
+            state = homeUiState.specialtySeekReplies,
             actions = vm.seekReplyActions,
         )
     }
@@ -675,9 +676,9 @@ private fun AppOverlays(
         CookReplaceConfirmDialog(
             data = SpecialtyCookReplaceConfirmDialogUi(currentDish = dlg.currentDish),
             scene = CookReplaceConfirmDialogScene.ActiveSpecialty,
-            onDismiss = vm.specialtyActions::dismissActiveCookDish,
-            onGiveUp = vm.specialtyActions::confirmActiveCookGiveUp,
-            onContinueCook = vm.specialtyActions::confirmActiveCookTransfer,
+            onDismiss = vm.specialtyActions::dismissActiveCookDialog,
+            onGiveUp = vm.specialtyActions::requestDiscardActiveCook,
+            onContinueCook = vm.specialtyActions::openCookTabFromActiveCookDialog,
         )
         // This dialog is composed together with the replace dialog above, not in place of it. Both
         // stay in composition while confirmingDiscard is true.
@@ -686,8 +687,8 @@ private fun AppOverlays(
                 dishName = dlg.currentDish.dishName,
                 level = dlg.currentDish.level,
                 submitting = dlg.submitting,
-                onDismiss = vm.specialtyActions::cancelActiveCookDiscardConfirm,
-                onConfirm = vm.specialtyActions::confirmActiveCookDiscard,
+                onDismiss = vm.specialtyActions::cancelDiscardActiveCookConfirm,
+                onConfirm = vm.specialtyActions::confirmDiscardActiveCook,
             )
         }
     }
@@ -898,7 +899,7 @@ private fun appScreenContent(
                 // The reference is remembered and keyed on seekReplyActions, so the screen gets
                 // the same callback instance across recompositions. A new one is made only when
                 // seekReplyActions changes.
-                vm.seekReplyActions::onSpecialtyDishSeekReplyClick
+                OpenSeekRepliesAction(vm.seekReplyActions)
             },
         )
         is Screen.SpecialtyCookDetail -> SpecialtyCookDetailScreen(
@@ -914,9 +915,9 @@ private fun appScreenContent(
         is Screen.Market -> MarketScreen(
             state = homeUiState.market,
             actions = vm.marketActions,
-            isDegradedLoading = homeUiState.townActivityVenue.pageCode == "MARKET" &&
+            activityLoading = homeUiState.townActivityVenue.pageCode == "MARKET" &&
                     activityVenueReloading,
-            supportLoaded = {
+            activityModule = {
                 TownActivityVenueSection(homeUiState.townActivityVenue, vm.townActivityVenueActions)
             },
         )
@@ -931,9 +932,9 @@ private fun appScreenContent(
         is Screen.Bar -> BarScreen(
             state = homeUiState.bar,
             actions = vm.barActions,
-            isDegradedLoading = homeUiState.townActivityVenue.pageCode == "BAR" &&
+            activityLoading = homeUiState.townActivityVenue.pageCode == "BAR" &&
                     activityVenueReloading,
-            supportLoaded = {
+            activityModule = {
                 TownActivityVenueSection(homeUiState.townActivityVenue, vm.townActivityVenueActions)
             },
         )
@@ -952,27 +953,27 @@ private fun appScreenContent(
         is Screen.TempleUpper -> TempleUpperScreen(
             state = homeUiState.templeUpper,
             actions = vm.templeUpperActions,
-            isDegradedLoading = homeUiState.townActivityVenue.pageCode == "TEMPLE_UPPER" &&
+            activityLoading = homeUiState.townActivityVenue.pageCode == "TEMPLE_UPPER" &&
                     activityVenueReloading,
-            supportLoaded = {
+            activityModule = {
                 TownActivityVenueSection(homeUiState.townActivityVenue, vm.townActivityVenueActions)
             },
         )
         is Screen.TempleMiddle -> TempleMiddleScreen(
             state = homeUiState.templeMiddle,
             actions = vm.templeMiddleActions,
-            isDegradedLoading = homeUiState.townActivityVenue.pageCode == "TEMPLE_MIDDLE" &&
+            activityLoading = homeUiState.townActivityVenue.pageCode == "TEMPLE_MIDDLE" &&
                     activityVenueReloading,
-            supportLoaded = {
+            activityModule = {
                 TownActivityVenueSection(homeUiState.townActivityVenue, vm.townActivityVenueActions)
             },
         )
         is Screen.TempleLower -> TempleLowerScreen(
             state = homeUiState.templeLower,
             actions = vm.templeLowerActions,
-            isDegradedLoading = homeUiState.townActivityVenue.pageCode == "TEMPLE_LOWER" &&
+            activityLoading = homeUiState.townActivityVenue.pageCode == "TEMPLE_LOWER" &&
                     activityVenueReloading,
-            supportLoaded = {
+            activityModule = {
                 TownActivityVenueSection(homeUiState.townActivityVenue, vm.townActivityVenueActions)
             },
         )
@@ -981,7 +982,7 @@ private fun appScreenContent(
             actions = vm.cupboardPickActions,
         )
         is Screen.WarehousePicker -> WarehousePickerScreen(
-            state = homeUiState.warehousePicker,
+            pickerState = homeUiState.warehousePicker,
             actions = vm.warehousePickerActions,
         )
         is Screen.TempleTreasureBattle -> key(current.sceneCode) {
@@ -1003,7 +1004,7 @@ private fun appScreenContent(
             // another.
             NpcChefBattleScreen(
                 sceneCode = current.sceneCode,
-                opponentCode = current.targetCode,
+                targetCode = current.targetCode,
                 state = homeUiState.temple.npcChefBattle,
                 actions = vm.npcChefBattleActions,
             )
@@ -1031,9 +1032,9 @@ private fun appScreenContent(
         is Screen.Association -> AssociationScreen(
             state = homeUiState.association,
             actions = vm.associationActions,
-            isDegradedLoading = homeUiState.townActivityVenue.pageCode == "ASSOCIATION" &&
+            activityLoading = homeUiState.townActivityVenue.pageCode == "ASSOCIATION" &&
                     activityVenueReloading,
-            supportLoaded = {
+            activityModule = {
                 TownActivityVenueSection(homeUiState.townActivityVenue, vm.townActivityVenueActions)
             },
         )
