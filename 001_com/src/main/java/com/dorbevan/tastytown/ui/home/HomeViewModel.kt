@@ -41,6 +41,8 @@ import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
 import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
+import com.dorbevan.tastytown.ui.townactivity.actions.TownActivityActions
+import com.dorbevan.tastytown.ui.townactivity.actions.TownActivityVenueActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -177,6 +179,8 @@ class HomeViewModel(
     val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
     val medalActions = MedalActions(this, viewModelScope)
     val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
+    val townActivityActions = TownActivityActions(this, viewModelScope)
+    val townActivityVenueActions = TownActivityVenueActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */

@@ -78,7 +78,7 @@ fun TownActivityScreen(
         remember(page?.theme, backgroundUrl) {
             TownActivityColors(
                 theme = page?.theme,
-                hasAtmosphere = backgroundUrl.isNotBlank(),
+                hasBackground = backgroundUrl.isNotBlank(),
             )
         }
 
@@ -90,7 +90,7 @@ fun TownActivityScreen(
         ) {
             if (backgroundUrl.isNotBlank()) {
                 TownAsyncImage(
-                    model = backgroundUrl,
+                    url = backgroundUrl,
                     contentDescription = null,
                     contentScale = ContentScale.Crop,
                     modifier = Modifier.matchParentSize(),
@@ -102,8 +102,8 @@ fun TownActivityScreen(
             Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
                 CommonTopBar(
                     title = page?.activityName ?: "小镇活动",
-                    onTitleClick = actions::onNavigateUp,
-                    showDivider = false,
+                    onBackClick = actions::onNavigateUp,
+                    showBottomDivider = false,
                     backgroundColor = townActivityPalette.pageTop.copy(alpha = if (backgroundUrl.isNotBlank()) 0.78f else 1f),
                     contentColor = townActivityPalette.ink,
                 )
@@ -143,10 +143,10 @@ fun TownActivityScreen(
                         if (state.pageClosed) {
                             item(key = "closed") {
                                 TownActivityClosedNotice(
-                                    message = state.pageTemporarilyClosed,
+                                    temporarilyClosed = state.pageTemporarilyClosed,
                                     loading = state.pageLoading,
                                     onRetry = actions::loadPage,
-                                    onClose = actions::onClosedDetails,
+                                    onClose = actions::onNavigateUp,
                                 )
                             }
                         } else if (page == null) {
@@ -163,7 +163,7 @@ fun TownActivityScreen(
                             }
                         } else {
                             item(key = "hero") {
-                                TownActivityHero(page)
+                                TownActivityHero(page, onOpenExplanation = actions::openExplanation)
                             }
                             item(key = "satchel") {
                                 TownActivitySatchelCard(
@@ -171,9 +171,7 @@ fun TownActivityScreen(
                                     summary = state.pointsByActivity[page.activityCode],
                                     assets = state.assets,
                                     loading = state.pageLoading,
-                                    onOpenSatchel = actions::onSatchelOpen,
-                                    onUseSatchel = actions::onSatchelUse,
-                                    onClaimSatchel = actions::onSatchelClaim,
+                                    onOpenRanking = actions::openRanking,
                                 )
                             }
                             // With no participation methods, neither the heading nor the cards are
@@ -196,7 +194,7 @@ fun TownActivityScreen(
                                 // Keys are position-based, so they stay unique even when two
                                 // methods are equal.
                                 itemsIndexed(page.participationMethods, key = { idx, _ -> "participation-$idx" }) { idx, m ->
-                                    TownActivityParticipationCard(index = idx, method = m)
+                                    TownActivityParticipationCard(number = idx + 1, method = m)
                                 }
                             }
                             // The records entry is hidden in PREVIEW. It appears only if at least
@@ -213,11 +211,11 @@ fun TownActivityScreen(
                                     TownActivityRecordsEntry(
                                         activityCode = page.activityCode,
                                         recordTypes = state.recordTypes,
-                                        onOpenBattle = actions::onRecordPrimary,
-                                        onOpenSupply = actions::onRecordSecondary,
-                                        onOpenSubmit = actions::onRecordTertiary,
-                                        onOpenRedeem = actions::onRecordQuaternary,
-                                        onRefresh = actions::loadPage,
+                                        onBattleRecords = actions::openBattleRecords,
+                                        onSupplyRecords = actions::openSupplyRecords,
+                                        onSubmitRecords = actions::openSubmitRecords,
+                                        onRedeemRecords = actions::openRedeemRecords,
+                                        onDropRecords = actions::openDropRecords,
                                     )
                                 }
                             }

@@ -107,7 +107,7 @@ fun TownActivityVenueSection(
             ) {
                 // The same placeholder covers both loading and a failed or missing icon.
                 TownAsyncImage(
-                    model = venue.npc.iconUrl,
+                    url = venue.npc.iconUrl,
                     contentDescription = venue.npc.name,
                     modifier = Modifier.size(64.dp),
                     contentScale = ContentScale.Fit,
