@@ -30,12 +30,12 @@ import kotlinx.coroutines.launch
  * cancels the previous job of the same kind. A job clears its own field when it finishes normally.
  */
 class AssociationActions(
-    private val vm: HomeViewModel,
+    internal val vm: HomeViewModel,
     private val vmScope: CoroutineScope,
-    private val restaurantRepo: RestaurantRepository
+    internal val restaurantRepo: RestaurantRepository
 ) : FeatureActions {
     private var pageLoadJob: Job? = null
-    private var dailyGiftJob: Job? = null
+    internal var dailyGiftJob: Job? = null
     private var giftPackDetailJob: Job? = null
     private var giftRedeemSubmitJob: Job? = null
     private var oilExpansionJob: Job? = null
@@ -867,7 +867,7 @@ class AssociationActions(
     /**
      * This also refreshes the global vip level from the gift data.
      */
-    private fun updateDailyGiftEntry(data: AssociationDailyGiftData) {
+    internal fun updateDailyGiftEntry(data: AssociationDailyGiftData) {
         vm.updateHome { home ->
             home.copy(
                 globalUiState = home.globalUiState.copy(
