@@ -11,6 +11,9 @@ import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
 import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.ui.home.actions.GoodsActions
+import com.dorbevan.tastytown.ui.home.actions.GlobalPurchaseActions
+import com.dorbevan.tastytown.data.repository.ShopRepository
 import com.dorbevan.tastytown.ui.home.actions.GuestBindEmailActions
 import com.dorbevan.tastytown.data.repository.UserRepository
 import com.dorbevan.tastytown.data.repository.VipRepository
@@ -150,6 +153,16 @@ class HomeViewModel(
     val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
     val goodDayActions = GoodDayActions(this, viewModelScope)
     val guestBindEmailActions = GuestBindEmailActions(this, viewModelScope, UserRepository())
+    val goodsActions = GoodsActions(this, viewModelScope)
+    val globalPurchaseActions = GlobalPurchaseActions(this, viewModelScope, ShopRepository())
+    val specialtyActions = com.dorbevan.tastytown.ui.specialty.actions.SpecialtyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.SpecialtyRepository(), com.dorbevan.tastytown.data.repository.SpecialtyTownHistoryRepository())
+    val seekReplyActions = com.dorbevan.tastytown.ui.specialty.replies.actions.SpecialtySeekReplyActions(this, viewModelScope)
+    val warehouseActions = com.dorbevan.tastytown.ui.warehouse.actions.WarehouseActions(this, viewModelScope)
+    val friendActions = com.dorbevan.tastytown.ui.friend.actions.FriendActions(this, com.dorbevan.tastytown.data.repository.FriendNotificationRepository())
+    val friendDetailActions = com.dorbevan.tastytown.ui.friend.actions.FriendDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    val neighborDetailActions = com.dorbevan.tastytown.ui.friend.actions.NeighborDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    val npcChefBattleActions = com.dorbevan.tastytown.ui.temple.actions.NpcChefBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcChefBattleRepository())
+    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -164,6 +177,8 @@ class HomeViewModel(
     )
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
+    val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val ingredientBattleActions = com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.IngredientBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
     val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
@@ -172,6 +187,9 @@ class HomeViewModel(
     val restaurantTitleActions = com.dorbevan.tastytown.ui.title.actions.RestaurantTitleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantTitleRepository())
     val elderHallActions = com.dorbevan.tastytown.ui.temple.actions.ElderHallActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
     val templeTreasureActions = com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    val townActivityVenueActions = com.dorbevan.tastytown.ui.townactivity.actions.TownActivityVenueActions(this, viewModelScope)
+    val templeMiddleActions = com.dorbevan.tastytown.ui.temple.actions.TempleMiddleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
+    val templeLowerActions = com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository())
     internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
@@ -215,6 +233,7 @@ class HomeViewModel(
     fun updateKitchenware(transform: (KitchenwareListUiState) -> KitchenwareListUiState) = updateHome { it.copy(kitchenware = transform(it.kitchenware)) }
     fun updateKitchenwareDetail(transform: (MyKitchenwareDetailUiState) -> MyKitchenwareDetailUiState) = updateHome { it.copy(myKitchenwareDetail = transform(it.myKitchenwareDetail)) }
     fun updateKitchenwareEnhance(transform: (KitchenwareEnhanceUiState) -> KitchenwareEnhanceUiState) = updateHome { it.copy(kitchenwareEnhance = transform(it.kitchenwareEnhance)) }
+    fun updateIngredientBattle(transform: (com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) -> com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) = updateHome { it.copy(ingredientBattle = transform(it.ingredientBattle)) }
     fun updateTemple(transform: (TempleUiState) -> TempleUiState) = updateHome { it.copy(temple = transform(it.temple)) }
     fun updateTempleUpper(transform: (TempleUpperUiState) -> TempleUpperUiState) = updateHome { it.copy(templeUpper = transform(it.templeUpper)) }
     fun updateTempleMiddle(transform: (TempleMiddleUiState) -> TempleMiddleUiState) = updateHome { it.copy(templeMiddle = transform(it.templeMiddle)) }

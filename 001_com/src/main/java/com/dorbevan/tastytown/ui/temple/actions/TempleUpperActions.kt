@@ -71,7 +71,9 @@ class TempleUpperActions internal constructor(
     override fun onEnter() {
         vm.currentPageActions = this
         vm.townActivityVenueActions.enterVenue("TEMPLE_UPPER", this)
-        loadPage()
+        loadJob?.cancel()
+        vm.updateTempleUpper { loadPageReducer(it) }
+        loadJob = vmScope.launch { loadPage() }
     }
 
     /**
@@ -111,17 +113,10 @@ class TempleUpperActions internal constructor(
             it.copy(
                 loading = false,
                 furnaceComposeLoading = false,
-                submittingFurnaceCompose = false,
                 templeDecomposeLoading = false,
-                submittingTempleDecompose = false,
                 templeWorshipLoading = false,
-                templeWorshipLoadingLine = false,
-                submittingTempleWorship = false,
-                templeExchangeRefreshingNpcQuests = false,
-                submittingNpcQuestId = null,
+                exchangeLoading = false,
                 recipeIdentifyLoading = false,
-                submittingRecipeIdentify = false,
-                recipeIdentifyError = null,
             )
         }
         vm.updateTempleUpper { state ->
@@ -144,7 +139,6 @@ class TempleUpperActions internal constructor(
                 furnaceState.copy(
                     templeDecomposeLoading = false,
                     templeDecomposeDialog = null,
-                    templeDecomposeLastResult = null,
                     templeDecomposeError = null,
                 )
             }
@@ -225,7 +219,6 @@ class TempleUpperActions internal constructor(
             it.copy(
                 furnaceComposeDialog = current.copy(
                     slots = current.slots.map { null },
-                    poolFilter = null,
                     result = null,
                 ),
             )
@@ -265,9 +258,7 @@ class TempleUpperActions internal constructor(
                         target = CupboardPickTarget.TempleDecompose,
                         maxCount = 1,
                         existingPickedKeys = previousMaterial
-                            ?.disassembly
-                            ?.takeOver
-                            ?.primaryItemCode
+                            ?.id
                             ?.let(::listOf)
                             .orEmpty(),
                     ),
@@ -300,7 +291,7 @@ class TempleUpperActions internal constructor(
                         typeFilter = null,
                         maxCount = 1,
                         excludedCodes = emptyList(),
-                        existingPickedCodes = previousMaterial?.warehouse?.primaryCode?.let(::listOf).orEmpty(),
+                        existingPickedCodes = previousMaterial?.id?.let(::listOf).orEmpty(),
                         preserveOverlayState = true,
                     ),
                 ),
@@ -472,7 +463,7 @@ class TempleUpperActions internal constructor(
                     // both at once.
                     vm.updateHome {
                         it.copy(
-                            dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(exchange = result.data)),
+                            dialogs = it.dialogs.copy(npcExchangeDialog = NpcExchangeDialogState(result.data, busy = false, needsRefresh = false)),
                             templeUpper = it.templeUpper.copy(exchangeLoading = false, exchangeError = null)
                         )
                     }
@@ -499,9 +490,9 @@ class TempleUpperActions internal constructor(
         changeNpcExchangeQuantity(
             vm = vm,
             scope = vmScope,
-            exchangeRepository = exchangeRepository,
-            exchangeSceneCode = "TEMPLE_UPPER",
-            actions = this,
+            repository = exchangeRepository,
+            sceneCode = "TEMPLE_UPPER",
+            source = this,
             quantity = quantity
         ) { refreshJob ->
             templeExchangeRefreshJob = refreshJob
@@ -523,10 +514,10 @@ class TempleUpperActions internal constructor(
             try {
                 submitNpcExchange(
                     vm = vm,
-                    exchangeRepository = exchangeRepository,
-                    exchangeSceneCode = sceneCode,
-                    actions = this@TempleUpperActions,
-                    { refreshJob ->
+                    repository = exchangeRepository,
+                    sceneCode = sceneCode,
+                    source = this@TempleUpperActions,
+                    onRefreshJob = { refreshJob ->
                         templeExchangeRefreshJob = refreshJob
                     }
                 )
@@ -703,10 +694,10 @@ class TempleUpperActions internal constructor(
                         val updatedMaterial = when (val selected = current.material) {
                             is TempleDecomposeCupboardMaterial ->
                                 TempleDecomposeCupboardMaterial(
-                                    selected.meta.copy(foodCount = r.data.remainingMaterialCount),
+                                    selected.meta.copy(ownedCount = r.data.remainingMaterialCount),
                                 )
                             is TempleDecomposeWarehouseMaterial ->
-                                selected.copy(foodCount = r.data.remainingMaterialCount)
+                                selected.copy(ownedCount = r.data.remainingMaterialCount)
                             null -> null
                         }
                         // The cached cupboard and warehouse lists are emptied and the page reset
@@ -800,7 +791,7 @@ class TempleUpperActions internal constructor(
             return
         }
 
-        vm.updateTempleUpper { submitFurnaceComposeLambda1(it) }
+        vm.updateTempleUpper { submitFurnaceComposeReducer(it) }
         // Captured before launch; a result is applied only while isFurnaceComposeActive still
         // accepts this id, so a reply reaching a closed or restarted dialog is dropped.
         val sessionId = furnaceComposeSessionId
@@ -895,16 +886,16 @@ class TempleUpperActions internal constructor(
         // Bumping the id after cancelling means any load still finishing for the old session is
         // ignored.
         recipeIdentifySessionId += 1
-        vm.updateTempleUpper { closeRecipeIdentifyLambda0(it) }
+        vm.updateTempleUpper { closeRecipeIdentifyReducer(it) }
     }
 
     fun closeRecipeIdentifyResult() {
         recipeIdentifySessionId += 1
-        vm.updateTempleUpper { closeRecipeIdentifyResultLambda0(it) }
+        vm.updateTempleUpper { closeRecipeIdentifyResultReducer(it) }
     }
 
     fun continueRecipeIdentify() {
-        vm.updateTempleUpper { continueRecipeIdentifyLambda0(it) }
+        vm.updateTempleUpper { continueRecipeIdentifyReducer(it) }
     }
 
     fun goLearnSpecialFromIdentifyResult() {
@@ -916,15 +907,15 @@ class TempleUpperActions internal constructor(
     }
 
     fun switchRecipeIdentifyMethod(methodCode: String) {
-        vm.updateTempleUpper { switchRecipeIdentifyMethodLambda0(methodCode, it) }
+        vm.updateTempleUpper { switchRecipeIdentifyMethodReducer(methodCode, it) }
     }
 
     fun selectRecipeIdentifyQuantity(quantity: Int) {
-        vm.updateTempleUpper { selectRecipeIdentifyQuantityLambda0(quantity, it) }
+        vm.updateTempleUpper { selectRecipeIdentifyQuantityReducer(quantity, it) }
     }
 
     fun updateRecipeIdentifyCustomAmount(text: String) {
-        vm.updateTempleUpper { updateRecipeIdentifyCustomAmountLambda0(text, it) }
+        vm.updateTempleUpper { updateRecipeIdentifyCustomAmountReducer(text, it) }
     }
 
     fun purchaseMysteryRecipe() {
@@ -1113,18 +1104,15 @@ class TempleUpperActions internal constructor(
     }
 
     /**
-     * Resets only loading, error and blessing fields on leave. Dialogs are decided separately by
+     * Resets only loading and error fields on leave. Dialogs are decided separately by
      * keepOpenDialogs.
      */
     private fun onLeave_clearTempleUpper(it: TempleUpperUiState) = it.copy(
-        templeExchangeLoading = false,
-        templeExchangeError = null,
+        exchangeLoading = false,
+        exchangeError = null,
         furnaceComposeLoading = false,
         templeDecomposeLoading = false,
         templeWorshipLoading = false,
-        templeBlessingExpanded = false,
-        templeBlessingRows = null,
-        templeBlessingError = null,
     )
 
     // Keeps a dialog only when asked to and it is not in the middle of a submission.
@@ -1207,8 +1195,8 @@ class TempleUpperActions internal constructor(
     )
 
     private fun showTempleExchange(it: TempleUpperUiState) = it.copy(
-        templeExchangeLoading = true,
-        templeExchangeError = null,
+        exchangeLoading = true,
+        exchangeError = null,
     )
 
     private fun clearFurnaceComposeDialog(it: TempleUpperUiState) = it.copy(furnaceComposeDialog = null)
@@ -1346,7 +1334,7 @@ class TempleUpperActions internal constructor(
     private fun loadPageReducer(state: TempleUpperUiState): TempleUpperUiState =
         state.copy(
             loading = true,
-            errorMessage = null
+            error = null
         )
 
     /**
