@@ -45,7 +45,9 @@ import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
 import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
 import com.dorbevan.tastytown.ui.townactivity.actions.TownActivityActions
-import com.dorbevan.tastytown.ui.townactivity.actions.TownActivityVenueActions
+import com.dorbevan.tastytown.ui.weather.actions.WeatherActions
+import com.dorbevan.tastytown.ui.active.actions.ActiveActions
+import com.dorbevan.tastytown.data.repository.DailyActivityRepository
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -198,7 +200,8 @@ class HomeViewModel(
     val medalActions = MedalActions(this, viewModelScope)
     val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
     val townActivityActions = TownActivityActions(this, viewModelScope)
-    val townActivityVenueActions = TownActivityVenueActions(this, viewModelScope)
+    val weatherActions = WeatherActions(this, viewModelScope, WeatherRepository())
+    val activeActions = ActiveActions(this, viewModelScope, DailyActivityRepository())
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 
     /** The screen on top of the back stack. */
