@@ -1,0 +1,35 @@
+package com.dorbevan.tastytown.ui.warehouse
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.warehouse.actions.WarehouseActions
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+
+/** The warehouse page loads its tabs, then the current tab's goods, through the actions and repository against the stand-in. */
+class WarehouseActionsTest {
+    @BeforeTest
+    fun guest() {
+        LocalServer.reply = LocalServer.standIn
+        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+    }
+
+    @Test
+    fun loadingThePageLoadsTheCurrentTabsGoods(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope { WarehouseActions(vm, this).loadWarehousePage() }
+        val warehouse = vm.homeUiState.value.warehouse
+        assertEquals(false, warehouse.warehouseLoading)
+        assertNull(warehouse.warehouseError)
+        assertTrue(warehouse.warehouseTabs.isNotEmpty())
+        assertTrue(warehouse.warehouseGoods.isNotEmpty())
+    }
+}
