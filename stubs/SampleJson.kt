@@ -122,11 +122,11 @@ object SampleJson {
             n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
             n in known -> known.getValue(n)
             n == "status" && owner.contains("reward") -> "CLAIMABLE"
-            // Instants for "...At" and claim/preview times, local date-times for other "...Time"/"...Until", dates for "...Date".
+            // Instants for "...At" and claim/preview times, local date-times for other "...Time"/"...Until", dates for "...Date". Local date-times are the game's (Asia/Shanghai).
             !owner.startsWith("townactivity") && (name.endsWith("At") || n.startsWith("claim") && n.endsWith("time") ||
                 n.startsWith("preview") && n.endsWith("time") || n == "servertime" && owner.contains("goodday")) ->
                 java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).plusSeconds(3600L * (i + 1)).toString()
-            name.endsWith("Time") || name.endsWith("Until") || name.endsWith("At") -> java.time.LocalDateTime.now().withNano(0).plusHours(i + 1L).toString()
+            name.endsWith("Time") || name.endsWith("Until") || name.endsWith("At") -> java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Shanghai")).withNano(0).plusHours(i + 1L).toString()
             n.endsWith("date") || n == "datekey" -> java.time.LocalDate.now().toString()
             (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") -> pick(restaurants, i)
             n == "townid" -> ctx?.townId ?: "${i + 8001}"
