@@ -42,10 +42,10 @@ fun DailyGiftDialog(
         iconUrl = state.iconUrl
     )
     GiftPackDialog(
-        state = detail,
+        detail = detail,
         onClaim = onClaim,
         onDismiss = remember(state, onDismiss) { { if (!state.claiming) onDismiss() } },
-        busy = state.claiming
+        claiming = state.claiming
     ) {
         // With no tiers, nothing is added below the standard gift-pack content.
         if (state.tiers.isNotEmpty()) {
