@@ -197,6 +197,12 @@ class HomeViewModel(
     val medalActions = MedalActions(this, viewModelScope)
     val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
+    internal val kitchenwareActions = com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.KitchenwareRepository())
+    val myKitchenwareDetailActions = com.dorbevan.tastytown.ui.kitchenware.actions.MyKitchenwareDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.KitchenwareRepository())
+    val kitchenwareEnhanceActions = com.dorbevan.tastytown.ui.kitchenware.actions.KitchenwareEnhanceActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.KitchenwareRepository())
+    val treasureBattleActions = com.dorbevan.tastytown.ui.temple.actions.TreasureBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcAttackRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository(), treasureBattleLiveUpdate)
+    val restaurantCardActions = com.dorbevan.tastytown.ui.card.actions.RestaurantCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantRepository())
+    val patrolActions = com.dorbevan.tastytown.ui.patrol.actions.PatrolActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
