@@ -178,10 +178,6 @@ class HomeViewModel(
         },
         activate = ::setCurrentPageActions,
     )
-    val activeActions = com.dorbevan.tastytown.ui.active.actions.ActiveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.DailyActivityRepository())
-    val weatherActions = com.dorbevan.tastytown.ui.weather.actions.WeatherActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.WeatherRepository())
-    val weatherActions = com.dorbevan.tastytown.ui.weather.actions.WeatherActions(this, viewModelScope, WeatherRepository())
-    val activeActions = com.dorbevan.tastytown.ui.active.actions.ActiveActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.DailyActivityRepository())
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
     val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
