@@ -21,7 +21,7 @@ class ShopActionsTest {
     private val page = envelope("0", data = """{"secondaryTabsByPayTab":[
         {"payTab":"GOLD","secondaryTabs":[{"code":"POPULAR","label":"人气"}]},
         {"payTab":"YUANBAO","secondaryTabs":[{"code":"PROPS","label":"道具"}]}]}""")
-    private val goods = envelope("0", data = """{"mainTab":"GOLD","subTab":"POPULAR","page":1,"pageSize":10,"total":1,"hasMore":false,"currencyBalance":500,
+    private fun goods(balance: Int) = envelope("0", data = """{"mainTab":"GOLD","subTab":"POPULAR","page":1,"pageSize":10,"total":1,"hasMore":false,"currencyBalance":$balance,
         "items":[{"skuId":7,"imageUrl":"","name":"铁锅","originalPrice":100}]}""")
     private fun preview(canPurchase: Boolean) = envelope("0", data = """{"skuId":7,"shopGoodsCode":"S7","goodsCode":"G7","mainTab":"GOLD","currencyType":"GOLD",
         "imageUrl":"","name":"铁锅","description":"","originalPrice":100,"maxPurchaseQuantity":5,"canPurchase":$canPurchase,"unavailableReason":"已达上限"}""")
@@ -35,7 +35,7 @@ class ShopActionsTest {
         LocalServer.reply = { seen ->
             Reply(200, when (seen.path) {
                 "/api/v1/shop/page" -> page
-                "/api/v1/shop/goods" -> goods
+                "/api/v1/shop/goods" -> goods(if (LocalServer.seen.any { it.path.endsWith("/purchase") }) 400 else 500)
                 "/api/v1/shop/goods/purchase-preview" -> preview(canPurchase)
                 "/api/v1/shop/goods/purchase" -> purchase
                 else -> envelope("0")
