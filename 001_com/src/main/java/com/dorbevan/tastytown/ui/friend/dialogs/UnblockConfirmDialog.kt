@@ -1,6 +1,8 @@
 package com.dorbevan.tastytown.ui.friend.dialogs
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -23,4 +25,16 @@ internal val cancelBrownLabel: @Composable RowScope.() -> Unit = {
  */
 internal val unblockTextLabel: @Composable () -> Unit = {
     Text(text = "解除拉黑", color = TtPalette.brown)
+}
+
+/** Asks before taking [ownerName] off the blacklist: the unblock label confirms, cancel dismisses. */
+@Composable
+fun UnblockConfirmDialog(ownerName: String, onDismiss: () -> Unit, onConfirm: () -> Unit) {
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = unblockTextLabel,
+        text = { Text(text = "确定将「$ownerName」移出黑名单吗？", color = TtPalette.brown) },
+        confirmButton = { TextButton(onClick = onConfirm, content = unblockBrownLabel) },
+        dismissButton = { TextButton(onClick = onDismiss, content = cancelBrownLabel) },
+    )
 }

@@ -275,9 +275,9 @@ fun SettingsBlacklistDialog(
     // whenever a target is set, whatever the list shows.
     state.unblockConfirmTarget?.let { target ->
         UnblockConfirmDialog(
-            targetName = target.name,
+            ownerName = target.name,
             onDismiss = onUnblacklistConfirmDismiss,
-            onUnblock = onUnblacklistConfirm,
+            onConfirm = onUnblacklistConfirm,
         )
     }
 }
