@@ -96,6 +96,8 @@ object StandInServer {
         unknownId(req)?.let { return reply(ex, 200, fail("300404", it)) }
         val extra = mutableMapOf<String, JsonElement>()
         if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
+        // A plain list of activity rewards carries no reconcile results (the client refuses one that does).
+        if (path == "/rest/activity-rewards" && "activityCodes" !in req) extra["results"] = JsonArray(emptyList())
         val desc = SampleJson.descriptorOf(route)
         val data = when {
             path.startsWith("/tutorials/") -> town.tutorial()

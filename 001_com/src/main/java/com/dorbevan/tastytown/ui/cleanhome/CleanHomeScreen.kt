@@ -88,7 +88,7 @@ fun CleanHomeScreen(
         val palette = if (global.toolbarWeatherCode.isNotBlank()) {
             weatherBackgroundColors(global.toolbarWeatherCode, global.toolbarWeatherTone)
         } else {
-            listOf(TtPalette.Yellow, TtPalette.Orange.copy(alpha = 0.6f))
+            listOf(TtPalette.yellow, TtPalette.orange.copy(alpha = 0.6f))
         }
         // Appending a fully transparent copy of the last colour makes the gradient end invisible,
         // so the fallback pair becomes three stops: yellow, orange at 0.6 alpha, then orange at 0
@@ -152,46 +152,45 @@ fun CleanHomeScreen(
                     Column(Modifier.fillMaxWidth().onSizeChanged { headerHeightPx = it.height }.padding(bottom = 4.dp), verticalArrangement = Arrangement.spacedBy(1.dp)) {
                         CleanHomeHeader(
                             companionDays = state.restProfile.companionDays,
-                            gradient = headerGradient,
-                            onEditProfile = business::openEditProfile,
-                            onLocationClick = { actions.navigateTo(Screen.TownMove) },
+                            headerGradient = headerGradient,
+                            onAvatar = business::openEditProfile,
+                            onStreet = { actions.navigateTo(Screen.TownMove) },
                             levelContent = {
                                 LevelRowTransparent(
-                                    level = "Lv.${global.restLevel}",
+                                    levelLabel = "Lv.${global.restLevel}",
                                     growthNotices = state.growthNotices,
                                     hasSystemGifts = state.systemGifts.items.isNotEmpty(),
-                                    onSystemGiftsClick = business.systemGifts::open,
+                                    onOpenSystemGifts = business.systemGifts::open,
                                     hasActivityRewards = state.activityRewards.showEntry,
-                                    onActivityRewardsClick = business.activityRewards::open,
-                                    seekReplyUnreadCount = content.seekReplyCount,
+                                    onOpenActivityRewards = business.activityRewards::open,
+                                    seekReplyCount = content.seekReplyCount,
                                     seekReplyEntryText = content.seekReplyEntryText,
-                                    onSeekRepliesClick = onOpenSeekReplies,
+                                    onOpenSeekReplies = onOpenSeekReplies,
                                     friendNotificationCount = content.friendNotificationCount,
                                     friendNotificationType = content.friendNotificationType,
-                                    onFriendGiftClick = business::openFriendApplyNotice,
-                                    onFriendUnifiedClick = business::openFriendUnreadNotice,
-                                    showLevel = true,
-                                    textColor = headerTone,
-                                    onTrailingClick = { business.toggleLevelDialog(true) }
-                                ) { CleanClassicHomeEntry(content.layoutSaving, actions::switchToClassicHome) }
+                                    onOpenFriendNotifications = CleanHomeOpenFriendNotifications(business),
+                                    onClickGrowthNoticeAction = CleanHomeGrowthNoticeAction(business),
+                                    contentColor = headerTone,
+                                    onLevel = { business.toggleLevelDialog(true) }
+                                ) { CleanClassicHomeEntry(content.layoutSaving, CleanHomeSwitchToClassic(actions)) }
                             },
-                            onToolbarCodeClick = { weather.onOpen(); business.setWeatherPopupVisible(true) },
+                            onWeather = { weather.onOpen(); business.setWeatherPopupVisible(true) },
                         )
-                        CleanHomeResources(onSupplementStamina = business::supplementStamina)
+                        CleanHomeResources(onStamina = business::supplementStamina)
                     }
                 }
                 key("restaurant") {
                     CleanRestaurantCard(
-                        latestEarnings = state.latestEarnings,
+                        earnings = state.latestEarnings,
                         staffCurrent = state.restProfile.staffCurrent,
                         staffMax = state.restProfile.staffMax,
-                        activities = state.recentActivities.take(10),
+                        recentActivities = state.recentActivities.take(10),
                         tutorialStep = tutorialStep,
                         onAddOil = addOil,
-                        onOperateMore = { actions.navigateTo(Screen.OperateDetail) }, onBuyStaff = business::openHireTab,
-                        onViewAllActivities = { actions.navigateTo(Screen.RestaurantActivity) },
+                        onOperate = { actions.navigateTo(Screen.OperateDetail) }, onHire = business::openHireTab,
+                        onActivities = { actions.navigateTo(Screen.RestaurantActivity) },
                         onActivityAction = business::openRestaurantActivityAction,
-                        onTutorialTargetBoundsChanged = onTutorialTargetBoundsChanged,
+                        onTutorialBounds = { onTutorialTargetBoundsChanged(it) },
                     )
                 }
                 // The carousel needs to be enabled and have entries, and it is hidden during every
@@ -201,10 +200,10 @@ fun CleanHomeScreen(
                         KpiCarouselSection(
                             entries = state.kpiCarousel.entries,
                             modifier = Modifier.fillMaxWidth(),
-                            autoPlay = state.kpiCarousel.autoPlayEnabled,
+                            autoPlayEnabled = state.kpiCarousel.autoPlayEnabled,
                             intervalMillis = state.kpiCarousel.intervalMillis,
-                            initialEntryCode = state.kpiCarousel.defaultEntryCode,
-                            onEntryClick = business::openKpiEntry
+                            defaultEntryCode = state.kpiCarousel.defaultEntryCode,
+                            onClickEntry = business::openKpiEntry
                         )
                     }
                 }
@@ -214,11 +213,11 @@ fun CleanHomeScreen(
                 key("menu") {
                     CleanHomeMenu(
                         items = state.frontMenuItems,
-                        frontMenuCapacity = state.frontMenuCapacity,
-                        shuntianOrdering = state.frontMenuShuntianOrderActive,
-                        onOpenMenuDetail = business::openTodayMenuOverview,
-                        onRefreshMenu = business::onTodayMenuReplaceMenuClick,
-                        onOpenFrontMenu = business::openFrontMenuReplace
+                        capacity = state.frontMenuCapacity,
+                        shuntianActive = state.frontMenuShuntianOrderActive,
+                        onOverview = business::openTodayMenuOverview,
+                        onManage = business::onTodayMenuReplaceMenuClick,
+                        onDish = business::openFrontMenuReplace
                     )
                 }
                 key("facilities") {
@@ -237,7 +236,7 @@ fun CleanHomeScreen(
                         iconRes = Res.drawable.ui_xun_zhang_qiang,
                         trailing = { CleanTextLink("全部勋章", { actions.navigateTo(Screen.AllMedals) }, showArrow = true) },
                     ) {
-                        MedalWallContent(state.medalWallItems, business::openMedalDetail, columns = 2)
+                        MedalWallContent(state.medalWallItems, CleanHomeOpenMedalDialog(business))
                     }
                 }
                 key("broadcast") {
@@ -259,15 +258,15 @@ fun CleanHomeScreen(
                     TownFeatureGridSection(
                         actions,
                         modifier = Modifier.fillMaxWidth(),
-                        feedbackHasNewProgress = content.feedbackHasNewProgress,
+                        settingsHasNewProgress = content.feedbackHasNewProgress,
                     )
                 }
             }
             CleanHomeBottomBar(
-                onRestaurantCard = { scope.launch { scrollState.animateScrollTo(0) } },
+                onTop = { scope.launch { scrollState.animateScrollTo(0) } },
                 onRecipe = { actions.navigateTo(Screen.Recipe) }, onCupboard = { actions.navigateTo(Screen.Cupboard) },
-                onWarehouse = { actions.navigateTo(Screen.Warehouse) }, onTracker = business::openRestaurantCard,
-                windowInsets = WindowInsets(0, 0, 0, 0),
+                onWarehouse = { actions.navigateTo(Screen.Warehouse) }, onMine = business::openRestaurantCard,
+                bottomInsets = WindowInsets(0, 0, 0, 0),
             )
             // The navigation-bar spacer is skipped on iOS and when the viewport reports it is
             // drawn inside a phone frame.

@@ -1,5 +1,6 @@
 package com.dorbevan.tastytown.ui.cleanhome
 
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.State
 
@@ -7,7 +8,7 @@ import com.dorbevan.tastytown.ui.cleanhome.actions.CleanHomeActions
 
 class CleanHomeTutorialDispose(
     private val actions: CleanHomeActions,
-    private val tutorialBoundsCallbackDelegate: State<(TutorialBounds?) -> Unit>,
+    private val tutorialBoundsCallbackDelegate: State<(Rect?) -> Unit>,
 ) : DisposableEffectResult {
     /**
      * Reads the State at dispose time, so the latest callback, not the first, receives null.

@@ -58,7 +58,7 @@ import com.dorbevan.tastytown.ui.home.shared.ExpandCollapseIndicator
 import com.dorbevan.tastytown.ui.home.shared.clickableNoRipple
 import com.dorbevan.tastytown.ui.home.state.EarningsRecordUiState
 import com.dorbevan.tastytown.ui.home.util.formatThousands
-import com.dorbevan.tastytown.ui.home.util.getEarningsRecordTimeZone
+import com.dorbevan.tastytown.ui.home.util.earningsRecordTimeZone
 import kotlin.ranges.coerceAtLeast
 import kotlin.time.Instant
 import kotlinx.datetime.toLocalDateTime
@@ -463,10 +463,10 @@ internal fun RecordRow(
                     )
                     Spacer(modifier = Modifier.weight(1f))
                     // The epoch millis are converted in the time zone from
-                    // getEarningsRecordTimeZone, so the shown time follows that zone and not the
+                    // earningsRecordTimeZone, so the shown time follows that zone and not the
                     // device's local zone.
                     val occurredAt = Instant.fromEpochMilliseconds(item.occurredAtEpochMillis)
-                        .toLocalDateTime(getEarningsRecordTimeZone())
+                        .toLocalDateTime(earningsRecordTimeZone)
 
                     // Month.ordinal is zero-based, so 1 is added; ordinal 2 becomes "03". The
                     // fields are zero-padded so every timestamp has the same fixed width.

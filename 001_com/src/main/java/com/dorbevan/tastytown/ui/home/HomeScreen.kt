@@ -29,7 +29,7 @@ import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.active.state.ActiveUiState
 import com.dorbevan.tastytown.ui.cleanhome.dialogs.CleanHomeDialogs
 import com.dorbevan.tastytown.ui.cleanhome.sections.CleanRestaurantCard
-import com.dorbevan.tastytown.ui.friend.state.FriendNotificationEntryType
+import com.dorbevan.tastytown.ui.friend.contract.FriendNotificationEntryType
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.ui.home.sections.FacilitySlotsSection
 import com.dorbevan.tastytown.ui.home.sections.HeaderSection

@@ -33,6 +33,7 @@ import com.dorbevan.tastytown.data.repository.HomeRepository
 import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
 import com.dorbevan.tastytown.data.repository.WeatherRepository
 import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
+import com.dorbevan.tastytown.ui.cleanhome.actions.CleanHomeActions
 import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
 import com.dorbevan.tastytown.data.repository.ResourcesRepository
@@ -169,6 +170,7 @@ class HomeViewModel(
     internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
+    val cleanHomeActions = CleanHomeActions(this, viewModelScope, UserRepository())
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
 

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.home
 import androidx.compose.runtime.DisposableEffectResult
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
 
-class LeaveScreenEffect(
+internal class LeaveScreenEffect(
     private val actions: TodayMenuManageActions
 ) : DisposableEffectResult {
     /**

@@ -69,7 +69,7 @@ class CleanHomeActions(
                             HomeLayout.Classic -> "老板，已切换到经典首页，可在「设置」切回清爽首页。"
                             HomeLayout.Clean -> "老板，已切换到清爽首页，想换布局可到「设置」调整。"
                         }
-                        AppEventBus.toast(null, tip, ToastGravity.Center, duration = 4_000L)
+                        AppEventBus.toast(null, tip, ToastGravity.Center, durationMs = 4_000L)
                     }
                     is ApiResult.Err -> {
                         if (vm.cleanHomeActions === this@CleanHomeActions) {

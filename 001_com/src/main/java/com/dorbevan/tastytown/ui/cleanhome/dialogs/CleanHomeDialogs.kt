@@ -37,17 +37,17 @@ fun CleanHomeDialogs(
     if (state.showLevelDialog) {
         LevelInfoDialog(
             level = globalUi.restLevel,
-            exp = globalUi.expCurrent,
-            nextLevelExp = globalUi.expNextLevelStart,
+            expCurrent = globalUi.expCurrent,
+            expNextLevelStart = globalUi.expNextLevelStart,
             onDismiss = { actions.toggleLevelDialog(false) },
         )
     }
 
     if (state.openingCheckIn.showSelectionDialog) {
         OpeningCheckInPolicyDialog(
-            candidates = state.openingCheckIn.candidates,
+            policies = state.openingCheckIn.candidates,
             selectedPolicyCode = state.openingCheckIn.selectedPolicyCode,
-            yesterdaySettledEnergyReward = state.openingCheckIn.yesterdaySettledEnergyReward,
+            settledEnergyReward = state.openingCheckIn.yesterdaySettledEnergyReward,
             onDismiss = actions::dismissOpeningCheckInDialog,
             onConfirm = actions::confirmOpeningCheckIn,
         )
@@ -55,10 +55,10 @@ fun CleanHomeDialogs(
 
     state.todayMenuDishDetailDialog?.let { detailUi ->
         TodayMenuDishDetailDialog(
-            ui = detailUi,
-            onDismissRequest = actions::dismissFrontMenuReplaceDialog,
-            onReplaceThisDish = actions::startTodayMenuReplaceFromDialog,
-            onCreateAndPick = actions::openTodayMenuManageFromDialog,
+            state = detailUi,
+            onDismiss = actions::dismissFrontMenuReplaceDialog,
+            onConfirm = actions::startTodayMenuReplaceFromDialog,
+            onOpenManage = actions::openTodayMenuManageFromDialog,
             onToggleLock = { actions.toggleFrontMenuReplaceLock() },
         )
     }
@@ -100,8 +100,8 @@ fun CleanHomeDialogs(
 
     state.medalDialog?.let { dialog ->
         MedalReadOnlyDetailDialog(
-            dialog = dialog,
-            onClose = actions::closeMedalDialog,
+            medal = dialog,
+            onDismiss = actions::closeMedalDialog,
         )
     }
 
@@ -119,10 +119,10 @@ fun CleanHomeDialogs(
     // The unload action uses the facilityId of the dialog state in this composition.
     state.facilityDetailDialog?.let { dialog ->
         FacilityDetailDialog(
-            dialog = dialog,
-            onClose = actions::closeFacilityDialog,
+            state = dialog,
+            onDismiss = actions::closeFacilityDialog,
             onUnload = { actions.unloadFacility(dialog.facilityId) },
-            onRemove = { actions.requestDiscardFacility(dialog) },
+            onDiscard = { actions.requestDiscardFacility(dialog) },
         )
     }
 
@@ -130,7 +130,7 @@ fun CleanHomeDialogs(
     // is composed after the detail dialog.
     state.facilityDiscardConfirmDialog?.let { dialog ->
         FacilityDiscardConfirmDialog(
-            dialog = dialog,
+            state = dialog,
             onDismiss = actions::dismissFacilityDiscardConfirm,
             onConfirm = actions::confirmDiscardFacility,
         )
@@ -139,7 +139,7 @@ fun CleanHomeDialogs(
     if (state.showFacilityVipRequiredDialog) {
         FacilityVipRequiredDialog(
             onDismiss = actions::dismissFacilityVipRequiredDialog,
-            onOpenVip = actions::openVipFromFacilityDialog,
+            onConfirm = actions::openVipFromFacilityDialog,
         )
     }
 

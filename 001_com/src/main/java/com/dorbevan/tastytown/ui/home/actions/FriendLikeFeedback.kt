@@ -16,7 +16,7 @@ fun HomeViewModel.showFriendLikeFeedback(
     }
     // 有奖励时改用奖励通知弹窗展示
     rewardNotificationActions.show(
-        toast = toast,
+        message = toast,
         rewards = rewards,
         title = title
     )

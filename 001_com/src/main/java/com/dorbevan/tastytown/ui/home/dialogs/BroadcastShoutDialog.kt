@@ -251,8 +251,8 @@ private fun GoldHornIcon(
                 url = iconUrl,
                 contentDescription = "金喇叭",
                 modifier = Modifier.requiredSize(38.dp),
-                contentScaleValue = ContentScale.Fit,
-                loading = fallback,
+                contentScale = ContentScale.Fit,
+                placeholder = fallback,
                 error = fallback,
             )
         } else {

@@ -346,8 +346,8 @@ private fun QuantityEditor(
                 textStyle = MaterialTheme.typography.bodyLarge.copy(fontFamily = FontFamily.Monospace),
                 placeholder = { Text("1") },
                 inputTransformation = quantityInputTransformation(
-                    minValue = 1,
-                    maxValue = maxQuantity,
+                    min = 1,
+                    max = maxQuantity,
                 ),
                 keyboardOptions = rememberTownKeyboardOptions(
                     KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),

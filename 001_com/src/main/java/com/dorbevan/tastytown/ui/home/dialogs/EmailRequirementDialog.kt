@@ -49,7 +49,7 @@ fun EmailRequirementDialog(
 
     // The content lambda's parameter is unused; the close button and cancel both go through
     // onDismiss.
-    TownDialog(onDismiss = onDismiss) { _ ->
+    TownDialog(onDismissRequest = onDismiss) { _ ->
         Surface(
             modifier = Modifier.townStandardDialogWidth(),
             shape = RoundedCornerShape(24.dp)

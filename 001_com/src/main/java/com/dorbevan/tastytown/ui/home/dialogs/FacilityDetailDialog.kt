@@ -230,8 +230,8 @@ private fun FacilityImageFrame(imageUrl: String?, facilityName: String) {
             modifier = Modifier
                 .size(72.dp)
                 .clip(RoundedCornerShape(16.dp)),
-            loadingPainter = fallbackPainter,
-            errorPainter = fallbackPainter
+            placeholder = fallbackPainter,
+            error = fallbackPainter
         )
     }
 }

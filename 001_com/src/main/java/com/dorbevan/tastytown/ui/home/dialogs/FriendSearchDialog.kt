@@ -56,7 +56,7 @@ fun FriendSearchDialog(
     var onlyClosed by remember(init) { mutableStateOf(init.onlyClosed) }
     var onlyCanFlip by remember(init) { mutableStateOf(init.onlyCanFlip) }
 
-    TownInputDialog(onDismiss = onDismiss) {
+    TownInputDialog(onDismissRequest = onDismiss) {
         // Caps the dialog at 520dp so it does not stretch across wide screens.
         Surface(
             modifier = Modifier.widthIn(max = 520.dp),

@@ -401,7 +401,7 @@ private fun ComposeResultSuccess(result: FurnaceComposeResultUi) {
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
             RecipeIdentifyRemoteImage(
-                url = result.reward.iconUrl,
+                imageUrl = result.reward.iconUrl,
                 contentDescription = result.reward.rewardName,
                 modifier = Modifier.size(44.dp).requiredSize(48.dp)
             )

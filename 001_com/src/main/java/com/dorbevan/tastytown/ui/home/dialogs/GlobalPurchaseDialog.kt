@@ -1,5 +1,11 @@
 package com.dorbevan.tastytown.ui.home.dialogs
 
+import com.dorbevan.tastytown.resources.ui_shang_dian_ji_shi
+import com.dorbevan.tastytown.resources.ui_yuan_bao_ji_fen
+import com.dorbevan.tastytown.resources.ui_yuan_bao
+import com.dorbevan.tastytown.resources.ui_jin_bi
+import com.dorbevan.tastytown.resources.Res
+import org.jetbrains.compose.resources.DrawableResource
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -146,31 +152,31 @@ fun GlobalPurchaseDialog(
                     PriceRow(
                         data = data,
                         vipActive = shouldUseVip,
-                        hasEnoughCurrency = hasEnoughCurrency
+                        canAfford = hasEnoughCurrency
                     )
                     PurchaseQuantityEditor(
-                        value = qty,
+                        quantity = qty,
                         enabled = !selectedState.submitting && canPurchase,
-                        minValue = minQty,
-                        maxValue = maxQty,
-                        onValueChange = { onQuantityChange(selectedTab, it) }
+                        minQuantity = minQty,
+                        maxQuantity = maxQty,
+                        onQuantityChange = { onQuantityChange(selectedTab, it) }
                     )
-                    BalanceRow(data = data, amount = amount)
+                    BalanceRow(data = data, availableAmount = amount)
                     SavingOrUnavailableLine(
                         data = data,
                         vipLevel = vipLevel,
-                        hasVipSaving = shouldUseVip,
+                        vipActive = shouldUseVip,
                         canPurchase = canPurchase,
-                        totalAmount = totalAmount
+                        totalPay = totalAmount
                     )
 
                     PurchaseButton(
                         submitting = selectedState.submitting,
                         canPurchase = canPurchase,
-                        hasEnoughCurrency = hasEnoughCurrency,
-                        totalCost = totalAmount,
-                        unit = unit,
-                        onClick = { onConfirm(selectedTab, priceToUse) }
+                        canAfford = hasEnoughCurrency,
+                        totalPay = totalAmount,
+                        currencyLabel = unit,
+                        onConfirm = { onConfirm(selectedTab, priceToUse) }
                     )
                 }
             }
@@ -260,3 +266,12 @@ private fun CurrencyTabPill(
         }
     }
 }
+
+/** The currency icon of a pay tab. */
+private val ShopPayTab.icon: DrawableResource
+    get() = when (this) {
+        ShopPayTab.Gold -> Res.drawable.ui_jin_bi
+        ShopPayTab.Yuanbao -> Res.drawable.ui_yuan_bao
+        ShopPayTab.YuanbaoPoints -> Res.drawable.ui_yuan_bao_ji_fen
+        ShopPayTab.Bazaar -> Res.drawable.ui_shang_dian_ji_shi
+    }

@@ -203,10 +203,13 @@ private fun GuestBindEmailPanel(
                 .defaultMinSize(minWidth = 1.dp, minHeight = 52.dp),
             label = "绑定邮箱",
             placeholder = "请输入要绑定的邮箱",
-            fieldKind = CredentialFieldKind.RegisterEmail,
+            kind = CredentialFieldKind.RegisterEmail,
             fontSize = 15.sp,
+            isPassword = false,
             isError = state.emailError != null,
-            isEnabled = !state.isSubmitting,
+            enabled = !state.isSubmitting,
+            passwordVisible = false,
+            onFocused = {},
         )
 
         // Suggestions are hidden while submitting, because the email field is disabled then.
@@ -314,7 +317,7 @@ private fun GuestBindEmailPanel(
                 Spacer(modifier = Modifier.width(8.dp))
 
                 Button(
-                    onClick = onSendCodeClick.keyboardDismissAction(),
+                    onClick = keyboardDismissAction(onSendCodeClick),
                     enabled = sendEnabled,
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(
@@ -373,11 +376,13 @@ private fun GuestBindEmailPanel(
                 .defaultMinSize(minWidth = 1.dp, minHeight = 52.dp),
             label = "登录密码",
             placeholder = "设置正式账号登录密码",
-            fieldKind = CredentialFieldKind.RegisterPassword,
+            kind = CredentialFieldKind.RegisterPassword,
             fontSize = 15.sp,
             isPassword = true,
             isError = state.passwordError != null,
-            isEnabled = !state.isSubmitting,
+            enabled = !state.isSubmitting,
+            passwordVisible = false,
+            onFocused = {},
         )
         // Unlike the other fields, this assist line is always shown. It falls back to the length
         // hint in a neutral colour when there is no password error.
@@ -400,11 +405,13 @@ private fun GuestBindEmailPanel(
                 .defaultMinSize(minWidth = 1.dp, minHeight = 52.dp),
             label = "确认密码",
             placeholder = "请再次输入登录密码",
-            fieldKind = CredentialFieldKind.RegisterConfirmPassword,
+            kind = CredentialFieldKind.RegisterConfirmPassword,
             fontSize = 15.sp,
             isPassword = true,
             isError = state.confirmPasswordError != null,
-            isEnabled = !state.isSubmitting,
+            enabled = !state.isSubmitting,
+            passwordVisible = false,
+            onFocused = {},
         )
         FieldAssistText(
             text = state.confirmPasswordError,
@@ -414,7 +421,7 @@ private fun GuestBindEmailPanel(
         Spacer(modifier = Modifier.height(20.dp))
 
         Button(
-            onClick = onConfirmClick.keyboardDismissAction(),
+            onClick = keyboardDismissAction(onConfirmClick),
             enabled = canSubmit,
             shape = RoundedCornerShape(18.dp),
             colors = ButtonDefaults.buttonColors(

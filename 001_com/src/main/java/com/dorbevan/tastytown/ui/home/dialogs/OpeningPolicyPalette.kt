@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Colours for one opening policy option: accent, icon backdrop and selected fill.
  */
-private data class OpeningPolicyPalette(
+internal data class OpeningPolicyPalette(
     val accent: Color,
     val iconBackground: Color,
     val selectedBackground: Color

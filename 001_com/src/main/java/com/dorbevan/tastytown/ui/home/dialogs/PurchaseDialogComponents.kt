@@ -91,8 +91,8 @@ internal fun PurchaseHeader(data: ShopPurchaseDialogData) {
                     contentDescription = data.name,
                     modifier = Modifier.size(62.dp),
                     contentScale = ContentScale.Fit,
-                    loading = painterResource(Res.drawable.placeholder_64),
-                    failure = painterResource(Res.drawable.placeholder_64),
+                    placeholder = painterResource(Res.drawable.placeholder_64),
+                    error = painterResource(Res.drawable.placeholder_64),
                 )
             } else {
                 Image(
@@ -257,8 +257,8 @@ internal fun BalanceRow(
     ) {
         ColoredAmountText(
             label = "我的${unitLabel}：",
-            value = availableAmount.toString(),
-            valueColor = when (data.currencyType) {
+            amountText = availableAmount.toString(),
+            numberColor = when (data.currencyType) {
                 ShopPayTab.Gold -> Color(0xFFFFBE3E)
                 ShopPayTab.Yuanbao -> Color(0xFF9B8AFF)
                 ShopPayTab.YuanbaoPoints -> Color(0xFFFF7E9A)
@@ -441,8 +441,8 @@ internal fun PurchaseQuantityEditor(
                 Text(text = "数量", fontSize = 13.sp)
             },
             inputTransformation = quantityInputTransformation(
-                minQuantity = minQuantity,
-                maxQuantity = maxQuantity,
+                min = minQuantity,
+                max = maxQuantity,
             ),
             lineLimits = TextFieldLineLimits.SingleLine,
             keyboardOptions = rememberTownKeyboardOptions(

@@ -97,7 +97,7 @@ fun RestaurantGoldInfoBottomSheet(
 
 @Composable
 private fun BonusSheetContent(overview: RestaurantGoldOverviewUi) {
-    SheetBodyText(bonusSummaryText(overview))
+    SheetBodyText(overview.bonusSummaryText())
 
     Spacer(modifier = Modifier.height(10.dp))
     SheetBodyText("金牌菜数量及对应收益加成：")
@@ -112,7 +112,7 @@ private fun FacilitySheetContent(
     overview: RestaurantGoldOverviewUi,
     onClaimFacility: (String) -> Unit
 ) {
-    SheetBodyText(facilitySummaryText(overview))
+    SheetBodyText(overview.facilitySummaryText())
     Spacer(modifier = Modifier.height(8.dp))
 
     if (overview.facilitiesLoading) {
@@ -136,8 +136,8 @@ private fun FacilitySheetContent(
                 RewardRow(
                     imageUrl = facility.imageUrl,
                     name = facility.goodsName,
-                    actionText = statusText(facility),
-                    actionEnabled = facility.isClaimable && overview.claimingGoodsCode == null,
+                    actionText = facility.statusText(),
+                    actionEnabled = facility.isClaimable() && overview.claimingGoodsCode == null,
                     onClaim = { onClaimFacility(facility.goodsCode) }
                 )
             }
@@ -150,7 +150,7 @@ private fun HonorBadgeSheetContent(
     overview: RestaurantGoldOverviewUi,
     onClaimHonorBadge: (String) -> Unit
 ) {
-    SheetBodyText(honorBadgeSummaryText(overview))
+    SheetBodyText(overview.honorBadgeSummaryText())
     Spacer(modifier = Modifier.height(8.dp))
 
     when {
@@ -183,8 +183,8 @@ private fun HonorBadgeSheetContent(
                     RewardRow(
                         imageUrl = badge.imageUrl,
                         name = badge.medalName,
-                        actionText = statusText(badge),
-                        actionEnabled = badge.isClaimable && overview.claimingHonorBadgeMedalCode == null,
+                        actionText = badge.statusText(),
+                        actionEnabled = badge.isClaimable() && overview.claimingHonorBadgeMedalCode == null,
                         onClaim = { onClaimHonorBadge(badge.medalCode) }
                     )
                 }

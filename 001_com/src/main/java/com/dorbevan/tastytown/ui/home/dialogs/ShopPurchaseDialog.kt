@@ -56,7 +56,7 @@ fun ShopPurchaseDialog(
     val enoughBalance = availableAmount >= total
 
     TownDialog(
-        onDismiss = onClose,
+        onDismissRequest = onClose,
         properties = DialogProperties(
             dismissOnBackPress = true,
             dismissOnClickOutside = true,
@@ -88,7 +88,7 @@ fun ShopPurchaseDialog(
                 ) {
                     PurchaseHeader(data = data)
                     GiftItemsPanel(data = data)
-                    PriceRow(data = data, showVip = hasVipPrice, canAfford = enoughBalance)
+                    PriceRow(data = data, vipActive = hasVipPrice, canAfford = enoughBalance)
                     PurchaseQuantityEditor(
                         quantity = qty,
                         onQuantityChange = onQuantityChange,
@@ -100,22 +100,22 @@ fun ShopPurchaseDialog(
                     SavingOrUnavailableLine(
                         data = data,
                         vipLevel = vipLevel,
-                        showVip = hasVipPrice,
+                        vipActive = hasVipPrice,
                         canPurchase = canPurchase,
-                        total = total,
+                        totalPay = total,
                     )
                     PurchaseButton(
                         submitting = state.submitting,
                         canPurchase = canPurchase,
                         canAfford = enoughBalance,
-                        total = total,
-                        unit = unit,
-                        onClick = { onConfirm(payUnit) },
+                        totalPay = total,
+                        currencyLabel = unit,
+                        onConfirm = { onConfirm(payUnit) },
                     )
                 }
             }
             DialogCloseButton(
-                onClose = onClose,
+                onClick = onClose,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = 6.dp, end = 6.dp),

@@ -211,7 +211,7 @@ private fun RewardNotificationItem(
                     contentDescription = item.goodsName,
                     modifier = modifier,
                     contentScale = ContentScale.Fit,
-                    loading = painterResource(Res.drawable.placeholder_64),
+                    placeholder = painterResource(Res.drawable.placeholder_64),
                     error = painterResource(Res.drawable.placeholder_64),
                 )
             }

@@ -276,7 +276,7 @@ fun TodayMenuSearchControls(
             SearchHairline()
 
             CapsuleTextButton(
-                text = "搜索",
+                label = "搜索",
                 enabled = true,
                 onClick = keyboardDismissAction {
                     // Focus is cleared and the menu closed before reporting. The query passed on

@@ -1,6 +1,7 @@
 package com.dorbevan.tastytown.ui.home.state
 
-enum class OpeningCheckInPolicyType {
-    Operation,
-    Daily,
+/** [displayName] is the badge the policy card shows. */
+enum class OpeningCheckInPolicyType(val displayName: String) {
+    Operation("经营"),
+    Daily("日常"),
 }

@@ -455,7 +455,7 @@ private fun SeatCell(
                     modifier = Modifier.size(48.dp),
                     contentScale = ContentScale.Fit,
                     placeholder = painterResource(Res.drawable.placeholder_64),
-                    errorPainter = painterResource(Res.drawable.placeholder_64)
+                    error = painterResource(Res.drawable.placeholder_64)
                 )
             }
         }
