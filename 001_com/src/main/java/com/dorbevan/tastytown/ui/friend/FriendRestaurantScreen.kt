@@ -1,5 +1,6 @@
 package com.dorbevan.tastytown.ui.friend
 
+import com.dorbevan.tastytown.navigation.Screen
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -80,7 +81,7 @@ fun FriendRestaurantScreen(
     // or state changes. It pairs with the onEnter below.
     DisposableEffect(Unit) {
         onDispose {
-            actions.onExit()
+            actions.onLeave()
         }
     }
 
@@ -91,12 +92,12 @@ fun FriendRestaurantScreen(
     // Remembered so the gradients are not rebuilt on every recomposition.
     val pageBg = remember {
         Brush.verticalGradient(
-            listOf(FriendsUiPalette.pageTop, FriendsUiPalette.pageMid, FriendsUiPalette.pageBottom)
+            listOf(FriendsUiPalette.PageTop, FriendsUiPalette.PageMid, FriendsUiPalette.PageBottom)
         )
     }
     val topBrush = remember {
         Brush.verticalGradient(
-            listOf(FriendsUiPalette.topGlow1, FriendsUiPalette.topGlow2, FriendsUiPalette.topGlow3)
+            listOf(FriendsUiPalette.TopGlow1, FriendsUiPalette.TopGlow2, FriendsUiPalette.TopGlow3)
         )
     }
 
@@ -112,11 +113,11 @@ fun FriendRestaurantScreen(
         ) {
             CommonTopBar(
                 title = uiTab.label,
-                onBack = {
+                onBackClick = {
                     if (tutorialActive) return@CommonTopBar
                     actions.onNavigateUp()
                 },
-                topBrush = topBrush
+                backgroundBrush = topBrush
             )
 
             // Taps are dropped during a tutorial. Otherwise the stored tab would change while the
@@ -160,23 +161,23 @@ fun FriendRestaurantScreen(
         // Search dialog overlay on top of the whole screen.
         state.friendSearchDialog?.let { dialog ->
             FriendSearchDialog(
-                initial = dialog.draft,
-                onDismiss = actions::dismissFriendSearch,
-                onSearch = actions::searchFriends
+                init = dialog.draft,
+                onDismiss = actions::closeFriendSearchDialog,
+                onConfirm = actions::applyFriendSearchFilter
             )
         }
 
         state.staffFireConfirmDialog?.let { confirm: StaffFireConfirmDialogUi ->
             AlertDialog(
-                onDismissRequest = actions::dismissStaffFire,
+                onDismissRequest = actions::dismissStaffFireConfirmation,
                 confirmButton = {
                     TextButton(onClick = actions::confirmStaffFire) {
-
+                        Text("解雇")
                     }
                 },
                 dismissButton = {
-                    TextButton(onClick = actions::cancelStaffFire) {
-
+                    TextButton(onClick = actions::dismissStaffFireConfirmation) {
+                        Text("取消")
                     }
                 },
                 title = {},
@@ -188,17 +189,17 @@ fun FriendRestaurantScreen(
 
         // Medal read-only details.
         state.medalDialog?.let { ui: MedalReadOnlyDetailUi ->
-            MedalReadOnlyDetailDialog(ui = ui, onDismiss = actions::dismissMedalDialog)
+            MedalReadOnlyDetailDialog(medal = ui, onDismiss = actions::closeMedalDialog)
         }
 
         // Staff info dialog.
         state.staffInfoDialog?.let { ui: StaffInfoDialogUi ->
             StaffRevenueImpactDialog(
                 ui = ui,
-                onDismiss = actions::dismissStaffInfo,
+                onDismiss = actions::dismissStaffInfoDialog,
                 onOpenFriends = { actions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Friends) },
                 onOpenHire = { actions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Hire) },
-                onOpenRevenueDetail = actions::openStaffRevenueDetail
+                onOpenRevenueDetail = { actions.navigateTo(Screen.OperateDetail) }
             )
         }
     }
@@ -219,8 +220,8 @@ private fun FriendRestaurantTopTabs(
             .fillMaxWidth()
             .height(44.dp)
             .clip(shape)
-            .background(FriendsUiPalette.divider)
-            .border(1.dp, FriendsUiPalette.stroke, shape)
+            .background(FriendsUiPalette.Divider)
+            .border(1.dp, FriendsUiPalette.Stroke, shape)
             .padding(horizontal = 6.dp, vertical = 4.dp),
         contentAlignment = Alignment.TopStart
     ) {
@@ -313,3 +314,12 @@ private fun SegmentTab(
         }
     }
 }
+
+private val FriendRestaurantTopTab.label: String
+    get() = when (this) {
+        FriendRestaurantTopTab.Friends -> "好友"
+        FriendRestaurantTopTab.Neighbors -> "街坊"
+        FriendRestaurantTopTab.Hire -> "人才市场"
+        FriendRestaurantTopTab.Work -> "打工"
+        FriendRestaurantTopTab.Staff -> "员工"
+    }
