@@ -3,6 +3,7 @@
 package com.dorbevan.tastytown.standin
 
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -50,7 +51,11 @@ class Town(val restId: Long, var email: String?, var password: String?) {
             "status" to JsonPrimitive(if (step == TUTORIAL.size - 1) "COMPLETED" else "IN_PROGRESS"),
             "currentStepCode" to JsonPrimitive(TUTORIAL[step].first),
             "naming" to JsonObject((base["naming"]?.jsonObject ?: JsonObject(emptyMap())) +
-                mapOf("userName" to JsonPrimitive(userName), "restaurantName" to JsonPrimitive(name))),
+                mapOf("userName" to JsonPrimitive(userName), "restaurantName" to JsonPrimitive(name),
+                    // The client takes six distinct suggestions and positive name lengths only.
+                    "suggestedUserNames" to JsonArray(listOf("小林", "阿美", "老王", "橙子", "大厨张", "米粒").map(::JsonPrimitive)),
+                    "userNameMinLength" to JsonPrimitive(1), "userNameMaxLength" to JsonPrimitive(12),
+                    "restaurantNameMinLength" to JsonPrimitive(1), "restaurantNameMaxLength" to JsonPrimitive(12))),
         ))
     }
 }

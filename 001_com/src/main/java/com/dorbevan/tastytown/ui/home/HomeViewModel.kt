@@ -37,6 +37,11 @@ import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
 import com.dorbevan.tastytown.data.repository.WeatherRepository
 import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
 import com.dorbevan.tastytown.ui.cleanhome.actions.CleanHomeActions
+import com.dorbevan.tastytown.data.repository.RestaurantRepository
+import com.dorbevan.tastytown.data.repository.TutorialRepository
+import com.dorbevan.tastytown.ui.home.actions.BroadcastHistoryActions
+import com.dorbevan.tastytown.ui.operate.actions.OperateActions
+import com.dorbevan.tastytown.ui.guide.actions.OnboardingActions
 import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
 import com.dorbevan.tastytown.data.repository.ResourcesRepository
@@ -193,6 +198,9 @@ class HomeViewModel(
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
     val cleanHomeActions = CleanHomeActions(this, viewModelScope, UserRepository())
+    val onboardingActions = OnboardingActions(this, viewModelScope, TutorialRepository(), RestaurantRepository())
+    val operateActions = OperateActions(this, viewModelScope)
+    val broadcastHistoryActions = BroadcastHistoryActions(this, viewModelScope, BroadcastRepository())
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
     val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
     val medalActions = MedalActions(this, viewModelScope)

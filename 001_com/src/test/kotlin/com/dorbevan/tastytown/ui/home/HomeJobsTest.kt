@@ -1,6 +1,13 @@
 package com.dorbevan.tastytown.ui.home
 
 import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.data.model.TutorialStepCode
+import com.dorbevan.tastytown.data.repository.RestaurantRepository
+import com.dorbevan.tastytown.data.repository.TutorialRepository
+import com.dorbevan.tastytown.ui.guide.actions.OnboardingActions
+import com.dorbevan.tastytown.ui.home.actions.GoodsActions
+import com.dorbevan.tastytown.ui.home.actions.HomeActions
+import com.dorbevan.tastytown.ui.home.contract.GoodsDialogState
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.FrontMenuRepository
@@ -94,5 +101,43 @@ class HomeJobsTest {
         until { LocalServer.seen.any { it.path == "/api/v1/front-menu/list" } && !vm.homeUiState.value.todayMenuManage.submitting }
         until { LocalServer.seen.any { it.path == "/api/v1/front-menu/manage-list" } }
         menu.onLeave()
+    }
+
+    @Test
+    fun homeLoadsTheRestaurant() = onHome { vm ->
+        val home = HomeActions(vm, this)
+        home.onEnter()
+        until { vm.homeUiState.value.globalUiState.userId != 0L && vm.homeUiState.value.home.frontMenuItems.isNotEmpty() }
+        val state = vm.homeUiState.value
+        assertTrue(state.globalUiState.restaurantName.isNotBlank() && state.globalUiState.goldCoins > 0)
+        assertEquals(12, state.globalUiState.features.size)
+        home.onLeave()
+    }
+
+    @Test
+    fun aGoodsItemIsUsedThroughItsPreview() = onHome { vm ->
+        val goods = GoodsActions(vm, this)
+        goods.openUsePreview(101)
+        until { vm.homeUiState.value.dialogs.goodsDialog is GoodsDialogState.UseConfirm }
+        val preview = (vm.homeUiState.value.dialogs.goodsDialog as GoodsDialogState.UseConfirm).preview
+        goods.confirmUse(preview.userGoodsId, preview.defaultQuantity)
+        until { vm.homeUiState.value.dialogs.goodsDialog == null }
+        assertTrue(LocalServer.seen.any { it.path == "/api/v1/warehouse/goods/use" && it.body.contains("101") })
+    }
+
+    @Test
+    fun theTakeOverStepNamesTheOwner() = onHome { vm ->
+        vm.resetRootTop(Screen.Onboarding)
+        val onboarding = OnboardingActions(vm, this, TutorialRepository(), RestaurantRepository())
+        onboarding.onEnter()
+        until { vm.homeUiState.value.onboarding.let { it.initialized && !it.loading } }
+        assertEquals(TutorialStepCode.TAKE_OVER_RESTAURANT, vm.homeUiState.value.onboarding.progress.currentStepCode)
+        onboarding.onUserNameChange("阿福")
+        val name = vm.homeUiState.value.onboarding.draftUserName
+        onboarding.onPrimaryAction()
+        until { vm.homeUiState.value.onboarding.let { !it.submitting && (it.successStep != null || it.pageToast != null) } }
+        assertEquals(TutorialStepCode.TAKE_OVER_RESTAURANT, vm.homeUiState.value.onboarding.successStep)
+        assertEquals(name, vm.homeUiState.value.globalUiState.userName)
+        onboarding.onLeave()
     }
 }
