@@ -50,6 +50,10 @@ import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
 import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
+import com.dorbevan.tastytown.ui.townactivity.actions.TownActivityActions
+import com.dorbevan.tastytown.ui.weather.actions.WeatherActions
+import com.dorbevan.tastytown.ui.active.actions.ActiveActions
+import com.dorbevan.tastytown.data.repository.DailyActivityRepository
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -165,6 +169,7 @@ class HomeViewModel(
     val friendActions = com.dorbevan.tastytown.ui.friend.actions.FriendActions(this, com.dorbevan.tastytown.data.repository.FriendNotificationRepository())
     val friendDetailActions = com.dorbevan.tastytown.ui.friend.actions.FriendDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
     val neighborDetailActions = com.dorbevan.tastytown.ui.friend.actions.NeighborDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    internal val friendCupboardActions = com.dorbevan.tastytown.ui.friend.actions.FriendCupboardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.FriendCupboardRepository())
     val npcChefBattleActions = com.dorbevan.tastytown.ui.temple.actions.NpcChefBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcChefBattleRepository())
     val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
@@ -205,7 +210,16 @@ class HomeViewModel(
     val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
     val medalActions = MedalActions(this, viewModelScope)
     val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
+    val townActivityActions = TownActivityActions(this, viewModelScope)
+    val weatherActions = WeatherActions(this, viewModelScope, WeatherRepository())
+    val activeActions = ActiveActions(this, viewModelScope, DailyActivityRepository())
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
+    internal val kitchenwareActions = com.dorbevan.tastytown.ui.battle.actions.KitchenwareActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.KitchenwareRepository())
+    val myKitchenwareDetailActions = com.dorbevan.tastytown.ui.kitchenware.actions.MyKitchenwareDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.KitchenwareRepository())
+    val kitchenwareEnhanceActions = com.dorbevan.tastytown.ui.kitchenware.actions.KitchenwareEnhanceActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.KitchenwareRepository())
+    val treasureBattleActions = com.dorbevan.tastytown.ui.temple.actions.TreasureBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcAttackRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository(), treasureBattleLiveUpdate)
+    val restaurantCardActions = com.dorbevan.tastytown.ui.card.actions.RestaurantCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantRepository())
+    val patrolActions = com.dorbevan.tastytown.ui.patrol.actions.PatrolActions(this, viewModelScope)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
