@@ -36,6 +36,12 @@ import com.dorbevan.tastytown.data.repository.HomeRepository
 import com.dorbevan.tastytown.data.repository.RestaurantActivityRepository
 import com.dorbevan.tastytown.data.repository.WeatherRepository
 import com.dorbevan.tastytown.ui.home.actions.EarningsRecordActions
+import com.dorbevan.tastytown.ui.cleanhome.actions.CleanHomeActions
+import com.dorbevan.tastytown.data.repository.RestaurantRepository
+import com.dorbevan.tastytown.data.repository.TutorialRepository
+import com.dorbevan.tastytown.ui.home.actions.BroadcastHistoryActions
+import com.dorbevan.tastytown.ui.operate.actions.OperateActions
+import com.dorbevan.tastytown.ui.guide.actions.OnboardingActions
 import com.dorbevan.tastytown.ui.home.actions.RestaurantActivityActions
 import com.dorbevan.tastytown.ui.home.actions.TodayMenuManageActions
 import com.dorbevan.tastytown.data.repository.ResourcesRepository
@@ -196,6 +202,10 @@ class HomeViewModel(
     internal val todayMenuManageActions = TodayMenuManageActions(this, viewModelScope, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
     val earningsRecordActions = EarningsRecordActions(this, viewModelScope, HomeRepository)
     val restaurantActivityActions = RestaurantActivityActions(this, viewModelScope, RestaurantActivityRepository())
+    val cleanHomeActions = CleanHomeActions(this, viewModelScope, UserRepository())
+    val onboardingActions = OnboardingActions(this, viewModelScope, TutorialRepository(), RestaurantRepository())
+    val operateActions = OperateActions(this, viewModelScope)
+    val broadcastHistoryActions = BroadcastHistoryActions(this, viewModelScope, BroadcastRepository())
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
     val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
     val medalActions = MedalActions(this, viewModelScope)
