@@ -181,6 +181,8 @@ class HomeViewModel(
     val medalActions = MedalActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
     val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
+    val marketActions = com.dorbevan.tastytown.ui.market.actions.MarketActions(this, viewModelScope)
+    val barActions = com.dorbevan.tastytown.ui.bar.actions.BarActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
