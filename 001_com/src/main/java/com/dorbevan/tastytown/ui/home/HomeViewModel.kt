@@ -11,6 +11,9 @@ import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.ui.home.actions.ExplanationActions
 import com.dorbevan.tastytown.ui.home.actions.VipDialogActions
+import com.dorbevan.tastytown.ui.home.actions.GoodsActions
+import com.dorbevan.tastytown.ui.home.actions.GlobalPurchaseActions
+import com.dorbevan.tastytown.data.repository.ShopRepository
 import com.dorbevan.tastytown.ui.home.actions.GuestBindEmailActions
 import com.dorbevan.tastytown.data.repository.UserRepository
 import com.dorbevan.tastytown.data.repository.VipRepository
@@ -40,6 +43,7 @@ import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
 import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
+import com.dorbevan.tastytown.ui.warehouse.actions.WarehousePickerActions
 import com.dorbevan.tastytown.ui.temple.contract.TreasureBattleLiveUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -147,6 +151,17 @@ class HomeViewModel(
     val vipDialogActions = VipDialogActions(this, viewModelScope, VipRepository())
     val goodDayActions = GoodDayActions(this, viewModelScope)
     val guestBindEmailActions = GuestBindEmailActions(this, viewModelScope, UserRepository())
+    val goodsActions = GoodsActions(this, viewModelScope)
+    val globalPurchaseActions = GlobalPurchaseActions(this, viewModelScope, ShopRepository())
+    val specialtyActions = com.dorbevan.tastytown.ui.specialty.actions.SpecialtyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.SpecialtyRepository(), com.dorbevan.tastytown.data.repository.SpecialtyTownHistoryRepository())
+    val seekReplyActions = com.dorbevan.tastytown.ui.specialty.replies.actions.SpecialtySeekReplyActions(this, viewModelScope)
+    val warehouseActions = com.dorbevan.tastytown.ui.warehouse.actions.WarehouseActions(this, viewModelScope)
+    val friendActions = com.dorbevan.tastytown.ui.friend.actions.FriendActions(this, com.dorbevan.tastytown.data.repository.FriendNotificationRepository())
+    val friendDetailActions = com.dorbevan.tastytown.ui.friend.actions.FriendDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    val neighborDetailActions = com.dorbevan.tastytown.ui.friend.actions.NeighborDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.MedalCatalogRepository())
+    internal val friendCupboardActions = com.dorbevan.tastytown.ui.friend.actions.FriendCupboardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.FriendCupboardRepository())
+    val npcChefBattleActions = com.dorbevan.tastytown.ui.temple.actions.NpcChefBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcChefBattleRepository())
+    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
     val accountCancellationActions = AccountCancellationActions(
         scope = viewModelScope,
         read = { _homeUiState.value.accountCancellation },
@@ -162,6 +177,7 @@ class HomeViewModel(
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
     val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
+    val ingredientBattleActions = com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.IngredientBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
     val battleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.BattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val contestChefBattleRecordDetailActions = com.dorbevan.tastytown.ui.battle.actions.ContestChefBattleRecordDetailActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
@@ -179,8 +195,8 @@ class HomeViewModel(
     internal val cupboardActions = CupboardActions(this, viewModelScope, ResourcesRepository())
     val cupboardPickActions = CupboardPickActions(this, viewModelScope, ResourcesRepository(), FriendCupboardRepository())
     val medalActions = MedalActions(this, viewModelScope)
+    val warehousePickerActions = WarehousePickerActions(this, viewModelScope)
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
-    val shopActions = com.dorbevan.tastytown.ui.shop.actions.ShopActions(this, viewModelScope)
     val marketActions = com.dorbevan.tastytown.ui.market.actions.MarketActions(this, viewModelScope)
     val barActions = com.dorbevan.tastytown.ui.bar.actions.BarActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
 
@@ -216,6 +232,7 @@ class HomeViewModel(
     fun updateKitchenware(transform: (KitchenwareListUiState) -> KitchenwareListUiState) = updateHome { it.copy(kitchenware = transform(it.kitchenware)) }
     fun updateKitchenwareDetail(transform: (MyKitchenwareDetailUiState) -> MyKitchenwareDetailUiState) = updateHome { it.copy(myKitchenwareDetail = transform(it.myKitchenwareDetail)) }
     fun updateKitchenwareEnhance(transform: (KitchenwareEnhanceUiState) -> KitchenwareEnhanceUiState) = updateHome { it.copy(kitchenwareEnhance = transform(it.kitchenwareEnhance)) }
+    fun updateIngredientBattle(transform: (com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) -> com.dorbevan.tastytown.ui.ingredientbattle.state.IngredientBattleUiState) = updateHome { it.copy(ingredientBattle = transform(it.ingredientBattle)) }
     fun updateTemple(transform: (TempleUiState) -> TempleUiState) = updateHome { it.copy(temple = transform(it.temple)) }
     fun updateTempleUpper(transform: (TempleUpperUiState) -> TempleUpperUiState) = updateHome { it.copy(templeUpper = transform(it.templeUpper)) }
     fun updateTempleMiddle(transform: (TempleMiddleUiState) -> TempleMiddleUiState) = updateHome { it.copy(templeMiddle = transform(it.templeMiddle)) }
