@@ -199,6 +199,13 @@ class HomeViewModel(
     val lotteryActions = com.dorbevan.tastytown.ui.lottery.actions.LotteryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TownLotteryRepository())
     val marketActions = com.dorbevan.tastytown.ui.market.actions.MarketActions(this, viewModelScope)
     val barActions = com.dorbevan.tastytown.ui.bar.actions.BarActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val reserveActions = com.dorbevan.tastytown.ui.market.actions.ReserveActions(this, viewModelScope)
+    val gemShopActions = com.dorbevan.tastytown.ui.gemshop.actions.GemShopActions(this, viewModelScope)
+    val scratchCardActions = com.dorbevan.tastytown.ui.lottery.actions.ScratchCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ScratchCardRepository())
+    val energyLotteryActions = com.dorbevan.tastytown.ui.lottery.EnergyLotteryActions(this, viewModelScope)
+    val barRpsActions = com.dorbevan.tastytown.ui.bar.actions.BarRpsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val barCupGuessActions = com.dorbevan.tastytown.ui.bar.actions.BarCupGuessActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val barDartsActions = com.dorbevan.tastytown.ui.bar.actions.BarDartsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

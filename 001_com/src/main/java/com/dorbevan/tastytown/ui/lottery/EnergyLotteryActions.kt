@@ -117,7 +117,7 @@ class EnergyLotteryActions(
                             // The lobby is refreshed only when it is the current page and the
                             // token was actually kept.
                             if (!data.rewardDiscarded && data.rewardGoodsCode == "PROP_HALL_CHEF_BATTLE_TOKEN" && vm.currentPageActions === vm.battleLobbyActions) {
-                                vm.battleLobbyActions.refreshLobbySilently()
+                                vm.battleLobbyActions.refreshLobby()
                             }
                             showReward(pool.lotteryName, data)
                         }
