@@ -220,6 +220,15 @@ class HomeViewModel(
     val treasureBattleActions = com.dorbevan.tastytown.ui.temple.actions.TreasureBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.NpcAttackRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository(), treasureBattleLiveUpdate)
     val restaurantCardActions = com.dorbevan.tastytown.ui.card.actions.RestaurantCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantRepository())
     val patrolActions = com.dorbevan.tastytown.ui.patrol.actions.PatrolActions(this, viewModelScope)
+    val marketActions = com.dorbevan.tastytown.ui.market.actions.MarketActions(this, viewModelScope)
+    val barActions = com.dorbevan.tastytown.ui.bar.actions.BarActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val reserveActions = com.dorbevan.tastytown.ui.market.actions.ReserveActions(this, viewModelScope)
+    val gemShopActions = com.dorbevan.tastytown.ui.gemshop.actions.GemShopActions(this, viewModelScope)
+    val scratchCardActions = com.dorbevan.tastytown.ui.lottery.actions.ScratchCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ScratchCardRepository())
+    val energyLotteryActions = com.dorbevan.tastytown.ui.lottery.EnergyLotteryActions(this, viewModelScope)
+    val barRpsActions = com.dorbevan.tastytown.ui.bar.actions.BarRpsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val barCupGuessActions = com.dorbevan.tastytown.ui.bar.actions.BarCupGuessActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val barDartsActions = com.dorbevan.tastytown.ui.bar.actions.BarDartsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
