@@ -28,6 +28,7 @@ import com.dorbevan.tastytown.ui.rank.actions.RankActions
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
 import com.dorbevan.tastytown.ui.settings.actions.AccountCancellationActions
 import com.dorbevan.tastytown.ui.settings.actions.EditProfileActions
+import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
 import com.dorbevan.tastytown.data.repository.BroadcastRepository
@@ -176,6 +177,7 @@ class HomeViewModel(
     )
     val editProfileActions = EditProfileActions(this, viewModelScope)
     val updateInfoActions = UpdateInfoActions(this, viewModelScope)
+    val settingsActions = SettingsActions(this, viewModelScope)
     val battleLobbyActions = com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.HallChefBattleRepository())
     val ingredientBattleActions = com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.IngredientBattleRepository())
     val battleChefCardActions = com.dorbevan.tastytown.ui.battle.actions.BattleChefCardActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BattleChefCardRepository())
