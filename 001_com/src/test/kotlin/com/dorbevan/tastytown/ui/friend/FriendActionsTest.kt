@@ -86,8 +86,9 @@ class FriendActionsTest {
             vm.friendActions.blockFriend(102)
             while (queries("/friend/friends/block").isEmpty() || queries("/friend/friends/delete").isEmpty()) delay(10)
             vm.until { it.friendRestaurantFriends.managingRestIds.isEmpty() }
+            // The page is loaded again after the delete and the block.
+            while (queries("/friend/friends").size < 2) delay(10)
         }
-        assertTrue(queries("/friend/friends").size >= 2) // the page is loaded again after the delete and the block
     }
 
     @Test
