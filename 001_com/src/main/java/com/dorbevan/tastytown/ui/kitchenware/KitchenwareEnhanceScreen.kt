@@ -85,7 +85,7 @@ fun KitchenwareEnhanceScreen(
     // the screen stays composed does not trigger a reload.
     LaunchedEffect(Unit) { actions.onEnter(kitchenwareId) }
     // onExit pairs with onEnter and runs when the screen leaves composition.
-    DisposableEffect(Unit) { onDispose { actions.onExit() } }
+    DisposableEffect(Unit) { onDispose { actions.onLeave() } }
 
     // Returning true marks back as handled, so navigation goes only through onNavigateUp.
     BackHandlerCompat(enabled = true) {
@@ -143,7 +143,7 @@ fun KitchenwareEnhanceScreen(
         Column(Modifier.fillMaxSize()) {
             CommonTopBar(
                 title = "厨具强化",
-                onBack = { actions.onNavigateUp() },
+                onBackClick = { actions.onNavigateUp() },
                 contentColor = KitchenwareEnhancePalette.TopBar
             )
 
@@ -187,7 +187,7 @@ fun KitchenwareEnhanceScreen(
 
                         TimesPickCard(
                             selected = state.selectedTimes,
-                            onPick = { actions.selectTimes(it) }
+                            onSelect = { actions.selectTimes(it) }
                         )
 
                         // Cost and the action button stay hidden until a times option is picked.
@@ -198,7 +198,7 @@ fun KitchenwareEnhanceScreen(
                                 CostCardOnce(
                                     cost = cost,
                                     wallet = wallet,
-                                    goldCoins = goldCoins,
+                                    gold = goldCoins,
                                     onBuyChefSeal = { actions.buyChefSeal() }
                                 )
                                 Spacer(Modifier.height(8.dp))
@@ -537,7 +537,20 @@ private fun AttrCard(k: KitchenwareEnhanceItemUi) {
             )
         }
         DividerLine()
-        AttrRow(name = k.name, rating = k.rating, power = k.power, skill = k.kitchenwareSkillDesc)
+        AttrRow(name = k.name, rating = k.rating, power = k.totalAttrPoints, skill = k.kitchenwareSkillDesc)
+    }
+}
+
+// One data row under the AttrCard header, in the header's column widths.
+@Composable
+private fun AttrRow(name: String, rating: String, power: Int, skill: String) {
+    val cell = MaterialTheme.typography.bodySmall
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(name, style = cell, color = KitchenwareEnhancePalette.Body, modifier = Modifier.width(36.dp))
+        Text(rating, style = cell, color = KitchenwareEnhancePalette.Body, modifier = Modifier.width(44.dp))
+        Text(power.toString(), style = cell, color = KitchenwareEnhancePalette.Body, textAlign = TextAlign.Center, modifier = Modifier.width(52.dp))
+        Spacer(Modifier.width(8.dp))
+        Text(skill, style = cell, color = KitchenwareEnhancePalette.Sub, modifier = Modifier.weight(1f))
     }
 }
 
@@ -588,26 +601,24 @@ private fun TimesPickCard(
             recommend = false,
             onClick = { onSelect(EnhanceTimes.RANDOM_1_5_10) }
         )
-        // The fixed cards are matched on the times value, not the enum constant, so any option
-        // with times 1, 5 or 10 lights the matching card.
         TimesOptionCard(
             title = "×1",
             subtitle = "基础强化（不变更原功能）",
-            selected = selected?.times == 1,
+            selected = selected == EnhanceTimes.ONE,
             recommend = false,
             onClick = { onSelect(EnhanceTimes.ONE) }
         )
         TimesOptionCard(
             title = "×5",
             subtitle = "推荐：收益/消耗更平衡",
-            selected = selected?.times == 5,
+            selected = selected == EnhanceTimes.FIVE,
             recommend = true,
             onClick = { onSelect(EnhanceTimes.FIVE) }
         )
         TimesOptionCard(
             title = "×10",
             subtitle = "高消耗高收益",
-            selected = selected?.times == 10,
+            selected = selected == EnhanceTimes.TEN,
             recommend = false,
             onClick = { onSelect(EnhanceTimes.TEN) }
         )
@@ -719,10 +730,10 @@ private fun TimesOptionCard(
                     androidx.compose.foundation.layout.Box(
                         Modifier
                             .background(
-                                KitchenwareEnhancePalette.recBg,
+                                KitchenwareEnhancePalette.PillPrimaryBg,
                                 recShape
                             )
-                            .border(1.dp, KitchenwareEnhancePalette.recStroke, recShape)
+                            .border(1.dp, KitchenwareEnhancePalette.PillPrimaryStroke, recShape)
                             .padding(horizontal = 10.dp, vertical = 6.dp)
                     ) {
                         Text(
@@ -751,8 +762,8 @@ private fun CostCardOnce(
         Text("本次消耗", style = MaterialTheme.typography.titleSmall, color = KitchenwareEnhancePalette.Body)
         // Seals and materials are checked against the wallet, while gold uses the separate gold
         // argument.
-        CostLine("大厨印章", cost.chefSealNeed, have = wallet.chefSealHave)
-        CostLine("原料", cost.matNeed, have = wallet.matHave)
+        CostLine("大厨印章", cost.chefSealNeed.toLong(), have = wallet.chefSeal.toLong())
+        CostLine("原料", cost.purifyRuneNeed.toLong(), have = wallet.purifyRune.toLong())
         CostLine("金币", cost.goldNeed, have = gold)
     }
 }
@@ -772,7 +783,7 @@ private fun CostLine(label: String, need: Long, have: Long) {
         Text(label, color = KitchenwareEnhancePalette.Sub)
         Text(
             text = if (shortage > 0) "$have / $need（缺${shortage}）" else "$have / $need",
-            color = if (shortage > 0) KitchenwareEnhancePalette.err else KitchenwareEnhancePalette.Body
+            color = if (shortage > 0) KitchenwareEnhancePalette.Danger else KitchenwareEnhancePalette.Body
         )
     }
 }
@@ -790,10 +801,9 @@ private fun CostCardBatch(
     if (cost == null) return
     EnhanceCard {
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
-            Text("批量强化消耗", color = GourmetGoldDeep, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
-            // Gold need scales with the batch: 500 per cookware with batchCount 4 needs 2000,
-            // checked against the whole balance.
-            CostLine("金币", cost.goldPerCookware * cost.batchCount, gold, gold >= cost.goldPerCookware * cost.batchCount)
+            Text("批量强化消耗", color = KitchenwareEnhancePalette.MaxStrokeDeep, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
+            // The batch gold need is checked against the whole balance.
+            CostLine("金币", cost.goldNeed, gold, gold >= cost.goldNeed)
             // A null owned count means the wallet does not report this roll, so the row counts as
             // met and shows only the need, e.g. "食材卷轴x3". The silver, gold and 臻道淬核 rows follow
             // the same rule.
@@ -802,8 +812,8 @@ private fun CostCardBatch(
             CostLine("食材卷轴(金)", cost.needGoldRoll.toLong(), wallet.goldRoll?.toLong(), wallet.goldRoll == null || wallet.goldRoll >= cost.needGoldRoll)
             // These two counts are never null, so the row always shows the owned amount and offers
             // a purchase when short.
-            CostLineWithAction("厨魂印记", cost.needChefSeal, wallet.chefSeal, wallet.chefSeal >= cost.needChefSeal, onBuyChefSeal, "购买")
-            CostLineWithAction("净化符文", cost.needPurifyRune, wallet.purifyRune, wallet.purifyRune >= cost.needPurifyRune, onBuyPurifyRune, "购买")
+            CostLineWithAction("厨魂印记", cost.chefSealNeed, wallet.chefSeal, wallet.chefSeal >= cost.chefSealNeed, onBuyChefSeal, "购买")
+            CostLineWithAction("净化符文", cost.purifyRuneNeed, wallet.purifyRune, wallet.purifyRune >= cost.purifyRuneNeed, onBuyPurifyRune, "购买")
             CostLine("臻道淬核", cost.needZhendaoEssence.toLong(), wallet.zhendaoEssence?.toLong(), wallet.zhendaoEssence == null || wallet.zhendaoEssence >= cost.needZhendaoEssence)
             if (cost.usesZhendaoInfusion) {
                 Text("该品阶将优先消耗臻道淬核。", color = KitchenwareEnhancePalette.Danger, fontSize = 11.sp)
@@ -897,12 +907,12 @@ private fun DialogLayer(
     if (dlg.confirmRiskVisible) {
         SimpleConfirmDialog(
             title = "提示",
-            message = "当前已连续失败10次。\n继续强化若失败，将触发降品。",
+            content = "当前已连续失败10次。\n继续强化若失败，将触发降品。",
             confirmText = "仍要强化",
-            dismissText = "取消",
+            cancelText = "取消",
             confirmEnabled = !state.submitting,
             onConfirm = actions::confirmRiskThenProceed,
-            onDismiss = actions::dismissRiskConfirm
+            onCancel = actions::dismissRiskConfirm
         )
     }
 
@@ -919,14 +929,14 @@ private fun DialogLayer(
         }
         SimpleConfirmDialog(
             title = "净化失败次数",
-            message = msg,
+            content = msg,
             confirmText = if (state.submitting) "净化中..." else "确定净化",
-            dismissText = "取消",
+            cancelText = "取消",
             confirmEnabled = (!state.submitting && p.haveRune >= p.needRune),
             onConfirm = actions::confirmPurify,
-            onDismiss = actions::dismissPurifyConfirm,
-            subActionText = if (p.haveRune < p.needRune) "购买净化符" else null,
-            onSubAction = actions::buyPurifyRune
+            onCancel = actions::dismissPurifyConfirm,
+            bottomActionText = if (p.haveRune < p.needRune) "购买净化符" else null,
+            onBottomAction = actions::buyPurifyRune
         )
     }
 
@@ -944,12 +954,12 @@ private fun DialogLayer(
             SimpleResultDialog(
                 title = title,
                 lines = lines,
-                delta = r.qualityFrom to r.qualityTo,
-                deltaGold = r.ratingFrom to r.ratingTo,
-                actionText = "返回",
-                secondaryActionText = null,
-                onAction = actions::dismissAllDialogs,
-                showSuccessBadge = true
+                qualityTransition = r.qualityFrom to r.qualityTo,
+                ratingTransition = r.ratingFrom to r.ratingTo,
+                primaryText = "返回",
+                secondaryText = null,
+                onPrimary = actions::dismissAllDialogs,
+                celebrate = true
             )
         }
 
@@ -965,9 +975,9 @@ private fun DialogLayer(
             SimpleResultDialog(
                 title = title,
                 lines = lines,
-                actionText = "返回",
-                secondaryActionText = null,
-                onAction = actions::dismissAllDialogs
+                primaryText = "返回",
+                secondaryText = null,
+                onPrimary = actions::dismissAllDialogs
             )
         }
 
@@ -990,12 +1000,12 @@ private fun DialogLayer(
             SimpleResultDialog(
                 title = title,
                 lines = lines,
-                centered = true,
-                delta = r.qualityFrom to r.qualityTo,
-                deltaGold = r.ratingFrom to r.ratingTo,
-                actionText = "返回",
-                secondaryActionText = null,
-                onAction = actions::dismissAllDialogs
+                highlightLossLines = true,
+                qualityTransition = r.qualityFrom to r.qualityTo,
+                ratingTransition = r.ratingFrom to r.ratingTo,
+                primaryText = "返回",
+                secondaryText = null,
+                onPrimary = actions::dismissAllDialogs
             )
         }
 
@@ -1014,12 +1024,12 @@ private fun DialogLayer(
             SimpleResultDialog(
                 title = title,
                 lines = lines,
-                delta = r.qualityFrom to r.qualityTo,
-                deltaGold = r.ratingFrom to r.ratingTo,
-                actionText = "返回",
-                secondaryActionText = null,
-                onAction = actions::dismissAllDialogs,
-                showSuccessBadge = (r.successCount > 0)
+                qualityTransition = r.qualityFrom to r.qualityTo,
+                ratingTransition = r.ratingFrom to r.ratingTo,
+                primaryText = "返回",
+                secondaryText = null,
+                onPrimary = actions::dismissAllDialogs,
+                celebrate = (r.successCount > 0)
             )
         }
 }
@@ -1285,7 +1295,7 @@ private fun SimpleConfirmDialog(
 ) {
     // Dismissing the dialog counts as cancel, so onConfirm runs only from the confirm button.
     androidx.compose.ui.window.Dialog(onDismissRequest = onCancel) {
-        simpleConfirmDialogLambda0(title, content, bottomActionText, onBottomAction, onCancel, onConfirm, confirmEnabled, cancelText, confirmText)
+        SimpleConfirmDialogContent(title, content, bottomActionText, onBottomAction, onCancel, onConfirm, confirmEnabled, cancelText, confirmText)
     }
 }
 
@@ -1305,7 +1315,7 @@ private fun SimpleResultDialog(
     // Back press or an outside tap runs onPrimary, so dismissing counts as the primary action and
     // onSecondary never fires from a dismissal.
     androidx.compose.ui.window.Dialog(onDismissRequest = onPrimary) {
-        simpleResultDialogLambda0(celebrate, title, lines, qualityTransition, ratingTransition, highlightLossLines, secondaryText, onPrimary, onSecondary, primaryText)
+        SimpleResultDialogContent(celebrate, title, lines, qualityTransition, ratingTransition, highlightLossLines, secondaryText, onPrimary, onSecondary, primaryText)
     }
 }
 

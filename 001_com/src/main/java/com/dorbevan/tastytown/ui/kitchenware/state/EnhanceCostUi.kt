@@ -10,4 +10,9 @@ data class EnhanceCostUi(
     val goldOk: Boolean = true,
     val chefSealOk: Boolean = true,
     val purifyRuneOk: Boolean = true,
+    val needGourmetRoll: Int = 0,
+    val needSilverRoll: Int = 0,
+    val needGoldRoll: Int = 0,
+    val needZhendaoEssence: Int = 0,
+    val usesZhendaoInfusion: Boolean = false,
 )

@@ -5,5 +5,10 @@ data class EnhanceWalletUi(
     val chefSeal: Int = 0,
     val chefSealGoodsCode: String = "",
     val purifyRune: Int = 0,
-    val purifyRuneGoodsCode: String = ""
+    val purifyRuneGoodsCode: String = "",
+    // null: the wallet does not report this material
+    val gourmetRoll: Int? = null,
+    val silverRoll: Int? = null,
+    val goldRoll: Int? = null,
+    val zhendaoEssence: Int? = null,
 )

@@ -14,6 +14,7 @@ data class KitchenwareEnhanceItemUi(
 
     val quality: String = "普通",
     val rating: String = "C",
+    val kitchenwareSkillDesc: String = "",
 
     val attrs: List<EnhanceAttrRowUi> = emptyList(),
 
