@@ -231,6 +231,10 @@ class HomeViewModel(
     val barRpsActions = com.dorbevan.tastytown.ui.bar.actions.BarRpsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
     val barCupGuessActions = com.dorbevan.tastytown.ui.bar.actions.BarCupGuessActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
     val barDartsActions = com.dorbevan.tastytown.ui.bar.actions.BarDartsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val associationActions = com.dorbevan.tastytown.ui.association.actions.AssociationActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.RestaurantRepository())
+    internal val cookingContestGiftPackActions = com.dorbevan.tastytown.ui.battle.actions.CookingContestGiftPackActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
+    val cookingContestActions = com.dorbevan.tastytown.ui.battle.actions.CookingContestActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
+    val cookingContestHistoryActions = com.dorbevan.tastytown.ui.battle.actions.CookingContestHistoryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

@@ -36,13 +36,13 @@ class AssociationActions(
 ) : FeatureActions {
     private var pageLoadJob: Job? = null
     internal var dailyGiftJob: Job? = null
-    private var giftPackDetailJob: Job? = null
+    internal var giftPackDetailJob: Job? = null
     private var giftRedeemSubmitJob: Job? = null
     private var oilExpansionJob: Job? = null
     private var oilExpansionSubmitJob: Job? = null
     private var starApplyJob: Job? = null
     private var starApplySubmitJob: Job? = null
-    private var growthRewardsJob: Job? = null
+    internal var growthRewardsJob: Job? = null
 
     override fun onEnter() {
         vm.currentPageActions = this
@@ -74,7 +74,7 @@ class AssociationActions(
         // with no dialog.
         vm.updateAssociation { state ->
             state.copy(
-                growthRewardsInfoExpanded = false,
+                growthRewardsInfoDialogVisible = false,
                 growthRewardsExpanded = false,
                 giftRedeemDialog = null
             )
@@ -88,20 +88,20 @@ class AssociationActions(
         vm.updateAssociation { state ->
             state.copy(
                 pageLoading = true,
-                errorMessage = null,
+                pageError = null,
                 growthRewardsLoading = !state.pageInitialized && state.associationGrowthRewards.isEmpty(),
                 growthRewardsError = null,
                 starApplyEntry = state.starApplyEntry.copy(
                     loading = !state.pageInitialized,
-                    statusText = null
+                    errorMessage = null
                 ),
                 oilExpansionEntry = state.oilExpansionEntry.copy(
                     loading = !state.pageInitialized,
-                    statusText = null
+                    errorMessage = null
                 ),
                 dailyGiftEntry = state.dailyGiftEntry.copy(
                     loading = !state.pageInitialized,
-                    statusText = null
+                    errorMessage = null
                 )
             )
         }
@@ -116,7 +116,7 @@ class AssociationActions(
                             association = home.association.copy(
                                 pageInitialized = true,
                                 pageLoading = false,
-                                errorMessage = null,
+                                pageError = null,
                                 associationSecretary = AssociationSecretaryUi(
                                     name = pageData.secretaryName,
                                     speech = pageData.secretarySpeech,
@@ -135,27 +135,27 @@ class AssociationActions(
                                 giftRedeemIconUrl = pageData.giftRedeemIconUrl,
                                 giftRedeemVoucherIconUrl = pageData.giftRedeemVoucherIconUrl,
                                 dailyGiftEntry = DailyGiftEntryUiState(
-                                    nextGiftTitle = pageData.dailyGiftEntryTitle,
-                                    badgeStatusText = pageData.dailyGiftBadge.takeIf { it.isNotBlank() },
+                                    entryTitle = pageData.dailyGiftEntryTitle,
+                                    badge = pageData.dailyGiftBadge.takeIf { it.isNotBlank() },
                                     loading = false,
-                                    statusText = null
+                                    errorMessage = null
                                 ),
                                 oilExpansionEntry = OilExpansionEntryUiState(
                                     iconUrl = pageData.oilExpansion.iconUrl,
                                     maxLevel = pageData.oilExpansion.maxLevel,
                                     loading = false,
-                                    statusText = null
+                                    errorMessage = null
                                 ),
                                 starApplyEntry = StarApplyEntryUiState(
                                     iconUrl = pageData.starApply.iconUrl,
                                     loading = false,
-                                    statusText = null
+                                    errorMessage = null
                                 )
                             ),
                             globalUiState = home.globalUiState.copy(
-                                restaurantLevel = pageData.restLevel,
-                                starLevel = pageData.restStar,
-                                gold = pageData.goldCoins,
+                                restLevel = pageData.restLevel,
+                                restStar = pageData.restStar,
+                                goldCoins = pageData.goldCoins,
                                 oilCapacityMl = pageData.oilCapacityMl
                             )
                         )
@@ -165,7 +165,7 @@ class AssociationActions(
                     vm.updateAssociation { state ->
                         state.copy(
                             pageLoading = false,
-                            errorMessage = result.toast ?: result.message,
+                            pageError = result.toast ?: result.message,
                             growthRewardsLoading = false,
                             dailyGiftEntry = state.dailyGiftEntry.copy(
                                 loading = false
@@ -244,13 +244,13 @@ class AssociationActions(
             return
         }
         vm.updateAssociation { state ->
-            state.copy(growthRewardsInfoExpanded = true)
+            state.copy(growthRewardsInfoDialogVisible = true)
         }
     }
 
     fun dismissGrowthRewardsInfo() {
         vm.updateAssociation { state ->
-            state.copy(growthRewardsInfoExpanded = false)
+            state.copy(growthRewardsInfoDialogVisible = false)
         }
     }
 
@@ -265,7 +265,7 @@ class AssociationActions(
         starApplyJob?.cancel()
         vm.updateAssociation { state ->
             state.copy(
-                starApplyEntry = state.starApplyEntry.copy(loading = true, statusText = null),
+                starApplyEntry = state.starApplyEntry.copy(loading = true, errorMessage = null),
                 starApplyDialog = StarApplyDialogState()
             )
         }
@@ -278,11 +278,11 @@ class AssociationActions(
                         state.copy(
                             starApplyEntry = state.starApplyEntry.copy(
                                 loading = false,
-                                statusText = result.toast ?: result.message
+                                errorMessage = result.toast ?: result.message
                             ),
                             starApplyDialog = dialog.copy(
                                 loading = false,
-                                primaryStatusText = result.toast ?: result.message
+                                errorMessage = result.toast ?: result.message
                             )
                         )
                     }
@@ -317,7 +317,7 @@ class AssociationActions(
 
         vm.updateAssociation { state ->
             val current = state.starApplyDialog ?: return@updateAssociation state
-            state.copy(starApplyDialog = current.copy(submitting = true, primaryStatusText = null))
+            state.copy(starApplyDialog = current.copy(submitting = true, errorMessage = null))
         }
         starApplySubmitJob?.cancel()
         starApplySubmitJob = vmScope.launch {
@@ -326,15 +326,15 @@ class AssociationActions(
                     vm.updateHome { home ->
                         home.copy(
                             globalUiState = home.globalUiState.copy(
-                                starLevel = result.data.restStar.coerceAtLeast(0),
-                                gold = result.data.goldCoins.coerceAtLeast(0L),
+                                restStar = result.data.restStar.coerceAtLeast(0),
+                                goldCoins = result.data.goldCoins.coerceAtLeast(0L),
                                 oilCurrentMl = result.data.oilCurrentMl.coerceAtLeast(0),
                                 oilCapacityMl = result.data.oilCapacityMl.coerceAtLeast(0)
                             ),
                             association = home.association.copy(
                                 starApplyDialog = home.association.starApplyDialog?.copy(
                                     submitting = false,
-                                    restStarText = result.data.restStarText
+                                    currentStarText = result.data.restStarText
                                 )
                             )
                         )
@@ -350,7 +350,7 @@ class AssociationActions(
                         state.copy(
                             starApplyDialog = current.copy(
                                 submitting = false,
-                                primaryStatusText = result.toast ?: result.message
+                                errorMessage = result.toast ?: result.message
                             )
                         )
                     }
@@ -365,7 +365,7 @@ class AssociationActions(
         oilExpansionJob?.cancel()
         vm.updateAssociation { state ->
             state.copy(
-                oilExpansionEntry = state.oilExpansionEntry.copy(loading = true, statusText = null),
+                oilExpansionEntry = state.oilExpansionEntry.copy(loading = true, errorMessage = null),
                 oilExpansionDialog = OilExpansionDialogState()
             )
         }
@@ -378,11 +378,11 @@ class AssociationActions(
                         state.copy(
                             oilExpansionEntry = state.oilExpansionEntry.copy(
                                 loading = false,
-                                statusText = result.toast ?: result.message
+                                errorMessage = result.toast ?: result.message
                             ),
                             oilExpansionDialog = dialog.copy(
                                 loading = false,
-                                primaryStatusText = result.toast ?: result.message
+                                errorMessage = result.toast ?: result.message
                             )
                         )
                     }
@@ -418,7 +418,7 @@ class AssociationActions(
 
         vm.updateAssociation { state ->
             val current = state.oilExpansionDialog ?: return@updateAssociation state
-            state.copy(oilExpansionDialog = current.copy(submitting = true, primaryStatusText = null))
+            state.copy(oilExpansionDialog = current.copy(submitting = true, errorMessage = null))
         }
         oilExpansionSubmitJob?.cancel()
         oilExpansionSubmitJob = vmScope.launch {
@@ -433,7 +433,7 @@ class AssociationActions(
                             association = home.association.copy(
                                 oilExpansionDialog = home.association.oilExpansionDialog?.copy(
                                     submitting = false,
-                                    oilCapacityLevel = result.data.oilLevel.coerceAtLeast(0)
+                                    currentOilLevel = result.data.oilLevel.coerceAtLeast(0)
                                 )
                             )
                         )
@@ -449,7 +449,7 @@ class AssociationActions(
                         state.copy(
                             oilExpansionDialog = current.copy(
                                 submitting = false,
-                                primaryStatusText = result.toast ?: result.message
+                                errorMessage = result.toast ?: result.message
                             )
                         )
                     }
@@ -499,9 +499,9 @@ class AssociationActions(
             state.copy(
                 giftRedeemDialog = dialog.copy(
                     codeInput = nextCode,
-                    errorMessage = null,
-                    successMessage = null,
-                    dismissOnClose = null,
+                    resultMessage = null,
+                    successContent = null,
+                    resultOk = null,
                     rewards = emptyList()
                 )
             )
@@ -520,9 +520,9 @@ class AssociationActions(
                 val current = state.giftRedeemDialog ?: return@updateAssociation state
                 state.copy(
                     giftRedeemDialog = current.copy(
-                        errorMessage = "请输入兑换码",
-                        successMessage = null,
-                        dismissOnClose = false,
+                        resultMessage = "请输入兑换码",
+                        successContent = null,
+                        resultOk = false,
                         rewards = emptyList()
                     )
                 )
@@ -537,9 +537,9 @@ class AssociationActions(
             state.copy(
                 giftRedeemDialog = current.copy(
                     loading = true,
-                    errorMessage = null,
-                    successMessage = null,
-                    dismissOnClose = null,
+                    resultMessage = null,
+                    successContent = null,
+                    resultOk = null,
                     rewards = emptyList()
                 )
             )
@@ -552,10 +552,10 @@ class AssociationActions(
                     // the redemption has already been granted.
                     vm.updateGlobal { state ->
                         state.copy(
-                            gold = currentWallet.goldCoins,
+                            goldCoins = currentWallet.goldCoins,
                             yuanbao = currentWallet.yuanbao,
                             yuanbaoPoints = currentWallet.yuanbaoPoints,
-                            restaurantLevel = currentWallet.restLevel,
+                            restLevel = currentWallet.restLevel,
                             expCurrent = currentWallet.expCurrent.toSafeInt(),
                             expNextLevelStart = currentWallet.expNextLevelStart.toSafeInt()
                         )
@@ -573,11 +573,11 @@ class AssociationActions(
                             state.copy(
                                 giftRedeemDialog = current.copy(
                                     loading = false,
-                                    successMessage = result.data.successContent,
-                                    errorMessage = null,
-                                    dismissOnClose = true,
+                                    successContent = result.data.successContent,
+                                    resultMessage = null,
+                                    resultOk = true,
                                     rewards = result.data.rewards,
-                                    rewardRenderMode = result.data.renderMode
+                                    renderMode = result.data.renderMode
                                 )
                             )
                         }
@@ -593,9 +593,9 @@ class AssociationActions(
                             state.copy(
                                 giftRedeemDialog = current.copy(
                                     loading = false,
-                                    successMessage = null,
-                                    errorMessage = result.toast ?: result.message,
-                                    dismissOnClose = false,
+                                    successContent = null,
+                                    resultMessage = result.toast ?: result.message,
+                                    resultOk = false,
                                     rewards = emptyList()
                                 )
                             )
@@ -616,9 +616,9 @@ class AssociationActions(
                 giftRedeemDialog = dialog.copy(
                     codeInput = "",
                     loading = false,
-                    errorMessage = null,
-                    successMessage = null,
-                    dismissOnClose = null,
+                    resultMessage = null,
+                    successContent = null,
+                    resultOk = null,
                     rewards = emptyList()
                 )
             )
@@ -710,7 +710,7 @@ class AssociationActions(
                             dailyGiftDialog = currentDialog?.copy(
                                 buttonState = result.data.buttonState,
                                 canClaim = false,
-                                claimed = true
+                                claimedToday = true
                             )
                         )
                     }
@@ -796,7 +796,7 @@ class AssociationActions(
         }
     }
 
-    private suspend fun loadGiftPackDetail(giftCode: String): Result<GiftPackDetail> {
+    internal suspend fun loadGiftPackDetail(giftCode: String): Result<GiftPackDetail> {
         // runCatching also captures CancellationException. onFailure rethrows it, so a cancelled
         // detail load ends the job instead of showing up as a failure snack.
         return runCatching {
@@ -817,7 +817,7 @@ class AssociationActions(
         dailyGiftJob?.cancel()
         vm.updateAssociation { state ->
             state.copy(
-                dailyGiftEntry = state.dailyGiftEntry.copy(loading = true, statusText = null)
+                dailyGiftEntry = state.dailyGiftEntry.copy(loading = true, errorMessage = null)
             )
         }
         dailyGiftJob = vmScope.launch {
@@ -827,7 +827,7 @@ class AssociationActions(
                     // This sets the dialog unconditionally. closeDailyGiftDialog cancels this job
                     // so a late response cannot reopen a closed dialog.
                     vm.updateDialogs { state ->
-                        state.copy(dailyGiftDialog = result.data.dialogState)
+                        state.copy(dailyGiftDialog = result.data.dialog)
                     }
                 }
                 is ApiResult.Err -> {
@@ -835,7 +835,7 @@ class AssociationActions(
                         state.copy(
                             dailyGiftEntry = state.dailyGiftEntry.copy(
                                 loading = false,
-                                statusText = result.toast ?: result.message
+                                errorMessage = result.toast ?: result.message
                             )
                         )
                     }
@@ -855,7 +855,7 @@ class AssociationActions(
                     updateDailyGiftEntry(result.data)
                     vm.updateDialogs { state ->
                         if (state.dailyGiftDialog == null) return@updateDialogs state
-                        state.copy(dailyGiftDialog = result.data.dialogState)
+                        state.copy(dailyGiftDialog = result.data.dialog)
                     }
                 }
                 is ApiResult.Err -> Unit
@@ -875,10 +875,10 @@ class AssociationActions(
                 ),
                 association = home.association.copy(
                     dailyGiftEntry = DailyGiftEntryUiState(
-                        nextGiftTitle = data.entryTitle,
-                        badgeStatusText = data.badge.takeIf { it.isNotBlank() },
+                        entryTitle = data.entryTitle,
+                        badge = data.badge.takeIf { it.isNotBlank() },
                         loading = false,
-                        statusText = null
+                        errorMessage = null
                     )
                 )
             )
@@ -893,12 +893,12 @@ class AssociationActions(
      * A non-blank name wins over the server message. Name "A" gives "领取成功：A". A blank name with a
      * blank message gives "领取成功".
      */
-    private fun giftPackClaimSuccessMessage(giftPackName: String, fallbackMessage: String): String {
+    internal fun giftPackClaimSuccessMessage(giftPackName: String, fallbackMessage: String): String {
         if (giftPackName.isNotBlank()) return "领取成功：$giftPackName"
         return fallbackMessage.ifBlank { "领取成功" }
     }
 
-    private fun loadAssociationGrowthRewards() {
+    internal fun loadAssociationGrowthRewards() {
         growthRewardsJob?.cancel()
         // Later reloads keep the existing list visible rather than showing a spinner.
         vm.updateAssociation { state ->
@@ -913,8 +913,6 @@ class AssociationActions(
                     vm.updateAssociation { state ->
                         state.copy(
                             associationGrowthRewards = result.data.rewards,
-                            growthRewardsIconUrl = result.data.iconUrl,
-                            growthRewardsClaimedIconUrl = result.data.claimedIconUrl,
                             growthRewardsInfoTitle = result.data.infoTitle,
                             growthRewardsInfoContent = result.data.infoContent,
                             growthRewardsLoading = false,
@@ -951,7 +949,7 @@ class AssociationActions(
                         iconUrl = info.iconUrl,
                         maxLevel = info.maxLevel,
                         loading = false,
-                        statusText = null
+                        errorMessage = null
                     ),
                     oilExpansionDialog = info.dialogState
                 )
@@ -973,7 +971,7 @@ class AssociationActions(
                         oilExpansionDialog = current.copy(
                             loading = false,
                             submitting = false,
-                            primaryStatusText = result.toast ?: result.message
+                            errorMessage = result.toast ?: result.message
                         )
                     )
                 }
@@ -995,7 +993,7 @@ class AssociationActions(
                         starApplyDialog = current.copy(
                             loading = false,
                             submitting = false,
-                            primaryStatusText = result.toast ?: result.message
+                            errorMessage = result.toast ?: result.message
                         )
                     )
                 }
@@ -1011,15 +1009,15 @@ class AssociationActions(
         vm.updateHome { home ->
             home.copy(
                 globalUiState = home.globalUiState.copy(
-                    restaurantLevel = info.currentRestaurantLevel,
-                    starLevel = info.currentStar,
-                    gold = info.currentGold
+                    restLevel = info.currentRestaurantLevel,
+                    restStar = info.currentStar,
+                    goldCoins = info.currentGold
                 ),
                 association = home.association.copy(
                     starApplyEntry = StarApplyEntryUiState(
                         iconUrl = info.iconUrl,
                         loading = false,
-                        statusText = null
+                        errorMessage = null
                     ),
                     starApplyDialog = info.dialogState
                 )

@@ -21,11 +21,11 @@ internal suspend fun AssociationActions.claimProgressRewardFromDialogCore(
                     val cur = d.giftPackDialogDetail
                     d.copy(
                         giftPackDialogDetail = if (cur != null && cur.giftCode == code) {
-                            cur.copy(newButtonState = claim.newButtonState)
+                            cur.copy(buttonState = claim.newButtonState)
                         } else {
                             cur
                         },
-                        giftPackDialogLoading = false
+                        giftPackDialogClaiming = false
                     )
                 } else {
                     d
@@ -40,7 +40,7 @@ internal suspend fun AssociationActions.claimProgressRewardFromDialogCore(
             // pack.
             vm.updateDialogs { d ->
                 if (d.contestGiftPackDialogTarget == null && d.giftPackDialogCode == code) {
-                    d.copy(giftPackDialogLoading = false)
+                    d.copy(giftPackDialogClaiming = false)
                 } else {
                     d
                 }

@@ -3,7 +3,7 @@ package com.dorbevan.tastytown.ui.association.actions
 import com.dorbevan.tastytown.core.event.AppEventBus
 
 internal suspend fun AssociationActions.fetchGiftPackDialogDetailCore(code: String) {
-    giftPackDialogDetailFetchCore@ run {
+    run giftPackDialogDetailFetchCore@{
         val r = loadGiftPackDetail(code)
         // The job reference is cleared before any early return, so every path leaves it null.
         giftPackDetailJob = null

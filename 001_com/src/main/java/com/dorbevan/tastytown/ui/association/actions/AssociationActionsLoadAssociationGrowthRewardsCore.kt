@@ -9,10 +9,10 @@ internal suspend fun AssociationActions.loadAssociationGrowthRewardsCore() {
             is ApiResult.Ok -> vm.updateAssociation {
                 it.copy(
                     associationGrowthRewards = result.data.rewards,
-                    growthRewardInfoTitle = result.data.infoTitle,
-                    growthRewardInfoContent = result.data.infoContent,
-                    isRewardsLoading = false,
-                    rewardsError = null
+                    growthRewardsInfoTitle = result.data.infoTitle,
+                    growthRewardsInfoContent = result.data.infoContent,
+                    growthRewardsLoading = false,
+                    growthRewardsError = null
                 )
             }
 
@@ -21,8 +21,8 @@ internal suspend fun AssociationActions.loadAssociationGrowthRewardsCore() {
                 val message = result.toast ?: result.message
                 vm.updateAssociation { state ->
                     state.copy(
-                        isRewardsLoading = false,
-                        rewardsError = if (state.pageInitialized || state.associationGrowthRewards.isNotEmpty()) {
+                        growthRewardsLoading = false,
+                        growthRewardsError = if (state.pageInitialized || state.associationGrowthRewards.isNotEmpty()) {
                             null
                         } else {
                             message

@@ -22,7 +22,7 @@ private class OpenDailyGiftDialogCoroutine(private val actions: AssociationActio
 				actions.vm.updateAssociation { association ->
 					association.copy(
 						dailyGiftEntry = association.dailyGiftEntry.copy(
-							isLoading = false,
+							loading = false,
 							errorMessage = repoResult.toast ?: repoResult.message
 						)
 					)
