@@ -33,5 +33,8 @@ data class GlobalDialogsState(
     val goodsSelectDialog: GoodsSelectDialogUiState? = null,
     val vipDialogState: VipDialogState? = null,
     val globalPurchaseDialog: GlobalPurchaseDialogUiState? = null,
-    val activeSpecialtyCookDialog: ActiveSpecialtyCookDialogUiState? = null
+    val activeSpecialtyCookDialog: ActiveSpecialtyCookDialogUiState? = null,
+    val showTempleDecomposePickerWarningDialog: Boolean = false,
+    val showTempleDecomposeWarehousePickerWarningDialog: Boolean = false,
+    val showTempleDecomposeNeedMaterialsDialog: Boolean = false
 )

@@ -169,10 +169,9 @@ class TempleUpperActions internal constructor(
                 cupboardPickUiState = it.cupboardPickUiState.copy(
                     pick = CupboardPickState(
                         target = CupboardPickTarget.FurnaceCompose,
-                        maxCount = 1,
-                        targetSlotIndex = slotIndex,
-                        existingPicked = existingPicked,
-                        excludedItemCodes = emptyList(),
+                        maxPick = 1,
+                        slotIndex = slotIndex,
+                        picked = existingPicked,
                     ),
                 ),
             )
@@ -256,9 +255,9 @@ class TempleUpperActions internal constructor(
                 cupboardPickUiState = it.cupboardPickUiState.copy(
                     pick = CupboardPickState(
                         target = CupboardPickTarget.TempleDecompose,
-                        maxCount = 1,
-                        existingPickedKeys = previousMaterial
-                            ?.id
+                        maxPick = 1,
+                        picked = previousMaterial
+                            ?.meta
                             ?.let(::listOf)
                             .orEmpty(),
                     ),
@@ -288,11 +287,10 @@ class TempleUpperActions internal constructor(
                 warehousePicker = it.warehousePicker.copy(
                     warehousePick = WarehousePickState(
                         target = WarehousePickTarget.TempleDecompose,
-                        typeFilter = null,
-                        maxCount = 1,
-                        excludedCodes = emptyList(),
-                        existingPickedCodes = previousMaterial?.id?.let(::listOf).orEmpty(),
-                        preserveOverlayState = true,
+                        maxPick = 1,
+                        picked = previousMaterial?.let { m ->
+                            listOf(WarehousePickCandidateMeta(m.id, m.name, PickTab(m.tabCode, m.tabLabel), m.page, m.ownedCount, m.iconUrl, m.recycleCoin, m.recycleTipMessage))
+                        }.orEmpty(),
                     ),
                 ),
                 templeUpper = if (clearResult) {
@@ -575,9 +573,9 @@ class TempleUpperActions internal constructor(
                         state.copy(
                             cupboard = state.cupboard.copy(
                                 cupboardSummary = result.data.cupboardSummary,
-                                items = emptyList(),
-                                selectedItem = null,
-                                itemsLoaded = false,
+                                cupboardItems = emptyList(),
+                                cupboardItemDetailDialog = null,
+                                cupboardListLoadedTab = null,
                             ),
                             templeUpper = state.templeUpper.copy(
                                 worshipedToday = result.data.worshipedToday,
@@ -708,17 +706,16 @@ class TempleUpperActions internal constructor(
                                 stamina = r.data.stamina,
                             ),
                             cupboard = state.cupboard.copy(
-                                summary = r.data.cupboardSummary,
-                                cupboardFoods = emptyList(),
-                                cupboardError = null,
+                                cupboardSummary = r.data.cupboardSummary,
+                                cupboardItems = emptyList(),
                                 cupboardLoading = false,
                             ),
                             cupboardPickUiState = CupboardPickUiState(),
                             warehouse = state.warehouse.copy(
-                                warehouseFilteredFoods = emptyList(),
-                                warehouseFilteredCount = 0,
-                                furnacePickerLoading = false,
-                                warehousePage = 1,
+                                warehouseGoods = emptyList(),
+                                warehouseGoodsTotal = 0,
+                                warehouseLoading = false,
+                                warehouseCurrentPage = 1,
                                 warehouseError = null,
                             ),
                             templeUpper = state.templeUpper.copy(
@@ -739,16 +736,15 @@ class TempleUpperActions internal constructor(
                         val current = state.templeUpper.templeDecomposeDialog ?: return@updateHome state
                         state.copy(
                             cupboard = state.cupboard.copy(
-                                cupboardFoods = emptyList(),
-                                cupboardError = null,
+                                cupboardItems = emptyList(),
                                 cupboardLoading = false,
                             ),
                             cupboardPickUiState = CupboardPickUiState(),
                             warehouse = state.warehouse.copy(
-                                warehouseFilteredFoods = emptyList(),
-                                warehouseFilteredCount = 0,
-                                furnacePickerLoading = false,
-                                warehousePage = 1,
+                                warehouseGoods = emptyList(),
+                                warehouseGoodsTotal = 0,
+                                warehouseLoading = false,
+                                warehouseCurrentPage = 1,
                                 warehouseError = null,
                             ),
                             templeUpper = state.templeUpper.copy(
@@ -803,20 +799,20 @@ class TempleUpperActions internal constructor(
                         val current = state.templeUpper.furnaceComposeDialog ?: return@updateHome state
                         state.copy(
                             cupboard = state.cupboard.copy(
-                                summary = result.data.cupboardSummary,
-                                items = emptyList(),
-                                selectedItem = null,
-                                loaded = false,
+                                cupboardSummary = result.data.cupboardSummary,
+                                cupboardItems = emptyList(),
+                                cupboardItemDetailDialog = null,
+                                cupboardListLoadedTab = null,
                             ),
-                            cupboardPick = CupboardPickUiState(),
+                            cupboardPickUiState = CupboardPickUiState(),
                             // A reward stored in the warehouse invalidates its loaded list
                             warehouse = if (result.data.reward.inventoryContainer == "WAREHOUSE") {
                                 state.warehouse.copy(
-                                    items = emptyList(),
-                                    totalCount = 0,
-                                    loaded = false,
-                                    page = 1,
-                                    error = null,
+                                    warehouseGoods = emptyList(),
+                                    warehouseGoodsTotal = 0,
+                                    warehouseLoading = false,
+                                    warehouseCurrentPage = 1,
+                                    warehouseError = null,
                                 )
                             } else {
                                 state.warehouse
@@ -840,17 +836,17 @@ class TempleUpperActions internal constructor(
                         val current = state.templeUpper.furnaceComposeDialog ?: return@updateHome state
                         state.copy(
                             cupboard = state.cupboard.copy(
-                                items = emptyList(),
-                                selectedItem = null,
-                                loaded = false,
+                                cupboardItems = emptyList(),
+                                cupboardItemDetailDialog = null,
+                                cupboardListLoadedTab = null,
                             ),
-                            cupboardPick = CupboardPickUiState(),
+                            cupboardPickUiState = CupboardPickUiState(),
                             warehouse = state.warehouse.copy(
-                                items = emptyList(),
-                                totalCount = 0,
-                                loaded = false,
-                                page = 1,
-                                error = null,
+                                warehouseGoods = emptyList(),
+                                warehouseGoodsTotal = 0,
+                                warehouseLoading = false,
+                                warehouseCurrentPage = 1,
+                                warehouseError = null,
                             ),
                             templeUpper = state.templeUpper.copy(
                                 furnaceComposeDialog = current.copy(
@@ -1143,8 +1139,8 @@ class TempleUpperActions internal constructor(
         // The slot is clamped rather than rejected, so 5 becomes 2 and -1 becomes 0.
         val templeUpper = it.templeUpper.copy(furnacePickSlotIndex = slotIndex.coerceIn(0, 2))
         return it.copy(
-            cupboard = it.cupboard.copy(selectedItem = null),
-            cupboardPick = CupboardPickUiState(
+            cupboard = it.cupboard.copy(cupboardItemDetailDialog = null),
+            cupboardPickUiState = CupboardPickUiState(
                 pick = CupboardPickState(
                     target = CupboardPickTarget.FurnaceCompose,
                     picked = existingPicked,
@@ -1258,8 +1254,8 @@ class TempleUpperActions internal constructor(
         // from the existing material's tab, and only then defaults to Level1.
         val initialTab = prefill.firstOrNull()?.tab ?: existingMat?.meta?.tab ?: CupboardTab.Level1
         return it.copy(
-            cupboardPick = CupboardPickUiState(
-                tab = initialTab,
+            cupboardPickUiState = CupboardPickUiState(
+                currentTab = initialTab,
                 pick = CupboardPickState(
                     target = CupboardPickTarget.TempleDecompose,
                     picked = prefill,
@@ -1308,10 +1304,10 @@ class TempleUpperActions internal constructor(
         val initialPage = prefill.firstOrNull()?.page ?: existingMat?.page ?: 1
         return it.copy(
             warehousePicker = WarehousePickerUiState(
-                pick = WarehousePickState(WarehousePickTarget.TempleDecompose, 1, prefill),
+                warehousePick = WarehousePickState(WarehousePickTarget.TempleDecompose, 1, prefill),
                 tabs = tabs,
-                tab = initialTab,
-                page = initialPage,
+                currentTab = initialTab,
+                currentPage = initialPage,
             ),
             templeUpper = templeUpper,
         )
@@ -1477,12 +1473,12 @@ class TempleUpperActions internal constructor(
     ): RecipeIdentifyUi =
         dialog.copy(
             mysteryRecipe = dialog.mysteryRecipe.copy(
-                count = result.remainingMysteryRecipeCount
+                ownedCount = result.remainingMysteryRecipeCount
             ),
             methods = dialog.methods.map { method ->
                 if (method.methodCode == result.methodCode) {
                     // Only the method just used gets its goods count updated.
-                    method.copy(goodsCount = result.remainingMethodGoodsCount)
+                    method.copy(ownedCount = result.remainingMethodGoodsCount)
                 } else {
                     method
                 }
