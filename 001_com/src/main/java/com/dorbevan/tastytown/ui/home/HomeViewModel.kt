@@ -235,6 +235,7 @@ class HomeViewModel(
     internal val cookingContestGiftPackActions = com.dorbevan.tastytown.ui.battle.actions.CookingContestGiftPackActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
     val cookingContestActions = com.dorbevan.tastytown.ui.battle.actions.CookingContestActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
     val cookingContestHistoryActions = com.dorbevan.tastytown.ui.battle.actions.CookingContestHistoryActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.ContestChefBattleRepository())
+    val templeUpperActions = com.dorbevan.tastytown.ui.temple.actions.TempleUpperActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.TempleRepository(), com.dorbevan.tastytown.data.repository.ExchangeRepository())
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()
