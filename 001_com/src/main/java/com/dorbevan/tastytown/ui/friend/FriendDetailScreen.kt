@@ -63,7 +63,7 @@ import com.dorbevan.tastytown.ui.home.shared.FlatPillButton
 import com.dorbevan.tastytown.ui.home.shared.PrimaryBottomReturn
 import com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomCard
 import com.dorbevan.tastytown.ui.medal.dialogs.MedalReadOnlyDetailDialog
-import com.dorbevan.tastytown.ui.specialty.dialogs.StudentsBottomSheet
+import com.dorbevan.tastytown.ui.specialty.dialogs.ClassroomStudentsSheet
 import com.dorbevan.tastytown.ui.home.shared.floor.state.FloorState
 import androidx.compose.material3.TextButton
 import com.dorbevan.tastytown.ui.home.contract.RestaurantActivityAction
@@ -110,7 +110,7 @@ fun FriendDetailScreen(
         actions.onEnter(targetRestId, expandHonorsOnEnter)
     }
     DisposableEffect(Unit) {
-        friendDetailDisposableEffect(actions, this)
+        DisposeFriendDetailEffect(actions)
     }
     // Always enabled and returns true, so back is consumed here and routed to onNavigateUp.
     BackHandlerCompat(true) {
@@ -139,7 +139,7 @@ fun FriendDetailScreen(
     }
 
     Surface(color = MaterialTheme.colorScheme.background) {
-        friendDetailPage(pageBgBrush, state, actions, targetRestId, expandHonorsOnEnter)
+        FriendDetailContent(pageBgBrush, state, actions, targetRestId, expandHonorsOnEnter)
     }
 }
 
@@ -186,7 +186,7 @@ private fun IdentityCard(
     }
 
     FriendCardShell {
-        identityCardBody(
+        IdentityCardContent(
             ui,
             ownerDisplayName,
             restaurantDisplayName,
@@ -330,10 +330,10 @@ private fun FriendFacilitySlot(
                     url = slot.imageUrl,
                     contentDescription = name,
                     modifier = Modifier.size(30.dp),
-                	fallbackPainter = org.jetbrains.compose.resources.painterResource(
+                	error = org.jetbrains.compose.resources.painterResource(
                     	Res.drawable.placeholder_64
                 	),
-                	loadingPainter = org.jetbrains.compose.resources.painterResource(
+                	placeholder = org.jetbrains.compose.resources.painterResource(
                 	Res.drawable.placeholder_64
                 	),
                 )
@@ -406,9 +406,7 @@ private fun FriendDetailContent(pageBgBrush: Brush, state: FriendDetailUiState, 
     ) {
         // Callbacks are remembered per actions instance so the same lambda is passed on every
         // recomposition and children are not recomposed for a new lambda identity.
-        CommonTopBar(title = "好友餐厅", onBack = remember(actions) {
-            TopBarBackAction(actions)
-        }, containerColor = Color(0xFFFFF3DF))
+        CommonTopBar(title = "好友餐厅", onBackClick = remember(actions) { actions::onNavigateUp }, backgroundColor = Color(0xFFFFF3DF))
 
         // The state can still describe a previously opened restaurant while the new one loads, so
         // a mismatched id is treated like loading and stale content is never shown for the
@@ -456,15 +454,15 @@ private fun FriendDetailContent(pageBgBrush: Brush, state: FriendDetailUiState, 
 
             QuickActionsBar(
                 chefBattle = state.chefBattle,
-                onOpenWarehouse = remember(actions) { ChefBattleAction(actions) },
-                onOpenChallenge = remember(actions) { ChefBattleChallengeAction(actions) },
-                onOpenRecord = remember(actions) { ChefBattleRecordAction(actions) },
-                onOpenRank = remember(actions) { ChefBattleRankAction(actions) },
+                onFlipCupboard = remember(actions) { actions::openFriendCupboard },
+                onFreeEat = remember(actions) { actions::openWhiteMealDialog },
+                onSwapFood = remember(actions) { actions::openFriendSwapPicker },
+                onBattle = remember(actions) { actions::startFriendChefBattle },
             )
 
             FacilitiesCard(
                 slots = state.facilities,
-                onClickSlot = remember(actions) { FacilitySlotAction(actions) },
+                onClickSlot = remember(actions) { actions::openFriendFacilityDialog },
             )
 
             FloorsCard(
@@ -473,29 +471,27 @@ private fun FriendDetailContent(pageBgBrush: Brush, state: FriendDetailUiState, 
             )
 
             ClassroomCard(
-                occupancy = state.classroom,
-                relationshipStatus = state.classroomRelationshipStatus,
+                ui = state.classroom,
+                relationship = state.classroomRelationshipStatus,
                 learnPolicy = state.classroomLearnPolicy,
                 title = "教室",
-                onOpen = remember(actions) { ClassroomOpenAction(actions) },
-                onOpenStudents = remember(actions) { ClassroomStudentsAction(actions) },
-                onOpenRecord = remember(actions) { ClassroomRecordAction(actions) },
-                footerText = null,
-                onFooterClick = null,
+                onJoin = remember(actions) { actions::openClassroomJoinDialog },
+                onSteal = remember(actions) { actions::openClassroomStealDialog },
+                onStudents = remember(actions) { actions::openClassroomStudentsSheet },
             )
 
             ActivityCard(
                 items = state.activities,
-                onClickAction = remember(actions) { ActivityAction(actions) },
+                onClickAction = remember(actions) { actions::openRestaurantActivityAction },
             )
 
             // The return button sits at the end of the scrolling column, so it is reached only
             // after scrolling past all cards.
             PrimaryBottomReturn(
                 text = "返回好友列表",
-                onClick = remember(actions) { ReturnToFriendListAction(actions) },
-                topBorder = FriendsUiPalette.Accent.copy(alpha = 0.3f),
-                textColor = Color(0xFF6B4D34).copy(alpha = 0.86f),
+                bg = FriendsUiPalette.Accent.copy(alpha = 0.3f),
+                fg = Color(0xFF6B4D34).copy(alpha = 0.86f),
+                onClick = remember(actions) { actions::returnToFriendList },
             )
 
             // Extra space below the last item so it is not flush with the scroll end, on top of
@@ -507,80 +503,77 @@ private fun FriendDetailContent(pageBgBrush: Brush, state: FriendDetailUiState, 
     // Overlays owned by this screen
     state.whiteMealDialog?.let { dialog ->
         FriendWhiteMealDialog(
-            dialog = dialog,
-            onDismiss = remember(actions) { WhiteMealDismissAction(actions) },
-            onConfirmDraw = remember(actions) { WhiteMealConfirmAction(actions) },
+            data = dialog,
+            onDismiss = remember(actions) { actions::closeWhiteMealDialog },
+            onPrimaryAction = remember(actions) { actions::confirmWhiteMealAction },
         )
     }
     // Each overlay is driven only by its own nullable field in state, so several can be composed
     // at once if state sets more than one.
     state.whiteMealConflictDialog?.let { dialog ->
         FriendWhiteMealConflictDialog(
-            dialog = dialog,
-            onDismiss = remember(actions) { WhiteMealConflictDismissAction(actions) },
-            onCancelDraw = remember(actions) { WhiteMealConflictConfirmAction(actions) },
+            conflict = dialog,
+            onDismiss = remember(actions) { actions::closeWhiteMealConflictDialog },
+            onConfirmEnd = remember(actions) { actions::confirmWhiteMealConflictEnd },
         )
     }
     state.medalDialog?.let { dialog ->
-        MedalReadOnlyDetailDialog(dialog = dialog, onDismiss = remember(actions) { MedalDismissAction(actions) })
+        MedalReadOnlyDetailDialog(medal = dialog, onDismiss = remember(actions) { actions::closeMedalDialog })
     }
     // The dialog is opened read-only from a friend's restaurant; upgrade and repair are no-ops,
     // remembered without keys because they capture nothing.
     state.facilityDetailDialog?.let { dialog ->
         FacilityDetailDialog(
-            dialog = dialog,
-            onDismiss = remember(actions) { FacilityDetailConfirmAction(actions) },
-            onUpgrade = remember { {} },
-            onRepair = remember { {} },
+            state = dialog,
+            onDismiss = remember(actions) { actions::closeFriendFacilityDialog },
+            onUnload = remember { {} },
+            onDiscard = remember { {} },
             readOnly = true,
         )
     }
     state.classroomJoinDialog?.let { dialog ->
         PlayerClassroomJoinDialog(
-            dialog = dialog,
-            onDismiss = remember(actions) { ClassroomJoinDismissAction(actions) },
-            onConfirm = remember(actions) { ClassroomJoinConfirmAction(actions) },
+            ui = dialog,
+            onDismiss = remember(actions) { actions::closeClassroomJoinDialog },
+            onConfirm = remember(actions) { actions::confirmClassroomJoinDialog },
         )
     }
     state.classroomStealDialog?.let { dialog ->
         PlayerClassroomStealDialog(
-            dialog = dialog,
-            onDismiss = remember(actions) { ClassroomStealDismissAction(actions) },
-            onConfirm = remember(actions) { ClassroomStealConfirmAction(actions) },
-            onConfirmSecond = remember(actions) { ClassroomStealSecondAction(actions) },
+            ui = dialog,
+            onDismiss = remember(actions) { actions::closeClassroomStealDialog },
+            onConfirm = remember(actions) { actions::confirmClassroomStealDialog },
+            onSupplementEnergy = remember(actions) { actions::openEnergyRecoveryFromStealDialog },
         )
     }
     state.chefBattleChallengePostDialog?.let { dialog ->
         ChefBattleChallengePostDialog(
-            dialog = dialog,
-            onDismiss = remember(actions) { ChefBattleChallengeDismissAction(actions) },
-            onConfirmContinue = remember(actions) { ChefBattleChallengeConfirmAction(actions) },
-            onLeaveFriendRestaurant = remember(actions) { ChefBattleChallengeExtraAction(actions) },
+            state = dialog,
+            onDismiss = remember(actions) { actions::closeChefBattleChallengePostDialog },
+            onBuy = remember(actions) { actions::buyChefBattleChallengePost },
+            onConfirm = remember(actions) { actions::confirmChefBattleChallengePost },
         )
     }
     state.placeCockroachDialog?.let { dialog ->
         FriendPlaceCockroachDialog(
-            dialog = dialog,
-            onYes = remember(actions) { PlaceCockroachDismissAction(actions) },
-            onNo = remember(actions) { PlaceCockroachConfirmAction(actions) },
+            ui = dialog,
+            onDismiss = remember(actions) { actions::closePlaceCockroachDialog },
+            onConfirm = remember(actions) { actions::confirmPlaceCockroachDialog },
         )
     }
     // The students sheet needs both a selected course and the visible flag; clearing either one
     // hides it.
     state.classroomStudentsCourse?.let { course ->
         if (state.classroomStudentsSheetVisible) {
-            StudentsBottomSheet(
-                occupancy = course,
-                loading = state.classroomStudentsLoading,
-                error = state.classroomStudentsError,
-                items = state.classroomStudents,
-                totalCount = state.classroomStudentsTotalCount,
-                paging = state.classroomStudentsPaging,
-                onDismiss = remember(actions) { ClassroomStudentsDismissAction(actions) },
-                normalStudentCount = state.classroomNormalStudentCount,
-                stealStudentCount = state.classroomStealStudentCount,
-                onLoadMore = remember(actions) { ClassroomStudentsLoadMoreAction(actions) },
-                onSelectStudent = remember(actions) { { learnerRestId -> classroomStudentSelected(actions, learnerRestId) } },
+            ClassroomStudentsSheet(
+                course = course,
+                students = state.classroomStudents,
+                loading = state.classroomStudentsLoading || state.classroomStudentsPaging.loadingMore,
+                error = state.classroomStudentsError ?: state.classroomStudentsPaging.error,
+                canLoadMore = state.classroomStudentsPaging.hasMore(state.classroomStudentsTotalCount),
+                onDismiss = remember(actions) { actions::closeClassroomStudentsSheet },
+                onLoadMore = remember(actions) { actions::loadMoreClassroomStudents },
+                onStudentClick = remember(actions) { { learnerRestId: Long -> navigateToNeighborDetail(actions, learnerRestId) } },
             )
         }
     }
@@ -608,25 +601,25 @@ private fun quickActionsBarContent(
             text = "\u7ffb\u67dc", // 翻柜
             modifier = Modifier.weight(1f),
             onClick = onFlipCupboard,
-            containerColor = Color(0xFFFFE2AD).copy(alpha = 0.95f),
-            borderColor = Color(0xFF8A5A24).copy(alpha = 0.14f),
-            contentColor = Color(0xFF6B3F14),
+            bg = Color(0xFFFFE2AD).copy(alpha = 0.95f),
+            border = Color(0xFF8A5A24).copy(alpha = 0.14f),
+            fg = Color(0xFF6B3F14),
         )
         FlatPillButton(
             text = "\u767d\u98df", // 白食
             modifier = Modifier.weight(1f),
             onClick = onFreeEat,
-            containerColor = Color(0xFFE2F4E7).copy(alpha = 0.95f),
-            borderColor = Color(0xFF2B6B3C).copy(alpha = 0.12f),
-            contentColor = Color(0xFF1F5A33),
+            bg = Color(0xFFE2F4E7).copy(alpha = 0.95f),
+            border = Color(0xFF2B6B3C).copy(alpha = 0.12f),
+            fg = Color(0xFF1F5A33),
         )
         FlatPillButton(
             text = "\u6362\u6750", // 换材
             modifier = Modifier.weight(1f),
             onClick = onSwapFood,
-            containerColor = Color(0xFFFFD8A0).copy(alpha = 0.95f),
-            borderColor = Color(0xFF8A5A24).copy(alpha = 0.13f),
-            contentColor = Color(0xFF6B3F14),
+            bg = Color(0xFFFFD8A0).copy(alpha = 0.95f),
+            border = Color(0xFF8A5A24).copy(alpha = 0.13f),
+            fg = Color(0xFF6B3F14),
         )
         // This is the only button that passes enabled, taken from chefBattle.button.enabled. It is
         // also the only emphasized one.
@@ -635,10 +628,9 @@ private fun quickActionsBarContent(
             modifier = Modifier.weight(1f),
             onClick = onBattle,
             enabled = chefBattle.button.enabled,
-            emphasized = true,
-            containerColor = Color(0xFFBFEFE6).copy(alpha = 0.96f),
-            borderColor = Color(0xFF167D6A).copy(alpha = 0.16f),
-            contentColor = Color(0xFF0F5F50).copy(alpha = 0.96f),
+            bg = Color(0xFFBFEFE6).copy(alpha = 0.96f),
+            border = Color(0xFF167D6A).copy(alpha = 0.16f),
+            fg = Color(0xFF0F5F50).copy(alpha = 0.96f),
         )
     }
 }
@@ -695,10 +687,10 @@ private fun floorsCardContent(
     ) {
         FriendSectionTitle(title = "楼层")
         FloorPagedArea(
-            state = floorState,
-            onRetry = actions::onRetryFloor,
-            onSeatAction = { seatId -> floorsCardSeatAction(actions, floorState, seatId) },
-            onDispatchShortStay = actions::onDispatchShortStay
+            floorState = floorState,
+            onSelectFloor = actions::selectFloor,
+            onSeatClick = { seatId -> floorsCardSeatClick(actions, floorState, seatId) },
+            onHelp = actions::openSeatOccupancyRules
         )
         FloorHintInline(text = "点个空位，派小强串门")
     }
@@ -737,7 +729,7 @@ private fun activityCardContent(
                     color = MaterialTheme.colorScheme.error,
                     fontSize = 12.sp
                 )
-                TextButton(onClick = onRetry, content = retryLabelContent())
+                TextButton(onClick = onRetry, content = retryButtonText)
             }
             // Reached only when loading and error are both clear, so an empty list never masks a
             // failure.
@@ -935,9 +927,8 @@ private fun IdentityCardContent(
                         modifier = Modifier,
                         onClick = {},
                         height = 28.dp,
-                        horizontalPadding = 9.dp,
-                        containerColor = Color(0xFFFFE4B8),
-                        contentColor = Color(0xFF5A3A1E)
+                        bg = Color(0xFFFFE4B8),
+                        fg = Color(0xFF5A3A1E)
                     )
                     Spacer(Modifier.width(6.dp))
                     // A blank operationStatusText falls back to the fixed label for the status, so
@@ -962,19 +953,17 @@ private fun IdentityCardContent(
                         modifier = Modifier,
                         onClick = {},
                         height = 28.dp,
-                        horizontalPadding = 9.dp,
-                        containerColor = sBg,
-                        contentColor = sFg
+                        bg = sBg,
+                        fg = sFg
                     )
 
                 }
 
                 // 称号
                 TownTitleField(
-                    title = ui.titleText,
+                    name = ui.titleText,
                     styleCode = ui.titleStyleCode,
-                    modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
-                    highlightColor = Color(0xFF4A2F1B)
+                    modifier = androidx.compose.ui.Modifier.fillMaxWidth()
                 )
             }
         }
@@ -1040,7 +1029,7 @@ private fun IdentityCardContent(
             // Remembering the bound reference keeps the same function instance across
             // recompositions, so TextLinkAction is handed a new click handler only when actions
             // changes.
-            val onClick = remember(actions) { actions::onAddOilClick }
+            val onClick = remember(actions) { actions::onAddOilMin }
             TextLinkAction(addOilText,onClick)
         }
 
@@ -1090,10 +1079,9 @@ private fun IdentityCardContent(
                         { actions.navigateTo(Screen.BattleChefCard(state.targetRestId)) }
                     },
                     height = 26.dp,
-                    horizontalPadding = 10.dp,
-                    containerColor = battleBg,
-                    borderColor = battleBorder,
-                    contentColor = battleText
+                    bg = battleBg,
+                    border = battleBorder,
+                    fg = battleText
                 )
                 Spacer(Modifier.width(8.dp))
                 // onToggle is remembered the same way, so a change to the like count alone does
@@ -1101,7 +1089,7 @@ private fun IdentityCardContent(
                 LikePill(
                     liked = ui.liked,
                     likeCount = ui.likeCount,
-                    onToggle = remember(actions) { actions::onToggleLike }
+                    onClick = remember(actions) { actions::likeFriend }
                 )
             }
             // With no medal items, a placeholder line is shown and the badge wall is not composed
@@ -1120,8 +1108,8 @@ private fun IdentityCardContent(
                 key(state.targetRestId, expandHonorsOnEnter) {
                     ExpandableFriendBadgeWall(
                         items = state.medalWallItems,
-                        autoExpandOnEnter = expandHonorsOnEnter,
-                        onClick = remember(actions) { actions::onMedalClick },
+                        defaultExpanded = expandHonorsOnEnter,
+                        onBadgeClick = remember(actions) { actions::openMedalDialog },
                         modifier = Modifier.fillMaxWidth()
                     )
                 }

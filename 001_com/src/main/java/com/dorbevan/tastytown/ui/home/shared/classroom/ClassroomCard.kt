@@ -95,7 +95,7 @@ fun ClassroomCard(
     CardShell(modifier = modifier) {
         // Arguments are positional and the callbacks share one type, so reordering them compiles
         // but wires the wrong action to a button. Keep this order matching ClassroomCardContent.
-        ClassroomCardContent(title, ui, relationship, onEmptyClick, learnPolicy, onJoin, onSteal, onStudents, onOpenClassDetail)
+        ClassroomCardContent(title, ui, relationship, onEmptyClick ?: {}, learnPolicy, onJoin ?: {}, onSteal ?: {}, onStudents ?: {}, onOpenClassDetail ?: {})
     }
 }
 
@@ -124,7 +124,7 @@ private fun VisitorClassroomCard(
     ) {
         // Same rule as above: onJoin, onSteal and onStudents are interchangeable to the compiler,
         // so their positions must match VisitorClassroomCardContent.
-        VisitorClassroomCardContent(ui, onEmptyClick, relationship, learnPolicy, onJoin, onSteal, onStudents, title)
+        VisitorClassroomCardContent(ui = ui, onEmptyClick = onEmptyClick ?: {}, relationship = relationship, learnPolicy = learnPolicy, onJoin = onJoin ?: {}, onSteal = onSteal ?: {}, onStudents = onStudents ?: {}, title = title)
     }
 }
 
@@ -409,7 +409,7 @@ private fun dishTone(level: Int): DishTone =
     }
 
 @Composable
-private fun classroomCardContent(
+private fun ClassroomCardContent(
     title: String,
     ui: ClassroomCardUiState,
     relationship: NeighborRelationship,
@@ -476,7 +476,7 @@ private fun classroomCardContent(
 
 /** Classroom card layout shown to a visitor of a neighbor's classroom. */
 @Composable
-private fun VisitorClassroomCard(
+private fun VisitorClassroomCardContent(
     ui: ClassroomCardUiState,
     title: String,
     relationship: NeighborRelationship,
@@ -616,17 +616,14 @@ private fun VisitorClassroomCard(
                         TinyMetricCountdown(label = "剩余时间", remainSec = ui.remainSec, emphasized = true)
                     }
 
-                    // This card passes no help countdown and always asks for the compact action
-                    // row.
                     ClassroomActionRow(
                         relationship = relationship,
                         learnPolicy = learnPolicy,
-                        status = ui.status,
+                        courseStatus = ui.status,
                         onJoin = onJoin,
                         onSteal = onSteal,
                         onStudents = onStudents,
-                        inClassVisitorHelpCountdownSec = null,
-                        compactHeight = true,
+                        onOpenClassDetail = null,
                     )
                 }
             }
@@ -975,3 +972,5 @@ private fun RowScope.TinyMetricCountdown(
         )
     }
 }
+
+private data class Quad<A, B, C, D>(val first: A, val second: B, val third: C, val fourth: D)

@@ -5,6 +5,8 @@ package com.dorbevan.tastytown.ui.home.shared.classroom.state
  * course.
  */
 sealed interface ClassroomCardUiState {
+    val classroomLevel: Int
+
     enum class CourseStatus {
         InProgress,
         Full,
@@ -14,7 +16,7 @@ sealed interface ClassroomCardUiState {
     data class Empty(
         val text: String,
         val iconUrl: String = "",
-        val classroomLevel: Int = 0,
+        override val classroomLevel: Int = 0,
     ) : ClassroomCardUiState
 
     data class Data(
@@ -24,6 +26,6 @@ sealed interface ClassroomCardUiState {
         val remainSec: Int,
         val status: CourseStatus,
         val iconUrl: String,
-        val classroomLevel: Int,
+        override val classroomLevel: Int,
     ) : ClassroomCardUiState
 }
