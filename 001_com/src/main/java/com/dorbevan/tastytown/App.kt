@@ -83,6 +83,7 @@ import com.dorbevan.tastytown.ui.home.LocalSettingsUpdateHint
 import com.dorbevan.tastytown.ui.home.ProvideGlobalUiState
 import com.dorbevan.tastytown.ui.home.ProvideWeatherPopup
 import com.dorbevan.tastytown.ui.home.RestaurantActivityScreen
+import com.dorbevan.tastytown.ui.home.HomeScreen
 import com.dorbevan.tastytown.ui.home.TodayMenuManageScreen
 import com.dorbevan.tastytown.ui.home.WeatherPopupHost
 import com.dorbevan.tastytown.ui.home.routeLaunch
@@ -137,10 +138,8 @@ import com.dorbevan.tastytown.ui.specialty.SpecialtyDishScreen
 import com.dorbevan.tastytown.ui.specialty.SpecialtyTownHistoryScreen
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyCookReplaceConfirmDialogUi
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyMainTab
-import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyResultDialogState
 import com.dorbevan.tastytown.ui.specialty.dialogs.ActiveCookDiscardConfirmDialog
 import com.dorbevan.tastytown.ui.specialty.dialogs.CookReplaceConfirmDialog
-import com.dorbevan.tastytown.ui.specialty.dialogs.CookReplaceConfirmDialogScene
 import com.dorbevan.tastytown.ui.specialty.replies.dialogs.SpecialtySeekRepliesDialog
 import com.dorbevan.tastytown.ui.tasks.TasksScreen
 import com.dorbevan.tastytown.ui.temple.TempleLowerScreen
@@ -265,7 +264,7 @@ fun App(
   Scaffold { _ ->
     TastyTownTheme {
       // 全局点击空白取消焦点与隐藏键盘。
-      val overlayContainerModifier = dismissKeyboardOnBackgroundTap(Modifier.fillMaxSize())
+      val overlayContainerModifier = Modifier.fillMaxSize().dismissKeyboardOnBackgroundTap()
       Box(
         modifier = overlayContainerModifier,
         contentAlignment = Alignment.TopStart,
@@ -553,7 +552,7 @@ private fun AppOverlays(
             state = dlg,
             onDismiss = { exchangeActions?.closeNpcExchangeDialog() },
             onConfirm = { exchangeActions?.confirmNpcExchange() },
-            onTypeChange = { type -> exchangeActions?.setNpcExchangeType(type) },
+            onQuantityChange = { quantity -> onNpcExchangeQuantityChanged(exchangeActions, quantity) },
             toastHost = toastHost,
         )
     }
@@ -639,16 +638,10 @@ private fun AppOverlays(
     homeUiState.dialogs.goodsDialog?.let { state ->
         GoodsDialog(
             state = state,
-            onDismiss = vm.goodsActions::dismissGoodsDialog,
-            onUseItem = { detail: GoodsDetail -> vm.goodsActions.useDialogItem(detail) },
-            onClaimExperience = { detail: GoodsDetail -> vm.goodsActions.claimDialogExperience(detail) },
-            onBuyNow = vm.goodsActions::buyDialogItemNow,
-            onGiftToFriend = { selection: GoodsUsePreview, quantity: Int ->
-                vm.goodsActions.giftDialogItemToFriend(
-                    selection = selection,
-                    quantity = quantity,
-                )
-            },
+            onDismiss = vm.goodsActions::closeGoodsDialog,
+            onUse = { onGoodsDetailUse(vm, it) },
+            onDiscard = { onGoodsDetailDiscard(vm, it) },
+            onConfirmUse = { p, q -> onGoodsUsePreviewConfirm(vm, p, q) },
         )
     }
     // ── VIP purchase dialog ──
@@ -674,11 +667,9 @@ private fun AppOverlays(
     // ── Specialty cooking replace confirm dialogue ──
     homeUiState.dialogs.activeSpecialtyCookDialog?.let { dlg ->
         CookReplaceConfirmDialog(
-            data = SpecialtyCookReplaceConfirmDialogUi(currentDish = dlg.currentDish),
-            scene = CookReplaceConfirmDialogScene.ActiveSpecialty,
+            ui = SpecialtyCookReplaceConfirmDialogUi(currentDish = dlg.currentDish),
             onDismiss = vm.specialtyActions::dismissActiveCookDialog,
-            onGiveUp = vm.specialtyActions::requestDiscardActiveCook,
-            onContinueCook = vm.specialtyActions::openCookTabFromActiveCookDialog,
+            onConfirm = vm.specialtyActions::requestDiscardActiveCook,
         )
         // This dialog is composed together with the replace dialog above, not in place of it. Both
         // stay in composition while confirmingDiscard is true.
@@ -704,8 +695,8 @@ private fun AppOverlays(
     }
     // ── Shared reward notifications ────────────────────────────
     RewardNotificationHost(
-        state = homeUiState.dialogs.rewardNotifications.current,
-        onClose = vm.rewardNotificationActions::closeCurrentDialog,
+        notification = homeUiState.dialogs.rewardNotifications.current,
+        onDismiss = vm.rewardNotificationActions::dismiss,
     )
     // While the NPC exchange dialog is open it shows the toast host itself.
     if (homeUiState.dialogs.npcExchangeDialog == null) toastHost()
@@ -1061,9 +1052,9 @@ private fun appScreenContent(
         is Screen.FriendRestaurant -> FriendRestaurantScreen(
             state = homeUiState.friend,
             actions = vm.friendActions,
-            highlightAddFriend = tutorialStep == TutorialStepCode.HIRE_SELF,
-            highlightMarketWork = tutorialStep == TutorialStepCode.SUBMIT_MARKET_WORK,
-            onTutorialTargetClick = remember(tutorialStep, vm) {
+            tutorialHireSelf = tutorialStep == TutorialStepCode.HIRE_SELF,
+            tutorialMarketWork = tutorialStep == TutorialStepCode.SUBMIT_MARKET_WORK,
+            onTutorialActionFinished = remember(tutorialStep, vm) {
                 {
                     // This uses the step captured when the lambda was built. The enclosing
                     // remember is keyed on tutorialStep, so a new lambda is made whenever the step

@@ -231,6 +231,7 @@ class HomeViewModel(
     val barRpsActions = com.dorbevan.tastytown.ui.bar.actions.BarRpsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
     val barCupGuessActions = com.dorbevan.tastytown.ui.bar.actions.BarCupGuessActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
     val barDartsActions = com.dorbevan.tastytown.ui.bar.actions.BarDartsActions(this, viewModelScope, com.dorbevan.tastytown.data.repository.BarRepository())
+    val emailRequirementActions = com.dorbevan.tastytown.ui.home.actions.EmailRequirementActions(this)
 
     /** The screen on top of the back stack. */
     val currentScreen: Screen get() = _homeUiState.value.nav.backstack.last()

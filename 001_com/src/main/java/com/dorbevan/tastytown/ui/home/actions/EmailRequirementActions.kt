@@ -19,7 +19,7 @@ class EmailRequirementActions(private val vm: HomeViewModel) : FeatureActions {
         if (dialogs.emailRequirementDialog != null ||
             dialogs.emailVerificationDialog != null ||
             dialogs.guestBindEmailDialog != null ||
-            vm.settingsActions.isOpeningEmailVerification()
+            vm.settingsActions.isOpeningEmailVerification
         ) {
             return
         }
