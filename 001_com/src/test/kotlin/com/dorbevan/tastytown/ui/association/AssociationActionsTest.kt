@@ -1,0 +1,36 @@
+package com.dorbevan.tastytown.ui.association
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.data.repository.RestaurantRepository
+import com.dorbevan.tastytown.ui.association.actions.AssociationActions
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+import kotlin.test.assertNull
+import kotlin.test.assertTrue
+
+/** The association page loads through the actions and repository against the stand-in. */
+class AssociationActionsTest {
+    @BeforeTest
+    fun guest() {
+        LocalServer.reply = LocalServer.standIn
+        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+    }
+
+    @Test
+    fun loadingThePageFillsItAndEndsLoading(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope { AssociationActions(vm, this, RestaurantRepository()).loadPage() }
+        val association = vm.homeUiState.value.association
+        assertTrue(association.pageInitialized)
+        assertEquals(false, association.pageLoading)
+        assertNull(association.pageError)
+        assertEquals(false, association.dailyGiftEntry.loading)
+    }
+}
