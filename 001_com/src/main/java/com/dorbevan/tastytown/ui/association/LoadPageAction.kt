@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Reloads the page through the held actions; takes no arguments itself.
  */
-private class LoadPageAction(private val actions: AssociationActions) : () -> Unit {
+internal class LoadPageAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.loadPage()
     }

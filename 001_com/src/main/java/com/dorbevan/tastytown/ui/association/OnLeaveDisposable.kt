@@ -7,7 +7,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Compose calls dispose when the effect leaves composition or restarts, running onLeave.
  */
-private class OnLeaveDisposable(private val actions: AssociationActions) : DisposableEffectResult {
+internal class OnLeaveDisposable(private val actions: AssociationActions) : DisposableEffectResult {
     override fun dispose() {
         actions.onLeave()
     }

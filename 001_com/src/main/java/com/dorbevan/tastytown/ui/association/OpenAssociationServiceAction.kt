@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Hands the service id unchanged to openAssociationService, unchecked here.
  */
-private class OpenAssociationServiceAction(private val actions: AssociationActions) : (String) -> Unit {
+internal class OpenAssociationServiceAction(private val actions: AssociationActions) : (String) -> Unit {
     override fun invoke(serviceId: String) {
         actions.openAssociationService(serviceId)
     }
