@@ -88,7 +88,7 @@ fun RecipeIdentifyDialog(
     // usePlatformDefaultWidth = false lets the surface's own width rules apply. With the platform
     // default, the dialog window would impose its own narrower width.
     TownInputDialog(
-        onDismiss = actions::closeRecipeIdentify,
+        onDismissRequest = actions::closeRecipeIdentify,
         properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
         // The surface takes 92% of the available width but never more than dialogMaxWidth.
@@ -139,7 +139,7 @@ fun RecipeIdentifyDialog(
                     shortageLabel = "没有食谱".takeIf { ui.mysteryRecipe.ownedCount <= 0 },
                     showPurchase = ui.mysteryRecipe.ownedCount <= 0,
                     purchaseEnabled = !ui.submitting,
-                    onPurchase = actions::openRecipeIdentifyPurchase,
+                    onPurchase = actions::purchaseMysteryRecipe,
                     tone = RecipeIdentifyPalette.goldBright,
                 )
 
@@ -150,7 +150,7 @@ fun RecipeIdentifyDialog(
                     shortageLabel = null,
                     showPurchase = selectedMethod.ownedCount < ui.selectedQuantity,
                     purchaseEnabled = !ui.submitting,
-                    onPurchase = actions::openRecipeIdentifyPurchase,
+                    onPurchase = actions::purchaseSelectedRecipeIdentifyMethod,
                     tone = if (selectedMethod.methodCode == "TASTY_STAMP") {
                         RecipeIdentifyPalette.crimsonBright
                     } else {
@@ -191,7 +191,7 @@ fun RecipeIdentifyDialog(
                 }
 
                 Button(
-                    onClick = keyboardDismissAction(actions::onRecipeIdentifyKeyboardDismiss),
+                    onClick = keyboardDismissAction(actions::confirmRecipeIdentify),
                     modifier = Modifier.fillMaxWidth(),
                     enabled = canIdentify,
                     colors = ButtonDefaults.buttonColors(
@@ -455,11 +455,11 @@ private fun CustomAmountCard(
                         .padding(horizontal = 10.dp, vertical = 8.dp),
                 ) {
                     // The field keeps its own draft state seeded from ui.customAmountText. Edits
-                    // reach the actions through onCustomAmountChanged, on whatever schedule
+                    // reach the actions through updateRecipeIdentifyCustomAmount, on whatever schedule
                     // rememberDraftTextField commits them.
                     val customAmountField = rememberDraftTextField(
                         text = ui.customAmountText,
-                        onTextChange = actions::onCustomAmountChanged,
+                        onTextChange = actions::updateRecipeIdentifyCustomAmount,
                     )
                     BasicTextField(
                         state = customAmountField.state,

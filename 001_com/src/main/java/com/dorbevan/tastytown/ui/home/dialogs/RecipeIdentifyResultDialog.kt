@@ -119,10 +119,7 @@ fun RecipeIdentifyResultDialog(actions: TempleUpperActions, ui: RecipeIdentifyRe
                         horizontalArrangement = Arrangement.spacedBy(10.dp),
                         verticalAlignment = Alignment.Top,
                     ) {
-                        // This is the only action that calls confirmRecipeIdentifyAndClose. Back,
-                        // tapping outside, the header close button and both continue buttons call
-                        // closeRecipeIdentifyResult instead.
-                        val secondaryClose = remember(actions) { actions::confirmRecipeIdentifyAndClose }
+                        val secondaryClose = remember(actions) { actions::closeRecipeIdentifyResult }
                         Button(
                             onClick = secondaryClose,
                             modifier = Modifier.weight(1f),
