@@ -35,7 +35,8 @@ object SampleJson {
         "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
     /** Codes the client's mappers accept only from a fixed set (they refuse the page otherwise). */
     private val known = mapOf("rewardmode" to "FIXED_GOODS", "roundstatus" to "RUNNING", "roundstatusafter" to "RUNNING",
-        "phase" to "ACTIVE", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES")
+        "phase" to "ACTIVE", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES",
+        "policytype" to "OPERATION")
     /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
     private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 
@@ -73,7 +74,7 @@ object SampleJson {
                 n to if (depth > 7 && ed.isNullable) JsonNull else sample(ed, n, i, depth + 1, ctx, d.serialName)
             }.filterNot { (n, _) ->
                 val e = d.getElementIndex(n)
-                d.isElementOptional(e) && !d.getElementDescriptor(e).isNullable && d.getElementDescriptor(e).kind == PrimitiveKind.STRING && styleLike.matches(n)
+                d.isElementOptional(e) && !d.getElementDescriptor(e).isNullable && d.getElementDescriptor(e).kind == PrimitiveKind.STRING && styleLike.matches(n) && n.lowercase() !in known
             })
             StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4) 1 else 3) {
                 sample(d.getElementDescriptor(0), name.removeSuffix("s").removeSuffix("List"), it, depth + 1, ctx)
@@ -105,6 +106,9 @@ object SampleJson {
             n("learned$what")?.let { out[k] = JsonPrimitive(total - it) }
         }
         if (n("totalEarned") != null && n("balance") != null) out["totalSpent"] = JsonPrimitive(n("totalEarned")!! - n("balance")!!)
+        // An activity's entries belong to it; a ranking names an activity only when it is the town activity ranking.
+        (m["activityCode"] as? JsonPrimitive)?.let { code -> m.forEach { (k, v) -> if (v is JsonArray) out[k] = JsonArray(v.map { e -> if (e is JsonObject && "activityCode" in e) JsonObject(e + ("activityCode" to code)) else e }) } }
+        if ("rankCode" in m && "activityCode" in m) out["activityCode"] = JsonNull
         return JsonObject(out)
     }
 
@@ -121,6 +125,8 @@ object SampleJson {
                 "${StandInServer.baseUrl}/img/${if (foodish.matches(owner) || foodish.matches(n)) pick(goodsArt, i) else "$name-${i + 1}"}.png"
             n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
             n in known -> known.getValue(n)
+            n == "type" && owner.contains("leading") -> "ICON"
+            n == "status" && owner.contains("energyreward") -> "PENDING"
             n == "status" && owner.contains("reward") -> "CLAIMABLE"
             // Instants for "...At" and claim/preview times, local date-times for other "...Time"/"...Until", dates for "...Date". Local date-times are the game's (Asia/Shanghai).
             !owner.startsWith("townactivity") && (name.endsWith("At") || n.startsWith("claim") && n.endsWith("time") ||
@@ -135,7 +141,7 @@ object SampleJson {
             n == "toast" -> ""
             n.endsWith("token") || n.endsWith("ticket") -> "$name-${i + 1}"
             n.contains("color") || n.contains("colour") -> listOf("#E8743B", "#4A9D5B", "#3B7BE8")[i % 3]
-            n == "name" || n == "title" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
+            n == "name" || n == "title" || n == "displayname" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
             n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") || n.endsWith("kind") ->
                 name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" }.replace(Regex("([a-z])([A-Z])"), "$1_$2").uppercase() + "_${i + 1}"
             n.contains("desc") || n.contains("message") || n.contains("content") || n.contains("tip") ||
