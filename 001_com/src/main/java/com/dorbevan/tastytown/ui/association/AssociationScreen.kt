@@ -18,6 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 import com.dorbevan.tastytown.ui.association.state.AssociationUiState
+import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 
 /**
  * The association page: loads on entry through its actions, leaves with back, and lists the
@@ -36,37 +37,40 @@ fun AssociationScreen(
         actions.onNavigateUp()
         true
     }
-    LazyColumn(modifier = Modifier.fillMaxSize().padding(12.dp)) {
-        item {
-            Column {
-                Text(text = state.associationSecretary.name, style = MaterialTheme.typography.titleMedium)
-                Text(text = state.associationSecretary.speech, style = MaterialTheme.typography.bodyMedium)
-            }
-        }
-        if (state.pageLoading && !state.pageInitialized) item(content = `lambda-1`)
-        state.pageError?.let { error ->
+    Column(modifier = Modifier.fillMaxSize()) {
+        CommonTopBar(title = "协会", onBackClick = actions::onNavigateUp)
+        LazyColumn(modifier = Modifier.weight(1f).padding(12.dp)) {
             item {
                 Column {
-                    Text(text = error, color = MaterialTheme.colorScheme.error)
-                    TextButton(onClick = LoadPageAction(actions), content = `lambda-2`)
+                    Text(text = state.associationSecretary.name, style = MaterialTheme.typography.titleMedium)
+                    Text(text = state.associationSecretary.speech, style = MaterialTheme.typography.bodyMedium)
                 }
             }
-        }
-        items(state.associationServices, key = { it.id }) { service ->
-            Text(
-                text = service.title + (service.badge?.let { " ($it)" } ?: ""),
-                modifier = Modifier.fillMaxWidth().clickable { OpenAssociationServiceAction(actions)(service.id) }.padding(vertical = 8.dp),
-            )
-        }
-        item(content = `lambda-3`)
-        item { if (!activityLoading) activityModule() }
-        item(content = `lambda-3`)
-        state.growthRewardsError?.let { error -> item { Text(text = error, color = MaterialTheme.colorScheme.error) } }
-        items(state.associationGrowthRewards, key = { it.rewardCode }) { reward ->
-            Text(
-                text = "Lv.${reward.requiredLevel} ${reward.rewardName}",
-                modifier = Modifier.fillMaxWidth().clickable { actions.openGrowthRewardDetail(reward.rewardCode) }.padding(vertical = 6.dp),
-            )
+            if (state.pageLoading && !state.pageInitialized) item(content = `lambda-1`)
+            state.pageError?.let { error ->
+                item {
+                    Column {
+                        Text(text = error, color = MaterialTheme.colorScheme.error)
+                        TextButton(onClick = LoadPageAction(actions), content = `lambda-2`)
+                    }
+                }
+            }
+            items(state.associationServices, key = { it.id }) { service ->
+                Text(
+                    text = service.title + (service.badge?.let { " ($it)" } ?: ""),
+                    modifier = Modifier.fillMaxWidth().clickable { OpenAssociationServiceAction(actions)(service.id) }.padding(vertical = 8.dp),
+                )
+            }
+            item(content = `lambda-3`)
+            item { if (!activityLoading) activityModule() }
+            item(content = `lambda-3`)
+            state.growthRewardsError?.let { error -> item { Text(text = error, color = MaterialTheme.colorScheme.error) } }
+            items(state.associationGrowthRewards, key = { it.rewardCode }) { reward ->
+                Text(
+                    text = "Lv.${reward.requiredLevel} ${reward.rewardName}",
+                    modifier = Modifier.fillMaxWidth().clickable { actions.openGrowthRewardDetail(reward.rewardCode) }.padding(vertical = 6.dp),
+                )
+            }
         }
     }
 }
