@@ -4,12 +4,14 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.dorbevan.tastytown.resources.Res
 import com.dorbevan.tastytown.resources.ui_splash_bg
@@ -32,5 +34,5 @@ fun TownEntryBackground(content: @Composable BoxScope.() -> Unit) {
 /** The game's title, as the splash shows it, above the entry pages' panels. */
 @Composable
 fun TownEntryBrandHeader() {
-    Text(text = "美味小镇•时光", color = Color(0xFFFFF8EC), fontSize = 30.sp, fontWeight = FontWeight.ExtraBold)
+    Text(text = "美味小镇•时光", modifier = Modifier.fillMaxWidth(), color = Color(0xFFFFF8EC), fontSize = 30.sp, fontWeight = FontWeight.ExtraBold, textAlign = TextAlign.Center)
 }
