@@ -76,7 +76,7 @@ object SampleJson {
                 val e = d.getElementIndex(n)
                 d.isElementOptional(e) && !d.getElementDescriptor(e).isNullable && d.getElementDescriptor(e).kind == PrimitiveKind.STRING && styleLike.matches(n) && n.lowercase() !in known
             })
-            StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4) 1 else 3) {
+            StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4 && !name.endsWith("Colors")) 1 else 3) {
                 sample(d.getElementDescriptor(0), name.removeSuffix("s").removeSuffix("List"), it, depth + 1, ctx)
             })
             StructureKind.MAP -> if (depth > 7) JsonObject(emptyMap()) else JsonObject(mapOf(
@@ -88,7 +88,7 @@ object SampleJson {
                 JsonObject(mapOf("type" to JsonPrimitive(sub.serialName)) + (sample(sub, name, i, depth, ctx) as JsonObject))
             }
             PrimitiveKind.STRING -> JsonPrimitive(text(name, i, ctx, owner.substringAfterLast('.').lowercase()))
-            PrimitiveKind.BOOLEAN -> JsonPrimitive(flag(name))
+            PrimitiveKind.BOOLEAN -> JsonPrimitive(flag(name) || name == "all" && i == 0) // one "all" filter option
             PrimitiveKind.FLOAT, PrimitiveKind.DOUBLE -> JsonPrimitive(number(name, i, ctx).toDouble())
             PrimitiveKind.LONG -> JsonPrimitive(number(name, i, ctx))
             is PrimitiveKind -> JsonPrimitive(number(name, i, ctx).let { if (it > Int.MAX_VALUE) it / 1000 else it }.coerceAtMost(127L.takeIf { k != PrimitiveKind.INT } ?: Long.MAX_VALUE))
@@ -120,6 +120,10 @@ object SampleJson {
     private fun text(name: String, i: Int, ctx: Town?, owner: String): String {
         val n = name.lowercase()
         return when {
+            // Medal rarity styles take #AARRGGBB gradients (two stops at least) and inks.
+            owner.contains("raritystyle") && n.endsWith("ink") -> "#FF3B2A1A"
+            n == "surfacecolor" -> listOf("#FFFFF4E0", "#FFFBE3C0")[i % 2]
+            n in setOf("framecolor", "imagecolor", "chipcolor") -> listOf("#FFE8743B", "#FF4A9D5B", "#FF3B7BE8")[i % 3]
             n.endsWith("iconcode") || n.endsWith("iconkey") || n.endsWith("imagecode") -> pick(goodsArt, i)
             n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") || n.contains("cover") || n.endsWith("pic") ->
                 "${StandInServer.baseUrl}/img/${if (foodish.matches(owner) || foodish.matches(n)) pick(goodsArt, i) else "$name-${i + 1}"}.png"
