@@ -40,6 +40,7 @@ import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.friend.contract.FriendChefBattleStatus
 import com.dorbevan.tastytown.ui.home.shared.IconTitleValue as CommonIconTitleValue
 import com.dorbevan.tastytown.ui.neighbor.state.NeighborRelationship
+import com.dorbevan.tastytown.ui.neighbor.state.NeighborIdentityUi
 import org.jetbrains.compose.resources.DrawableResource
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
@@ -79,7 +80,7 @@ import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.home.shared.PrimaryBottomReturn
 import com.dorbevan.tastytown.ui.home.shared.classroom.ClassroomCard
 import com.dorbevan.tastytown.ui.medal.dialogs.MedalReadOnlyDetailDialog
-import com.dorbevan.tastytown.ui.specialty.dialogs.StudentsBottomSheet
+import com.dorbevan.tastytown.ui.specialty.dialogs.ClassroomStudentsSheet
 
 @Composable
 fun NeighborDetailScreen(
@@ -98,7 +99,7 @@ fun NeighborDetailScreen(
              * back navigation removes it.
              */
             override fun dispose() {
-                actions.onLeaveNeighbor()
+                actions.onLeave()
             }
         }
     }
@@ -134,7 +135,7 @@ fun NeighborDetailScreen(
     Surface(
         color = MaterialTheme.colorScheme.background
     ) {
-        neighborDetailContent(pageBgBrush, state, actions, expandHonorsOnEnter)
+        NeighborDetailContent(pageBgBrush, state, actions, expandHonorsOnEnter)
     }
 }
 
@@ -206,7 +207,7 @@ private fun IdentityCard(
     }
 
     FriendCardShell {
-        identityCardContent(
+        IdentityCardContent(
             ui,
             ownerDisplayName,
             operationStatusText1,
@@ -222,6 +223,104 @@ private fun IdentityCard(
             expandHonorsOnEnter,
             actions
         )
+    }
+}
+
+/**
+ * Draws the neighbor identity card from the display strings IdentityCard has already formatted;
+ * clicks go to actions.
+ */
+@Composable
+private fun IdentityCardContent(
+    ui: NeighborIdentityUi,
+    ownerDisplayName: String,
+    operationStatusText: String,
+    operationStatusBg: Color,
+    operationStatusFg: Color,
+    restaurantDisplayName: String,
+    state: NeighborUiState,
+    streetIcon: DrawableResource,
+    prestigeText: String,
+    chefPowerText: String,
+    goldenDishText: AnnotatedString,
+    featuredDishText: AnnotatedString,
+    expandHonorsOnEnter: Boolean,
+    actions: NeighborDetailActions,
+) {
+    Column(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 10.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp)
+    ) {
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+            TownAvatar(avatarUrl = ui.avatarUrl, avatarFrameUrl = ui.avatarFrameUrl, size = 68.dp)
+            Column(modifier = Modifier.weight(1f).heightIn(min = 64.dp), verticalArrangement = Arrangement.SpaceEvenly) {
+                Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        modifier = Modifier.weight(1f, false),
+                        text = ownerDisplayName,
+                        color = Color(0xFF3B2A1B),
+                        fontSize = 18.sp,
+                        fontWeight = FontWeight.SemiBold,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1
+                    )
+                    Spacer(Modifier.width(6.dp))
+                    IdentityPill(state.relationship)
+                    Spacer(Modifier.width(6.dp))
+                    FlatPillButton(text = "Lv." + ui.level, onClick = {}, height = 28.dp, bg = Color(0xFFFFE4B8), fg = Color(0xFF5A3A1E))
+                    Spacer(Modifier.width(6.dp))
+                    FlatPillButton(text = operationStatusText, onClick = {}, height = 28.dp, bg = operationStatusBg, fg = operationStatusFg)
+                }
+                TownTitleField(name = ui.titleText, styleCode = ui.titleStyleCode, modifier = Modifier.fillMaxWidth())
+            }
+        }
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            IconTitleValue(icon = Res.drawable.ui_can_ting_ming_pian, title = "餐厅:", value = restaurantDisplayName, modifier = Modifier.weight(1f, fill = false))
+            ResidentIdentityLabel(ui.identityLabel)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            IconTitleValue(icon = streetIcon, title = "街道:", value = ui.streetName)
+            Spacer(Modifier.weight(1f))
+            IconTitleValue(icon = Res.drawable.ui_huo_yue_du, title = "威望:", value = prestigeText)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            StarRow(starLevel = ui.starLevel, icon = Res.drawable.ui_xing_ji)
+            Spacer(Modifier.weight(1f))
+            IconTitleValue(icon = Res.drawable.ui_jing_yan, title = "综合厨力:", value = chefPowerText)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            sharedIconTitleValue(Res.drawable.ui_jin_pai_cai, "金牌菜:", goldenDishText)
+            Spacer(Modifier.weight(1f))
+            sharedIconTitleValue(Res.drawable.ui_te_se_cai_pu, "特色菜:", featuredDishText)
+        }
+        Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            FriendSectionTitle("荣誉")
+            Spacer(Modifier.weight(1f))
+            FlatPillButton(
+                text = "赛厨名片",
+                modifier = Modifier.wrapContentWidth(),
+                onClick = actions::openBattleChefCard,
+                height = 26.dp,
+                bg = Color(0xFFFFC07A).copy(alpha = 0.96f),
+                border = Color(0xFFC14E00).copy(alpha = 0.16f),
+                fg = Color(0xFF7A2F10).copy(alpha = 0.95f)
+            )
+            Spacer(Modifier.width(8.dp))
+            LikePill(liked = ui.liked, likeCount = ui.likeCount, onClick = { actions.likePlayerRestaurant() })
+        }
+        if (state.medalWallItems.isEmpty()) {
+            Text(text = "暂无荣誉", color = Color(0xFF6B4D34).copy(alpha = 0.7f), fontSize = 12.sp)
+        } else {
+            // Keyed like the friend page, so another neighbor or expand flag starts from defaultExpanded again.
+            key(state.neighborId, expandHonorsOnEnter) {
+                ExpandableFriendBadgeWall(
+                    items = state.medalWallItems,
+                    defaultExpanded = expandHonorsOnEnter,
+                    onBadgeClick = actions::openMedalDialog,
+                    modifier = Modifier.fillMaxWidth()
+                )
+            }
+        }
     }
 }
 
@@ -242,48 +341,10 @@ private fun NeighborOpsBar(
     onBattle: () -> Unit,
 ) {
     FriendCardShell {
-        when (relationship) {
-            NeighborRelationship.Friend -> {
-                Box(Modifier.fillMaxWidth()) {
-                    CoopButton(
-                        kind = CoopButtonKind.Battle,
-                        text = chefBattleButtonText(chefBattle),
-                        modifier = Modifier.fillMaxWidth(),
-                        onClick = onBattle
-                    )
-                }
-            }
-            NeighborRelationship.Stranger -> {
-                // Any status other than "pendingRequest" or "pendingHandle" counts as not yet
-                // applied, including an empty one. While applied, or while a request is in flight,
-                // the button stays disabled so a second request cannot be sent.
-                val applied = friendApplyStatus in setOf("pendingRequest", "pendingHandle")
-                CoopButton(
-                    kind = CoopButtonKind.Balance,
-                    text = if (applied) "已发起申请" else "申为好友",
-                    modifier = Modifier.fillMaxWidth().height(36.dp),
-                    enabled = !friendApplying && !applied,
-                    loading = friendApplying,
-                    loadingText = "申友中",
-                    onClick = onAddFriend
-                )
-            }
-            // Unblocking needs both no blacklist operation in progress and canUnblock. Either one
-            // alone keeps the button disabled.
-            NeighborRelationship.Blacklisted -> {
-                Box(Modifier.fillMaxWidth()) {
-                    CoopButton(
-                        kind = CoopButtonKind.Danger,
-                        text = "解除拉黑",
-                        modifier = Modifier.fillMaxWidth(),
-                        enabled = !blacklistOperating && canUnblock,
-                        onClick = onRemoveBlacklist
-                    )
-                }
-            }
-            // A player's own restaurant gets the card shell with no action inside.
-            NeighborRelationship.Self -> Unit
-        }
+        neighborOpsBarContent(
+            relationship, onOpenRestaurantDetail, onViewCookware, onOpenBattleHall, onViewFriendDetail, chefBattle,
+            onBattle, onAddFriend, canUnblock, blacklistOperating, onRemoveBlacklist, friendApplying, friendApplyStatus,
+        )
     }
 }
 
@@ -337,11 +398,11 @@ private fun IconTitleValue(
 }
 
 /**
- * onDisposeNeighborDetail runs once, when the effect leaves composition.
+ * onLeave runs once, when the effect leaves composition.
  */
 private fun NeighborDetailActions.neighborDetailScreenDisposeEffect(
     disposableEffect: DisposableEffectScope
-): DisposableEffectResult = disposableEffect.onDispose { onDisposeNeighborDetail() }
+): DisposableEffectResult = disposableEffect.onDispose { onLeave() }
 
 /**
  * The students sheet is closed before navigating, so the new neighbor detail for the learner's
@@ -387,9 +448,9 @@ private fun neighborOpsBarContent(
                     modifier = Modifier.weight(1f),
                     onClick = onOpenRestaurantDetail,
                     height = 32.dp,
-                    backgroundColor = Color(0xFFE3F1FF).copy(alpha = 0.95f),
-                    borderColor = Color(0xFF1B5D8A).copy(alpha = 0.12f),
-                    contentColor = Color(0xFF124A73),
+                    bg = Color(0xFFE3F1FF).copy(alpha = 0.95f),
+                    border = Color(0xFF1B5D8A).copy(alpha = 0.12f),
+                    fg = Color(0xFF124A73),
                 )
 
                 FlatPillButton(
@@ -397,9 +458,9 @@ private fun neighborOpsBarContent(
                     modifier = Modifier.weight(1f),
                     onClick = onViewCookware,
                     height = 32.dp,
-                    backgroundColor = Color(0xFFFFC07A).copy(alpha = 0.96f),
-                    borderColor = Color(0xFFC14E00).copy(alpha = 0.16f),
-                    contentColor = Color(0xFF7A2F10).copy(alpha = 0.95f),
+                    bg = Color(0xFFFFC07A).copy(alpha = 0.96f),
+                    border = Color(0xFFC14E00).copy(alpha = 0.16f),
+                    fg = Color(0xFF7A2F10).copy(alpha = 0.95f),
                 )
 
                 FlatPillButton(
@@ -407,9 +468,9 @@ private fun neighborOpsBarContent(
                     modifier = Modifier.weight(1f),
                     onClick = onOpenBattleHall,
                     height = 32.dp,
-                    backgroundColor = Color(0xFFFFD9A1).copy(alpha = 0.95f),
-                    borderColor = Color(0xFF6B3F14),
-                    contentColor = Color(0xFF6B3F14),
+                    bg = Color(0xFFFFD9A1).copy(alpha = 0.95f),
+                    border = Color(0xFF6B3F14),
+                    fg = Color(0xFF6B3F14),
                 )
             }
 
@@ -419,9 +480,9 @@ private fun neighborOpsBarContent(
                     modifier = Modifier.weight(1f),
                     onClick = onViewFriendDetail,
                     height = 32.dp,
-                    backgroundColor = Color(0xFFE3F1FF).copy(alpha = 0.95f),
-                    borderColor = Color(0xFF1B5D8A).copy(alpha = 0.12f),
-                    contentColor = Color(0xFF124A73),
+                    bg = Color(0xFFE3F1FF).copy(alpha = 0.95f),
+                    border = Color(0xFF1B5D8A).copy(alpha = 0.12f),
+                    fg = Color(0xFF124A73),
                 )
 
                 FlatPillButton(
@@ -429,9 +490,9 @@ private fun neighborOpsBarContent(
                     modifier = Modifier.weight(1f),
                     onClick = onViewCookware,
                     height = 32.dp,
-                    backgroundColor = Color(0xFFFFC07A).copy(alpha = 0.96f),
-                    borderColor = Color(0xFFC14E00).copy(alpha = 0.16f),
-                    contentColor = Color(0xFF7A2F10).copy(alpha = 0.95f),
+                    bg = Color(0xFFFFC07A).copy(alpha = 0.96f),
+                    border = Color(0xFFC14E00).copy(alpha = 0.16f),
+                    fg = Color(0xFF7A2F10).copy(alpha = 0.95f),
                 )
 
                 // Both the label and the enabled state come from chefBattle, so friends, strangers
@@ -442,10 +503,9 @@ private fun neighborOpsBarContent(
                     onClick = onBattle,
                     height = 32.dp,
                     enabled = chefBattle.button.enabled,
-                    emphasized = true,
-                    backgroundColor = Color(0xFFBFEFE6).copy(alpha = 0.96f),
-                    borderColor = Color(0xFF167D6A).copy(alpha = 0.14f),
-                    contentColor = Color(0xFF0F5F50).copy(alpha = 0.96f),
+                    bg = Color(0xFFBFEFE6).copy(alpha = 0.96f),
+                    border = Color(0xFF167D6A).copy(alpha = 0.14f),
+                    fg = Color(0xFF0F5F50).copy(alpha = 0.96f),
                 )
             }
 
@@ -474,9 +534,9 @@ private fun neighborOpsBarContent(
                         onClick = onAddFriend,
                         height = 32.dp,
                         enabled = !friendApplying && friendApplyStatus != "PENDING",
-                        backgroundColor = Color(0xFFE2F4E7).copy(alpha = 0.95f),
-                        borderColor = Color(0xFF2B6B3C).copy(alpha = 0.12f),
-                        contentColor = Color(0xFF1F5A33),
+                        bg = Color(0xFFE2F4E7).copy(alpha = 0.95f),
+                        border = Color(0xFF2B6B3C).copy(alpha = 0.12f),
+                        fg = Color(0xFF1F5A33),
                     )
 
                     // Shows a dot when an incoming request is waiting to be handled.
@@ -491,9 +551,9 @@ private fun neighborOpsBarContent(
                     modifier = Modifier.weight(1f),
                     onClick = onViewCookware,
                     height = 32.dp,
-                    backgroundColor = Color(0xFFFFC07A).copy(alpha = 0.96f),
-                    borderColor = Color(0xFFC14E00).copy(alpha = 0.16f),
-                    contentColor = Color(0xFF7A2F10).copy(alpha = 0.95f),
+                    bg = Color(0xFFFFC07A).copy(alpha = 0.96f),
+                    border = Color(0xFFC14E00).copy(alpha = 0.16f),
+                    fg = Color(0xFF7A2F10).copy(alpha = 0.95f),
                 )
 
                 FlatPillButton(
@@ -502,10 +562,9 @@ private fun neighborOpsBarContent(
                     onClick = onBattle,
                     height = 32.dp,
                     enabled = chefBattle.button.enabled,
-                    emphasized = true,
-                    backgroundColor = Color(0xFFBFEFE6).copy(alpha = 0.96f),
-                    borderColor = Color(0xFF167D6A).copy(alpha = 0.14f),
-                    contentColor = Color(0xFF0F5F50).copy(alpha = 0.96f),
+                    bg = Color(0xFFBFEFE6).copy(alpha = 0.96f),
+                    border = Color(0xFF167D6A).copy(alpha = 0.14f),
+                    fg = Color(0xFF0F5F50).copy(alpha = 0.96f),
                 )
             }
 
@@ -518,9 +577,9 @@ private fun neighborOpsBarContent(
                     onClick = onAddFriend,
                     height = 32.dp,
                     enabled = false,
-                    backgroundColor = Color(0xFFE2F4E7).copy(alpha = 0.95f),
-                    borderColor = Color(0xFF2B6B3C).copy(alpha = 0.12f),
-                    contentColor = Color(0xFF1F5A33),
+                    bg = Color(0xFFE2F4E7).copy(alpha = 0.95f),
+                    border = Color(0xFF2B6B3C).copy(alpha = 0.12f),
+                    fg = Color(0xFF1F5A33),
                 )
 
                 // Without canUnblock the row has two buttons instead of three, and each widens to
@@ -536,9 +595,9 @@ private fun neighborOpsBarContent(
                         onClick = onRemoveBlacklist,
                         height = 32.dp,
                         enabled = !blacklistOperating,
-                        backgroundColor = Color(0xFFFFE0D8).copy(alpha = 0.95f),
-                        borderColor = Color(0xFFB33922).copy(alpha = 0.16f),
-                        contentColor = Color(0xFF8A2F15),
+                        bg = Color(0xFFFFE0D8).copy(alpha = 0.95f),
+                        border = Color(0xFFB33922).copy(alpha = 0.16f),
+                        fg = Color(0xFF8A2F15),
                     )
                 }
 
@@ -548,10 +607,9 @@ private fun neighborOpsBarContent(
                     onClick = onBattle,
                     height = 32.dp,
                     enabled = chefBattle.button.enabled,
-                    emphasized = true,
-                    backgroundColor = Color(0xFFBFEFE6).copy(alpha = 0.96f),
-                    borderColor = Color(0xFF167D6A).copy(alpha = 0.14f),
-                    contentColor = Color(0xFF0F5F50).copy(alpha = 0.96f),
+                    bg = Color(0xFFBFEFE6).copy(alpha = 0.96f),
+                    border = Color(0xFF167D6A).copy(alpha = 0.14f),
+                    fg = Color(0xFF0F5F50).copy(alpha = 0.96f),
                 )
             }
         }
@@ -577,9 +635,9 @@ private fun NeighborDetailContent(
         // as one surface.
         CommonTopBar(
             title = "玩家餐厅",
-            onBack = actions::onNavigateBack,
-            barColor = Color(0xFFFFF3DF),
-            barGradient = pageBgBrush,
+            onBackClick = actions::onBack,
+            backgroundColor = Color(0xFFFFF3DF),
+            backgroundBrush = pageBgBrush,
         )
 
         // The padding comes before verticalScroll, so the 12dp sides and 10dp/14dp ends stay fixed
@@ -609,44 +667,44 @@ private fun NeighborDetailContent(
                 blacklistOperating = state.blacklistOperating,
                 canUnblock = state.canUnblock,
                 chefBattle = state.chefBattle,
-                onAddFriend = actions::onAddFriend,
-                onTransfer = actions::onTransfer,
-                onConnect = actions::onConnect,
-                onBlacklistOperate = actions::onBlacklistOperate,
-                onChefBattle = actions::onChefBattle,
-                onEditRemark = actions::onEditRemark,
-                onDeleteFriend = actions::onDeleteFriend,
+                onOpenRestaurantDetail = { actions.navigateTo(Screen.RestaurantCard) },
+                onViewCookware = actions::openKitchenware,
+                onOpenBattleHall = { actions.navigateTo(Screen.BattleLobby) },
+                onViewFriendDetail = actions::clickViewFriendDetail,
+                onAddFriend = actions::clickAddFriend,
+                onRemoveBlacklist = actions::clickRemoveBlacklist,
+                onBattle = actions::clickBattle,
             )
 
-            // Classroom callbacks depend on the relationship. When it is Self, visit and steal are
-            // passed as null and only the policy toggle is wired; for any other relationship it is
-            // the reverse. Join is always passed, and detail opening is never offered here.
+            // Classroom callbacks depend on the relationship. When it is Self, students and steal are
+            // passed as null and only the own-classroom entry is wired; for any other relationship it
+            // is the reverse. Join is always passed, and the empty panel opens nothing here.
             ClassroomCard(
-                classroom = state.classroom,
-                relationshipStatus = state.classroomRelationshipStatus,
+                ui = state.classroom,
+                relationship = state.classroomRelationshipStatus,
                 learnPolicy = state.classroomLearnPolicy,
-                emptyLabel = "教室",
-                onVisit = if (state.classroomRelationshipStatus == NeighborRelationship.Self) null else actions::onClassroomVisit,
-                onSteal = if (state.classroomRelationshipStatus == NeighborRelationship.Self) null else actions::onClassroomSteal,
-                onJoin = actions::onClassroomJoin,
-                onOpenDetail = null,
-                onTogglePolicy = if (state.classroomRelationshipStatus == NeighborRelationship.Self) actions::onToggleClassroomPolicy else null,
+                title = "教室",
+                onStudents = if (state.classroomRelationshipStatus == NeighborRelationship.Self) null else actions::openClassroomStudentsSheet,
+                onSteal = if (state.classroomRelationshipStatus == NeighborRelationship.Self) null else actions::openClassroomStealDialog,
+                onJoin = actions::openClassroomJoinDialog,
+                onEmptyClick = null,
+                onOpenClassDetail = if (state.classroomRelationshipStatus == NeighborRelationship.Self) actions::openOwnClassroom else null,
             )
 
             ActivityCard(
-                activities = state.activities,
-                onOpenDetail = actions::onOpenActivityDetail,
+                items = state.activities,
+                onClickAction = actions::openRestaurantActivityAction,
                 loading = state.activitiesLoading,
                 error = state.activitiesError,
-                onLoadMore = actions::onLoadMoreActivities,
+                onRetry = actions::retryPublicActivities,
             )
 
-            // This uses the same onNavigateBack as the top bar's back action.
+            // This uses the same onBack as the top bar's back action.
             PrimaryBottomReturn(
                 text = "返回上一页",
-                facePink = Color(0xFFE9F1FF).copy(alpha = 0.95f),
-                barDark = Color(0xFF244B7A),
-                onClick = actions::onNavigateBack,
+                bg = Color(0xFFE9F1FF).copy(alpha = 0.95f),
+                fg = Color(0xFF244B7A),
+                onClick = actions::onBack,
             )
 
             // spacedBy also puts 8dp before this spacer. With the 14dp bottom padding, the space
@@ -661,60 +719,57 @@ private fun NeighborDetailContent(
     if (state.unblockConfirmVisible) {
         UnblockConfirmDialog(
             ownerName = state.identity.ownerName,
-            onDismiss = actions::onUnblockDismiss,
-            onConfirm = actions::onUnblockConfirm,
+            onDismiss = actions::dismissUnblockConfirmation,
+            onConfirm = actions::confirmRemoveBlacklist,
         )
     }
 
     state.medalDialog?.let { medalState ->
         MedalReadOnlyDetailDialog(
-            state = medalState,
-            onDismiss = actions::onMedalDismiss,
+            medal = medalState,
+            onDismiss = actions::closeMedalDialog,
         )
     }
 
     state.classroomJoinDialog?.let { joinState ->
         PlayerClassroomJoinDialog(
-            state = joinState,
-            onDismiss = actions::onClassroomJoinDismiss,
-            onConfirm = actions::onClassroomJoinConfirm,
+            ui = joinState,
+            onDismiss = actions::closeClassroomJoinDialog,
+            onConfirm = actions::confirmClassroomJoinDialog,
         )
     }
 
     state.classroomStealDialog?.let { stealState ->
         PlayerClassroomStealDialog(
-            state = stealState,
-            onDismiss = actions::onClassroomStealDismiss,
-            onFruitClick = actions::onClassroomStealFruitClick,
-            onSubmit = actions::onClassroomStealSubmit,
+            ui = stealState,
+            onDismiss = actions::closeClassroomStealDialog,
+            onConfirm = actions::confirmClassroomStealDialog,
+            onSupplementEnergy = actions::openEnergyRecoveryFromStealDialog,
         )
     }
 
     state.chefBattleChallengePostDialog?.let { postState ->
         ChefBattleChallengePostDialog(
             state = postState,
-            onDismiss = actions::onChefBattleChallengeDismiss,
-            onUsernameChange = actions::onChefBattleChallengeUsernameChange,
-            onSubmit = actions::onChefBattleChallengeSubmit,
+            onDismiss = actions::closeChefBattleChallengePostDialog,
+            onBuy = actions::buyChefBattleChallengePost,
+            onConfirm = actions::confirmChefBattleChallengePost,
         )
     }
 
     // The sheet needs both the visible flag and a non-null course. If the flag is set while the
     // course is null, nothing is shown.
     if (state.classroomStudentsSheetVisible && state.classroomStudentsCourse != null) {
-        StudentsBottomSheet(
+        ClassroomStudentsSheet(
             course = state.classroomStudentsCourse,
-            loading = state.classroomStudentsLoading,
-            error = state.classroomStudentsError,
+            loading = state.classroomStudentsLoading || state.classroomStudentsPaging.loadingMore,
+            error = state.classroomStudentsError ?: state.classroomStudentsPaging.error,
             students = state.classroomStudents,
-            totalCount = state.classroomStudentsTotalCount,
-            paging = state.classroomStudentsPaging,
-            onLoadMore = actions::onLoadMoreClassroomStudents,
-            normalCount = state.classroomNormalStudentCount,
-            stealCount = state.classroomStealStudentCount,
-            onDismiss = actions::onCloseClassroomStudents,
-            onClassroomStudentClick = { learnerRestId ->
-                actions.onClassroomStudentTap(learnerRestId)
+            canLoadMore = state.classroomStudentsPaging.hasMore(state.classroomStudentsTotalCount),
+            onLoadMore = actions::loadMoreClassroomStudents,
+            onDismiss = actions::closeClassroomStudentsSheet,
+            onStudentClick = { learnerRestId ->
+                actions.openLearnerDetail(learnerRestId)
             },
         )
     }

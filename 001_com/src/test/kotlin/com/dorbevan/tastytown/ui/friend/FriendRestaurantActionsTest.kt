@@ -9,6 +9,7 @@ import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.friend.contract.FriendRestaurantTopTab
 import com.dorbevan.tastytown.ui.home.HomeUiState
 import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.neighbor.state.NeighborRelationship
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -77,6 +78,27 @@ class FriendRestaurantActionsTest {
             vm.until { it.neighborDetail.neighborId == 501L && !it.neighborDetail.loading }
         }
         assertEquals("AVAILABLE", vm.homeUiState.value.neighborDetail.availability)
+    }
+
+    @Test
+    fun aBlockedPlayerIsUnblockedFromTheirRestaurantAfterConfirming() {
+        fun player(relation: String) = envelope(
+            "0", data = """{"playerRestId":501,"userId":9,"relationshipStatus":"$relation","canUnblock":true,"applyStatus":"NONE","applyNo":0}""",
+        )
+        val routes = mutableMapOf(
+            "/player/restaurant/detail/overview" to player("BLACKLISTED"),
+            "/blacklist/remove" to envelope("0", data = """{"blockedUserId":9,"removed":true,"totalCount":0,"maxCount":50}"""),
+        )
+        val vm = run(routes) { vm ->
+            vm.neighborDetailActions.onEnterNeighbor(501)
+            vm.until { it.neighborDetail.relationship == NeighborRelationship.Blacklisted && !it.neighborDetail.loading }
+            vm.neighborDetailActions.clickRemoveBlacklist()
+            assertTrue(vm.homeUiState.value.neighborDetail.unblockConfirmVisible)
+            routes["/player/restaurant/detail/overview"] = player("STRANGER")
+            vm.neighborDetailActions.confirmRemoveBlacklist()
+            vm.until { it.neighborDetail.relationship == NeighborRelationship.Stranger && !it.neighborDetail.blacklistOperating }
+        }
+        assertEquals(false, vm.homeUiState.value.neighborDetail.unblockConfirmVisible)
     }
 
     @Test
