@@ -650,7 +650,7 @@ private fun LazyListScope.buildCookingContestHistoryList(
     // items already loaded stay visible during a reload or after a failed refresh.
     when {
         state.loading && state.items.isEmpty() -> {
-            item(content = ComposableSingletonsCookingContestHistoryScreenKt.`lambda$_97410337`)
+            item { HistoryStatusCard(text = "\u6b63\u5728\u52a0\u8f7d\u5f80\u5c4a\u8d5b\u51b5") }
         }
 
         // A blank loadError counts as no error, so this branch falls through to the empty text.
@@ -661,7 +661,7 @@ private fun LazyListScope.buildCookingContestHistoryList(
         }
 
         state.items.isEmpty() -> {
-            item(content = ComposableSingletonsCookingContestHistoryScreenKt.`lambda$_1073293081`)
+            item { HistoryStatusCard(text = "\u6682\u65e0\u5f80\u5c4a\u8d5b\u51b5") }
         }
 
         else -> {
