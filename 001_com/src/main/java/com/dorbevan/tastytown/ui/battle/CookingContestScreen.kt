@@ -15,6 +15,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.toSize
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.battle.actions.CookingContestActions
@@ -103,9 +107,9 @@ fun CookingContestScreen(
     LaunchedEffect(Unit) {
         actions.onEnter()
     }
-    // Pairs with onEnter above; onExit runs when the screen leaves composition.
+    // Pairs with onEnter above; onLeave runs when the screen leaves composition.
     DisposableEffect(Unit) {
-        onDispose { actions.onExit() }
+        CookingContestDisposeEffect(actions)
     }
     // Back is always consumed (returns true) and handed to onNavigateUp.
     BackHandlerCompat(enabled = true) {
@@ -142,15 +146,15 @@ fun CookingContestScreen(
         // when the hero is Signed and the prefix is exactly "距截止".
         ContestResolvedMeta(
             heroState = mapped,
-            statusText = issue.statusText,
-            countdownText = if (countdownRemain != null && issue.countdownPrefix.isNotBlank() && !(mapped == ContestHeroState.Signed && issue.countdownPrefix == "距截止")) {
+            badgeText = issue.statusText,
+            headerCountdownText = if (countdownRemain != null && issue.countdownPrefix.isNotBlank() && !(mapped == ContestHeroState.Signed && issue.countdownPrefix == "距截止")) {
                 "${issue.countdownPrefix} ${formatHms(countdownRemain)}"
             } else {
                 null
             },
-            duration = issue.timeText,
-            resultPublishText = issue.resultPublishTimeText.takeIf { mapped == ContestHeroState.Signed && it.isNotBlank() },
-            hintText = issue.hintText,
+            timeMainText = issue.timeText,
+            publishTimeText = issue.resultPublishTimeText.takeIf { mapped == ContestHeroState.Signed && it.isNotBlank() },
+            heroHintText = issue.hintText,
         )
     }
 
@@ -160,63 +164,18 @@ fun CookingContestScreen(
     // Placeholder until the first onSizeChanged below replaces it.
     val contentSize = remember { mutableStateOf(IntSize(1, 1)) }
 
-    Surface(color = CookingContestPalette.StageTop) {
-        Box(modifier = Modifier.fillMaxSize()) {
-            // Keeps a 720:1280 box, sized from the height first.
-            BoxWithConstraints(
-                modifier = Modifier
-                    .fillMaxSize()
-                    .aspectRatio(720f / 1280f, matchHeightConstraintsFirst = true),
-            ) {
-                // Layout is drawn at 720-unit width; a 360dp-wide box gives scale 0.5.
-                val scale = maxWidth / 720.dp
-                Box(modifier = Modifier.fillMaxSize()) {
-                    Box(
-                        modifier = Modifier.onSizeChanged { contentSize.value = it },
-                    ) {
-                        Column(
-                            modifier = Modifier.fillMaxSize(),
-                            verticalArrangement = Arrangement.Bottom,
-                        ) {
-                            BottomDock(
-                            ownerLabel = performance.ownerName.ifBlank { "-" },
-                            expIsPercent = performance.expIsPercent,
-                            expText = performance.expText,
-                            expPercent = performance.expPercent,
-                            levelText = "Lv.${performance.currentLevel}",
-                            kitchenPanelVisible = state.kitchenPanelVisible,
-                            kitchenOpen = state.kitchenOpen,
-                            energyPercent = performance.energyPercent,
-                            energyText = performance.energyText,
-                            battleCountText = performance.battleCountText,
-                            energyEditMode = state.energyEditMode,
-                            openCookingLabel = state.openCookingLabel,
-                            actionBusy = state.actionBusy,
-                            onDismissKitchen = actions::dismissKitchenPanel,
-                            onEnergyPrimary = actions::handleEnergyPrimary,
-                            onEnergySecondary = actions::handleEnergySecondary,
-                            onOpenCooking = actions::handleOpenCooking,
-                            contentScale = scale,
-                                //游戏记录
-                                 myPerformance=performance,
-                            )
-                        }
-                    }
-                }
-            }
-        }
-    }
+    contestContent(contentSize, actions, state, resolved, performance, logsToShow)
 
     CookingContestRulesDialog(
-        config = state.rulesDialog,
+        state = state.rulesDialog,
         onDismiss = actions::dismissRulesDialog,
     )
     CookingContestSignupConfirmDialog(
-        config = state.signupDialog,
-        effectEnabled = state.signupDialog.issue.signupEnabled,
-        countdownText = formatHms(countdownRemainSeconds(now, state.signupDialog.issue.signupEndTime) ?: 0L),
+        state = state.signupDialog,
+        signupAllowed = state.signupDialog.issue.signupEnabled,
+        deadlineCountdownText = formatHms(countdownRemainSeconds(now, state.signupDialog.issue.signupEndTime) ?: 0L),
         submitting = state.submitting,
-        onDismissConfirm = actions::dismissSignupConfirmDialog,
+        onDismiss = actions::dismissSignupConfirmDialog,
         onSupplement = actions::supplementEnergy,
         onGoCook = actions::goCook,
         onOpenSignatureDish = actions::openSignatureDish,
@@ -229,7 +188,7 @@ fun CookingContestScreen(
 // with a breathing gift marker when a reward is unclaimed.
 @Composable
 private fun ChampionHeader(
-    iconUrl: String?,
+    iconUrl: String,
     titleSeasonText: String,
     historyHasUnclaimedReward: Boolean,
     onOpenHistory: () -> Unit,
@@ -507,25 +466,25 @@ internal fun CookingContestScreen(
     // Rewritten on every layout pass that changes the root Box size. It starts at zero until the
     // first measurement.
     var contentSize by remember { mutableStateOf(IntSize.Zero) }
-    val performance = state.performance
-    // When collapsed, only the first three logs are passed down. For example, ten logs show three
+    val performance = state.myPerformance
+    // When collapsed, only the first five logs are passed down. For example, ten logs show five
     // rows until the list is expanded.
     val logsToShow = performance.battleLogs.let { logs ->
-        if (state.recordsExpanded) logs else logs.take(3)
+        if (state.recordsExpanded) logs else logs.take(5)
     }
-    // Keyed on `actions`, so onDisposeFootEffect runs when the screen leaves composition and also
+    // Keyed on `actions`, so onLeave runs when the screen leaves composition and also
     // on the old instance whenever a new `actions` object is supplied.
     DisposableEffect(actions) {
-        onDispose { actions.onDisposeFootEffect() }
+        CookingContestDisposeEffect(actions)
     }
 
     Box(modifier = modifier.fillMaxSize().onSizeChanged { contentSize = it }) {
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             item {
-                HeroCard(state, resolved, actions::onSignupClick, actions::onOpenRules)
+                HeroCard(state, resolved, CookingContestOpenSignupConfirm(actions), CookingContestOpenRules(actions))
             }
             item {
-                CurrentPrizesCard(state.prizes, state.prizeHintText, actions::onViewPrize)
+                CurrentPrizesCard(state.prizes, state.prizeHintText, CookingContestOpenPrize(actions))
             }
             item {
                 LastChampionCard(
@@ -533,8 +492,8 @@ internal fun CookingContestScreen(
                     state.lastChampions.issueName,
                     state.lastChampions.champions,
                     state.historyHasUnclaimedReward,
-                    actions::onOpenChampionDetail,
-                    actions::onOpenHistoryReward,
+                    CookingContestOpenChampionProfile(actions),
+                    CookingContestOpenHistory(actions),
                 )
             }
             item {
@@ -543,10 +502,10 @@ internal fun CookingContestScreen(
                     logsToShow,
                     performance.battleLogs.size,
                     state.recordsExpanded,
-                    actions::onToggleRecordsExpanded,
-                    actions::onBattleLogClick,
-                    actions::onClaimReward,
-                    actions::onClaimRoundReward,
+                    CookingContestToggleRecordExpand(actions),
+                    CookingContestOpenBattleRecordDetail(actions),
+                    CookingContestOpenRewardDialog(actions),
+                    CookingContestClaimRoundReward(actions),
                 )
             }
         }
@@ -572,90 +531,7 @@ private fun MyRecordDetailCard(
         shape = shape,
         color = CookingContestPalette.CardBg,
     ) {
-        Column {
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .height(46.dp)
-                    .background(Brush.horizontalGradient(CookingContestBadgeBackground.reversed()))
-                    .padding(horizontal = 16.dp),
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.SpaceBetween,
-            ) {
-                Text(
-                    text = "我的战绩",
-                    color = CookingContestPalette.purpleStrong,
-                    fontSize = 14.sp,
-                    fontWeight = FontWeight.Bold,
-                )
-                Text(
-                    text = "排名: No.${performance.myRank}",
-                    color = CookingContestPalette.brownMuted,
-                    fontSize = 10.sp,
-                )
-            }
-            RewardBar(performance, onClaimReward, onClaimRoundReward)
-            Row(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(8.dp),
-                horizontalArrangement = Arrangement.spacedBy(7.dp),
-            ) {
-                MetricCell("最高连胜", "${performance.personalHighestRound}连胜", Modifier.weight(1f))
-                MetricCell("本期最高", "${performance.winStreak}连胜", Modifier.weight(1f))
-                MetricCell("连胜值", "${performance.winStreakValue}", Modifier.weight(1f))
-                MetricCell("链接王", "", Modifier.weight(1f))
-            }
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = 8.dp)
-                    .clip(RoundedCornerShape(8.dp))
-                    .background(CookingContestPalette.cardInnerBg)
-                    .padding(8.dp),
-                verticalArrangement = Arrangement.spacedBy(6.dp),
-            ) {
-                Text(
-                    text = "最近对弈",
-                    color = CookingContestPalette.brownText,
-                    fontSize = 10.sp,
-                    fontWeight = FontWeight.Bold,
-                )
-                // Tests the full list. `take(3)` of a non-empty list is never empty, so this
-                // agrees with `logs`.
-                if (performance.battleLogs.isEmpty()) {
-                    Text("暂无对战记录", color = CookingContestPalette.brownLight, fontSize = 11.sp)
-                } else {
-                    logs.forEachIndexed { index, log ->
-                        BattleRecordRow(log = log, onClick = { log.matchId?.toLongOrNull()?.let(onBattleLogClick) })
-                        // Dividers go only between rows, never after the last one.
-                        if (index != logs.lastIndex) HorizontalDivider(color = CookingContestPalette.Divider)
-                    }
-                    // The threshold must match the `take(3)` above. Otherwise the toggle would
-                    // show when nothing is hidden, or hide when rows are cut off.
-                    if (totalCount > 3) {
-                        Box(
-                            modifier = Modifier
-                                .align(Alignment.CenterHorizontally)
-                                .height(22.dp)
-                                .clip(RoundedCornerShape(999.dp))
-                                .background(if (expanded) Color.Transparent else CookingContestPalette.cardInnerBg)
-                                .clickable(onClick = onExpandToggle)
-                                .padding(horizontal = 12.dp),
-                            contentAlignment = Alignment.Center,
-                        ) {
-                            Text(
-                                text = if (expanded) "收起" else "查看更多",
-                                color = if (expanded) CookingContestPalette.brownDark else CookingContestPalette.Gold,
-                                fontSize = 10.sp,
-                                fontWeight = FontWeight.Bold,
-                            )
-                        }
-                    }
-                }
-            }
-            Spacer(modifier = Modifier.height(8.dp))
-        }
+        myRecordDetailCardContent(performance, onClaimReward, onClaimRoundReward, logs, totalCount, expanded, onExpandToggle, onBattleLogClick)
     }
 }
 
@@ -685,77 +561,7 @@ private fun RewardBar(
         shape = shape,
         color = accent.background,
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(10.dp),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.spacedBy(6.dp),
-        ) {
-            Box(
-                modifier = Modifier
-                    .weight(1f)
-                    .height(24.dp)
-                    .clip(RoundedCornerShape(999.dp))
-                    .background(if (reward.canClaimRoundReward) Color(920478434) else CookingContestPalette.tabInactive),
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                ) {
-                    Text("本期奖励", color = CookingContestPalette.brownSoft, fontSize = 10.sp)
-                    Text(
-                        text = performance.roundRewardText,
-                        color = CookingContestPalette.brownText,
-                        fontSize = 10.sp,
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                }
-            }
-            Box(
-                modifier = Modifier
-                    .weight(1f)
-                    .height(24.dp)
-                    .clip(RoundedCornerShape(999.dp))
-                    .background(accent.stateBg),
-            ) {
-                Row(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.SpaceBetween,
-                ) {
-                    Text(
-                        text = reward.claimStateText,
-                        color = accent.dark.takeIf { reward.claimStateText == "可领取" } ?: CookingContestPalette.greenDone,
-                        fontSize = 10.sp,
-                    )
-                    Box(
-                        modifier = Modifier
-                            .size(width = 54.dp, height = 18.dp)
-                            .clip(RoundedCornerShape(999.dp))
-                            .background(
-                                if (reward.canClaimReward) {
-                                    Brush.horizontalGradient(
-                                        listOf(CookingContestPalette.Gold, CookingContestPalette.pinkStrong)
-                                    )
-                                } else {
-                                    Brush.horizontalGradient(listOf(CookingContestPalette.grayAction, CookingContestPalette.grayAction))
-                                },
-                            )
-                            .clickable(enabled = enabled, onClick = { onClaimReward(performance.currentRoundId) }),
-                        contentAlignment = Alignment.Center,
-                    ) {
-                        Text(
-                            text = buttonText,
-                            color = CookingContestPalette.white.takeIf { reward.canClaimReward } ?: Color(4290756547L),
-                            fontSize = 9.sp,
-                            fontWeight = FontWeight.Bold,
-                        )
-                    }
-                }
-            }
-        }
+        RewardBarContent(performance, onClaimRoundReward, reward, accent, enabled, buttonText, onClaimReward)
     }
 }
 
@@ -790,33 +596,43 @@ private fun LazyListScope.buildContestList(
     resolved: ContestResolvedMeta,
     actions: CookingContestActions,
     performance: CookingContestPerformanceUi,
-    logsToShow: List<*>,
+    logsToShow: List<CookingContestBattleLogUi>,
 ) {
     // Fixed string keys keep each card's identity and scroll position when the prizes item appears
     // or disappears.
     item(key = "hero") {
-        heroItem(state = state, resolved = resolved, actions = actions, scope = this)
+        HeroCard(state, resolved, CookingContestOpenSignupConfirm(actions), CookingContestOpenRules(actions))
     }
 
     // The prizes card is left out only when there are no prizes and the hint is blank, so a hint
     // alone still shows it.
     if (state.prizes.isNotEmpty() || state.prizeHintText.isNotBlank()) {
         item(key = "prizes") {
-            prizesItem(state = state, actions = actions, scope = this)
+            CurrentPrizesCard(state.prizes, state.prizeHintText, CookingContestOpenPrize(actions))
         }
     }
 
     item(key = "champion_wall") {
-        championWallItem(state = state, actions = actions, scope = this)
+        LastChampionCard(
+            state.lastChampions.iconUrl,
+            state.lastChampions.issueName,
+            state.lastChampions.champions,
+            state.historyHasUnclaimedReward,
+            CookingContestOpenChampionProfile(actions),
+            CookingContestOpenHistory(actions),
+        )
     }
 
     item(key = "record_detail") {
-        recordDetailItem(
-            performance = performance,
-            logsToShow = logsToShow,
-            state = state,
-            actions = actions,
-            scope = this
+        MyRecordDetailCard(
+            performance,
+            logsToShow,
+            performance.battleLogs.size,
+            state.recordsExpanded,
+            CookingContestToggleRecordExpand(actions),
+            CookingContestOpenBattleRecordDetail(actions),
+            CookingContestOpenRewardDialog(actions),
+            CookingContestClaimRoundReward(actions),
         )
     }
 }
@@ -828,7 +644,7 @@ private fun contestContent(
     state: CookingContestUiState,
     resolved: ContestResolvedMeta,
     performance: CookingContestPerformanceUi,
-    logsToShow: List<*>,
+    logsToShow: List<CookingContestBattleLogUi>,
 ) {
     // Reports the container size back into contentSize for the background brushes.
     Box(
@@ -843,8 +659,8 @@ private fun contestContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(CookingContestPalette.pageBrush(contentSize.value))
-                .background(CookingContestPalette.stageSpotlight(contentSize.value))
+                .background(CookingContestPalette.pageBrush(contentSize.value.toSize()))
+                .background(CookingContestPalette.stageSpotlight(contentSize.value.toSize()))
         )
         Column(
             modifier = Modifier.fillMaxSize(),
@@ -854,12 +670,11 @@ private fun contestContent(
             val topBarTitle = "厨艺大赛"
             // Keyed on actions so CommonTopBar gets the same callback reference across
             // recompositions and only sees a new one when actions changes.
-            val backAction = remember(actions) { actions::topBarBackAction }
+            val backAction = remember(actions) { CookingContestNavigateUp(actions) }
             CommonTopBar(
                 title = topBarTitle,
-                onNavigateBack = backAction,
-                hasFreeOrdersPendingClaim = false,
-                solidBackgroundColor = CookingContestPalette.TopBarBase,
+                onBackClick = backAction,
+                backgroundColor = CookingContestPalette.TopBarBase,
                 backgroundBrush = CookingContestPalette.topBarBrush()
             )
             LazyColumn(
@@ -962,8 +777,8 @@ private fun RewardBarContent(
         }
 
         CookingContestRoundRewardSummary(
-            roundReward = performance.roundReward,
-            onClaimRoundReward = onClaimRoundReward
+            reward = performance.roundReward,
+            onClaim = onClaimRoundReward
         )
 
         Row(
@@ -996,11 +811,10 @@ private fun RewardBarContent(
                 text = buttonText,
                 onClick = rewardAction,
                 height = 30.dp,
-                horizontalPadding = 8.dp,
                 enabled = enabled,
-                containerColor = if (enabled) CookingContestPalette.Accent else accent.buttonBackground,
-                borderColor = accent.border,
-                contentColor = if (enabled) Color(0xFF2D1A0D) else accent.text
+                bg = if (enabled) CookingContestPalette.Accent else accent.buttonBackground,
+                border = accent.border,
+                fg = if (enabled) Color(0xFF2D1A0D) else accent.text
             )
         }
 
@@ -1129,7 +943,7 @@ private fun heroCardContent(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                heroCardTags(
+                HeroCardHeaderItems(
                     state = state,
                     badgeBg = badgeBg,
                     resolved = resolved,
@@ -1191,18 +1005,15 @@ private fun heroCardContent(
         }
 
 
-        // The shadow alpha drops to 0 when the button is disabled, so a disabled button draws flat
-        // and only an enabled one looks raised.
         FlatPillButton(
             text = ctaText,
             modifier = Modifier.fillMaxWidth(),
             onClick = onSignupClick,
             height = 40.dp,
-            radius = 10.dp,
+            shapeSize = 10.dp,
             enabled = ctaEnabled,
-            containerColor = ctaBg,
-            shadowColor = Color.Black.copy(alpha = if (ctaEnabled) 0.15f else 0f),
-            contentColor = ctaFg
+            bg = ctaBg,
+            fg = ctaFg
         )
 
         Text(
@@ -1622,11 +1433,51 @@ private fun myRecordDetailCardContent(
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onExpandToggle,
                 height = 32.dp,
-                radius = 8.dp,
-                background = Color(0x1F3E9D91),
+                shapeSize = 8.dp,
+                bg = Color(0x1F3E9D91),
                 border = Color(0x383E9D91),
-                textColor = Color(0xFF327D75),
+                fg = Color(0xFF327D75),
             )
+        }
+    }
+}
+
+// Breathing gift marker: grows and brightens with the animated value (0 to 1).
+private fun championHeaderBreathLayer(breath: Float, scope: GraphicsLayerScope) {
+    scope.scaleX = 1f + 0.12f * breath
+    scope.scaleY = scope.scaleX
+    scope.alpha = 0.7f + 0.3f * breath
+}
+
+// The star marker draws slightly smaller and softer than its 13dp box.
+private fun championIconGraphicsLayer(scope: GraphicsLayerScope) {
+    scope.alpha = 0.9f
+    scope.scaleX = 0.94f
+    scope.scaleY = 0.94f
+}
+
+// Body of the last champion card: the header and one row per champion, faded in once the card
+// has entered the composition.
+@Composable
+private fun lastChampionCardContent(
+    cardVisible: MutableState<Boolean>,
+    iconUrl: String,
+    titleSeasonText: String,
+    historyHasUnclaimedReward: Boolean,
+    onOpenHistory: () -> Unit,
+    rows: List<CookingContestLastChampionUi>,
+    onChampionClick: (Long, String) -> Unit,
+) {
+    AnimatedVisibility(
+        visible = cardVisible.value,
+        enter = fadeIn(animationSpec = tween(durationMillis = 220), initialAlpha = 0f),
+    ) {
+        Column(
+            modifier = Modifier.fillMaxWidth().padding(14.dp),
+            verticalArrangement = Arrangement.spacedBy(10.dp),
+        ) {
+            ChampionHeader(iconUrl, titleSeasonText, historyHasUnclaimedReward, onOpenHistory)
+            rows.forEach { row -> ChampionRowItem(row, onChampionClick) }
         }
     }
 }
