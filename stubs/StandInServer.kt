@@ -107,7 +107,7 @@ object StandInServer {
             }
             else -> SampleJson.sample(desc, "data", index(req), 0, town)
         }
-        reply(ex, 200, ok(data?.let { Render(town, path, req, extra, method == "POST").render(it, false) }))
+        reply(ex, 200, ok(Checked.agree(method, path, req, data?.let { Render(town, path, req, extra, method == "POST").render(it, false) })))
     }
 
     /** The list index of the item a request names (id 101+i or code "x_(i+1)"), so a detail matches its list item. */

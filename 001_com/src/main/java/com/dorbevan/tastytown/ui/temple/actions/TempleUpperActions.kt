@@ -169,7 +169,8 @@ class TempleUpperActions internal constructor(
                 cupboardPickUiState = it.cupboardPickUiState.copy(
                     pick = CupboardPickState(
                         target = CupboardPickTarget.FurnaceCompose,
-                        maxPick = 1,
+                        // One food more than the slots already hold (picked carries those).
+                        maxPick = existingPicked.size + 1,
                         slotIndex = slotIndex,
                         picked = existingPicked,
                     ),
