@@ -561,7 +561,7 @@ private fun AppOverlays(
         DailyGiftDialog(
             state = state,
             onDismiss = vm.associationActions::closeDailyGiftDialog,
-            onClaim = vm.associationActions::confirmClaimDailyGifts,
+            onClaim = vm.associationActions::claimDailyGiftFromDialog,
         )
     }
     // ── Gift pack popup (association or cooking contest) ──
@@ -1137,7 +1137,7 @@ private fun appScreenContent(
         is Screen.KitchenwareEnhance -> KitchenwareEnhanceScreen(
             state = homeUiState.kitchenwareEnhance,
             actions = vm.kitchenwareEnhanceActions,
-            kitchenwareCode = current.kitchenwareId,
+            kitchenwareId = current.kitchenwareId,
         )
         is Screen.IngredientBattle -> IngredientBattleScreen(
             state = homeUiState.ingredientBattle,

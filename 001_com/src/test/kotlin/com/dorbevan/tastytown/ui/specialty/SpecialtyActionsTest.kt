@@ -9,14 +9,17 @@ import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.specialty.actions.SpecialtyActions
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyMainTab
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.runBlocking
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 
-/** Switching the specialty page to the Cook tab loads that tab's list through the actions and repository against the stand-in. */
+/** Through the actions and repository against the stand-in: the Cook tab loads its list, and discarding the active dish closes its dialog. */
 class SpecialtyActionsTest {
     @BeforeTest
     fun guest() {
@@ -37,5 +40,20 @@ class SpecialtyActionsTest {
         assertNull(specialty.cookListError)
         // Server-paged: the page shown is the page the server sent, and its total is the server's.
         assertEquals(specialty.cookItems, specialty.visibleItems)
+    }
+
+    @Test
+    fun discardingTheActiveDishClosesItsDialog(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope {
+            val actions = SpecialtyActions(vm, this, SpecialtyRepository(), SpecialtyTownHistoryRepository())
+            actions.openActiveCookDialogFromHome(101L)
+            withTimeout(10_000) { while (vm.homeUiState.value.dialogs.activeSpecialtyCookDialog == null) delay(10) }
+            actions.requestDiscardActiveCook()
+            assertEquals(true, assertNotNull(vm.homeUiState.value.dialogs.activeSpecialtyCookDialog).confirmingDiscard)
+            actions.confirmDiscardActiveCook()
+        }
+        assertNull(vm.homeUiState.value.dialogs.activeSpecialtyCookDialog)
+        assertNull(vm.homeUiState.value.specialty.cookOccupiedDish)
     }
 }

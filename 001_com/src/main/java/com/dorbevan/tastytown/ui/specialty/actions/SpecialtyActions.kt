@@ -1145,6 +1145,13 @@ class SpecialtyActions(
         navigateTo(Screen.SpecialtyDish)
     }
 
+    /** The home's specialty links, by position in rail order, open that main tab. */
+    fun onSpecialtyActionClick(index: Int) {
+        val tab = SpecialtyMainTab.entries.getOrNull(index) ?: return
+        selectMainTab(tab)
+        navigateTo(Screen.SpecialtyDish)
+    }
+
     fun openLearnTabFromHome() {
         openLearnTab(SpecialtyLearnSubTab.Learnable)
     }

@@ -58,3 +58,22 @@ fun CookReplaceConfirmDialog(
         DialogLine("烹制新特色菜将丢弃当前剩余的份数，确定吗？")
     }
 }
+
+/** Last word before the active specialty dish is discarded. */
+@Composable
+fun ActiveCookDiscardConfirmDialog(
+    dishName: String,
+    level: Int,
+    submitting: Boolean,
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit
+) {
+    SpecialtyDialogFrame(
+        title = "丢弃特色菜",
+        onDismiss = onDismiss,
+        buttons = {
+            TextButton(onClick = onDismiss, enabled = !submitting) { Text("取消") }
+            TextButton(onClick = onConfirm, enabled = !submitting) { Text("确认丢弃") }
+        }
+    ) { DialogLine("丢弃后${dishName}(${level}级)剩余的份数将清空，确定丢弃吗？") }
+}
