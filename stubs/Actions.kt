@@ -28,7 +28,7 @@ object Actions {
             }
             extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)
             if (last in setOf("purchase", "buy", "vip-buy", "exchange")) {
-                val code = goodsCode(req)
+                val code = Games.previewed.remove(town.restId) ?: goodsCode(req)
                 town.owned.merge(code, qty, Long::plus)
                 extra["goodsCode"] = JsonPrimitive(code); extra["grantedQuantity"] = JsonPrimitive(qty)
                 SampleJson.goodsName(code)?.let { extra["goodsName"] = JsonPrimitive(it) }
@@ -53,6 +53,8 @@ object Actions {
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
             last == "study-execute" -> town.mark("learned") += keys
+            path.endsWith("/wall/join") -> town.mark("walled") += keys
+            path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
             path.startsWith("/friend/notifications/request/") || path == "/friend/neighbors/apply" ->

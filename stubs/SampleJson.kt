@@ -33,9 +33,9 @@ object SampleJson {
         "task" to listOf("完成3道菜", "拜访好友", "补充食材"), "activity" to words, "title" to listOf("小镇名厨", "美食达人", "人气新星"), "facility" to listOf("烤箱", "冰柜", "招牌灯"),
         "staff" to people, "friend" to people, "player" to people, "npc" to people, "rank" to people,
         "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
-    /** Codes the client's mappers accept only from a fixed set (they refuse the page otherwise). */
+    /** Codes the client's mappers accept only from a fixed set (they refuse the page otherwise), by field or "owner.field". */
     private val known = mapOf("rewardmode" to "FIXED_GOODS", "roundstatus" to "RUNNING", "roundstatusafter" to "RUNNING",
-        "phase" to "ACTIVE", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES")
+        "phase" to "ACTIVE", "batchstatus" to "ACTIVE", "templeexchangeleadingresponse.type" to "ICON", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES")
     /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
     private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 
@@ -75,8 +75,9 @@ object SampleJson {
                 val e = d.getElementIndex(n)
                 d.isElementOptional(e) && !d.getElementDescriptor(e).isNullable && d.getElementDescriptor(e).kind == PrimitiveKind.STRING && styleLike.matches(n)
             })
-            StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4) 1 else 3) {
-                sample(d.getElementDescriptor(0), name.removeSuffix("s").removeSuffix("List"), it, depth + 1, ctx)
+            // Colour lists are gradients: they keep three stops at any depth.
+            StructureKind.LIST -> JsonArray(if (depth > 7) emptyList() else List(if (depth > 4 && !name.endsWith("Colors")) 1 else 3) {
+                sample(d.getElementDescriptor(0), name.removeSuffix("s").removeSuffix("List"), it, depth + 1, ctx, owner)
             })
             StructureKind.MAP -> if (depth > 7) JsonObject(emptyMap()) else JsonObject(mapOf(
                 (sample(d.getElementDescriptor(0), name + "Key", i, depth + 1, ctx) as? JsonPrimitive)?.content.orEmpty()
@@ -87,7 +88,7 @@ object SampleJson {
                 JsonObject(mapOf("type" to JsonPrimitive(sub.serialName)) + (sample(sub, name, i, depth, ctx) as JsonObject))
             }
             PrimitiveKind.STRING -> JsonPrimitive(text(name, i, ctx, owner.substringAfterLast('.').lowercase()))
-            PrimitiveKind.BOOLEAN -> JsonPrimitive(flag(name))
+            PrimitiveKind.BOOLEAN -> JsonPrimitive(flag(name, i))
             PrimitiveKind.FLOAT, PrimitiveKind.DOUBLE -> JsonPrimitive(number(name, i, ctx).toDouble())
             PrimitiveKind.LONG -> JsonPrimitive(number(name, i, ctx))
             is PrimitiveKind -> JsonPrimitive(number(name, i, ctx).let { if (it > Int.MAX_VALUE) it / 1000 else it }.coerceAtMost(127L.takeIf { k != PrimitiveKind.INT } ?: Long.MAX_VALUE))
@@ -95,7 +96,7 @@ object SampleJson {
         }
     }
 
-    /** Counts that the client checks against each other: unlearned = total - learned, spent = earned - balance. */
+    /** Values that the client checks against each other: unlearned = total - learned, spent = earned - balance, listed items' activity. */
     private fun consistent(m: Map<String, JsonElement>): JsonObject {
         fun n(k: String?): Long? = (m[k ?: return null] as? JsonPrimitive)?.content?.toLongOrNull()
         val out = m.toMutableMap()
@@ -105,6 +106,8 @@ object SampleJson {
             n("learned$what")?.let { out[k] = JsonPrimitive(total - it) }
         }
         if (n("totalEarned") != null && n("balance") != null) out["totalSpent"] = JsonPrimitive(n("totalEarned")!! - n("balance")!!)
+        // The items an object lists belong to it: they carry its activity code.
+        m["activityCode"]?.let { code -> m.forEach { (k, v) -> if (v is JsonArray) out[k] = JsonArray(v.map { e -> if (e is JsonObject && "activityCode" in e) JsonObject(e + ("activityCode" to code)) else e }) } }
         return JsonObject(out)
     }
 
@@ -116,17 +119,20 @@ object SampleJson {
     private fun text(name: String, i: Int, ctx: Town?, owner: String): String {
         val n = name.lowercase()
         return when {
+            // Colours (an "imageColor" too); medal styles take #AARRGGBB, the others #RRGGBB.
+            n.contains("color") || n.contains("colour") || owner.startsWith("medal") && n.endsWith("ink") -> (if (owner.startsWith("medal")) "#FF" else "#") + listOf("E8743B", "4A9D5B", "3B7BE8")[i % 3]
             n.endsWith("iconcode") || n.endsWith("iconkey") || n.endsWith("imagecode") -> pick(goodsArt, i)
             n.endsWith("url") || n.contains("icon") || n.contains("image") || n.contains("avatar") || n.contains("cover") || n.endsWith("pic") ->
                 "${StandInServer.baseUrl}/img/${if (foodish.matches(owner) || foodish.matches(n)) pick(goodsArt, i) else "$name-${i + 1}"}.png"
             n == "id" || n.endsWith("id") || n.endsWith("no") -> "${i + 101}"
             n in known -> known.getValue(n)
+            "$owner.$n" in known -> known.getValue("$owner.$n")
             n == "status" && owner.contains("reward") -> "CLAIMABLE"
             // Instants for "...At" and claim/preview times, local date-times for other "...Time"/"...Until", dates for "...Date". Local date-times are the game's (Asia/Shanghai).
             !owner.startsWith("townactivity") && (name.endsWith("At") || n.startsWith("claim") && n.endsWith("time") ||
                 n.startsWith("preview") && n.endsWith("time") || n == "servertime" && owner.contains("goodday")) ->
                 java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).plusSeconds(3600L * (i + 1)).toString()
-            name.endsWith("Time") || name.endsWith("Until") || name.endsWith("At") -> java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Shanghai")).withNano(0).plusHours(i + 1L).toString()
+            name.endsWith("Time") || name.endsWith("Until") || name.endsWith("At") -> java.time.LocalDateTime.now(java.time.ZoneId.of("Asia/Shanghai")).withNano(0).plusHours(if (n == "servertime") 0 else i + 1L).toString()
             n.endsWith("date") || n == "datekey" -> java.time.LocalDate.now().toString()
             (n.contains("rest") || n.contains("town") || n.contains("shop")) && n.contains("name") -> pick(restaurants, i)
             n == "townid" -> ctx?.townId ?: "${i + 8001}"
@@ -134,7 +140,6 @@ object SampleJson {
             n == "status" || n == "state" -> "NORMAL"
             n == "toast" -> ""
             n.endsWith("token") || n.endsWith("ticket") -> "$name-${i + 1}"
-            n.contains("color") || n.contains("colour") -> listOf("#E8743B", "#4A9D5B", "#3B7BE8")[i % 3]
             n == "name" || n == "title" || n.endsWith("name") && n.length < 6 -> things.entries.firstOrNull { owner.contains(it.key) }?.value?.let { pick(it, i) } ?: pick(words, i)
             n.endsWith("code") || n.endsWith("tab") || n.endsWith("type") || n.endsWith("key") || n.endsWith("kind") ->
                 name.removeSuffix("Code").removeSuffix("code").ifEmpty { "code" }.replace(Regex("([a-z])([A-Z])"), "$1_$2").uppercase() + "_${i + 1}"
@@ -149,8 +154,10 @@ object SampleJson {
         }
     }
 
-    private fun flag(name: String): Boolean {
+    private fun flag(name: String, i: Int): Boolean {
         val n = name.lowercase()
+        // The first of a list of filter options is the one "all" option.
+        if (n == "all") return i == 0
         return n.startsWith("can") || listOf("enable", "available", "unlock", "visible", "open", "show", "online", "valid", "success")
             .any { n.contains(it) } && !n.contains("un" + "available")
     }

@@ -95,6 +95,7 @@ object StandInServer {
         }
         unknownId(req)?.let { return reply(ex, 200, fail("300404", it)) }
         val extra = mutableMapOf<String, JsonElement>()
+        Games.play(town, method, path, req, extra, index(req))?.let { return reply(ex, 200, fail("300001", it)) }
         if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
         // A plain list of activity rewards carries no reconcile results (the client refuses one that does).
         if (path == "/rest/activity-rewards" && "activityCodes" !in req) extra["results"] = JsonArray(emptyList())
@@ -222,8 +223,10 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
         val delta = ((extra["goodsCode"].takeIf { !inList } ?: o["goodsCode"]) as? JsonPrimitive)?.content?.let { town.owned[it] }
         return JsonObject(o.mapValues { (k, v) ->
             val lk = k.lowercase()
+            val count = if (inList) null else Games.shown(town, path, k, v)
             when {
                 !inList && k in extra -> extra.getValue(k)
+                count != null -> count
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
                 k == "currencyBalance" -> JsonPrimitive(town.assets.getValue("goldCoins"))
                 k == "remainingYuanbao" -> JsonPrimitive(town.assets.getValue("yuanbao"))
@@ -244,6 +247,6 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 v is JsonObject || v is JsonArray -> render(v, inList)
                 else -> v
             }
-        })
+        } + if (hit(o, "walled")) mapOf("wallState" to JsonPrimitive("ON_WALL")) else emptyMap())
     }
 }

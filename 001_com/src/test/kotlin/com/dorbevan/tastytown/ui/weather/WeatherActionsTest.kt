@@ -58,4 +58,21 @@ class WeatherActionsTest {
         assertEquals(1, applied())
         assertTrue(vm.homeUiState.value.weather.initialized)
     }
+
+    @Test
+    fun aPresetNextOrderSpendsOneAndTheOpenDialogShowsTheSameCount(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope {
+            val actions = WeatherActions(vm, this, WeatherRepository())
+            actions.onEnter()
+            actions.onOpenCountermeasureDialog()
+        }
+        val before = vm.homeUiState.value.weather.shuntianOrder.availableCount
+        val slot = vm.homeUiState.value.weather.forecast.items.firstNotNullOf { it.orderWeatherSlotRecordId }
+        coroutineScope { WeatherActions(vm, this, WeatherRepository()).onPresetNextOrder(slot) }
+        val weather = vm.homeUiState.value.weather
+        assertEquals(before - 1, weather.shuntianOrder.availableCount)
+        assertEquals(before - 1, weather.weatherCountermeasure?.shuntianOrder?.ownedCount)
+        assertTrue(weather.isCountermeasureDialogVisible)
+    }
 }

@@ -1,0 +1,46 @@
+package com.dorbevan.tastytown.ui.market
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.market.actions.ReserveActions
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertIs
+
+/** Reservations: the page loads, a search sends the query without its blanks, and a reservation spends card time. */
+class ReserveActionsTest {
+    @BeforeTest
+    fun guest() {
+        LocalServer.reply = LocalServer.standIn
+        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+    }
+
+    private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
+
+    @Test
+    fun aFoodFoundBySearchIsReservedWithCardTime(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val reserve = { vm.homeUiState.value.reserve }
+        vm.resetRootTop(Screen.Home)
+        vm.navigateTo(Screen.Reserve)
+        val actions = ReserveActions(vm, this)
+        actions.onEnter()
+        until { reserve().initialized && !reserve().loading }
+        val hours = reserve().tools.cardRemainHours
+        LocalServer.seen.clear()
+        actions.reserveSearch(" red  bean ")
+        until { reserve().searchResults.isNotEmpty() }
+        assertEquals("keyword=redbean", LocalServer.seen.single { it.path.endsWith("/reserve/search") }.query)
+        actions.placeReservation(reserve().searchResults.first())
+        until { reserve().tools.cardRemainHours == hours - 1 && !reserve().loading }
+        assertEquals(1, LocalServer.seen.count { it.path.endsWith("/reserve/page") })
+        actions.onLeave()
+    }
+}

@@ -1,0 +1,50 @@
+package com.dorbevan.tastytown.ui.medal
+
+import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.medal.actions.MedalActions
+import com.dorbevan.tastytown.ui.medal.contract.MedalWallState
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlin.test.BeforeTest
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertFalse
+import kotlin.test.assertIs
+import kotlin.test.assertTrue
+
+/** The medal catalog through MedalActions and MedalCatalogRepository against the stand-in: it loads, pages stay in range, and a medal is worn on the wall. */
+class MedalActionsTest {
+    @BeforeTest
+    fun guest() {
+        LocalServer.reply = LocalServer.standIn
+        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+    }
+
+    private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
+
+    @Test
+    fun enteringLoadsTheCatalogAndAMedalJoinedToTheWallIsShownOnIt(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val medal = { vm.homeUiState.value.medal }
+        val actions = MedalActions(vm, this)
+        actions.onEnter()
+        until { medal().listInitialized && !medal().listLoading && medal().overview.rarityOptions.isNotEmpty() }
+        assertTrue(medal().medals.isNotEmpty())
+        // A one-page catalog has no page before or after it.
+        actions.previousPage()
+        actions.nextPage()
+        assertFalse(medal().listLoading)
+        val code = medal().medals.first().medalCode
+        actions.openMedalDetail(code)
+        until { medal().detailDialog != null }
+        assertEquals(MedalWallState.OFF_WALL, medal().detailDialog?.medal?.wallState)
+        actions.joinWall(code)
+        until { !medal().wallMemberSubmitting }
+        assertEquals(MedalWallState.ON_WALL, medal().detailDialog?.medal?.wallState)
+        actions.onLeave()
+    }
+}
