@@ -18,7 +18,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
-/** A scratch card against the stand-in: nothing is drawn before the card art is ready, and a draw fills the grid and spends a card. */
+/** A scratch card against the stand-in: nothing is drawn before the card art is ready, a draw fills the grid and spends a card, and a blank card code loads nothing. */
 class ScratchCardActionsTest {
     @BeforeTest
     fun guest() {
@@ -49,5 +49,16 @@ class ScratchCardActionsTest {
         assertTrue(session.cells.isNotEmpty() && session.cells.all { it.title.isNotBlank() })
         assertEquals(1, LocalServer.seen.count { it.path.endsWith("/scratch-card/draw") })
         actions.onLeave()
+    }
+
+    @Test
+    fun aBlankCardCodeIsUnavailableWithoutAsking(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        vm.resetRootTop(Screen.Home)
+        vm.navigateTo(Screen.ScratchCard(" "))
+        ScratchCardActions(vm, this, ScratchCardRepository()).onEnter()
+        val card = vm.homeUiState.value.scratchCard
+        assertTrue(card.unavailable)
+        assertFalse(card.loading) // no load was started
     }
 }

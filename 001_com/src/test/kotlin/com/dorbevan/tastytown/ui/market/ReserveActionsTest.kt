@@ -13,8 +13,9 @@ import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertTrue
 
-/** Reservations: the page loads, a search sends the query without its blanks, and a reservation spends card time. */
+/** Reservations: the page loads, a search sends the query without its blanks (a blank one clears), and a reservation spends card time. */
 class ReserveActionsTest {
     @BeforeTest
     fun guest() {
@@ -41,6 +42,9 @@ class ReserveActionsTest {
         actions.placeReservation(reserve().searchResults.first())
         until { reserve().tools.cardRemainHours == hours - 1 && !reserve().loading }
         assertEquals(1, LocalServer.seen.count { it.path.endsWith("/reserve/page") })
+        actions.reserveSearch("  ") // a blank search clears the results without asking
+        assertTrue(reserve().searchResults.isEmpty())
+        assertEquals(1, LocalServer.seen.count { it.path.endsWith("/reserve/search") })
         actions.onLeave()
     }
 }
