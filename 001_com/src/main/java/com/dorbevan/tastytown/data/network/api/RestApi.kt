@@ -1,8 +1,8 @@
 package com.dorbevan.tastytown.data.network.api
 
-import com.dorbevan.tastytown.core.network.BizCodeDispatch
-import com.dorbevan.tastytown.core.network.EmailRequirementContext
 import com.dorbevan.tastytown.core.network.http.AppDI
+import com.dorbevan.tastytown.core.network.http.getEnvelope
+import com.dorbevan.tastytown.core.network.http.postEnvelope
 import com.dorbevan.tastytown.data.network.model.AssociationPageResponse
 import com.dorbevan.tastytown.data.network.model.DailyGiftClaimResponse
 import com.dorbevan.tastytown.data.network.model.DailyGiftInfoResponse
@@ -39,313 +39,88 @@ import com.dorbevan.tastytown.data.network.model.StarApplyInfoResponse
 import com.dorbevan.tastytown.data.network.model.StarApplyRequest
 import com.dorbevan.tastytown.data.network.model.StarApplyResponse
 import com.dorbevan.tastytown.data.network.model.common.Envelope
-import io.ktor.client.call.body
-import io.ktor.client.request.get
-import io.ktor.client.request.header
 import io.ktor.client.request.parameter
-import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 
 /**
  * 餐厅接口：初始化信息、名片、设施、油壶、星级申请、协会、成长奖励、礼包码、每日礼包、开业签到、金牌奖励。
  *
- * Each call captures the email requirement context before the request, decodes the
- * [Envelope], hands it to [BizCodeDispatch] and then returns it, whatever its code.
+ * Each call goes through [getEnvelope] / [postEnvelope]: the envelope is dispatched and then
+ * returned, whatever its code.
  */
 object RestApi {
-    suspend fun getRestProfile(): Envelope<RestProfileAggResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/profile") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<RestProfileAggResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getRestProfile(): Envelope<RestProfileAggResponse> = AppDI.http.getEnvelope("/api/v1/rest/profile")
 
-    suspend fun getRestaurantCard(): Envelope<RestaurantCardPageResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/card") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<RestaurantCardPageResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getRestaurantCard(): Envelope<RestaurantCardPageResponse> = AppDI.http.getEnvelope("/api/v1/rest/card")
 
-    suspend fun resetRestaurantCardAttributes(): Envelope<RestaurantCardAttributeResetResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/card/attributes/reset")
-        val env = resp.body<Envelope<RestaurantCardAttributeResetResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun resetRestaurantCardAttributes(): Envelope<RestaurantCardAttributeResetResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/card/attributes/reset")
 
-    suspend fun allocateRestaurantCardAttribute(key: String, points: Int): Envelope<RestaurantCardAttributeAllocateResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/card/attributes/allocate") {
-            setBody(RestaurantCardAttributeAllocateRequest(key, points))
-        }
-        val env = resp.body<Envelope<RestaurantCardAttributeAllocateResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun allocateRestaurantCardAttribute(key: String, points: Int): Envelope<RestaurantCardAttributeAllocateResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/card/attributes/allocate") { setBody(RestaurantCardAttributeAllocateRequest(key, points)) }
 
-    suspend fun renameRestaurantCard(restaurantName: String): Envelope<RestaurantCardRenameResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/card/rename") {
-            setBody(RestaurantCardRenameRequest(restaurantName))
-        }
-        val env = resp.body<Envelope<RestaurantCardRenameResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun renameRestaurantCard(restaurantName: String): Envelope<RestaurantCardRenameResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/card/rename") { setBody(RestaurantCardRenameRequest(restaurantName)) }
 
-    suspend fun getFacilityDetail(facilityId: Long): Envelope<FacilityDetailResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/facility/detail") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-            parameter("facilityId", facilityId)
-        }
-        val env = resp.body<Envelope<FacilityDetailResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getFacilityDetail(facilityId: Long): Envelope<FacilityDetailResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/facility/detail") { parameter("facilityId", facilityId) }
 
-    suspend fun unloadFacility(facilityId: Long): Envelope<FacilityDiscardResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/facility/unload") {
-            setBody(FacilityDiscardRequest(facilityId))
-        }
-        val env = resp.body<Envelope<FacilityDiscardResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun unloadFacility(facilityId: Long): Envelope<FacilityDiscardResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/facility/unload") { setBody(FacilityDiscardRequest(facilityId)) }
 
-    suspend fun discardFacility(facilityId: Long): Envelope<FacilityDiscardResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/facility/discard") {
-            setBody(FacilityDiscardRequest(facilityId))
-        }
-        val env = resp.body<Envelope<FacilityDiscardResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun discardFacility(facilityId: Long): Envelope<FacilityDiscardResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/facility/discard") { setBody(FacilityDiscardRequest(facilityId)) }
 
-    suspend fun getOilCanUpgradeInfo(): Envelope<OilCanUpgradeInfoResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/oil-can/upgrade-info") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<OilCanUpgradeInfoResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getOilCanUpgradeInfo(): Envelope<OilCanUpgradeInfoResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/oil-can/upgrade-info")
 
-    suspend fun upgradeOilCan(goodsId: Long): Envelope<OilCanUpgradeResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/oil-can/upgrade") {
-            setBody(OilCanUpgradeRequest(goodsId))
-        }
-        val env = resp.body<Envelope<OilCanUpgradeResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun upgradeOilCan(goodsId: Long): Envelope<OilCanUpgradeResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/oil-can/upgrade") { setBody(OilCanUpgradeRequest(goodsId)) }
 
-    suspend fun getStarApplyInfo(): Envelope<StarApplyInfoResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/star-apply/info") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<StarApplyInfoResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getStarApplyInfo(): Envelope<StarApplyInfoResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/star-apply/info")
 
-    suspend fun applyStar(goodsId: Long): Envelope<StarApplyResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/star-apply") {
-            setBody(StarApplyRequest(goodsId))
-        }
-        val env = resp.body<Envelope<StarApplyResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun applyStar(goodsId: Long): Envelope<StarApplyResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/star-apply") { setBody(StarApplyRequest(goodsId)) }
 
-    suspend fun getAssociationPage(): Envelope<AssociationPageResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/association/page") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<AssociationPageResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getAssociationPage(): Envelope<AssociationPageResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/association/page")
 
-    suspend fun openRestaurant(restaurantName: String): Envelope<RestaurantOpenResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/open") {
-            setBody(RestaurantOpenRequest(restaurantName))
-        }
-        val env = resp.body<Envelope<RestaurantOpenResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun openRestaurant(restaurantName: String): Envelope<RestaurantOpenResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/open") { setBody(RestaurantOpenRequest(restaurantName)) }
 
-    suspend fun getRestLevelProgressRewards(): Envelope<RestProgressRewardListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/level-progress-rewards") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<RestProgressRewardListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getRestLevelProgressRewards(): Envelope<RestProgressRewardListResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/level-progress-rewards")
 
-    suspend fun getRestLevelProgressRewardDetail(rewardCode: String): Envelope<RestProgressRewardDetailResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/level-progress-rewards/detail") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-            parameter("rewardCode", rewardCode)
-        }
-        val env = resp.body<Envelope<RestProgressRewardDetailResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getRestLevelProgressRewardDetail(rewardCode: String): Envelope<RestProgressRewardDetailResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/level-progress-rewards/detail") { parameter("rewardCode", rewardCode) }
 
-    suspend fun claimRestLevelProgressReward(rewardCode: String): Envelope<RestProgressRewardClaimResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/level-progress-rewards/claim") {
-            setBody(RestProgressRewardClaimRequest(rewardCode))
-        }
-        val env = resp.body<Envelope<RestProgressRewardClaimResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun claimRestLevelProgressReward(rewardCode: String): Envelope<RestProgressRewardClaimResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/level-progress-rewards/claim") { setBody(RestProgressRewardClaimRequest(rewardCode)) }
 
-    suspend fun redeemGiftCode(code: String): Envelope<GiftRedeemResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/gift-code/redeem") {
-            setBody(GiftRedeemRequest(code))
-        }
-        val env = resp.body<Envelope<GiftRedeemResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun redeemGiftCode(code: String): Envelope<GiftRedeemResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/gift-code/redeem") { setBody(GiftRedeemRequest(code)) }
 
-    suspend fun getDailyGift(): Envelope<DailyGiftInfoResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/daily-gift") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<DailyGiftInfoResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getDailyGift(): Envelope<DailyGiftInfoResponse> = AppDI.http.getEnvelope("/api/v1/rest/daily-gift")
 
-    suspend fun claimDailyGift(): Envelope<DailyGiftClaimResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/daily-gift/claim")
-        val env = resp.body<Envelope<DailyGiftClaimResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun claimDailyGift(): Envelope<DailyGiftClaimResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/daily-gift/claim")
 
-    suspend fun getOpeningCheckIn(): Envelope<OpeningCheckInResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/opening-check-in") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<OpeningCheckInResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getOpeningCheckIn(): Envelope<OpeningCheckInResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/opening-check-in")
 
-    suspend fun checkInOpeningPolicy(policyCode: String): Envelope<OpeningCheckInResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/opening-check-in") {
-            setBody(OpeningCheckInRequest(policyCode))
-        }
-        val env = resp.body<Envelope<OpeningCheckInResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun checkInOpeningPolicy(policyCode: String): Envelope<OpeningCheckInResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/opening-check-in") { setBody(OpeningCheckInRequest(policyCode)) }
 
-    suspend fun getGoldFacilityRewards(): Envelope<RestaurantGoldFacilityRewardListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/gold-facility-rewards") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<RestaurantGoldFacilityRewardListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getGoldFacilityRewards(): Envelope<RestaurantGoldFacilityRewardListResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/gold-facility-rewards")
 
-    suspend fun claimGoldFacilityReward(goodsCode: String): Envelope<RestaurantGoldFacilityRewardClaimResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/gold-facility-rewards/claim") {
-            setBody(RestaurantGoldFacilityRewardClaimRequest(goodsCode))
-        }
-        val env = resp.body<Envelope<RestaurantGoldFacilityRewardClaimResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun claimGoldFacilityReward(goodsCode: String): Envelope<RestaurantGoldFacilityRewardClaimResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/gold-facility-rewards/claim") { setBody(RestaurantGoldFacilityRewardClaimRequest(goodsCode)) }
 
-    suspend fun getGoldHonorBadgeRewards(): Envelope<RestaurantGoldHonorBadgeRewardListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/rest/gold-honor-badge-rewards") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<RestaurantGoldHonorBadgeRewardListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getGoldHonorBadgeRewards(): Envelope<RestaurantGoldHonorBadgeRewardListResponse> =
+        AppDI.http.getEnvelope("/api/v1/rest/gold-honor-badge-rewards")
 
-    suspend fun claimGoldHonorBadgeReward(medalCode: String): Envelope<RestaurantGoldHonorBadgeRewardClaimResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/rest/gold-honor-badge-rewards/claim") {
-            setBody(RestaurantGoldHonorBadgeRewardClaimRequest(medalCode))
-        }
-        val env = resp.body<Envelope<RestaurantGoldHonorBadgeRewardClaimResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun claimGoldHonorBadgeReward(medalCode: String): Envelope<RestaurantGoldHonorBadgeRewardClaimResponse> =
+        AppDI.http.postEnvelope("/api/v1/rest/gold-honor-badge-rewards/claim") { setBody(RestaurantGoldHonorBadgeRewardClaimRequest(medalCode)) }
 }

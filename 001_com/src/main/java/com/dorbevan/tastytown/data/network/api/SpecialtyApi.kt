@@ -1,8 +1,8 @@
 package com.dorbevan.tastytown.data.network.api
 
-import com.dorbevan.tastytown.core.network.BizCodeDispatch
-import com.dorbevan.tastytown.core.network.EmailRequirementContext
 import com.dorbevan.tastytown.core.network.http.AppDI
+import com.dorbevan.tastytown.core.network.http.getEnvelope
+import com.dorbevan.tastytown.core.network.http.postEnvelope
 import com.dorbevan.tastytown.data.network.model.SpecialtyClassroomCourseListResponse
 import com.dorbevan.tastytown.data.network.model.SpecialtyClassroomLastCourseResponse
 import com.dorbevan.tastytown.data.network.model.SpecialtyClassroomOverviewResponse
@@ -34,387 +34,138 @@ import com.dorbevan.tastytown.data.network.model.SpecialtySeekRequest
 import com.dorbevan.tastytown.data.network.model.SpecialtySeekRequestResponse
 import com.dorbevan.tastytown.data.network.model.SpecialtyTownHistoryResponse
 import com.dorbevan.tastytown.data.network.model.common.Envelope
-import io.ktor.client.call.body
-import io.ktor.client.request.get
-import io.ktor.client.request.header
 import io.ktor.client.request.parameter
-import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 
 /**
  * 特色菜接口：概览、求学、学习、烹制、小镇记录与课堂。
  *
- * Each call captures the email requirement context before the request, decodes the
- * [Envelope], hands it to [BizCodeDispatch] and then returns it, whatever its code.
+ * Each call goes through [getEnvelope] / [postEnvelope]: the envelope is dispatched and then
+ * returned, whatever its code.
  */
 object SpecialtyApi {
-    suspend fun getOverview(): Envelope<SpecialtyOverviewResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/overview") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<SpecialtyOverviewResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getOverview(): Envelope<SpecialtyOverviewResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/overview")
 
-    suspend fun getSeekList(tab: String, page: Int, pageSize: Int): Envelope<SpecialtyLearnListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/seek/list") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getSeekList(tab: String, page: Int, pageSize: Int): Envelope<SpecialtyLearnListResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/seek/list") {
             parameter("tab", tab)
             parameter("page", page)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtyLearnListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun getSeekRules(): Envelope<SpecialtyRulesResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/seek/rules") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<SpecialtyRulesResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getSeekRules(): Envelope<SpecialtyRulesResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/seek/rules")
 
-    suspend fun getLearnRules(): Envelope<SpecialtyRulesResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/learn/rules") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<SpecialtyRulesResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getLearnRules(): Envelope<SpecialtyRulesResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/learn/rules")
 
-    suspend fun getSeekDialog(recipeId: String, page: Int, pageSize: Int): Envelope<SpecialtySeekDialogResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/seek/dialog") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getSeekDialog(recipeId: String, page: Int, pageSize: Int): Envelope<SpecialtySeekDialogResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/seek/dialog") {
             parameter("recipeId", recipeId)
             parameter("page", page)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtySeekDialogResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun seekRequest(request: SpecialtySeekRequest): Envelope<SpecialtySeekRequestResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/seek/request") {
-            setBody(request)
-        }
-        val env = resp.body<Envelope<SpecialtySeekRequestResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun seekRequest(request: SpecialtySeekRequest): Envelope<SpecialtySeekRequestResponse> =
+        AppDI.http.postEnvelope("/api/v1/specialty/seek/request") { setBody(request) }
 
-    suspend fun getLearnList(tab: String, page: Int, pageSize: Int): Envelope<SpecialtyLearnListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/learn/list") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getLearnList(tab: String, page: Int, pageSize: Int): Envelope<SpecialtyLearnListResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/learn/list") {
             parameter("tab", tab)
             parameter("page", page)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtyLearnListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun getLearnDialog(recipeId: String): Envelope<SpecialtyLearnDialogResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/learn/dialog") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-            parameter("recipeId", recipeId)
-        }
-        val env = resp.body<Envelope<SpecialtyLearnDialogResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getLearnDialog(recipeId: String): Envelope<SpecialtyLearnDialogResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/learn/dialog") { parameter("recipeId", recipeId) }
 
-    suspend fun learnExecute(request: SpecialtyLearnExecuteRequest): Envelope<SpecialtyLearnExecuteResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/learn/execute") {
-            setBody(request)
-        }
-        val env = resp.body<Envelope<SpecialtyLearnExecuteResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun learnExecute(request: SpecialtyLearnExecuteRequest): Envelope<SpecialtyLearnExecuteResponse> =
+        AppDI.http.postEnvelope("/api/v1/specialty/learn/execute") { setBody(request) }
 
-    suspend fun getCookList(tab: String, level: Int, page: Int, pageSize: Int): Envelope<SpecialtyCookListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/cook/list") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getCookList(tab: String, level: Int, page: Int, pageSize: Int): Envelope<SpecialtyCookListResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/cook/list") {
             parameter("tab", tab)
             parameter("level", level)
             parameter("page", page)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtyCookListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun getCookRules(): Envelope<SpecialtyRulesResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/cook/rules") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<SpecialtyRulesResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getCookRules(): Envelope<SpecialtyRulesResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/cook/rules")
 
-    suspend fun getCookDetail(recipeCode: String): Envelope<SpecialtyCookDetailResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/cook/detail") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-            parameter("recipeCode", recipeCode)
-        }
-        val env = resp.body<Envelope<SpecialtyCookDetailResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getCookDetail(recipeCode: String): Envelope<SpecialtyCookDetailResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/cook/detail") { parameter("recipeCode", recipeCode) }
 
-    suspend fun getCookMethodDetail(recipeCode: String?): Envelope<SpecialtyCookMethodDetailResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/cook/method-detail") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-            recipeCode?.let { parameter("recipeCode", it) }
-        }
-        val env = resp.body<Envelope<SpecialtyCookMethodDetailResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getCookMethodDetail(recipeCode: String?): Envelope<SpecialtyCookMethodDetailResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/cook/method-detail") { recipeCode?.let { parameter("recipeCode", it) } }
 
-    suspend fun cookExecute(request: SpecialtyCookExecuteRequest): Envelope<SpecialtyCookExecuteResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/cook/execute") {
-            setBody(request)
-        }
-        val env = resp.body<Envelope<SpecialtyCookExecuteResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun cookExecute(request: SpecialtyCookExecuteRequest): Envelope<SpecialtyCookExecuteResponse> =
+        AppDI.http.postEnvelope("/api/v1/specialty/cook/execute") { setBody(request) }
 
-    suspend fun getCookActiveDialog(cookResultId: Long): Envelope<SpecialtyCookActiveDialogResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/cook/active-dialog") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-            parameter("cookResultId", cookResultId)
-        }
-        val env = resp.body<Envelope<SpecialtyCookActiveDialogResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getCookActiveDialog(cookResultId: Long): Envelope<SpecialtyCookActiveDialogResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/cook/active-dialog") { parameter("cookResultId", cookResultId) }
 
-    suspend fun discardCookActive(request: SpecialtyCookActiveDiscardRequest): Envelope<SpecialtyCookActiveDiscardResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/cook/active/discard") {
-            setBody(request)
-        }
-        val env = resp.body<Envelope<SpecialtyCookActiveDiscardResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun discardCookActive(request: SpecialtyCookActiveDiscardRequest): Envelope<SpecialtyCookActiveDiscardResponse> =
+        AppDI.http.postEnvelope("/api/v1/specialty/cook/active/discard") { setBody(request) }
 
-    suspend fun getTownHistory(recipeCode: String, pageIndex: Int, pageSize: Int): Envelope<SpecialtyTownHistoryResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/cook/town-history") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getTownHistory(recipeCode: String, pageIndex: Int, pageSize: Int): Envelope<SpecialtyTownHistoryResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/cook/town-history") {
             parameter("recipeCode", recipeCode)
             parameter("pageIndex", pageIndex)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtyTownHistoryResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun getClassroomRules(): Envelope<SpecialtyRulesResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/rules") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<SpecialtyRulesResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getClassroomRules(): Envelope<SpecialtyRulesResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/rules")
 
-    suspend fun getClassroomOverview(byStudentCount: Boolean, level: Int, page: Int, pageSize: Int, includeCourseList: Boolean): Envelope<SpecialtyClassroomOverviewResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/overview") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getClassroomOverview(byStudentCount: Boolean, level: Int, page: Int, pageSize: Int, includeCourseList: Boolean): Envelope<SpecialtyClassroomOverviewResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/overview") {
             parameter("byStudentCount", byStudentCount)
             parameter("level", level)
             parameter("page", page)
             parameter("pageSize", pageSize)
             parameter("includeCourseList", includeCourseList)
         }
-        val env = resp.body<Envelope<SpecialtyClassroomOverviewResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun classroomUpgrade(request: SpecialtyClassroomUpgradeRequest): Envelope<SpecialtyClassroomUpgradeResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/classroom/upgrade") {
-            setBody(request)
-        }
-        val env = resp.body<Envelope<SpecialtyClassroomUpgradeResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun classroomUpgrade(request: SpecialtyClassroomUpgradeRequest): Envelope<SpecialtyClassroomUpgradeResponse> =
+        AppDI.http.postEnvelope("/api/v1/specialty/classroom/upgrade") { setBody(request) }
 
-    suspend fun getClassroomCourseList(level: Int, page: Int, pageSize: Int): Envelope<SpecialtyClassroomCourseListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/course-list") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getClassroomCourseList(level: Int, page: Int, pageSize: Int): Envelope<SpecialtyClassroomCourseListResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/course-list") {
             parameter("level", level)
             parameter("page", page)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtyClassroomCourseListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun getClassroomStudyRequestList(page: Int, pageSize: Int): Envelope<SpecialtyClassroomCourseListResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/study-request-list") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getClassroomStudyRequestList(page: Int, pageSize: Int): Envelope<SpecialtyClassroomCourseListResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/study-request-list") {
             parameter("page", page)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtyClassroomCourseListResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun getClassroomLastCourse(): Envelope<SpecialtyClassroomLastCourseResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/last-course") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<SpecialtyClassroomLastCourseResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getClassroomLastCourse(): Envelope<SpecialtyClassroomLastCourseResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/last-course")
 
-    suspend fun getClassroomStartDialog(recipeId: String): Envelope<SpecialtyClassroomStartDialogResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/start-dialog") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-            parameter("recipeId", recipeId)
-        }
-        val env = resp.body<Envelope<SpecialtyClassroomStartDialogResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getClassroomStartDialog(recipeId: String): Envelope<SpecialtyClassroomStartDialogResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/start-dialog") { parameter("recipeId", recipeId) }
 
-    suspend fun classroomStart(request: SpecialtyClassroomStartRequest): Envelope<SpecialtyClassroomStartResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/classroom/start") {
-            setBody(request)
-        }
-        val env = resp.body<Envelope<SpecialtyClassroomStartResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun classroomStart(request: SpecialtyClassroomStartRequest): Envelope<SpecialtyClassroomStartResponse> =
+        AppDI.http.postEnvelope("/api/v1/specialty/classroom/start") { setBody(request) }
 
-    suspend fun classroomStop(): Envelope<SpecialtyClassroomStopResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/classroom/stop")
-        val env = resp.body<Envelope<SpecialtyClassroomStopResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun classroomStop(): Envelope<SpecialtyClassroomStopResponse> =
+        AppDI.http.postEnvelope("/api/v1/specialty/classroom/stop")
 
-    suspend fun getClassroomStudents(courseId: Long?, page: Int, pageSize: Int): Envelope<SpecialtyClassroomStudentsResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/students") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
+    suspend fun getClassroomStudents(courseId: Long?, page: Int, pageSize: Int): Envelope<SpecialtyClassroomStudentsResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/students") {
             courseId?.let { parameter("courseId", it) }
             parameter("page", page)
             parameter("pageSize", pageSize)
         }
-        val env = resp.body<Envelope<SpecialtyClassroomStudentsResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
 
-    suspend fun getClassroomPromoDialog(): Envelope<SpecialtyClassroomPromoDialogResponse> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.get("/api/v1/specialty/classroom/promo-dialog") {
-            header("Cache-Control", "no-cache, no-store, max-age=0")
-            header("Pragma", "no-cache")
-        }
-        val env = resp.body<Envelope<SpecialtyClassroomPromoDialogResponse>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun getClassroomPromoDialog(): Envelope<SpecialtyClassroomPromoDialogResponse> =
+        AppDI.http.getEnvelope("/api/v1/specialty/classroom/promo-dialog")
 
-    suspend fun classroomPromote(): Envelope<SpecialtyClassroomPromoteResponse?> {
-        val http = AppDI.http
-        val emailContext = EmailRequirementContext.capture()
-        val resp = http.post("/api/v1/specialty/classroom/promote")
-        val env = resp.body<Envelope<SpecialtyClassroomPromoteResponse?>>()
-        BizCodeDispatch.dispatch(env, emailContext)
-        return env
-    }
+    suspend fun classroomPromote(): Envelope<SpecialtyClassroomPromoteResponse?> =
+        AppDI.http.postEnvelope("/api/v1/specialty/classroom/promote")
 }
