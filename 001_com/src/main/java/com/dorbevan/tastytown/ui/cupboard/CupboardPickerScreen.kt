@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -21,12 +20,10 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
-import com.dorbevan.tastytown.ui.components.TownDialog
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardPickActions
 import com.dorbevan.tastytown.ui.cupboard.contract.CupboardItem
 import com.dorbevan.tastytown.ui.cupboard.contract.CupboardPickTarget
@@ -34,6 +31,7 @@ import com.dorbevan.tastytown.ui.cupboard.contract.CupboardPickerMode
 import com.dorbevan.tastytown.ui.cupboard.contract.FriendSwapDialogState
 import com.dorbevan.tastytown.ui.cupboard.state.CupboardPickerUiState
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
+import com.dorbevan.tastytown.ui.components.TownPanelDialog
 
 /**
  * Picking ingredients from the cupboard for the furnace, the temple or an ingredient battle (join,
@@ -173,23 +171,18 @@ private fun FriendSwapDialog(ui: FriendSwapDialogState, actions: CupboardPickAct
     val onClose = remember(actions) { CloseFriendSwapDialogAction(actions) }
     val onSelectOwn = remember(actions) { SelectFriendSwapOwnItemAction(actions) }
     val rowContent = FriendSwapItemContent(ui.ownCandidates, ui) { onSelectOwn(it as String) }
-    TownDialog(onDismissRequest = onClose) {
-        Column(
-            modifier = Modifier.clip(RoundedCornerShape(16.dp)).background(Color(0xFFFFF8EA)).padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp)
-        ) {
-            Text(text = "用自己的食材交换 ${ui.target.name}", fontWeight = FontWeight.SemiBold)
-            LazyColumn(modifier = Modifier.heightIn(max = 320.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                if (ui.ownCandidates.isEmpty()) {
-                    item(content = ComposableSingletonsCupboardPickerScreen.`lambda-6`)
-                } else {
-                    items(count = ui.ownCandidates.size) { index -> rowContent(this, index) }
-                }
+    TownPanelDialog(onDismiss = onClose) {
+        Text(text = "用自己的食材交换 ${ui.target.name}", fontWeight = FontWeight.SemiBold)
+        LazyColumn(modifier = Modifier.heightIn(max = 320.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            if (ui.ownCandidates.isEmpty()) {
+                item(content = ComposableSingletonsCupboardPickerScreen.`lambda-6`)
+            } else {
+                items(count = ui.ownCandidates.size) { index -> rowContent(this, index) }
             }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = onClose, content = ComposableSingletonsCupboardPickerScreen.`lambda-7`)
-                Button(onClick = remember(actions) { ConfirmFriendSwapDialogAction(actions) }, enabled = ui.canConfirm, content = ComposableSingletonsCupboardPickerScreen.`lambda-8`)
-            }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onClose, content = ComposableSingletonsCupboardPickerScreen.`lambda-7`)
+            Button(onClick = remember(actions) { ConfirmFriendSwapDialogAction(actions) }, enabled = ui.canConfirm, content = ComposableSingletonsCupboardPickerScreen.`lambda-8`)
         }
     }
 }

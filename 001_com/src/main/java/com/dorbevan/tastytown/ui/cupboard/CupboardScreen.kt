@@ -31,7 +31,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.components.TownAsyncImage
-import com.dorbevan.tastytown.ui.components.TownDialog
 import com.dorbevan.tastytown.ui.cupboard.actions.CupboardActions
 import com.dorbevan.tastytown.ui.cupboard.contract.CupboardItem
 import com.dorbevan.tastytown.ui.cupboard.contract.CupboardItemDetail
@@ -39,6 +38,8 @@ import com.dorbevan.tastytown.ui.cupboard.contract.CupboardTab
 import com.dorbevan.tastytown.ui.cupboard.state.CupboardUiState
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.theme.TtPalette
+import com.dorbevan.tastytown.ui.components.TownPanelDialog
+import com.dorbevan.tastytown.ui.components.TownPanelDialogHeader
 
 /**
  * 厨柜：按档分页签的食材列表，容量与保险柜用量，扩容与储备入口；食材详情、合成与分解确认弹窗。
@@ -251,33 +252,18 @@ internal fun CupboardItemDetailDialog(
     detail: CupboardItemDetail,
     onDismiss: () -> Unit,
 ) {
-    TownDialog(onDismissRequest = onDismiss) {
-        Column(
-            modifier = Modifier
-                .clip(RoundedCornerShape(16.dp))
-                .background(Color(0xFFFFF8EA))
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                TownAsyncImage(url = detail.imageUrl, contentDescription = detail.name, modifier = Modifier.size(48.dp))
-                Spacer(modifier = Modifier.size(8.dp))
-                Column {
-                    Text(text = detail.name, fontWeight = FontWeight.SemiBold)
-                    Text(text = "数量 ${detail.count}", style = MaterialTheme.typography.bodySmall)
-                }
-            }
-            Text(text = detail.description, style = MaterialTheme.typography.bodyMedium)
-            detail.streetUsed?.let { Text(text = "本街已用 $it", style = MaterialTheme.typography.bodySmall) }
-            if (detail.composeAllConsumeCount != null && detail.composeAllResultCount != null) {
-                Text(
-                    text = "全部合成：消耗 ${detail.composeAllConsumeCount} 得 ${detail.composeAllResultCount}" +
-                        (detail.composeAllEnergyCost?.let { "，体力 $it" } ?: ""),
-                    style = MaterialTheme.typography.bodySmall,
-                )
-            }
-            TextButton(onClick = onDismiss) { Text("关闭") }
+    TownPanelDialog(onDismiss = onDismiss) {
+        TownPanelDialogHeader(imageUrl = detail.imageUrl, name = detail.name, subtitle = "数量 ${detail.count}")
+        Text(text = detail.description, style = MaterialTheme.typography.bodyMedium)
+        detail.streetUsed?.let { Text(text = "本街已用 $it", style = MaterialTheme.typography.bodySmall) }
+        if (detail.composeAllConsumeCount != null && detail.composeAllResultCount != null) {
+            Text(
+                text = "全部合成：消耗 ${detail.composeAllConsumeCount} 得 ${detail.composeAllResultCount}" +
+                    (detail.composeAllEnergyCost?.let { "，体力 $it" } ?: ""),
+                style = MaterialTheme.typography.bodySmall,
+            )
         }
+        TextButton(onClick = onDismiss) { Text("关闭") }
     }
 }
 
@@ -292,23 +278,15 @@ private fun CupboardConfirmDialog(
     onDismiss: () -> Unit,
     cancel: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit,
 ) {
-    TownDialog(onDismissRequest = onDismiss) {
-        Column(
-            modifier = Modifier
-                .clip(RoundedCornerShape(16.dp))
-                .background(Color(0xFFFFF8EA))
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp),
-        ) {
-            Text(text = title, fontWeight = FontWeight.SemiBold)
-            Text(text = text, style = MaterialTheme.typography.bodyMedium)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = onDismiss, content = cancel)
-                if (secondText != null) {
-                    Button(onClick = onSecond) { Text(secondText) }
-                }
-                Button(onClick = onConfirm) { Text(confirmText) }
+    TownPanelDialog(onDismiss = onDismiss, spacing = 10.dp) {
+        Text(text = title, fontWeight = FontWeight.SemiBold)
+        Text(text = text, style = MaterialTheme.typography.bodyMedium)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onDismiss, content = cancel)
+            if (secondText != null) {
+                Button(onClick = onSecond) { Text(secondText) }
             }
+            Button(onClick = onConfirm) { Text(confirmText) }
         }
     }
 }

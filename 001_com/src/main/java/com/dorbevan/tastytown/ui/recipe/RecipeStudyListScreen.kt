@@ -38,7 +38,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.components.TownAsyncImage
-import com.dorbevan.tastytown.ui.components.TownDialog
 import com.dorbevan.tastytown.ui.home.contract.todayMenuLabel
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
@@ -52,6 +51,8 @@ import com.dorbevan.tastytown.ui.recipe.contract.UnlearnedSubTab
 import com.dorbevan.tastytown.ui.recipe.dialogs.RecipeStudyDialog
 import com.dorbevan.tastytown.ui.recipe.state.RecipeUiState
 import com.dorbevan.tastytown.ui.theme.TtPalette
+import com.dorbevan.tastytown.ui.components.TownPanelDialog
+import com.dorbevan.tastytown.ui.components.TownPanelDialogHeader
 
 /**
  * 食谱学习列表：未学/已学标签、搜索、分页的食谱行，学习/升级弹窗、食谱简介弹窗与学成动效。
@@ -384,37 +385,23 @@ private fun RecipeIntroDialog(
     onStudy: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    TownDialog(onDismissRequest = onDismiss) {
-        Column(
-            modifier = Modifier
-                .clip(RoundedCornerShape(16.dp))
-                .background(Color(0xFFFFF8EA))
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                TownAsyncImage(url = intro.iconUrl, contentDescription = intro.name, modifier = Modifier.size(48.dp))
-                Spacer(modifier = Modifier.size(8.dp))
-                Column {
-                    Text(text = intro.name, fontWeight = FontWeight.SemiBold)
-                    Text(
-                        text = listOf(intro.cuisine, intro.qualityLabel).filter { it.isNotBlank() }.joinToString(" · "),
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                }
-            }
-            if (intro.tags.isNotEmpty()) {
-                Text(text = intro.tags.joinToString(" ") { it.label }, style = MaterialTheme.typography.bodySmall)
-            }
-            Text(text = intro.description, style = MaterialTheme.typography.bodyMedium)
-            Text(text = "售价：${intro.priceGold} 金币", style = MaterialTheme.typography.bodySmall)
-            intro.difficulty?.let { Text(text = "难度：$it", style = MaterialTheme.typography.bodySmall) }
-            intro.cookingTime?.let { Text(text = "烹饪时间：$it", style = MaterialTheme.typography.bodySmall) }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = onDismiss) { Text("关闭") }
-                if (!intro.isMaxQuality) {
-                    Button(onClick = onStudy) { Text("去学习") }
-                }
+    TownPanelDialog(onDismiss = onDismiss) {
+        TownPanelDialogHeader(
+            imageUrl = intro.iconUrl,
+            name = intro.name,
+            subtitle = listOf(intro.cuisine, intro.qualityLabel).filter { it.isNotBlank() }.joinToString(" · "),
+        )
+        if (intro.tags.isNotEmpty()) {
+            Text(text = intro.tags.joinToString(" ") { it.label }, style = MaterialTheme.typography.bodySmall)
+        }
+        Text(text = intro.description, style = MaterialTheme.typography.bodyMedium)
+        Text(text = "售价：${intro.priceGold} 金币", style = MaterialTheme.typography.bodySmall)
+        intro.difficulty?.let { Text(text = "难度：$it", style = MaterialTheme.typography.bodySmall) }
+        intro.cookingTime?.let { Text(text = "烹饪时间：$it", style = MaterialTheme.typography.bodySmall) }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onDismiss) { Text("关闭") }
+            if (!intro.isMaxQuality) {
+                Button(onClick = onStudy) { Text("去学习") }
             }
         }
     }
