@@ -43,6 +43,8 @@ import com.dorbevan.tastytown.ui.friend.state.FriendUiState
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.home.shared.FlatPillButton
 import com.dorbevan.tastytown.ui.medal.dialogs.MedalReadOnlyDetailDialog
+import com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi
+import androidx.compose.ui.unit.Dp
 
 /**
  * Friend notifications: the requests tab (accept, decline, accept all, more pages) and the likes tab
@@ -174,8 +176,9 @@ private fun SectionTitle(text: String) {
     Text(text = text, fontSize = 12.sp, color = FriendsUiPalette.CooldownFg, modifier = Modifier.padding(top = 4.dp))
 }
 
+/** The white bordered card of the friend tabs and notifications. */
 @Composable
-private fun NotificationCard(content: @Composable () -> Unit) {
+internal fun FriendPanel(spacing: Dp = 6.dp, content: @Composable () -> Unit) {
     val shape = RoundedCornerShape(14.dp)
     Column(
         modifier = Modifier
@@ -184,13 +187,35 @@ private fun NotificationCard(content: @Composable () -> Unit) {
             .background(FriendsUiPalette.Panel)
             .border(1.dp, FriendsUiPalette.Stroke, shape)
             .padding(10.dp),
-        verticalArrangement = Arrangement.spacedBy(6.dp),
+        verticalArrangement = Arrangement.spacedBy(spacing),
     ) { content() }
+}
+
+/** A player card's head: who it is (a tap calls [onOpen]), then their medals when they have any. */
+@Composable
+internal fun FriendCardHead(
+    nickname: String,
+    level: Int,
+    isOpen: Boolean,
+    avatarUrl: String,
+    avatarFrameUrl: String,
+    restaurantName: String,
+    secondaryText: String,
+    medals: List<MedalPublicWallItemUi>,
+    onOpen: () -> Unit,
+    onBadgeClick: (MedalPublicWallItemUi) -> Unit,
+    onOverflowClick: () -> Unit,
+    trailingContent: (@Composable () -> Unit)? = null,
+) {
+    Box(Modifier.clickable(onClick = onOpen)) {
+        FriendIdentityHeader(nickname, level, isOpen, avatarUrl, avatarFrameUrl, restaurantName, secondaryText, trailingContent = trailingContent)
+    }
+    if (medals.isNotEmpty()) FriendBadgeWall(medals = medals, onBadgeClick = onBadgeClick, onOverflowClick = onOverflowClick)
 }
 
 @Composable
 internal fun LoadingCard() {
-    NotificationCard {
+    FriendPanel {
         Box(Modifier.fillMaxWidth().padding(12.dp), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(color = FriendsUiPalette.Accent)
         }
@@ -199,7 +224,7 @@ internal fun LoadingCard() {
 
 @Composable
 internal fun EmptyStateCard(title: String, message: String) {
-    NotificationCard {
+    FriendPanel {
         Text(text = title, fontSize = 14.sp, fontWeight = FontWeight.Bold, color = FriendsUiPalette.OpenFg)
         Text(text = message, fontSize = 12.sp, color = FriendsUiPalette.CooldownFg)
     }
@@ -218,24 +243,16 @@ internal fun FriendRequestCard(
     item: FriendRequestNotificationUi,
     handling: Boolean,
     onAccept: () -> Unit,
-    onBadgeClick: (com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi) -> Unit,
+    onBadgeClick: (MedalPublicWallItemUi) -> Unit,
     onOpenProfile: () -> Unit,
     onDecline: () -> Unit,
     onOpenHonors: () -> Unit,
 ) {
-    NotificationCard {
-        Box(Modifier.clickable(onClick = onOpenProfile)) {
-            FriendIdentityHeader(
-                nickname = item.nickname,
-                level = item.level,
-                isOpen = item.isOpen,
-                avatarUrl = item.avatarUrl,
-                avatarFrameUrl = item.avatarFrameUrl,
-                restaurantName = item.restaurantName,
-                secondaryText = item.timeLabel,
-            )
-        }
-        if (item.medals.isNotEmpty()) FriendBadgeWall(medals = item.medals, onBadgeClick = onBadgeClick, onOverflowClick = onOpenHonors)
+    FriendPanel {
+        FriendCardHead(
+            item.nickname, item.level, item.isOpen, item.avatarUrl, item.avatarFrameUrl, item.restaurantName, item.timeLabel,
+            item.medals, onOpen = onOpenProfile, onBadgeClick = onBadgeClick, onOverflowClick = onOpenHonors,
+        )
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             when (item.requestStatus) {
                 FriendRequestStatus.Pending -> {
@@ -256,23 +273,15 @@ internal fun FriendReturnLikeCard(
     item: FriendInteractionNotificationUi,
     returning: Boolean,
     onReturnLike: () -> Unit,
-    onBadgeClick: (com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi) -> Unit,
+    onBadgeClick: (MedalPublicWallItemUi) -> Unit,
     onOpenProfile: () -> Unit,
     onOpenHonors: () -> Unit,
 ) {
-    NotificationCard {
-        Box(Modifier.clickable(onClick = onOpenProfile)) {
-            FriendIdentityHeader(
-                nickname = item.nickname,
-                level = item.level,
-                isOpen = item.isOpen,
-                avatarUrl = item.avatarUrl,
-                avatarFrameUrl = item.avatarFrameUrl,
-                restaurantName = item.restaurantName,
-                secondaryText = item.timeLabel + " 赞了你的小店",
-            )
-        }
-        if (item.medals.isNotEmpty()) FriendBadgeWall(medals = item.medals, onBadgeClick = onBadgeClick, onOverflowClick = onOpenHonors)
+    FriendPanel {
+        FriendCardHead(
+            item.nickname, item.level, item.isOpen, item.avatarUrl, item.avatarFrameUrl, item.restaurantName, item.timeLabel + " 赞了你的小店",
+            item.medals, onOpen = onOpenProfile, onBadgeClick = onBadgeClick, onOverflowClick = onOpenHonors,
+        )
         Row(verticalAlignment = Alignment.CenterVertically) {
             if (item.likedBack) StatusText("已回赞") else FlatPillButton(text = if (returning) "回赞中..." else "回赞", onClick = onReturnLike, enabled = !returning)
             Spacer(Modifier.width(8.dp))

@@ -1,7 +1,5 @@
 package com.dorbevan.tastytown.ui.friend
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,7 +13,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Text
@@ -26,7 +23,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorbevan.tastytown.navigation.Screen
@@ -35,8 +31,6 @@ import com.dorbevan.tastytown.ui.friend.contract.FriendSortMode
 import com.dorbevan.tastytown.ui.friend.contract.FriendSummary
 import com.dorbevan.tastytown.ui.friend.contract.toQueryText
 import com.dorbevan.tastytown.ui.friend.dialogs.ChefBattleChallengePostDialog
-import com.dorbevan.tastytown.ui.friend.shared.FriendBadgeWall
-import com.dorbevan.tastytown.ui.friend.shared.FriendIdentityHeader
 import com.dorbevan.tastytown.ui.friend.state.FriendUiState
 import com.dorbevan.tastytown.ui.home.shared.FlatPillButton
 
@@ -100,43 +94,22 @@ internal fun FriendsTab(state: FriendUiState, actions: FriendActions) {
 
 @Composable
 private fun FriendCard(friend: FriendSummary, managing: Boolean, addingOil: Boolean, actions: FriendActions) {
-    val shape = RoundedCornerShape(14.dp)
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(shape)
-            .background(FriendsUiPalette.Panel)
-            .border(1.dp, FriendsUiPalette.Stroke, shape)
-            .padding(10.dp),
-        verticalArrangement = Arrangement.spacedBy(6.dp),
-    ) {
+    FriendPanel {
         var menuOpen by remember { mutableStateOf(false) }
-        Box(Modifier.clickable { actions.navigateTo(Screen.FriendDetail(friend.restId)) }) {
-            FriendIdentityHeader(
-                nickname = friend.name,
-                level = friend.level,
-                isOpen = friend.isOpen,
-                avatarUrl = friend.avatarUrl,
-                avatarFrameUrl = friend.avatarFrameUrl,
-                restaurantName = friend.restaurantName,
-                secondaryText = "赞 ${friend.likeCount}",
-                trailingContent = {
-                    Box {
-                        Text(text = "···", fontSize = 18.sp, modifier = Modifier.clickable(enabled = !managing) { menuOpen = true }.padding(6.dp))
-                        DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
-                            DropdownMenuItem(text = deleteMenuText, onClick = { menuOpen = false; actions.deleteFriend(friend.restId) })
-                            DropdownMenuItem(text = blockMenuText, onClick = { menuOpen = false; actions.blockFriend(friend.restId) })
-                        }
-                    }
-                },
-            )
-        }
-        if (friend.medals.isNotEmpty()) {
-            FriendBadgeWall(
-                medals = friend.medals,
-                onBadgeClick = { medal -> actions.openFriendMedalDialog(friend.restId, medal) },
-                onOverflowClick = { actions.navigateTo(Screen.FriendDetail(friend.restId, expandHonorsOnEnter = true)) },
-            )
+        FriendCardHead(
+            friend.name, friend.level, friend.isOpen, friend.avatarUrl, friend.avatarFrameUrl, friend.restaurantName, "赞 ${friend.likeCount}",
+            friend.medals,
+            onOpen = { actions.navigateTo(Screen.FriendDetail(friend.restId)) },
+            onBadgeClick = { medal -> actions.openFriendMedalDialog(friend.restId, medal) },
+            onOverflowClick = { actions.navigateTo(Screen.FriendDetail(friend.restId, expandHonorsOnEnter = true)) },
+        ) {
+            Box {
+                Text(text = "···", fontSize = 18.sp, modifier = Modifier.clickable(enabled = !managing) { menuOpen = true }.padding(6.dp))
+                DropdownMenu(expanded = menuOpen, onDismissRequest = { menuOpen = false }) {
+                    DropdownMenuItem(text = deleteMenuText, onClick = { menuOpen = false; actions.deleteFriend(friend.restId) })
+                    DropdownMenuItem(text = blockMenuText, onClick = { menuOpen = false; actions.blockFriend(friend.restId) })
+                }
+            }
         }
         FlowRow(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             FlatPillButton(text = if (friend.liked) "已点赞" else "点赞", onClick = { actions.likeFriend(friend.restId) }, height = 28.dp)

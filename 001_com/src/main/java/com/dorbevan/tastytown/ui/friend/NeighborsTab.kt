@@ -1,12 +1,8 @@
 package com.dorbevan.tastytown.ui.friend
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.text.input.TextFieldLineLimits
 import androidx.compose.foundation.text.input.rememberTextFieldState
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -15,7 +11,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -27,14 +22,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.friend.actions.FriendActions
 import com.dorbevan.tastytown.ui.friend.contract.FriendSummary
-import com.dorbevan.tastytown.ui.friend.shared.FriendBadgeWall
-import com.dorbevan.tastytown.ui.friend.shared.FriendIdentityHeader
 import com.dorbevan.tastytown.ui.friend.state.FriendUiState
 import com.dorbevan.tastytown.ui.home.shared.FlatPillButton
 
@@ -98,34 +90,14 @@ internal fun NeighborsTab(state: FriendUiState, actions: FriendActions) {
 
 @Composable
 private fun NeighborCard(neighbor: FriendSummary, applying: Boolean, actions: FriendActions) {
-    val shape = RoundedCornerShape(14.dp)
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(shape)
-            .background(FriendsUiPalette.Panel)
-            .border(1.dp, FriendsUiPalette.Stroke, shape)
-            .padding(10.dp),
-        verticalArrangement = Arrangement.spacedBy(6.dp),
-    ) {
-        Box(Modifier.clickable { actions.navigateTo(Screen.NeighborDetail(neighbor.restId)) }) {
-            FriendIdentityHeader(
-                nickname = neighbor.name,
-                level = neighbor.level,
-                isOpen = neighbor.isOpen,
-                avatarUrl = neighbor.avatarUrl,
-                avatarFrameUrl = neighbor.avatarFrameUrl,
-                restaurantName = neighbor.restaurantName,
-                secondaryText = neighbor.relationshipStatusText.ifBlank { "赞 ${neighbor.likeCount}" },
-            )
-        }
-        if (neighbor.medals.isNotEmpty()) {
-            FriendBadgeWall(
-                medals = neighbor.medals,
-                onBadgeClick = { medal -> actions.openNeighborMedalDialog(neighbor.restId, medal) },
-                onOverflowClick = { actions.navigateTo(Screen.NeighborDetail(neighbor.restId, expandHonorsOnEnter = true)) },
-            )
-        }
+    FriendPanel {
+        FriendCardHead(
+            neighbor.name, neighbor.level, neighbor.isOpen, neighbor.avatarUrl, neighbor.avatarFrameUrl, neighbor.restaurantName,
+            neighbor.relationshipStatusText.ifBlank { "赞 ${neighbor.likeCount}" }, neighbor.medals,
+            onOpen = { actions.navigateTo(Screen.NeighborDetail(neighbor.restId)) },
+            onBadgeClick = { medal -> actions.openNeighborMedalDialog(neighbor.restId, medal) },
+            onOverflowClick = { actions.navigateTo(Screen.NeighborDetail(neighbor.restId, expandHonorsOnEnter = true)) },
+        )
         Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
             FlatPillButton(text = if (neighbor.liked) "已点赞" else "点赞", onClick = { actions.likeNeighborFriend(neighbor.restId) }, height = 28.dp)
             val applyText = when {

@@ -1,7 +1,5 @@
 package com.dorbevan.tastytown.ui.friend
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
@@ -10,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
@@ -18,7 +15,6 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -51,7 +47,7 @@ internal fun WorkTab(
     ) {
         item(content = topSpacerItem)
         item {
-            WorkPanel {
+            FriendPanel(8.dp) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("去人才市场打工", fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
                     FlatPillButton(text = "规则", onClick = actions::openMarketWorkRulesDialog, height = 28.dp)
@@ -82,7 +78,7 @@ internal fun WorkTab(
             }
         }
         item {
-            WorkPanel {
+            FriendPanel(8.dp) {
                 Text("派服务员打工", fontWeight = FontWeight.Bold)
                 Text(servant.error ?: if (servant.usedToday) "今天已经打过工了" else "等级 ${servant.playerLevel}", fontSize = 12.sp, color = FriendsUiPalette.CooldownFg)
                 servant.options.forEach { option ->
@@ -139,13 +135,4 @@ internal fun WorkTab(
             confirmButton = { TextButton(onClick = actions::dismissServantWorkResult, content = acknowledgeButtonText) },
         )
     }
-}
-
-@Composable
-private fun WorkPanel(content: @Composable () -> Unit) {
-    val shape = RoundedCornerShape(14.dp)
-    Column(
-        modifier = Modifier.fillMaxWidth().clip(shape).background(FriendsUiPalette.Panel).border(1.dp, FriendsUiPalette.Stroke, shape).padding(10.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) { content() }
 }

@@ -1,7 +1,6 @@
 package com.dorbevan.tastytown.ui.friends
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -13,14 +12,12 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -35,6 +32,7 @@ import com.dorbevan.tastytown.ui.friend.contract.StaffSortMode
 import com.dorbevan.tastytown.ui.friend.contract.StaffSource
 import com.dorbevan.tastytown.ui.friend.state.FriendUiState
 import com.dorbevan.tastytown.ui.home.shared.FlatPillButton
+import com.dorbevan.tastytown.ui.friend.FriendPanel
 
 /**
  * The staff tab: the overview (staff against the cap, seats served, friends and market staff),
@@ -57,7 +55,7 @@ internal fun StaffTab(
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         item {
-            StaffPanel {
+            FriendPanel(8.dp) {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     Metric("${overview.staffValid}/${overview.staffCap}", ComposableSingletonsStaffTab.`lambda-4`, Modifier.weight(1f))
                     Metric("${overview.seatsCanServe}/${overview.seatsCap}", ComposableSingletonsStaffTab.`lambda-5`, Modifier.weight(1f))
@@ -104,20 +102,6 @@ internal fun StaffTab(
 }
 
 @Composable
-private fun StaffPanel(content: @Composable () -> Unit) {
-    val shape = RoundedCornerShape(14.dp)
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(shape)
-            .background(FriendsUiPalette.Panel)
-            .border(1.dp, FriendsUiPalette.Stroke, shape)
-            .padding(10.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) { content() }
-}
-
-@Composable
 private fun Metric(value: String, hint: @Composable () -> Unit, modifier: Modifier) {
     Column(modifier, horizontalAlignment = Alignment.CenterHorizontally) {
         Text(value, fontWeight = FontWeight.Bold, fontSize = 16.sp)
@@ -142,13 +126,13 @@ internal fun TwoColWithDivider(left: @Composable () -> Unit, right: @Composable 
 
 @Composable
 internal fun StaffStatusCard(text: String) {
-    StaffPanel { Text(text, fontSize = 13.sp, color = FriendsUiPalette.CooldownFg) }
+    FriendPanel(8.dp) { Text(text, fontSize = 13.sp, color = FriendsUiPalette.CooldownFg) }
 }
 
 /** One staff member: position, name, where they came from, time left and buff; fire when allowed. */
 @Composable
 internal fun StaffRowLine(position: Int, row: StaffRowUi, onOpen: () -> Unit, onFire: () -> Unit) {
-    StaffPanel {
+    FriendPanel(8.dp) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Text("$position", fontWeight = FontWeight.Bold, color = FriendsUiPalette.OpenFg)
             Column(Modifier.weight(1f).clickable(onClick = onOpen)) {
