@@ -182,36 +182,14 @@ private fun LoginForm(
     ) {
         Column(Modifier.padding(18.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             Text("邮箱登录", fontSize = 20.sp, fontWeight = FontWeight.Bold)
-            PlatformCredentialField(
-                value = state.account,
-                onValueChange = remember(vm) { AccountChangeFunction(vm) },
-                modifier = Modifier.fillMaxWidth(),
-                label = "邮箱",
-                placeholder = "请输入邮箱",
-                kind = CredentialFieldKind.LoginAccount,
-                fontSize = 15.sp,
-                isPassword = false,
-                passwordVisible = false,
-                isError = state.accountError != null,
-                enabled = !busy,
-                onFocused = {},
+            CredentialInput(
+                state.account, remember(vm) { AccountChangeFunction(vm) }, "邮箱", "请输入邮箱", CredentialFieldKind.LoginAccount,
+                state.accountError, !busy,
             )
-            FieldError(state.accountError)
-            PlatformCredentialField(
-                value = state.password,
-                onValueChange = remember(vm) { PasswordChangeFunction(vm) },
-                modifier = Modifier.fillMaxWidth(),
-                label = "密码",
-                placeholder = "请输入密码",
-                kind = CredentialFieldKind.LoginPassword,
-                fontSize = 15.sp,
-                isPassword = true,
-                passwordVisible = passwordVisible,
-                isError = state.passwordError != null,
-                enabled = !busy,
-                onFocused = {},
+            CredentialInput(
+                state.password, remember(vm) { PasswordChangeFunction(vm) }, "密码", "请输入密码", CredentialFieldKind.LoginPassword,
+                state.passwordError, !busy, isPassword = true, passwordVisible = passwordVisible,
             )
-            FieldError(state.passwordError)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 CheckRow("显示密码", passwordVisible) { passwordVisible = it }
                 CheckRow("记住密码", state.rememberPassword, remember(vm) { RememberPasswordFunction(vm) })
@@ -282,21 +260,10 @@ private fun RegisterDialog(
                 contentScale = ContentScale.Fit,
             )
             Text("创建账号", fontSize = 18.sp, fontWeight = FontWeight.Bold)
-            PlatformCredentialField(
-                value = form.email,
-                onValueChange = remember(vm) { RegisterEmailChangeFunction(vm) },
-                modifier = Modifier.fillMaxWidth(),
-                label = "注册邮箱",
-                placeholder = "请输入常用邮箱",
-                kind = CredentialFieldKind.RegisterEmail,
-                fontSize = 15.sp,
-                isPassword = false,
-                passwordVisible = false,
-                isError = form.emailError != null,
-                enabled = !form.isSubmitting,
-                onFocused = {},
+            CredentialInput(
+                form.email, remember(vm) { RegisterEmailChangeFunction(vm) }, "注册邮箱", "请输入常用邮箱", CredentialFieldKind.RegisterEmail,
+                form.emailError, !form.isSubmitting,
             )
-            FieldError(form.emailError)
             // Suggestions complete the domain part; one that equals the input is not offered.
             val suggestions = buildRegisterEmailSuggestions(form.email).filter { it != form.email }
             if (suggestions.isNotEmpty() && form.emailError == null) {
@@ -316,36 +283,14 @@ private fun RegisterDialog(
                     }
                 }
             }
-            PlatformCredentialField(
-                value = form.password,
-                onValueChange = remember(vm) { RegisterPasswordChangeRef(vm) },
-                modifier = Modifier.fillMaxWidth(),
-                label = "设置密码",
-                placeholder = "请输入密码",
-                kind = CredentialFieldKind.RegisterPassword,
-                fontSize = 15.sp,
-                isPassword = true,
-                passwordVisible = false,
-                isError = form.passwordError != null,
-                enabled = !form.isSubmitting,
-                onFocused = {},
+            CredentialInput(
+                form.password, remember(vm) { RegisterPasswordChangeRef(vm) }, "设置密码", "请输入密码", CredentialFieldKind.RegisterPassword,
+                form.passwordError, !form.isSubmitting, isPassword = true,
             )
-            FieldError(form.passwordError)
-            PlatformCredentialField(
-                value = form.confirmPassword,
-                onValueChange = remember(vm) { RegisterConfirmPasswordChangeRef(vm) },
-                modifier = Modifier.fillMaxWidth(),
-                label = "确认密码",
-                placeholder = "请再次输入密码",
-                kind = CredentialFieldKind.RegisterConfirmPassword,
-                fontSize = 15.sp,
-                isPassword = true,
-                passwordVisible = false,
-                isError = form.confirmPasswordError != null,
-                enabled = !form.isSubmitting,
-                onFocused = {},
+            CredentialInput(
+                form.confirmPassword, remember(vm) { RegisterConfirmPasswordChangeRef(vm) }, "确认密码", "请再次输入密码", CredentialFieldKind.RegisterConfirmPassword,
+                form.confirmPasswordError, !form.isSubmitting, isPassword = true, shownError = form.confirmPasswordError ?: form.submitError,
             )
-            FieldError(form.confirmPasswordError ?: form.submitError)
             if (form.isSuccess) {
                 Text("注册成功，正在进入小镇…", color = RegisterPanelPalette.ActionText, fontSize = 14.sp)
             }
@@ -410,21 +355,10 @@ private fun ForgotPasswordDialog(
                     content = ComposableSingletonsLoginRegisterScreenKt.`lambda$1063365487`,
                 )
             } else {
-                PlatformCredentialField(
-                    value = email.value,
-                    onValueChange = { email.value = it; submitError.value = null },
-                    modifier = Modifier.fillMaxWidth(),
-                    label = "注册邮箱",
-                    placeholder = "请输入常用邮箱",
-                    kind = CredentialFieldKind.RegisterEmail,
-                    fontSize = 15.sp,
-                    isPassword = false,
-                    passwordVisible = false,
-                    isError = submitError.value != null,
-                    enabled = !isSubmitting.value,
-                    onFocused = {},
+                CredentialInput(
+                    email.value, { email.value = it; submitError.value = null }, "注册邮箱", "请输入常用邮箱", CredentialFieldKind.RegisterEmail,
+                    submitError.value, !isSubmitting.value,
                 )
-                FieldError(submitError.value)
                 Button(
                     onClick = send,
                     enabled = !isSubmitting.value,
@@ -482,6 +416,37 @@ private fun CheckRow(text: String, checked: Boolean, onCheckedChange: (Boolean) 
         Checkbox(checked = checked, onCheckedChange = onCheckedChange)
         Text(text, fontSize = 13.sp)
     }
+}
+
+/** A credential field of these forms (full width, 15sp), marked by [error], with [shownError] under it. */
+@Composable
+private fun CredentialInput(
+    value: String,
+    onValueChange: (String) -> Unit,
+    label: String,
+    placeholder: String,
+    kind: CredentialFieldKind,
+    error: String?,
+    enabled: Boolean,
+    isPassword: Boolean = false,
+    passwordVisible: Boolean = false,
+    shownError: String? = error,
+) {
+    PlatformCredentialField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = Modifier.fillMaxWidth(),
+        label = label,
+        placeholder = placeholder,
+        kind = kind,
+        fontSize = 15.sp,
+        isPassword = isPassword,
+        passwordVisible = passwordVisible,
+        isError = error != null,
+        enabled = enabled,
+        onFocused = {},
+    )
+    FieldError(shownError)
 }
 
 @Composable
