@@ -44,16 +44,7 @@ fun ClassroomInfoPanel(
     onOpenMyClassAction: () -> Unit,
     onManageClassAction: () -> Unit,
 ) {
-    val shape = RoundedCornerShape(16.dp)
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(shape)
-            .background(Color(0xFFFFF4E0))
-            .border(1.dp, Color(0xFFE2CC9D), shape)
-            .padding(12.dp),
-        verticalArrangement = Arrangement.spacedBy(6.dp)
-    ) {
+    SpecialtyPanel {
         Text(
             text = "特色菜教室 " + classroomStats.classroomLevelText.ifBlank { "${classroomStats.classroomLevel}级" },
             color = Color(0xFF6C421D),

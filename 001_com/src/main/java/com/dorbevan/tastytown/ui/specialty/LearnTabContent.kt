@@ -29,6 +29,7 @@ import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyRecipeItem
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyRecipeStatus
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyTopPanelUi
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyUiState
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * The top card shared by the Learn, Seek and Cook tabs: title, hints, the learned progress (or the
@@ -40,16 +41,7 @@ fun SpecialtySharedTopPanel(
     onClickHelp: () -> Unit,
     headerActions: @Composable RowScope.() -> Unit = {}
 ) {
-    val shape = RoundedCornerShape(16.dp)
-    Column(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clip(shape)
-            .background(Color(0xFFFFF4E0))
-            .border(1.dp, Color(0xFFE2CC9D), shape)
-            .padding(12.dp),
-        verticalArrangement = Arrangement.spacedBy(6.dp)
-    ) {
+    SpecialtyPanel {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = panel.title.ifBlank { "特色菜" },
@@ -74,6 +66,22 @@ fun SpecialtySharedTopPanel(
             Text(text = panel.recordTipLine, color = Color(0xFF8A6A4A), style = MaterialTheme.typography.labelSmall)
         }
     }
+}
+
+/** The cream bordered panel of the specialty tabs' heads. */
+@Composable
+internal fun SpecialtyPanel(content: @Composable ColumnScope.() -> Unit) {
+    val shape = RoundedCornerShape(16.dp)
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(shape)
+            .background(Color(0xFFFFF4E0))
+            .border(1.dp, Color(0xFFE2CC9D), shape)
+            .padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(6.dp),
+        content = content,
+    )
 }
 
 @Composable
