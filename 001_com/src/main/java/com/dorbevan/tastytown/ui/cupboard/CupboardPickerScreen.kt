@@ -32,6 +32,7 @@ import com.dorbevan.tastytown.ui.cupboard.contract.FriendSwapDialogState
 import com.dorbevan.tastytown.ui.cupboard.state.CupboardPickerUiState
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.components.TownPanelDialog
+import com.dorbevan.tastytown.ui.components.TownPillTabRow
 
 /**
  * Picking ingredients from the cupboard for the furnace, the temple or an ingredient battle (join,
@@ -67,7 +68,7 @@ fun CupboardPickerScreen(
                     TextButton(onClick = remember(actions) { ClearCupboardPickerAction(actions) }, content = ComposableSingletonsCupboardPickerScreen.`lambda-5`)
                 }
             }
-            CupboardTabRow(tabs = state.tabs, selected = state.currentTab, onSelect = remember(actions) { CupboardPickSelectTabAction(actions) })
+            TownPillTabRow(labels = state.tabs.map { cupboardTabLabel(it) to it }, selected = state.currentTab, onSelect = remember(actions) { CupboardPickSelectTabAction(actions) })
             val swapRow = remember(state.items, actions) { CupboardPickerItemContent(state.items, actions) }
             val pickRow = pick?.let {
                 CupboardItemRowContent(

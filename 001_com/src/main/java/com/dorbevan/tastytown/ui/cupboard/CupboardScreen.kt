@@ -3,7 +3,6 @@ package com.dorbevan.tastytown.ui.cupboard
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -40,6 +39,7 @@ import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.theme.TtPalette
 import com.dorbevan.tastytown.ui.components.TownPanelDialog
 import com.dorbevan.tastytown.ui.components.TownPanelDialogHeader
+import com.dorbevan.tastytown.ui.components.TownPillTabRow
 
 /**
  * 厨柜：按档分页签的食材列表，容量与保险柜用量，扩容与储备入口；食材详情、合成与分解确认弹窗。
@@ -97,8 +97,8 @@ internal fun CupboardScreen(
                     Text(if (summary.reserveClaimableCount > 0) "储备(${summary.reserveClaimableCount})" else "储备")
                 }
             }
-            CupboardTabRow(
-                tabs = state.cupboardTabs,
+            TownPillTabRow(
+                labels = state.cupboardTabs.map { cupboardTabLabel(it) to it },
                 selected = state.cupboardCurrentTab,
                 onSelect = remember(actions) { SelectCupboardTabAction(actions) },
             )
@@ -162,38 +162,6 @@ internal fun cupboardTabLabel(tab: CupboardTab): String = when (tab) {
     CupboardTab.Other -> "其他"
     CupboardTab.Unknown -> "未知"
     else -> "${tab.category}级"
-}
-
-@Composable
-internal fun CupboardTabRow(
-    tabs: List<CupboardTab>,
-    selected: CupboardTab,
-    onSelect: (CupboardTab) -> Unit,
-) {
-    Row(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp, vertical = 4.dp),
-        horizontalArrangement = Arrangement.spacedBy(4.dp),
-    ) {
-        tabs.forEach { tab ->
-            val isSelected = tab == selected
-            Box(
-                modifier = Modifier
-                    .weight(1f)
-                    .clip(RoundedCornerShape(999.dp))
-                    .background(if (isSelected) TtPalette.orangeDeep else Color.White.copy(alpha = 0.9f))
-                    .clickable { onSelect(tab) }
-                    .padding(vertical = 6.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(
-                    text = cupboardTabLabel(tab),
-                    color = if (isSelected) Color.White else Color(0xFF6C421D),
-                    style = MaterialTheme.typography.bodySmall,
-                    maxLines = 1,
-                )
-            }
-        }
-    }
 }
 
 /** Icon, name and count of one ingredient, with what follows it in the row. */

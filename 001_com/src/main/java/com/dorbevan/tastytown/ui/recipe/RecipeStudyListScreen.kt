@@ -53,6 +53,7 @@ import com.dorbevan.tastytown.ui.recipe.state.RecipeUiState
 import com.dorbevan.tastytown.ui.theme.TtPalette
 import com.dorbevan.tastytown.ui.components.TownPanelDialog
 import com.dorbevan.tastytown.ui.components.TownPanelDialogHeader
+import com.dorbevan.tastytown.ui.components.TownPillTabRow
 
 /**
  * 食谱学习列表：未学/已学标签、搜索、分页的食谱行，学习/升级弹窗、食谱简介弹窗与学成动效。
@@ -86,13 +87,13 @@ fun RecipeStudyListScreen(
                 onBackClick = { actions.onNavigateUp() },
                 backgroundColor = Color(0xFFFFD28A),
             )
-            StudyTabRow(
+            TownPillTabRow(
                 labels = listOf("未学" to StudyMainTab.Unlearned, "已学" to StudyMainTab.Learned, "特色菜" to StudyMainTab.SpecialDish),
                 selected = study.mainTab,
                 onSelect = actions::selectStudyMainTab,
             )
             when (study.mainTab) {
-                StudyMainTab.Learned -> StudyTabRow(
+                StudyMainTab.Learned -> TownPillTabRow(
                     labels = listOf(
                         "全部" to LearnedSubTab.All,
                         QualityLabel.Normal to LearnedSubTab.Normal,
@@ -104,7 +105,7 @@ fun RecipeStudyListScreen(
                     selected = study.subTabLearned,
                     onSelect = actions::selectLearnedSubTab,
                 )
-                else -> StudyTabRow(
+                else -> TownPillTabRow(
                     labels = listOf("全部" to UnlearnedSubTab.All, "可学习" to UnlearnedSubTab.Learnable, "可升级" to UnlearnedSubTab.Upgradable),
                     selected = study.subTabUnlearned,
                     onSelect = actions::selectUnlearnedSubTab,
@@ -207,38 +208,6 @@ private object QualityLabel {
 }
 
 @Composable
-private fun <T> StudyTabRow(
-    labels: List<Pair<String, T>>,
-    selected: T,
-    onSelect: (T) -> Unit,
-) {
-    Row(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp, vertical = 4.dp),
-        horizontalArrangement = Arrangement.spacedBy(4.dp),
-    ) {
-        labels.forEach { (label, tab) ->
-            val isSelected = tab == selected
-            Box(
-                modifier = Modifier
-                    .weight(1f)
-                    .clip(RoundedCornerShape(999.dp))
-                    .background(if (isSelected) TtPalette.orangeDeep else Color.White.copy(alpha = 0.9f))
-                    .clickable { onSelect(tab) }
-                    .padding(vertical = 6.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(
-                    text = label,
-                    color = if (isSelected) Color.White else Color(0xFF6C421D),
-                    style = MaterialTheme.typography.bodySmall,
-                    maxLines = 1,
-                )
-            }
-        }
-    }
-}
-
-@Composable
 private fun StudySearchBar(
     query: String,
     scope: SearchScope,
@@ -248,7 +217,7 @@ private fun StudySearchBar(
     var draft by remember(query) { mutableStateOf(query) }
     var draftScope by remember(scope) { mutableStateOf(scope) }
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp)) {
-        StudyTabRow(
+        TownPillTabRow(
             labels = listOf("菜名" to SearchScope.Name, "特色" to SearchScope.Feature, "菜系" to SearchScope.Street, "食材" to SearchScope.Ingredient),
             selected = draftScope,
             onSelect = { draftScope = it },
