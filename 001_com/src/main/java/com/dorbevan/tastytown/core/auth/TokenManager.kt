@@ -190,16 +190,9 @@ object TokenManager {
         }
     }
 
+    // An unreadable token file counts as no stored session.
     private suspend fun loadStoredRefresh(): String? =
-        refreshToken ?: try {
-            SecureRefreshStorage.load()?.also { refreshToken = it }
-        } catch (e: CancellationException) {
-            throw e
-        } catch (error: Throwable) {
-            // An unreadable token file counts as no stored session.
-            ClientDiagnostics.report("TokenManager.loadRefresh", error)
-            null
-        }
+        refreshToken ?: safeCall("TokenManager.loadRefresh") { SecureRefreshStorage.load()?.also { refreshToken = it } }
 
     private inline fun <T> safeCall(context: String, block: () -> T): T? =
         try {
