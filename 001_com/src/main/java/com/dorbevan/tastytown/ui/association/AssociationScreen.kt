@@ -18,10 +18,12 @@ import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 import com.dorbevan.tastytown.ui.association.state.AssociationUiState
+import com.dorbevan.tastytown.ui.home.dialogs.GiftRedeemDialog
 
 /**
  * The association page: loads on entry through its actions, leaves with back, and lists the
- * secretary, the services, the activity module and the growth rewards the actions loaded.
+ * secretary, the services, the activity module and the growth rewards the actions loaded; the
+ * gift code service opens the gift redeem dialog.
  */
 @Composable
 fun AssociationScreen(
@@ -68,5 +70,14 @@ fun AssociationScreen(
                 modifier = Modifier.fillMaxWidth().clickable { actions.openGrowthRewardDetail(reward.rewardCode) }.padding(vertical = 6.dp),
             )
         }
+    }
+    state.giftRedeemDialog?.let { dialog ->
+        GiftRedeemDialog(
+            state = dialog,
+            onDismiss = DismissGiftRedeemDialogAction(actions),
+            onCodeChange = UpdateGiftRedeemCodeAction(actions),
+            onRedeem = RedeemGiftCodeAction(actions),
+            onClear = ClearGiftRedeemDialogAction(actions),
+        )
     }
 }

@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Forwards to clearGiftRedeemDialog, which is separate from dismissGiftRedeemDialog.
  */
-private class ClearGiftRedeemDialogAction(private val actions: AssociationActions) : () -> Unit {
+internal class ClearGiftRedeemDialogAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.clearGiftRedeemDialog()
     }

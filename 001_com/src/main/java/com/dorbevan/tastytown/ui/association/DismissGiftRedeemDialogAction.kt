@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Closes the gift redeem dialog through the held actions; no argument.
  */
-private class DismissGiftRedeemDialogAction(private val actions: AssociationActions) : () -> Unit {
+internal class DismissGiftRedeemDialogAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.dismissGiftRedeemDialog()
     }

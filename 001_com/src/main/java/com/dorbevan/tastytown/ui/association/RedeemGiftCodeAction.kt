@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Submits the redeem request; the code is not passed in here.
  */
-private class RedeemGiftCodeAction(private val actions: AssociationActions) : () -> Unit {
+internal class RedeemGiftCodeAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.redeemGiftCode()
     }

@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Forwards each edit of the code as typed, with no trimming.
  */
-private class UpdateGiftRedeemCodeAction(private val actions: AssociationActions) : (String) -> Unit {
+internal class UpdateGiftRedeemCodeAction(private val actions: AssociationActions) : (String) -> Unit {
     override fun invoke(code: String) {
         actions.updateGiftRedeemCode(code)
     }

@@ -13,35 +13,32 @@ import com.dorbevan.tastytown.ui.home.state.TodayMenuManageUiState
  * Draws the row at a given index. The primary tab picks which row type is used, and the per-row
  * callbacks are bound to that row's item.
  */
-internal class TodayMenuItemContent(
-    private val items: List<Any>,
-    private val state: TodayMenuManageUiState,
-    private val actions: TodayMenuManageActions,
-    private val menuFull: Boolean,
-    private val isReplaceMode: Boolean
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+internal fun todayMenuItemContent(
+    items: List<Any>,
+    state: TodayMenuManageUiState,
+    actions: TodayMenuManageActions,
+    menuFull: Boolean,
+    isReplaceMode: Boolean
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
         // Every element of items must be a TodayMenuManageListItem, or this cast throws.
         when (val item = items[index] as TodayMenuManageListItem) {
             else -> when (state.primaryTab) {
                 TodayMenuManagePrimaryTab.CurrentMenu -> CurrentMenuRow(
                     item = item,
-                    onDecrease = remember(actions, item) { CurrentMenuAction1(actions, item) },
-                    onIncrease = remember(actions, item) { CurrentMenuAction2(actions, item) },
-                    onRemove = remember(actions, item) { CurrentMenuAction3(actions, item) },
-                    onDragStart = remember(actions, item) { CurrentMenuAction4(actions, item) }
+                    onOpenIntro = remember(actions, item) { OpenRecipeIntroAction(actions, item) },
+                    onToggleLock = remember(actions, item) { ToggleRecipeLockAction(actions, item) },
+                    onReplace = remember(actions, item) { StartReplaceAction(actions, item) },
+                    onUnlist = remember(actions, item) { UnlistRecipeAction(actions, item) }
                 )
 
                 TodayMenuManagePrimaryTab.AvailableRecipes -> AvailableMenuRow(
                     item = item,
-                    onClick = remember(actions, item) { AvailableMenuAction1(actions, item) },
+                    onClick = remember(actions, item) { OpenRecipeIntroPreviewAction(actions, item) },
                     isAddMode = !menuFull,
                     isReplaceMode = isReplaceMode,
-                    onPrimaryAction = remember(actions, item) { AvailableMenuAction2(actions, item) },
-                    onShowMessage = remember(actions, item) { AvailableMenuAction3(actions, item) }
+                    onList = remember(actions, item) { ListRecipeAction(actions, item) },
+                    onSelectCandidate = remember(actions, item) { SelectReplaceCandidateAction(actions, item) }
                 )
             }
         }
-    }
 }

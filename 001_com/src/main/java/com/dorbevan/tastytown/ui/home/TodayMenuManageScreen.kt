@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
@@ -138,9 +137,7 @@ internal fun TodayMenuManageScreen(
                     }
                 }
             }
-            items(state.items, key = { it.recipeId }) { item ->
-                TodayMenuRow(item, state, actions, menuFull, replacing)
-            }
+            items(state.items.size, key = { state.items[it].recipeId }, itemContent = todayMenuItemContent(state.items, state, actions, menuFull, replacing))
         }
         PaginationBar(
             current = state.currentPage,
@@ -191,18 +188,53 @@ internal fun TodayMenuManageScreen(
     }
 }
 
-/** One recipe row; its buttons follow the tab: unlist, lock and replace on the menu, list or pick on the recipes. */
+/** A row of the current menu: opens the intro on click, with lock, replace and unlist (replace and unlist for unlocked rows only). */
+@Composable
+internal fun CurrentMenuRow(
+    item: TodayMenuManageListItem,
+    onOpenIntro: () -> Unit,
+    onToggleLock: () -> Unit,
+    onReplace: () -> Unit,
+    onUnlist: () -> Unit,
+) {
+    TodayMenuRow(item, onOpenIntro) {
+        CapsuleTextButton(if (item.locked) "解锁" else "加锁", enabled = true, onClick = onToggleLock)
+        if (!item.locked) {
+            CapsuleTextButton("替换", enabled = true, onClick = onReplace)
+            CapsuleTextButton("下架", enabled = true, onClick = onUnlist)
+        }
+    }
+}
+
+/** A row of the recipes that can be listed: lists it while the menu has room, or picks it as the replacement. */
+@Composable
+internal fun AvailableMenuRow(
+    item: TodayMenuManageListItem,
+    onClick: () -> Unit,
+    isAddMode: Boolean,
+    isReplaceMode: Boolean,
+    onList: () -> Unit,
+    onSelectCandidate: () -> Unit,
+) {
+    TodayMenuRow(item, onClick) {
+        when {
+            item.listed -> Text("已上架", color = TtPalette.textSecondary, fontSize = 12.sp)
+            isReplaceMode -> CapsuleTextButton("选它", enabled = true, onClick = onSelectCandidate)
+            else -> CapsuleTextButton("上架", enabled = isAddMode, onClick = onList)
+        }
+    }
+}
+
+/** One recipe row: icon, name and details, then the row's buttons. */
 @Composable
 private fun TodayMenuRow(
     item: TodayMenuManageListItem,
-    state: TodayMenuManageUiState,
-    actions: TodayMenuManageActions,
-    menuFull: Boolean,
-    replacing: Boolean,
+    onClick: () -> Unit,
+    buttons: @Composable () -> Unit,
 ) {
     Surface(shape = RoundedCornerShape(12.dp), color = TtPalette.warmCard) {
         Row(
-            Modifier.fillMaxWidth().clickable(onClick = OpenRecipeIntroAction(actions, item)).padding(10.dp),
+            Modifier.fillMaxWidth().clickable(onClick = onClick).padding(10.dp),
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -216,21 +248,7 @@ private fun TodayMenuRow(
                     fontSize = 12.sp,
                 )
             }
-            val enabled = !state.submitting
-            if (state.primaryTab == TodayMenuManagePrimaryTab.CurrentMenu) {
-                CapsuleTextButton(if (item.locked) "解锁" else "加锁", enabled = enabled, onClick = ToggleRecipeLockAction(actions, item))
-                if (!item.locked) {
-                    CapsuleTextButton("替换", enabled = enabled, onClick = StartReplaceAction(actions, item))
-                    CapsuleTextButton("下架", enabled = enabled, onClick = UnlistRecipeAction(actions, item))
-                }
-            } else if (!item.listed) {
-                when {
-                    replacing -> CapsuleTextButton("选它", enabled = enabled, onClick = SelectReplaceCandidateAction(actions, item))
-                    else -> CapsuleTextButton("上架", enabled = enabled && !menuFull, onClick = ListRecipeAction(actions, item))
-                }
-            } else {
-                Text("已上架", color = TtPalette.textSecondary, fontSize = 12.sp)
-            }
+            buttons()
         }
     }
 }

@@ -7,7 +7,9 @@ import com.dorbevan.tastytown.data.repository.RestaurantRepository
 import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -32,5 +34,19 @@ class AssociationActionsTest {
         assertEquals(false, association.pageLoading)
         assertNull(association.pageError)
         assertEquals(false, association.dailyGiftEntry.loading)
+    }
+
+    @Test
+    fun aGiftCodeIsRedeemedIntoTheOpenDialog(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val actions = AssociationActions(vm, this, RestaurantRepository())
+        actions.onEnter()
+        actions.openAssociationService("gift_code")
+        actions.updateGiftRedeemCode("TOWN2026")
+        actions.redeemGiftCode()
+        withTimeout(20_000) { while (vm.homeUiState.value.association.giftRedeemDialog?.loading != false) delay(10) }
+        assertEquals(true, vm.homeUiState.value.association.giftRedeemDialog?.resultOk)
+        assertTrue(LocalServer.seen.any { it.path == "/api/v1/rest/gift-code/redeem" && it.body.contains("TOWN2026") })
+        actions.onLeave()
     }
 }

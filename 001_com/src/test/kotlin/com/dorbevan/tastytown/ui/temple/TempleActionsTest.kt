@@ -3,6 +3,7 @@ package com.dorbevan.tastytown.ui.temple
 import com.dorbevan.tastytown.core.network.LocalServer
 import com.dorbevan.tastytown.core.network.LocalServer.Reply
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
+import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.ExchangeRepository
 import com.dorbevan.tastytown.data.repository.TempleRepository
 import com.dorbevan.tastytown.navigation.Screen
@@ -13,14 +14,17 @@ import com.dorbevan.tastytown.ui.temple.actions.ElderHallActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleMiddleActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions
+import com.dorbevan.tastytown.ui.temple.actions.TempleUpperActions
 import com.dorbevan.tastytown.ui.temple.contract.TempleTreasureChestCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertNotNull
+import kotlin.test.assertTrue
 
 /** The temple's pages through their actions and TempleRepository, against the local server. */
 class TempleActionsTest {
@@ -114,5 +118,27 @@ class TempleActionsTest {
             actions.onFloorClick(open.single())
         }
         assertEquals(Screen.NpcChefBattle(NpcChefBattleSceneCode.TOWER_CHEF_BATTLE, "F5"), vm.currentScreen)
+    }
+
+    /** The identify dialog is scripted (the stand-in's sample fails its checks); the purchase preview is the stand-in's. */
+    @Test
+    fun buyingTheMysteryRecipeOpensThePurchaseOfItsGoods() {
+        val method = """{"methodCode":"M_1","content":"","goodsCode":"G_2","goodsName":"鉴定符","iconUrl":"","ownedCount":1,"purchaseGoodsCode":"P_2",
+            "minQuantity":1,"maxQuantity":5,"defaultQuantity":1,"fragmentLevelMin":1,"fragmentLevelMax":3,"quantityOptions":[{"quantity":1,"successRatePercent":40}]}"""
+        val identify = envelope("0", data = """{"defaultMethodCode":"M_1","mysteryRecipe":{"goodsCode":"G_1","goodsName":"神秘食谱","iconUrl":"","ownedCount":0,
+            "purchaseGoodsCode":"MYSTERY_RECIPE"},"methods":[$method]}""")
+        LocalServer.reply = { seen -> if (seen.path == "/api/v1/temple/recipe-identify") Reply(200, identify) else LocalServer.standIn(seen) }
+        val vm = HomeViewModel()
+        runBlocking {
+            AuthRepository.registerGuest()
+            withTimeout(20_000) {
+                val actions = TempleUpperActions(vm, this, TempleRepository(), ExchangeRepository())
+                actions.openRecipeIdentify()
+                while (vm.homeUiState.value.templeUpper.recipeIdentify == null) delay(10)
+                actions.purchaseMysteryRecipe()
+                while (vm.homeUiState.value.dialogs.globalPurchaseDialog == null) delay(10)
+            }
+        }
+        assertTrue(LocalServer.seen.any { it.path == "/api/v1/shop/goods/global-purchase-preview" && it.query.orEmpty().contains("MYSTERY_RECIPE") })
     }
 }

@@ -1,6 +1,4 @@
 package com.dorbevan.tastytown.ui.home.dialogs
 
-import kotlin.jvm.functions.Function1
-
 // Default lambda that yields null for every item.
-val GiftRedeemItemsBlock2DefaultKey: Function1<Any, Any?> = { null }
+val GiftRedeemItemsBlock2DefaultKey: (Any?) -> Any? = { null }
