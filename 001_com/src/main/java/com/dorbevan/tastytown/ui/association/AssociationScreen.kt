@@ -18,11 +18,13 @@ import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 import com.dorbevan.tastytown.ui.association.state.AssociationUiState
+import com.dorbevan.tastytown.ui.home.dialogs.GiftRedeemDialog
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 
 /**
  * The association page: loads on entry through its actions, leaves with back, and lists the
- * secretary, the services, the activity module and the growth rewards the actions loaded.
+ * secretary, the services, the activity module and the growth rewards the actions loaded; the
+ * gift code service opens the gift redeem dialog.
  */
 @Composable
 fun AssociationScreen(
@@ -72,5 +74,14 @@ fun AssociationScreen(
                 )
             }
         }
+    }
+    state.giftRedeemDialog?.let { dialog ->
+        GiftRedeemDialog(
+            state = dialog,
+            onDismiss = DismissGiftRedeemDialogAction(actions),
+            onCodeChange = UpdateGiftRedeemCodeAction(actions),
+            onRedeem = RedeemGiftCodeAction(actions),
+            onClear = ClearGiftRedeemDialogAction(actions),
+        )
     }
 }

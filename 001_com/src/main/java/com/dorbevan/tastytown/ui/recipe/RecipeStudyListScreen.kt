@@ -38,7 +38,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
 import com.dorbevan.tastytown.ui.components.TownAsyncImage
-import com.dorbevan.tastytown.ui.components.TownDialog
 import com.dorbevan.tastytown.ui.home.contract.todayMenuLabel
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.recipe.actions.RecipeActions
@@ -52,6 +51,9 @@ import com.dorbevan.tastytown.ui.recipe.contract.UnlearnedSubTab
 import com.dorbevan.tastytown.ui.recipe.dialogs.RecipeStudyDialog
 import com.dorbevan.tastytown.ui.recipe.state.RecipeUiState
 import com.dorbevan.tastytown.ui.theme.TtPalette
+import com.dorbevan.tastytown.ui.components.TownPanelDialog
+import com.dorbevan.tastytown.ui.components.TownPanelDialogHeader
+import com.dorbevan.tastytown.ui.components.TownPillTabRow
 
 /**
  * 食谱学习列表：未学/已学标签、搜索、分页的食谱行，学习/升级弹窗、食谱简介弹窗与学成动效。
@@ -85,13 +87,13 @@ fun RecipeStudyListScreen(
                 onBackClick = { actions.onNavigateUp() },
                 backgroundColor = Color(0xFFFFD28A),
             )
-            StudyTabRow(
+            TownPillTabRow(
                 labels = listOf("未学" to StudyMainTab.Unlearned, "已学" to StudyMainTab.Learned, "特色菜" to StudyMainTab.SpecialDish),
                 selected = study.mainTab,
                 onSelect = actions::selectStudyMainTab,
             )
             when (study.mainTab) {
-                StudyMainTab.Learned -> StudyTabRow(
+                StudyMainTab.Learned -> TownPillTabRow(
                     labels = listOf(
                         "全部" to LearnedSubTab.All,
                         QualityLabel.Normal to LearnedSubTab.Normal,
@@ -103,7 +105,7 @@ fun RecipeStudyListScreen(
                     selected = study.subTabLearned,
                     onSelect = actions::selectLearnedSubTab,
                 )
-                else -> StudyTabRow(
+                else -> TownPillTabRow(
                     labels = listOf("全部" to UnlearnedSubTab.All, "可学习" to UnlearnedSubTab.Learnable, "可升级" to UnlearnedSubTab.Upgradable),
                     selected = study.subTabUnlearned,
                     onSelect = actions::selectUnlearnedSubTab,
@@ -206,38 +208,6 @@ private object QualityLabel {
 }
 
 @Composable
-private fun <T> StudyTabRow(
-    labels: List<Pair<String, T>>,
-    selected: T,
-    onSelect: (T) -> Unit,
-) {
-    Row(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp, vertical = 4.dp),
-        horizontalArrangement = Arrangement.spacedBy(4.dp),
-    ) {
-        labels.forEach { (label, tab) ->
-            val isSelected = tab == selected
-            Box(
-                modifier = Modifier
-                    .weight(1f)
-                    .clip(RoundedCornerShape(999.dp))
-                    .background(if (isSelected) TtPalette.orangeDeep else Color.White.copy(alpha = 0.9f))
-                    .clickable { onSelect(tab) }
-                    .padding(vertical = 6.dp),
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(
-                    text = label,
-                    color = if (isSelected) Color.White else Color(0xFF6C421D),
-                    style = MaterialTheme.typography.bodySmall,
-                    maxLines = 1,
-                )
-            }
-        }
-    }
-}
-
-@Composable
 private fun StudySearchBar(
     query: String,
     scope: SearchScope,
@@ -247,7 +217,7 @@ private fun StudySearchBar(
     var draft by remember(query) { mutableStateOf(query) }
     var draftScope by remember(scope) { mutableStateOf(scope) }
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp)) {
-        StudyTabRow(
+        TownPillTabRow(
             labels = listOf("菜名" to SearchScope.Name, "特色" to SearchScope.Feature, "菜系" to SearchScope.Street, "食材" to SearchScope.Ingredient),
             selected = draftScope,
             onSelect = { draftScope = it },
@@ -384,37 +354,23 @@ private fun RecipeIntroDialog(
     onStudy: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    TownDialog(onDismissRequest = onDismiss) {
-        Column(
-            modifier = Modifier
-                .clip(RoundedCornerShape(16.dp))
-                .background(Color(0xFFFFF8EA))
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(8.dp),
-        ) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                TownAsyncImage(url = intro.iconUrl, contentDescription = intro.name, modifier = Modifier.size(48.dp))
-                Spacer(modifier = Modifier.size(8.dp))
-                Column {
-                    Text(text = intro.name, fontWeight = FontWeight.SemiBold)
-                    Text(
-                        text = listOf(intro.cuisine, intro.qualityLabel).filter { it.isNotBlank() }.joinToString(" · "),
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                }
-            }
-            if (intro.tags.isNotEmpty()) {
-                Text(text = intro.tags.joinToString(" ") { it.label }, style = MaterialTheme.typography.bodySmall)
-            }
-            Text(text = intro.description, style = MaterialTheme.typography.bodyMedium)
-            Text(text = "售价：${intro.priceGold} 金币", style = MaterialTheme.typography.bodySmall)
-            intro.difficulty?.let { Text(text = "难度：$it", style = MaterialTheme.typography.bodySmall) }
-            intro.cookingTime?.let { Text(text = "烹饪时间：$it", style = MaterialTheme.typography.bodySmall) }
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = onDismiss) { Text("关闭") }
-                if (!intro.isMaxQuality) {
-                    Button(onClick = onStudy) { Text("去学习") }
-                }
+    TownPanelDialog(onDismiss = onDismiss) {
+        TownPanelDialogHeader(
+            imageUrl = intro.iconUrl,
+            name = intro.name,
+            subtitle = listOf(intro.cuisine, intro.qualityLabel).filter { it.isNotBlank() }.joinToString(" · "),
+        )
+        if (intro.tags.isNotEmpty()) {
+            Text(text = intro.tags.joinToString(" ") { it.label }, style = MaterialTheme.typography.bodySmall)
+        }
+        Text(text = intro.description, style = MaterialTheme.typography.bodyMedium)
+        Text(text = "售价：${intro.priceGold} 金币", style = MaterialTheme.typography.bodySmall)
+        intro.difficulty?.let { Text(text = "难度：$it", style = MaterialTheme.typography.bodySmall) }
+        intro.cookingTime?.let { Text(text = "烹饪时间：$it", style = MaterialTheme.typography.bodySmall) }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onClick = onDismiss) { Text("关闭") }
+            if (!intro.isMaxQuality) {
+                Button(onClick = onStudy) { Text("去学习") }
             }
         }
     }
