@@ -28,6 +28,7 @@ internal suspend fun FriendActions.returnLikeAll(
                             updatedByRestId[item.restId] ?: item
                         },
                         returningLikeRestIds = it.friendNotification.returningLikeRestIds - friendRestIdSet,
+                        returningAllLikes = false,
                     ),
                     friendRestaurantFriends = it.friendRestaurantFriends.copy(
                         items = it.friendRestaurantFriends.items.map { summary ->
@@ -59,6 +60,7 @@ internal suspend fun FriendActions.returnLikeAll(
                 it.copy(
                     friendNotification = it.friendNotification.copy(
                         returningLikeRestIds = it.friendNotification.returningLikeRestIds - friendRestIdSet,
+                        returningAllLikes = false,
                     ),
                 )
             }
