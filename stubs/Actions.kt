@@ -57,8 +57,11 @@ object Actions {
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
-            path.startsWith("/friend/notifications/request/") || path == "/friend/neighbors/apply" ->
-                town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("$area|restId=${150 + town.mark("added").size}") }
+            // An accepted request adds a friend and leaves the notifications (a request sent to a neighbour only waits).
+            path.startsWith("/friend/notifications/request/") -> {
+                if (req["accepted"].str() != "false") town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("$area|restId=${150 + town.mark("added").size}") }
+                town.mark("deleted") += keys
+            }
             last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
                 town.userName = it; town.name = "${it}的餐厅"

@@ -28,6 +28,14 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // A hire asks for a bonus decision only in AUTO mode; a decided hire goes through.
+        "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
+        // A friend request sent to a neighbour waits for their answer.
+        "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
+        // A friend's restaurant is opened from the friends list: the player is a friend.
+        "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND")
+        // A free meal starts: the player eats nowhere else.
+        "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull)
         else -> data
     }
 }

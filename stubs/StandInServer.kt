@@ -124,7 +124,8 @@ object StandInServer {
     /** Ids the stand-in made are 101..199 (list items) or account ids; any other id is refused. */
     private fun unknownId(req: Map<String, JsonElement>): String? = req.entries.firstOrNull { (k, v) ->
         val id = (v as? JsonPrimitive)?.contentOrNull?.toLongOrNull()
-        (k.endsWith("Id") || k == "id") && id != null && id != 0L && id !in 101L..199L && id !in Accounts.towns.keys
+        (k.endsWith("Id") || k == "id") && id != null && id != 0L && id !in 101L..199L && id !in Accounts.towns.keys &&
+            !(k == "townId" && Accounts.towns.values.any { t -> t.townId == "$id" })
     }?.let { "未找到对应的目标（${it.key}=${it.value}）" }
 
     /** Query parameters and body fields (JSON or form), keys in camelCase. */
@@ -207,7 +208,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
 
     private fun added(a: JsonArray): List<JsonElement> {
         val first = a.firstOrNull() as? JsonObject ?: return emptyList()
-        if (!path.contains("/friend") || first.keys.none { it.endsWith("RestId") || it == "restId" }) return emptyList()
+        if (path != "/friend/friends" || first.keys.none { it.endsWith("RestId") || it == "restId" }) return emptyList()
         return town.mark("added").map { id -> JsonObject(first.mapValues { (k, v) -> if (k.endsWith("RestId") || k == "restId") JsonPrimitive(id.substringAfter('=').toLongOrNull() ?: 150) else v }) }
     }
 
@@ -236,7 +237,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && own && k in setOf("townId", "currentTownId") -> JsonPrimitive(town.townId)
                 !inList && own && k == "isGuest" -> JsonPrimitive(town.email == null)
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
-                claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
+                claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished", "liked").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
                 claimed && (lk.endsWith("status") || k == "state") && v is JsonPrimitive && v.isString -> JsonPrimitive("CLAIMED")
                 post && !inList && v is JsonPrimitive && v.booleanOrNull != null && (lk.endsWith("ed") || lk == "success" || lk == "ok") &&
