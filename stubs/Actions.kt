@@ -48,7 +48,7 @@ object Actions {
             last.contains("claim") || last == "read" || last.endsWith("-read") || last == "like" -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
             }
-            last.contains("lock") -> keys.forEach {
+            last.contains("lock") && last != "block" -> keys.forEach {
                 val want = req["locked"].str()?.toBooleanStrictOrNull() ?: (it !in town.mark("locked"))
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
@@ -57,6 +57,9 @@ object Actions {
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
+            path == "/friend/neighbors/apply" -> town.mark("applied") += keys
+            // A fired staff leaves the staff list (its rows name them staffRestId).
+            path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
             // An accepted request adds a friend and leaves the notifications (a request sent to a neighbour only waits).
             path.startsWith("/friend/notifications/request/") -> {
                 if (req["accepted"].str() != "false") town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("$area|restId=${150 + town.mark("added").size}") }

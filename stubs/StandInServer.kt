@@ -248,6 +248,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 v is JsonObject || v is JsonArray -> render(v, inList)
                 else -> v
             }
-        } + if (hit(o, "walled")) mapOf("wallState" to JsonPrimitive("ON_WALL")) else emptyMap())
+        } + (if (hit(o, "walled")) mapOf("wallState" to JsonPrimitive("ON_WALL")) else emptyMap()) +
+            if (hit(o, "applied")) mapOf("applyStatus" to JsonPrimitive("PENDING")) else emptyMap())
     }
 }
