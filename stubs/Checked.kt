@@ -28,6 +28,34 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped (the POST).
+        "GET /temple/worship", "POST /temple/worship" -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
+            "todayRewards" to JsonArray(if (method == "POST") (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(method == "POST"))
+        // Middle floor: activity entries open NPC attack scenes; the treasure entry is the temple treasure, with no target.
+        "GET /temple/middle/page" -> data.with("activityEntries" to JsonArray((data!!.jsonObject["activityEntries"] as JsonArray).map { it.with("navigationType" to "NPC_ATTACK_SCENE") }),
+            "treasureEntry" to data.jsonObject["treasureEntry"].with("entryCode" to "TEMPLE_TREASURE", "navigationType" to "TEMPLE_TREASURE", "navigationTarget" to ""))
+        // Lower floor: five open tower floors 5..1 (10:00-22:00), none blocked; the elder hall opens at level 45.
+        "GET /temple/lower/page" -> data.with("towerFloors" to JsonArray((5 downTo 1).map { (data!!.jsonObject["towerFloors"] as JsonArray)[0].with("floorNo" to JsonPrimitive(it), "targetCode" to "TARGET_$it", "towerNpcCode" to "TOWER_NPC_$it",
+                "sceneCode" to "TOWER_CHEF_BATTLE", "openStartTime" to "10:00", "openEndTime" to "22:00", "openTimeText" to "10:00-22:00", "status" to "OPEN", "statusText" to "可挑战", "entryBlockedReason" to "",
+                "enabled" to JsonPrimitive(true), "withinOpenTime" to JsonPrimitive(true), "levelEligible" to JsonPrimitive(true), "canChallenge" to JsonPrimitive(true)) }),
+            "elderHall" to data!!.jsonObject["elderHall"].with("requiredLevel" to JsonPrimitive(45), "canEnter" to JsonPrimitive(true), "status" to "LEVEL_LOCKED", "statusText" to "45级可挑战",
+                "levelEligible" to JsonPrimitive(false), "canChallenge" to JsonPrimitive(false)))
+        // Titles are listed in a state the client knows: the one named current is worn.
+        "GET /rest/title/list" -> data.with("titles" to JsonArray((data!!.jsonObject["titles"] as JsonArray).map {
+            it.with("state" to if (it.jsonObject["titleName"] == data.jsonObject["currentTitleName"]) "EQUIPPED" else "VALID") }))
+        // The current street is one of the listed streets (after a move: the target one).
+        "GET /town-move/page", "POST /town-move/execute" -> (data!!.jsonObject["streets"] as JsonArray).map { it.jsonObject }.let { streets ->
+            val now = streets.firstOrNull { it["streetCode"].str() == req["targetStreetCode"].str() } ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
+            data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
+        // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, not restarted.
+        "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1)) }),
+            "lastActionResult" to data.jsonObject["lastActionResult"].with("outcomeDrawCount" to JsonPrimitive(1), "hitCount" to JsonPrimitive(1), "criticalCount" to JsonPrimitive(0), "dodgeCount" to JsonPrimitive(0)),
+            "canStartNewRound" to JsonPrimitive(false), "allowAttack" to JsonPrimitive(true), "unavailableReason" to "")
+        // The treasure has its five chests in order, each with the same keys; an opened chest's rewards are all granted.
+        "GET /temple/treasure/page" -> data.with("chests" to JsonArray(listOf("WOOD", "IRON", "COPPER", "SILVER", "GOLD").mapIndexed { i, code ->
+            (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
+        "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
+            it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
         else -> data
     }
 }
