@@ -846,33 +846,7 @@ private fun WarehouseGoodsRow(
         color = rowContainerColor,
         border = BorderStroke(1.dp, rowBorderColor),
     ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .clickable(onClick = onClick)
-                .padding(12.dp),
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            Text(
-                text = "x${goods.count}",
-                color = itemTextColor,
-                modifier = Modifier.weight(1f),
-            )
-            expirationIcon?.let {
-                Image(
-                    painter = painterResource(it),
-                    contentDescription = null,
-                    modifier = Modifier.size(16.dp),
-                )
-            }
-            // View-only goods still open their details; usable goods need a positive count
-            TextButton(
-                onClick = onAction,
-                enabled = isExpired || canUse || isViewOnly,
-            ) {
-                Text(text = actionText)
-            }
-        }
+        WarehouseGoodsRowContent(goods, actionText, expirationIcon, canUse, isExpired, isViewOnly, itemTextColor, onClick, onAction)
     }
 }
 
