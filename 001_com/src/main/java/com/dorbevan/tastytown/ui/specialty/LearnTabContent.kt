@@ -56,8 +56,9 @@ fun SpecialtySharedTopPanel(
         listOf(panel.hintLine1, panel.hintLine2).filter { it.isNotBlank() }.forEach {
             Text(text = it, color = Color(0xFF8A6A4A), style = MaterialTheme.typography.bodySmall)
         }
-        val center = if (panel.recordLabel.isNotBlank()) {
-            "${panel.recordLabel} ${panel.recordCount}${panel.recordUnit}"
+        // The cook panel carries the town-record count (and its icon) from the overview, the others the learn progress.
+        val center = if (panel.recordLabel.isNotBlank() || panel.recordIconUrl.isNotBlank()) {
+            "${panel.recordLabel.ifBlank { "小镇纪录" }} ${panel.recordCount}${panel.recordUnit}"
         } else {
             "${panel.progressLabel.ifBlank { "已学" }} ${panel.learnedCount}/${panel.totalCount}"
         }
