@@ -28,6 +28,12 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // The cook list holds learned recipes: not the unlearned ones (ids 101..) of the learn and seek pages.
+        "GET /specialty/cook/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
+            it.with("id" to JsonPrimitive((it.jsonObject["id"] as JsonPrimitive).content.toLong() + 10), "status" to "learned", "learned" to JsonPrimitive(true)) }))
+        // The picker's current tab is the asked one (else the first), and its goods can be picked.
+        "GET /warehouse/picker/list" -> data.with("currentTabCode" to (data!!.jsonObject["tabs"] as JsonArray).map { it.jsonObject["code"].str() }.let { codes -> req["tabCode"].str()?.takeIf { it in codes } ?: codes[0]!! },
+            "items" to JsonArray((data.jsonObject["items"] as JsonArray).map { it.with("selectable" to JsonPrimitive(true)) }))
         else -> data
     }
 }
