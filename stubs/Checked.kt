@@ -28,6 +28,11 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // The study progress over all cuisines is a fraction.
+        "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
+        // The learnable tab lists recipes that can be learned.
+        "GET /specialty/learn/list" -> if (req["tab"].str() != "learnable") data else
+            data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map { it.with("status" to "learnable") }))
         // The cook list holds learned recipes: not the unlearned ones (ids 101..) of the learn and seek pages.
         "GET /specialty/cook/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
             it.with("id" to JsonPrimitive((it.jsonObject["id"] as JsonPrimitive).content.toLong() + 10), "status" to "learned", "learned" to JsonPrimitive(true)) }))
