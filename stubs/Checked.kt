@@ -64,6 +64,17 @@ object Checked {
             (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+        // The study progress over all cuisines is a fraction.
+        "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
+        // The learnable tab lists recipes that can be learned.
+        "GET /specialty/learn/list" -> if (req["tab"].str() != "learnable") data else
+            data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map { it.with("status" to "learnable") }))
+        // The cook list holds learned recipes: not the unlearned ones (ids 101..) of the learn and seek pages.
+        "GET /specialty/cook/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
+            it.with("id" to JsonPrimitive((it.jsonObject["id"] as JsonPrimitive).content.toLong() + 10), "status" to "learned", "learned" to JsonPrimitive(true)) }))
+        // The picker's current tab is the asked one (else the first), and its goods can be picked.
+        "GET /warehouse/picker/list" -> data.with("currentTabCode" to (data!!.jsonObject["tabs"] as JsonArray).map { it.jsonObject["code"].str() }.let { codes -> req["tabCode"].str()?.takeIf { it in codes } ?: codes[0]!! },
+            "items" to JsonArray((data.jsonObject["items"] as JsonArray).map { it.with("selectable" to JsonPrimitive(true)) }))
         else -> data
     }
 }
