@@ -302,12 +302,14 @@ fun App(
             }
             // Overlays come after the coach and sit above it. The optional version dialog host is
             // added last, so it is topmost.
-            AppOverlays(
-              current = current,
-              homeUiState = homeUiState,
-              vm = vm,
-              toastHost = ComposableSingletonsAppKt.globalToastHostLambda,
-            )
+            ProvideGlobalUiState(globalUiState = homeUiState.globalUiState) {
+              AppOverlays(
+                current = current,
+                homeUiState = homeUiState,
+                vm = vm,
+                toastHost = ComposableSingletonsAppKt.globalToastHostLambda,
+              )
+            }
             // The optional version dialog is shown only when ClientVersionActions allows an
             // automatic prompt for this state.
             val showClientVersionDialog = ClientVersionActions.canPresentAutomatic(homeUiState)
