@@ -45,6 +45,12 @@ fun AssociationScreen(
                 Text(text = state.associationSecretary.speech, style = MaterialTheme.typography.bodyMedium)
             }
         }
+        if (state.lotteryTitle.isNotBlank()) item {
+            Text(
+                text = state.lotteryTitle + " " + state.lotterySubtitle,
+                modifier = Modifier.fillMaxWidth().clickable(onClick = OpenLuckySupplyAction(actions)).padding(vertical = 8.dp),
+            )
+        }
         if (state.pageLoading && !state.pageInitialized) item(content = `lambda-1`)
         state.pageError?.let { error ->
             item {
