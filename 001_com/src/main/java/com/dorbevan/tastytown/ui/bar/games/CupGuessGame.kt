@@ -167,10 +167,10 @@ fun CupGuessGameScreen(
         onSync = actions::syncCountdown,
     )
     val cupImagesPrepared = remember { mutableStateOf(true) }
-    val visualPhase = remember(state.gameStatus) {
+    val visualPhase = remember(state.gameStatus, state.roundNo) {
         mutableStateOf(if (state.gameStatus == "PLAYING" && state.selectedCupNo == null) CupVisualPhase.Picking else CupVisualPhase.Idle)
     }
-    val localSelectedCupNo = remember { mutableStateOf<Int?>(null) }
+    val localSelectedCupNo = remember(state.roundNo) { mutableStateOf<Int?>(null) }
     val revealAnimationEnabled = remember { mutableStateOf(false) }
     val shuffleRequest = remember { mutableIntStateOf(0) }
     val showAdvancedGate = remember(state.copywriting.advancedPrompt) { mutableStateOf(state.copywriting.advancedPrompt != null) }
