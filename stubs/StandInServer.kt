@@ -228,7 +228,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && k in extra -> extra.getValue(k)
                 count != null -> count
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
-                k == "currencyBalance" -> JsonPrimitive(town.assets.getValue("goldCoins"))
+                k == "currencyBalance" -> JsonPrimitive(town.assets.getValue(mapOf("YUANBAO" to "yuanbao", "YUANBAO_POINTS" to "yuanbaoPoints")[(req["mainTab"] as? JsonPrimitive)?.content] ?: "goldCoins"))
                 k == "remainingYuanbao" -> JsonPrimitive(town.assets.getValue("yuanbao"))
                 !inList && own && k in setOf("restaurantName", "restName") -> JsonPrimitive(town.name)
                 // The user settings call the player's name townName.
