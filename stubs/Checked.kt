@@ -28,6 +28,30 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // The day offers three policies of the kinds the client knows; a POST signs the chosen one; the energy reward is pending.
+        "GET /rest/opening-check-in", "POST /rest/opening-check-in" -> data.with("candidates" to JsonArray((data!!.jsonObject["candidates"] as JsonArray).mapIndexed { i, it -> it.with("policyType" to if (i == 0) "OPERATION" else "DAILY") }),
+            "status" to if (method == "POST") "SIGNED" else "UNSIGNED", "selectedPolicyCode" to (req["policyCode"] ?: JsonNull),
+            "energyReward" to data.jsonObject["energyReward"].with("status" to "PENDING"), "lastEnergyReward" to JsonNull)
+        // A claimed activity reward grants every line in full; a read of named codes answers one result per code and no list.
+        "POST /rest/activity-rewards/claim" -> data.with("result" to data!!.jsonObject["result"]!!.claimed())
+        "POST /rest/activity-rewards/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.claimed() }))
+        "GET /rest/activity-rewards" -> if (req["activityCodes"] == null) data else data.with("items" to JsonArray(emptyList()),
+            "results" to JsonArray(req["activityCodes"].let { it as? JsonArray ?: JsonArray(listOf(it!!)) }.map { c -> (data!!.jsonObject["results"] as JsonArray)[0].with("activityCode" to c).claimed() }))
+        // Growth notices of the kinds the client knows, each opening its own page (level, earnings, star).
+        "GET /home/growth-notices" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it ->
+            it.with("noticeType" to listOf("LEVEL_PROGRESS", "TODAY_GOLD", "STAR_PROGRESS")[i % 3], "actionType" to listOf("OPEN_LEVEL_DETAIL", "OPEN_EARNINGS_RECORD", "OPEN_STAR_APPLY")[i % 3]) }))
+        // Broadcast messages are of the channel they are listed under, sent a minute apart up to now.
+        "GET /broadcast/page" -> data.with("pinnedMessage" to data!!.jsonObject["pinnedMessage"]!!.message("SYSTEM", 0),
+            "systemTabMessages" to JsonArray((data.jsonObject["systemTabMessages"] as JsonArray).mapIndexed { i, m -> m.message("SYSTEM", i) }),
+            "townTabMessages" to JsonArray((data.jsonObject["townTabMessages"] as JsonArray).mapIndexed { i, m -> m.message("TOWN", i) }))
+        "GET /broadcast/messages" -> data.with("pinnedMessage" to JsonNull, "hasMore" to JsonPrimitive(false),
+            "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, m -> m.message(req["channel"].str() ?: "TOWN", i) }))
+        "POST /broadcast/send" -> data.with("message" to data!!.jsonObject["message"]!!.message("TOWN", 0))
         else -> data
     }
+
+    private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
+
+    private fun JsonElement.claimed() = this.with("status" to "CLAIMED", "claimedAt" to java.time.Instant.now().toString(),
+        "rewards" to JsonArray((jsonObject["rewards"] as JsonArray).map { it.with("grantStatus" to "GRANTED", "grantedQuantity" to it.jsonObject["quantity"]!!) }))
 }

@@ -35,7 +35,8 @@ object SampleJson {
         "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
     /** Codes the client's mappers accept only from a fixed set (they refuse the page otherwise), by field or "owner.field". */
     private val known = mapOf("rewardmode" to "FIXED_GOODS", "roundstatus" to "RUNNING", "roundstatusafter" to "RUNNING",
-        "phase" to "ACTIVE", "batchstatus" to "ACTIVE", "templeexchangeleadingresponse.type" to "ICON", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES")
+        "phase" to "ACTIVE", "batchstatus" to "ACTIVE", "templeexchangeleadingresponse.type" to "ICON", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES",
+        "allowedpattern" to "[A-Za-z0-9_-]+", "townidprefix" to "TT")
     /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
     private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 
@@ -158,7 +159,7 @@ object SampleJson {
         val n = name.lowercase()
         // The first of a list of filter options is the one "all" option.
         if (n == "all") return i == 0
-        return n.startsWith("can") || listOf("enable", "available", "unlock", "visible", "open", "show", "online", "valid", "success")
+        return n.startsWith("can") || listOf("enable", "available", "unlock", "visible", "open", "show", "online", "valid", "success", "usable")
             .any { n.contains(it) } && !n.contains("un" + "available")
     }
 

@@ -9,6 +9,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.booleanOrNull
@@ -131,7 +132,9 @@ object StandInServer {
     private fun request(ex: HttpExchange): Map<String, JsonElement> {
         val out = linkedMapOf<String, JsonElement>()
         fun form(s: String?) = s?.split('&')?.filter { it.contains('=') }?.forEach {
-            out[camel(URLDecoder.decode(it.substringBefore('='), "UTF-8"))] = JsonPrimitive(URLDecoder.decode(it.substringAfter('='), "UTF-8"))
+            val k = camel(URLDecoder.decode(it.substringBefore('='), "UTF-8")); val v = JsonPrimitive(URLDecoder.decode(it.substringAfter('='), "UTF-8"))
+            // A repeated parameter (?codes=a&codes=b) is a list.
+            out[k] = out[k]?.let { old -> JsonArray(((old as? JsonArray) ?: listOf(old)) + v) } ?: v
         }
         form(ex.requestURI.rawQuery)
         val body = ex.requestBody.readBytes().toString(Charsets.UTF_8).trim()
@@ -235,6 +238,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && own && k in setOf("userName", "nickname", "nickName", "townName", "currentTownName") -> JsonPrimitive(town.userName)
                 !inList && own && k in setOf("townId", "currentTownId") -> JsonPrimitive(town.townId)
                 !inList && own && k == "isGuest" -> JsonPrimitive(town.email == null)
+                !inList && own && k == "userType" && v is JsonPrimitive && v.isString -> JsonPrimitive(if (town.email == null) "guest" else "email")
+                !inList && own && k == "email" && town.email == null -> JsonNull
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
                 claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)

@@ -31,6 +31,7 @@ import com.dorbevan.tastytown.ui.cleanhome.dialogs.CleanHomeDialogs
 import com.dorbevan.tastytown.ui.cleanhome.sections.CleanRestaurantCard
 import com.dorbevan.tastytown.ui.friend.contract.FriendNotificationEntryType
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
+import com.dorbevan.tastytown.ui.home.sections.BroadcastChannelSection
 import com.dorbevan.tastytown.ui.home.sections.FacilitySlotsSection
 import com.dorbevan.tastytown.ui.home.sections.HeaderSection
 import com.dorbevan.tastytown.ui.home.sections.KpiCarouselSection
@@ -189,6 +190,20 @@ fun HomeScreen(
                         medals = medalWallItems,
                         onClickMedal = actions::openMedalDialog,
                         onClickAllMedals = { actions.navigateTo(Screen.AllMedals) },
+                    )
+                }
+                key("broadcast") {
+                    BroadcastChannelSection(
+                        pinnedMessage = home.broadcast.pinnedMessage,
+                        townMessages = home.broadcast.townTabMessages,
+                        systemMessages = home.broadcast.systemTabMessages,
+                        selectedChannel = home.broadcast.selectedChannel,
+                        hasUnreadTown = home.broadcast.hasUnreadTown,
+                        actionDispatcher = actions.townTextActionDispatcher,
+                        onSelectChannel = actions::selectHomeBroadcastChannel,
+                        onShoutClick = { actions.openBroadcastShout() },
+                        onMoreClick = actions::openBroadcastHistory,
+                        modifier = Modifier.fillMaxWidth(),
                     )
                 }
                 key("features") {
