@@ -239,7 +239,9 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && own && k in setOf("townId", "currentTownId") -> JsonPrimitive(town.townId)
                 !inList && own && k == "isGuest" -> JsonPrimitive(town.email == null)
                 !inList && own && k == "userType" && v is JsonPrimitive && v.isString -> JsonPrimitive(if (town.email == null) "guest" else "email")
-                !inList && own && k == "email" && town.email == null -> JsonNull
+                // The cancellation preview counts 1 for an email account, 2 for a guest.
+                !inList && own && k == "userType" && v is JsonPrimitive -> JsonPrimitive(if (town.email == null) 2 else 1)
+                path == "/user/settings" && k == "email" && town.email == null -> JsonNull
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
                 claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)

@@ -614,7 +614,7 @@ class SettingsActions(
         val settings = vm.homeUiState.value.settings
         if (donationVisibilityJob?.isActive == true) return
         val targetVisible = !settings.showDonationInfo
-        vm.updateSettings { it.copy(showDonationInfo = targetVisible) }
+        vm.updateSettings { onDonationVisibilityClickState(targetVisible, settings, it) }
     }
 
     fun onDonationVisibilityConfirm() {
@@ -625,8 +625,8 @@ class SettingsActions(
         // order.
         if (donationVisibilityJob?.isActive == true) return
         val targetVisible = when (dialog.confirmAction) {
-            SettingsDialogConfirmAction.ShowDonations -> true
-            SettingsDialogConfirmAction.HideDonations -> false
+            SettingsDialogConfirmAction.ShowDonations, SettingsDialogConfirmAction.EnableDonationVisibility -> true
+            SettingsDialogConfirmAction.HideDonations, SettingsDialogConfirmAction.DisableDonationVisibility -> false
             else -> return
         }
         // Snapshot of the session counter; the result and the job cleanup below apply only while
