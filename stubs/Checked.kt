@@ -43,6 +43,12 @@ object Checked {
         "POST /bar/rps/play" -> hands.random().let { bar -> val me = hands.indexOf(req["playerChoice"].str())
             data.with("systemChoice" to bar, "resultType" to if (me == hands.indexOf(bar)) "DRAW" else if ((me + 1) % 3 == hands.indexOf(bar)) "WIN" else "LOSE",
                 "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.with("rewardType" to "GOODS") })) }
+        // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched.
+        "GET /town-lottery/scratch-card/page" -> data.with("renderer" to data!!.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
+            r.with("leftRatio" to JsonPrimitive(0.1), "rightRatio" to JsonPrimitive(0.9), "topRatio" to JsonPrimitive(0.1 + 0.27 * i), "bottomRatio" to JsonPrimitive(0.35 + 0.27 * i),
+                "cornerRadiusRatio" to JsonPrimitive(0.05), "revealThreshold" to JsonPrimitive(0.5)) })))
+        // The market's special round is on sale.
+        "GET /market/page" -> data.with("specialRound" to data!!.jsonObject["specialRound"].with("state" to "ACTIVE"))
         else -> data
     }
 }
