@@ -2036,8 +2036,8 @@ class SpecialtyActions(
         vm.updateSpecialty {
             recalc(
                 it.copy(
-                    classroomOverviewLoading = showLoading,
-                    classroomOverviewError = null,
+                    classroomLoading = showLoading,
+                    classroomError = null,
                     currentPage = page.coerceAtLeast(1)
                 )
             )
@@ -2074,22 +2074,22 @@ class SpecialtyActions(
                                 filteredTotal = totalCount,
                                 currentPage = currentPage,
                                 pageSize = pageData.pageSize,
-                                classroomOverviewLoaded = true,
-                                classroomOverviewLoading = false,
-                                classroomOverviewError = null
+                                classroomLoaded = true,
+                                classroomLoading = false,
+                                classroomError = null
                             )
                         )
                     }
                 }
                 is ApiResult.Err -> {
                     // On error the list, total and page are reset to page 1, and
-                    // classroomOverviewLoaded becomes false, so loadClassroomFilteredList returns
+                    // classroomLoaded becomes false, so loadClassroomFilteredList returns
                     // early until something else sets it true again.
                     vm.updateSpecialty {
                         it.copy(
-                            classroomOverviewLoading = false,
-                            classroomOverviewLoaded = false,
-                            classroomOverviewError = result.message,
+                            classroomLoading = false,
+                            classroomLoaded = false,
+                            classroomError = result.message,
                             visibleItems = emptyList(),
                             filteredTotal = 0,
                             currentPage = 1
@@ -2104,7 +2104,7 @@ class SpecialtyActions(
     internal fun loadClassroomFilteredList(showLoading: Boolean, page: Int) {
         val st = vm.homeUiState.value.specialty
         if (st.mainTab != SpecialtyMainTab.Classroom) return
-        if (!st.classroomOverviewLoaded) return
+        if (!st.classroomLoaded) return
         if (!st.classroomOpened) return
         if (st.classroomActiveCourse != null) return
 
@@ -2448,7 +2448,7 @@ class SpecialtyActions(
 
     fun onUpgradeClassroomLevel() {
         val snapshot = vm.homeUiState.value.specialty
-        if (!snapshot.classroomOverviewLoaded) return
+        if (!snapshot.classroomLoaded) return
         if (!snapshot.classroomOpened) return
         if (snapshot.classroomUpgradeSubmitting) return
 
@@ -2476,7 +2476,7 @@ class SpecialtyActions(
         // Only one upgrade runs at a time; repeated taps while it is in flight are ignored.
         if (classroomUpgradeJob?.isActive == true) return
 
-        vm.updateSpecialty { it.copy(classroomOverviewLoading = true) }
+        vm.updateSpecialty { it.copy(classroomLoading = true) }
         vm.updateDialogs { dialogs ->
             val dialog = dialogs.goodsSelectDialog
             // Only the classroom-upgrade dialog is marked as paying; any other goods dialog is
@@ -2509,7 +2509,7 @@ class SpecialtyActions(
 
                     vm.updateSpecialty { old ->
                         val applied = old.applyClassroomOverview(r.data.overview, allowCourseList = (r.data.overview.courseList?.page == old.currentPage))
-                        recalc(applied.copy(classroomOverviewLoading = false))
+                        recalc(applied.copy(classroomLoading = false))
                     }
 
                     // 仅在仍停留于教室页且没有进行中的课程时，检查返回的课程列表是否与当前筛选一致
@@ -2536,7 +2536,7 @@ class SpecialtyActions(
                 }
 
                 is com.dorbevan.tastytown.data.network.model.common.ApiResult.Err -> {
-                    vm.updateSpecialty { old -> old.copy(classroomOverviewLoading = false) }
+                    vm.updateSpecialty { old -> old.copy(classroomLoading = false) }
                     vm.updateDialogs { dialogs ->
                         val dialog = dialogs.goodsSelectDialog
                         if (dialog?.itemAction == GoodsSelectItemAction.ClassroomUpgrade) {
