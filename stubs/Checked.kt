@@ -66,6 +66,9 @@ object Checked {
             (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+        // A teacher-certificate choice lists the one certificate and confirms the classroom level-up.
+        "GET /warehouse/goods-select" -> if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
+            data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // The study progress over all cuisines is a fraction.
         "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
         // The learnable tab lists recipes that can be learned.
