@@ -47,6 +47,8 @@ object Checked {
         "GET /broadcast/messages" -> data.with("pinnedMessage" to JsonNull, "hasMore" to JsonPrimitive(false),
             "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, m -> m.message(req["channel"].str() ?: "TOWN", i) }))
         "POST /broadcast/send" -> data.with("message" to data!!.jsonObject["message"]!!.message("TOWN", 0))
+        // A goods detail offers its use.
+        "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
         else -> data
     }
 

@@ -2,4 +2,5 @@ package com.dorbevan.tastytown.ui.home.contract
 
 enum class GoodsActionType {
     NONE,
+    USE,
 }
