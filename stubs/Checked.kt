@@ -28,6 +28,21 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // The page without a restaurant is the player's own; the items in its slots are worn.
+        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
+        // A restaurant that can be visited and challenged directly.
+        "GET /player/restaurant/detail/overview" -> data.with("availability" to "AVAILABLE", "applyStatus" to "NONE",
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START")))
+        // The hall is open for challenges.
+        "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
+        // The home carousel opens pages the client knows.
+        "GET /home/kpi-carousel" -> data.with("entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).mapIndexed { i, e ->
+            e.with("jumpTarget" to JsonObject(mapOf("pageCode" to JsonPrimitive(listOf("COOKING_CONTEST", "INGREDIENT_BATTLE", "BAR")[i % 3])))) }))
+        // The contest is open for signing up; signing up signs the player in.
+        "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].with(
+            "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)))
+        // Only equipping wears the kitchenware; the other actions need it taken off.
+        "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
         else -> data
     }
 }

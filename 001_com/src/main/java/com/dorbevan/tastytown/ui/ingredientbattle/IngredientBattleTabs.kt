@@ -245,6 +245,10 @@ fun LazyListScope.historyTabItems(state: IngredientBattleUiState, actions: Ingre
             } else {
                 Line("暂无待回敬的拍砖")
             }
+            state.historyEntries.forEach { entry ->
+                Line("${entry.periodText} ${entry.seasonText} ${entry.rankText} ${entry.badgeText}", strong = true)
+                Line(entry.summaryText)
+            }
         }
     }
 }

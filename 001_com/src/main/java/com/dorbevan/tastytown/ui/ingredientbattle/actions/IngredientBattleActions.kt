@@ -1,5 +1,9 @@
 package com.dorbevan.tastytown.ui.ingredientbattle.actions
 
+import com.dorbevan.tastytown.ui.cupboard.contract.CupboardPickState
+import com.dorbevan.tastytown.ui.cupboard.contract.CupboardPickTarget
+import com.dorbevan.tastytown.ui.cupboard.contract.CupboardTab
+import com.dorbevan.tastytown.ui.cupboard.contract.PickCandidateMeta
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.FoodBattleSignupSlotRequest
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
@@ -66,7 +70,10 @@ class IngredientBattleActions(
                 BattleMainTab.Signup -> applyTab(repo.signupPage(state))
                 BattleMainTab.LastResult -> applyTab(repo.lastResultPage(state))
                 BattleMainTab.Ranking -> loadRanking(state.rankingPage)
-                BattleMainTab.History -> null
+                BattleMainTab.History -> when (val result = repo.history(1)) {
+                    is ApiResult.Ok -> { vm.updateIngredientBattle { it.copy(historyEntries = result.data.items) }; null }
+                    is ApiResult.Err -> result.toast ?: result.message
+                }
             }
             vm.updateIngredientBattle { it.copy(loading = false, loadError = error) }
             if (error != null && !autoRefresh) AppEventBus.showSnack(error)
@@ -146,6 +153,11 @@ class IngredientBattleActions(
     fun openCupboardPickerForSlot(slot: Int) {
         if (state.signedUp || state.submittingSignup) return
         vm.updateIngredientBattle { it.copy(editingSlotIndex = slot) }
+        // The picker works on the whole formation: the filled slots go in as already picked.
+        val picked = state.signupCandidate.formation.map { s ->
+            if (s.isEmpty) null else PickCandidateMeta(s.foodCode, s.name, CupboardTab.entries.firstOrNull { it.category == s.level } ?: CupboardTab.Unknown, s.level, s.isUniversal, iconUrl = s.iconUrl, iconCode = s.iconCode)
+        }
+        vm.updateCupboardPick { it.copy(pick = CupboardPickState(CupboardPickTarget.IngredientBattleSignup, slotIndex = slot, pickedSlots = picked)) }
         navigateTo(Screen.CupboardPicker)
     }
 

@@ -79,6 +79,7 @@ data class IngredientBattleUiState(
     val brickBackDialogVisible: Boolean = false,
     val lastResultHasUnclaimedReward: Boolean = false,
     val historyHasPendingBrickBack: Boolean = false,
+    val historyEntries: List<com.dorbevan.tastytown.ui.ingredientbattle.contract.HistoryEntryUi> = emptyList(),
     val seasonChampions: List<SeasonChampionRowUi> = emptyList(),
     val rankingPage: Int = 1,
     val rankingPageSize: Int = 20,
