@@ -82,8 +82,6 @@ object Checked {
             "items" to JsonArray((data.jsonObject["items"] as JsonArray).map { it.with("selectable" to JsonPrimitive(true)) }))
         // A bazaar page with its activity has no activity error, and its entries are of that activity.
         "GET /shop/bazaar/page" -> data.with("activityError" to JsonNull, "entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).map { it.with("activityCode" to data.jsonObject["activityPoints"]!!.jsonObject["activityCode"]!!) }))
-        // The first KPI entry leads to a page the client knows (the gem shop).
-        "GET /home/kpi-carousel" -> data.with("entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).mapIndexed { i, e -> if (i > 0) e else e.with("jumpTarget" to e.jsonObject["jumpTarget"].with("pageCode" to "GEM_SHOP")) }))
         // The bar's games are the three the client opens.
         "GET /bar/page" -> data.with("games" to JsonArray((data!!.jsonObject["games"] as JsonArray).zip(listOf("guess_fist", "guess_cup", "play_darts")) { e, code -> e.with("gameCode" to code) }))
         // A gem exchange uses the essence the client sent.
@@ -120,6 +118,21 @@ object Checked {
         "GET /market/page" -> data.with("specialRound" to data!!.jsonObject["specialRound"].with("state" to "ACTIVE"))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
+        // The page without a restaurant is the player's own; the items in its slots are worn.
+        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
+        // A restaurant that can be visited and challenged directly.
+        "GET /player/restaurant/detail/overview" -> data.with("availability" to "AVAILABLE", "applyStatus" to "NONE",
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START")))
+        // The hall is open for challenges.
+        "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
+        // The home carousel opens pages the client knows.
+        "GET /home/kpi-carousel" -> data.with("entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).mapIndexed { i, e ->
+            e.with("jumpTarget" to e.jsonObject["jumpTarget"].with("pageCode" to listOf("GEM_SHOP", "COOKING_CONTEST", "INGREDIENT_BATTLE", "BAR")[i % 4])) }))
+        // The contest is open for signing up; signing up signs the player in.
+        "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].with(
+            "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)))
+        // Only equipping wears the kitchenware; the other actions need it taken off.
+        "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
         else -> data
     }
 
