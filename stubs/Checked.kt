@@ -56,6 +56,11 @@ object Checked {
             (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+        // An NPC chef battle the player may fight: ready before it starts (no cost, no results yet), ongoing after, with its latest round's totals.
+        "GET /npc-chef-battle/page", "POST /npc-chef-battle/start", "POST /npc-chef-battle/continue" -> (method == "POST").let { on -> data.with("levelEligible" to JsonPrimitive(true),
+            "energyCostPerRound" to data!!.jsonObject["currentEnergy"]!!, "energyEnough" to JsonPrimitive(true), "canBattle" to JsonPrimitive(true), "preparationCost" to JsonNull, "rewards" to JsonArray(emptyList()),
+            "battleStatus" to if (on) "ONGOING" else "PREPARING", "preparationStatus" to if (on) "ONGOING" else "READY", "challengeNo" to if (on) data.jsonObject["challengeNo"]!! else JsonPrimitive(""),
+            "rounds" to JsonArray((data.jsonObject["rounds"] as JsonArray).take(if (on) 1 else 0)), "opponentTotalScore" to JsonPrimitive(if (on) 1 else 0), "myTotalScore" to JsonPrimitive(if (on) 1 else 0)) }
         else -> data
     }
 }
