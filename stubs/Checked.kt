@@ -133,6 +133,11 @@ object Checked {
             "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)))
         // Only equipping wears the kitchenware; the other actions need it taken off.
         "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
+        // An NPC chef battle the player may fight: ready before it starts (no cost, no results yet), ongoing after, with its latest round's totals.
+        "GET /npc-chef-battle/page", "POST /npc-chef-battle/start", "POST /npc-chef-battle/continue" -> (method == "POST").let { on -> data.with("levelEligible" to JsonPrimitive(true),
+            "energyCostPerRound" to data!!.jsonObject["currentEnergy"]!!, "energyEnough" to JsonPrimitive(true), "canBattle" to JsonPrimitive(true), "preparationCost" to JsonNull, "rewards" to JsonArray(emptyList()),
+            "battleStatus" to if (on) "ONGOING" else "PREPARING", "preparationStatus" to if (on) "ONGOING" else "READY", "challengeNo" to if (on) data.jsonObject["challengeNo"]!! else JsonPrimitive(""),
+            "rounds" to JsonArray((data.jsonObject["rounds"] as JsonArray).take(if (on) 1 else 0)), "opponentTotalScore" to JsonPrimitive(if (on) 1 else 0), "myTotalScore" to JsonPrimitive(if (on) 1 else 0)) }
         else -> data
     }
 
