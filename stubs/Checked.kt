@@ -33,9 +33,14 @@ object Checked {
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
         // A friend's restaurant is opened from the friends list: the player is a friend.
-        "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND")
+        "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
         // A free meal starts: the player eats nowhere else.
         "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull)
+        // A cupboard listed by category holds that category's goods only.
+        "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
+            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c)) }))
+        } ?: data
         else -> data
     }
 }
