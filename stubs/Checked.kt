@@ -35,7 +35,8 @@ object Checked {
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
         // A friend's restaurant is opened from the friends list: the player is a friend.
-        "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND")
+        "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
         // A free meal starts: the player eats nowhere else.
         "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull)
         // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped (the POST).
@@ -138,6 +139,10 @@ object Checked {
             "energyCostPerRound" to data!!.jsonObject["currentEnergy"]!!, "energyEnough" to JsonPrimitive(true), "canBattle" to JsonPrimitive(true), "preparationCost" to JsonNull, "rewards" to JsonArray(emptyList()),
             "battleStatus" to if (on) "ONGOING" else "PREPARING", "preparationStatus" to if (on) "ONGOING" else "READY", "challengeNo" to if (on) data.jsonObject["challengeNo"]!! else JsonPrimitive(""),
             "rounds" to JsonArray((data.jsonObject["rounds"] as JsonArray).take(if (on) 1 else 0)), "opponentTotalScore" to JsonPrimitive(if (on) 1 else 0), "myTotalScore" to JsonPrimitive(if (on) 1 else 0)) }
+        // A cupboard listed by category holds that category's goods only.
+        "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
+            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c)) }))
+        } ?: data
         else -> data
     }
 
