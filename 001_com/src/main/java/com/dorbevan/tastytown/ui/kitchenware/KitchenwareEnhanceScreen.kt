@@ -604,9 +604,9 @@ private fun TimesPickCard(
         TimesOptionCard(
             title = "×1",
             subtitle = "基础强化（不变更原功能）",
-            selected = selected == EnhanceTimes.ONE,
+            selected = selected == EnhanceTimes.Once,
             recommend = false,
-            onClick = { onSelect(EnhanceTimes.ONE) }
+            onClick = { onSelect(EnhanceTimes.Once) }
         )
         TimesOptionCard(
             title = "×5",

@@ -2,7 +2,6 @@ package com.dorbevan.tastytown.ui.kitchenware.state
 
 enum class EnhanceTimes {
     RANDOM_1_5_10,
-    ONE,
     FIVE,
     TEN,
     Once,
