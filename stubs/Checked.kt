@@ -41,6 +41,8 @@ object Checked {
         "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
             data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c)) }))
         } ?: data
+        // A medal on a public wall is kept for good: no expiry.
+        "GET /rest/medal/wall/public/detail" -> data.with("expireAt" to JsonNull)
         else -> data
     }
 }
