@@ -35,7 +35,7 @@ object SampleJson {
         "recipe" to dishes, "food" to dishes, "dish" to dishes, "menu" to dishes, "goods" to goods, "item" to goods, "gift" to goods)
     /** Codes the client's mappers accept only from a fixed set (they refuse the page otherwise), by field or "owner.field". */
     private val known = mapOf("rewardmode" to "FIXED_GOODS", "roundstatus" to "RUNNING", "roundstatusafter" to "RUNNING",
-        "phase" to "ACTIVE", "batchstatus" to "ACTIVE", "templeexchangeleadingresponse.type" to "ICON", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES")
+        "phase" to "ACTIVE", "batchstatus" to "ACTIVE", "templeexchangeleadingresponse.type" to "ICON", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES", "progresstype" to "NUMERIC")
     /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
     private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 

@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Passes the reward id through unchanged; empty ids are not filtered.
  */
-private class ClaimGrowthRewardAction(private val actions: AssociationActions) : (String) -> Unit {
+internal class ClaimGrowthRewardAction(private val actions: AssociationActions) : (String) -> Unit {
     override fun invoke(rewardId: String) {
         actions.claimAssociationGrowthReward(rewardId)
     }

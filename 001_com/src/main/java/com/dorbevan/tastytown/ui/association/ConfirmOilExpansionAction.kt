@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Confirms the oil expansion through the held actions; takes no arguments.
  */
-private class ConfirmOilExpansionAction(private val actions: AssociationActions) : () -> Unit {
+internal class ConfirmOilExpansionAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.confirmOilExpansion()
     }

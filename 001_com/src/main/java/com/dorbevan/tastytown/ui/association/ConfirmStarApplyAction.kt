@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Confirms the star application through the held actions; takes no arguments.
  */
-private class ConfirmStarApplyAction(private val actions: AssociationActions) : () -> Unit {
+internal class ConfirmStarApplyAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.confirmStarApply()
     }

@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Closes the growth rewards info dialog opened by OpenGrowthRewardsInfoAction.
  */
-private class DismissGrowthRewardsInfoAction(private val actions: AssociationActions) : () -> Unit {
+internal class DismissGrowthRewardsInfoAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.dismissGrowthRewardsInfo()
     }

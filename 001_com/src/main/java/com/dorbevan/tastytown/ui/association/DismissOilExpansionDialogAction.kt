@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Closes the oil expansion dialog through the held actions without confirming.
  */
-private class DismissOilExpansionDialogAction(private val actions: AssociationActions) : () -> Unit {
+internal class DismissOilExpansionDialogAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.dismissOilExpansionDialog()
     }

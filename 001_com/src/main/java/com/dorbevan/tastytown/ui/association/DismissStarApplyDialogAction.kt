@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Closes the star apply dialog through the held actions without confirming.
  */
-private class DismissStarApplyDialogAction(private val actions: AssociationActions) : () -> Unit {
+internal class DismissStarApplyDialogAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.dismissStarApplyDialog()
     }

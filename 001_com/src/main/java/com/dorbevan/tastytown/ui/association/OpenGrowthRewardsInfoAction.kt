@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Forwards a parameterless click to openGrowthRewardsInfo on the held actions.
  */
-private class OpenGrowthRewardsInfoAction(private val actions: AssociationActions) : () -> Unit {
+internal class OpenGrowthRewardsInfoAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.openGrowthRewardsInfo()
     }

@@ -6,7 +6,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Unlike the other actions, this navigates straight to the Lottery screen.
  */
-private class OpenLuckySupplyAction(private val actions: AssociationActions) : () -> Unit {
+internal class OpenLuckySupplyAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.navigateTo(Screen.Lottery)
     }

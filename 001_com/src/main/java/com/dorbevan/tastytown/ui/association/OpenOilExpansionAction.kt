@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Forwards a parameterless click to openOilExpansion on the held actions.
  */
-private class OpenOilExpansionAction(private val actions: AssociationActions) : () -> Unit {
+internal class OpenOilExpansionAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.openOilExpansion()
     }

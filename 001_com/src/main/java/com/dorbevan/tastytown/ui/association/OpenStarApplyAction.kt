@@ -5,7 +5,7 @@ import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 /**
  * Forwards a parameterless click to openStarApply on the held actions.
  */
-private class OpenStarApplyAction(private val actions: AssociationActions) : () -> Unit {
+internal class OpenStarApplyAction(private val actions: AssociationActions) : () -> Unit {
     override fun invoke() {
         actions.openStarApply()
     }

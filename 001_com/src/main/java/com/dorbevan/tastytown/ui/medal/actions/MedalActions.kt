@@ -301,6 +301,8 @@ class MedalActions(
             state.copy(
                 wallBrowse = state.wallBrowse.copy(
                     itemsByMedalCode = loadedItems.toMap(),
+                    // Until the wall sort dialog loads the wall's own order, the wall items keep their wall order.
+                    orderedMedalCodes = state.wallBrowse.orderedMedalCodes.ifEmpty { loadedItems.values.sortedBy { it.wallOrder }.map { it.medalCode } },
                     wallFiltersLoaded = true
                 )
             )
