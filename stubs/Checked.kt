@@ -15,6 +15,20 @@ object Checked {
         JsonObject(this!!.jsonObject + fields.map { (k, v) -> k to (v as? JsonElement ?: JsonPrimitive(v.toString())) })
 
     private val hands = listOf("ROCK", "SCISSORS", "PAPER")
+    private fun allowAll(o: JsonElement?) = o.with("phasePermissions" to JsonObject(o!!.jsonObject["phasePermissions"]!!.jsonObject.mapValues { JsonPrimitive(true) }))
+
+    private val taskStates = listOf("AVAILABLE", "IN_PROGRESS", "CLAIMABLE")
+    private fun taskState(t: JsonElement?, i: Int) = if (t.field("state") == "NORMAL") t.with("state" to taskStates[i % 3]) else t!!.jsonObject
+    private fun JsonElement?.field(k: String) = (this!!.jsonObject[k] as? JsonPrimitive)?.content
+
+    private fun goodDay(a: JsonElement?, code: JsonElement?): JsonObject {
+        val now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
+        val p = a!!.jsonObject["presentation"]
+        return a.with("phase" to "OPEN", "claimed" to JsonPrimitive(false), "canClaim" to JsonPrimitive(true), "amount" to JsonNull, "claimedAt" to JsonNull,
+            "previewStartTime" to now.minusSeconds(7200), "claimStartTime" to now.minusSeconds(3600), "claimEndTime" to now.plusSeconds(3600),
+            "presentation" to p.with("template" to "MEDAL", "copy" to p!!.jsonObject["copy"].with("resultTitleText" to "获得{amount}元宝"),
+                "palette" to p.jsonObject["palette"].with("contentColor" to "#FFFFFF")), *listOfNotNull(code?.let { "activityCode" to it }).toTypedArray())
+    }
 
     fun agree(method: String, path: String, req: Map<String, JsonElement>, data: JsonElement?): JsonElement? = when ("$method $path") {
         // Exchange entries lead with a style the client knows.
@@ -126,9 +140,6 @@ object Checked {
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START")))
         // The hall is open for challenges.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
-        // The home carousel opens pages the client knows.
-        "GET /home/kpi-carousel" -> data.with("entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).mapIndexed { i, e ->
-            e.with("jumpTarget" to e.jsonObject["jumpTarget"].with("pageCode" to listOf("GEM_SHOP", "COOKING_CONTEST", "INGREDIENT_BATTLE", "BAR")[i % 4])) }))
         // The contest is open for signing up; signing up signs the player in.
         "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].with(
             "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)))
@@ -145,6 +156,33 @@ object Checked {
         } ?: data
         // A medal on a public wall is kept for good: no expiry.
         "GET /rest/medal/wall/public/detail" -> data.with("expireAt" to JsonNull)
+        // Only the town activity ranking (the last category, of the activity the home carousel opens) names an activity.
+        "GET /rank/categories" -> JsonArray((data as JsonArray).mapIndexed { i, c -> if (i < data.size - 1) c.with("activityCode" to JsonNull) else c.with("rankCode" to "TOWN_ACTIVITY", "activityCode" to "ACTIVITY_1") })
+        // A gift that can be claimed today offers its claim button.
+        "GET /rest/daily-gift" -> data.with("buttonState" to if (data!!.jsonObject["canClaim"].toString() == "true") "Claimable" else "Claimed")
+        // The carousel's entries open pages the client knows: the gem shop, the contest, the ingredient battle, the good day, the town activity.
+        "GET /home/kpi-carousel" -> (data!!.jsonObject["entries"] as JsonArray).let { es -> data.with("entries" to JsonArray(listOf("GEM_SHOP", "COOKING_CONTEST", "INGREDIENT_BATTLE", "GOOD_DAY", "TOWN_ACTIVITY").mapIndexed { i, page ->
+            es[i % es.size].with("entryCode" to "KPI_$page", "sortOrder" to JsonPrimitive(i), "jumpTarget" to JsonObject(mapOf("pageCode" to JsonPrimitive(page)) +
+                if (page == "TOWN_ACTIVITY") mapOf("params" to JsonObject(mapOf("activityCode" to JsonPrimitive("ACTIVITY_1")))) else emptyMap())) })) }
+        // The venue's activity is in a phase that lets the player supply, take part and submit.
+        "GET /town-activity/venue" -> data.with("venue" to allowAll(data!!.jsonObject["venue"]))
+        // The activity is ACTIVE and not paused: every permission is open and its points can be spent.
+        "GET /town-activity/page" -> data.with("activity" to allowAll(data!!.jsonObject["activity"]).let { a -> a.with("points" to a.jsonObject["points"].with("spendable" to JsonPrimitive(true))) })
+        // A growth reward's gift pack is named after the reward it details.
+        "GET /rest/level-progress-rewards/detail" -> data.with("giftCode" to "progress_reward:" + req["rewardCode"].str())
+        // Tasks stand in each state the player acts on: to accept, in progress, to claim.
+        "GET /task/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, t -> taskState(t, i) }))
+        "GET /task/detail" -> taskState(data, (req["taskCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1)
+        // An accepted task is in progress.
+        "POST /task/accept" -> data.with("state" to "IN_PROGRESS")
+        "POST /task/claim" -> data.with("detail" to data!!.jsonObject["detail"].with("state" to "COMPLETED"))
+        // Good days are OPEN and unclaimed, their claim window around now, shown with the MEDAL template in white text.
+        "GET /rest/good-days" -> (data!!.jsonObject["activities"] as JsonArray).map { goodDay(it, null) }.let { days ->
+            data.with("activities" to JsonArray(days), "defaultActivityCode" to days[0]["activityCode"]!!, "entry" to data.jsonObject["entry"].with("claimableCount" to JsonPrimitive(days.size))) }
+        "GET /rest/good-days/detail" -> data.with("activity" to goodDay(data!!.jsonObject["activity"], req["activityCode"]))
+        "POST /rest/good-days/claim" -> data.with("claimStatus" to "CLAIMED")
+        // The activity ranking lists the top 100, ten a page.
+        "GET /town-activity/ranking" -> data.with("maxRankCount" to JsonPrimitive(100), "pageSize" to JsonPrimitive(10))
         else -> data
     }
 

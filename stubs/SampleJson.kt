@@ -37,7 +37,7 @@ object SampleJson {
     private val known = mapOf("rewardmode" to "FIXED_GOODS", "roundstatus" to "RUNNING", "roundstatusafter" to "RUNNING",
         "phase" to "ACTIVE", "batchstatus" to "ACTIVE", "templeexchangeleadingresponse.type" to "ICON", "itemtype" to "GOODS", "actiontype" to "PURCHASE", "scopetype" to "DAY", "metric" to "TIMES",
         "policytype" to "OPERATION", "availability" to "AVAILABLE", "applystatus" to "NONE",
-        "allowedpattern" to "[A-Za-z0-9_-]+", "townidprefix" to "TT")
+        "allowedpattern" to "[A-Za-z0-9_-]+", "townidprefix" to "TT", "progresstype" to "NUMERIC")
     /** Non-null optional strings of these kinds keep the DTO's own default (they name styles and modes the client matches). */
     private val styleLike = Regex("(?i).*(style|type|mode|status|state|kind|tone|variant|layout|theme|scene|category)$")
 
