@@ -126,4 +126,29 @@ class FriendActionsTest {
         }
         assertEquals(7L, vm.homeUiState.value.friend.friendNotification.requestItems.single().applyNo)
     }
+
+    @Test
+    fun aOneTapReturnLikeEndsItsRunOnAFailureAndOnSuccess() {
+        val like = """{"id":"i1","recordId":1,"restId":101,"nickname":"阿花","likedBack":false,"likeCount":3}"""
+        var answers = 0
+        friends(
+            mapOf(
+                "/friend/notifications" to { envelope("0", data = """{"interactionItems":[$like],"requestPage":1,"requestPageSize":20,"requestTotalCount":0,"requestHasMore":false,"pendingRequestCount":0}""") },
+                "/friend/notifications/return-like-all" to {
+                    if (answers++ == 0) envelope("500", toast = "稍后再试")
+                    else envelope("0", data = """{"items":[${like.replace("\"likedBack\":false", "\"likedBack\":true")}],"handledCount":1}""")
+                },
+            ),
+        ) { vm ->
+            vm.friendActions.refreshFriendNotifications(selectPriorityTab = true)
+            vm.until { it.friendNotification.interactionItems.isNotEmpty() && !it.friendNotification.loading }
+            vm.friendActions.returnLikeAll()
+            while (queries("/return-like-all").isEmpty()) delay(10)
+            vm.until { !it.friendNotification.returningAllLikes && it.friendNotification.returningLikeRestIds.isEmpty() }
+            vm.friendActions.returnLikeAll()
+            vm.until { it.friendNotification.interactionItems.single().likedBack }
+            vm.until { !it.friendNotification.returningAllLikes }
+        }
+        assertEquals(2, queries("/return-like-all").size)
+    }
 }

@@ -4,6 +4,7 @@ import com.dorbevan.tastytown.core.network.LocalServer
 import com.dorbevan.tastytown.core.network.LocalServer.Reply
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.data.repository.IngredientBattleRepository
+import com.dorbevan.tastytown.ui.cupboard.contract.CupboardPickTarget
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleActions
 import com.dorbevan.tastytown.ui.ingredientbattle.contract.BattleMainTab
@@ -34,6 +35,8 @@ class IngredientBattleActionsTest {
                     """"rewardClaimed":false,"allRewardsClaimed":false,"ranking":{"periodId":6,"periodNo":2}}"""))
                 "/api/v1/ingredient-battle/tab-status" -> Reply(200, envelope("0", data = """{"lastResultHasUnclaimedReward":true,""" +
                     """"historyHasPendingBrickBack":false,"historyPendingBrickBackCount":0,"nextRefreshTime":""}"""))
+                "/api/v1/ingredient-battle/history" -> Reply(200, envelope("0", data = """{"page":1,"pageSize":10,"total":1,"totalPages":1,"items":[""" +
+                    """{"periodId":6,"periodNo":2,"summaryText":"三胜两负","rankText":"第5名","badgeText":"银","badgeBackgroundColor":"","badgeStrokeColor":"","badgeTextColor":""}]}"""))
                 else -> Reply(404)
             }
         }
@@ -104,5 +107,36 @@ class IngredientBattleActionsTest {
         val state = vm.homeUiState.value.ingredientBattle
         assertEquals(BattleMainTab.LastResult, state.mainTab)
         assertEquals(LastResultStatusUi.NotParticipated, state.lastResultStatus)
+    }
+
+    @Test
+    fun theHistoryTabListsItsPeriods() {
+        serve(status = "SIGNUP", signupOpen = true)
+        val vm = HomeViewModel()
+        runBlocking {
+            val actions = enter(vm, this)
+            loaded(vm)
+            actions.switchTab(BattleMainTab.History)
+            withTimeout(10_000) { vm.homeUiState.first { it.ingredientBattle.historyEntries.isNotEmpty() } }
+            actions.onLeave()
+        }
+        val entry = vm.homeUiState.value.ingredientBattle.historyEntries.single()
+        assertEquals("第2期" to "三胜两负", entry.periodText to entry.summaryText)
+    }
+
+    @Test
+    fun choosingAnEmptySlotOpensThePickerWithItsPickContext() {
+        serve(status = "SIGNUP", signupOpen = true)
+        val vm = HomeViewModel()
+        runBlocking {
+            val actions = enter(vm, this)
+            loaded(vm)
+            actions.openCupboardPickerForSlot(2)
+            actions.onLeave()
+        }
+        val pick = vm.homeUiState.value.cupboardPickUiState.pick
+        assertEquals(CupboardPickTarget.IngredientBattleSignup, pick?.target)
+        assertEquals(2, pick?.slotIndex)
+        assertEquals(List(5) { null }, pick?.pickedSlots)
     }
 }
