@@ -24,14 +24,18 @@ class WeatherActionsTest {
         runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
     }
 
-    @Test
-    fun enteringLoadsTheForecastAndTheDialogLoadsTheCountermeasures(): Unit = runBlocking {
-        val vm = HomeViewModel()
+    /** The weather page entered, its countermeasure dialog opened. */
+    private suspend fun opened() = HomeViewModel().also { vm ->
         coroutineScope {
             val actions = WeatherActions(vm, this, WeatherRepository())
             actions.onEnter()
             actions.onOpenCountermeasureDialog()
         }
+    }
+
+    @Test
+    fun enteringLoadsTheForecastAndTheDialogLoadsTheCountermeasures(): Unit = runBlocking {
+        val vm = opened()
         val weather = vm.homeUiState.value.weather
         assertTrue(weather.initialized)
         assertEquals(false, weather.loading)
@@ -61,12 +65,7 @@ class WeatherActionsTest {
 
     @Test
     fun aPresetNextOrderSpendsOneAndTheOpenDialogShowsTheSameCount(): Unit = runBlocking {
-        val vm = HomeViewModel()
-        coroutineScope {
-            val actions = WeatherActions(vm, this, WeatherRepository())
-            actions.onEnter()
-            actions.onOpenCountermeasureDialog()
-        }
+        val vm = opened()
         val before = vm.homeUiState.value.weather.shuntianOrder.availableCount
         val slot = vm.homeUiState.value.weather.forecast.items.firstNotNullOf { it.orderWeatherSlotRecordId }
         coroutineScope { WeatherActions(vm, this, WeatherRepository()).onPresetNextOrder(slot) }
