@@ -1,6 +1,11 @@
 package com.dorbevan.tastytown.core.network
 
+import com.dorbevan.tastytown.data.network.model.common.ApiResult
+import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.sun.net.httpserver.HttpServer
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import java.net.InetSocketAddress
 
 /**
@@ -46,6 +51,15 @@ object LocalServer {
         System.setProperty("user.home", java.nio.file.Files.createTempDirectory("tastytown-test").toString())
         System.setProperty("tastyTown.apiBaseUrl", "http://127.0.0.1:${server.address.port}")
     }
+
+    /** Points [reply] at the stand-in game server and signs a new guest up there. */
+    fun standInGuest() {
+        reply = standIn
+        runBlocking { kotlin.test.assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+    }
+
+    /** Waits, up to ten seconds, until [check] holds. */
+    suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
 
     /** A [reply] that passes each request on to the stand-in game server (started on first use). */
     val standIn: (Seen) -> Reply by lazy {

@@ -1,31 +1,24 @@
 package com.dorbevan.tastytown.ui.bar
 
 import com.dorbevan.tastytown.core.network.LocalServer
-import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.data.repository.BarRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.bar.actions.BarCupGuessActions
 import com.dorbevan.tastytown.ui.bar.state.BarCupGuessUiState
 import com.dorbevan.tastytown.ui.home.HomeViewModel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
 /** Cup guess against the stand-in: a game starts on a ticket, a pick goes by the server's cup, and a cup off the table is refused. */
 class BarCupGuessActionsTest {
     @BeforeTest
     fun guest() {
-        LocalServer.reply = LocalServer.standIn
-        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+        LocalServer.standInGuest()
     }
-
-    private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
 
     @Test
     fun aGameStartsOnATicketAndAPickIsWonOnlyOnTheServersCup(): Unit = runBlocking {

@@ -3,8 +3,6 @@ package com.dorbevan.tastytown.ui.battle
 import com.dorbevan.tastytown.core.network.LocalServer
 import com.dorbevan.tastytown.core.network.LocalServer.Reply
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
-import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.ContestChefBattleRepository
 import com.dorbevan.tastytown.ui.battle.actions.CookingContestActions
 import com.dorbevan.tastytown.ui.home.HomeViewModel
@@ -18,7 +16,6 @@ import kotlinx.coroutines.withTimeout
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
-import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
 /** The cooking contest page's jobs through its actions and repository against the local server. */
@@ -45,8 +42,7 @@ class CookingContestActionsTest {
 
     @Test
     fun enteringLoadsThePageFromTheStandIn() {
-        LocalServer.reply = LocalServer.standIn
-        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+        LocalServer.standInGuest()
         val contest = visit({ it.onEnter() }).homeUiState.value.cookingContest
         assertTrue(contest.issue.issueName.isNotBlank())
         assertTrue(contest.myPerformance.reward.rewardText.isNotBlank())

@@ -1,18 +1,14 @@
 package com.dorbevan.tastytown.ui.gemshop
 
 import com.dorbevan.tastytown.core.network.LocalServer
-import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.gemshop.actions.GemShopActions
 import com.dorbevan.tastytown.ui.home.HomeViewModel
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
@@ -20,11 +16,8 @@ import kotlin.test.assertTrue
 class GemShopActionsTest {
     @BeforeTest
     fun guest() {
-        LocalServer.reply = LocalServer.standIn
-        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+        LocalServer.standInGuest()
     }
-
-    private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
 
     @Test
     fun boughtEssenceIsPaidAndTheRefineListReloads(): Unit = runBlocking {

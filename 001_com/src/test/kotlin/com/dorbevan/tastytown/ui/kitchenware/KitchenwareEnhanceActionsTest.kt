@@ -1,20 +1,16 @@
 package com.dorbevan.tastytown.ui.kitchenware
 
 import com.dorbevan.tastytown.core.network.LocalServer
-import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.data.repository.KitchenwareRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.kitchenware.actions.KitchenwareEnhanceActions
 import com.dorbevan.tastytown.ui.kitchenware.state.EnhanceTimes
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
@@ -22,12 +18,9 @@ import kotlin.test.assertTrue
 class KitchenwareEnhanceActionsTest {
     @BeforeTest
     fun guest() {
-        LocalServer.reply = LocalServer.standIn
-        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+        LocalServer.standInGuest()
         LocalServer.seen.clear()
     }
-
-    private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
 
     /** The enhance page of kitchenware 101 with [gold] coins in the player's purse (as the home page loaded it). */
     private fun enhance(gold: Long, steps: suspend (HomeViewModel, KitchenwareEnhanceActions) -> Unit): HomeViewModel {

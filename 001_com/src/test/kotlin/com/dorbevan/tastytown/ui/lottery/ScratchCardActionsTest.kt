@@ -1,20 +1,16 @@
 package com.dorbevan.tastytown.ui.lottery
 
 import com.dorbevan.tastytown.core.network.LocalServer
-import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.data.repository.ScratchCardRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.lottery.actions.ScratchCardActions
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
-import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
@@ -22,11 +18,8 @@ import kotlin.test.assertTrue
 class ScratchCardActionsTest {
     @BeforeTest
     fun guest() {
-        LocalServer.reply = LocalServer.standIn
-        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+        LocalServer.standInGuest()
     }
-
-    private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
 
     @Test
     fun aDrawOnReadyArtFillsEveryCellAndSpendsACard(): Unit = runBlocking {

@@ -1,29 +1,22 @@
 package com.dorbevan.tastytown.ui.market
 
 import com.dorbevan.tastytown.core.network.LocalServer
-import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.AuthRepository
+import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.market.actions.ReserveActions
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
 /** Reservations: the page loads, a search sends the query without its blanks (a blank one clears), and a reservation spends card time. */
 class ReserveActionsTest {
     @BeforeTest
     fun guest() {
-        LocalServer.reply = LocalServer.standIn
-        runBlocking { assertIs<ApiResult.Ok<*>>(AuthRepository.registerGuest()) }
+        LocalServer.standInGuest()
     }
-
-    private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
 
     @Test
     fun aFoodFoundBySearchIsReservedWithCardTime(): Unit = runBlocking {
