@@ -5,6 +5,7 @@ import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
+import com.dorbevan.tastytown.ui.medal.contract.MedalStatusFilter
 import com.dorbevan.tastytown.ui.medal.contract.MedalWallState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -27,7 +28,7 @@ class MedalActionsTest {
     private suspend fun until(check: () -> Boolean) = withTimeout(10_000) { while (!check()) delay(10) }
 
     @Test
-    fun enteringLoadsTheCatalogAndAMedalJoinedToTheWallIsShownOnIt(): Unit = runBlocking {
+    fun enteringLoadsTheCatalogAndAMedalJoinedToTheWallIsShownOnItAndInItsCategory(): Unit = runBlocking {
         val vm = HomeViewModel()
         val medal = { vm.homeUiState.value.medal }
         val actions = MedalActions(vm, this)
@@ -45,6 +46,11 @@ class MedalActionsTest {
         actions.joinWall(code)
         until { !medal().wallMemberSubmitting }
         assertEquals(MedalWallState.ON_WALL, medal().detailDialog?.medal?.wallState)
+        // The wall filtered by the medal's category shows it, in the wall's order, before any sort dialog.
+        actions.updateStatusFilter(MedalStatusFilter.OnWall)
+        actions.updateCategoryFilter(medal().medals.first { it.medalCode == code }.category.code)
+        until { medal().wallBrowse.wallFiltersLoaded && !medal().listLoading }
+        assertEquals(listOf(code), medal().medals.map { it.medalCode })
         actions.onLeave()
     }
 }

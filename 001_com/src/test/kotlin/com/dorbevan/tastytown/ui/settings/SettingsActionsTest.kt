@@ -49,4 +49,23 @@ class SettingsActionsTest {
         assertNull(vm.homeUiState.value.settings.dialog)
         assertFalse(vm.homeUiState.value.settings.cacheClearing)
     }
+
+    @Test
+    fun theDonationToggleAsksItsConfirmAndTheConfirmSavesIt() = runBlocking {
+        LocalServer.reply = LocalServer.standIn
+        AuthRepository.register("donor${System.nanoTime()}@qq.com", "cook1234")
+        val before = vm.homeUiState.value.settings.showDonationInfo
+        kotlinx.coroutines.coroutineScope {
+            val actions = SettingsActions(vm, this)
+            actions.onDonationVisibilityClick()
+            assertEquals(before, vm.homeUiState.value.settings.showDonationInfo)
+            assertEquals(
+                if (before) SettingsDialogConfirmAction.DisableDonationVisibility else SettingsDialogConfirmAction.EnableDonationVisibility,
+                vm.homeUiState.value.settings.dialog?.confirmAction,
+            )
+            actions.onDonationVisibilityConfirm()
+        }
+        assertNull(vm.homeUiState.value.settings.dialog)
+        assertTrue(LocalServer.seen.any { it.path == "/api/v1/user/settings/donation-visibility" && it.body == "${!before}" })
+    }
 }

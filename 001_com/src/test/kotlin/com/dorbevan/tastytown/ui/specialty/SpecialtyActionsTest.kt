@@ -8,6 +8,7 @@ import com.dorbevan.tastytown.data.repository.SpecialtyTownHistoryRepository
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.specialty.actions.SpecialtyActions
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyMainTab
+import com.dorbevan.tastytown.ui.home.contract.GoodsSelectItemAction
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -55,5 +56,22 @@ class SpecialtyActionsTest {
         }
         assertNull(vm.homeUiState.value.dialogs.activeSpecialtyCookDialog)
         assertNull(vm.homeUiState.value.specialty.cookOccupiedDish)
+    }
+
+    @Test
+    fun theLoadedClassroomOffersItsLevelUpAndStoppingItsCourseListsTheCourses(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope {
+            val actions = SpecialtyActions(vm, this, SpecialtyRepository(), SpecialtyTownHistoryRepository())
+            actions.selectMainTab(SpecialtyMainTab.Classroom)
+            withTimeout(10_000) { while (!vm.homeUiState.value.specialty.classroomLoaded) delay(10) }
+            // The level-up and the course list after a stop rest on the overview's loaded flag alone.
+            actions.onUpgradeClassroomLevel()
+            actions.onOpenStopConfirm()
+            actions.onConfirmStopTeaching()
+        }
+        assertEquals(true, vm.homeUiState.value.specialty.classroomCourseListLoaded)
+        withTimeout(10_000) { while (vm.homeUiState.value.dialogs.goodsSelectDialog == null) delay(10) }
+        assertEquals(GoodsSelectItemAction.ClassroomUpgrade, vm.homeUiState.value.dialogs.goodsSelectDialog?.itemAction)
     }
 }

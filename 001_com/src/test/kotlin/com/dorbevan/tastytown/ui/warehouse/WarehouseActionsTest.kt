@@ -4,6 +4,8 @@ import com.dorbevan.tastytown.core.network.LocalServer
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.ui.home.HomeViewModel
+import com.dorbevan.tastytown.ui.home.contract.GoodsActionType
+import com.dorbevan.tastytown.ui.home.contract.GoodsDialogState
 import com.dorbevan.tastytown.ui.warehouse.actions.WarehouseActions
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
@@ -31,5 +33,13 @@ class WarehouseActionsTest {
         assertNull(warehouse.warehouseError)
         assertTrue(warehouse.warehouseTabs.isNotEmpty())
         assertTrue(warehouse.warehouseGoods.isNotEmpty())
+    }
+
+    @Test
+    fun aGoodsDetailThatOffersItsUseIsUsable(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope { WarehouseActions(vm, this).openGoodsDetail(101) }
+        val detail = assertIs<GoodsDialogState.Detail>(vm.homeUiState.value.dialogs.goodsDialog).detail
+        assertEquals(GoodsActionType.USE, detail.action.type)
     }
 }
