@@ -4,7 +4,6 @@ import com.dorbevan.tastytown.core.network.LocalServer
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.ui.home.HomeViewModel
-import com.dorbevan.tastytown.ui.home.contract.GoodsActionType
 import com.dorbevan.tastytown.ui.home.contract.GoodsDialogState
 import com.dorbevan.tastytown.ui.warehouse.actions.WarehouseActions
 import kotlinx.coroutines.coroutineScope
@@ -40,6 +39,7 @@ class WarehouseActionsTest {
         val vm = HomeViewModel()
         coroutineScope { WarehouseActions(vm, this).openGoodsDetail(101) }
         val detail = assertIs<GoodsDialogState.Detail>(vm.homeUiState.value.dialogs.goodsDialog).detail
-        assertEquals(GoodsActionType.USE, detail.action.type)
+        // The mapper matches the server's action name to GoodsActionType's.
+        assertEquals("USE", detail.action.type.name)
     }
 }
