@@ -45,6 +45,57 @@ fun GiftPackDialog(
     claiming: Boolean = false,
     extraContent: @Composable ColumnScope.() -> Unit = {},
 ) {
+    GiftPanelDialog(onDismiss) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            if (detail.iconUrl.isNotBlank()) {
+                TownAsyncImage(url = detail.iconUrl, contentDescription = detail.title, modifier = Modifier.size(40.dp))
+            }
+            Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
+                Text(detail.title, color = GiftInk, fontWeight = FontWeight.Bold, fontSize = 17.sp)
+                detail.badge?.takeIf { it.isNotBlank() }?.let {
+                    Text(it, color = GiftAccent, fontSize = 12.sp)
+                }
+            }
+            DialogCloseButton(onClick = onDismiss)
+        }
+        if (detail.desc.isNotBlank()) Text(detail.desc, color = GiftInk.copy(alpha = 0.8f), fontSize = 13.sp)
+        Surface(shape = RoundedCornerShape(12.dp), color = Color.White.copy(alpha = 0.7f), modifier = Modifier.fillMaxWidth()) {
+            Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+                detail.items.forEach { item ->
+                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                        Text(item.name, color = GiftInk, fontSize = 14.sp)
+                        Text(item.countText.ifBlank { "×${item.count}" }, color = GiftAccent, fontSize = 14.sp)
+                    }
+                }
+            }
+        }
+        extraContent()
+        if (detail.statusMessage.isNotBlank()) Text(detail.statusMessage, color = GiftInk.copy(alpha = 0.7f), fontSize = 12.sp)
+        val claimable = detail.buttonState == GiftPackButtonState.Claimable
+        Button(
+            onClick = if (claimable) onClaim else onDismiss,
+            enabled = !(claimable && claiming) && detail.buttonState != GiftPackButtonState.Claimed,
+            colors = ButtonDefaults.buttonColors(containerColor = GiftAccent),
+            modifier = Modifier.fillMaxWidth(0.7f),
+        ) {
+            if (claimable && claiming) {
+                CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp, color = Color.White)
+            } else {
+                Text(
+                    when (detail.buttonState) {
+                        GiftPackButtonState.Claimable -> "领取"
+                        GiftPackButtonState.Claimed -> "已领取"
+                        GiftPackButtonState.KnowIt -> "我知道了"
+                    },
+                )
+            }
+        }
+    }
+}
+
+/** The gift-coloured panel both a gift pack and the goods dialog stand in: cream gradient, gold border. */
+@Composable
+internal fun GiftPanelDialog(onDismiss: () -> Unit, content: @Composable ColumnScope.() -> Unit) {
     TownDialog(onDismissRequest = onDismiss) {
         Surface(
             shape = RoundedCornerShape(16.dp),
@@ -57,52 +108,8 @@ fun GiftPackDialog(
                     .padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(10.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    if (detail.iconUrl.isNotBlank()) {
-                        TownAsyncImage(url = detail.iconUrl, contentDescription = detail.title, modifier = Modifier.size(40.dp))
-                    }
-                    Column(Modifier.weight(1f).padding(horizontal = 8.dp)) {
-                        Text(detail.title, color = GiftInk, fontWeight = FontWeight.Bold, fontSize = 17.sp)
-                        detail.badge?.takeIf { it.isNotBlank() }?.let {
-                            Text(it, color = GiftAccent, fontSize = 12.sp)
-                        }
-                    }
-                    DialogCloseButton(onClick = onDismiss)
-                }
-                if (detail.desc.isNotBlank()) Text(detail.desc, color = GiftInk.copy(alpha = 0.8f), fontSize = 13.sp)
-                Surface(shape = RoundedCornerShape(12.dp), color = Color.White.copy(alpha = 0.7f), modifier = Modifier.fillMaxWidth()) {
-                    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                        detail.items.forEach { item ->
-                            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                                Text(item.name, color = GiftInk, fontSize = 14.sp)
-                                Text(item.countText.ifBlank { "×${item.count}" }, color = GiftAccent, fontSize = 14.sp)
-                            }
-                        }
-                    }
-                }
-                extraContent()
-                if (detail.statusMessage.isNotBlank()) Text(detail.statusMessage, color = GiftInk.copy(alpha = 0.7f), fontSize = 12.sp)
-                val claimable = detail.buttonState == GiftPackButtonState.Claimable
-                Button(
-                    onClick = if (claimable) onClaim else onDismiss,
-                    enabled = !(claimable && claiming) && detail.buttonState != GiftPackButtonState.Claimed,
-                    colors = ButtonDefaults.buttonColors(containerColor = GiftAccent),
-                    modifier = Modifier.fillMaxWidth(0.7f),
-                ) {
-                    if (claimable && claiming) {
-                        CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp, color = Color.White)
-                    } else {
-                        Text(
-                            when (detail.buttonState) {
-                                GiftPackButtonState.Claimable -> "领取"
-                                GiftPackButtonState.Claimed -> "已领取"
-                                GiftPackButtonState.KnowIt -> "我知道了"
-                            },
-                        )
-                    }
-                }
-            }
+                content = content,
+            )
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.dorbevan.tastytown.ui.home.shared
 
-import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -12,24 +10,22 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dorbevan.tastytown.ui.components.TownAsyncImage
-import com.dorbevan.tastytown.ui.components.TownDialog
 import com.dorbevan.tastytown.ui.home.contract.GiftPackButtonState
 import com.dorbevan.tastytown.ui.home.contract.GoodsActionType
 import com.dorbevan.tastytown.ui.home.contract.GoodsDetail
 import com.dorbevan.tastytown.ui.home.contract.GoodsDialogState
 import com.dorbevan.tastytown.ui.home.contract.GoodsDialogStyle
 import com.dorbevan.tastytown.ui.home.contract.GoodsUsePreview
+import com.dorbevan.tastytown.ui.home.dialogs.GiftPanelDialog
 
 private val GoodsInk = Color(0xFF5A3B22)
 private val GoodsMuted = Color(0xFF9A7650)
@@ -47,24 +43,10 @@ fun GoodsDialog(
     onDiscard: (GoodsDetail) -> Unit,
     onConfirmUse: (GoodsUsePreview, Int) -> Unit,
 ) {
-    TownDialog(onDismissRequest = onDismiss) {
-        Surface(
-            shape = RoundedCornerShape(16.dp),
-            border = BorderStroke(1.dp, Color(0xFFEBC98F)),
-            modifier = Modifier.fillMaxWidth(0.88f),
-        ) {
-            Column(
-                Modifier
-                    .background(Brush.verticalGradient(listOf(Color(0xFFFFF3DC), Color(0xFFFFFCF6))))
-                    .padding(16.dp),
-                verticalArrangement = Arrangement.spacedBy(10.dp),
-                horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                when (state) {
-                    is GoodsDialogState.Detail -> GoodsDetailContent(state, onDismiss, onUse, onDiscard)
-                    is GoodsDialogState.UseConfirm -> GoodsUseConfirmContent(state.preview, onDismiss, onConfirmUse)
-                }
-            }
+    GiftPanelDialog(onDismiss) {
+        when (state) {
+            is GoodsDialogState.Detail -> GoodsDetailContent(state, onDismiss, onUse, onDiscard)
+            is GoodsDialogState.UseConfirm -> GoodsUseConfirmContent(state.preview, onDismiss, onConfirmUse)
         }
     }
 }
