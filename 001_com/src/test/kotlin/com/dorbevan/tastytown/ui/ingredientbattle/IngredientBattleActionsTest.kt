@@ -10,7 +10,6 @@ import com.dorbevan.tastytown.ui.ingredientbattle.actions.IngredientBattleAction
 import com.dorbevan.tastytown.ui.ingredientbattle.contract.BattleMainTab
 import com.dorbevan.tastytown.ui.ingredientbattle.contract.LastResultStatusUi
 import com.dorbevan.tastytown.ui.ingredientbattle.contract.SignupWindowStatus
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -46,17 +45,22 @@ class IngredientBattleActionsTest {
     private suspend fun loaded(vm: HomeViewModel) =
         withTimeout(10_000) { vm.homeUiState.first { it.ingredientBattle.lastResultHasUnclaimedReward } }
 
-    private fun enter(vm: HomeViewModel, scope: CoroutineScope) = IngredientBattleActions(vm, scope, IngredientBattleRepository()).also { it.onEnter() }
+    /** Serves a period in [status], enters the battle, waits for its load, runs [steps], then leaves. */
+    private fun entered(status: String, steps: suspend (HomeViewModel, IngredientBattleActions) -> Unit = { _, _ -> }): HomeViewModel {
+        serve(status = status, signupOpen = true)
+        val vm = HomeViewModel()
+        runBlocking {
+            val actions = IngredientBattleActions(vm, this, IngredientBattleRepository()).also { it.onEnter() }
+            loaded(vm)
+            steps(vm, actions)
+            actions.onLeave()
+        }
+        return vm
+    }
 
     @Test
     fun enteringLoadsTheSignupTabWithItsWindowAndBadges() {
-        serve(status = "SIGNUP", signupOpen = true)
-        val vm = HomeViewModel()
-        runBlocking {
-            val actions = enter(vm, this)
-            loaded(vm)
-            actions.onLeave()
-        }
+        val vm = entered("SIGNUP")
         val state = vm.homeUiState.value.ingredientBattle
         assertEquals(SignupWindowStatus.Open, state.signupWindowStatus)
         assertEquals(3L, state.currentPeriodNo)
@@ -66,14 +70,9 @@ class IngredientBattleActionsTest {
 
     @Test
     fun aSignupOutsideTheOpenWindowSendsNothing() {
-        serve(status = "PAUSED", signupOpen = true)
-        val vm = HomeViewModel()
-        runBlocking {
-            val actions = enter(vm, this)
-            loaded(vm)
+        val vm = entered("PAUSED") { _, actions ->
             LocalServer.seen.clear()
             actions.submitSignup()
-            actions.onLeave()
         }
         assertEquals(SignupWindowStatus.Paused, vm.homeUiState.value.ingredientBattle.signupWindowStatus)
         assertTrue(LocalServer.seen.none { it.path.endsWith("/signup") })
@@ -81,28 +80,18 @@ class IngredientBattleActionsTest {
 
     @Test
     fun anOpenWindowStillNeedsAFullFormation() {
-        serve(status = "SIGNUP", signupOpen = true)
-        val vm = HomeViewModel()
-        runBlocking {
-            val actions = enter(vm, this)
-            loaded(vm)
+        val vm = entered("SIGNUP") { _, actions ->
             actions.submitSignup()
-            actions.onLeave()
         }
         assertEquals("请先选满五个食材", vm.homeUiState.value.ingredientBattle.signupErrorMessage)
     }
 
     @Test
     fun theLastResultTabShowsThePlayersResultStatus() {
-        serve(status = "SIGNUP", signupOpen = true)
-        val vm = HomeViewModel()
-        runBlocking {
-            val actions = enter(vm, this)
-            loaded(vm)
+        val vm = entered("SIGNUP") { vm, actions ->
             vm.updateIngredientBattle { it.copy(lastResultHasUnclaimedReward = false) }
             actions.switchTab(BattleMainTab.LastResult)
             loaded(vm)
-            actions.onLeave()
         }
         val state = vm.homeUiState.value.ingredientBattle
         assertEquals(BattleMainTab.LastResult, state.mainTab)
@@ -111,14 +100,9 @@ class IngredientBattleActionsTest {
 
     @Test
     fun theHistoryTabListsItsPeriods() {
-        serve(status = "SIGNUP", signupOpen = true)
-        val vm = HomeViewModel()
-        runBlocking {
-            val actions = enter(vm, this)
-            loaded(vm)
+        val vm = entered("SIGNUP") { vm, actions ->
             actions.switchTab(BattleMainTab.History)
             withTimeout(10_000) { vm.homeUiState.first { it.ingredientBattle.historyEntries.isNotEmpty() } }
-            actions.onLeave()
         }
         val entry = vm.homeUiState.value.ingredientBattle.historyEntries.single()
         assertEquals("第2期" to "三胜两负", entry.periodText to entry.summaryText)
@@ -126,13 +110,8 @@ class IngredientBattleActionsTest {
 
     @Test
     fun choosingAnEmptySlotOpensThePickerWithItsPickContext() {
-        serve(status = "SIGNUP", signupOpen = true)
-        val vm = HomeViewModel()
-        runBlocking {
-            val actions = enter(vm, this)
-            loaded(vm)
+        val vm = entered("SIGNUP") { _, actions ->
             actions.openCupboardPickerForSlot(2)
-            actions.onLeave()
         }
         val pick = vm.homeUiState.value.cupboardPickUiState.pick
         assertEquals(CupboardPickTarget.IngredientBattleSignup, pick?.target)
