@@ -49,6 +49,9 @@ object StandInServer {
         val method = ex.requestMethod.uppercase()
         val path = fullPath.removePrefix(API)
         val req = request(ex)
+        val version = ex.requestHeaders.getFirst("X-Client-Version")
+        val below = belowMinimum(version)
+        if (below && path != "/client-version/check") return reply(ex, 403, fail("200013", "当前客户端版本已停用，请更新"))
         when (path) {
             "/auth/register" -> {
                 val email = req["email"].str(); val password = req["password"].str()
@@ -70,8 +73,16 @@ object StandInServer {
                 return reply(ex, 200, ok(tokens))
             }
             "/auth/password/forgot" -> return reply(ex, 200, ok(null, "重置密码邮件已发送（替身服务器不发邮件）"))
-            // Asked before login too: this client version is supported, with no notice.
-            "/client-version/check" -> return reply(ex, 200, ok(buildJsonObject { put("status", "SUPPORTED") }))
+            // Asked before login too: the client's X-Client-Version against standIn.minClientVersion (unset: all supported).
+            "/client-version/check" -> return reply(ex, 200, ok(if (!below) buildJsonObject { put("status", "SUPPORTED") } else buildJsonObject {
+                put("status", "UNAVAILABLE")
+                put("notice", buildJsonObject {
+                    put("code", "CLIENT_VERSION_UNAVAILABLE"); put("reason", "BELOW_MINIMUM"); put("updateMethod", "NONE")
+                    put("currentVersion", version!!.substringBefore('+')); put("currentBuild", version.substringAfter('+').toLongOrNull())
+                    put("minSupportedBuild", minClientVersion!!.substringAfter('+', "1").toLongOrNull())
+                    put("title", "版本已停用"); put("message", "当前版本 $version 低于最低支持版本 $minClientVersion，请更新后再进入小镇。")
+                })
+            }))
         }
         val route = Routes.find(method, path) ?: return reply(ex, 404, fail("404", "接口不存在"))
         val cancellation = ex.requestHeaders.getFirst("X-Cancellation-Token")
@@ -110,6 +121,16 @@ object StandInServer {
             else -> SampleJson.sample(desc, "data", index(req), 0, town)
         }
         reply(ex, 200, ok(Checked.agree(method, path, req, data?.let { Render(town, path, req, extra, method == "POST").render(it, false) })))
+    }
+
+    private val minClientVersion get() = System.getProperty("standIn.minClientVersion")
+
+    /** Whether an X-Client-Version ("1.0.0+4": version, build) is below standIn.minClientVersion, number by number. */
+    private fun belowMinimum(version: String?): Boolean {
+        val min = minClientVersion ?: return false
+        val have = version?.split('.', '+')?.map { it.toLongOrNull() ?: 0 } ?: return false
+        val need = min.split('.', '+').map { it.toLongOrNull() ?: 0 }
+        return (0 until maxOf(have.size, need.size)).map { have.getOrElse(it) { 0 }.compareTo(need.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } == -1
     }
 
     /** The list index of the item a request names (id 101+i or code "x_(i+1)"), so a detail matches its list item. */

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.dorbevan.tastytown.core.auth.LogoutHelper
 import com.dorbevan.tastytown.core.auth.TokenManager
 import com.dorbevan.tastytown.core.event.AppEventBus
+import com.dorbevan.tastytown.core.version.ClientVersionRuntime
 import com.dorbevan.tastytown.navigation.LoginEntryReason
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
@@ -151,7 +152,7 @@ class HomeViewModel(
         currentPageActions = actions
     }
 
-    val clientVersionActions = ClientVersionActions(this)
+    val clientVersionActions = ClientVersionActions(this).also(ClientVersionRuntime::bind)
     val companionActions = CompanionActions(this, viewModelScope)
     val rankActions = RankActions(this, viewModelScope, TownRankRepository())
     val recipeActions = RecipeActions(this, viewModelScope, RecipeRepository())
@@ -367,4 +368,6 @@ class HomeViewModel(
         currentPageActions?.onLeave()
         currentPageActions = null
     }
+
+    override fun onCleared() = clientVersionActions.dispose()
 }

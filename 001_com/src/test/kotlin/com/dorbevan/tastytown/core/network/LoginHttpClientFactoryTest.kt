@@ -5,6 +5,7 @@ import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.core.network.error.ApiException
 import com.dorbevan.tastytown.core.network.error.ClientVersionUnavailable
 import com.dorbevan.tastytown.core.network.factory.LoginHttpClientFactory
+import com.dorbevan.tastytown.ui.home.HomeViewModel
 import io.ktor.client.request.post
 import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.runBlocking
@@ -42,6 +43,8 @@ class LoginHttpClientFactoryTest {
     @Test
     fun forbiddenIsSplitByBusinessCode() {
         val path = "/api/v1/auth/login"
+        // No app an earlier test left bound is blocked by the refusal (it would refuse the calls after it).
+        HomeViewModel().clientVersionActions.dispose()
         assertIs<ClientVersionUnavailable>(call(path, Reply(403, envelope("200013"))))
         val restricted = assertIs<ApiException.IpRestricted>(call(path, Reply(403, envelope("200005"))))
         assertEquals("当前网络访问异常，请稍后再试。", restricted.msg)

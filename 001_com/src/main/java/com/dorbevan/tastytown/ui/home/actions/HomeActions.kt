@@ -115,6 +115,7 @@ class HomeActions(
         }
         systemGifts.onEnter()
         activityRewards.onEnter()
+        vm.clientVersionActions.onHomeEnter()
         loadOpeningCheckIn()
         refreshRecommendedTask()
         dailyActivityRefreshJob?.cancel()
@@ -129,6 +130,7 @@ class HomeActions(
         dailyActivityRefreshJob = null
         systemGifts.onLeave()
         activityRewards.onLeave()
+        vm.clientVersionActions.onHomeLeave()
         if (vm.currentPageActions === this) vm.currentPageActions = null
     }
 
