@@ -1,12 +1,14 @@
 // Stand-in of the game server for local runs and tests: NOT the real game server.
 // The counts a play spends (tickets, scratch cards, reservation hours, weather orders), shown again in later
-// answers, and the games played round by round: cup guess and darts at the bar, the scratch card's grid.
+// answers, and the games played round by round: cup guess and darts at the bar, the scratch card's grid,
+// the daily energy draws (stamina and draws left).
 package com.dorbevan.tastytown.standin
 
 import com.dorbevan.tastytown.standin.StandInServer.num
 import com.dorbevan.tastytown.standin.StandInServer.str
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -58,6 +60,38 @@ object Games {
         if (path.startsWith("/bar/cup-guess/")) extra += cupState(cups[town.restId])
         if (path.startsWith("/bar/darts/")) extra += dartsState(darts.getOrPut(town.restId) { Darts() })
         if (path == "/town-lottery/scratch-card/draw") extra += scratch(town, index)
+        if (path.startsWith("/town-lottery/energy/")) energy(town, path, req, extra)?.let { return it }
+        return null
+    }
+
+    /** Energy draws left today, by "restId|lotteryCode": five a day, ten stamina a draw. */
+    private val draws = ConcurrentHashMap<String, Long>()
+
+    /** A daily energy draw: the pool's goods and state from the town; a draw spends stamina and a draw, and grants one of the goods. */
+    private fun energy(town: Town, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>): String? {
+        val key = "${town.restId}|${req["lotteryCode"].str()}"
+        synchronized(town) {
+            val left = draws.getOrPut(key) { 5L }
+            if (path.endsWith("/draw")) {
+                if (left < 1) return "今日抽奖次数已用完"
+                if (town.assets.getValue("stamina") < 10) return "体力不足，需要 10 体力"
+                town.assets.merge("stamina", -10L, Long::plus); draws[key] = left - 1
+                val won = (0..2).random()
+                val reward = SampleJson.sample(SampleJson.descriptorOf("GemLotteryDrawResponse")!!, "data", won, 0, town).jsonObject["reward"]!!.jsonObject
+                val qty = reward["qty"].num() ?: 1L
+                town.owned.merge(reward["goodsCode"].str()!!, qty, Long::plus)
+                extra["reward"] = JsonObject(reward + mapOf("rewardType" to JsonPrimitive("GOODS"), "discarded" to JsonPrimitive(false), "quantityText" to JsonPrimitive("×$qty")))
+                extra["lastResultText"] = JsonPrimitive("上次抽中：${reward["goodsName"].str()}×$qty")
+                extra["message"] = JsonPrimitive("抽中 ${reward["goodsName"].str()}×$qty")
+            } else extra["rewards"] = JsonArray(SampleJson.sample(SampleJson.descriptorOf("GemShopLotteryResponse")!!, "data", 0, 0, town).jsonObject["rewards"]!!.jsonArray.map {
+                JsonObject(it.jsonObject + ("label" to JsonPrimitive("${SampleJson.goodsName(it.jsonObject["goodsCode"].str()!!)}×${it.jsonObject["qty"]}")))
+            })
+            val now = draws.getValue(key)
+            val status = if (now < 1) "DAILY_LIMIT_REACHED" else if (town.assets.getValue("stamina") < 10) "INSUFFICIENT_STAMINA" else "READY"
+            extra["drawStatus"] = JsonPrimitive(status)
+            extra["drawUnavailableReason"] = if (now < 1) JsonPrimitive("今日次数已用完") else if (status == "READY") JsonNull else JsonPrimitive("体力不足")
+            extra["remainingTimes"] = JsonPrimitive(now); extra["dailyLimit"] = JsonPrimitive(5); extra["staminaCost"] = JsonPrimitive(10)
+        }
         return null
     }
 

@@ -114,6 +114,8 @@ import com.dorbevan.tastytown.ui.ingredientbattle.IngredientBattleScreen
 import com.dorbevan.tastytown.ui.kitchenware.KitchenwareEnhanceScreen
 import com.dorbevan.tastytown.ui.kitchenware.MyKitchenwareDetailScreen
 import com.dorbevan.tastytown.ui.login.LoginRegisterScreen
+import com.dorbevan.tastytown.ui.lottery.EnergyLotteryPanelState
+import com.dorbevan.tastytown.ui.lottery.EnergyLotterySection
 import com.dorbevan.tastytown.ui.lottery.LotteryScreen
 import com.dorbevan.tastytown.ui.lottery.ScratchCardScreen
 import com.dorbevan.tastytown.ui.market.MarketScreen
@@ -379,8 +381,11 @@ private fun AppScreenContent(current: Screen, homeUiState: HomeUiState, cupboard
             }
         }
     }
+    val energyLottery = @Composable {
+        if (lotteryCode != null) EnergyLotterySection(lotteryCode, homeUiState.energyLottery[lotteryCode] ?: EnergyLotteryPanelState(), lotteryActions)
+    }
     CompositionLocalProvider(LocalSettingsUpdateHint provides homeUiState.settings.hasTownUpdate(homeUiState.clientVersion)) {
-        GlobalUiStateSection(homeUiState, vm, current, tutorialStep, onTutorialTargetBoundsChanged, cupboardPickerState)
+        GlobalUiStateSection(homeUiState, vm, current, tutorialStep, onTutorialTargetBoundsChanged, energyLottery, cupboardPickerState)
     }
 }
 
@@ -391,6 +396,7 @@ private fun WeatherPopupSection(
     current: Screen,
     tutorialStep: TutorialStepCode?,
     onTutorialTargetBoundsChanged: (Rect?) -> Unit,
+    energyLottery: @Composable () -> Unit,
     cupboardPickerState: CupboardPickerUiState
 ) {
     val weatherPopup = homeUiState.weather.weatherPopup
@@ -411,6 +417,7 @@ private fun WeatherPopupSection(
             vm,
             tutorialStep,
             onTutorialTargetBoundsChanged,
+            energyLottery,
             cupboardPickerState
         )
     }
@@ -423,6 +430,7 @@ private fun ToolbarWeatherSection(
     current: Screen,
     tutorialStep: TutorialStepCode?,
     onTutorialTargetBoundsChanged: (Rect?) -> Unit,
+    energyLottery: @Composable () -> Unit,
     cupboardPickerState: CupboardPickerUiState
 ) {
     ProvideToolbarWeatherIcon {
@@ -432,6 +440,7 @@ private fun ToolbarWeatherSection(
             current,
             tutorialStep,
             onTutorialTargetBoundsChanged,
+            energyLottery,
             cupboardPickerState
         )
     }
@@ -444,6 +453,7 @@ private fun GlobalUiStateSection(
     current: Screen,
     tutorialStep: TutorialStepCode?,
     onTutorialTargetBoundsChanged: (Rect?) -> Unit,
+    energyLottery: @Composable () -> Unit,
     cupboardPickerState: CupboardPickerUiState
 ) {
     // Wrapper order is global UI state, then the toolbar weather icon, then the weather popup, so
@@ -455,6 +465,7 @@ private fun GlobalUiStateSection(
             current,
             tutorialStep,
             onTutorialTargetBoundsChanged,
+            energyLottery,
             cupboardPickerState
         )
     }
@@ -712,6 +723,7 @@ private fun appScreenContent(
     vm: HomeViewModel,
     tutorialStep: TutorialStepCode?,
     onTutorialTargetBoundsChanged: (Rect?) -> Unit,
+    energyLottery: @Composable () -> Unit,
     cupboardPickState: CupboardPickerUiState,
 ) {
     // Either flag counts as reloading. Each venue screen below pairs this with its own pageCode
@@ -804,6 +816,7 @@ private fun appScreenContent(
         is Screen.Weather -> WeatherScreen(
             state = homeUiState.weather,
             actions = vm.weatherActions,
+            energyLottery = energyLottery,
         )
         is Screen.TodayMenuManage -> TodayMenuManageScreen(
             state = homeUiState.todayMenuManage,
@@ -951,6 +964,7 @@ private fun appScreenContent(
             activityModule = {
                 TownActivityVenueSection(homeUiState.townActivityVenue, vm.townActivityVenueActions)
             },
+            energyLottery = energyLottery,
         )
         is Screen.TempleMiddle -> TempleMiddleScreen(
             state = homeUiState.templeMiddle,
@@ -1038,6 +1052,7 @@ private fun appScreenContent(
         is Screen.GemShop -> GemShopScreen(
             state = homeUiState.gemShop,
             actions = vm.gemShopActions,
+            energyLottery = energyLottery,
         )
         is Screen.ScratchCard -> ScratchCardScreen(
             state = homeUiState.scratchCard,
@@ -1130,6 +1145,7 @@ private fun appScreenContent(
             targetRestId = current.targetRestId,
             state = homeUiState.kitchenware,
             actions = vm.kitchenwareActions,
+            energyLottery = energyLottery,
         )
         is Screen.MyKitchenwareDetail -> MyKitchenwareDetailScreen(
             kitchenwareId = current.kitchenwareId,
@@ -1160,6 +1176,7 @@ private fun appScreenContent(
         is Screen.BattleLobby -> BattleLobbyScreen(
             state = homeUiState.battleLobby,
             actions = vm.battleLobbyActions,
+            energyLottery = energyLottery,
         )
         is Screen.BattleRecordDetail -> BattleRecordDetailScreen(
             recordId = current.recordId,

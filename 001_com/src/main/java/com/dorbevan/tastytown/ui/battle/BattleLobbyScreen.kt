@@ -60,6 +60,7 @@ import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 fun BattleLobbyScreen(
     state: BattleLobbyUiState,
     actions: BattleLobbyActions,
+    energyLottery: @Composable () -> Unit,
 ) {
     val lobby = state.lobby
     LaunchedEffect(Unit) { actions.onEnter() }
@@ -86,7 +87,7 @@ fun BattleLobbyScreen(
                     lobby.error != null && !lobby.initialized -> LobbyMessage(lobby.error) {
                         Button(onClick = { actions.retryLobby() }, content = ComposableSingletonsBattleLobbyScreenKt.`lambda$1907727838`)
                     }
-                    else -> LobbyContent(lobby, actions)
+                    else -> LobbyContent(lobby, actions, energyLottery)
                 }
             }
         }
@@ -119,7 +120,7 @@ private fun LobbyMessage(text: String, action: @Composable () -> Unit = {}) {
 }
 
 @Composable
-private fun LobbyContent(lobby: BattleLobbyLobbyUiState, actions: BattleLobbyActions) {
+private fun LobbyContent(lobby: BattleLobbyLobbyUiState, actions: BattleLobbyActions, energyLottery: @Composable () -> Unit) {
     val players = when (lobby.arenaType) {
         BattleLobbyArenaType.ZoneRank -> lobby.topPlayers
         BattleLobbyArenaType.EntryChallenge -> lobby.entryChallengePlayers
@@ -132,6 +133,7 @@ private fun LobbyContent(lobby: BattleLobbyLobbyUiState, actions: BattleLobbyAct
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         item { MyProfileCard(lobby, actions) }
+        item { energyLottery() }
         item { ZoneHeader(lobby, actions) }
         when {
             lobby.rankingLoading && players.isEmpty() -> item { LobbyMessage("排行加载中...") }

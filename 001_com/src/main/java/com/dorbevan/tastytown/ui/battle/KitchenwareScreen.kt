@@ -54,6 +54,7 @@ internal fun KitchenwareScreen(
     targetRestId: Long?,
     state: KitchenwareListUiState,
     actions: KitchenwareActions,
+    energyLottery: @Composable () -> Unit,
 ) {
     LaunchedEffect(targetRestId) { actions.load(targetRestId) }
     DisposableEffect(Unit) {
@@ -76,7 +77,7 @@ internal fun KitchenwareScreen(
                     KitchenwareMessage(state.error)
                     FlatPillButton(text = "重试", onClick = KitchenwareRetryAction(actions))
                 }
-                else -> KitchenwareContent(state, mine, actions)
+                else -> KitchenwareContent(state, mine, actions, energyLottery)
             }
         }
     }
@@ -127,7 +128,7 @@ private fun KitchenwareMessage(text: String) {
 }
 
 @Composable
-private fun KitchenwareContent(state: KitchenwareListUiState, mine: Boolean, actions: KitchenwareActions) {
+private fun KitchenwareContent(state: KitchenwareListUiState, mine: Boolean, actions: KitchenwareActions, energyLottery: @Composable () -> Unit) {
     val onDetail = KitchenwareDetailAction(actions)
     val onReplace = KitchenwareReplaceAction(actions)
     val onOpenSet = KitchenwareOpenSetAction(actions)
@@ -153,6 +154,7 @@ private fun KitchenwareContent(state: KitchenwareListUiState, mine: Boolean, act
                 }
             }
         }
+        item { energyLottery() }
         KitchenwareSlot.entries.forEach { slot ->
             val item = state.slots.firstOrNull { it.slot == slot && it.id > 0L }
             item(key = slot.name) {

@@ -47,6 +47,7 @@ import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 fun GemShopScreen(
     state: GemShopUiState,
     actions: GemShopActions,
+    energyLottery: @Composable () -> Unit,
 ) {
     LaunchedEffect(Unit) { actions.onEnter() }
     DisposableEffect(Unit) { LeaveOnDispose(actions) }
@@ -82,6 +83,7 @@ fun GemShopScreen(
             color = GemPalette.GoldDeepText,
             fontWeight = FontWeight.SemiBold,
         )
+        Box(modifier = Modifier.padding(horizontal = 12.dp)) { energyLottery() }
         Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
             when {
                 state.refineLoading && state.refineItems.isEmpty() -> CircularProgressIndicator(color = GemPalette.Sapphire)

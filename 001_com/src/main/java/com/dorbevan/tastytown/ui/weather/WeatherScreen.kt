@@ -55,6 +55,7 @@ import com.dorbevan.tastytown.ui.weather.state.WeatherUiState
 fun WeatherScreen(
     state: WeatherUiState,
     actions: WeatherActions,
+    energyLottery: @Composable () -> Unit,
 ) {
     LaunchedEffect(Unit) { actions.onEnter() }
     DisposableEffect(actions) { LeaveOnDispose(actions) }
@@ -97,6 +98,7 @@ fun WeatherScreen(
                         TextButton(onClick = OpenCurrentOrderSheetHandler(state, overlaySheet)) { Text(hero.orderEntryLabel) }
                     }
                 }
+                item { energyLottery() }
                 item {
                     WeatherCard {
                         Text(

@@ -55,6 +55,21 @@ class LotteryActionsTest {
     }
 
     @Test
+    fun theDailyEnergyDrawSpendsStaminaAndShowsItsResultAndDrawsLeft() = runBlocking {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        val code = "WEATHER_DAILY_DRAW"
+        vm.energyLotteryActions.onEnter(code)
+        vm.energyLotteryActions.load(code)
+        LocalServer.until { vm.homeUiState.value.energyLottery[code]?.pool?.drawStatus == "READY" }
+        vm.energyLotteryActions.draw(code)
+        LocalServer.until { vm.homeUiState.value.energyLottery[code]?.lastResultText != null }
+        val panel = vm.homeUiState.value.energyLottery.getValue(code)
+        assertEquals(panel.pool!!.dailyLimit - 1, panel.pool.remainingTimes)
+        assertEquals(100 - panel.pool.staminaCost, vm.homeUiState.value.globalUiState.stamina)
+    }
+
+    @Test
     fun withoutTicketsNoDrawIsSentAndADraftCardDoesNotOpen() {
         val vm = lottery(tickets = 0) { _, actions ->
             actions.onIngredientLotteryTicketDrawClick()
