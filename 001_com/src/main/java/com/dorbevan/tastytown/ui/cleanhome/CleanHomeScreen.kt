@@ -188,6 +188,7 @@ fun CleanHomeScreen(
                         tutorialStep = tutorialStep,
                         onAddOil = addOil,
                         onOperate = { actions.navigateTo(Screen.OperateDetail) }, onHire = business::openHireTab,
+                        onPatrol = { actions.navigateTo(Screen.Patrol) },
                         onActivities = { actions.navigateTo(Screen.RestaurantActivity) },
                         onActivityAction = business::openRestaurantActivityAction,
                         onTutorialBounds = { onTutorialTargetBoundsChanged(it) },

@@ -155,6 +155,7 @@ fun HomeScreen(
                         tutorialStep = tutorialStep,
                         onAddOil = addOil,
                         onOperate = { actions.navigateTo(Screen.OperateDetail) },
+                        onPatrol = { actions.navigateTo(Screen.Patrol) },
                         staffCurrent = home.restProfile.staffCurrent,
                         staffMax = home.restProfile.staffMax,
                         onHire = actions::openHireTab,

@@ -76,7 +76,7 @@ fun PatrolScreen(
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                     Metric("员工 ${state.staffCount}/${state.staffMax}", Modifier.weight(1f))
-                    Metric("上座率 ${(state.occPercent * 100).toInt()}%", Modifier.weight(1f))
+                    Metric("上座率 ${state.occPercent.toInt()}%", Modifier.weight(1f))
                     TextButton(onClick = remember(actions) { OpenSeatOccupancyRules(actions) }) { Text("说明", color = PatrolPalette.TextSecondary) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

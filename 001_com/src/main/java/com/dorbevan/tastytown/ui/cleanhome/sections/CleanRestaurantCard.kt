@@ -61,6 +61,7 @@ fun CleanRestaurantCard(
     tutorialStep: TutorialStepCode?,
     onAddOil: () -> Unit,
     onOperate: () -> Unit,
+    onPatrol: () -> Unit,
     staffCurrent: Int,
     staffMax: Int,
     onHire: () -> Unit,
@@ -198,6 +199,7 @@ Box(
                             fontWeight = FontWeight.Bold,
                             modifier = Modifier.weight(1f)
                         )
+                        if (restaurantEnabled) CleanTextLink("街道巡查", onPatrol, showArrow = true)
                     }
                     Text(
 text = homeHint,
