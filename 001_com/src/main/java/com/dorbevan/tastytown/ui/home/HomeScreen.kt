@@ -41,6 +41,7 @@ import com.dorbevan.tastytown.ui.home.sections.TownFeatureGridSection
 import com.dorbevan.tastytown.ui.home.shared.ToolbarWeatherIcon
 import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
 import com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi
+import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyMainTab
 import com.dorbevan.tastytown.ui.theme.TtPalette
 
 /**
@@ -182,7 +183,7 @@ fun HomeScreen(
                     FacilitySlotsSection(
                         slots = home.facilitySlots,
                         onClickDish = onSpecialtyAction,
-                        dishes = emptyList(),
+                        dishes = SpecialtyMainTab.entries.map { it.label },
                         onSlotClick = actions::openFacilityDialog,
                     )
                 }
