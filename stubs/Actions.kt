@@ -53,6 +53,19 @@ object Actions {
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
             last == "study-execute" -> town.mark("learned") += keys
+            // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
+            path == "/rest/facility/install" -> {
+                val slot = req["slotNo"].num()?.toInt() ?: 0
+                if (slot !in 1..5 || town.facilities.containsKey(slot)) return "这个设施位不能安装设施"
+                town.facilities[slot] = req["goodsId"].num() ?: 101
+                extra["message"] = JsonPrimitive("${town.facility(slot)!!["facilityName"].str()}已安装到${slot}号设施位")
+            }
+            path.startsWith("/rest/facility/") -> {
+                val slot = ((req["facilityId"].num() ?: 0) - 100).toInt()
+                val name = town.facility(slot)?.get("facilityName").str() ?: return "没有找到这个设施"
+                town.facilities.remove(slot)
+                extra["message"] = JsonPrimitive(name + if (last == "unload") "已卸下" else "已丢弃")
+            }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)

@@ -98,6 +98,9 @@ object StandInServer {
         val extra = mutableMapOf<String, JsonElement>()
         Games.play(town, method, path, req, extra, index(req))?.let { return reply(ex, 200, fail("300001", it)) }
         if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
+        // The restaurant's facility slots and a facility's detail are the town's.
+        if (path == "/rest/profile" || path.startsWith("/rest/facility/")) extra["facilities"] = town.facilitySlots()
+        if (path == "/rest/facility/detail") town.facility(((req["facilityId"].num() ?: 0) - 100).toInt())?.let { extra += it }
         // A plain list of activity rewards carries no reconcile results (the client refuses one that does).
         if (path == "/rest/activity-rewards" && "activityCodes" !in req) extra["results"] = JsonArray(emptyList())
         val desc = SampleJson.descriptorOf(route)

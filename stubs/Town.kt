@@ -40,8 +40,21 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val settings = ConcurrentHashMap<String, JsonElement>()
     /** Reads are made once per path and query, then served from here. */
     val cache = ConcurrentHashMap<String, JsonElement>()
+    /** The goods installed in each facility slot (1..5, 5 the VIP slot); a facility's id is 100 + its slot. */
+    val facilities = ConcurrentHashMap(mapOf(1 to 101L, 2 to 102L))
 
     fun mark(kind: String): MutableSet<String> = marks.getOrPut(kind) { ConcurrentHashMap.newKeySet() }
+
+    /** The facility in [slot] (item slot - 1, so its id is 100 + slot), named after the goods installed there; null when the slot is empty. */
+    fun facility(slot: Int): JsonObject? = facilities[slot]?.let { goods ->
+        val d = SampleJson.sample(SampleJson.descriptorOf("FacilityDetailResponse")!!, "detail", slot - 1, 0, this).jsonObject
+        JsonObject(d + ("facilityName" to JsonPrimitive(SampleJson.goodsName("GOODS_${goods - 100}"))))
+    }
+
+    fun facilitySlots() = JsonArray((1..5).map { slot ->
+        JsonObject(mapOf("slotNo" to JsonPrimitive(slot), "vipSlot" to JsonPrimitive(slot == 5), "installed" to JsonPrimitive(facilities.containsKey(slot))) +
+            listOfNotNull(facility(slot)?.let { "detail" to it }))
+    })
 
     fun tutorial(): JsonObject {
         val d = SampleJson.descriptorOf("TutorialProgressResponse") ?: return JsonObject(emptyMap())

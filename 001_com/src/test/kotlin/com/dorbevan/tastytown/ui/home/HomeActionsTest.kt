@@ -2,6 +2,7 @@ package com.dorbevan.tastytown.ui.home
 
 import com.dorbevan.tastytown.core.network.LocalServer
 import com.dorbevan.tastytown.core.network.LocalServer.Reply
+import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
@@ -16,7 +17,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 
-/** Home's business: the opening check-in, a discarded facility and a growth notice's target. */
+/** Home's business: the opening check-in, an installed and a discarded facility and a growth notice's target. */
 class HomeActionsTest {
     private val policies = listOf("A", "B", "C").joinToString(",") {
         """{"policyCode":"$it","policyName":"方针$it","policyType":"DAILY","effectText":"","description":"","iconUrl":""}"""
@@ -59,6 +60,20 @@ class HomeActionsTest {
         assertEquals(5, home.facilitySlots.size)
         assertEquals(true, home.facilitySlots[1].vipSlot)
         assertNull(home.facilityDetailDialog)
+    }
+
+    @Test
+    fun anEmptySlotInstallsThePickedGoodsWhoseFacilityThenOpensItsDetail() {
+        LocalServer.standInGuest()
+        val home = home { vm, actions ->
+            actions.openFacilityDialog(vm.homeUiState.value.home.facilitySlots[2])
+            until { vm.homeUiState.value.dialogs.goodsSelectDialog != null }
+            vm.goodsActions.useGoodsFromSelect(vm.homeUiState.value.dialogs.goodsSelectDialog!!.items.first())
+            until { vm.homeUiState.value.home.facilitySlots[2].installed }
+            actions.openFacilityDialog(vm.homeUiState.value.home.facilitySlots[2])
+            until { vm.homeUiState.value.home.facilityDetailDialog != null }
+        }.homeUiState.value.home
+        assertEquals(home.facilitySlots[2].name, home.facilityDetailDialog?.facilityName)
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.dorbevan.tastytown.ui.home.contract.BroadcastShoutDialogState
 import com.dorbevan.tastytown.ui.home.contract.FacilityDetailDialogState
 import com.dorbevan.tastytown.ui.home.contract.FacilityDiscardConfirmDialogState
 import com.dorbevan.tastytown.ui.home.contract.FacilitySlotUi
+import com.dorbevan.tastytown.ui.home.contract.GoodsSelectItemAction
 import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeActionType
 import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeUi
 import com.dorbevan.tastytown.ui.home.contract.KpiEntry
@@ -447,8 +448,10 @@ class HomeActions(
 
     fun openFacilityDialog(slot: FacilitySlotUi) {
         if (slot.isEmpty) {
-            // An empty VIP slot takes a facility only for VIP players.
+            // An empty VIP slot takes a facility only for VIP players; any other empty slot opens the
+            // goods to install into it.
             if (slot.vipSlot && vm.homeUiState.value.globalUiState.vipLevel <= 0) update { it.copy(showFacilityVipRequiredDialog = true) }
+            else vm.goodsActions.openGoodsSelect("FACILITY_INSTALL", GoodsSelectItemAction.FacilityInstall(slot.slotNo))
             return
         }
         scope.launch {
