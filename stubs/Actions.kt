@@ -66,6 +66,12 @@ object Actions {
                 town.facilities.remove(slot)
                 extra["message"] = JsonPrimitive(name + if (last == "unload") "已卸下" else "已丢弃")
             }
+            // A saved medal wall order is the account's from now on, at the next revision.
+            path == "/rest/medal/wall/order" -> {
+                town.wallCodes = (req["orderedMedalCodes"] as? JsonArray)?.mapNotNull { it.str() }
+                town.wallSortMode = req["sortMode"].str() ?: town.wallSortMode
+                town.wallRevision++
+            }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)

@@ -154,6 +154,9 @@ object Checked {
         "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
             data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c)) }))
         } ?: data
+        // The medals of a wall order are the asked ones, in the asked order.
+        "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
+            .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
         // A medal on a public wall is kept for good: no expiry.
         "GET /rest/medal/wall/public/detail" -> data.with("expireAt" to JsonNull)
         // Only the town activity ranking (the last category, of the activity the home carousel opens) names an activity.

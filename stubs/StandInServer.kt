@@ -98,9 +98,10 @@ object StandInServer {
         val extra = mutableMapOf<String, JsonElement>()
         Games.play(town, method, path, req, extra, index(req))?.let { return reply(ex, 200, fail("300001", it)) }
         if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
-        // The restaurant's facility slots and a facility's detail are the town's.
+        // The restaurant's facility slots, a facility's detail and the medal wall's order are the town's.
         if (path == "/rest/profile" || path.startsWith("/rest/facility/")) extra["facilities"] = town.facilitySlots()
         if (path == "/rest/facility/detail") town.facility(((req["facilityId"].num() ?: 0) - 100).toInt())?.let { extra += it }
+        if (path == "/rest/medal/wall/order") extra += town.wallOrder()
         // A plain list of activity rewards carries no reconcile results (the client refuses one that does).
         if (path == "/rest/activity-rewards" && "activityCodes" !in req) extra["results"] = JsonArray(emptyList())
         val desc = SampleJson.descriptorOf(route)
@@ -197,7 +198,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     private val own = listOf("friend", "player", "rank", "battle", "npc").none { path.contains(it) }
 
     fun render(e: JsonElement, inList: Boolean): JsonElement = when (e) {
-        is JsonArray -> JsonArray(echoed(e).filterNot { it is JsonObject && hit(it, "deleted") }.map { render(it, true) } + added(e))
+        is JsonArray -> JsonArray(walled(echoed(e)).filterNot { it is JsonObject && hit(it, "deleted") }.map { render(it, true) } + added(e))
         is JsonObject -> obj(e, inList)
         else -> e
     }
@@ -211,6 +212,11 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
         val (key, sent) = first.keys.firstNotNullOfOrNull { k -> (req[k + "s"] as? JsonArray)?.let { k to it } } ?: return a
         return sent.map { JsonObject(first + (key to it)) }
     }
+
+    /** The player's own medal wall, public or listed in its custom order, stands in the order last saved. */
+    private fun walled(a: List<JsonElement>): List<JsonElement> =
+        if (path == "/rest/medal/wall/public" && "targetRestId" !in req || path == "/rest/medal/list" && (req["sort"] as? JsonPrimitive)?.content == "CUSTOM_WALL")
+            a.sortedBy { town.wallCodes?.indexOf(((it as? JsonObject)?.get("medalCode") as? JsonPrimitive)?.content) ?: 0 } else a
 
     private fun added(a: JsonArray): List<JsonElement> {
         val first = a.firstOrNull() as? JsonObject ?: return emptyList()

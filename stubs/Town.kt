@@ -42,6 +42,10 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val cache = ConcurrentHashMap<String, JsonElement>()
     /** The goods installed in each facility slot (1..5, 5 the VIP slot); a facility's id is 100 + its slot. */
     val facilities = ConcurrentHashMap(mapOf(1 to 101L, 2 to 102L))
+    /** The medal wall's order as last saved (until then the public wall's own), its sort mode and revision. */
+    var wallCodes: List<String>? = null
+    var wallSortMode = "CUSTOM_WALL"
+    var wallRevision = 1
 
     fun mark(kind: String): MutableSet<String> = marks.getOrPut(kind) { ConcurrentHashMap.newKeySet() }
 
@@ -55,6 +59,10 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         JsonObject(mapOf("slotNo" to JsonPrimitive(slot), "vipSlot" to JsonPrimitive(slot == 5), "installed" to JsonPrimitive(facilities.containsKey(slot))) +
             listOfNotNull(facility(slot)?.let { "detail" to it }))
     })
+
+    fun wallOrder(): Map<String, JsonElement> = mapOf("wallRevision" to JsonPrimitive("$wallRevision"), "sortMode" to JsonPrimitive(wallSortMode),
+        "orderedMedalCodes" to JsonArray((wallCodes ?: (SampleJson.sample(SampleJson.descriptorOf("MedalPublicWallListResponse")!!, "data", 0, 0, this)
+            .jsonObject["items"] as JsonArray).map { it.jsonObject["medalCode"]!!.jsonPrimitive.content }).map(::JsonPrimitive)))
 
     fun tutorial(): JsonObject {
         val d = SampleJson.descriptorOf("TutorialProgressResponse") ?: return JsonObject(emptyMap())

@@ -6,16 +6,19 @@ import com.dorbevan.tastytown.data.network.mapper.toMedalCatalogDetailDialogUi
 import com.dorbevan.tastytown.data.network.mapper.toMedalCatalogItemUi
 import com.dorbevan.tastytown.data.network.mapper.toMedalOverviewUi
 import com.dorbevan.tastytown.data.network.mapper.toMedalPublicWallItemUi
+import com.dorbevan.tastytown.data.network.mapper.toMedalWallOrderData
 import com.dorbevan.tastytown.data.network.mapper.toPublicWallMedalUi
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.ui.home.contract.ExplanationContent
 import com.dorbevan.tastytown.ui.medal.contract.MedalCatalogDetailDialogUi
+import com.dorbevan.tastytown.ui.medal.contract.MedalCatalogItemUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalOverviewUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalReadOnlyDetailUi
+import com.dorbevan.tastytown.ui.medal.contract.MedalWallSortOption
 
 /**
- * 勋章图鉴：总览、分页列表、规则、详情与领取、上墙与下墙，以及其他餐馆公开的勋章墙。
+ * 勋章图鉴：总览、分页列表、规则、详情与领取、上墙与下墙、墙面排序，以及其他餐馆公开的勋章墙。
  * joinWall and removeFromWall here answer with the detail dialog; the extensions of the same
  * name beside this file hand back the raw envelope.
  */
@@ -48,6 +51,19 @@ class MedalCatalogRepository {
 
     suspend fun removeFromWall(medalCode: String): ApiResult<MedalCatalogDetailDialogUi> =
         envelopeResult("移出勋章墙失败", { MedalCatalogApi.removeFromWall(medalCode) }) { it.toMedalCatalogDetailDialogUi() }
+
+    suspend fun getWallOrder(): ApiResult<MedalWallOrderData> =
+        envelopeResult("获取勋章墙排序失败", { MedalCatalogApi.getWallOrder() }) { it.toMedalWallOrderData() }
+
+    suspend fun getWallOrderItems(medalCodes: List<String>): ApiResult<List<MedalCatalogItemUi>> =
+        envelopeResult("获取勋章墙勋章失败", { MedalCatalogApi.getWallOrderItems(medalCodes) }) {
+            it.medals.map { medal -> medal.toMedalCatalogItemUi() }
+        }
+
+    suspend fun saveWallOrder(wallRevision: String, sortMode: MedalWallSortOption, orderedMedalCodes: List<String>): ApiResult<MedalWallOrderData> =
+        envelopeResult("保存勋章墙排序失败", { MedalCatalogApi.saveWallOrder(wallRevision, sortMode.code, orderedMedalCodes) }) {
+            it.toMedalWallOrderData()
+        }
 
     suspend fun getPublicWall(targetRestId: Long?): ApiResult<List<MedalPublicWallItemUi>> =
         envelopeResult("获取勋章墙失败", { MedalCatalogApi.getPublicWall(targetRestId) }) {

@@ -13,7 +13,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** The medal catalog through MedalActions and MedalCatalogRepository against the stand-in: it loads, pages stay in range, and a medal is worn on the wall. */
+/** The medal catalog through MedalActions and MedalCatalogRepository against the stand-in: it loads, pages stay in range, a medal is worn on the wall, and the wall's order is saved. */
 class MedalActionsTest {
     @BeforeTest
     fun guest() {
@@ -44,6 +44,23 @@ class MedalActionsTest {
         actions.updateCategoryFilter(medal().medals.first { it.medalCode == code }.category.code)
         until { medal().wallBrowse.wallFiltersLoaded && !medal().listLoading }
         assertEquals(listOf(code), medal().medals.map { it.medalCode })
+        actions.onLeave()
+    }
+
+    @Test
+    fun aSavedWallOrderIsTheOneTheSortDialogLoadsAgain(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val dialog = { vm.homeUiState.value.medal.wallSortDialog }
+        val actions = MedalActions(vm, this)
+        actions.openWallSortDialog()
+        until { dialog()?.isLoading == false }
+        val codes = dialog()!!.orderedMedalCodes
+        actions.moveWallMedal(codes[0], 1)
+        actions.saveWallSort()
+        until { dialog() == null }
+        actions.openWallSortDialog()
+        until { dialog()?.isLoading == false }
+        assertEquals(listOf(codes[1], codes[0]) + codes.drop(2), dialog()!!.orderedMedalCodes)
         actions.onLeave()
     }
 }

@@ -17,6 +17,8 @@ import com.dorbevan.tastytown.data.network.model.MedalPublicWallItemResponse
 import com.dorbevan.tastytown.data.network.model.MedalRarityResponse
 import com.dorbevan.tastytown.data.network.model.MedalRuleSectionResponse
 import com.dorbevan.tastytown.data.network.model.MedalRulesResponse
+import com.dorbevan.tastytown.data.network.model.MedalWallOrderResponse
+import com.dorbevan.tastytown.data.repository.MedalWallOrderData
 import com.dorbevan.tastytown.resources.Res
 import com.dorbevan.tastytown.resources.placeholder_64
 import com.dorbevan.tastytown.resources.ui_jin_bi
@@ -43,6 +45,7 @@ import com.dorbevan.tastytown.ui.medal.contract.MedalRarityStatisticUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalRarityStyleUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalReadOnlyDetailUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalValidityType
+import com.dorbevan.tastytown.ui.medal.contract.MedalWallSortOption
 import com.dorbevan.tastytown.ui.medal.contract.MedalWallState
 import org.jetbrains.compose.resources.DrawableResource
 
@@ -137,6 +140,13 @@ fun MedalCatalogItemResponse.toMedalCatalogItemUi(): MedalCatalogItemUi {
         privateVisibility = privateVisibility?.toMedalPrivateVisibilityUi()
     )
 }
+
+/** A sort mode the dialog does not offer reads as the custom wall order. */
+fun MedalWallOrderResponse.toMedalWallOrderData(): MedalWallOrderData = MedalWallOrderData(
+    wallRevision = wallRevision,
+    sortMode = MedalWallSortOption.entries.firstOrNull { it.code == sortMode } ?: MedalWallSortOption.CustomWall,
+    orderedMedalCodes = orderedMedalCodes,
+)
 
 /**
  * Only the code is checked. Name and icon pass through unchanged.

@@ -8,6 +8,7 @@ import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.ui.medal.contract.MedalCatalogItemUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalFiltersUi
+import com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi
 import com.dorbevan.tastytown.ui.medal.contract.MedalSortOption
 import com.dorbevan.tastytown.ui.medal.contract.MedalStatusFilter
 import com.dorbevan.tastytown.ui.medal.contract.MedalWallSortOption
@@ -130,31 +131,37 @@ class MedalActions(
         wallMemberJob = scope.launch { submitWallMember(action, medalCode) }
     }
 
-    /** The sort dialog edits the whole wall as the server shows it. */
+    /** The sort dialog edits the whole wall in the order the server keeps for it. */
     fun openWallSortDialog() {
-        val wall = vm.homeUiState.value.medal.wallBrowse
         vm.updateMedal { it.copy(wallSortDialog = MedalWallSortDialogUi(isLoading = true)) }
         wallSortJob?.cancel()
         wallSortJob = scope.launch {
-            when (val result = repository.getPublicWall(null)) {
+            val order = when (val result = repository.getWallOrder()) {
+                is ApiResult.Ok -> result.data
+                is ApiResult.Err -> return@launch showWallSortError(result)
+            }
+            when (val result = repository.getWallOrderItems(order.orderedMedalCodes)) {
                 is ApiResult.Ok -> vm.updateMedal {
-                    val codes = result.data.map { item -> item.medalCode }
+                    val items = result.data.associate { item -> item.medalCode to MedalPublicWallItemUi(item.medalCode, item.name, item.iconUrl, item.privateVisibility) }
+                    val codes = order.orderedMedalCodes.filter { code -> code in items }
                     it.copy(
                         wallSortDialog = MedalWallSortDialogUi(
-                            wallRevision = wall.wallRevision.ifBlank { codes.joinToString(",") },
-                            originalSort = wall.appliedWallSort,
-                            selectedSort = wall.appliedWallSort,
+                            wallRevision = order.wallRevision,
+                            originalSort = order.sortMode,
+                            selectedSort = order.sortMode,
                             originalOrderedMedalCodes = codes,
                             orderedMedalCodes = codes,
-                            itemsByMedalCode = result.data.associateBy { item -> item.medalCode },
+                            itemsByMedalCode = items,
                         ),
                     )
                 }
-                is ApiResult.Err -> vm.updateMedal {
-                    it.copy(wallSortDialog = it.wallSortDialog?.copy(isLoading = false, errorMessage = result.message, requiresReload = true))
-                }
+                is ApiResult.Err -> showWallSortError(result)
             }
         }
+    }
+
+    private fun showWallSortError(result: ApiResult.Err) = vm.updateMedal {
+        it.copy(wallSortDialog = it.wallSortDialog?.copy(isLoading = false, errorMessage = result.message, requiresReload = true))
     }
 
     fun dismissWallSortDialog() {
@@ -170,16 +177,31 @@ class MedalActions(
 
     fun restoreWallSort() = vm.updateMedal { it.copy(wallSortDialog = it.wallSortDialog?.restoreInitial()) }
 
-    /** The new order becomes this page's wall order. */
+    /** The new order is saved on the server and becomes this page's wall order. */
     fun saveWallSort() {
         val dialog = vm.homeUiState.value.medal.wallSortDialog ?: return
-        vm.updateMedal {
-            it.copy(
-                wallSortDialog = null,
-                wallBrowse = it.wallBrowse.copy(appliedWallSort = dialog.selectedSort, orderedMedalCodes = dialog.orderedMedalCodes),
-            )
+        vm.updateMedal { it.copy(wallSortDialog = dialog.copy(isSubmitting = true, errorMessage = "")) }
+        wallSortJob = scope.launch {
+            when (val result = repository.saveWallOrder(dialog.wallRevision, dialog.selectedSort, dialog.orderedMedalCodes)) {
+                is ApiResult.Ok -> {
+                    vm.updateMedal {
+                        it.copy(
+                            wallSortDialog = null,
+                            wallBrowse = it.wallBrowse.copy(
+                                appliedWallSort = result.data.sortMode,
+                                wallRevision = result.data.wallRevision,
+                                orderedMedalCodes = result.data.orderedMedalCodes,
+                            ),
+                        )
+                    }
+                    AppEventBus.showSnack("勋章墙排序已保存")
+                    refreshAfterMedalMutation()
+                }
+                is ApiResult.Err -> vm.updateMedal {
+                    it.copy(wallSortDialog = it.wallSortDialog?.copy(isSubmitting = false, errorMessage = result.message))
+                }
+            }
         }
-        refreshAfterMedalMutation()
     }
 
     private val currentFilters: MedalFiltersUi get() = vm.homeUiState.value.medal.filters
