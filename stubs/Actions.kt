@@ -19,7 +19,7 @@ object Actions {
         val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
         if (last in paid) {
             val yuanbao = path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true
-            val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: 100
+            val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
             val cost = unit * qty
             val key = if (yuanbao) "yuanbao" else "goldCoins"
             synchronized(town) {
@@ -65,8 +65,10 @@ object Actions {
                 if (req["accepted"].str() != "false") town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("$area|restId=${150 + town.mark("added").size}") }
                 town.mark("deleted") += keys
             }
-            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { town.name = it }
+            // A blank name is refused.
+            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { if (it.isBlank()) return "餐厅名称不能为空"; town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
+                if (it.isBlank()) return "昵称不能为空"
                 town.userName = it; town.name = "${it}的餐厅"
             }
             path.startsWith("/user/settings/") -> req.forEach { (k, v) ->
@@ -81,6 +83,9 @@ object Actions {
         if (path == "/user/settings/account-cancellation/apply") extra["managementToken"] = JsonPrimitive(Accounts.cancellationToken(town))
         return null
     }
+
+    /** A VIP plan's price in 元宝: ten a day of its plan code (VIP_31D, VIP_365D). */
+    fun vipPrice(planCode: String): Long? = planCode.removePrefix("VIP_").removeSuffix("D").toLongOrNull()?.times(10)
 
     /** The goods code of the item a request names (the stand-in's goods code GOODS_n is the item with id 100+n). */
     private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str()

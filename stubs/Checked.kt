@@ -30,7 +30,46 @@ object Checked {
                 "palette" to p.jsonObject["palette"].with("contentColor" to "#FFFFFF")), *listOfNotNull(code?.let { "activityCode" to it }).toTypedArray())
     }
 
-    fun agree(method: String, path: String, req: Map<String, JsonElement>, data: JsonElement?): JsonElement? = when ("$method $path") {
+    /** Whether the player claimed what [key] names in [area] (an action marks it "area|key=value"). */
+    private fun Town.claimed(area: String, key: String, value: JsonElement?) = "$area|$key=${value.str()}" in mark("claimed")
+    private fun JsonElement.medal(town: Town) = this.with("state" to if (town.claimed("rest", "medalCode", jsonObject["medalCode"])) "OWNED" else "LOCKED")
+    private fun JsonElement?.contestReward(town: Town) = town.claimed("chef-battle", "rewardId", this!!.jsonObject["rewardId"]).let { c ->
+        this.with("rewardStatus" to if (c) "CLAIMED" else "UNCLAIMED", "claimEnabled" to JsonPrimitive(!c), "claimButtonText" to if (c) "已领取" else "领取") }
+    private fun JsonElement?.growthRewards(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
+        it.with("state" to if (town.claimed("rest", "rewardCode", it.jsonObject["rewardCode"])) "CLAIMED" else "CLAIMABLE") }))
+    private val shopCategories = listOf("POPULAR" to "人气", "PROPS" to "道具", "FACILITIES" to "设施", "KITCHENWARE" to "厨具", "GEMS" to "宝石", "MYSTERY" to "神秘")
+    private val kitchenwareSlots = listOf("SPATULA" to "锅铲", "KNIFE" to "菜刀", "POT" to "炒锅", "FLAVOR" to "调料", "IDEA" to "心法")
+
+    fun agree(method: String, path: String, req: Map<String, JsonElement>, data: JsonElement?, town: Town): JsonElement? = when ("$method $path") {
+        // Issue 24, part 2: codes from the client's sets (day groups, VIP plans, record kinds, shop and warehouse tabs), and what the player claimed or has.
+        // Activities fall in the client's day groups: today, yesterday, earlier.
+        "GET /rest/activities", "GET /rest/activities/recent", "GET /players/activities" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it -> it.with("dayBucket" to listOf("TODAY", "YESTERDAY", "EARLIER")[i % 3]) }))
+        // The VIP dialog offers the two plans the client keeps at their price, the asked one (else the first) selected, and the player's 元宝.
+        "GET /vip/dialog", "POST /vip/open" -> (data!!.jsonObject["plans"] as JsonArray).let { plans -> data.with("selectedPlanCode" to (req["planCode"] ?: JsonPrimitive("VIP_31D")), "yuanbaoBalance" to JsonPrimitive(town.assets.getValue("yuanbao")),
+            "plans" to JsonArray(listOf("VIP_31D", "VIP_365D").mapIndexed { i, code -> plans[i].with("planCode" to code, "priceAmount" to JsonPrimitive(Actions.vipPrice(code)), "priceText" to "${Actions.vipPrice(code)}元宝", "confirmButtonText" to "开通") })) }
+        // A medal is the player's once claimed; then it can join the wall.
+        "GET /rest/medal/list" -> data.with("medals" to JsonArray((data!!.jsonObject["medals"] as JsonArray).map { it.medal(town) }))
+        "GET /rest/medal/detail", "POST /rest/medal/claim", "POST /rest/medal/wall/join", "POST /rest/medal/wall/remove" -> data!!.medal(town)
+        // Growth rewards (also on the association page) can be claimed until they are.
+        "GET /rest/level-progress-rewards" -> data.growthRewards(town)
+        "GET /rest/association/page" -> data.with("growthRewards" to data!!.jsonObject["growthRewards"].growthRewards(town))
+        // The contest reward's gift pack can be claimed until it is.
+        "GET /chef-battle/contest/reward/detail" -> data.with("buttonState" to if (town.claimed("chef-battle", "rewardId", req["rewardId"])) "Claimed" else "Claimable")
+        "POST /chef-battle/contest/reward/claim" -> data.contestReward(town)
+        // Activity records: drops granted one by one; exchange records of the asked scene and activity.
+        "GET /town-activity/drop-records" -> JsonArray((data as JsonArray).map { it.with("result" to "GRANTED", "grantedQuantity" to JsonPrimitive(1)) })
+        "GET /exchange/results" -> data.with("records" to JsonArray((data!!.jsonObject["records"] as JsonArray).map { it.with("sceneCode" to req["sceneCode"]!!, "activityCode" to (req["activityCode"] ?: JsonNull)) }))
+        // The sign-up dialog shows the player's stamina and whether it covers the cost.
+        "GET /chef-battle/contest/signup-dialog" -> data!!.jsonObject["energy"]!!.let { e -> town.assets.getValue("stamina").let { s ->
+            data.with("energy" to e.with("currentAmount" to JsonPrimitive(s), "enough" to JsonPrimitive(s >= e.field("signupCost")!!.toLong()))) } }
+        // The shop's pay tabs and their categories are the client's.
+        "GET /shop/page" -> data.with("secondaryTabsByPayTab" to JsonArray((data!!.jsonObject["secondaryTabsByPayTab"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { g, tab ->
+            g.with("payTab" to tab, "secondaryTabs" to JsonArray(shopCategories.map { (code, label) -> (g.jsonObject["secondaryTabs"] as JsonArray)[0].with("code" to code, "label" to label) })) }))
+        // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot.
+        "GET /warehouse/page" -> (data!!.jsonObject["tabs"] as JsonArray).let { tabs -> data.with("tabs" to JsonArray(listOf(tabs[0].with("code" to "PROPS", "label" to "道具"),
+            tabs[1].with("code" to "KITCHENWARE", "label" to "厨具", "subTabs" to JsonArray(kitchenwareSlots.map { (code, label) -> (tabs[1].jsonObject["subTabs"] as JsonArray)[0].with("code" to code, "label" to label) }))))) }
+        "GET /warehouse/goods" -> if (req["category"].str() != "KITCHENWARE") data else data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
+            it.with("displayType" to "KITCHENWARE", "kitchenware" to it.jsonObject["kitchenware"].with("slot" to (req["subCategory"] ?: JsonPrimitive("")))) }))
         // Exchange entries lead with a style the client knows.
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
         // An exchange that costs activity points gives none back.
@@ -140,9 +179,10 @@ object Checked {
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START")))
         // The hall is open for challenges.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
-        // The contest is open for signing up; signing up signs the player in.
+        // The contest is open for signing up; signing up signs the player in; the player's reward can be claimed until it is.
         "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].with(
-            "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)))
+            "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)),
+            "myPerformance" to data.jsonObject["myPerformance"].with("reward" to data.jsonObject["myPerformance"]!!.jsonObject["reward"].contestReward(town)))
         // Only equipping wears the kitchenware; the other actions need it taken off.
         "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
         // An NPC chef battle the player may fight: ready before it starts (no cost, no results yet), ongoing after, with its latest round's totals.
@@ -166,10 +206,12 @@ object Checked {
                 if (page == "TOWN_ACTIVITY") mapOf("params" to JsonObject(mapOf("activityCode" to JsonPrimitive("ACTIVITY_1")))) else emptyMap())) })) }
         // The venue's activity is in a phase that lets the player supply, take part and submit.
         "GET /town-activity/venue" -> data.with("venue" to allowAll(data!!.jsonObject["venue"]))
-        // The activity is ACTIVE and not paused: every permission is open and its points can be spent.
-        "GET /town-activity/page" -> data.with("activity" to allowAll(data!!.jsonObject["activity"]).let { a -> a.with("points" to a.jsonObject["points"].with("spendable" to JsonPrimitive(true))) })
-        // A growth reward's gift pack is named after the reward it details.
-        "GET /rest/level-progress-rewards/detail" -> data.with("giftCode" to "progress_reward:" + req["rewardCode"].str())
+        // The activity is ACTIVE and not paused: every permission is open, its points can be spent, and it keeps the five kinds of records the client lists.
+        "GET /town-activity/page" -> data.with("activity" to allowAll(data!!.jsonObject["activity"]).let { a -> a.with("points" to a.jsonObject["points"].with("spendable" to JsonPrimitive(true))) },
+            "recordTypes" to JsonArray(listOf("BATTLE", "SUPPLY", "SUBMIT", "REDEEM", "DROP").map(::JsonPrimitive)))
+        // A growth reward's gift pack is named after the reward it details, claimable until claimed.
+        "GET /rest/level-progress-rewards/detail" -> data.with("giftCode" to "progress_reward:" + req["rewardCode"].str(),
+            "buttonState" to if (town.claimed("rest", "rewardCode", req["rewardCode"])) "Claimed" else "Claimable")
         // Tasks stand in each state the player acts on: to accept, in progress, to claim.
         "GET /task/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, t -> taskState(t, i) }))
         "GET /task/detail" -> taskState(data, (req["taskCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1)

@@ -74,6 +74,8 @@ object StandInServer {
             "/client-version/check" -> return reply(ex, 200, ok(buildJsonObject { put("status", "SUPPORTED") }))
         }
         val route = Routes.find(method, path) ?: return reply(ex, 404, fail("404", "接口不存在"))
+        // A bare JSON value as the body (the donation switch's true or false) sets the answer's first field.
+        req.remove("")?.let { v -> SampleJson.descriptorOf(route)?.let { req[it.getElementName(0)] = v } }
         val cancellation = ex.requestHeaders.getFirst("X-Cancellation-Token")
         val access = cancellation ?: ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
         val (town, authError) = Accounts.check(access, if (cancellation != null) "cancellation" else "access")
@@ -89,6 +91,9 @@ object StandInServer {
                 if (!Accounts.bind(town, email, password)) return reply(ex, 200, fail("100102", "该邮箱已被其他账号使用"))
                 return reply(ex, 200, ok(Accounts.issue(town)))
             }
+            // A changed email replaces the old one for logging in.
+            "/user/settings/email/change/confirm" -> if (!Accounts.bind(town, req["newEmail"].str().orEmpty(), town.password.orEmpty()))
+                return reply(ex, 200, fail("100102", "该邮箱已被其他账号使用"))
             "/user/settings/password" -> {
                 if (req["oldPassword"].str() != town.password) return reply(ex, 200, fail("100103", "原密码错误"))
                 town.password = req["newPassword"].str() ?: town.password
@@ -97,7 +102,9 @@ object StandInServer {
         unknownId(req)?.let { return reply(ex, 200, fail("300404", it)) }
         val extra = mutableMapOf<String, JsonElement>()
         Games.play(town, method, path, req, extra, index(req))?.let { return reply(ex, 200, fail("300001", it)) }
-        if (method == "POST") Actions.act(town, path, req, extra)?.let { return reply(ex, 200, fail("300001", it)) }
+        // The VIP dialog tells a shortage by code 910002 with the dialog itself.
+        val refused = if (method == "POST") Actions.act(town, path, req, extra) else null
+        if (refused != null && path != "/vip/open") return reply(ex, 200, fail("300001", refused))
         // A plain list of activity rewards carries no reconcile results (the client refuses one that does).
         if (path == "/rest/activity-rewards" && "activityCodes" !in req) extra["results"] = JsonArray(emptyList())
         val desc = SampleJson.descriptorOf(route)
@@ -109,7 +116,8 @@ object StandInServer {
             }
             else -> SampleJson.sample(desc, "data", index(req), 0, town)
         }
-        reply(ex, 200, ok(Checked.agree(method, path, req, data?.let { Render(town, path, req, extra, method == "POST").render(it, false) })))
+        val answer = Checked.agree(method, path, req, data?.let { Render(town, path, req, extra, method == "POST").render(it, false) }, town)
+        reply(ex, 200, if (refused != null) JsonObject(fail("910002", refused) + ("data" to answer!!)) else ok(answer))
     }
 
     /** The list index of the item a request names (id 101+i or code "x_(i+1)"), so a detail matches its list item. */
@@ -129,8 +137,8 @@ object StandInServer {
             !(k == "townId" && Accounts.towns.values.any { t -> t.townId == "$id" })
     }?.let { "未找到对应的目标（${it.key}=${it.value}）" }
 
-    /** Query parameters and body fields (JSON or form), keys in camelCase. */
-    private fun request(ex: HttpExchange): Map<String, JsonElement> {
+    /** Query parameters and body fields (JSON or form), keys in camelCase; a bare JSON body under "". */
+    private fun request(ex: HttpExchange): MutableMap<String, JsonElement> {
         val out = linkedMapOf<String, JsonElement>()
         fun form(s: String?) = s?.split('&')?.filter { it.contains('=') }?.forEach {
             val k = camel(URLDecoder.decode(it.substringBefore('='), "UTF-8")); val v = JsonPrimitive(URLDecoder.decode(it.substringAfter('='), "UTF-8"))
@@ -142,7 +150,7 @@ object StandInServer {
         if (body.startsWith("{")) runCatching { Json.parseToJsonElement(body).jsonObject }.getOrNull()?.forEach { (k, v) ->
             out[camel(k)] = v
             if (v is JsonObject) v.forEach { (k2, v2) -> out.putIfAbsent(camel(k2), v2) }
-        } else form(body)
+        } else if (body.isNotEmpty() && '=' !in body) runCatching { out[""] = Json.parseToJsonElement(body) } else form(body)
         return out
     }
 

@@ -88,9 +88,10 @@ object Accounts {
         return town
     }
 
-    /** Gives a guest account an email and password; false when the email is taken. */
+    /** Gives an account an email (in place of its old one) and password; false when the email is taken. */
     fun bind(town: Town, email: String, password: String): Boolean {
         if (byEmail.putIfAbsent(email.lowercase(), town) != null) return false
+        town.email?.let { byEmail.remove(it.lowercase()) }
         town.email = email; town.password = password
         return true
     }
