@@ -27,6 +27,7 @@ import kotlinx.coroutines.withTimeout
 import kotlin.test.BeforeTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
@@ -100,6 +101,19 @@ class HomeJobsTest {
         menu.listRecipe(vm.homeUiState.value.todayMenuManage.items.first().recipeId)
         until { LocalServer.seen.any { it.path == "/api/v1/front-menu/list" } && !vm.homeUiState.value.todayMenuManage.submitting }
         until { LocalServer.seen.any { it.path == "/api/v1/front-menu/manage-list" } }
+        menu.onLeave()
+    }
+
+    @Test
+    fun aBatchUnlistClosesItsConfirm() = onHome { vm ->
+        vm.navigateTo(Screen.TodayMenuManage)
+        val menu = TodayMenuManageActions(vm, this, FrontMenuRepository(), RecipeRepository(), WeatherRepository())
+        menu.onEnter()
+        menu.openBatchUnlistConfirm()
+        menu.confirmBatchUnlist()
+        until { !vm.homeUiState.value.todayMenuManage.submitting }
+        assertFalse(vm.homeUiState.value.todayMenuManage.showBatchUnlistConfirm)
+        assertTrue(LocalServer.seen.any { it.path == "/api/v1/front-menu/batch-unlist" })
         menu.onLeave()
     }
 

@@ -453,30 +453,7 @@ internal class TodayMenuManageActions(
         // Captured before launch so the coroutine can tell whether onEnter or onLeave ran while
         // the request was in flight.
         val requestSession = pageSession
-        vmScope.launch {
-            when (val result = request()) {
-                is ApiResult.Ok -> {
-                    // The session check drops a result when the page was left, or left and
-                    // re-entered, after this request started. The stale response then cannot touch
-                    // the current state or trigger reloads.
-                    if (!active || pageSession != requestSession) return@launch
-                    vm.updateTodayMenuManage {
-                        stateOnSuccess(it.copy(submitting = false))
-                    }
-                    // Blank or missing messages are not shown. Overview and list are both
-                    // refreshed after every successful mutation.
-                    result.data.message?.takeIf(String::isNotBlank)?.let(AppEventBus::showSnack)
-                    loadOverview()
-                    refreshList()
-                }
-
-                is ApiResult.Err -> {
-                    if (!active || pageSession != requestSession) return@launch
-                    vm.updateTodayMenuManage { it.copy(submitting = false) }
-                    AppEventBus.toast(result.toast, result.message)
-                }
-            }
-        }
+        vmScope.launch { submitMutationBody(request, requestSession, refreshList, stateOnSuccess) }
     }
 
     internal fun loadOverview() {
