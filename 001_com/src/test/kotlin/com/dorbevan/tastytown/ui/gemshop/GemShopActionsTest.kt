@@ -38,4 +38,20 @@ class GemShopActionsTest {
         assertTrue(LocalServer.seen.any { it.path.endsWith("/shop/goods/purchase") && it.body.contains("\"expectedUnitPrice\":${offer.originalPrice}") })
         actions.onLeave()
     }
+
+    @Test
+    fun aRecycledSlotShowsItsResultAndTheCrystalsLeft(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        vm.resetRootTop(Screen.Home)
+        vm.navigateTo(Screen.GemShop)
+        val actions = GemShopActions(vm, this)
+        actions.onEnter()
+        actions.openRecycleDialog()
+        until { vm.homeUiState.value.gemShop.recycleSlots.any { it.ownedCount > 0 } }
+        actions.recycleGem(vm.homeUiState.value.gemShop.recycleSlots.first { it.ownedCount > 0 }.id)
+        until { vm.homeUiState.value.gemShop.recycleLastResult != null }
+        val state = vm.homeUiState.value.gemShop
+        assertEquals(assertNotNull(state.recycleLastResult).wallet.gemCrystal, state.wallet.gemCrystal)
+        actions.onLeave()
+    }
 }

@@ -418,23 +418,6 @@ class GemShopActions(
         }
     }
 
-    private suspend fun executeRecycleSlot(slotId: String) {
-        vm.updateGemShop { it.copy(recycleSubmittingSlotId = slotId) }
-        when (val result = repo.executeRecycle(slotId)) {
-            is ApiResult.Ok -> {
-                vm.updateGemShop { it.copy(recycleSubmittingSlotId = null) }
-                // After a recycle the slots are reloaded from the server instead of patched
-                // locally.
-                loadRecycleList()
-            }
-
-            is ApiResult.Err -> {
-                vm.updateGemShop { it.copy(recycleSubmittingSlotId = null) }
-                showRecycleTip(result.toast ?: result.message)
-            }
-        }
-    }
-
     private fun showRecycleTip(message: String) {
         vm.updateGemShop {
             // Bumping the version changes the state even when the same message repeats, so the
