@@ -132,14 +132,14 @@ fun RecipeIdentifyResultDialog(actions: TempleUpperActions, ui: RecipeIdentifyRe
                         ) {
                             Text("关闭鉴定结果", fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
                         }
-                        val continueAction = remember(actions) { { actions.closeRecipeIdentifyResult() } }
+                        val continueAction = remember(actions) { ContinueRecipeIdentifyFirst(actions) }
                         ResultContinueButton(
                             onClick = continueAction,
                             modifier = Modifier.weight(1f),
                         )
                     }
                 } else {
-                    val continueSolo = remember(actions) { { actions.closeRecipeIdentifyResult() } }
+                    val continueSolo = remember(actions) { ContinueRecipeIdentifySecond(actions) }
                     ResultContinueButton(
                         onClick = continueSolo,
                         modifier = Modifier.fillMaxWidth(),
