@@ -326,6 +326,9 @@ internal class CupboardActions(
     fun confirmComposeAll(foodCode: String) {
         vmScope.launch {
             val state = vm.homeUiState.value.cupboard
+            if (state.composeConfirmDialog != null) {
+                vm.updateCupboard { it.copy(composeConfirmDialog = null) }
+            }
             if (state.cupboardItemDetailDialog != null) {
                 vm.updateCupboard { it.copy(cupboardItemDetailDialog = null) }
             }
