@@ -593,11 +593,11 @@ private fun TimesPickCard(
 ) {
     EnhanceCard {
         Text("选择强化倍率", style = MaterialTheme.typography.titleSmall, color = KitchenwareEnhancePalette.Body)
-        // The random card is marked only when selected is null. Choosing it sends RANDOM_1_5_10.
+        // Nothing is marked until an option is chosen. Choosing random sends RANDOM_1_5_10.
         TimesOptionCard(
             title = "随机强化",
             subtitle = "随机使用 ×1 / ×5 / ×10 的费用区间，属性随机提升",
-            selected = selected == null,
+            selected = selected == EnhanceTimes.RANDOM_1_5_10,
             recommend = false,
             onClick = { onSelect(EnhanceTimes.RANDOM_1_5_10) }
         )
