@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
+import com.dorbevan.tastytown.ui.home.contract.todayMenuLabel
 import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.specialty.actions.SpecialtyActions
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyTownHistoryRecordUi
@@ -133,7 +134,7 @@ internal fun TownHistoryRecordCard(
             style = MaterialTheme.typography.bodyMedium
         )
         Text(
-            text = "品质 ${ui.quality.name} · 总收入 ${ui.totalRevenue} · 保持 ${minutes / 60}小时${minutes % 60}分",
+            text = "品质 ${ui.quality.todayMenuLabel} · 总收入 ${ui.totalRevenue} · 保持 ${minutes / 60}小时${minutes % 60}分",
             color = Color(0xFF8A6A4A),
             style = MaterialTheme.typography.labelSmall
         )
