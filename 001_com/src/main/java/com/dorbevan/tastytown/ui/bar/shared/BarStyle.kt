@@ -4,7 +4,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 /**
- * Colours and sizes of the bar pages: dark wood panels, warm cards, brass trim and an amber accent.
+ * Colours and sizes of the bar pages: dark wood page, light amber panels, warm cards, brass trim and
+ * an amber accent.
  */
 object BarStyle {
     val pageBgTop = Color(0xFF3A2418)
@@ -12,8 +13,8 @@ object BarStyle {
     val pageBgBottom = Color(0xFF2B1A12)
     val glowA = Color(0xFFFFB870)
     val glowB = Color(0xFFE07A3C)
-    val panelBg = Color(0xFF5A3A26)
-    val panelBg2 = Color(0xFF6B4630)
+    val panelBg = Color(0xFFF6DDB4)
+    val panelBg2 = Color(0xFFEFCB94)
     val cardBg = Color(0xFFFFF1DC)
     val cardBg2 = Color(0xFFF6DEBE)
     val chipBg = Color(0xFF7A4A2A)
