@@ -45,7 +45,8 @@ object Actions {
             }
         when {
             last.startsWith("claim-all") || last.endsWith("-all") -> town.claimedAll += path.substringBeforeLast('/')
-            last.contains("claim") || last == "read" || last.endsWith("-read") || last == "like" -> {
+            last == "like" -> town.mark("liked") += keys
+            last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
             }
             last.contains("lock") && last != "block" -> keys.forEach {

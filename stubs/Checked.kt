@@ -2,6 +2,7 @@
 // Answers whose sampled values must agree with each other the way the client's mappers check them.
 package com.dorbevan.tastytown.standin
 
+import com.dorbevan.tastytown.standin.StandInServer.num
 import com.dorbevan.tastytown.standin.StandInServer.str
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -18,7 +19,8 @@ object Checked {
     private fun allowAll(o: JsonElement?) = o.with("phasePermissions" to JsonObject(o!!.jsonObject["phasePermissions"]!!.jsonObject.mapValues { JsonPrimitive(true) }))
 
     private val taskStates = listOf("AVAILABLE", "IN_PROGRESS", "CLAIMABLE")
-    private fun taskState(t: JsonElement?, i: Int) = if (t.field("state") == "NORMAL") t.with("state" to taskStates[i % 3]) else t!!.jsonObject
+    /** A claimed task is completed. */
+    private fun taskState(t: JsonElement?, i: Int) = when (t.field("state")) { "NORMAL" -> t.with("state" to taskStates[i % 3]); "CLAIMED" -> t.with("state" to "COMPLETED"); else -> t!!.jsonObject }
     private fun JsonElement?.field(k: String) = (this!!.jsonObject[k] as? JsonPrimitive)?.content
 
     private fun goodDay(a: JsonElement?, code: JsonElement?): JsonObject {
@@ -29,6 +31,10 @@ object Checked {
             "presentation" to p.with("template" to "MEDAL", "copy" to p!!.jsonObject["copy"].with("resultTitleText" to "获得{amount}元宝"),
                 "palette" to p.jsonObject["palette"].with("contentColor" to "#FFFFFF")), *listOfNotNull(code?.let { "activityCode" to it }).toTypedArray())
     }
+
+    /** The five elders of the elder hall, in order; the first is open today, the others in retreat. */
+    val elders = listOf("ELDER_YI_YA", "ELDER_SHAN_ZU", "ELDER_TAI_HE", "ELDER_FAN_ZHENG", "ELDER_YI_YIN")
+    private val attributes = listOf("COOKING" to "烹饪", "KNIFE_SKILL" to "刀工", "HEAT_CONTROL" to "火候", "SEASONING" to "调味", "CREATIVITY" to "创意")
 
     fun agree(method: String, path: String, req: Map<String, JsonElement>, data: JsonElement?): JsonElement? = when ("$method $path") {
         // Exchange entries lead with a style the client knows.
@@ -56,8 +62,9 @@ object Checked {
         // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped (the POST).
         "GET /temple/worship", "POST /temple/worship" -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
             "todayRewards" to JsonArray(if (method == "POST") (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(method == "POST"))
-        // Middle floor: activity entries open NPC attack scenes; the treasure entry is the temple treasure, with no target.
-        "GET /temple/middle/page" -> data.with("activityEntries" to JsonArray((data!!.jsonObject["activityEntries"] as JsonArray).map { it.with("navigationType" to "NPC_ATTACK_SCENE") }),
+        // Middle floor: activity entries open NPC attack scenes (each its own scene code); the treasure entry is the temple treasure, with no target.
+        "GET /temple/middle/page" -> data.with("activityEntries" to JsonArray((data!!.jsonObject["activityEntries"] as JsonArray).mapIndexed { i, e ->
+                e.with("navigationType" to "NPC_ATTACK_SCENE", "navigationTarget" to "ATTACK_SCENE_${i + 1}") }),
             "treasureEntry" to data.jsonObject["treasureEntry"].with("entryCode" to "TEMPLE_TREASURE", "navigationType" to "TEMPLE_TREASURE", "navigationTarget" to ""))
         // Lower floor: five open tower floors 5..1 (10:00-22:00), none blocked; the elder hall opens at level 45.
         "GET /temple/lower/page" -> data.with("towerFloors" to JsonArray((5 downTo 1).map { (data!!.jsonObject["towerFloors"] as JsonArray)[0].with("floorNo" to JsonPrimitive(it), "targetCode" to "TARGET_$it", "towerNpcCode" to "TOWER_NPC_$it",
@@ -72,10 +79,10 @@ object Checked {
         "GET /town-move/page", "POST /town-move/execute" -> (data!!.jsonObject["streets"] as JsonArray).map { it.jsonObject }.let { streets ->
             val now = streets.firstOrNull { it["streetCode"].str() == req["targetStreetCode"].str() } ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
             data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
-        // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, not restarted.
+        // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
         "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1)) }),
             "lastActionResult" to data.jsonObject["lastActionResult"].with("outcomeDrawCount" to JsonPrimitive(1), "hitCount" to JsonPrimitive(1), "criticalCount" to JsonPrimitive(0), "dodgeCount" to JsonPrimitive(0)),
-            "canStartNewRound" to JsonPrimitive(false), "allowAttack" to JsonPrimitive(true), "unavailableReason" to "")
+            "canStartNewRound" to JsonPrimitive(data.jsonObject["roundStatus"].str() == "DEFEATED"), "allowAttack" to JsonPrimitive(true), "unavailableReason" to "")
         // The treasure has its five chests in order, each with the same keys; an opened chest's rewards are all granted.
         "GET /temple/treasure/page" -> data.with("chests" to JsonArray(listOf("WOOD", "IRON", "COPPER", "SILVER", "GOLD").mapIndexed { i, code ->
             (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
@@ -145,14 +152,25 @@ object Checked {
             "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)))
         // Only equipping wears the kitchenware; the other actions need it taken off.
         "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
-        // An NPC chef battle the player may fight: ready before it starts (no cost, no results yet), ongoing after, with its latest round's totals.
-        "GET /npc-chef-battle/page", "POST /npc-chef-battle/start", "POST /npc-chef-battle/continue" -> (method == "POST").let { on -> data.with("levelEligible" to JsonPrimitive(true),
-            "energyCostPerRound" to data!!.jsonObject["currentEnergy"]!!, "energyEnough" to JsonPrimitive(true), "canBattle" to JsonPrimitive(true), "preparationCost" to JsonNull, "rewards" to JsonArray(emptyList()),
-            "battleStatus" to if (on) "ONGOING" else "PREPARING", "preparationStatus" to if (on) "ONGOING" else "READY", "challengeNo" to if (on) data.jsonObject["challengeNo"]!! else JsonPrimitive(""),
-            "rounds" to JsonArray((data.jsonObject["rounds"] as JsonArray).take(if (on) 1 else 0)), "opponentTotalScore" to JsonPrimitive(if (on) 1 else 0), "myTotalScore" to JsonPrimitive(if (on) 1 else 0)) }
-        // A cupboard listed by category holds that category's goods only.
+        // An NPC chef battle (played in Games) the player's level allows: before its start ready, else short of its challenge book or of energy (in that order);
+        // ongoing while the energy lasts (its time running); at its end (no time left) won or lost on the totals, finished (a tower battle can be fought again).
+        // An elder is its own target and counts no tower challenges.
+        "GET /npc-chef-battle/page", "POST /npc-chef-battle/start", "POST /npc-chef-battle/continue" -> data!!.jsonObject.let { d ->
+            val energy = d["currentEnergy"].num()!! >= d["energyCostPerRound"].num()!!; val book = d["preparationCost"] as? JsonObject; val elder = d["sceneCode"].str() == "ELDER_CHEF_BATTLE"
+            val battle = if (d["challengeNo"].str().isNullOrEmpty()) "PREPARING" else if (d["remainingSeconds"].num() != 0L) "ONGOING"
+                else if (d["myTotalScore"].num()!! > d["opponentTotalScore"].num()!!) "WIN" else "LOSE"
+            val status = when (battle) {
+                "PREPARING" -> if (book != null && book["ownedQuantity"].num()!! < book["consumeQuantity"].num()!!) "GOODS_INSUFFICIENT" else if (energy) "READY" else "ENERGY_INSUFFICIENT"
+                "ONGOING" -> if (energy) "ONGOING" else "ENERGY_INSUFFICIENT"
+                else -> "FINISHED"
+            }
+            data.with("battleStatus" to battle, "levelEligible" to JsonPrimitive(true), "energyEnough" to JsonPrimitive(energy), "preparationStatus" to status, "canBattle" to JsonPrimitive(status == "READY" || status == "ONGOING"),
+                "canRestart" to JsonPrimitive(!elder && status == "FINISHED"), "npcCode" to d[if (elder) "targetCode" else "npcCode"]!!, "dailyChallengeRemainingCount" to if (elder) JsonNull else d["dailyChallengeRemainingCount"]!!,
+                *listOf("actionText", "preparationStatusText").map { it to (mapOf("GOODS_INSUFFICIENT" to "挑战书不足", "ENERGY_INSUFFICIENT" to "体力不足", "ONGOING" to "继续赛厨", "FINISHED" to "再来一局")[status]
+                    ?: if (book != null) "使用挑战书赛厨" else "开始赛厨") }.toTypedArray()) }
+        // A cupboard listed by category holds that category's goods only, each its own food.
         "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
-            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c)) }))
+            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c), "code" to "LV${c}_" + it.field("code")) }))
         } ?: data
         // A medal on a public wall is kept for good: no expiry.
         "GET /rest/medal/wall/public/detail" -> data.with("expireAt" to JsonNull)
@@ -160,8 +178,8 @@ object Checked {
         "GET /rank/categories" -> JsonArray((data as JsonArray).mapIndexed { i, c -> if (i < data.size - 1) c.with("activityCode" to JsonNull) else c.with("rankCode" to "TOWN_ACTIVITY", "activityCode" to "ACTIVITY_1") })
         // A gift that can be claimed today offers its claim button.
         "GET /rest/daily-gift" -> data.with("buttonState" to if (data!!.jsonObject["canClaim"].toString() == "true") "Claimable" else "Claimed")
-        // The carousel's entries open pages the client knows: the gem shop, the contest, the ingredient battle, the good day, the town activity.
-        "GET /home/kpi-carousel" -> (data!!.jsonObject["entries"] as JsonArray).let { es -> data.with("entries" to JsonArray(listOf("GEM_SHOP", "COOKING_CONTEST", "INGREDIENT_BATTLE", "GOOD_DAY", "TOWN_ACTIVITY").mapIndexed { i, page ->
+        // The carousel's entries open pages the client knows: the gem shop, the contest, the ingredient battle, the good day, the town activity; it turns every four seconds.
+        "GET /home/kpi-carousel" -> (data!!.jsonObject["entries"] as JsonArray).let { es -> data.with("intervalMillis" to JsonPrimitive(4000), "entries" to JsonArray(listOf("GEM_SHOP", "COOKING_CONTEST", "INGREDIENT_BATTLE", "GOOD_DAY", "TOWN_ACTIVITY").mapIndexed { i, page ->
             es[i % es.size].with("entryCode" to "KPI_$page", "sortOrder" to JsonPrimitive(i), "jumpTarget" to JsonObject(mapOf("pageCode" to JsonPrimitive(page)) +
                 if (page == "TOWN_ACTIVITY") mapOf("params" to JsonObject(mapOf("activityCode" to JsonPrimitive("ACTIVITY_1")))) else emptyMap())) })) }
         // The venue's activity is in a phase that lets the player supply, take part and submit.
@@ -183,6 +201,31 @@ object Checked {
         "POST /rest/good-days/claim" -> data.with("claimStatus" to "CLAIMED")
         // The activity ranking lists the top 100, ten a page.
         "GET /town-activity/ranking" -> data.with("maxRankCount" to JsonPrimitive(100), "pageSize" to JsonPrimitive(10))
+        // Issue 24, part 1: friends, temple, ingredient battle.
+        // A neighbour search finds the town of that id: another account's, or a listed neighbour's by its restId.
+        "GET /friend/neighbors/search" -> (data!!.jsonObject["items"] as JsonArray).let { items -> val id = req["townId"].str()
+            val found = Accounts.towns.values.firstOrNull { it.townId == id }?.let { t -> listOf(items[0].with("restId" to JsonPrimitive(t.restId), "userName" to t.userName, "restaurantName" to t.name)) }
+                ?: items.filter { it.field("restId") == id }
+            data.with("items" to JsonArray(found), "total" to JsonPrimitive(found.size)) }
+        // A decomposed food gives food to the cupboard, a recycled goods gold; every reward is granted in full, and it may be repeated.
+        "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
+            "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.with("rewardType" to if (goods) "GOLD" else "FOOD",
+                "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) })) }
+        // A tower floor's NPC is fought in the tower scene and open to challenge; it has the five attributes in order, kitchenware of distinct categories and active sets.
+        "GET /temple/lower/tower-npc/detail" -> data.with("sceneCode" to "TOWER_CHEF_BATTLE", "challengeStatus" to "OPEN", "challengeStatusText" to "可挑战", "actionText" to "开始赛厨",
+            "canChallenge" to JsonPrimitive(true), "entryBlockedReason" to "", "attributes" to JsonArray(attributes.mapIndexed { i, (code, name) ->
+                (data!!.jsonObject["attributes"] as JsonArray)[i % 3].with("attributeCode" to code, "name" to name) }),
+            "equippedKitchenware" to JsonArray((data!!.jsonObject["equippedKitchenware"] as JsonArray).zip(listOf("SPATULA", "KNIFE", "POT", "FLAVOR", "IDEA")) { k, category -> k.with("categoryCode" to category,
+                "attributes" to JsonArray((k.jsonObject["attributes"] as JsonArray).zip(attributes) { a, (code, name) -> a.with("attributeCode" to code, "name" to name) })) }),
+            "activeSets" to JsonArray((data.jsonObject["activeSets"] as JsonArray).map { it.with("activated" to JsonPrimitive(true)) }))
+        // The elder hall exchanges in its own scene; its elders are fought in the elder scene, each its own target, the first open today and the others in retreat.
+        "GET /temple/elder-hall/page" -> data.with("exchangeSceneCode" to "ELDER_HALL", "elders" to JsonArray(elders.mapIndexed { i, code -> (data!!.jsonObject["elders"] as JsonArray)[i % 3].with(
+            "sceneCode" to "ELDER_CHEF_BATTLE", "npcCode" to code, "targetCode" to code, "sortNo" to JsonPrimitive(i + 1), "freeOpenToday" to JsonPrimitive(i == 0),
+            "dailyStatus" to if (i == 0) "FREE_OPEN" else "IN_RETREAT", "dailyStatusText" to if (i == 0) "今日开放" else "闭关中") }))
+        // The last ingredient battle was settled with rewards for the player.
+        "GET /ingredient-battle/last-result/page" -> data.with("resultStatus" to "REWARD_AVAILABLE")
+        "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
+            data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data
     }
 

@@ -1,12 +1,14 @@
 // Stand-in of the game server for local runs and tests: NOT the real game server.
 // The counts a play spends (tickets, scratch cards, reservation hours, weather orders), shown again in later
-// answers, and the games played round by round: cup guess and darts at the bar, the scratch card's grid.
+// answers, and the games played round by round: cup guess and darts at the bar, the scratch card's grid, NPC attacks
+// and NPC chef battles.
 package com.dorbevan.tastytown.standin
 
 import com.dorbevan.tastytown.standin.StandInServer.num
 import com.dorbevan.tastytown.standin.StandInServer.str
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -41,6 +43,18 @@ object Games {
 
     private class Darts { var gameNo: String? = null; val rounds = mutableListOf<JsonObject>(); var npcAim = aims.random() }
 
+    /** An NPC attack round by "restId|sceneCode": hit points left (null: as first shown), attacks made, round number. */
+    private class Attack { var hp: Long? = null; var seq = 0; var round = 1 }
+    private val attacks = ConcurrentHashMap<String, Attack>()
+
+    /** An NPC chef battle by "restId|sceneCode|targetCode": its totals, latest round and result. */
+    private class Chef(val no: String) { var round = 0; var my = 0; var npc = 0; var lastMy = 0; var lastNpc = 0; var result: String? = null }
+    private val chefs = ConcurrentHashMap<String, Chef>()
+    /** Stamina one round of an NPC chef battle costs. */
+    private const val CHEF_ROUND_ENERGY = 20L
+    /** The ingredient battle formation each town signed up with (its slots as sent). */
+    private val signups = ConcurrentHashMap<Long, List<JsonObject>>()
+
     /** The count field [k] of an answer to [path] shows, or null when it is no count. */
     fun shown(town: Town, path: String, k: String, v: JsonElement): JsonElement? {
         val (scope, field) = spends.values.firstOrNull { (scope, field) -> k == field && path.startsWith(scope) } ?: return null
@@ -58,6 +72,77 @@ object Games {
         if (path.startsWith("/bar/cup-guess/")) extra += cupState(cups[town.restId])
         if (path.startsWith("/bar/darts/")) extra += dartsState(darts.getOrPut(town.restId) { Darts() })
         if (path == "/town-lottery/scratch-card/draw") extra += scratch(town, index)
+        if (path.startsWith("/npc-attack/")) extra += attack(town, method == "POST", req, index)
+        if (path.startsWith("/npc-chef-battle/")) chef(town, path, req, index, extra)?.let { return it }
+        if (path == "/ingredient-battle/signup") (req["slots"] as? JsonArray)?.let { signups[town.restId] = it.map { slot -> slot.jsonObject } }
+        if (path == "/ingredient-battle/signup" || path == "/ingredient-battle/signup/page") signups[town.restId]?.let { extra += signedUp(town, it, index) }
+        return null
+    }
+
+    /** A signed-up town's formation: its foods (a cupboard code "LV<level>_<food>" gives the level) in the slots sent. */
+    private fun signedUp(town: Town, slots: List<JsonObject>, index: Int): Map<String, JsonElement> {
+        val base = SampleJson.sample(SampleJson.descriptorOf("FoodBattleSignupPageResponse")!!, "data", index, 0, town).jsonObject["signup"]!!.jsonObject["formation"] as JsonArray
+        val foods = (SampleJson.sample(SampleJson.descriptorOf("CupboardListResponse")!!, "data", 0, 0, town).jsonObject["cupboardList"] as JsonArray).map { it.jsonObject }
+        return mapOf("signedUp" to JsonPrimitive(true), "formation" to JsonArray(slots.mapIndexed { i, slot ->
+            val code = slot["foodCode"].str().orEmpty()
+            val food = foods.firstOrNull { it["code"].str() == code.substringAfter('_') }
+            JsonObject(base[i % base.size].jsonObject + mapOf("slotIndex" to slot["slotIndex"]!!, "foodCode" to JsonPrimitive(code)) +
+                listOfNotNull(food?.let { "foodName" to it["foodName"]!! }, code.substringBefore('_').removePrefix("LV").toIntOrNull()?.let { "level" to JsonPrimitive(it) }))
+        }))
+    }
+
+    /** An attack takes the item's damage off the NPC's hit points; at none the NPC is defeated, and the next page starts a new round at full. */
+    private fun attack(town: Town, post: Boolean, req: Map<String, JsonElement>, index: Int): Map<String, JsonElement> {
+        val page = SampleJson.sample(SampleJson.descriptorOf("NpcAttackPageResponse")!!, "data", index, 0, town).jsonObject
+        val a = attacks.getOrPut("${town.restId}|${req["sceneCode"].str()}") { Attack() }
+        val out = mutableMapOf<String, JsonElement>()
+        synchronized(a) {
+            if (!post && a.hp == 0L) { a.hp = page["maxHp"].num(); a.seq = 0; a.round++ }
+            val before = a.hp ?: page["currentHp"].num()!!
+            val item = (page["actionItems"] as JsonArray).map { it.jsonObject }.firstOrNull { it["actionItemCode"].str() == req["actionItemCode"].str() }
+            if (post && item != null && before > 0) {
+                val damage = item["hitDamage"].num()!!; a.hp = maxOf(0, before - damage); a.seq++
+                out["lastActionResult"] = JsonObject(page["lastActionResult"]!!.jsonObject + mapOf("actionSeq" to JsonPrimitive(a.seq), "actionItemCode" to item["actionItemCode"]!!,
+                    "rawDamage" to JsonPrimitive(damage), "appliedDamage" to JsonPrimitive(before - a.hp!!), "hpBefore" to JsonPrimitive(before), "hpAfter" to JsonPrimitive(a.hp),
+                    "roundStatusAfter" to JsonPrimitive(if (a.hp == 0L) "DEFEATED" else "RUNNING")))
+            }
+            val hp = a.hp ?: before
+            out += mapOf("currentHp" to JsonPrimitive(hp), "roundStatus" to JsonPrimitive(if (hp == 0L) "DEFEATED" else "RUNNING"), "battleNo" to JsonPrimitive("NA${town.restId}-${a.round}"))
+        }
+        return out
+    }
+
+    /**
+     * Starts (a challenge book spent for an elder in retreat) and continues an NPC chef battle, each round for its stamina; it ends when a total reaches
+     * the target ahead of the other. A page after its end makes way for a new one.
+     */
+    private fun chef(town: Town, path: String, req: Map<String, JsonElement>, index: Int, extra: MutableMap<String, JsonElement>): String? {
+        val key = "${town.restId}|${req["sceneCode"].str()}|${req["targetCode"].str()}"
+        val page = SampleJson.sample(SampleJson.descriptorOf("NpcChefBattlePageResponse")!!, "data", index, 0, town).jsonObject
+        val book = (page["preparationCost"] as? JsonObject)?.takeIf { req["sceneCode"].str() == "ELDER_CHEF_BATTLE" && req["targetCode"].str() != Checked.elders[0] }
+            ?.let { JsonObject(it + mapOf("ownedQuantity" to JsonPrimitive(maxOf(0, town.owned[it["goodsCode"].str()] ?: 0)), "consumeQuantity" to JsonPrimitive(1))) }
+        if (chefs[key]?.result != null && !path.endsWith("/continue")) chefs.remove(key)
+        var game = chefs[key]
+        if (path.endsWith("/start") || path.endsWith("/continue")) {
+            if (path.endsWith("/start") != (game == null)) return if (game == null) "挑战还没有开始" else "挑战已在进行中"
+            synchronized(town) {
+                if (town.assets.getValue("stamina") < CHEF_ROUND_ENERGY) return "体力不足"
+                if (game == null && book != null) {
+                    if (book["ownedQuantity"].num()!! < 1) return "挑战书不足"
+                    town.owned.merge(book["goodsCode"].str()!!, -1, Long::plus)
+                }
+                town.assets.merge("stamina", -CHEF_ROUND_ENERGY, Long::plus)
+            }
+            game = game ?: Chef("NCB${town.restId}-${System.nanoTime() % 100000}").also { chefs[key] = it }
+            game.round++; game.lastMy = (1..3).random(); game.lastNpc = (1..3).random(); game.my += game.lastMy; game.npc += game.lastNpc
+            if (maxOf(game.my, game.npc) >= (page["winScoreTarget"].num() ?: 1) && game.my != game.npc) game.result = if (game.my > game.npc) "WIN" else "LOSE"
+        }
+        val round = game?.let { g -> JsonObject((page["rounds"] as JsonArray)[0].jsonObject + mapOf("roundNo" to JsonPrimitive(g.round), "myScore" to JsonPrimitive(g.lastMy),
+            "opponentScore" to JsonPrimitive(g.lastNpc), "myTotalScore" to JsonPrimitive(g.my), "opponentTotalScore" to JsonPrimitive(g.npc))) }
+        extra += mapOf("challengeNo" to JsonPrimitive(game?.no ?: ""), "myTotalScore" to JsonPrimitive(game?.my ?: 0), "opponentTotalScore" to JsonPrimitive(game?.npc ?: 0), "rounds" to JsonArray(listOfNotNull(round)),
+            "rewards" to JsonArray(if (game?.result == null) emptyList() else (page["rewards"] as JsonArray).map { JsonObject(it.jsonObject + mapOf("rewardType" to JsonPrimitive("GOODS"), "grantStatus" to JsonPrimitive("GRANTED"))) }),
+            "remainingSeconds" to if (game?.result == null) page["remainingSeconds"]!! else JsonPrimitive(0), "preparationCost" to if (game == null) book ?: JsonNull else JsonNull,
+            "currentEnergy" to JsonPrimitive(town.assets.getValue("stamina")), "energyCostPerRound" to JsonPrimitive(CHEF_ROUND_ENERGY))
         return null
     }
 

@@ -194,7 +194,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     private val own = listOf("friend", "player", "rank", "battle", "npc").none { path.contains(it) }
 
     fun render(e: JsonElement, inList: Boolean): JsonElement = when (e) {
-        is JsonArray -> JsonArray(echoed(e).filterNot { it is JsonObject && hit(it, "deleted") }.map { render(it, true) } + added(e))
+        is JsonArray -> JsonArray((echoed(e) + added(e)).filterNot { it is JsonObject && hit(it, "deleted") }.map { render(it, true) })
         is JsonObject -> obj(e, inList)
         else -> e
     }
@@ -223,7 +223,7 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
             else if (v.isString || r !is JsonPrimitive) r else r.content.toLongOrNull()?.let(::JsonPrimitive) ?: v
         })
         val claimed = hit(o, "claimed") || town.claimedAll.any { path.startsWith(it) }
-        val locked = hit(o, "locked"); val learned = hit(o, "learned")
+        val locked = hit(o, "locked"); val learned = hit(o, "learned"); val liked = hit(o, "liked")
         val delta = ((extra["goodsCode"].takeIf { !inList } ?: o["goodsCode"]) as? JsonPrimitive)?.content?.let { town.owned[it] }
         return JsonObject(o.mapValues { (k, v) ->
             val lk = k.lowercase()
@@ -244,14 +244,16 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && own && k == "userType" && v is JsonPrimitive -> JsonPrimitive(if (town.email == null) 2 else 1)
                 path == "/user/settings" && k == "email" && town.email == null -> JsonNull
                 !inList && own && town.settings.containsKey(k) -> town.settings.getValue(k)
-                claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished", "liked").any { lk.contains(it) } -> JsonPrimitive(true)
+                claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
+                liked && v is JsonPrimitive && v.booleanOrNull != null && lk.contains("liked") -> JsonPrimitive(true)
                 claimed && (lk.endsWith("status") || k == "state") && v is JsonPrimitive && v.isString -> JsonPrimitive("CLAIMED")
                 post && !inList && v is JsonPrimitive && v.booleanOrNull != null && (lk.endsWith("ed") || lk == "success" || lk == "ok") &&
                     listOf("fail", "expire", "disabled", "exceed", "limited").none { lk.contains(it) } -> JsonPrimitive(true)
                 locked && lk.contains("locked") && v is JsonPrimitive && v.booleanOrNull != null -> JsonPrimitive(!lk.contains("unlocked"))
                 learned && (lk.contains("learned") || lk == "unlocked") -> JsonPrimitive(true)
-                delta != null && v is JsonPrimitive && !(k in req && !inList) && (lk == "quantity" || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
+                // A reward line (with its granted quantity) counts what it gives, not what the player holds.
+                delta != null && v is JsonPrimitive && !(k in req && !inList) && (lk == "quantity" && "grantedQuantity" !in o || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
                 v is JsonObject || v is JsonArray -> render(v, inList)
                 else -> v
             }
