@@ -7,6 +7,7 @@ import com.dorbevan.tastytown.standin.StandInServer.str
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 
 object Actions {
     private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "refine", "enhance", "enhance-purify", "study-execute",
@@ -72,6 +73,14 @@ object Actions {
                 town.wallSortMode = req["sortMode"].str() ?: town.wallSortMode
                 town.wallRevision++
             }
+            // Signing up for the contest spends the sign-up dialog's stamina cost, once; short of it, the player is refused.
+            path == "/chef-battle/contest/signup" -> synchronized(town) {
+                val cost = SampleJson.sample(SampleJson.descriptorOf("ContestChefBattleSignupDialogResponse")!!, "data", 0, 0, town).jsonObject["energy"]!!.jsonObject["signupCost"].num()!!
+                if (CONTEST_SIGNED !in town.mark("signed")) {
+                    if (town.assets.getValue("stamina") < cost) return "体力不足，报名需要 $cost 体力"
+                    town.assets.merge("stamina", -cost, Long::plus); town.mark("signed") += CONTEST_SIGNED
+                }
+            }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
@@ -102,6 +111,9 @@ object Actions {
         if (path == "/user/settings/account-cancellation/apply") extra["managementToken"] = JsonPrimitive(Accounts.cancellationToken(town))
         return null
     }
+
+    /** The "signed" mark of a player signed up for the cooking contest. */
+    const val CONTEST_SIGNED = "chef-battle|contest"
 
     /** A VIP plan's price in 元宝: ten a day of its plan code (VIP_31D, VIP_365D). */
     fun vipPrice(planCode: String): Long? = planCode.removePrefix("VIP_").removeSuffix("D").toLongOrNull()?.times(10)

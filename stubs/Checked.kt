@@ -35,6 +35,8 @@ object Checked {
     private fun JsonElement.medal(town: Town) = this.with("state" to if (town.claimed("rest", "medalCode", jsonObject["medalCode"])) "OWNED" else "LOCKED")
     private fun JsonElement?.contestReward(town: Town) = town.claimed("chef-battle", "rewardId", this!!.jsonObject["rewardId"]).let { c ->
         this.with("rewardStatus" to if (c) "CLAIMED" else "UNCLAIMED", "claimEnabled" to JsonPrimitive(!c), "claimButtonText" to if (c) "已领取" else "领取") }
+    private fun JsonElement?.contestIssue(town: Town) = (Actions.CONTEST_SIGNED in town.mark("signed")).let { s ->
+        this.with("signupStatus" to if (s) "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true), "signupButtonText" to if (s) "已报名" else "报名参赛") }
     private fun JsonElement?.growthRewards(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
         it.with("state" to if (town.claimed("rest", "rewardCode", it.jsonObject["rewardCode"])) "CLAIMED" else "CLAIMABLE") }))
     private val shopCategories = listOf("POPULAR" to "人气", "PROPS" to "道具", "FACILITIES" to "设施", "KITCHENWARE" to "厨具", "GEMS" to "宝石", "MYSTERY" to "神秘")
@@ -59,9 +61,10 @@ object Checked {
         // Activity records: drops granted one by one; exchange records of the asked scene and activity.
         "GET /town-activity/drop-records" -> JsonArray((data as JsonArray).map { it.with("result" to "GRANTED", "grantedQuantity" to JsonPrimitive(1)) })
         "GET /exchange/results" -> data.with("records" to JsonArray((data!!.jsonObject["records"] as JsonArray).map { it.with("sceneCode" to req["sceneCode"]!!, "activityCode" to (req["activityCode"] ?: JsonNull)) }))
-        // The sign-up dialog shows the player's stamina and whether it covers the cost.
+        // The sign-up dialog shows the player's stamina, whether it covers the cost, and whether the player signed up.
         "GET /chef-battle/contest/signup-dialog" -> data!!.jsonObject["energy"]!!.let { e -> town.assets.getValue("stamina").let { s ->
-            data.with("energy" to e.with("currentAmount" to JsonPrimitive(s), "enough" to JsonPrimitive(s >= e.field("signupCost")!!.toLong()))) } }
+            data.with("energy" to e.with("currentAmount" to JsonPrimitive(s), "enough" to JsonPrimitive(s >= e.field("signupCost")!!.toLong())),
+                "issue" to data.jsonObject["issue"].contestIssue(town)) } }
         // The shop's pay tabs and their categories are the client's.
         "GET /shop/page" -> data.with("secondaryTabsByPayTab" to JsonArray((data!!.jsonObject["secondaryTabsByPayTab"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { g, tab ->
             g.with("payTab" to tab, "secondaryTabs" to JsonArray(shopCategories.map { (code, label) -> (g.jsonObject["secondaryTabs"] as JsonArray)[0].with("code" to code, "label" to label) })) }))
@@ -179,9 +182,8 @@ object Checked {
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START")))
         // The hall is open for challenges.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
-        // The contest is open for signing up; signing up signs the player in; the player's reward can be claimed until it is.
-        "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].with(
-            "signupStatus" to if (method == "POST") "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true)),
+        // The contest is open for signing up; once signed up (kept in the town), the player stays signed; the player's reward can be claimed until it is.
+        "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].contestIssue(town),
             "myPerformance" to data.jsonObject["myPerformance"].with("reward" to data.jsonObject["myPerformance"]!!.jsonObject["reward"].contestReward(town)))
         // Only equipping wears the kitchenware; the other actions need it taken off.
         "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
