@@ -1130,12 +1130,14 @@ private fun appScreenContent(
             state = homeUiState.friendCupboard,
             actions = vm.friendCupboardActions,
         )
-        is Screen.NeighborDetail -> NeighborDetailScreen(
-            neighborId = current.neighborId,
-            expandHonorsOnEnter = current.expandHonorsOnEnter,
-            state = homeUiState.neighborDetail,
-            actions = vm.neighborDetailActions,
-        )
+        is Screen.NeighborDetail -> key(current.neighborId, current.expandHonorsOnEnter) {
+            NeighborDetailScreen(
+                neighborId = current.neighborId,
+                expandHonorsOnEnter = current.expandHonorsOnEnter,
+                state = homeUiState.neighborDetail,
+                actions = vm.neighborDetailActions,
+            )
+        }
         is Screen.BattleChefCard -> BattleChefCardScreen(
             targetRestId = current.targetRestId,
             state = homeUiState.battleChefCard,
