@@ -75,6 +75,11 @@ object Actions {
             }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
+            // A stamina card used gives its stamina to the town.
+            last == "use" && goodsCode(req) == STAMINA_CARD -> synchronized(town) {
+                if (staminaCards(town) < qty) return "体力卡不足"
+                town.owned.merge(STAMINA_CARD, -qty, Long::plus); town.assets.merge("stamina", STAMINA_CARD_GIVES * qty, Long::plus)
+            }
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
@@ -107,7 +112,13 @@ object Actions {
     /** A VIP plan's price in 元宝: ten a day of its plan code (VIP_31D, VIP_365D). */
     fun vipPrice(planCode: String): Long? = planCode.removePrefix("VIP_").removeSuffix("D").toLongOrNull()?.times(10)
 
-    /** The goods code of the item a request names (the stand-in's goods code GOODS_n is the item with id 100+n). */
+    /** The stamina card (the client's PROP_FITNESS_CARD, goods id 199) and the stamina one gives; a town holds three at the start. */
+    const val STAMINA_CARD = "PROP_FITNESS_CARD"
+    const val STAMINA_CARD_ID = 199L
+    const val STAMINA_CARD_GIVES = 50L
+    fun staminaCards(town: Town): Long = 3 + (town.owned[STAMINA_CARD] ?: 0)
+
+    /** The goods code of the item a request names (the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199). */
     private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str()
-        ?: "GOODS_${((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101) - 100}"
+        ?: ((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101).let { if (it == STAMINA_CARD_ID) STAMINA_CARD else "GOODS_${it - 100}" }
 }

@@ -127,8 +127,12 @@ object Checked {
             (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+        // The stamina-card picker lists the stamina card with the cards the player holds (to be bought when none is left).
         // A teacher-certificate choice lists the one certificate and confirms the classroom level-up.
-        "GET /warehouse/goods-select" -> if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
+        "GET /warehouse/goods-select" -> if (req["scene"].str() == "CLASSROOM_STAMINA_CARD") Actions.staminaCards(town).let { n -> data.with("title" to "补充体力", "items" to JsonArray(listOf(
+            (data!!.jsonObject["items"] as JsonArray)[0].with("goodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID), "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "count" to JsonPrimitive(n),
+                "actionText" to "使用", "purchasable" to JsonPrimitive(true), "expireCountdown" to JsonNull)))) }
+        else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // The study progress over all cuisines is a fraction.
         "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
@@ -179,6 +183,13 @@ object Checked {
         "GET /market/page" -> data.with("specialRound" to data!!.jsonObject["specialRound"].with("state" to "ACTIVE"))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
+        // The stamina card's use preview tells what one gives; its use (in Actions) gives it.
+        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
+            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "title" to "使用体力卡", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("体力卡不足"),
+            "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to "使用后恢复${Actions.STAMINA_CARD_GIVES}体力",
+            "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
+        "POST /warehouse/goods/use" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
+            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(Actions.staminaCards(town)), "message" to "体力+${Actions.STAMINA_CARD_GIVES * q}") }
         // The page without a restaurant is the player's own; the items in its slots are worn.
         "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.

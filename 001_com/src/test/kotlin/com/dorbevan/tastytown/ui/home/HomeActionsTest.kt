@@ -7,6 +7,7 @@ import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
 import com.dorbevan.tastytown.ui.home.contract.FacilityDiscardConfirmDialogState
+import com.dorbevan.tastytown.ui.home.contract.GoodsDialogState
 import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeActionType
 import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeUi
 import com.dorbevan.tastytown.ui.home.state.OpeningCheckInStatus
@@ -17,7 +18,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 
-/** Home's business: the opening check-in, an installed and a discarded facility and a growth notice's target. */
+/** Home's business: the opening check-in, an installed and a discarded facility, a stamina card used and a growth notice's target. */
 class HomeActionsTest {
     private val policies = listOf("A", "B", "C").joinToString(",") {
         """{"policyCode":"$it","policyName":"方针$it","policyType":"DAILY","effectText":"","description":"","iconUrl":""}"""
@@ -74,6 +75,24 @@ class HomeActionsTest {
             until { vm.homeUiState.value.home.facilityDetailDialog != null }
         }.homeUiState.value.home
         assertEquals(home.facilitySlots[2].name, home.facilityDetailDialog?.facilityName)
+    }
+
+    @Test
+    fun aStaminaCardUsedFromTheStaminaPickerAddsWhatItGivesAndIsSpent() {
+        LocalServer.standInGuest()
+        val vm = home { vm, _ ->
+            vm.goodsActions.openStaminaSupplement()
+            until { vm.homeUiState.value.dialogs.goodsSelectDialog != null }
+            val card = vm.homeUiState.value.dialogs.goodsSelectDialog!!.items.single()
+            vm.goodsActions.useGoodsFromSelect(card)
+            until { vm.homeUiState.value.dialogs.goodsDialog is GoodsDialogState.UseConfirm }
+            assertEquals("体力+50", (vm.homeUiState.value.dialogs.goodsDialog as GoodsDialogState.UseConfirm).preview.effectText)
+            vm.goodsActions.confirmUse(card.goodsId, 1)
+            until { vm.homeUiState.value.globalUiState.stamina == 150 }
+            vm.goodsActions.openStaminaSupplement()
+            until { vm.homeUiState.value.dialogs.goodsSelectDialog?.items?.single()?.count == card.count - 1 }
+        }
+        assertNull(vm.homeUiState.value.dialogs.goodsDialog)
     }
 
     @Test
