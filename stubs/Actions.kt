@@ -85,9 +85,11 @@ object Actions {
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
-            // An accepted request adds a friend and leaves the notifications (a request sent to a neighbour only waits).
+            // An accepted request adds its applicant as a friend (by its apply number) and leaves the notifications (a request sent to a neighbour only waits).
             path.startsWith("/friend/notifications/request/") -> {
-                if (req["accepted"].str() != "false") town.mark("added") += keys.filter { it.contains("RestId") }.ifEmpty { listOf("$area|restId=${150 + town.mark("added").size}") }
+                val applyNos = keys.filter { it.startsWith("$area|applyNo=") }
+                if (applyNos.any { Checked.applicant(town, it.substringAfter('=')) == null }) return "没有找到这条好友申请"
+                if (req["accepted"].str() != "false") town.mark("added") += applyNos
                 town.mark("deleted") += keys
             }
             // A blank name is refused.

@@ -258,11 +258,23 @@ object Checked {
         // The activity ranking lists the top 100, ten a page.
         "GET /town-activity/ranking" -> data.with("maxRankCount" to JsonPrimitive(100), "pageSize" to JsonPrimitive(10))
         // Issue 24, part 1: friends, temple, ingredient battle.
-        // A neighbour search finds the town of that id: another account's, or a listed neighbour's by its restId.
+        // A neighbour search finds the player of that id whatever the relationship: another account's town by its town id, a listed neighbour or a friend request's applicant
+        // by restId; each as the player's actions left them (applied to: pending; applying to us: incoming, with its number; accepted: a friend).
         "GET /friend/neighbors/search" -> (data!!.jsonObject["items"] as JsonArray).let { items -> val id = req["townId"].str()
-            val found = Accounts.towns.values.firstOrNull { it.townId == id }?.let { t -> listOf(items[0].with("restId" to JsonPrimitive(t.restId), "userName" to t.userName, "restaurantName" to t.name)) }
-                ?: items.filter { it.field("restId") == id }
+            val found = Accounts.towns.values.firstOrNull { it.townId == id }?.let { t -> listOf(items[0].with("restId" to JsonPrimitive(t.restId), "userName" to t.userName, "restaurantName" to t.name,
+                "applyStatus" to if ("friend|restId=${t.restId}" in town.mark("applied")) "PENDING" else "NONE")) }
+                ?: items.filter { it.field("restId") == id }.ifEmpty { null }
+                ?: applicants(town).filter { it.field("restId") == id }.map { p -> val no = "friend|applyNo=${p.field("applyNo")}"; val friend = no in town.mark("added")
+                    items[0].with("restId" to p["restId"]!!, "userId" to p["playerId"]!!, "userName" to p["nickname"]!!, "restaurantName" to p["restaurantName"]!!, "applyNo" to p["applyNo"]!!,
+                        "applyStatus" to if (friend || no in town.mark("deleted")) "NONE" else "INCOMING_PENDING", "isFriend" to JsonPrimitive(friend), "relationshipStatus" to if (friend) "FRIEND" else "STRANGER") }
             data.with("items" to JsonArray(found), "total" to JsonPrimitive(found.size)) }
+        // Friend requests come from strangers, each under its own number; a handled one leaves the list (an accepted one is a friend: Render lists it).
+        "GET /friend/notifications" -> applicants(town).filter { "friend|applyNo=${it.field("applyNo")}" !in town.mark("deleted") }.let { items ->
+            data.with("requestItems" to JsonArray(items), "requestTotalCount" to JsonPrimitive(items.size), "pendingRequestCount" to JsonPrimitive(items.size)) }
+        "POST /friend/notifications/request/handle" -> data.with("handled" to JsonPrimitive(true),
+            "item" to applicant(town, req["applyNo"].str()).with("requestStatus" to if (req["accepted"].str() == "false") "REJECTED" else "ACCEPTED"))
+        "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
+            data.with("items" to JsonArray(accepted.map { it.with("requestStatus" to "ACCEPTED") }), "handledCount" to JsonPrimitive(accepted.size)) }
         // A decomposed food gives food to the cupboard, a recycled goods gold; every reward is granted in full, and it may be repeated.
         "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
             "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.with("rewardType" to if (goods) "GOLD" else "FOOD",
@@ -284,6 +296,13 @@ object Checked {
             data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data
     }
+
+    /** A friend request's applicant: a stranger (ids 151.., past the listed friends' and neighbours'), under an apply number of their own. */
+    private fun JsonElement.applicant() = JsonPrimitive(150 + field("applyNo")!!.toLong()).let { id -> this.with("applyNo" to id, "restId" to id, "playerId" to id) }
+    /** The applicants of the friend requests, handled or not, as the notifications list them. */
+    private fun applicants(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("FriendNotificationPageResponse")!!, "data", 0, 0, town).jsonObject["requestItems"] as JsonArray).map { it.applicant() }
+    /** The applicant of the friend request [applyNo], or null. */
+    fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 

@@ -250,7 +250,9 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     private fun added(a: JsonArray): List<JsonElement> {
         val first = a.firstOrNull() as? JsonObject ?: return emptyList()
         if (path != "/friend/friends" || first.keys.none { it.endsWith("RestId") || it == "restId" }) return emptyList()
-        return town.mark("added").map { id -> JsonObject(first.mapValues { (k, v) -> if (k.endsWith("RestId") || k == "restId") JsonPrimitive(id.substringAfter('=').toLongOrNull() ?: 150) else v }) }
+        // An accepted friend request's applicant, with their ids, name, restaurant, level and avatar.
+        return town.mark("added").mapNotNull { Checked.applicant(town, it.substringAfter('=')) }.map { p -> JsonObject(first + mapOf("restId" to p["restId"]!!, "userId" to p["playerId"]!!,
+            "userName" to p["nickname"]!!, "restaurantName" to p["restaurantName"]!!, "level" to p["level"]!!, "avatarUrl" to p["avatarUrl"]!!)) }
     }
 
     private fun obj(made: JsonObject, inList: Boolean): JsonObject {

@@ -17,7 +17,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-/** The friends page: list, sort and search, like, add oil, delete, block, neighbours, requests. */
+/** The friends page: list, sort and search, like, add oil, delete, block, neighbours, requests (an accepted one against the stand-in). */
 class FriendActionsTest {
     private fun friend(restId: Long, name: String, extra: String = "") =
         """{"restId":$restId,"userId":$restId,"userName":"$name","restaurantName":"$name 的店","canAddOil":true,"operationStatus":"CLOSED"$extra}"""
@@ -125,6 +125,25 @@ class FriendActionsTest {
             vm.until { it.friendNotification.handlingApplyNos.isEmpty() }
         }
         assertEquals(7L, vm.homeUiState.value.friend.friendNotification.requestItems.single().applyNo)
+    }
+
+    @Test
+    fun anAcceptedApplicantFoundBySearchStaysFoundAsAFriendAndJoinsTheFriendsByName(): Unit = runBlocking {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        withTimeout(10_000) {
+            vm.friendActions.refreshFriendNotifications(selectPriorityTab = true)
+            vm.until { it.friendNotification.requestItems.size > 1 && !it.friendNotification.loading }
+            val request = vm.homeUiState.value.friend.friendNotification.requestItems[1]
+            vm.friendActions.searchNeighborByTownId("${request.restId}")
+            vm.until { it.neighborList.items.singleOrNull()?.applyStatus == "INCOMING_PENDING" }
+            vm.friendActions.handleFriendRequest(request.id, accepted = true)
+            // The search runs again after the accept and finds the applicant, now a friend.
+            vm.until { it.neighborList.items.singleOrNull()?.isFriend == true }
+            vm.friendActions.goFriendFirstPage()
+            vm.until { s -> s.friendRestaurantFriends.items.any { it.restId == request.restId } }
+            assertEquals(request.nickname, vm.homeUiState.value.friend.friendRestaurantFriends.items.single { it.restId == request.restId }.name)
+        }
     }
 
     @Test
