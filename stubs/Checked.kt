@@ -130,8 +130,12 @@ object Checked {
             (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+        // The stamina-card picker lists the stamina card with the cards the player holds (to be bought when none is left).
         // A teacher-certificate choice lists the one certificate and confirms the classroom level-up.
-        "GET /warehouse/goods-select" -> if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
+        "GET /warehouse/goods-select" -> if (req["scene"].str() == "CLASSROOM_STAMINA_CARD") Actions.staminaCards(town).let { n -> data.with("title" to "补充体力", "items" to JsonArray(listOf(
+            (data!!.jsonObject["items"] as JsonArray)[0].with("goodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID), "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "count" to JsonPrimitive(n),
+                "actionText" to "使用", "purchasable" to JsonPrimitive(true), "expireCountdown" to JsonNull)))) }
+        else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // The study progress over all cuisines is a fraction.
         "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
@@ -182,6 +186,13 @@ object Checked {
         "GET /market/page" -> data.with("specialRound" to data!!.jsonObject["specialRound"].with("state" to "ACTIVE"))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
+        // The stamina card's use preview tells what one gives; its use (in Actions) gives it.
+        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
+            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "title" to "使用体力卡", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("体力卡不足"),
+            "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to "使用后恢复${Actions.STAMINA_CARD_GIVES}体力",
+            "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
+        "POST /warehouse/goods/use" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
+            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(Actions.staminaCards(town)), "message" to "体力+${Actions.STAMINA_CARD_GIVES * q}") }
         // The page without a restaurant is the player's own; the items in its slots are worn.
         "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
@@ -249,11 +260,23 @@ object Checked {
         // The activity ranking lists the top 100, ten a page.
         "GET /town-activity/ranking" -> data.with("maxRankCount" to JsonPrimitive(100), "pageSize" to JsonPrimitive(10))
         // Issue 24, part 1: friends, temple, ingredient battle.
-        // A neighbour search finds the town of that id: another account's, or a listed neighbour's by its restId.
+        // A neighbour search finds the player of that id whatever the relationship: another account's town by its town id, a listed neighbour or a friend request's applicant
+        // by restId; each as the player's actions left them (applied to: pending; applying to us: incoming, with its number; accepted: a friend).
         "GET /friend/neighbors/search" -> (data!!.jsonObject["items"] as JsonArray).let { items -> val id = req["townId"].str()
-            val found = Accounts.towns.values.firstOrNull { it.townId == id }?.let { t -> listOf(items[0].with("restId" to JsonPrimitive(t.restId), "userName" to t.userName, "restaurantName" to t.name)) }
-                ?: items.filter { it.field("restId") == id }
+            val found = Accounts.towns.values.firstOrNull { it.townId == id }?.let { t -> listOf(items[0].with("restId" to JsonPrimitive(t.restId), "userName" to t.userName, "restaurantName" to t.name,
+                "applyStatus" to if ("friend|restId=${t.restId}" in town.mark("applied")) "PENDING" else "NONE")) }
+                ?: items.filter { it.field("restId") == id }.ifEmpty { null }
+                ?: applicants(town).filter { it.field("restId") == id }.map { p -> val no = "friend|applyNo=${p.field("applyNo")}"; val friend = no in town.mark("added")
+                    items[0].with("restId" to p["restId"]!!, "userId" to p["playerId"]!!, "userName" to p["nickname"]!!, "restaurantName" to p["restaurantName"]!!, "applyNo" to p["applyNo"]!!,
+                        "applyStatus" to if (friend || no in town.mark("deleted")) "NONE" else "INCOMING_PENDING", "isFriend" to JsonPrimitive(friend), "relationshipStatus" to if (friend) "FRIEND" else "STRANGER") }
             data.with("items" to JsonArray(found), "total" to JsonPrimitive(found.size)) }
+        // Friend requests come from strangers, each under its own number; a handled one leaves the list (an accepted one is a friend: Render lists it).
+        "GET /friend/notifications" -> applicants(town).filter { "friend|applyNo=${it.field("applyNo")}" !in town.mark("deleted") }.let { items ->
+            data.with("requestItems" to JsonArray(items), "requestTotalCount" to JsonPrimitive(items.size), "pendingRequestCount" to JsonPrimitive(items.size)) }
+        "POST /friend/notifications/request/handle" -> data.with("handled" to JsonPrimitive(true),
+            "item" to applicant(town, req["applyNo"].str()).with("requestStatus" to if (req["accepted"].str() == "false") "REJECTED" else "ACCEPTED"))
+        "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
+            data.with("items" to JsonArray(accepted.map { it.with("requestStatus" to "ACCEPTED") }), "handledCount" to JsonPrimitive(accepted.size)) }
         // A decomposed food gives food to the cupboard, a recycled goods gold; every reward is granted in full, and it may be repeated.
         "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
             "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.with("rewardType" to if (goods) "GOLD" else "FOOD",
@@ -275,6 +298,13 @@ object Checked {
             data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data
     }
+
+    /** A friend request's applicant: a stranger (ids 151.., past the listed friends' and neighbours'), under an apply number of their own. */
+    private fun JsonElement.applicant() = JsonPrimitive(150 + field("applyNo")!!.toLong()).let { id -> this.with("applyNo" to id, "restId" to id, "playerId" to id) }
+    /** The applicants of the friend requests, handled or not, as the notifications list them. */
+    private fun applicants(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("FriendNotificationPageResponse")!!, "data", 0, 0, town).jsonObject["requestItems"] as JsonArray).map { it.applicant() }
+    /** The applicant of the friend request [applyNo], or null. */
+    fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 
