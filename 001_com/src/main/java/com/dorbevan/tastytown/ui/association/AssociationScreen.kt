@@ -3,27 +3,28 @@ package com.dorbevan.tastytown.ui.association
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.IconButton
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.navigation.back.BackHandlerCompat
-import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 import com.dorbevan.tastytown.ui.association.actions.AssociationActions
 import com.dorbevan.tastytown.ui.association.contract.RewardClaimState
 import com.dorbevan.tastytown.ui.association.state.AssociationUiState
 import com.dorbevan.tastytown.ui.home.dialogs.GiftRedeemDialog
+import com.dorbevan.tastytown.ui.home.shared.CommonTopBar
 
 /**
  * The association page: loads on entry through its actions, leaves with back, and lists the
@@ -45,61 +46,61 @@ fun AssociationScreen(
         true
     }
     Column(modifier = Modifier.fillMaxSize()) {
-    CommonTopBar(title = "协会", onBackClick = actions::onNavigateUp)
-    LazyColumn(modifier = Modifier.weight(1f).padding(12.dp)) {
-        item {
-            Column {
-                Text(text = state.associationSecretary.name, style = MaterialTheme.typography.titleMedium)
-                Text(text = state.associationSecretary.speech, style = MaterialTheme.typography.bodyMedium)
-            }
-        }
-        if (state.pageLoading && !state.pageInitialized) item(content = `lambda-1`)
-        state.pageError?.let { error ->
+        CommonTopBar(title = "协会", onBackClick = actions::onNavigateUp)
+        LazyColumn(modifier = Modifier.weight(1f).padding(12.dp)) {
             item {
                 Column {
-                    Text(text = error, color = MaterialTheme.colorScheme.error)
-                    TextButton(onClick = LoadPageAction(actions), content = `lambda-2`)
+                    Text(text = state.associationSecretary.name, style = MaterialTheme.typography.titleMedium)
+                    Text(text = state.associationSecretary.speech, style = MaterialTheme.typography.bodyMedium)
+                }
+            }
+            if (state.pageLoading && !state.pageInitialized) item(content = `lambda-1`)
+            state.pageError?.let { error ->
+                item {
+                    Column {
+                        Text(text = error, color = MaterialTheme.colorScheme.error)
+                        TextButton(onClick = LoadPageAction(actions), content = `lambda-2`)
+                    }
+                }
+            }
+            items(state.associationServices, key = { it.id }) { service ->
+                Text(
+                    text = service.title + (service.badge?.let { " ($it)" } ?: ""),
+                    modifier = Modifier.fillMaxWidth().clickable { OpenAssociationServiceAction(actions)(service.id) }.padding(vertical = 8.dp),
+                )
+            }
+            if (state.lotteryTitle.isNotBlank()) item {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(text = state.lotteryTitle + " " + state.lotterySubtitle, modifier = Modifier.weight(1f))
+                    TextButton(onClick = OpenLuckySupplyAction(actions), content = { `lambda-9`() })
+                }
+            }
+            item {
+                Row {
+                    TextButton(onClick = OpenStarApplyAction(actions), enabled = !state.starApplyEntry.loading) { Text("星级申报") }
+                    TextButton(onClick = OpenOilExpansionAction(actions), enabled = !state.oilExpansionEntry.loading) { Text("油壶扩容") }
+                }
+            }
+            item(content = `lambda-3`)
+            item { if (!activityLoading) activityModule() }
+            item(content = `lambda-3`)
+            item {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    TextButton(onClick = ToggleGrowthRewardsExpandedAction(actions)) { Text(if (state.growthRewardsExpanded) "成长礼遇 ▲" else "成长礼遇 ▼") }
+                    IconButton(onClick = OpenGrowthRewardsInfoAction(actions), content = `lambda-4`)
+                }
+            }
+            state.growthRewardsError?.let { error -> item { Text(text = error, color = MaterialTheme.colorScheme.error) } }
+            if (state.growthRewardsExpanded) items(state.associationGrowthRewards, key = { it.rewardCode }) { reward ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        text = "Lv.${reward.requiredLevel} ${reward.rewardName}",
+                        modifier = Modifier.weight(1f).clickable { actions.openGrowthRewardDetail(reward.rewardCode) }.padding(vertical = 6.dp),
+                    )
+                    if (reward.state == RewardClaimState.Claimable) TextButton(onClick = { ClaimGrowthRewardAction(actions)(reward.rewardCode) }, content = `lambda-8`)
                 }
             }
         }
-        items(state.associationServices, key = { it.id }) { service ->
-            Text(
-                text = service.title + (service.badge?.let { " ($it)" } ?: ""),
-                modifier = Modifier.fillMaxWidth().clickable { OpenAssociationServiceAction(actions)(service.id) }.padding(vertical = 8.dp),
-            )
-        }
-        if (state.lotteryTitle.isNotBlank()) item {
-            Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
-                Text(text = state.lotteryTitle + " " + state.lotterySubtitle, modifier = Modifier.weight(1f))
-                TextButton(onClick = OpenLuckySupplyAction(actions), content = { `lambda-9`() })
-            }
-        }
-        item {
-            Row {
-                TextButton(onClick = OpenStarApplyAction(actions), enabled = !state.starApplyEntry.loading) { Text("星级申报") }
-                TextButton(onClick = OpenOilExpansionAction(actions), enabled = !state.oilExpansionEntry.loading) { Text("油壶扩容") }
-            }
-        }
-        item(content = `lambda-3`)
-        item { if (!activityLoading) activityModule() }
-        item(content = `lambda-3`)
-        item {
-            Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
-                TextButton(onClick = ToggleGrowthRewardsExpandedAction(actions)) { Text(if (state.growthRewardsExpanded) "成长礼遇 ▲" else "成长礼遇 ▼") }
-                IconButton(onClick = OpenGrowthRewardsInfoAction(actions), content = `lambda-4`)
-            }
-        }
-        state.growthRewardsError?.let { error -> item { Text(text = error, color = MaterialTheme.colorScheme.error) } }
-        if (state.growthRewardsExpanded) items(state.associationGrowthRewards, key = { it.rewardCode }) { reward ->
-            Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
-                Text(
-                    text = "Lv.${reward.requiredLevel} ${reward.rewardName}",
-                    modifier = Modifier.weight(1f).clickable { actions.openGrowthRewardDetail(reward.rewardCode) }.padding(vertical = 6.dp),
-                )
-                if (reward.state == RewardClaimState.Claimable) TextButton(onClick = { ClaimGrowthRewardAction(actions)(reward.rewardCode) }, content = `lambda-8`)
-            }
-        }
-    }
     }
     if (state.growthRewardsInfoDialogVisible) AlertDialog(
         onDismissRequest = DismissGrowthRewardsInfoAction(actions),
