@@ -285,7 +285,7 @@ object Checked {
         "GET /temple/lower/tower-npc/detail" -> data.with("sceneCode" to "TOWER_CHEF_BATTLE", "challengeStatus" to "OPEN", "challengeStatusText" to "可挑战", "actionText" to "开始赛厨",
             "canChallenge" to JsonPrimitive(true), "entryBlockedReason" to "", "attributes" to JsonArray(attributes.mapIndexed { i, (code, name) ->
                 (data!!.jsonObject["attributes"] as JsonArray)[i % 3].with("attributeCode" to code, "name" to name) }),
-            "equippedKitchenware" to JsonArray((data!!.jsonObject["equippedKitchenware"] as JsonArray).zip(listOf("SPATULA", "KNIFE", "POT", "FLAVOR", "IDEA")) { k, category -> k.with("categoryCode" to category,
+            "equippedKitchenware" to JsonArray((data!!.jsonObject["equippedKitchenware"] as JsonArray).zip(kitchenwareSlots) { k, (category, _) -> k.with("categoryCode" to category,
                 "attributes" to JsonArray((k.jsonObject["attributes"] as JsonArray).zip(attributes) { a, (code, name) -> a.with("attributeCode" to code, "name" to name) })) }),
             "activeSets" to JsonArray((data.jsonObject["activeSets"] as JsonArray).map { it.with("activated" to JsonPrimitive(true)) }))
         // The elder hall exchanges in its own scene; its elders are fought in the elder scene, each its own target, the first open today and the others in retreat.
