@@ -90,7 +90,12 @@ object Actions {
                 town.owned.merge(STAMINA_CARD, -qty, Long::plus); town.assets.merge("stamina", STAMINA_CARD_GIVES * qty, Long::plus)
             }
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
-            path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> town.mark("deleted") += keys
+            path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> {
+                town.mark("deleted") += keys
+                // A blocked player stays in the blacklist (by restaurant id) until removed from it.
+                if (last == "block") town.mark("blocked") += req["targetRestId"].str().orEmpty()
+            }
+            path == "/user/settings/blacklist/remove" -> town.mark("blocked") -= req["targetRestId"].str().orEmpty()
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }

@@ -196,8 +196,10 @@ object Checked {
         // The page without a restaurant is the player's own; the items in its slots are worn.
         "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
-        "GET /player/restaurant/detail/overview" -> data.with("availability" to "AVAILABLE", "applyStatus" to "NONE",
-            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START")))
+        // A player in the blacklist shows as such, and can be removed from it.
+        "GET /player/restaurant/detail/overview" -> (req["targetRestId"].str() in town.mark("blocked")).let { b -> data.with("availability" to "AVAILABLE", "applyStatus" to "NONE",
+            "relationshipStatus" to if (b) "BLACKLISTED" else "STRANGER", "canUnblock" to JsonPrimitive(b),
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START"))) }
         // The hall is open for challenges.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
         // The contest is open for signing up; once signed up (kept in the town), the player stays signed; the player's reward can be claimed until it is.
