@@ -39,6 +39,7 @@ object Checked {
         this.with("rewardStatus" to if (c) "CLAIMED" else "UNCLAIMED", "claimEnabled" to JsonPrimitive(!c), "claimButtonText" to if (c) "已领取" else "领取") }
     private fun JsonElement?.contestIssue(town: Town) = (Actions.CONTEST_SIGNED in town.mark("signed")).let { s ->
         this.with("signupStatus" to if (s) "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true), "signupButtonText" to if (s) "已报名" else "报名参赛") }
+    private fun JsonElement?.champions() = this.with("champions" to JsonArray((this!!.jsonObject["champions"] as JsonArray).map { it.with("hasChampion" to JsonPrimitive(true)) }))
     private fun JsonElement?.growthRewards(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
         it.with("state" to if (town.claimed("rest", "rewardCode", it.jsonObject["rewardCode"])) "CLAIMED" else "CLAIMABLE") }))
     private val shopCategories = listOf("POPULAR" to "人气", "PROPS" to "道具", "FACILITIES" to "设施", "KITCHENWARE" to "厨具", "GEMS" to "宝石", "MYSTERY" to "神秘")
@@ -203,8 +204,11 @@ object Checked {
         // The hall is open for challenges.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
         // The contest is open for signing up; once signed up (kept in the town), the player stays signed; the player's reward can be claimed until it is.
+        // Past issues had their champions.
         "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].contestIssue(town),
-            "myPerformance" to data.jsonObject["myPerformance"].with("reward" to data.jsonObject["myPerformance"]!!.jsonObject["reward"].contestReward(town)))
+            "myPerformance" to data.jsonObject["myPerformance"].with("reward" to data.jsonObject["myPerformance"]!!.jsonObject["reward"].contestReward(town)),
+            "lastChampions" to data.jsonObject["lastChampions"].champions())
+        "GET /chef-battle/contest/history" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map { it.champions() }))
         // Only equipping wears the kitchenware; the other actions need it taken off.
         "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
         // An NPC chef battle (played in Games) the player's level allows: before its start ready, else short of its challenge book or of energy (in that order);
