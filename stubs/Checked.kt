@@ -197,9 +197,14 @@ object Checked {
         // The page without a restaurant is the player's own; the items in its slots are worn.
         "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
-        // A player in the blacklist shows as such, and can be removed from it.
-        "GET /player/restaurant/detail/overview" -> (req["targetRestId"].str() in town.mark("blocked")).let { b -> data.with("availability" to "AVAILABLE", "applyStatus" to "NONE",
-            "relationshipStatus" to if (b) "BLACKLISTED" else "STRANGER", "canUnblock" to JsonPrimitive(b),
+        // A player as the player's actions left them: in the blacklist (can be removed from it), applied to (pending), a friend request's applicant under their own name
+        // (applying to us: incoming, with its number; accepted: a friend).
+        "GET /player/restaurant/detail/overview" -> req["targetRestId"].str().let { id -> val b = id in town.mark("blocked")
+            val p = applicants(town).firstOrNull { it.field("restId") == id }; val no = "friend|applyNo=${p?.field("applyNo")}"
+            val incoming = p != null && no !in town.mark("deleted"); val friend = p != null && no in town.mark("added")
+            data.with("availability" to "AVAILABLE", "applyStatus" to if (incoming) "INCOMING_PENDING" else if ("friend|restId=$id" in town.mark("applied")) "PENDING" else "NONE",
+            "applyNo" to if (incoming) p!!["applyNo"]!! else data!!.jsonObject["applyNo"]!!, "relationshipStatus" to if (b) "BLACKLISTED" else if (friend) "FRIEND" else "STRANGER", "canUnblock" to JsonPrimitive(b),
+            *p?.let { arrayOf("userName" to it["nickname"]!!, "restaurantName" to it["restaurantName"]!!) }.orEmpty(),
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START"))) }
         // The hall is open for challenges.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
