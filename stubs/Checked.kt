@@ -169,6 +169,9 @@ object Checked {
         "POST /rest/activity-rewards/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.claimed() }))
         "GET /rest/activity-rewards" -> if (req["activityCodes"] == null) data else data.with("items" to JsonArray(emptyList()),
             "results" to JsonArray(req["activityCodes"].let { it as? JsonArray ?: JsonArray(listOf(it!!)) }.map { c -> (data!!.jsonObject["results"] as JsonArray)[0].with("activityCode" to c).claimed() }))
+        // A system gift claimed (one by one or all at once) leaves the list of gifts to claim.
+        "GET /rest/system-gifts" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filterNot {
+            town.claimed("rest", "configId", it.jsonObject["configId"]) || "/rest/system-gifts" in town.claimedAll }))
         // Growth notices of the kinds the client knows, each opening its own page (level, earnings, star).
         "GET /home/growth-notices" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it ->
             it.with("noticeType" to listOf("LEVEL_PROGRESS", "TODAY_GOLD", "STAR_PROGRESS")[i % 3], "actionType" to listOf("OPEN_LEVEL_DETAIL", "OPEN_EARNINGS_RECORD", "OPEN_STAR_APPLY")[i % 3]) }))

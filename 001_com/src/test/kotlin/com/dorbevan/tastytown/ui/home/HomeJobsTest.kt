@@ -55,8 +55,10 @@ class HomeJobsTest {
         until { vm.homeUiState.value.home.systemGifts.let { it.initialized && !it.loading } }
         val first = vm.homeUiState.value.home.systemGifts.items.first()
         gifts.claim(first.configId)
-        until { vm.homeUiState.value.home.systemGifts.let { !it.submitting && it.results.isNotEmpty() } }
+        until { vm.homeUiState.value.home.systemGifts.let { !it.submitting && it.results.isNotEmpty() && !it.loading } }
         assertTrue(vm.homeUiState.value.home.systemGifts.results.any { it.configId == first.configId && it.success })
+        // The list loaded again after the claim no longer offers the claimed gift.
+        assertFalse(vm.homeUiState.value.home.systemGifts.items.any { it.configId == first.configId })
         gifts.onLeave()
     }
 
