@@ -50,6 +50,19 @@ object Actions {
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
             }
+            // Today's menu keeps what is listed: listed, unlisted, replaced, filled with every recipe, unlisted all (the locked ones only when asked);
+            // a batch lock locks or unlocks every listed recipe.
+            path.startsWith("/front-menu/") && last != "lock" -> synchronized(town) {
+                val locked = { id: Long -> "front-menu|recipeId=$id" in town.mark("locked") }
+                when (last) {
+                    "list" -> town.menu += req["recipeId"].num()!!
+                    "unlist" -> town.menu -= req["recipeId"].num()!!
+                    "replace" -> { town.menu -= req["targetRecipeId"].num()!!; town.menu += req["replacementRecipeId"].num()!! }
+                    "random-fill" -> town.menu += 101L..103L
+                    "batch-unlist" -> town.menu.removeIf { req["includeLocked"].str() == "true" || !locked(it) }
+                    "batch-lock" -> town.menu.forEach { if (req["locked"].str() == "true") town.mark("locked") += "front-menu|recipeId=$it" else town.mark("locked") -= "front-menu|recipeId=$it" }
+                }
+            }
             last.contains("lock") && last != "block" -> keys.forEach {
                 val want = req["locked"].str()?.toBooleanStrictOrNull() ?: (it !in town.mark("locked"))
                 if (want) town.mark("locked") += it else town.mark("locked") -= it

@@ -172,6 +172,14 @@ object Checked {
         // A system gift claimed (one by one or all at once) leaves the list of gifts to claim.
         "GET /rest/system-gifts" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filterNot {
             town.claimed("rest", "configId", it.jsonObject["configId"]) || "/rest/system-gifts" in town.claimedAll }))
+        // Today's menu is what the player listed: the home card and the current menu list it, the recipes to list tell whether each is, the overview counts it.
+        "GET /front-menu/home" -> data.with("listedCount" to JsonPrimitive(town.menu.size),
+            "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filter { it.field("recipeId")!!.toLong() in town.menu }))
+        "GET /front-menu/manage-list" -> (data!!.jsonObject["items"] as JsonArray).map { it.with("listed" to JsonPrimitive(it.field("recipeId")!!.toLong() in town.menu)) }
+            .filter { req["tab"].str() != "currentMenu" || it["listed"] == JsonPrimitive(true) }.let { items -> data.with("items" to JsonArray(items), "total" to JsonPrimitive(items.size)) }
+        "GET /front-menu/overview" -> data!!.jsonObject["capacitySummary"]!!.let { c -> val locked = town.menu.count { "front-menu|recipeId=$it" in town.mark("locked") }
+            data.with("capacitySummary" to c.with("listedCount" to JsonPrimitive(town.menu.size), "lockedCount" to JsonPrimitive(locked),
+                "replaceableCount" to JsonPrimitive(town.menu.size - locked), "emptyCount" to JsonPrimitive(c.field("totalCapacity")!!.toInt() - town.menu.size))) }
         // Growth notices of the kinds the client knows, each opening its own page (level, earnings, star).
         "GET /home/growth-notices" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it ->
             it.with("noticeType" to listOf("LEVEL_PROGRESS", "TODAY_GOLD", "STAR_PROGRESS")[i % 3], "actionType" to listOf("OPEN_LEVEL_DETAIL", "OPEN_EARNINGS_RECORD", "OPEN_STAR_APPLY")[i % 3]) }))

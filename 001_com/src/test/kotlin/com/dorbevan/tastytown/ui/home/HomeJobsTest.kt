@@ -100,9 +100,11 @@ class HomeJobsTest {
         menu.selectPrimaryTab(TodayMenuManagePrimaryTab.AvailableRecipes)
         until { vm.homeUiState.value.todayMenuManage.let { !it.loading && it.items.isNotEmpty() } }
         LocalServer.seen.clear()
-        menu.listRecipe(vm.homeUiState.value.todayMenuManage.items.first().recipeId)
+        val recipe = vm.homeUiState.value.todayMenuManage.items.first { !it.listed }.recipeId
+        menu.listRecipe(recipe)
         until { LocalServer.seen.any { it.path == "/api/v1/front-menu/list" } && !vm.homeUiState.value.todayMenuManage.submitting }
-        until { LocalServer.seen.any { it.path == "/api/v1/front-menu/manage-list" } }
+        // The list loaded again shows the recipe listed.
+        until { LocalServer.seen.any { it.path == "/api/v1/front-menu/manage-list" } && vm.homeUiState.value.todayMenuManage.items.any { it.recipeId == recipe && it.listed } }
         menu.onLeave()
     }
 
