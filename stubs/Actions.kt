@@ -119,6 +119,13 @@ object Actions {
                 if (req["accepted"].str() != "false") town.mark("added") += applyNos
                 town.mark("deleted") += keys
             }
+            // Oil fills the jug up to its capacity, at one gold for every five millilitres.
+            path == "/resources/addOil" -> synchronized(town) {
+                val ml = town.assets.getValue("oilCapacityMl") - town.assets.getValue("oilCurrentMl"); val cost = ml / 5
+                if (town.assets.getValue("goldCoins") < cost) return "金币不足，需要 $cost 金币"
+                town.assets.merge("goldCoins", -cost, Long::plus); town.assets["oilCurrentMl"] = town.assets.getValue("oilCapacityMl")
+                extra += mapOf("full" to JsonPrimitive(true), "addOil" to JsonPrimitive(ml), "currOil" to JsonPrimitive(town.assets.getValue("oilCurrentMl")), "goldCost" to JsonPrimitive(cost))
+            }
             // A blank name is refused.
             last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { if (it.isBlank()) return "餐厅名称不能为空"; town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {

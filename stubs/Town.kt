@@ -28,7 +28,7 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     var step = if (System.getProperty("standIn.tutorial") == "done") TUTORIAL.size - 1 else 0
     val assets = ConcurrentHashMap(mapOf(
         "goldCoins" to 5000L, "yuanbao" to 1000L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
-        "oilCurrentMl" to 500L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
+        "oilCurrentMl" to 500L, "oilCapacityMl" to 1000L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
     ))
     /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()

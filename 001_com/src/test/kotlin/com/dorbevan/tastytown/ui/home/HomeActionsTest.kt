@@ -18,7 +18,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 
-/** Home's business: the opening check-in, an installed and a discarded facility, a stamina card used and a growth notice's target. */
+/** Home's business: the opening check-in, an installed and a discarded facility, a stamina card used, oil added and a growth notice's target. */
 class HomeActionsTest {
     private val policies = listOf("A", "B", "C").joinToString(",") {
         """{"policyCode":"$it","policyName":"方针$it","policyType":"DAILY","effectText":"","description":"","iconUrl":""}"""
@@ -93,6 +93,16 @@ class HomeActionsTest {
             until { vm.homeUiState.value.dialogs.goodsSelectDialog?.items?.single()?.count == card.count - 1 }
         }
         assertNull(vm.homeUiState.value.dialogs.goodsDialog)
+    }
+
+    @Test
+    fun addedOilFillsTheJugForItsGold() {
+        LocalServer.standInGuest()
+        val global = home { vm, actions ->
+            actions.addOil()
+            until { vm.homeUiState.value.globalUiState.oilCurrentMl == 1000 }
+        }.homeUiState.value.globalUiState
+        assertEquals(4900L, global.goldCoins)
     }
 
     @Test
