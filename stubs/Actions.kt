@@ -126,6 +126,11 @@ object Actions {
                 town.assets.merge("goldCoins", -cost, Long::plus); town.assets["oilCurrentMl"] = town.assets.getValue("oilCapacityMl")
                 extra += mapOf("full" to JsonPrimitive(true), "addOil" to JsonPrimitive(ml), "currOil" to JsonPrimitive(town.assets.getValue("oilCurrentMl")), "goldCost" to JsonPrimitive(cost))
             }
+            // A shout spends one of the player's gold horns and stays on the town channel.
+            path == "/broadcast/send" -> synchronized(town) {
+                if (Checked.horns(town) < 1) return "金喇叭不足"
+                town.owned.merge(Checked.horn(town), -1, Long::plus); town.shouts.add(0, req["content"].str().orEmpty() to System.currentTimeMillis())
+            }
             // A blank name is refused.
             last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { if (it.isBlank()) return "餐厅名称不能为空"; town.name = it }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {

@@ -184,12 +184,16 @@ object Checked {
         "GET /home/growth-notices" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it ->
             it.with("noticeType" to listOf("LEVEL_PROGRESS", "TODAY_GOLD", "STAR_PROGRESS")[i % 3], "actionType" to listOf("OPEN_LEVEL_DETAIL", "OPEN_EARNINGS_RECORD", "OPEN_STAR_APPLY")[i % 3]) }))
         // Broadcast messages are of the channel they are listed under, sent a minute apart up to now.
+        // The town channel leads with the player's own shouts; the shout dialog and a shout tell the gold horns left.
         "GET /broadcast/page" -> data.with("pinnedMessage" to data!!.jsonObject["pinnedMessage"]!!.message("SYSTEM", 0),
             "systemTabMessages" to JsonArray((data.jsonObject["systemTabMessages"] as JsonArray).mapIndexed { i, m -> m.message("SYSTEM", i) }),
-            "townTabMessages" to JsonArray((data.jsonObject["townTabMessages"] as JsonArray).mapIndexed { i, m -> m.message("TOWN", i) }))
+            "townTabMessages" to JsonArray(town.shouted(data.jsonObject["townTabMessages"]!!) + (data.jsonObject["townTabMessages"] as JsonArray).mapIndexed { i, m -> m.message("TOWN", i) }),
+            "latestTownMessageId" to (town.shouted(data.jsonObject["townTabMessages"]!!).firstOrNull()?.get("messageId") ?: data.jsonObject["latestTownMessageId"] ?: JsonNull))
         "GET /broadcast/messages" -> data.with("pinnedMessage" to JsonNull, "hasMore" to JsonPrimitive(false),
-            "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, m -> m.message(req["channel"].str() ?: "TOWN", i) }))
-        "POST /broadcast/send" -> data.with("message" to data!!.jsonObject["message"]!!.message("TOWN", 0))
+            "items" to JsonArray((if (req["channel"].str() == "SYSTEM") emptyList() else town.shouted(data!!.jsonObject["items"]!!)) +
+                (data!!.jsonObject["items"] as JsonArray).mapIndexed { i, m -> m.message(req["channel"].str() ?: "TOWN", i) }))
+        "POST /broadcast/send" -> data.with("message" to town.shouted(JsonArray(listOf(data!!.jsonObject["message"]!!))).first(), "goldHornCount" to JsonPrimitive(horns(town)))
+        "GET /broadcast/shout-dialog" -> data.with("goldHornCount" to JsonPrimitive(horns(town)), "canShout" to JsonPrimitive(horns(town) > 0))
         // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched.
         "GET /town-lottery/scratch-card/page" -> data.with("renderer" to data!!.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
             r.with("leftRatio" to JsonPrimitive(0.1), "rightRatio" to JsonPrimitive(0.9), "topRatio" to JsonPrimitive(0.1 + 0.27 * i), "bottomRatio" to JsonPrimitive(0.35 + 0.27 * i),
@@ -327,6 +331,14 @@ object Checked {
     private fun applicants(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("FriendNotificationPageResponse")!!, "data", 0, 0, town).jsonObject["requestItems"] as JsonArray).map { it.applicant() }
     /** The applicant of the friend request [applyNo], or null. */
     fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
+
+    /** The gold horn a shout spends (the shout dialog's goods) and how many the player holds: a hundred at first, with those bought, less those shouted. */
+    fun horn(town: Town) = SampleJson.sample(SampleJson.descriptorOf("BroadcastShoutDialogResponse")!!, "data", 0, 0, town).jsonObject["goldHornGoodsCode"].str()!!
+    fun horns(town: Town) = 100 + (town.owned[horn(town)] ?: 0)
+    /** The player's shouts, newest first, in the shape of the listed messages [like] (ids 201.. in the order sent). */
+    private fun Town.shouted(like: JsonElement) = shouts.mapIndexed { i, (text, at) -> (like as JsonArray)[0].with("messageId" to JsonPrimitive(200 + shouts.size - i), "channel" to "TOWN",
+        "tag" to JsonObject(mapOf("text" to JsonPrimitive(userName))), "content" to JsonObject(mapOf("schemaVersion" to JsonPrimitive(1), "segments" to JsonArray(listOf(JsonObject(mapOf("text" to JsonPrimitive(text))))))),
+        "occurredAtEpochMillis" to JsonPrimitive(at), "isPinned" to JsonPrimitive(false), "isSelf" to JsonPrimitive(true)) }
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 

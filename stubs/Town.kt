@@ -44,6 +44,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val facilities = ConcurrentHashMap(mapOf(1 to 101L, 2 to 102L))
     /** Today's menu: the recipes listed (of the manage list's recipes 101..103, two at first). */
     val menu: MutableSet<Long> = ConcurrentHashMap.newKeySet<Long>().apply { addAll(listOf(101L, 102L)) }
+    /** The player's shouts on the town channel (text, epoch millis), newest first. */
+    val shouts = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Long>>()
     /** The medal wall's order as last saved (until then the public wall's own), its sort mode and revision. */
     var wallCodes: List<String>? = null
     var wallSortMode = "CUSTOM_WALL"
