@@ -58,6 +58,10 @@ object Checked {
             "plans" to JsonArray(listOf("VIP_31D", "VIP_365D").mapIndexed { i, code -> plans[i].with("planCode" to code, "priceAmount" to JsonPrimitive(Actions.vipPrice(code)), "priceText" to "${Actions.vipPrice(code)}元宝", "confirmButtonText" to "开通") })) }
         // A medal is the player's once claimed; then it can join the wall.
         "GET /rest/medal/list" -> data.with("medals" to JsonArray((data!!.jsonObject["medals"] as JsonArray).map { it.medal(town) }))
+        // The catalog's overview counts the listed medals: those claimed are collected, the others still to claim.
+        "GET /rest/medal/page" -> (SampleJson.sample(SampleJson.descriptorOf("MedalCatalogListResponse")!!, "data", 0, 0, town).jsonObject["medals"] as JsonArray).let { medals ->
+            val owned = medals.count { town.claimed("rest", "medalCode", it.jsonObject["medalCode"]) }
+            data.with("collectedCount" to JsonPrimitive(owned), "totalCount" to JsonPrimitive(medals.size), "claimableCount" to JsonPrimitive(medals.size - owned)) }
         "GET /rest/medal/detail", "POST /rest/medal/claim", "POST /rest/medal/wall/join", "POST /rest/medal/wall/remove" -> data!!.medal(town)
         // Growth rewards (also on the association page) can be claimed until they are.
         "GET /rest/level-progress-rewards" -> data.growthRewards(town)
