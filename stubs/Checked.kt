@@ -176,6 +176,9 @@ object Checked {
         // A system gift claimed (one by one or all at once) leaves the list of gifts to claim.
         "GET /rest/system-gifts" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filterNot {
             town.claimed("rest", "configId", it.jsonObject["configId"]) || "/rest/system-gifts" in town.claimedAll }))
+        // A claim's results are named after the gifts claimed.
+        "POST /rest/system-gifts/claim" -> data.with("result" to data!!.jsonObject["result"]!!.gift(town))
+        "POST /rest/system-gifts/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.gift(town) }))
         // Today's menu is what the player listed: the home card and the current menu list it, the recipes to list tell whether each is, the overview counts it.
         "GET /front-menu/home" -> data.with("listedCount" to JsonPrimitive(town.menu.size),
             "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filter { it.field("recipeId")!!.toLong() in town.menu }))
@@ -343,6 +346,10 @@ object Checked {
     private fun Town.shouted(like: JsonElement) = shouts.mapIndexed { i, (text, at) -> (like as JsonArray)[0].with("messageId" to JsonPrimitive(200 + shouts.size - i), "channel" to "TOWN",
         "tag" to JsonObject(mapOf("text" to JsonPrimitive(userName))), "content" to JsonObject(mapOf("schemaVersion" to JsonPrimitive(1), "segments" to JsonArray(listOf(JsonObject(mapOf("text" to JsonPrimitive(text))))))),
         "occurredAtEpochMillis" to JsonPrimitive(at), "isPinned" to JsonPrimitive(false), "isSelf" to JsonPrimitive(true)) }
+
+    /** A system gift claim's result, under the name of the listed gift of its id. */
+    private fun JsonElement.gift(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("SystemGiftListResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray)
+        .firstOrNull { it.field("configId") == field("configId") }?.let { this.with("campaignName" to it.jsonObject["campaignName"]!!) } ?: jsonObject
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 

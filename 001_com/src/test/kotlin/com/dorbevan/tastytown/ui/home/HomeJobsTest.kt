@@ -53,12 +53,12 @@ class HomeJobsTest {
         gifts.onEnter()
         gifts.open()
         until { vm.homeUiState.value.home.systemGifts.let { it.initialized && !it.loading } }
-        val first = vm.homeUiState.value.home.systemGifts.items.first()
-        gifts.claim(first.configId)
+        val gift = vm.homeUiState.value.home.systemGifts.items.last()
+        gifts.claim(gift.configId)
         until { vm.homeUiState.value.home.systemGifts.let { !it.submitting && it.results.isNotEmpty() && !it.loading } }
-        assertTrue(vm.homeUiState.value.home.systemGifts.results.any { it.configId == first.configId && it.success })
+        assertTrue(vm.homeUiState.value.home.systemGifts.results.any { it.configId == gift.configId && it.campaignName == gift.campaignName && it.success })
         // The list loaded again after the claim no longer offers the claimed gift.
-        assertFalse(vm.homeUiState.value.home.systemGifts.items.any { it.configId == first.configId })
+        assertFalse(vm.homeUiState.value.home.systemGifts.items.any { it.configId == gift.configId })
         gifts.onLeave()
     }
 
