@@ -21,6 +21,7 @@ object Checked {
     private val taskStates = listOf("AVAILABLE", "IN_PROGRESS", "CLAIMABLE")
     /** A claimed task is completed. */
     private fun taskState(t: JsonElement?, i: Int) = when (t.field("state")) { "NORMAL" -> t.with("state" to taskStates[i % 3]); "CLAIMED" -> t.with("state" to "COMPLETED"); else -> t!!.jsonObject }
+    private fun JsonObject.accepted(town: Town) = if (field("state") == "AVAILABLE" && "task|taskCode=${field("taskCode")}" in town.mark("accepted")) with("state" to "IN_PROGRESS") else this
     private fun JsonElement?.field(k: String) = (this!!.jsonObject[k] as? JsonPrimitive)?.content
 
     private fun goodDay(a: JsonElement?, code: JsonElement?): JsonObject {
@@ -280,8 +281,10 @@ object Checked {
         "GET /rest/level-progress-rewards/detail" -> data.with("giftCode" to "progress_reward:" + req["rewardCode"].str(),
             "buttonState" to if (town.claimed("rest", "rewardCode", req["rewardCode"])) "Claimed" else "Claimable")
         // Tasks stand in each state the player acts on: to accept, in progress, to claim.
-        "GET /task/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, t -> taskState(t, i) }))
-        "GET /task/detail" -> taskState(data, (req["taskCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1)
+        // An accepted task stays in progress; the tabs count the tasks of each state.
+        "GET /task/list" -> (data!!.jsonObject["items"] as JsonArray).mapIndexed { i, t -> taskState(t, i).accepted(town) }.let { items -> data.with("items" to JsonArray(items),
+            "counts" to data.jsonObject["counts"].with(*listOf("available" to "AVAILABLE", "inProgress" to "IN_PROGRESS", "claimable" to "CLAIMABLE").map { (k, state) -> k to JsonPrimitive(items.count { it.field("state") == state }) }.toTypedArray())) }
+        "GET /task/detail" -> taskState(data, (req["taskCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1).accepted(town)
         // An accepted task is in progress.
         "POST /task/accept" -> data.with("state" to "IN_PROGRESS")
         "POST /task/claim" -> data.with("detail" to data!!.jsonObject["detail"].with("state" to "COMPLETED"))
