@@ -138,6 +138,8 @@ object Actions {
                 if (it.isBlank()) return "昵称不能为空"
                 town.userName = it; town.name = "${it}的餐厅"
             }
+            // Feedback goes to the player's feedback records (not to the settings).
+            path == "/user/settings/feedback/submit" -> town.feedback.add(0, req["content"].str().orEmpty() to System.currentTimeMillis())
             path.startsWith("/user/settings/") -> req.forEach { (k, v) ->
                 if (k.contains("password", true) || k.contains("code", true) && k != "layoutCode") return@forEach
                 val key = k.removePrefix("new").replaceFirstChar { it.lowercase() }

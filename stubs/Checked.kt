@@ -188,6 +188,9 @@ object Checked {
         "GET /front-menu/overview" -> data!!.jsonObject["capacitySummary"]!!.let { c -> val locked = town.menu.count { "front-menu|recipeId=$it" in town.mark("locked") }
             data.with("capacitySummary" to c.with("listedCount" to JsonPrimitive(town.menu.size), "lockedCount" to JsonPrimitive(locked),
                 "replaceableCount" to JsonPrimitive(town.menu.size - locked), "emptyCount" to JsonPrimitive(c.field("totalCapacity")!!.toInt() - town.menu.size))) }
+        // The feedback records lead with the player's own, newest first; a submitted one answers as it is listed.
+        "GET /user/settings/feedback" -> data.with("items" to JsonArray(town.feedbackItems(data!!.jsonObject["items"]!!) + (data.jsonObject["items"] as JsonArray)))
+        "POST /user/settings/feedback/submit" -> town.feedbackItems(JsonArray(listOf(data!!))).first()
         // Growth notices of the kinds the client knows, each opening its own page (level, earnings, star).
         "GET /home/growth-notices" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it ->
             it.with("noticeType" to listOf("LEVEL_PROGRESS", "TODAY_GOLD", "STAR_PROGRESS")[i % 3], "actionType" to listOf("OPEN_LEVEL_DETAIL", "OPEN_EARNINGS_RECORD", "OPEN_STAR_APPLY")[i % 3]) }))
@@ -353,6 +356,11 @@ object Checked {
     /** A system gift claim's result, under the name of the listed gift of its id. */
     private fun JsonElement.gift(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("SystemGiftListResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray)
         .firstOrNull { it.field("configId") == field("configId") }?.let { this.with("campaignName" to it.jsonObject["campaignName"]!!) } ?: jsonObject
+
+    /** The player's feedback, newest first, in the shape of the listed records [like] (ids 181.. in the order sent), waiting for a reply. */
+    private fun Town.feedbackItems(like: JsonElement) = feedback.mapIndexed { i, (text, at) -> (like as JsonArray)[0].with("id" to JsonPrimitive(180 + feedback.size - i),
+        "userId" to JsonPrimitive(restId), "userName" to userName, "content" to text, "submittedAt" to java.time.Instant.ofEpochMilli(at).truncatedTo(java.time.temporal.ChronoUnit.SECONDS),
+        "developerReply" to "", "status" to "NORMAL") }
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 

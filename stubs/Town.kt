@@ -46,6 +46,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val menu: MutableSet<Long> = ConcurrentHashMap.newKeySet<Long>().apply { addAll(listOf(101L, 102L)) }
     /** The player's shouts on the town channel (text, epoch millis), newest first. */
     val shouts = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Long>>()
+    /** The player's feedback (text, epoch millis), newest first. */
+    val feedback = java.util.concurrent.CopyOnWriteArrayList<Pair<String, Long>>()
     /** The medal wall's order as last saved (until then the public wall's own), its sort mode and revision. */
     var wallCodes: List<String>? = null
     var wallSortMode = "CUSTOM_WALL"
