@@ -68,6 +68,7 @@ object Actions {
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
             last == "study-execute" -> town.mark("learned") += keys
+            path == "/specialty/learn/execute" -> town.mark("learned") += keys
             path == "/task/accept" -> town.mark("accepted") += keys
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {

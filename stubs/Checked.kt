@@ -145,9 +145,13 @@ object Checked {
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // The study progress over all cuisines is a fraction.
         "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
-        // The learnable tab lists recipes that can be learned.
-        "GET /specialty/learn/list" -> if (req["tab"].str() != "learnable") data else
-            data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map { it.with("status" to "learnable") }))
+        // The learnable tab lists recipes that can be learned, a learned one no longer; the lists, a learn and the overview count those learned.
+        "GET /specialty/learn/list" -> data.with("learnedCount" to JsonPrimitive(data!!.jsonObject["learnedCount"].num()!! + learned(town))).let { d ->
+            if (req["tab"].str() != "learnable") d else
+            d.with("items" to JsonArray((d["items"] as JsonArray).filterNot { "specialty|recipeId=${it.field("id")}" in town.mark("learned") }.map { it.with("status" to "learnable") })) }
+        "POST /specialty/learn/execute" -> SampleJson.sample(SampleJson.descriptorOf("SpecialtyLearnListResponse")!!, "data", 0, 0, town).jsonObject.let { l ->
+            data.with("learnedCount" to JsonPrimitive(l["learnedCount"].num()!! + learned(town)), "totalCount" to l["totalCount"]!!) }
+        "GET /specialty/overview" -> data.with("learn" to data!!.jsonObject["learn"].with("learnedCount" to JsonPrimitive(data.jsonObject["learn"]!!.jsonObject["learnedCount"].num()!! + learned(town))))
         // The cook list holds learned recipes: not the unlearned ones (ids 101..) of the learn and seek pages.
         "GET /specialty/cook/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
             it.with("id" to JsonPrimitive((it.jsonObject["id"] as JsonPrimitive).content.toLong() + 10), "status" to "learned", "learned" to JsonPrimitive(true)) }))
@@ -361,6 +365,9 @@ object Checked {
     private fun Town.feedbackItems(like: JsonElement) = feedback.mapIndexed { i, (text, at) -> (like as JsonArray)[0].with("id" to JsonPrimitive(180 + feedback.size - i),
         "userId" to JsonPrimitive(restId), "userName" to userName, "content" to text, "submittedAt" to java.time.Instant.ofEpochMilli(at).truncatedTo(java.time.temporal.ChronoUnit.SECONDS),
         "developerReply" to "", "status" to "NORMAL") }
+
+    /** How many specialty recipes the player learned. */
+    private fun learned(town: Town) = town.mark("learned").count { it.startsWith("specialty|recipeId=") }
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 
