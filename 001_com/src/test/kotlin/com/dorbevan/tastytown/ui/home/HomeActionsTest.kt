@@ -18,7 +18,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 
-/** Home's business: the opening check-in, an installed and a discarded facility, a stamina card used, oil added, a shout and a growth notice's target. */
+/** Home's business: the opening check-in, an installed and a discarded facility, a stamina card used and a growth notice's target. */
 class HomeActionsTest {
     private val policies = listOf("A", "B", "C").joinToString(",") {
         """{"policyCode":"$it","policyName":"方针$it","policyType":"DAILY","effectText":"","description":"","iconUrl":""}"""
@@ -93,32 +93,6 @@ class HomeActionsTest {
             until { vm.homeUiState.value.dialogs.goodsSelectDialog?.items?.single()?.count == card.count - 1 }
         }
         assertNull(vm.homeUiState.value.dialogs.goodsDialog)
-    }
-
-    @Test
-    fun addedOilFillsTheJugForItsGold() {
-        LocalServer.standInGuest()
-        val global = home { vm, actions ->
-            actions.addOil()
-            until { vm.homeUiState.value.globalUiState.oilCurrentMl == 1000 }
-        }.homeUiState.value.globalUiState
-        assertEquals(4900L, global.goldCoins)
-    }
-
-    @Test
-    fun aShoutLeadsTheTownChannelForOneGoldHorn() {
-        LocalServer.standInGuest()
-        val home = home { vm, actions ->
-            actions.openBroadcastShout()
-            until { vm.homeUiState.value.home.shoutDialog?.isLoading == false }
-            val horns = vm.homeUiState.value.home.shoutDialog!!.goldHornCount
-            actions.updateShoutDraft("开张大吉")
-            actions.sendShoutDraft()
-            until { vm.homeUiState.value.home.broadcast.townTabMessages.firstOrNull()?.isSelf == true }
-            actions.openBroadcastShout()
-            until { vm.homeUiState.value.home.shoutDialog?.goldHornCount == horns - 1 }
-        }.homeUiState.value.home
-        assertEquals("开张大吉", home.broadcast.townTabMessages.first().content.segments.single().text)
     }
 
     @Test

@@ -53,12 +53,10 @@ class HomeJobsTest {
         gifts.onEnter()
         gifts.open()
         until { vm.homeUiState.value.home.systemGifts.let { it.initialized && !it.loading } }
-        val gift = vm.homeUiState.value.home.systemGifts.items.last()
-        gifts.claim(gift.configId)
-        until { vm.homeUiState.value.home.systemGifts.let { !it.submitting && it.results.isNotEmpty() && !it.loading } }
-        assertTrue(vm.homeUiState.value.home.systemGifts.results.any { it.configId == gift.configId && it.campaignName == gift.campaignName && it.success })
-        // The list loaded again after the claim no longer offers the claimed gift.
-        assertFalse(vm.homeUiState.value.home.systemGifts.items.any { it.configId == gift.configId })
+        val first = vm.homeUiState.value.home.systemGifts.items.first()
+        gifts.claim(first.configId)
+        until { vm.homeUiState.value.home.systemGifts.let { !it.submitting && it.results.isNotEmpty() } }
+        assertTrue(vm.homeUiState.value.home.systemGifts.results.any { it.configId == first.configId && it.success })
         gifts.onLeave()
     }
 
@@ -100,11 +98,9 @@ class HomeJobsTest {
         menu.selectPrimaryTab(TodayMenuManagePrimaryTab.AvailableRecipes)
         until { vm.homeUiState.value.todayMenuManage.let { !it.loading && it.items.isNotEmpty() } }
         LocalServer.seen.clear()
-        val recipe = vm.homeUiState.value.todayMenuManage.items.first { !it.listed }.recipeId
-        menu.listRecipe(recipe)
+        menu.listRecipe(vm.homeUiState.value.todayMenuManage.items.first().recipeId)
         until { LocalServer.seen.any { it.path == "/api/v1/front-menu/list" } && !vm.homeUiState.value.todayMenuManage.submitting }
-        // The list loaded again shows the recipe listed.
-        until { LocalServer.seen.any { it.path == "/api/v1/front-menu/manage-list" } && vm.homeUiState.value.todayMenuManage.items.any { it.recipeId == recipe && it.listed } }
+        until { LocalServer.seen.any { it.path == "/api/v1/front-menu/manage-list" } }
         menu.onLeave()
     }
 

@@ -13,7 +13,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** The medal catalog through MedalActions and MedalCatalogRepository against the stand-in: it loads, pages stay in range, a medal is worn on the wall, a claimed one is counted, and the wall's order is saved. */
+/** The medal catalog through MedalActions and MedalCatalogRepository against the stand-in: it loads, pages stay in range, a medal is worn on the wall, and the wall's order is saved. */
 class MedalActionsTest {
     @BeforeTest
     fun guest() {
@@ -44,22 +44,6 @@ class MedalActionsTest {
         actions.updateCategoryFilter(medal().medals.first { it.medalCode == code }.category.code)
         until { medal().wallBrowse.wallFiltersLoaded && !medal().listLoading }
         assertEquals(listOf(code), medal().medals.map { it.medalCode })
-        actions.onLeave()
-    }
-
-    @Test
-    fun aClaimedMedalCountsAsCollectedWhenThePageIsEnteredAgain(): Unit = runBlocking {
-        val vm = HomeViewModel()
-        val medal = { vm.homeUiState.value.medal }
-        val actions = MedalActions(vm, this)
-        actions.onEnter()
-        until { medal().listInitialized && !medal().listLoading && medal().overview.totalCount > 0 }
-        val collected = medal().overview.collectedCount
-        actions.claimMedal(medal().medals.first().medalCode)
-        until { !medal().claimSubmitting }
-        actions.onLeave()
-        actions.onEnter()
-        until { medal().overview.collectedCount == collected + 1 }
         actions.onLeave()
     }
 

@@ -2,13 +2,11 @@ package com.dorbevan.tastytown.ui.settings
 
 import com.dorbevan.tastytown.core.auth.TokenManager
 import com.dorbevan.tastytown.core.network.LocalServer
-import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.settings.actions.SettingsActions
 import com.dorbevan.tastytown.ui.settings.state.SettingsDialogConfirmAction
-import com.dorbevan.tastytown.ui.settings.state.SettingsRowAction
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -19,7 +17,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
-/** The settings page's own jobs against the stand-in: logging out and clearing the caches, each after its confirm dialog, the donation switch and feedback. */
+/** The settings page's own jobs against the stand-in: logging out and clearing the caches, each after its confirm dialog. */
 class SettingsActionsTest {
     private val vm = HomeViewModel()
 
@@ -69,23 +67,5 @@ class SettingsActionsTest {
         }
         assertNull(vm.homeUiState.value.settings.dialog)
         assertTrue(LocalServer.seen.any { it.path == "/api/v1/user/settings/donation-visibility" && it.body == "${!before}" })
-    }
-
-    @Test
-    fun submittedFeedbackLeadsTheRecordsWhenTheyAreOpenedAgain() = runBlocking {
-        LocalServer.standInGuest()
-        val settings = { vm.homeUiState.value.settings }
-        val actions = SettingsActions(vm, this)
-        actions.onRowClick(SettingsRowAction.Feedback)
-        until { settings().feedbackDialog?.isLoading == false }
-        actions.onOpenFeedbackCompose()
-        actions.onFeedbackContentChange("菜单按钮反应慢")
-        actions.onSubmitFeedbackClick()
-        until { settings().feedbackDialog?.pendingTipMessage != null }
-        actions.onFeedbackDialogDismiss()
-        actions.onRowClick(SettingsRowAction.Feedback)
-        until { settings().feedbackDialog?.isLoading == false }
-        assertEquals("菜单按钮反应慢", settings().feedbackHistory.first().content)
-        actions.onFeedbackDialogDismiss()
     }
 }

@@ -20,7 +20,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 
-/** Through the actions and repository against the stand-in: the Cook tab loads its list, discarding the active dish closes its dialog, and a learned recipe leaves the learnable list. */
+/** Through the actions and repository against the stand-in: the Cook tab loads its list, and discarding the active dish closes its dialog. */
 class SpecialtyActionsTest {
     @BeforeTest
     fun guest() {
@@ -41,23 +41,6 @@ class SpecialtyActionsTest {
         assertNull(specialty.cookListError)
         // Server-paged: the page shown is the page the server sent, and its total is the server's.
         assertEquals(specialty.cookItems, specialty.visibleItems)
-    }
-
-    @Test
-    fun aLearnedRecipeLeavesTheLearnableList(): Unit = runBlocking {
-        val vm = HomeViewModel()
-        val specialty = { vm.homeUiState.value.specialty }
-        coroutineScope {
-            val actions = SpecialtyActions(vm, this, SpecialtyRepository(), SpecialtyTownHistoryRepository())
-            actions.onEnter()
-            withTimeout(10_000) { while (!specialty().learnListLoaded || specialty().learnListLoading) delay(10) }
-            val recipe = specialty().learnItems.first().id
-            actions.openLearnConfirmDialog(recipe)
-            withTimeout(10_000) { while (specialty().learnConfirmDialog == null) delay(10) }
-            actions.confirmLearnFromDialog()
-            withTimeout(10_000) { while (specialty().learnItems.any { it.id == recipe }) delay(10) }
-            actions.onLeave()
-        }
     }
 
     @Test

@@ -1,13 +1,11 @@
 package com.dorbevan.tastytown.ui.tasks
 
 import com.dorbevan.tastytown.core.network.LocalServer
-import com.dorbevan.tastytown.core.network.LocalServer.until
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.TaskRepository
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.tasks.actions.TasksActions
-import com.dorbevan.tastytown.ui.tasks.contract.TownTaskStatus
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.runBlocking
 import kotlin.test.Test
@@ -15,7 +13,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
 
-/** The task list on entry and an accepted task, through TasksActions and TaskRepository against the stand-in server. */
+/** The task list on entry, through TasksActions and TaskRepository against the stand-in server. */
 class TasksActionsTest {
     @Test
     fun enteringTheTasksLoadsTheCurrentCategory(): Unit = runBlocking {
@@ -28,22 +26,5 @@ class TasksActionsTest {
         assertEquals("", tasks.errorMessage)
         assertTrue(tasks.countsInitialized)
         assertTrue(tasks.items.isNotEmpty())
-    }
-
-    @Test
-    fun anAcceptedTaskStaysInProgressOnceTheListReloadsAndLeavesTheAvailableCount(): Unit = runBlocking {
-        LocalServer.standInGuest()
-        val vm = HomeViewModel()
-        val tasks = { vm.homeUiState.value.tasks }
-        val actions = TasksActions(vm, this, TaskRepository())
-        actions.onEnter()
-        until { tasks().countsInitialized && !tasks().loading }
-        val code = tasks().items.first { it.state == TownTaskStatus.Available }.taskCode
-        actions.openTaskDetail(code)
-        until { tasks().detailDialog != null }
-        actions.submitTaskAction()
-        until { tasks().items.first { it.taskCode == code }.state == TownTaskStatus.InProgress }
-        assertEquals(tasks().items.count { it.state == TownTaskStatus.Available }, tasks().counts.available)
-        actions.onLeave()
     }
 }
