@@ -97,6 +97,8 @@ object Actions {
             }
             path == "/user/settings/blacklist/remove" -> town.mark("blocked") -= req["targetRestId"].str().orEmpty()
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
+            // A flipped cupboard drawer stays flipped: "friend's restaurant id/drawer".
+            path == "/friend/cupboard/flip" -> town.mark("flipped") += "${req["targetRestId"].str()}/${req["slotNo"].str()}"
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
             // An accepted request adds its applicant as a friend (by its apply number) and leaves the notifications (a request sent to a neighbour only waits).

@@ -97,6 +97,10 @@ object Checked {
         "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
+        // A drawer the player flipped stays flipped by them on that friend's cupboard; a flip answers the drawer asked.
+        "GET /friend/cupboard/page" -> data.with("slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.flipped(town, req["targetRestId"]) }))
+        "POST /friend/cupboard/flip" -> data!!.jsonObject["result"]!!.let { r -> data.with("result" to r.with("slotNo" to req["slotNo"]!!,
+            "slot" to r.jsonObject["slot"].with("slotNo" to req["slotNo"]!!).flipped(town, req["targetRestId"]))) }
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
@@ -316,6 +320,10 @@ object Checked {
     private fun applicants(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("FriendNotificationPageResponse")!!, "data", 0, 0, town).jsonObject["requestItems"] as JsonArray).map { it.applicant() }
     /** The applicant of the friend request [applyNo], or null. */
     fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
+
+    /** A cupboard drawer of the friend [restId], flipped by the player (for the run: no cooldown) once they flipped it. */
+    private fun JsonElement.flipped(town: Town, restId: JsonElement?) = if ("${restId.str()}/${field("slotNo")}" !in town.mark("flipped")) jsonObject
+        else this.with("slotStatus" to JsonPrimitive(1), "flippable" to JsonPrimitive(false), "flippedByMe" to JsonPrimitive(true), "cooldownUntilMillis" to JsonNull)
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 

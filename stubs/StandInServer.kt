@@ -272,6 +272,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 !inList && k in extra -> extra.getValue(k)
                 count != null -> count
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
+                // A cupboard flip tells the player's stamina and gold as currentStamina and currentGold.
+                !inList && k in setOf("currentStamina", "currentGold") -> JsonPrimitive(town.assets.getValue(if (k == "currentGold") "goldCoins" else "stamina"))
                 k == "currencyBalance" -> JsonPrimitive(town.assets.getValue(mapOf("YUANBAO" to "yuanbao", "YUANBAO_POINTS" to "yuanbaoPoints")[(req["mainTab"] as? JsonPrimitive)?.content] ?: "goldCoins"))
                 k == "remainingYuanbao" -> JsonPrimitive(town.assets.getValue("yuanbao"))
                 !inList && own && k in setOf("restaurantName", "restName") -> JsonPrimitive(town.name)
