@@ -59,6 +59,20 @@ class FriendRestaurantActionsTest {
     }
 
     @Test
+    fun aFreeMealStartedAtAFriendsRestaurantClosesItsDialog(): Unit = runBlocking {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        withTimeout(10_000) {
+            vm.friendDetailActions.onEnter(101)
+            vm.until { !it.friendDetail.loading && it.friendDetail.identity.restId == 101L }
+            vm.friendDetailActions.openWhiteMealDialog()
+            vm.until { it.friendDetail.whiteMealDialog != null }
+            vm.friendDetailActions.confirmWhiteMealAction()
+            vm.until { it.friendDetail.whiteMealDialog == null }
+        }
+    }
+
+    @Test
     fun aStrangerOpenedAsAFriendIsShownAsAPlayersRestaurant() {
         val vm = run(mapOf("/friend/friends/detail/overview" to overview("STRANGER"))) { vm ->
             vm.resetRootTop(Screen.Home)

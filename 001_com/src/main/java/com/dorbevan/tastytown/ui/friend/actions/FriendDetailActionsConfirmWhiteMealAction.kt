@@ -37,7 +37,8 @@ internal suspend fun FriendDetailActions.confirmWhiteMealAction(
                 val newFloors = replaceSeats(home.friendDetail.floorState.floors, listOf(data.seat))
                 val nextFriendState = home.friendDetail.copy(
                     floorState = home.friendDetail.floorState.copy(floors = newFloors),
-                    whiteMeal = data.whiteMeal
+                    whiteMeal = data.whiteMeal,
+                    whiteMealDialog = null
                 )
                 // Server energy values are Longs clamped into Int range, e.g. -5 becomes 0 and
                 // 3000000000 becomes 2147483647.
