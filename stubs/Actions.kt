@@ -99,6 +99,9 @@ object Actions {
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
             // A flipped cupboard drawer stays flipped: "friend's restaurant id/drawer".
             path == "/friend/cupboard/flip" -> town.mark("flipped") += "${req["targetRestId"].str()}/${req["slotNo"].str()}"
+            // A free meal started at a friend's restaurant goes on there until it is ended.
+            path == "/friend/friends/detail/white-meal/start" -> town.mark("eating") += req["targetRestId"].str().orEmpty()
+            path == "/friend/friends/detail/white-meal/end" -> town.mark("eating") -= req["targetRestId"].str().orEmpty()
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
             // An accepted request adds its applicant as a friend (by its apply number) and leaves the notifications (a request sent to a neighbour only waits).

@@ -105,7 +105,9 @@ object Checked {
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
         // A free meal starts: the player eats nowhere else.
-        "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull)
+        "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull, "whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
+        // A free meal goes on at the friend's restaurant where it started until it is ended there.
+        "GET /friend/friends/detail/white-meal/dialog", "POST /friend/friends/detail/white-meal/end" -> data.with("whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
         // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped (the POST).
         "GET /temple/worship", "POST /temple/worship" -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
             "todayRewards" to JsonArray(if (method == "POST") (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(method == "POST"))
@@ -320,6 +322,9 @@ object Checked {
     private fun applicants(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("FriendNotificationPageResponse")!!, "data", 0, 0, town).jsonObject["requestItems"] as JsonArray).map { it.applicant() }
     /** The applicant of the friend request [applyNo], or null. */
     fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
+
+    /** A free meal, going on at the asked friend's restaurant once started there (until ended). */
+    private fun JsonElement?.eating(town: Town, req: Map<String, JsonElement>) = this.with("eating" to JsonPrimitive(req["targetRestId"].str() in town.mark("eating")))
 
     /** A cupboard drawer of the friend [restId], flipped by the player (for the run: no cooldown) once they flipped it. */
     private fun JsonElement.flipped(town: Town, restId: JsonElement?) = if ("${restId.str()}/${field("slotNo")}" !in town.mark("flipped")) jsonObject
