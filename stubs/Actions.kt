@@ -99,6 +99,12 @@ object Actions {
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
             // A flipped cupboard drawer stays flipped: "friend's restaurant id/drawer".
             path == "/friend/cupboard/flip" -> town.mark("flipped") += "${req["targetRestId"].str()}/${req["slotNo"].str()}"
+            // Joining a player's classroom pays the course's tuition in gold, stealing from it spends its stamina; short of it, the player is refused.
+            path == "/player/restaurant/detail/classroom/join" || path == "/player/restaurant/detail/classroom/steal" -> synchronized(town) {
+                val cost = Checked.classroomCost(town, last == "join", req); val key = if (last == "join") "goldCoins" else "stamina"
+                if (town.assets.getValue(key) < cost) return if (last == "join") "金币不足，需要 $cost 金币" else "体力不足，需要 $cost 体力"
+                town.assets.merge(key, -cost, Long::plus)
+            }
             // A free meal started at a friend's restaurant goes on there until it is ended.
             path == "/friend/friends/detail/white-meal/start" -> town.mark("eating") += req["targetRestId"].str().orEmpty()
             path == "/friend/friends/detail/white-meal/end" -> town.mark("eating") -= req["targetRestId"].str().orEmpty()

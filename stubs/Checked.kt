@@ -101,6 +101,15 @@ object Checked {
         "GET /friend/cupboard/page" -> data.with("slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.flipped(town, req["targetRestId"]) }))
         "POST /friend/cupboard/flip" -> data!!.jsonObject["result"]!!.let { r -> data.with("result" to r.with("slotNo" to req["slotNo"]!!,
             "slot" to r.jsonObject["slot"].with("slotNo" to req["slotNo"]!!).flipped(town, req["targetRestId"]))) }
+        // A player's classroom has a course in session that visitors may join or steal from.
+        "GET /player/restaurant/detail/classroom" -> data.with("course" to data!!.jsonObject["course"].with("status" to "IN_PROGRESS"), "learnPolicy" to data.jsonObject["learnPolicy"].with("learnable" to JsonPrimitive(true)))
+        // The classroom's join and steal dialogs weigh the course's cost against the player's gold and stamina; a join or steal answers what it cost and what is left.
+        "GET /player/restaurant/detail/classroom/join-dialog" -> classroomCost(town, true, req).let { c -> town.assets.getValue("goldCoins").let { g ->
+            data.with("tuitionGold" to JsonPrimitive(c), "ownedGold" to JsonPrimitive(g), "shortageGold" to JsonPrimitive(maxOf(0, c - g))) } }
+        "GET /player/restaurant/detail/classroom/steal-dialog" -> classroomCost(town, false, req).let { c -> town.assets.getValue("stamina").let { e ->
+            data.with("energyCost" to JsonPrimitive(c), "currentEnergy" to JsonPrimitive(e), "energyShortage" to JsonPrimitive(maxOf(0, c - e))) } }
+        "POST /player/restaurant/detail/classroom/join" -> data.with("tuitionGold" to JsonPrimitive(classroomCost(town, true, req)), "gold" to JsonPrimitive(town.assets.getValue("goldCoins")))
+        "POST /player/restaurant/detail/classroom/steal" -> data.with("energyCost" to JsonPrimitive(classroomCost(town, false, req)), "energy" to JsonPrimitive(town.assets.getValue("stamina")))
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
@@ -322,6 +331,10 @@ object Checked {
     private fun applicants(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("FriendNotificationPageResponse")!!, "data", 0, 0, town).jsonObject["requestItems"] as JsonArray).map { it.applicant() }
     /** The applicant of the friend request [applyNo], or null. */
     fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
+
+    /** What a player's classroom course costs: to join, its join dialog's tuition in gold; to steal from, its steal dialog's stamina (the course's own sample). */
+    fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
+        else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
 
     /** A free meal, going on at the asked friend's restaurant once started there (until ended). */
     private fun JsonElement?.eating(town: Town, req: Map<String, JsonElement>) = this.with("eating" to JsonPrimitive(req["targetRestId"].str() in town.mark("eating")))
