@@ -108,6 +108,8 @@ object Actions {
             // A free meal started at a friend's restaurant goes on there until it is ended.
             path == "/friend/friends/detail/white-meal/start" -> town.mark("eating") += req["targetRestId"].str().orEmpty()
             path == "/friend/friends/detail/white-meal/end" -> town.mark("eating") -= req["targetRestId"].str().orEmpty()
+            // The salary tier applied for at the market stays the work page's selected one.
+            path == "/staff/work/submit" -> town.settings["selectedTierCode"] = req["tierCode"] ?: JsonPrimitive("")
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
             // An accepted request adds its applicant as a friend (by its apply number) and leaves the notifications (a request sent to a neighbour only waits).
