@@ -97,6 +97,9 @@ object Checked {
         "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
+        // A friend search by name lists the friends whose name or restaurant name holds the keyword.
+        "GET /friend/friends" -> req["keyword"].str()?.let { k -> (data!!.jsonObject["items"] as JsonArray).filter { f -> listOf("userName", "restaurantName").any { f.field(it)?.contains(k) == true } }
+            .let { items -> data.with("items" to JsonArray(items), "total" to JsonPrimitive(items.size)) } } ?: data
         // A drawer the player flipped stays flipped by them on that friend's cupboard; a flip answers the drawer asked.
         "GET /friend/cupboard/page" -> data.with("slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.flipped(town, req["targetRestId"]) }))
         "POST /friend/cupboard/flip" -> data!!.jsonObject["result"]!!.let { r -> data.with("result" to r.with("slotNo" to req["slotNo"]!!,
