@@ -93,6 +93,9 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // The talent market's refreshes used are those of its total not left; with none left it tells why.
+        "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
+            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }
         // A hire asks for a bonus decision only in AUTO mode; a decided hire goes through.
         "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
         // A friend request sent to a neighbour waits for their answer.

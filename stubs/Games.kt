@@ -27,6 +27,8 @@ object Games {
         "/weather/order/current" to Triple("/weather", "availableCount", 1L),
         "/weather/order/next" to Triple("/weather", "availableCount", 1L),
         "/weather/order/next/cancel" to Triple("/weather", "availableCount", -1L),
+        // A talent market refresh (its page asked with refresh=true) spends one of the refreshes left.
+        "/staff/hire/page?refresh" to Triple("/staff/hire", "refreshRemaining", 1L),
     )
     /** Counts by "restId|path|field"; a count starts at the value first shown (the sample's 5 when none was). */
     private val counts = ConcurrentHashMap<String, Long>()
@@ -66,6 +68,7 @@ object Games {
     fun play(town: Town, method: String, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>, index: Int): String? {
         if (path == "/shop/goods/global-purchase-preview") req["goodsCode"].str()?.let { previewed[town.restId] = it }
         if (path in spends && !path.startsWith("/bar/")) spend(town, path)?.let { return it }
+        if (path == "/staff/hire/page" && req["refresh"].str() == "true") spend(town, "$path?refresh")?.let { return it }
         if (path.startsWith("/bar/cup-guess/") && method == "POST") cup(town, path.substringAfterLast('/'), req)?.let { return it }
         if (path == "/bar/darts/throw") throwDart(town, req)?.let { return it }
         if (path == "/bar/darts/page" && darts[town.restId]?.rounds?.size == 3) darts.remove(town.restId)
