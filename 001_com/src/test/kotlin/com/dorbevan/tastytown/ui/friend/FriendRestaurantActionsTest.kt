@@ -73,6 +73,16 @@ class FriendRestaurantActionsTest {
     }
 
     @Test
+    fun theWorkTabLoadsTheServantTasksWithTheMarketWork(): Unit = runBlocking {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        withTimeout(10_000) {
+            vm.friendActions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Work)
+            vm.until { it.friend.workTab.servantWork.options.isNotEmpty() && !it.friend.workTab.marketWork.loading }
+        }
+    }
+
+    @Test
     fun aStrangerOpenedAsAFriendIsShownAsAPlayersRestaurant() {
         val vm = run(mapOf("/friend/friends/detail/overview" to overview("STRANGER"))) { vm ->
             vm.resetRootTop(Screen.Home)

@@ -1924,35 +1924,14 @@ class FriendActions(
         staffWorkPageLoadStartAtMs = now
         staffWorkLoadJob?.cancel()
         staffWorkLoadJob = vmScope.launch {
-            vm.updateFriend { s ->
-                val w = s.workTab
-                s.copy(
-                    workTab = w.copy(
-                        marketWork = w.marketWork.copy(loading = true, error = null),
-                    )
-                )
-            }
+            vm.updateFriend(LoadStaffWorkPageWorkTabUpdate())
             // Reads state after the loading flag is set, so the request uses the latest work tab.
             when (val result = staffWorkRepository.getPage(vm.homeUiState.value.friend.workTab)) {
                 is ApiResult.Ok -> {
-                    vm.updateFriend { s ->
-                        val w = s.workTab
-                        s.copy(
-                            workTab = w.copy(
-                                marketWork = result.data.marketWork.copy(loading = false),
-                            )
-                        )
-                    }
+                    vm.updateFriend(StaffWorkTabOkUpdate(result))
                 }
                 is ApiResult.Err -> {
-                    vm.updateFriend { s ->
-                        val w = s.workTab
-                        s.copy(
-                            workTab = w.copy(
-                                marketWork = w.marketWork.copy(loading = false, error = result.toast ?: result.message),
-                            )
-                        )
-                    }
+                    vm.updateFriend(StaffWorkTabErrUpdate(result))
                     AppEventBus.showSnack(result.toast ?: result.message)
                 }
             }
