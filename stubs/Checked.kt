@@ -96,6 +96,8 @@ object Checked {
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
         "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
             "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }
+        // The work page tells a servant work's result only in the answer of the work done (none on the page nor after a market application).
+        "GET /staff/work/page", "POST /staff/work/submit", "POST /staff/work/broadcast" -> data.with("systemWork" to data!!.jsonObject["systemWork"].with("result" to JsonNull))
         // A hire asks for a bonus decision only in AUTO mode; a decided hire goes through.
         "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
         // A friend request sent to a neighbour waits for their answer.
