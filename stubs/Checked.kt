@@ -98,15 +98,38 @@ object Checked {
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // The talent market's refreshes used are those of its total not left; with none left it tells why.
+        "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
+            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }
+        // The work page tells a servant work's result only in the answer of the work done (none on the page nor after a market application).
+        "GET /staff/work/page", "POST /staff/work/submit", "POST /staff/work/broadcast" -> data.with("systemWork" to data!!.jsonObject["systemWork"].with("result" to JsonNull))
         // A hire asks for a bonus decision only in AUTO mode; a decided hire goes through.
         "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
+        // A friend search by name lists the friends whose name or restaurant name holds the keyword.
+        "GET /friend/friends" -> req["keyword"].str()?.let { k -> (data!!.jsonObject["items"] as JsonArray).filter { f -> listOf("userName", "restaurantName").any { f.field(it)?.contains(k) == true } }
+            .let { items -> data.with("items" to JsonArray(items), "total" to JsonPrimitive(items.size)) } } ?: data
+        // A drawer the player flipped stays flipped by them on that friend's cupboard; a flip answers the drawer asked.
+        "GET /friend/cupboard/page" -> data.with("slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.flipped(town, req["targetRestId"]) }))
+        "POST /friend/cupboard/flip" -> data!!.jsonObject["result"]!!.let { r -> data.with("result" to r.with("slotNo" to req["slotNo"]!!,
+            "slot" to r.jsonObject["slot"].with("slotNo" to req["slotNo"]!!).flipped(town, req["targetRestId"]))) }
+        // A player's classroom has a course in session that visitors may join or steal from.
+        "GET /player/restaurant/detail/classroom" -> data.with("course" to data!!.jsonObject["course"].with("status" to "IN_PROGRESS"), "learnPolicy" to data.jsonObject["learnPolicy"].with("learnable" to JsonPrimitive(true)))
+        // The classroom's join and steal dialogs weigh the course's cost against the player's gold and stamina; a join or steal answers what it cost and what is left.
+        "GET /player/restaurant/detail/classroom/join-dialog" -> classroomCost(town, true, req).let { c -> town.assets.getValue("goldCoins").let { g ->
+            data.with("tuitionGold" to JsonPrimitive(c), "ownedGold" to JsonPrimitive(g), "shortageGold" to JsonPrimitive(maxOf(0, c - g))) } }
+        "GET /player/restaurant/detail/classroom/steal-dialog" -> classroomCost(town, false, req).let { c -> town.assets.getValue("stamina").let { e ->
+            data.with("energyCost" to JsonPrimitive(c), "currentEnergy" to JsonPrimitive(e), "energyShortage" to JsonPrimitive(maxOf(0, c - e))) } }
+        "POST /player/restaurant/detail/classroom/join" -> data.with("tuitionGold" to JsonPrimitive(classroomCost(town, true, req)), "gold" to JsonPrimitive(town.assets.getValue("goldCoins")))
+        "POST /player/restaurant/detail/classroom/steal" -> data.with("energyCost" to JsonPrimitive(classroomCost(town, false, req)), "energy" to JsonPrimitive(town.assets.getValue("stamina")))
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
         // A free meal starts: the player eats nowhere else.
-        "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull)
+        "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull, "whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
+        // A free meal goes on at the friend's restaurant where it started until it is ended there.
+        "GET /friend/friends/detail/white-meal/dialog", "POST /friend/friends/detail/white-meal/end" -> data.with("whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
         // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped (the POST).
         "GET /temple/worship", "POST /temple/worship" -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
             "todayRewards" to JsonArray(if (method == "POST") (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(method == "POST"))
@@ -368,6 +391,17 @@ object Checked {
 
     /** How many specialty recipes the player learned. */
     private fun learned(town: Town) = town.mark("learned").count { it.startsWith("specialty|recipeId=") }
+
+    /** What a player's classroom course costs: to join, its join dialog's tuition in gold; to steal from, its steal dialog's stamina (the course's own sample). */
+    fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
+        else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
+
+    /** A free meal, going on at the asked friend's restaurant once started there (until ended). */
+    private fun JsonElement?.eating(town: Town, req: Map<String, JsonElement>) = this.with("eating" to JsonPrimitive(req["targetRestId"].str() in town.mark("eating")))
+
+    /** A cupboard drawer of the friend [restId], flipped by the player (for the run: no cooldown) once they flipped it. */
+    private fun JsonElement.flipped(town: Town, restId: JsonElement?) = if ("${restId.str()}/${field("slotNo")}" !in town.mark("flipped")) jsonObject
+        else this.with("slotStatus" to JsonPrimitive(1), "flippable" to JsonPrimitive(false), "flippedByMe" to JsonPrimitive(true), "cooldownUntilMillis" to JsonNull)
 
     private fun JsonElement.message(channel: String, i: Int) = this.with("channel" to channel, "occurredAtEpochMillis" to JsonPrimitive(System.currentTimeMillis() - 60_000L * i))
 
