@@ -82,6 +82,11 @@ object Actions {
                     town.assets.merge("stamina", -cost, Long::plus); town.mark("signed") += CONTEST_SIGNED
                 }
             }
+            // A hall challenge spends one of the day's base challenges, else a chef battle token; with neither left it is refused.
+            path == "/chef-battle/hall/start" -> synchronized(town) {
+                val left = listOf("dailyBaseRemainingCount", "chefBattleTokenRemainingCount").firstOrNull { town.assets.getValue(it) > 0 } ?: return "今日赛厨次数已用完"
+                town.assets.merge(left, -1, Long::plus)
+            }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

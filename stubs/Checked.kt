@@ -207,7 +207,9 @@ object Checked {
             *p?.let { arrayOf("userName" to it["nickname"]!!, "restaurantName" to it["restaurantName"]!!) }.orEmpty(),
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START"))) }
         // The hall is open for challenges.
-        "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
+        // Its challenges left today are the town's base ones and tokens together, with no cooldown running.
+        "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)),
+            "limit" to data.jsonObject["limit"].with("dailyTotalRemainingCount" to JsonPrimitive(town.assets.getValue("dailyBaseRemainingCount") + town.assets.getValue("chefBattleTokenRemainingCount")), "cooldownRemainingSeconds" to JsonPrimitive(0)))
         // The contest is open for signing up; once signed up (kept in the town), the player stays signed; the player's reward can be claimed until it is.
         // Past issues had their champions.
         "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].contestIssue(town),

@@ -29,6 +29,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val assets = ConcurrentHashMap(mapOf(
         "goldCoins" to 5000L, "yuanbao" to 1000L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
         "oilCurrentMl" to 500L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
+        // The chef battle hall's challenges left today and the chef battle tokens held.
+        "dailyBaseRemainingCount" to 5L, "chefBattleTokenRemainingCount" to 2L,
     ))
     /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()

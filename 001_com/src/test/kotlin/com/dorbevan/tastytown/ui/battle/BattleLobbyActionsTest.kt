@@ -12,7 +12,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 
-/** The chef battle lobby against the local server: entering, and challenging a ranked player. */
+/** The chef battle lobby against the local server: entering, and challenging a ranked player; against the stand-in, a challenge spends one. */
 class BattleLobbyActionsTest {
     private fun serve(baseLeft: Int, tokens: Int) {
         val page = """{"runtime":{"status":"OPEN","challengeAllowed":true,"message":"","serverTime":"","nextTransitionTime":null},""" +
@@ -65,5 +65,16 @@ class BattleLobbyActionsTest {
         assertEquals(0, LocalServer.seen.size)
         lobby(vm) { dismissTokenChallenge() }
         assertNull(vm.homeUiState.value.battleLobby.lobby.pendingTokenChallenge)
+    }
+
+    @Test
+    fun aQuickChallengeSpendsOneOfTheDaysChallenges() {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        lobby(vm) { onEnter() }
+        val before = vm.homeUiState.value.battleLobby.lobby.dailyTotalRemainingCount
+        lobby(vm) { quickChallenge() }
+        lobby(vm) { onEnter() }
+        assertEquals(before - 1, vm.homeUiState.value.battleLobby.lobby.dailyTotalRemainingCount)
     }
 }
