@@ -307,6 +307,9 @@ object Checked {
             "dailyStatus" to if (i == 0) "FREE_OPEN" else "IN_RETREAT", "dailyStatusText" to if (i == 0) "今日开放" else "闭关中") }))
         // The last ingredient battle was settled with rewards for the player.
         "GET /ingredient-battle/last-result/page" -> data.with("resultStatus" to "REWARD_AVAILABLE")
+        // A random formation fills all five slots.
+        "POST /ingredient-battle/signup/random-formation" -> (data!!.jsonObject["formation"] as JsonArray).let { f ->
+            data.with("formation" to JsonArray((1..5).map { f[(it - 1) % f.size].with("slotIndex" to JsonPrimitive(it)) })) }
         "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
             data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data

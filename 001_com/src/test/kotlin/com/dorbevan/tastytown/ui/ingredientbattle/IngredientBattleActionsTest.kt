@@ -17,7 +17,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-/** The ingredient battle's sign-up tab against the local server. */
+/** The ingredient battle's sign-up tab against the local server; its random formation against the stand-in. */
 class IngredientBattleActionsTest {
     private fun serve(status: String, signupOpen: Boolean) {
         val guidance = """{"signupMode":"NORMAL","firstFreeTitle":"","firstFreeDescription":"","formationActionText":"","formationActionHint":"",""" +
@@ -52,6 +52,19 @@ class IngredientBattleActionsTest {
         runBlocking {
             val actions = IngredientBattleActions(vm, this, IngredientBattleRepository()).also { it.onEnter() }
             loaded(vm)
+            steps(vm, actions)
+            actions.onLeave()
+        }
+        return vm
+    }
+
+    /** Enters the battle against the stand-in on [tab], runs [steps] (each step's load awaited), then leaves. */
+    private fun standIn(tab: BattleMainTab, steps: suspend (HomeViewModel, IngredientBattleActions) -> Unit): HomeViewModel {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel().also { vm -> vm.updateIngredientBattle { it.copy(mainTab = tab) } }
+        runBlocking {
+            val actions = IngredientBattleActions(vm, this, IngredientBattleRepository()).also { it.onEnter() }
+            LocalServer.until { !vm.homeUiState.value.ingredientBattle.loading }
             steps(vm, actions)
             actions.onLeave()
         }
@@ -117,5 +130,14 @@ class IngredientBattleActionsTest {
         assertEquals(CupboardPickTarget.IngredientBattleSignup, pick?.target)
         assertEquals(2, pick?.slotIndex)
         assertEquals(List(5) { null }, pick?.pickedSlots)
+    }
+
+    @Test
+    fun aRandomFormationFillsAllFiveSlots() {
+        val vm = standIn(BattleMainTab.Signup) { vm, actions ->
+            actions.randomPickFormation()
+            LocalServer.until { !vm.homeUiState.value.ingredientBattle.formationLoading }
+        }
+        assertTrue(vm.homeUiState.value.ingredientBattle.signupCandidate.formation.none { it.isEmpty })
     }
 }
