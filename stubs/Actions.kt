@@ -87,6 +87,8 @@ object Actions {
                 val left = listOf("dailyBaseRemainingCount", "chefBattleTokenRemainingCount").firstOrNull { town.assets.getValue(it) > 0 } ?: return "今日赛厨次数已用完"
                 town.assets.merge(left, -1, Long::plus)
             }
+            // Despising the next player lower claims the last result's rewards too.
+            path == "/ingredient-battle/despise-lower" -> { town.claimedAll += "/ingredient-battle/rewards"; town.mark("despised") += "${town.mark("despised").size}" }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

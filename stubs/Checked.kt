@@ -39,6 +39,8 @@ object Checked {
         this.with("rewardStatus" to if (c) "CLAIMED" else "UNCLAIMED", "claimEnabled" to JsonPrimitive(!c), "claimButtonText" to if (c) "已领取" else "领取") }
     private fun JsonElement?.contestIssue(town: Town) = (Actions.CONTEST_SIGNED in town.mark("signed")).let { s ->
         this.with("signupStatus" to if (s) "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true), "signupButtonText" to if (s) "已报名" else "报名参赛") }
+    /** The ingredient battle's last result without the players already despised (one a despise, from the top). */
+    private fun JsonElement?.despised(town: Town) = this.with("despiseTargets" to JsonArray((this!!.jsonObject["despiseTargets"] as JsonArray).drop(town.mark("despised").size)))
     private fun JsonElement?.champions() = this.with("champions" to JsonArray((this!!.jsonObject["champions"] as JsonArray).map { it.with("hasChampion" to JsonPrimitive(true)) }))
     private fun JsonElement?.growthRewards(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
         it.with("state" to if (town.claimed("rest", "rewardCode", it.jsonObject["rewardCode"])) "CLAIMED" else "CLAIMABLE") }))
@@ -305,13 +307,14 @@ object Checked {
         "GET /temple/elder-hall/page" -> data.with("exchangeSceneCode" to "ELDER_HALL", "elders" to JsonArray(elders.mapIndexed { i, code -> (data!!.jsonObject["elders"] as JsonArray)[i % 3].with(
             "sceneCode" to "ELDER_CHEF_BATTLE", "npcCode" to code, "targetCode" to code, "sortNo" to JsonPrimitive(i + 1), "freeOpenToday" to JsonPrimitive(i == 0),
             "dailyStatus" to if (i == 0) "FREE_OPEN" else "IN_RETREAT", "dailyStatusText" to if (i == 0) "今日开放" else "闭关中") }))
-        // The last ingredient battle was settled with rewards for the player.
-        "GET /ingredient-battle/last-result/page" -> data.with("resultStatus" to "REWARD_AVAILABLE")
+        // The last ingredient battle was settled with rewards for the player; once all are claimed, they stay claimed.
+        "GET /ingredient-battle/last-result/page" -> ("/ingredient-battle/rewards" in town.claimedAll).let { c ->
+            data.with("resultStatus" to "REWARD_AVAILABLE", "rewardClaimed" to JsonPrimitive(c), "allRewardsClaimed" to JsonPrimitive(c), "lastResult" to data!!.jsonObject["lastResult"].despised(town)) }
         // A random formation fills all five slots.
         "POST /ingredient-battle/signup/random-formation" -> (data!!.jsonObject["formation"] as JsonArray).let { f ->
             data.with("formation" to JsonArray((1..5).map { f[(it - 1) % f.size].with("slotIndex" to JsonPrimitive(it)) })) }
         "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
-            data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
+            data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.despised(town).with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data
     }
 

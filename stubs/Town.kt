@@ -32,7 +32,7 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         // The chef battle hall's challenges left today and the chef battle tokens held.
         "dailyBaseRemainingCount" to 5L, "chefBattleTokenRemainingCount" to 2L,
     ))
-    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids). */
+    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
     /** Path prefixes whose rewards were all claimed. */
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()

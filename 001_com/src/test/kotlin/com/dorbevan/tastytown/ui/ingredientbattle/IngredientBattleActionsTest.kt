@@ -17,7 +17,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 
-/** The ingredient battle's sign-up tab against the local server; its random formation against the stand-in. */
+/** The ingredient battle's sign-up tab against the local server; its formation and last result against the stand-in. */
 class IngredientBattleActionsTest {
     private fun serve(status: String, signupOpen: Boolean) {
         val guidance = """{"signupMode":"NORMAL","firstFreeTitle":"","firstFreeDescription":"","formationActionText":"","formationActionHint":"",""" +
@@ -69,6 +69,14 @@ class IngredientBattleActionsTest {
             actions.onLeave()
         }
         return vm
+    }
+
+    /** Loads [BattleMainTab.LastResult] again, by way of the history tab. */
+    private suspend fun reopenLastResult(vm: HomeViewModel, actions: IngredientBattleActions) {
+        actions.switchTab(BattleMainTab.History)
+        LocalServer.until { !vm.homeUiState.value.ingredientBattle.loading }
+        actions.switchTab(BattleMainTab.LastResult)
+        LocalServer.until { !vm.homeUiState.value.ingredientBattle.loading }
     }
 
     @Test
@@ -139,5 +147,27 @@ class IngredientBattleActionsTest {
             LocalServer.until { !vm.homeUiState.value.ingredientBattle.formationLoading }
         }
         assertTrue(vm.homeUiState.value.ingredientBattle.signupCandidate.formation.none { it.isEmpty })
+    }
+
+    @Test
+    fun claimedRewardsStayClaimedWhenTheLastResultLoadsAgain() {
+        val vm = standIn(BattleMainTab.LastResult) { vm, actions ->
+            actions.claimAllRewards()
+            LocalServer.until { vm.homeUiState.value.ingredientBattle.allRewardsClaimed }
+            reopenLastResult(vm, actions)
+        }
+        assertTrue(vm.homeUiState.value.ingredientBattle.allRewardsClaimed)
+    }
+
+    @Test
+    fun aDespisedPlayerLeavesThePendingDespisesWhenTheLastResultLoadsAgain() {
+        var before = 0
+        val vm = standIn(BattleMainTab.LastResult) { vm, actions ->
+            before = vm.homeUiState.value.ingredientBattle.lastReward.pendingTauntCount
+            actions.claimRewardAndTaunt()
+            LocalServer.until { vm.homeUiState.value.ingredientBattle.allRewardsClaimed }
+            reopenLastResult(vm, actions)
+        }
+        assertEquals(before - 1, vm.homeUiState.value.ingredientBattle.lastReward.pendingTauntCount)
     }
 }
