@@ -212,6 +212,9 @@ object Checked {
         // Its challenges left today are the town's base ones and tokens together, with no cooldown running.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)),
             "limit" to data.jsonObject["limit"].with("dailyTotalRemainingCount" to JsonPrimitive(town.assets.getValue("dailyBaseRemainingCount") + town.assets.getValue("chefBattleTokenRemainingCount")), "cooldownRemainingSeconds" to JsonPrimitive(0)))
+        // The ranking lists its players by rank, in the asked order.
+        "GET /chef-battle/hall/ranking" -> (data!!.jsonObject["players"] as JsonArray).sortedBy { it.field("rankNo")!!.toLong() }.let { p ->
+            data.with("players" to JsonArray(if (req["sortOrder"].str() == "DESC") p.reversed() else p)) }
         // The contest is open for signing up; once signed up (kept in the town), the player stays signed; the player's reward can be claimed until it is.
         // Past issues had their champions.
         "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].contestIssue(town),

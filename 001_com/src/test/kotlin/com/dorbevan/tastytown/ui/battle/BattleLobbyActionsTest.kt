@@ -5,6 +5,7 @@ import com.dorbevan.tastytown.core.network.LocalServer.Reply
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.data.repository.HallChefBattleRepository
 import com.dorbevan.tastytown.navigation.Screen
+import com.dorbevan.tastytown.ui.battle.contract.BattleLobbyArenaSortOrder
 import com.dorbevan.tastytown.ui.battle.actions.BattleLobbyActions
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import kotlinx.coroutines.runBlocking
@@ -12,7 +13,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertNull
 
-/** The chef battle lobby against the local server: entering, and challenging a ranked player; against the stand-in, a challenge spends one. */
+/** The chef battle lobby against the local server: entering, and challenging a ranked player; against the stand-in, a challenge spends one and the ranking follows its sort. */
 class BattleLobbyActionsTest {
     private fun serve(baseLeft: Int, tokens: Int) {
         val page = """{"runtime":{"status":"OPEN","challengeAllowed":true,"message":"","serverTime":"","nextTransitionTime":null},""" +
@@ -76,5 +77,14 @@ class BattleLobbyActionsTest {
         lobby(vm) { quickChallenge() }
         lobby(vm) { onEnter() }
         assertEquals(before - 1, vm.homeUiState.value.battleLobby.lobby.dailyTotalRemainingCount)
+    }
+
+    @Test
+    fun aDescendingSortListsTheRankingFromItsLowestRank() {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        lobby(vm) { onEnter() }
+        lobby(vm) { switchArenaSort(BattleLobbyArenaSortOrder.Desc) }
+        assertEquals(listOf(3, 2, 1), vm.homeUiState.value.battleLobby.lobby.topPlayers.map { it.rank })
     }
 }
