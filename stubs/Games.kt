@@ -163,6 +163,11 @@ object Games {
                     if (book["ownedQuantity"].num()!! < 1) return "挑战书不足"
                     town.owned.merge(book["goodsCode"].str()!!, -1, Long::plus)
                 }
+                // A tower battle started spends one of the day's tower challenges, which all floors share.
+                if (game == null && req["sceneCode"].str() == "TOWER_CHEF_BATTLE") {
+                    if (town.assets.getValue("dailyChallengeRemainingCount") < 1) return "今日挑战次数已用完"
+                    town.assets.merge("dailyChallengeRemainingCount", -1, Long::plus)
+                }
                 town.assets.merge("stamina", -CHEF_ROUND_ENERGY, Long::plus)
             }
             game = game ?: Chef("NCB${town.restId}-${System.nanoTime() % 100000}").also { chefs[key] = it }

@@ -31,6 +31,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         "oilCurrentMl" to 500L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
         // The chef battle hall's challenges left today and the chef battle tokens held.
         "dailyBaseRemainingCount" to 5L, "chefBattleTokenRemainingCount" to 2L,
+        // The temple tower's challenges left today, shared by its floors.
+        "dailyChallengeRemainingCount" to 5L,
     ))
     /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()

@@ -5,12 +5,14 @@ import com.dorbevan.tastytown.core.network.LocalServer.Reply
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.ExchangeRepository
+import com.dorbevan.tastytown.data.repository.NpcChefBattleRepository
 import com.dorbevan.tastytown.data.repository.TempleRepository
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.home.actions.FeatureActions
 import com.dorbevan.tastytown.navigation.NpcChefBattleSceneCode
 import com.dorbevan.tastytown.ui.temple.actions.ElderHallActions
+import com.dorbevan.tastytown.ui.temple.actions.NpcChefBattleActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleMiddleActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions
@@ -26,7 +28,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
-/** The temple's pages through their actions and TempleRepository, against the local server. */
+/** The temple's pages through their actions and TempleRepository, against the local server; a tower chef battle against the stand-in. */
 class TempleActionsTest {
     private fun <A : FeatureActions> visit(screen: Screen, routes: Map<String, String>, make: (HomeViewModel, CoroutineScope) -> A, steps: suspend (HomeViewModel, A) -> Unit = { _, _ -> }): HomeViewModel {
         LocalServer.reply = { seen -> routes[seen.path]?.let { Reply(200, it) } ?: Reply(404) }
@@ -118,6 +120,25 @@ class TempleActionsTest {
             actions.onFloorClick(open.single())
         }
         assertEquals(Screen.NpcChefBattle(NpcChefBattleSceneCode.TOWER_CHEF_BATTLE, "F5"), vm.currentScreen)
+    }
+
+    @Test
+    fun aTowerChefBattleSpendsOneOfTheDaysTowerChallenges() {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        fun battle() = vm.homeUiState.value.temple.npcChefBattle
+        runBlocking {
+            val actions = NpcChefBattleActions(vm, this, NpcChefBattleRepository()).apply { setTarget(NpcChefBattleSceneCode.TOWER_CHEF_BATTLE, "TARGET_1"); onEnter() }
+            LocalServer.until { battle().initialized }
+            val before = battle().snapshot.dailyChallengeRemainingCount
+            actions.startBattle()
+            LocalServer.until { !battle().busy }
+            actions.onLeave()
+            actions.onEnter()
+            LocalServer.until { !battle().loading }
+            actions.onLeave()
+            assertEquals(before - 1, battle().snapshot.dailyChallengeRemainingCount)
+        }
     }
 
     /** The identify dialog is scripted (the stand-in's sample fails its checks); the purchase preview is the stand-in's. */
