@@ -128,9 +128,10 @@ object Checked {
         "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1)) }),
             "lastActionResult" to data.jsonObject["lastActionResult"].with("outcomeDrawCount" to JsonPrimitive(1), "hitCount" to JsonPrimitive(1), "criticalCount" to JsonPrimitive(0), "dodgeCount" to JsonPrimitive(0)),
             "canStartNewRound" to JsonPrimitive(data.jsonObject["roundStatus"].str() == "DEFEATED"), "allowAttack" to JsonPrimitive(true), "unavailableReason" to "")
-        // The treasure has its five chests in order, each with the same keys; an opened chest's rewards are all granted.
+        // The treasure has its five chests in order, each with the same keys (those the town has left, an opened chest spends one); an opened chest's rewards are all granted.
         "GET /temple/treasure/page" -> data.with("chests" to JsonArray(listOf("WOOD", "IRON", "COPPER", "SILVER", "GOLD").mapIndexed { i, code ->
-            (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
+            (data!!.jsonObject["chests"] as JsonArray)[0].let { c -> c.with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1),
+                "remainingQuantity" to Games.shown(town, path, "remainingQuantity", c.jsonObject["remainingQuantity"]!!)!!) } }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
         // The stamina-card picker lists the stamina card with the cards the player holds (to be bought when none is left).

@@ -1,5 +1,5 @@
 // Stand-in of the game server for local runs and tests: NOT the real game server.
-// The counts a play spends (tickets, scratch cards, reservation hours, weather orders), shown again in later
+// The counts a play spends (tickets, scratch cards, reservation hours, weather orders, treasure keys), shown again in later
 // answers, and the games played round by round: cup guess and darts at the bar, the scratch card's grid,
 // the daily energy draws (stamina and draws left), NPC attacks and NPC chef battles.
 package com.dorbevan.tastytown.standin
@@ -27,6 +27,7 @@ object Games {
         "/weather/order/current" to Triple("/weather", "availableCount", 1L),
         "/weather/order/next" to Triple("/weather", "availableCount", 1L),
         "/weather/order/next/cancel" to Triple("/weather", "availableCount", -1L),
+        "/temple/treasure/chest/open" to Triple("/temple/treasure", "remainingQuantity", 1L),
     )
     /** Counts by "restId|path|field"; a count starts at the value first shown (the sample's 5 when none was). */
     private val counts = ConcurrentHashMap<String, Long>()

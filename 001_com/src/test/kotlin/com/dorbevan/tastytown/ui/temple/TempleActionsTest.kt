@@ -28,7 +28,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
-/** The temple's pages through their actions and TempleRepository, against the local server; a tower chef battle against the stand-in. */
+/** The temple's pages through their actions and TempleRepository, against the local server; a tower chef battle and the treasure's keys against the stand-in. */
 class TempleActionsTest {
     private fun <A : FeatureActions> visit(screen: Screen, routes: Map<String, String>, make: (HomeViewModel, CoroutineScope) -> A, steps: suspend (HomeViewModel, A) -> Unit = { _, _ -> }): HomeViewModel {
         LocalServer.reply = { seen -> routes[seen.path]?.let { Reply(200, it) } ?: Reply(404) }
@@ -79,6 +79,25 @@ class TempleActionsTest {
         assertEquals(List(5) { 2L }, state.chests.map { it.remainingQuantity })
         assertEquals("仓库已满", assertNotNull(state.openResult).rewards.single().discardReason)
         assertEquals(false, state.busy)
+    }
+
+    @Test
+    fun anOpenedChestSpendsAKeyThatStaysSpentWhenThePageLoadsAgain() {
+        LocalServer.standInGuest()
+        val vm = HomeViewModel()
+        fun treasure() = vm.homeUiState.value.temple.templeTreasure
+        runBlocking {
+            val actions = TempleTreasureActions(vm, this, TempleRepository()).apply { onEnter() }
+            LocalServer.until { treasure().initialized && !treasure().busy }
+            val before = treasure().chests.first().remainingQuantity
+            actions.openChest(TempleTreasureChestCode.WOOD)
+            LocalServer.until { treasure().openResult != null }
+            actions.onLeave()
+            actions.onEnter()
+            LocalServer.until { !treasure().busy }
+            actions.onLeave()
+            assertEquals(List(5) { before - 1 }, treasure().chests.map { it.remainingQuantity })
+        }
     }
 
     @Test
