@@ -125,7 +125,9 @@ object Checked {
             val now = streets.firstOrNull { it["streetCode"].str() == req["targetStreetCode"].str() } ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
             data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
         // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
-        "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1)) }),
+        // An item's owned quantity counts the goods the player bought or used up since.
+        "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1),
+                "ownedQuantity" to JsonPrimitive(maxOf(0, it.field("ownedQuantity")!!.toLong() + (town.owned[it.field("consumeGoodsCode")] ?: 0)))) }),
             "lastActionResult" to data.jsonObject["lastActionResult"].with("outcomeDrawCount" to JsonPrimitive(1), "hitCount" to JsonPrimitive(1), "criticalCount" to JsonPrimitive(0), "dodgeCount" to JsonPrimitive(0)),
             "canStartNewRound" to JsonPrimitive(data.jsonObject["roundStatus"].str() == "DEFEATED"), "allowAttack" to JsonPrimitive(true), "unavailableReason" to "")
         // The treasure has its five chests in order, each with the same keys (those the town has left, an opened chest spends one); an opened chest's rewards are all granted.

@@ -134,6 +134,8 @@ object Games {
             val before = a.hp ?: page["currentHp"].num()!!
             val item = (page["actionItems"] as JsonArray).map { it.jsonObject }.firstOrNull { it["actionItemCode"].str() == req["actionItemCode"].str() }
             if (post && item != null && before > 0) {
+                // An attack uses up the item's goods it consumes (its owned quantity shown less them, in Checked).
+                town.owned.merge(item["consumeGoodsCode"].str()!!, -item["consumeQuantity"].num()!!, Long::plus)
                 val damage = item["hitDamage"].num()!!; a.hp = maxOf(0, before - damage); a.seq++
                 out["lastActionResult"] = JsonObject(page["lastActionResult"]!!.jsonObject + mapOf("actionSeq" to JsonPrimitive(a.seq), "actionItemCode" to item["actionItemCode"]!!,
                     "rawDamage" to JsonPrimitive(damage), "appliedDamage" to JsonPrimitive(before - a.hp!!), "hpBefore" to JsonPrimitive(before), "hpAfter" to JsonPrimitive(a.hp),

@@ -5,6 +5,7 @@ import com.dorbevan.tastytown.core.network.LocalServer.Reply
 import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.ExchangeRepository
+import com.dorbevan.tastytown.data.repository.NpcAttackRepository
 import com.dorbevan.tastytown.data.repository.NpcChefBattleRepository
 import com.dorbevan.tastytown.data.repository.TempleRepository
 import com.dorbevan.tastytown.navigation.Screen
@@ -17,6 +18,7 @@ import com.dorbevan.tastytown.ui.temple.actions.TempleLowerActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleMiddleActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleTreasureActions
 import com.dorbevan.tastytown.ui.temple.actions.TempleUpperActions
+import com.dorbevan.tastytown.ui.temple.actions.TreasureBattleActions
 import com.dorbevan.tastytown.ui.temple.contract.TempleTreasureChestCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -28,7 +30,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
-/** The temple's pages through their actions and TempleRepository, against the local server; a tower chef battle and the treasure's keys against the stand-in. */
+/** The temple's pages through their actions and TempleRepository, against the local server; a tower chef battle, the treasure's keys and its battle's items against the stand-in. */
 class TempleActionsTest {
     private fun <A : FeatureActions> visit(screen: Screen, routes: Map<String, String>, make: (HomeViewModel, CoroutineScope) -> A, steps: suspend (HomeViewModel, A) -> Unit = { _, _ -> }): HomeViewModel {
         LocalServer.reply = { seen -> routes[seen.path]?.let { Reply(200, it) } ?: Reply(404) }
@@ -97,6 +99,27 @@ class TempleActionsTest {
             LocalServer.until { !treasure().busy }
             actions.onLeave()
             assertEquals(List(5) { before - 1 }, treasure().chests.map { it.remainingQuantity })
+        }
+    }
+
+    @Test
+    fun anAttackUsesUpItsItemsAsTheTreasureBattleShowsWhenEnteredAgain() {
+        LocalServer.standInGuest()
+        fun enter(vm: HomeViewModel, scope: CoroutineScope) = TreasureBattleActions(vm, scope, NpcAttackRepository(), ExchangeRepository(), null).apply { setSceneCode("TEMPLE_TREASURE"); onEnter() }
+        fun items(vm: HomeViewModel) = vm.homeUiState.value.temple.treasureBattle.let { if (it.initialized && !it.loading) it.snapshot.actionItems else emptyList() }
+        val vm = HomeViewModel()
+        val again = HomeViewModel()
+        runBlocking {
+            val actions = enter(vm, this)
+            LocalServer.until { items(vm).isNotEmpty() }
+            val item = items(vm).first()
+            actions.fire(item.actionItemCode)
+            LocalServer.until { !vm.homeUiState.value.temple.treasureBattle.busy }
+            actions.onLeave()
+            val reentered = enter(again, this)
+            LocalServer.until { items(again).isNotEmpty() }
+            reentered.onLeave()
+            assertEquals(item.ownedQuantity - item.consumeQuantity, items(again).first().ownedQuantity)
         }
     }
 
