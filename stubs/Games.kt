@@ -55,6 +55,8 @@ object Games {
     private const val CHEF_ROUND_ENERGY = 20L
     /** The ingredient battle formation each town signed up with (its slots as sent). */
     private val signups = ConcurrentHashMap<Long, List<JsonObject>>()
+    /** The treasure and wish each town signed up with (the options it sent, none when it sent none). */
+    private val signupChoices = ConcurrentHashMap<Long, Map<String, JsonElement>>()
 
     /** The count field [k] of an answer to [path] shows, or null when it is no count. */
     fun shown(town: Town, path: String, k: String, v: JsonElement): JsonElement? {
@@ -77,7 +79,9 @@ object Games {
         if (path.startsWith("/npc-attack/")) extra += attack(town, method == "POST", req, index)
         if (path.startsWith("/npc-chef-battle/")) chef(town, path, req, index, extra)?.let { return it }
         if (path == "/ingredient-battle/signup") (req["slots"] as? JsonArray)?.let { signups[town.restId] = it.map { slot -> slot.jsonObject } }
-        if (path == "/ingredient-battle/signup" || path == "/ingredient-battle/signup/page") signups[town.restId]?.let { extra += signedUp(town, it, index) }
+        if (path == "/ingredient-battle/signup") signupChoices[town.restId] = mapOf("selectedTreasure" to chosen(town, "FoodBattleTreasureOptionsResponse", "treasureCode", req),
+            "selectedWish" to chosen(town, "FoodBattleWishOptionsResponse", "wishCode", req))
+        if (path == "/ingredient-battle/signup" || path == "/ingredient-battle/signup/page") signups[town.restId]?.let { extra += signedUp(town, it, index) + signupChoices[town.restId].orEmpty() }
         return null
     }
 
@@ -111,6 +115,10 @@ object Games {
         }
         return null
     }
+
+    /** The option of [type] whose [key] a sign-up sent, or none. */
+    private fun chosen(town: Town, type: String, key: String, req: Map<String, JsonElement>): JsonElement = req[key].str()?.let { code ->
+        (SampleJson.sample(SampleJson.descriptorOf(type)!!, "data", 0, 0, town).jsonObject["items"] as JsonArray).firstOrNull { it.jsonObject[key].str() == code } } ?: JsonNull
 
     /** A signed-up town's formation: its foods (a cupboard code "LV<level>_<food>" gives the level) in the slots sent. */
     private fun signedUp(town: Town, slots: List<JsonObject>, index: Int): Map<String, JsonElement> {

@@ -150,6 +150,18 @@ class IngredientBattleActionsTest {
     }
 
     @Test
+    fun aSignupWithNoTreasureOrWishShowsNone() {
+        val vm = standIn(BattleMainTab.Signup) { vm, actions ->
+            actions.randomPickFormation()
+            LocalServer.until { !vm.homeUiState.value.ingredientBattle.formationLoading }
+            actions.submitSignup()
+            LocalServer.until { vm.homeUiState.value.ingredientBattle.signedUp }
+        }
+        val submitted = vm.homeUiState.value.ingredientBattle.signupSubmitted
+        assertEquals(null to null, submitted.selectedTreasure to submitted.selectedWish)
+    }
+
+    @Test
     fun claimedRewardsStayClaimedWhenTheLastResultLoadsAgain() {
         val vm = standIn(BattleMainTab.LastResult) { vm, actions ->
             actions.claimAllRewards()
