@@ -40,6 +40,8 @@ object Checked {
         this.with("rewardStatus" to if (c) "CLAIMED" else "UNCLAIMED", "claimEnabled" to JsonPrimitive(!c), "claimButtonText" to if (c) "已领取" else "领取") }
     private fun JsonElement?.contestIssue(town: Town) = (Actions.CONTEST_SIGNED in town.mark("signed")).let { s ->
         this.with("signupStatus" to if (s) "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true), "signupButtonText" to if (s) "已报名" else "报名参赛") }
+    /** The ingredient battle's last result without the players already despised (one a despise, from the top). */
+    private fun JsonElement?.despised(town: Town) = this.with("despiseTargets" to JsonArray((this!!.jsonObject["despiseTargets"] as JsonArray).drop(town.mark("despised").size)))
     private fun JsonElement?.champions() = this.with("champions" to JsonArray((this!!.jsonObject["champions"] as JsonArray).map { it.with("hasChampion" to JsonPrimitive(true)) }))
     private fun JsonElement?.growthRewards(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
         it.with("state" to if (town.claimed("rest", "rewardCode", it.jsonObject["rewardCode"])) "CLAIMED" else "CLAIMABLE") }))
@@ -151,12 +153,15 @@ object Checked {
             val now = streets.firstOrNull { it["streetCode"].str() == req["targetStreetCode"].str() } ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
             data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
         // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
-        "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1)) }),
+        // An item's owned quantity counts the goods the player bought or used up since.
+        "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1),
+                "ownedQuantity" to JsonPrimitive(maxOf(0, it.field("ownedQuantity")!!.toLong() + (town.owned[it.field("consumeGoodsCode")] ?: 0)))) }),
             "lastActionResult" to data.jsonObject["lastActionResult"].with("outcomeDrawCount" to JsonPrimitive(1), "hitCount" to JsonPrimitive(1), "criticalCount" to JsonPrimitive(0), "dodgeCount" to JsonPrimitive(0)),
             "canStartNewRound" to JsonPrimitive(data.jsonObject["roundStatus"].str() == "DEFEATED"), "allowAttack" to JsonPrimitive(true), "unavailableReason" to "")
-        // The treasure has its five chests in order, each with the same keys; an opened chest's rewards are all granted.
+        // The treasure has its five chests in order, each with the same keys (those the town has left, an opened chest spends one); an opened chest's rewards are all granted.
         "GET /temple/treasure/page" -> data.with("chests" to JsonArray(listOf("WOOD", "IRON", "COPPER", "SILVER", "GOLD").mapIndexed { i, code ->
-            (data!!.jsonObject["chests"] as JsonArray)[0].with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1)) }))
+            (data!!.jsonObject["chests"] as JsonArray)[0].let { c -> c.with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1),
+                "remainingQuantity" to Games.shown(town, path, "remainingQuantity", c.jsonObject["remainingQuantity"]!!)!!) } }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
         // The stamina-card picker lists the stamina card with the cards the player holds (to be bought when none is left).
@@ -260,7 +265,12 @@ object Checked {
             *p?.let { arrayOf("userName" to it["nickname"]!!, "restaurantName" to it["restaurantName"]!!) }.orEmpty(),
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START"))) }
         // The hall is open for challenges.
-        "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)))
+        // Its challenges left today are the town's base ones and tokens together, with no cooldown running.
+        "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)),
+            "limit" to data.jsonObject["limit"].with("dailyTotalRemainingCount" to JsonPrimitive(town.assets.getValue("dailyBaseRemainingCount") + town.assets.getValue("chefBattleTokenRemainingCount")), "cooldownRemainingSeconds" to JsonPrimitive(0)))
+        // The ranking lists its players by rank, in the asked order.
+        "GET /chef-battle/hall/ranking" -> (data!!.jsonObject["players"] as JsonArray).sortedBy { it.field("rankNo")!!.toLong() }.let { p ->
+            data.with("players" to JsonArray(if (req["sortOrder"].str() == "DESC") p.reversed() else p)) }
         // The contest is open for signing up; once signed up (kept in the town), the player stays signed; the player's reward can be claimed until it is.
         // Past issues had their champions.
         "GET /chef-battle/contest/page", "POST /chef-battle/contest/signup" -> data.with("issue" to data!!.jsonObject["issue"].contestIssue(town),
@@ -358,10 +368,14 @@ object Checked {
         "GET /temple/elder-hall/page" -> data.with("exchangeSceneCode" to "ELDER_HALL", "elders" to JsonArray(elders.mapIndexed { i, code -> (data!!.jsonObject["elders"] as JsonArray)[i % 3].with(
             "sceneCode" to "ELDER_CHEF_BATTLE", "npcCode" to code, "targetCode" to code, "sortNo" to JsonPrimitive(i + 1), "freeOpenToday" to JsonPrimitive(i == 0),
             "dailyStatus" to if (i == 0) "FREE_OPEN" else "IN_RETREAT", "dailyStatusText" to if (i == 0) "今日开放" else "闭关中") }))
-        // The last ingredient battle was settled with rewards for the player.
-        "GET /ingredient-battle/last-result/page" -> data.with("resultStatus" to "REWARD_AVAILABLE")
+        // The last ingredient battle was settled with rewards for the player; once all are claimed, they stay claimed.
+        "GET /ingredient-battle/last-result/page" -> ("/ingredient-battle/rewards" in town.claimedAll).let { c ->
+            data.with("resultStatus" to "REWARD_AVAILABLE", "rewardClaimed" to JsonPrimitive(c), "allRewardsClaimed" to JsonPrimitive(c), "lastResult" to data!!.jsonObject["lastResult"].despised(town)) }
+        // A random formation fills all five slots.
+        "POST /ingredient-battle/signup/random-formation" -> (data!!.jsonObject["formation"] as JsonArray).let { f ->
+            data.with("formation" to JsonArray((1..5).map { f[(it - 1) % f.size].with("slotIndex" to JsonPrimitive(it)) })) }
         "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
-            data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
+            data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.despised(town).with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data
     }
 

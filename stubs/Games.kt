@@ -1,5 +1,5 @@
 // Stand-in of the game server for local runs and tests: NOT the real game server.
-// The counts a play spends (tickets, scratch cards, reservation hours, weather orders), shown again in later
+// The counts a play spends (tickets, scratch cards, reservation hours, weather orders, treasure keys), shown again in later
 // answers, and the games played round by round: cup guess and darts at the bar, the scratch card's grid,
 // the daily energy draws (stamina and draws left), NPC attacks and NPC chef battles.
 package com.dorbevan.tastytown.standin
@@ -29,6 +29,7 @@ object Games {
         "/weather/order/next/cancel" to Triple("/weather", "availableCount", -1L),
         // A talent market refresh (its page asked with refresh=true) spends one of the refreshes left.
         "/staff/hire/page?refresh" to Triple("/staff/hire", "refreshRemaining", 1L),
+        "/temple/treasure/chest/open" to Triple("/temple/treasure", "remainingQuantity", 1L),
     )
     /** Counts by "restId|path|field"; a count starts at the value first shown (the sample's 5 when none was). */
     private val counts = ConcurrentHashMap<String, Long>()
@@ -56,6 +57,8 @@ object Games {
     private const val CHEF_ROUND_ENERGY = 20L
     /** The ingredient battle formation each town signed up with (its slots as sent). */
     private val signups = ConcurrentHashMap<Long, List<JsonObject>>()
+    /** The treasure and wish each town signed up with (the options it sent, none when it sent none). */
+    private val signupChoices = ConcurrentHashMap<Long, Map<String, JsonElement>>()
 
     /** The count field [k] of an answer to [path] shows, or null when it is no count. */
     fun shown(town: Town, path: String, k: String, v: JsonElement): JsonElement? {
@@ -79,7 +82,9 @@ object Games {
         if (path.startsWith("/npc-attack/")) extra += attack(town, method == "POST", req, index)
         if (path.startsWith("/npc-chef-battle/")) chef(town, path, req, index, extra)?.let { return it }
         if (path == "/ingredient-battle/signup") (req["slots"] as? JsonArray)?.let { signups[town.restId] = it.map { slot -> slot.jsonObject } }
-        if (path == "/ingredient-battle/signup" || path == "/ingredient-battle/signup/page") signups[town.restId]?.let { extra += signedUp(town, it, index) }
+        if (path == "/ingredient-battle/signup") signupChoices[town.restId] = mapOf("selectedTreasure" to chosen(town, "FoodBattleTreasureOptionsResponse", "treasureCode", req),
+            "selectedWish" to chosen(town, "FoodBattleWishOptionsResponse", "wishCode", req))
+        if (path == "/ingredient-battle/signup" || path == "/ingredient-battle/signup/page") signups[town.restId]?.let { extra += signedUp(town, it, index) + signupChoices[town.restId].orEmpty() }
         return null
     }
 
@@ -114,6 +119,10 @@ object Games {
         return null
     }
 
+    /** The option of [type] whose [key] a sign-up sent, or none. */
+    private fun chosen(town: Town, type: String, key: String, req: Map<String, JsonElement>): JsonElement = req[key].str()?.let { code ->
+        (SampleJson.sample(SampleJson.descriptorOf(type)!!, "data", 0, 0, town).jsonObject["items"] as JsonArray).firstOrNull { it.jsonObject[key].str() == code } } ?: JsonNull
+
     /** A signed-up town's formation: its foods (a cupboard code "LV<level>_<food>" gives the level) in the slots sent. */
     private fun signedUp(town: Town, slots: List<JsonObject>, index: Int): Map<String, JsonElement> {
         val base = SampleJson.sample(SampleJson.descriptorOf("FoodBattleSignupPageResponse")!!, "data", index, 0, town).jsonObject["signup"]!!.jsonObject["formation"] as JsonArray
@@ -136,6 +145,8 @@ object Games {
             val before = a.hp ?: page["currentHp"].num()!!
             val item = (page["actionItems"] as JsonArray).map { it.jsonObject }.firstOrNull { it["actionItemCode"].str() == req["actionItemCode"].str() }
             if (post && item != null && before > 0) {
+                // An attack uses up the item's goods it consumes (its owned quantity shown less them, in Checked).
+                town.owned.merge(item["consumeGoodsCode"].str()!!, -item["consumeQuantity"].num()!!, Long::plus)
                 val damage = item["hitDamage"].num()!!; a.hp = maxOf(0, before - damage); a.seq++
                 out["lastActionResult"] = JsonObject(page["lastActionResult"]!!.jsonObject + mapOf("actionSeq" to JsonPrimitive(a.seq), "actionItemCode" to item["actionItemCode"]!!,
                     "rawDamage" to JsonPrimitive(damage), "appliedDamage" to JsonPrimitive(before - a.hp!!), "hpBefore" to JsonPrimitive(before), "hpAfter" to JsonPrimitive(a.hp),
@@ -165,6 +176,11 @@ object Games {
                 if (game == null && book != null) {
                     if (book["ownedQuantity"].num()!! < 1) return "挑战书不足"
                     town.owned.merge(book["goodsCode"].str()!!, -1, Long::plus)
+                }
+                // A tower battle started spends one of the day's tower challenges, which all floors share.
+                if (game == null && req["sceneCode"].str() == "TOWER_CHEF_BATTLE") {
+                    if (town.assets.getValue("dailyChallengeRemainingCount") < 1) return "今日挑战次数已用完"
+                    town.assets.merge("dailyChallengeRemainingCount", -1, Long::plus)
                 }
                 town.assets.merge("stamina", -CHEF_ROUND_ENERGY, Long::plus)
             }
