@@ -19,12 +19,14 @@ object Actions {
         extra["toast"] = JsonPrimitive("操作成功")
         val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
         if (last in paid) {
-            val yuanbao = path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true
+            // A shop purchase (not a global one, whose goods were previewed) pays in the currency of the pay tab it was listed under.
+            val tab = town.shopTab.takeIf { path == "/shop/goods/purchase" && !Games.previewed.containsKey(town.restId) }
+            val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
             val cost = unit * qty
-            val key = if (yuanbao) "yuanbao" else "goldCoins"
+            val key = if (tab == "YUANBAO_POINTS") "yuanbaoPoints" else if (yuanbao) "yuanbao" else "goldCoins"
             synchronized(town) {
-                if (town.assets.getValue(key) < cost) return if (yuanbao) "元宝不足，需要 $cost 元宝" else "金币不足，需要 $cost 金币"
+                if (town.assets.getValue(key) < cost) return if (key == "yuanbaoPoints") "元宝积分不足，需要 $cost 元宝积分" else if (yuanbao) "元宝不足，需要 $cost 元宝" else "金币不足，需要 $cost 金币"
                 town.assets[key] = town.assets.getValue(key) - cost
             }
             extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)

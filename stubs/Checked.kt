@@ -75,6 +75,9 @@ object Checked {
         // The shop's pay tabs and their categories are the client's.
         "GET /shop/page" -> data.with("secondaryTabsByPayTab" to JsonArray((data!!.jsonObject["secondaryTabsByPayTab"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { g, tab ->
             g.with("payTab" to tab, "secondaryTabs" to JsonArray(shopCategories.map { (code, label) -> (g.jsonObject["secondaryTabs"] as JsonArray)[0].with("code" to code, "label" to label) })) }))
+        // A shop goods is detailed and previewed in the currency of the pay tab it was listed under.
+        "GET /shop/goods/detail" -> data.with("mainTab" to town.shopTab)
+        "GET /shop/goods/purchase-preview" -> data.with("mainTab" to town.shopTab, "currencyType" to town.shopTab)
         // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot.
         "GET /warehouse/page" -> (data!!.jsonObject["tabs"] as JsonArray).let { tabs -> data.with("tabs" to JsonArray(listOf(tabs[0].with("code" to "PROPS", "label" to "道具"),
             tabs[1].with("code" to "KITCHENWARE", "label" to "厨具", "subTabs" to JsonArray(kitchenwareSlots.map { (code, label) -> (tabs[1].jsonObject["subTabs"] as JsonArray)[0].with("code" to code, "label" to label) }))))) }

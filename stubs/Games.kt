@@ -65,6 +65,7 @@ object Games {
     /** Plays a call of [town]; returns the refusal toast, or null with the answer's fields put in [extra]. */
     fun play(town: Town, method: String, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>, index: Int): String? {
         if (path == "/shop/goods/global-purchase-preview") req["goodsCode"].str()?.let { previewed[town.restId] = it }
+        if (path == "/shop/goods") req["mainTab"].str()?.let { town.shopTab = it }
         if (path in spends && !path.startsWith("/bar/")) spend(town, path)?.let { return it }
         if (path.startsWith("/bar/cup-guess/") && method == "POST") cup(town, path.substringAfterLast('/'), req)?.let { return it }
         if (path == "/bar/darts/throw") throwDart(town, req)?.let { return it }

@@ -46,6 +46,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     var wallCodes: List<String>? = null
     var wallSortMode = "CUSTOM_WALL"
     var wallRevision = 1
+    /** The shop's pay tab last listed (GOLD, YUANBAO, YUANBAO_POINTS): its goods are previewed and bought in its currency. */
+    var shopTab = "GOLD"
 
     fun mark(kind: String): MutableSet<String> = marks.getOrPut(kind) { ConcurrentHashMap.newKeySet() }
 
