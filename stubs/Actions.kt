@@ -21,7 +21,7 @@ object Actions {
         if (last in paid) {
             // A shop purchase (not a global one, whose goods were previewed) pays in the currency of the pay tab it was listed under.
             val tab = town.shopTab.takeIf { path == "/shop/goods/purchase" && !Games.previewed.containsKey(town.restId) }
-            val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
+            val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.startsWith("/vip/") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
             val cost = unit * qty
             val key = if (tab == "YUANBAO_POINTS") "yuanbaoPoints" else if (yuanbao) "yuanbao" else "goldCoins"
