@@ -235,10 +235,12 @@ object Checked {
                 "canRestart" to JsonPrimitive(!elder && status == "FINISHED"), "npcCode" to d[if (elder) "targetCode" else "npcCode"]!!, "dailyChallengeRemainingCount" to if (elder) JsonNull else d["dailyChallengeRemainingCount"]!!,
                 *listOf("actionText", "preparationStatusText").map { it to (mapOf("GOODS_INSUFFICIENT" to "挑战书不足", "ENERGY_INSUFFICIENT" to "体力不足", "ONGOING" to "继续赛厨", "FINISHED" to "再来一局")[status]
                     ?: if (book != null) "使用挑战书赛厨" else "开始赛厨") }.toTypedArray()) }
-        // A cupboard listed by category holds that category's goods only, each its own food.
+        // A cupboard listed by category holds that category's goods only, each its own food, locked (2) while the player keeps it locked, else unlocked (1).
         "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
-            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c), "code" to "LV${c}_" + it.field("code")) }))
+            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { val code = "LV${c}_" + it.field("code")
+                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1)) }))
         } ?: data
+        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
             .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
