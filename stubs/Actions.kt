@@ -84,6 +84,11 @@ object Actions {
                     town.assets.merge("stamina", -cost, Long::plus); town.mark("signed") += CONTEST_SIGNED
                 }
             }
+            // Equipped kitchenware stays worn until taken off; a gem installed fills the first empty slot until uninstalled.
+            path == "/kitchenware/equip" -> town.mark("equipped") += keys
+            path == "/kitchenware/unequip" -> town.mark("equipped") -= keys.toSet()
+            path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
+            path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

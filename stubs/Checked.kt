@@ -217,8 +217,10 @@ object Checked {
             "myPerformance" to data.jsonObject["myPerformance"].with("reward" to data.jsonObject["myPerformance"]!!.jsonObject["reward"].contestReward(town)),
             "lastChampions" to data.jsonObject["lastChampions"].champions())
         "GET /chef-battle/contest/history" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map { it.champions() }))
-        // Only equipping wears the kitchenware; the other actions need it taken off.
-        "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
+        // Only equipping wears the kitchenware (until it is taken off); the other actions need it taken off. Its gem slots are filled as the player filled them.
+        "GET /kitchenware/detail", "POST /kitchenware/equip", "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" ->
+            (req["id"] ?: req["kitchenwareId"]).str().let { id -> data.with("equipped" to JsonPrimitive("kitchenware|id=$id" in town.mark("equipped")),
+                "gems" to JsonArray((data!!.jsonObject["gems"] as JsonArray).map { it.with("filled" to JsonPrimitive("$id|${it.field("slotNo")}" in town.mark("gems"))) })) }
         // An NPC chef battle (played in Games) the player's level allows: before its start ready, else short of its challenge book or of energy (in that order);
         // ongoing while the energy lasts (its time running); at its end (no time left) won or lost on the totals, finished (a tower battle can be fought again).
         // An elder is its own target and counts no tower challenges.
