@@ -188,6 +188,8 @@ object Checked {
                 "cornerRadiusRatio" to JsonPrimitive(0.05), "revealThreshold" to JsonPrimitive(0.5)) })))
         // The market's special round is on sale.
         "GET /market/page" -> data.with("specialRound" to data!!.jsonObject["specialRound"].with("state" to "ACTIVE"))
+        // A claimed reservation leaves the claimable ones.
+        "GET /market/reserve/page" -> data.with("claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
         // The stamina card's use preview tells what one gives; its use (in Actions) gives it.
