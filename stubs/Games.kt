@@ -22,6 +22,7 @@ object Games {
     private val spends = mapOf(
         "/bar/cup-guess/start" to Triple("/bar/cup-guess", "ticketCount", 1L),
         "/bar/darts/throw" to Triple("/bar/darts", "ticketCount", 1L),
+        "/bar/rps/play" to Triple("/bar/rps", "ticketCount", 1L),
         "/town-lottery/scratch-card/draw" to Triple("/town-lottery/scratch-card", "remainingCount", 1L),
         "/market/reserve/place" to Triple("/market/reserve", "cardRemainHours", 1L),
         "/weather/order/current" to Triple("/weather", "availableCount", 1L),
@@ -66,7 +67,7 @@ object Games {
     fun play(town: Town, method: String, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>, index: Int): String? {
         if (path == "/shop/goods/global-purchase-preview") req["goodsCode"].str()?.let { previewed[town.restId] = it }
         if (path == "/shop/goods") req["mainTab"].str()?.let { town.shopTab = it }
-        if (path in spends && !path.startsWith("/bar/")) spend(town, path)?.let { return it }
+        if (path in spends && (!path.startsWith("/bar/") || path == "/bar/rps/play")) spend(town, path)?.let { return it }
         if (path.startsWith("/bar/cup-guess/") && method == "POST") cup(town, path.substringAfterLast('/'), req)?.let { return it }
         if (path == "/bar/darts/throw") throwDart(town, req)?.let { return it }
         if (path == "/bar/darts/page" && darts[town.restId]?.rounds?.size == 3) darts.remove(town.restId)
