@@ -89,6 +89,8 @@ object Actions {
             path == "/kitchenware/unequip" -> town.mark("equipped") -= keys.toSet()
             path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
+            // The title worn is the one last equipped ("" once taken off).
+            path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

@@ -118,9 +118,10 @@ object Checked {
                 "enabled" to JsonPrimitive(true), "withinOpenTime" to JsonPrimitive(true), "levelEligible" to JsonPrimitive(true), "canChallenge" to JsonPrimitive(true)) }),
             "elderHall" to data!!.jsonObject["elderHall"].with("requiredLevel" to JsonPrimitive(45), "canEnter" to JsonPrimitive(true), "status" to "LEVEL_LOCKED", "statusText" to "45级可挑战",
                 "levelEligible" to JsonPrimitive(false), "canChallenge" to JsonPrimitive(false)))
-        // Titles are listed in a state the client knows: the one named current is worn.
-        "GET /rest/title/list" -> data.with("titles" to JsonArray((data!!.jsonObject["titles"] as JsonArray).map {
-            it.with("state" to if (it.jsonObject["titleName"] == data.jsonObject["currentTitleName"]) "EQUIPPED" else "VALID") }))
+        // Titles are listed in a state the client knows: the one named current is worn; once the player equipped or took one off, the one last equipped (none once taken off).
+        "GET /rest/title/list" -> (data!!.jsonObject["titles"] as JsonArray).let { titles -> (town.mark("titled").firstOrNull()?.let { c ->
+                titles.firstOrNull { it.field("titleCode") == c }?.jsonObject?.get("titleName") ?: JsonPrimitive("") } ?: data.jsonObject["currentTitleName"]!!).let { worn ->
+            data.with("currentTitleName" to worn, "titles" to JsonArray(titles.map { it.with("state" to if (it.jsonObject["titleName"] == worn) "EQUIPPED" else "VALID") })) } }
         // The current street is one of the listed streets (after a move: the target one).
         "GET /town-move/page", "POST /town-move/execute" -> (data!!.jsonObject["streets"] as JsonArray).map { it.jsonObject }.let { streets ->
             val now = streets.firstOrNull { it["streetCode"].str() == req["targetStreetCode"].str() } ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]

@@ -30,7 +30,7 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         "goldCoins" to 5000L, "yuanbao" to 1000L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
         "oilCurrentMl" to 500L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
     ))
-    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), equipped (kitchenware), gems (a kitchenware id and its filled slot, "id|slot"). */
+    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), equipped (kitchenware), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
     /** Path prefixes whose rewards were all claimed. */
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
