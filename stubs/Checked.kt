@@ -157,6 +157,10 @@ object Checked {
         "GET /shop/bazaar/page" -> data.with("activityError" to JsonNull, "entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).map { it.with("activityCode" to data.jsonObject["activityPoints"]!!.jsonObject["activityCode"]!!) }))
         // The bar's games are the three the client opens.
         "GET /bar/page" -> data.with("games" to JsonArray((data!!.jsonObject["games"] as JsonArray).zip(listOf("guess_fist", "guess_cup", "play_darts")) { e, code -> e.with("gameCode" to code) }))
+        // A refine needs the crystals and essences it costs: short of either, it cannot be started, and the dialog tells why.
+        "GET /gem-shop/refine-dialog" -> data!!.jsonObject["refineOption"]!!.jsonObject.let { o ->
+            val can = data.jsonObject["wallet"]!!.jsonObject["gemCrystal"].num()!! >= o["crystalCost"].num()!! && o["owned"].num()!! >= o["essenceCost"].num()!!
+            data.with("refineOption" to o.with("canRefine" to JsonPrimitive(can), "disabledReason" to if (can) JsonNull else JsonPrimitive("宝石结晶或精华不足，暂不能精炼"))) }
         // A gem exchange uses the essence the client sent.
         "POST /gem-shop/exchange" -> data.with("sourceGoodsCode" to req["goodsCode"]!!)
         // Rock, paper, scissors: the page offers the three hands; a play answers with a hand of the bar's, the result they give, goods as rewards.
