@@ -187,6 +187,9 @@ object Checked {
         "GET /broadcast/messages" -> data.with("pinnedMessage" to JsonNull, "hasMore" to JsonPrimitive(false),
             "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, m -> m.message(req["channel"].str() ?: "TOWN", i) }))
         "POST /broadcast/send" -> data.with("message" to data!!.jsonObject["message"]!!.message("TOWN", 0))
+        // A ticket draw's foods are granted in full, none discarded.
+        "POST /town-lottery/ingredient-ticket/draw" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
+            it.with("grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
         // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched.
         "GET /town-lottery/scratch-card/page" -> data.with("renderer" to data!!.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
             r.with("leftRatio" to JsonPrimitive(0.1), "rightRatio" to JsonPrimitive(0.9), "topRatio" to JsonPrimitive(0.1 + 0.27 * i), "bottomRatio" to JsonPrimitive(0.35 + 0.27 * i),

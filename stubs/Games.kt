@@ -24,6 +24,7 @@ object Games {
         "/bar/darts/throw" to Triple("/bar/darts", "ticketCount", 1L),
         "/bar/rps/play" to Triple("/bar/rps", "ticketCount", 1L),
         "/town-lottery/scratch-card/draw" to Triple("/town-lottery/scratch-card", "remainingCount", 1L),
+        "/town-lottery/ingredient-ticket/draw" to Triple("/town-lottery", "ingredientLotteryTicketCount", 1L),
         "/market/reserve/place" to Triple("/market/reserve", "cardRemainHours", 1L),
         "/weather/order/current" to Triple("/weather", "availableCount", 1L),
         "/weather/order/next" to Triple("/weather", "availableCount", 1L),
@@ -68,6 +69,7 @@ object Games {
         if (path == "/shop/goods/global-purchase-preview") req["goodsCode"].str()?.let { previewed[town.restId] = it }
         if (path == "/shop/goods") req["mainTab"].str()?.let { town.shopTab = it }
         if (path in spends && (!path.startsWith("/bar/") || path == "/bar/rps/play")) spend(town, path)?.let { return it }
+        if (path == "/town-lottery/ingredient-ticket/draw") extra["remainingTicketCount"] = JsonPrimitive(counts.getValue("${town.restId}|/town-lottery|ingredientLotteryTicketCount"))
         if (path.startsWith("/bar/cup-guess/") && method == "POST") cup(town, path.substringAfterLast('/'), req)?.let { return it }
         if (path == "/bar/darts/throw") throwDart(town, req)?.let { return it }
         if (path == "/bar/darts/page" && darts[town.restId]?.rounds?.size == 3) darts.remove(town.restId)
