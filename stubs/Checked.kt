@@ -87,10 +87,10 @@ object Checked {
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
         // An exchange that costs activity points gives none back.
         "GET /exchange/detail" -> data.with("rewardActivityPoints" to JsonNull)
-        // The default method is one of the methods, and every offered quantity lies in its method's range.
+        // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods) is granted, not discarded.
         "GET /temple/recipe-identify" -> data.with("defaultMethodCode" to data!!.jsonObject["methods"]!!.let { (it as JsonArray)[0].jsonObject["methodCode"]!! },
             "methods" to JsonArray((data.jsonObject["methods"] as JsonArray).map { it.with("minQuantity" to JsonPrimitive(1)) }))
-        "POST /temple/recipe-identify" -> data.with("resultType" to "FRAGMENT", "reward" to data!!.jsonObject["reward"].with("rewardType" to "GOODS"))
+        "POST /temple/recipe-identify" -> data.with("resultType" to "FRAGMENT", "reward" to data!!.jsonObject["reward"].with("rewardType" to "GOODS", "discarded" to JsonPrimitive(false), "discardReason" to ""))
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
