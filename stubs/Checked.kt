@@ -190,8 +190,8 @@ object Checked {
         // A ticket draw's foods are granted in full, none discarded.
         "POST /town-lottery/ingredient-ticket/draw" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.with("grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
-        // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched.
-        "GET /town-lottery/scratch-card/page" -> data.with("renderer" to data!!.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
+        // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched; a draw uses one card, as the draw counts it.
+        "GET /town-lottery/scratch-card/page" -> data.with("consume" to data!!.jsonObject["consume"].with("quantity" to JsonPrimitive(1)), "renderer" to data.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
             r.with("leftRatio" to JsonPrimitive(0.1), "rightRatio" to JsonPrimitive(0.9), "topRatio" to JsonPrimitive(0.1 + 0.27 * i), "bottomRatio" to JsonPrimitive(0.35 + 0.27 * i),
                 "cornerRadiusRatio" to JsonPrimitive(0.05), "revealThreshold" to JsonPrimitive(0.5)) })))
         // The market's special round is on sale.
