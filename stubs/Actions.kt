@@ -19,8 +19,9 @@ object Actions {
         extra["toast"] = JsonPrimitive("操作成功")
         val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
         if (last in paid) {
-            // A shop purchase (not a global one, whose goods were previewed) pays in the currency of the pay tab it was listed under.
-            val tab = town.shopTab.takeIf { path == "/shop/goods/purchase" && !Games.previewed.containsKey(town.restId) }
+            // A shop purchase pays in the currency of the pay tab it was listed under; a global one (its goods previewed) in the currency of its sku.
+            val tab = if (path != "/shop/goods/purchase") null else if (!Games.previewed.containsKey(town.restId)) town.shopTab
+                else listOf("GOLD", "YUANBAO", "YUANBAO_POINTS").getOrNull(((req["skuId"].num() ?: 101) - 101).toInt())
             val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.startsWith("/vip/") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
             val cost = unit * qty

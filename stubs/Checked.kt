@@ -78,6 +78,9 @@ object Checked {
         // A shop goods is detailed and previewed in the currency of the pay tab it was listed under.
         "GET /shop/goods/detail" -> data.with("mainTab" to town.shopTab)
         "GET /shop/goods/purchase-preview" -> data.with("mainTab" to town.shopTab, "currencyType" to town.shopTab)
+        // A global purchase offers the goods once in each currency (skus 101.. in the order of the pay tabs), coins by default.
+        "GET /shop/goods/global-purchase-preview" -> data.with("defaultTab" to "GOLD", "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { it, tab ->
+            it.with("mainTab" to tab, "currencyType" to tab) }))
         // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot.
         "GET /warehouse/page" -> (data!!.jsonObject["tabs"] as JsonArray).let { tabs -> data.with("tabs" to JsonArray(listOf(tabs[0].with("code" to "PROPS", "label" to "道具"),
             tabs[1].with("code" to "KITCHENWARE", "label" to "厨具", "subTabs" to JsonArray(kitchenwareSlots.map { (code, label) -> (tabs[1].jsonObject["subTabs"] as JsonArray)[0].with("code" to code, "label" to label) }))))) }
