@@ -19,12 +19,15 @@ object Actions {
         extra["toast"] = JsonPrimitive("操作成功")
         val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
         if (last in paid) {
-            val yuanbao = path.contains("gem") || path.contains("vip") || req["currencyType"].str()?.contains("YUANBAO", true) == true
+            // A shop purchase pays in the currency of the pay tab it was listed under; a global one (its goods previewed) in the currency of its sku.
+            val tab = if (path != "/shop/goods/purchase") null else if (!Games.previewed.containsKey(town.restId)) town.shopTab
+                else listOf("GOLD", "YUANBAO", "YUANBAO_POINTS").getOrNull(((req["skuId"].num() ?: 101) - 101).toInt())
+            val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.startsWith("/vip/") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
             val cost = unit * qty
-            val key = if (yuanbao) "yuanbao" else "goldCoins"
+            val key = if (tab == "YUANBAO_POINTS") "yuanbaoPoints" else if (yuanbao) "yuanbao" else "goldCoins"
             synchronized(town) {
-                if (town.assets.getValue(key) < cost) return if (yuanbao) "元宝不足，需要 $cost 元宝" else "金币不足，需要 $cost 金币"
+                if (town.assets.getValue(key) < cost) return if (key == "yuanbaoPoints") "元宝积分不足，需要 $cost 元宝积分" else if (yuanbao) "元宝不足，需要 $cost 元宝" else "金币不足，需要 $cost 金币"
                 town.assets[key] = town.assets.getValue(key) - cost
             }
             extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)
@@ -104,6 +107,13 @@ object Actions {
             }
             // Despising the next player lower claims the last result's rewards too.
             path == "/ingredient-battle/despise-lower" -> { town.claimedAll += "/ingredient-battle/rewards"; town.mark("despised") += "${town.mark("despised").size}" }
+            // Equipped kitchenware stays worn until taken off; a gem installed fills the first empty slot until uninstalled.
+            path == "/kitchenware/equip" -> town.mark("equipped") += keys
+            path == "/kitchenware/unequip" -> town.mark("equipped") -= keys.toSet()
+            path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
+            path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
+            // The title worn is the one last equipped ("" once taken off).
+            path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

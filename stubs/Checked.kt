@@ -82,6 +82,12 @@ object Checked {
         // The shop's pay tabs and their categories are the client's.
         "GET /shop/page" -> data.with("secondaryTabsByPayTab" to JsonArray((data!!.jsonObject["secondaryTabsByPayTab"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { g, tab ->
             g.with("payTab" to tab, "secondaryTabs" to JsonArray(shopCategories.map { (code, label) -> (g.jsonObject["secondaryTabs"] as JsonArray)[0].with("code" to code, "label" to label) })) }))
+        // A shop goods is detailed and previewed in the currency of the pay tab it was listed under.
+        "GET /shop/goods/detail" -> data.with("mainTab" to town.shopTab)
+        "GET /shop/goods/purchase-preview" -> data.with("mainTab" to town.shopTab, "currencyType" to town.shopTab)
+        // A global purchase offers the goods once in each currency (skus 101.. in the order of the pay tabs), coins by default.
+        "GET /shop/goods/global-purchase-preview" -> data.with("defaultTab" to "GOLD", "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { it, tab ->
+            it.with("mainTab" to tab, "currencyType" to tab) }))
         // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot.
         "GET /warehouse/page" -> (data!!.jsonObject["tabs"] as JsonArray).let { tabs -> data.with("tabs" to JsonArray(listOf(tabs[0].with("code" to "PROPS", "label" to "道具"),
             tabs[1].with("code" to "KITCHENWARE", "label" to "厨具", "subTabs" to JsonArray(kitchenwareSlots.map { (code, label) -> (tabs[1].jsonObject["subTabs"] as JsonArray)[0].with("code" to code, "label" to label) }))))) }
@@ -91,10 +97,10 @@ object Checked {
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
         // An exchange that costs activity points gives none back.
         "GET /exchange/detail" -> data.with("rewardActivityPoints" to JsonNull)
-        // The default method is one of the methods, and every offered quantity lies in its method's range.
+        // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods) is granted, not discarded.
         "GET /temple/recipe-identify" -> data.with("defaultMethodCode" to data!!.jsonObject["methods"]!!.let { (it as JsonArray)[0].jsonObject["methodCode"]!! },
             "methods" to JsonArray((data.jsonObject["methods"] as JsonArray).map { it.with("minQuantity" to JsonPrimitive(1)) }))
-        "POST /temple/recipe-identify" -> data.with("resultType" to "FRAGMENT", "reward" to data!!.jsonObject["reward"].with("rewardType" to "GOODS"))
+        "POST /temple/recipe-identify" -> data.with("resultType" to "FRAGMENT", "reward" to data!!.jsonObject["reward"].with("rewardType" to "GOODS", "discarded" to JsonPrimitive(false), "discardReason" to ""))
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
@@ -145,9 +151,10 @@ object Checked {
                 "enabled" to JsonPrimitive(true), "withinOpenTime" to JsonPrimitive(true), "levelEligible" to JsonPrimitive(true), "canChallenge" to JsonPrimitive(true)) }),
             "elderHall" to data!!.jsonObject["elderHall"].with("requiredLevel" to JsonPrimitive(45), "canEnter" to JsonPrimitive(true), "status" to "LEVEL_LOCKED", "statusText" to "45级可挑战",
                 "levelEligible" to JsonPrimitive(false), "canChallenge" to JsonPrimitive(false)))
-        // Titles are listed in a state the client knows: the one named current is worn.
-        "GET /rest/title/list" -> data.with("titles" to JsonArray((data!!.jsonObject["titles"] as JsonArray).map {
-            it.with("state" to if (it.jsonObject["titleName"] == data.jsonObject["currentTitleName"]) "EQUIPPED" else "VALID") }))
+        // Titles are listed in a state the client knows: the one named current is worn; once the player equipped or took one off, the one last equipped (none once taken off).
+        "GET /rest/title/list" -> (data!!.jsonObject["titles"] as JsonArray).let { titles -> (town.mark("titled").firstOrNull()?.let { c ->
+                titles.firstOrNull { it.field("titleCode") == c }?.jsonObject?.get("titleName") ?: JsonPrimitive("") } ?: data.jsonObject["currentTitleName"]!!).let { worn ->
+            data.with("currentTitleName" to worn, "titles" to JsonArray(titles.map { it.with("state" to if (it.jsonObject["titleName"] == worn) "EQUIPPED" else "VALID") })) } }
         // The current street is one of the listed streets (after a move: the target one).
         "GET /town-move/page", "POST /town-move/execute" -> (data!!.jsonObject["streets"] as JsonArray).map { it.jsonObject }.let { streets ->
             val now = streets.firstOrNull { it["streetCode"].str() == req["targetStreetCode"].str() } ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
@@ -190,6 +197,10 @@ object Checked {
         "GET /shop/bazaar/page" -> data.with("activityError" to JsonNull, "entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).map { it.with("activityCode" to data.jsonObject["activityPoints"]!!.jsonObject["activityCode"]!!) }))
         // The bar's games are the three the client opens.
         "GET /bar/page" -> data.with("games" to JsonArray((data!!.jsonObject["games"] as JsonArray).zip(listOf("guess_fist", "guess_cup", "play_darts")) { e, code -> e.with("gameCode" to code) }))
+        // A refine needs the crystals and essences it costs: short of either, it cannot be started, and the dialog tells why.
+        "GET /gem-shop/refine-dialog" -> data!!.jsonObject["refineOption"]!!.jsonObject.let { o ->
+            val can = data.jsonObject["wallet"]!!.jsonObject["gemCrystal"].num()!! >= o["crystalCost"].num()!! && o["owned"].num()!! >= o["essenceCost"].num()!!
+            data.with("refineOption" to o.with("canRefine" to JsonPrimitive(can), "disabledReason" to if (can) JsonNull else JsonPrimitive("宝石结晶或精华不足，暂不能精炼"))) }
         // A gem exchange uses the essence the client sent.
         "POST /gem-shop/exchange" -> data.with("sourceGoodsCode" to req["goodsCode"]!!)
         // Rock, paper, scissors: the page offers the three hands; a play answers with a hand of the bar's, the result they give, goods as rewards.
@@ -237,12 +248,17 @@ object Checked {
                 (data!!.jsonObject["items"] as JsonArray).mapIndexed { i, m -> m.message(req["channel"].str() ?: "TOWN", i) }))
         "POST /broadcast/send" -> data.with("message" to town.shouted(JsonArray(listOf(data!!.jsonObject["message"]!!))).first(), "goldHornCount" to JsonPrimitive(horns(town)))
         "GET /broadcast/shout-dialog" -> data.with("goldHornCount" to JsonPrimitive(horns(town)), "canShout" to JsonPrimitive(horns(town) > 0))
-        // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched.
-        "GET /town-lottery/scratch-card/page" -> data.with("renderer" to data!!.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
+        // A ticket draw's foods are granted in full, none discarded.
+        "POST /town-lottery/ingredient-ticket/draw" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
+            it.with("grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+        // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched; a draw uses one card, as the draw counts it.
+        "GET /town-lottery/scratch-card/page" -> data.with("consume" to data!!.jsonObject["consume"].with("quantity" to JsonPrimitive(1)), "renderer" to data.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
             r.with("leftRatio" to JsonPrimitive(0.1), "rightRatio" to JsonPrimitive(0.9), "topRatio" to JsonPrimitive(0.1 + 0.27 * i), "bottomRatio" to JsonPrimitive(0.35 + 0.27 * i),
                 "cornerRadiusRatio" to JsonPrimitive(0.05), "revealThreshold" to JsonPrimitive(0.5)) })))
         // The market's special round is on sale.
         "GET /market/page" -> data.with("specialRound" to data!!.jsonObject["specialRound"].with("state" to "ACTIVE"))
+        // A claimed reservation leaves the claimable ones.
+        "GET /market/reserve/page" -> data.with("claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
         // The stamina card's use preview tells what one gives; its use (in Actions) gives it.
@@ -277,8 +293,10 @@ object Checked {
             "myPerformance" to data.jsonObject["myPerformance"].with("reward" to data.jsonObject["myPerformance"]!!.jsonObject["reward"].contestReward(town)),
             "lastChampions" to data.jsonObject["lastChampions"].champions())
         "GET /chef-battle/contest/history" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map { it.champions() }))
-        // Only equipping wears the kitchenware; the other actions need it taken off.
-        "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" -> data.with("equipped" to JsonPrimitive(false))
+        // Only equipping wears the kitchenware (until it is taken off); the other actions need it taken off. Its gem slots are filled as the player filled them.
+        "GET /kitchenware/detail", "POST /kitchenware/equip", "POST /kitchenware/unequip", "POST /kitchenware/gem/install", "POST /kitchenware/gem/uninstall", "POST /kitchenware/punch" ->
+            (req["id"] ?: req["kitchenwareId"]).str().let { id -> data.with("equipped" to JsonPrimitive("kitchenware|id=$id" in town.mark("equipped")),
+                "gems" to JsonArray((data!!.jsonObject["gems"] as JsonArray).map { it.with("filled" to JsonPrimitive("$id|${it.field("slotNo")}" in town.mark("gems"))) })) }
         // An NPC chef battle (played in Games) the player's level allows: before its start ready, else short of its challenge book or of energy (in that order);
         // ongoing while the energy lasts (its time running); at its end (no time left) won or lost on the totals, finished (a tower battle can be fought again).
         // An elder is its own target and counts no tower challenges.
@@ -295,10 +313,12 @@ object Checked {
                 "canRestart" to JsonPrimitive(!elder && status == "FINISHED"), "npcCode" to d[if (elder) "targetCode" else "npcCode"]!!, "dailyChallengeRemainingCount" to if (elder) JsonNull else d["dailyChallengeRemainingCount"]!!,
                 *listOf("actionText", "preparationStatusText").map { it to (mapOf("GOODS_INSUFFICIENT" to "挑战书不足", "ENERGY_INSUFFICIENT" to "体力不足", "ONGOING" to "继续赛厨", "FINISHED" to "再来一局")[status]
                     ?: if (book != null) "使用挑战书赛厨" else "开始赛厨") }.toTypedArray()) }
-        // A cupboard listed by category holds that category's goods only, each its own food.
+        // A cupboard listed by category holds that category's goods only, each its own food, locked (2) while the player keeps it locked, else unlocked (1).
         "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
-            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { it.with("category" to JsonPrimitive(c), "code" to "LV${c}_" + it.field("code")) }))
+            data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { val code = "LV${c}_" + it.field("code")
+                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1)) }))
         } ?: data
+        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
             .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
