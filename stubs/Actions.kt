@@ -11,14 +11,15 @@ import kotlinx.serialization.json.jsonObject
 
 object Actions {
     private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "refine", "enhance", "enhance-purify", "study-execute",
-        "punch", "open", "accelerate")
+        "punch", "accelerate")
 
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
     fun act(town: Town, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>): String? {
         val last = path.substringAfterLast('/')
         extra["toast"] = JsonPrimitive("操作成功")
         val qty = (req["quantity"] ?: req["count"] ?: req["num"]).num()?.coerceAtLeast(1) ?: 1
-        if (last in paid) {
+        // Of the opens, only a VIP plan is bought (a restaurant opens and a treasure chest opens with its key for nothing).
+        if (last in paid || path == "/vip/open") {
             // A shop purchase pays in the currency of the pay tab it was listed under; a global one (its goods previewed) in the currency of its sku.
             val tab = if (path != "/shop/goods/purchase") null else if (!Games.previewed.containsKey(town.restId)) town.shopTab
                 else listOf("GOLD", "YUANBAO", "YUANBAO_POINTS").getOrNull(((req["skuId"].num() ?: 101) - 101).toInt())
