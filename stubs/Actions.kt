@@ -22,7 +22,7 @@ object Actions {
         if (last in paid || path == "/vip/open") {
             // A shop purchase pays in the currency of the pay tab it was listed under; a global one (its goods previewed) in the currency of its sku.
             val tab = if (path != "/shop/goods/purchase") null else if (!Games.previewed.containsKey(town.restId)) town.shopTab
-                else listOf("GOLD", "YUANBAO", "YUANBAO_POINTS").getOrNull(((req["skuId"].num() ?: 101) - 101).toInt())
+                else Checked.payTabs.getOrNull(((req["skuId"].num() ?: 101) - 101).toInt())
             val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.startsWith("/vip/") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
             val cost = unit * qty
@@ -71,8 +71,7 @@ object Actions {
                 val want = req["locked"].str()?.toBooleanStrictOrNull() ?: (it !in town.mark("locked"))
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
-            last == "study-execute" -> town.mark("learned") += keys
-            path == "/specialty/learn/execute" -> town.mark("learned") += keys
+            last == "study-execute" || path == "/specialty/learn/execute" -> town.mark("learned") += keys
             path == "/task/accept" -> town.mark("accepted") += keys
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {

@@ -42,9 +42,13 @@ object Checked {
         this.with("signupStatus" to if (s) "SIGNED" else "NOT_SIGNED", "signupEnabled" to JsonPrimitive(true), "signupButtonText" to if (s) "已报名" else "报名参赛") }
     /** The ingredient battle's last result without the players already despised (one a despise, from the top). */
     private fun JsonElement?.despised(town: Town) = this.with("despiseTargets" to JsonArray((this!!.jsonObject["despiseTargets"] as JsonArray).drop(town.mark("despised").size)))
+    /** A reward granted in full, none discarded. */
+    private fun JsonElement.granted(vararg fields: Pair<String, Any>) = this.with("grantedQuantity" to jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0), *fields)
     private fun JsonElement?.champions() = this.with("champions" to JsonArray((this!!.jsonObject["champions"] as JsonArray).map { it.with("hasChampion" to JsonPrimitive(true)) }))
     private fun JsonElement?.growthRewards(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
         it.with("state" to if (town.claimed("rest", "rewardCode", it.jsonObject["rewardCode"])) "CLAIMED" else "CLAIMABLE") }))
+    /** The shop's pay tabs, in order (a global purchase's skus 101.. are the goods in each). */
+    val payTabs = listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")
     private val shopCategories = listOf("POPULAR" to "人气", "PROPS" to "道具", "FACILITIES" to "设施", "KITCHENWARE" to "厨具", "GEMS" to "宝石", "MYSTERY" to "神秘")
     private val kitchenwareSlots = listOf("SPATULA" to "锅铲", "KNIFE" to "菜刀", "POT" to "炒锅", "FLAVOR" to "调料", "IDEA" to "心法")
 
@@ -80,13 +84,13 @@ object Checked {
             data.with("energy" to e.with("currentAmount" to JsonPrimitive(s), "enough" to JsonPrimitive(s >= e.field("signupCost")!!.toLong())),
                 "issue" to data.jsonObject["issue"].contestIssue(town)) } }
         // The shop's pay tabs and their categories are the client's.
-        "GET /shop/page" -> data.with("secondaryTabsByPayTab" to JsonArray((data!!.jsonObject["secondaryTabsByPayTab"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { g, tab ->
+        "GET /shop/page" -> data.with("secondaryTabsByPayTab" to JsonArray((data!!.jsonObject["secondaryTabsByPayTab"] as JsonArray).zip(payTabs) { g, tab ->
             g.with("payTab" to tab, "secondaryTabs" to JsonArray(shopCategories.map { (code, label) -> (g.jsonObject["secondaryTabs"] as JsonArray)[0].with("code" to code, "label" to label) })) }))
         // A shop goods is detailed and previewed in the currency of the pay tab it was listed under.
         "GET /shop/goods/detail" -> data.with("mainTab" to town.shopTab)
         "GET /shop/goods/purchase-preview" -> data.with("mainTab" to town.shopTab, "currencyType" to town.shopTab)
         // A global purchase offers the goods once in each currency (skus 101.. in the order of the pay tabs), coins by default.
-        "GET /shop/goods/global-purchase-preview" -> data.with("defaultTab" to "GOLD", "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).zip(listOf("GOLD", "YUANBAO", "YUANBAO_POINTS")) { it, tab ->
+        "GET /shop/goods/global-purchase-preview" -> data.with("defaultTab" to "GOLD", "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).zip(payTabs) { it, tab ->
             it.with("mainTab" to tab, "currencyType" to tab) }))
         // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot.
         "GET /warehouse/page" -> (data!!.jsonObject["tabs"] as JsonArray).let { tabs -> data.with("tabs" to JsonArray(listOf(tabs[0].with("code" to "PROPS", "label" to "道具"),
@@ -170,7 +174,7 @@ object Checked {
             (data!!.jsonObject["chests"] as JsonArray)[0].let { c -> c.with("chestCode" to code, "sortNo" to JsonPrimitive(i + 1),
                 "remainingQuantity" to Games.shown(town, path, "remainingQuantity", c.jsonObject["remainingQuantity"]!!)!!) } }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
-            it.with("rewardType" to "GOODS", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+            it.granted("rewardType" to "GOODS") }))
         // The stamina-card picker lists the stamina card with the cards the player holds (to be bought when none is left).
         // A teacher-certificate choice lists the one certificate and confirms the classroom level-up.
         "GET /warehouse/goods-select" -> if (req["scene"].str() == "CLASSROOM_STAMINA_CARD") Actions.staminaCards(town).let { n -> data.with("title" to "补充体力", "items" to JsonArray(listOf(
@@ -249,8 +253,7 @@ object Checked {
         "POST /broadcast/send" -> data.with("message" to town.shouted(JsonArray(listOf(data!!.jsonObject["message"]!!))).first(), "goldHornCount" to JsonPrimitive(horns(town)))
         "GET /broadcast/shout-dialog" -> data.with("goldHornCount" to JsonPrimitive(horns(town)), "canShout" to JsonPrimitive(horns(town) > 0))
         // A ticket draw's foods are granted in full, none discarded.
-        "POST /town-lottery/ingredient-ticket/draw" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
-            it.with("grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) }))
+        "POST /town-lottery/ingredient-ticket/draw" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.granted() }))
         // The scratch card's regions are bands inside the card, revealed once half of each prize is scratched; a draw uses one card, as the draw counts it.
         "GET /town-lottery/scratch-card/page" -> data.with("consume" to data!!.jsonObject["consume"].with("quantity" to JsonPrimitive(1)), "renderer" to data.jsonObject["renderer"].with("regions" to JsonArray((data.jsonObject["renderer"]!!.jsonObject["regions"] as JsonArray).mapIndexed { i, r ->
             r.with("leftRatio" to JsonPrimitive(0.1), "rightRatio" to JsonPrimitive(0.9), "topRatio" to JsonPrimitive(0.1 + 0.27 * i), "bottomRatio" to JsonPrimitive(0.35 + 0.27 * i),
@@ -274,9 +277,8 @@ object Checked {
         // A player as the player's actions left them: in the blacklist (can be removed from it), applied to (pending), a friend request's applicant under their own name
         // (applying to us: incoming, with its number; accepted: a friend).
         "GET /player/restaurant/detail/overview" -> req["targetRestId"].str().let { id -> val b = id in town.mark("blocked")
-            val p = applicants(town).firstOrNull { it.field("restId") == id }; val no = "friend|applyNo=${p?.field("applyNo")}"
-            val incoming = p != null && no !in town.mark("deleted"); val friend = p != null && no in town.mark("added")
-            data.with("availability" to "AVAILABLE", "applyStatus" to if (incoming) "INCOMING_PENDING" else if ("friend|restId=$id" in town.mark("applied")) "PENDING" else "NONE",
+            val p = applicants(town).firstOrNull { it.field("restId") == id }; val incoming = p != null && town.waiting(p); val friend = p != null && town.befriended(p)
+            data.with("availability" to "AVAILABLE", "applyStatus" to if (incoming) "INCOMING_PENDING" else if (town.appliedTo(id)) "PENDING" else "NONE",
             "applyNo" to if (incoming) p!!["applyNo"]!! else data!!.jsonObject["applyNo"]!!, "relationshipStatus" to if (b) "BLACKLISTED" else if (friend) "FRIEND" else "STRANGER", "canUnblock" to JsonPrimitive(b),
             *p?.let { arrayOf("userName" to it["nickname"]!!, "restaurantName" to it["restaurantName"]!!) }.orEmpty(),
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START"))) }
@@ -360,14 +362,14 @@ object Checked {
         // by restId; each as the player's actions left them (applied to: pending; applying to us: incoming, with its number; accepted: a friend).
         "GET /friend/neighbors/search" -> (data!!.jsonObject["items"] as JsonArray).let { items -> val id = req["townId"].str()
             val found = Accounts.towns.values.firstOrNull { it.townId == id }?.let { t -> listOf(items[0].with("restId" to JsonPrimitive(t.restId), "userName" to t.userName, "restaurantName" to t.name,
-                "applyStatus" to if ("friend|restId=${t.restId}" in town.mark("applied")) "PENDING" else "NONE")) }
+                "applyStatus" to if (town.appliedTo(t.restId)) "PENDING" else "NONE")) }
                 ?: items.filter { it.field("restId") == id }.ifEmpty { null }
-                ?: applicants(town).filter { it.field("restId") == id }.map { p -> val no = "friend|applyNo=${p.field("applyNo")}"; val friend = no in town.mark("added")
+                ?: applicants(town).filter { it.field("restId") == id }.map { p -> val friend = town.befriended(p)
                     items[0].with("restId" to p["restId"]!!, "userId" to p["playerId"]!!, "userName" to p["nickname"]!!, "restaurantName" to p["restaurantName"]!!, "applyNo" to p["applyNo"]!!,
-                        "applyStatus" to if (friend || no in town.mark("deleted")) "NONE" else "INCOMING_PENDING", "isFriend" to JsonPrimitive(friend), "relationshipStatus" to if (friend) "FRIEND" else "STRANGER") }
+                        "applyStatus" to if (town.waiting(p)) "INCOMING_PENDING" else "NONE", "isFriend" to JsonPrimitive(friend), "relationshipStatus" to if (friend) "FRIEND" else "STRANGER") }
             data.with("items" to JsonArray(found), "total" to JsonPrimitive(found.size)) }
         // Friend requests come from strangers, each under its own number; a handled one leaves the list (an accepted one is a friend: Render lists it).
-        "GET /friend/notifications" -> applicants(town).filter { "friend|applyNo=${it.field("applyNo")}" !in town.mark("deleted") }.let { items ->
+        "GET /friend/notifications" -> applicants(town).filter { town.waiting(it) }.let { items ->
             data.with("requestItems" to JsonArray(items), "requestTotalCount" to JsonPrimitive(items.size), "pendingRequestCount" to JsonPrimitive(items.size)) }
         "POST /friend/notifications/request/handle" -> data.with("handled" to JsonPrimitive(true),
             "item" to applicant(town, req["applyNo"].str()).with("requestStatus" to if (req["accepted"].str() == "false") "REJECTED" else "ACCEPTED"))
@@ -375,8 +377,8 @@ object Checked {
             data.with("items" to JsonArray(accepted.map { it.with("requestStatus" to "ACCEPTED") }), "handledCount" to JsonPrimitive(accepted.size)) }
         // A decomposed food gives food to the cupboard, a recycled goods gold; every reward is granted in full, and it may be repeated.
         "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
-            "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.with("rewardType" to if (goods) "GOLD" else "FOOD",
-                "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD", "grantedQuantity" to it.jsonObject["quantity"]!!, "discardedQuantity" to JsonPrimitive(0)) })) }
+            "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.granted("rewardType" to if (goods) "GOLD" else "FOOD",
+                "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD") })) }
         // A tower floor's NPC is fought in the tower scene and open to challenge; it has the five attributes in order, kitchenware of distinct categories and active sets.
         "GET /temple/lower/tower-npc/detail" -> data.with("sceneCode" to "TOWER_CHEF_BATTLE", "challengeStatus" to "OPEN", "challengeStatusText" to "可挑战", "actionText" to "开始赛厨",
             "canChallenge" to JsonPrimitive(true), "entryBlockedReason" to "", "attributes" to JsonArray(attributes.mapIndexed { i, (code, name) ->
@@ -403,6 +405,11 @@ object Checked {
     private fun JsonElement.applicant() = JsonPrimitive(150 + field("applyNo")!!.toLong()).let { id -> this.with("applyNo" to id, "restId" to id, "playerId" to id) }
     /** The applicants of the friend requests, handled or not, as the notifications list them. */
     private fun applicants(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("FriendNotificationPageResponse")!!, "data", 0, 0, town).jsonObject["requestItems"] as JsonArray).map { it.applicant() }
+    /** Whether the player accepted [p]'s friend request, and whether it still waits for an answer (an accepted one is handled too). */
+    private fun Town.befriended(p: JsonElement) = "friend|applyNo=${p.field("applyNo")}" in mark("added")
+    private fun Town.waiting(p: JsonElement) = "friend|applyNo=${p.field("applyNo")}" !in mark("deleted")
+    /** Whether the player applied to be friends with the restaurant [restId]. */
+    private fun Town.appliedTo(restId: Any?) = "friend|restId=$restId" in mark("applied")
     /** The applicant of the friend request [applyNo], or null. */
     fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
 
