@@ -148,6 +148,7 @@ fun HomeScreen(
                         onOpenManage = { actions.navigateTo(Screen.TodayMenuManage) },
                         onReplace = actions::openFrontMenuReplace,
                         expandedInitial = false,
+                        onLevel = { actions.toggleLevelDialog(true) },
                     )
                 }
                 key("restaurant") {

@@ -48,6 +48,20 @@ class MedalActionsTest {
     }
 
     @Test
+    fun aClaimedMedalIsCountedInTheOverviewAtOnce(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val overview = { vm.homeUiState.value.medal.overview }
+        val actions = MedalActions(vm, this)
+        actions.onEnter()
+        until { overview().totalCount > 0 && vm.homeUiState.value.medal.listInitialized }
+        val claimable = overview().claimableCount
+        actions.claimMedal(vm.homeUiState.value.medal.medals.first().medalCode)
+        until { overview().collectedCount == 1 }
+        assertEquals(claimable - 1, overview().claimableCount)
+        actions.onLeave()
+    }
+
+    @Test
     fun aSavedWallOrderIsTheOneTheSortDialogLoadsAgain(): Unit = runBlocking {
         val vm = HomeViewModel()
         val dialog = { vm.homeUiState.value.medal.wallSortDialog }

@@ -116,6 +116,7 @@ fun MemberLevelTodayMenuCard(
     onOpenManage: () -> Unit,
     onReplace: (Long) -> Unit,
     expandedInitial: Boolean,
+    onLevel: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val globalState = LocalGlobalUiState.current
@@ -156,6 +157,7 @@ fun MemberLevelTodayMenuCard(
                     friendNotificationType = friendNotificationType,
                     onOpenFriendNotifications = onOpenFriendNotifications,
                     onClickGrowthNoticeAction = onClickGrowthNoticeAction,
+                    onLevel = onLevel,
                 )
 
                 TodayMenuCard(

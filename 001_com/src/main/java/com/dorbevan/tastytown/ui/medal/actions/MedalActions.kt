@@ -41,13 +41,17 @@ class MedalActions(
 
     override fun onEnter() {
         vm.currentPageActions = this
+        loadOverview()
+        loadList(currentFilters, vm.homeUiState.value.medal.pageIndex)
+    }
+
+    private fun loadOverview() {
         scope.launch {
             when (val result = repository.getPage()) {
                 is ApiResult.Ok -> vm.updateMedal { it.copy(overview = result.data) }
                 is ApiResult.Err -> AppEventBus.toast(result.toast, result.message)
             }
         }
-        loadList(currentFilters, vm.homeUiState.value.medal.pageIndex)
     }
 
     override fun onLeave() {
@@ -213,6 +217,7 @@ class MedalActions(
 
     private fun refreshAfterMedalMutation() {
         vm.updateMedal { it.copy(wallBrowse = it.wallBrowse.copy(wallFiltersLoaded = false)) }
+        loadOverview()
         loadList(currentFilters, vm.homeUiState.value.medal.pageIndex)
     }
 
