@@ -137,6 +137,10 @@ object Actions {
                 if (town.assets.getValue(key) < cost) return if (last == "join") "金币不足，需要 $cost 金币" else "体力不足，需要 $cost 体力"
                 town.assets.merge(key, -cost, Long::plus)
             }
+            // A cockroach or freeloading friend driven off leaves its seat empty ("restaurant id/floor/seat"); a VIP clean empties all seats of its kind ("restaurant id/type").
+            path == "/patrol/drive-roach-away" || path == "/patrol/drive-white-meal-away" || path == "/friend/friends/detail/drive-roach-away" ->
+                town.mark("cleared") += "${req["targetRestId"].str() ?: town.restId}/${req["floorNo"].str()}/${req["seatNo"].str()}"
+            path.startsWith("/patrol/vip/") -> town.mark("cleared") += "${town.restId}/" + if (last == "clean-cockroaches") "ROACH" else "FREE_MEAL"
             // A free meal started at a friend's restaurant goes on there until it is ended.
             path == "/friend/friends/detail/white-meal/start" -> town.mark("eating") += req["targetRestId"].str().orEmpty()
             path == "/friend/friends/detail/white-meal/end" -> town.mark("eating") -= req["targetRestId"].str().orEmpty()

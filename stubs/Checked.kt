@@ -135,6 +135,15 @@ object Checked {
             data.with("energyCost" to JsonPrimitive(c), "currentEnergy" to JsonPrimitive(e), "energyShortage" to JsonPrimitive(maxOf(0, c - e))) } }
         "POST /player/restaurant/detail/classroom/join" -> data.with("tuitionGold" to JsonPrimitive(classroomCost(town, true, req)), "gold" to JsonPrimitive(town.assets.getValue("goldCoins")))
         "POST /player/restaurant/detail/classroom/steal" -> data.with("energyCost" to JsonPrimitive(classroomCost(town, false, req)), "energy" to JsonPrimitive(town.assets.getValue("stamina")))
+        // The seats of the player's restaurant and of a friend's hold customers, cockroaches and freeloading friends; one driven off leaves its seat empty.
+        "GET /patrol/page" -> data.with("floors" to JsonArray((data!!.jsonObject["floors"] as JsonArray).map { it.with("seats" to town.seats(it, town.restId)) }))
+        "GET /friend/friends/detail/floors" -> data.with("floors" to JsonArray((data!!.jsonObject["floors"] as JsonArray).map { it.with("seats" to town.seats(it, req["targetRestId"].str())) }))
+        // A freeloader is the listed friend of the restaurant id the dialog names, eating for an hour: driven off or visited.
+        "GET /patrol/white-meal/dialog" -> (SampleJson.sample(SampleJson.descriptorOf("FriendListPageResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray).first { it.field("restId") == data.field("targetRestId") }
+            .let { f -> data.with("title" to "白饭好友", "name" to f.jsonObject["userName"]!!, "durationText" to "已蹭饭1小时", "confirmText" to "赶走", "profileText" to "去看看") }
+        // A VIP clean empties the seats of every cockroach (or freeloading friend), the same seats on each floor.
+        "POST /patrol/vip/clean-cockroaches", "POST /patrol/vip/drive-white-meal-away" -> (if (path.endsWith("cockroaches")) "ROACH" else "FREE_MEAL").let { t ->
+            data.with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
@@ -436,6 +445,12 @@ object Checked {
     /** What a player's classroom course costs: to join, its join dialog's tuition in gold; to steal from, its steal dialog's stamina (the course's own sample). */
     fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
         else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
+
+    /** The seat types of each floor, seat by seat (1..12). */
+    private val seatTypes = listOf("CUSTOMER", "ROACH", "EMPTY", "PICKY_CUSTOMER", "FREE_MEAL", "CUSTOMER", "ROACH", "CUSTOMER", "EMPTY", "FREE_MEAL", "PICKY_CUSTOMER", "CUSTOMER")
+    /** The seats of [floor] of the restaurant [restId], in the shape of its listed seats: a seat the player cleared (or of a type cleared throughout) is empty. */
+    private fun Town.seats(floor: JsonElement, restId: Any?) = JsonArray(seatTypes.mapIndexed { i, type -> (floor.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(i + 1),
+        "seatType" to if (listOf("$restId/${floor.field("floorNo")}/${i + 1}", "$restId/$type").any { it in mark("cleared") }) "EMPTY" else type) })
 
     /** A free meal, going on at the asked friend's restaurant once started there (until ended). */
     private fun JsonElement?.eating(town: Town, req: Map<String, JsonElement>) = this.with("eating" to JsonPrimitive(req["targetRestId"].str() in town.mark("eating")))
