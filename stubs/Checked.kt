@@ -402,9 +402,9 @@ object Checked {
         // The last ingredient battle was settled with rewards for the player; once all are claimed, they stay claimed.
         "GET /ingredient-battle/last-result/page" -> ("/ingredient-battle/rewards" in town.claimedAll).let { c ->
             data.with("resultStatus" to "REWARD_AVAILABLE", "rewardClaimed" to JsonPrimitive(c), "allRewardsClaimed" to JsonPrimitive(c), "lastResult" to data!!.jsonObject["lastResult"].despised(town)) }
-        // A random formation fills all five slots.
-        "POST /ingredient-battle/signup/random-formation" -> (data!!.jsonObject["formation"] as JsonArray).let { f ->
-            data.with("formation" to JsonArray((1..5).map { f[(it - 1) % f.size].with("slotIndex" to JsonPrimitive(it)) })) }
+        // A random formation fills all five slots with cupboard foods of the levels 1..5, one each (the picker allows no level twice).
+        "POST /ingredient-battle/signup/random-formation" -> (data!!.jsonObject["formation"] as JsonArray).let { f -> data.with("formation" to JsonArray((1..5).map { lv -> Games.foods(town).random().let { food ->
+            f[(lv - 1) % f.size].with("slotIndex" to JsonPrimitive(lv), "level" to JsonPrimitive(lv), "foodCode" to "LV${lv}_${food["code"].str()}", "foodName" to food["foodName"]!!, "iconUrl" to food["iconUrl"]!!, "iconCode" to food["iconCode"]!!) } })) }
         "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
             data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.despised(town).with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data

@@ -130,7 +130,7 @@ object Games {
     /** A signed-up town's formation: its foods (a cupboard code "LV<level>_<food>" gives the level) in the slots sent. */
     private fun signedUp(town: Town, slots: List<JsonObject>, index: Int): Map<String, JsonElement> {
         val base = SampleJson.sample(SampleJson.descriptorOf("FoodBattleSignupPageResponse")!!, "data", index, 0, town).jsonObject["signup"]!!.jsonObject["formation"] as JsonArray
-        val foods = (SampleJson.sample(SampleJson.descriptorOf("CupboardListResponse")!!, "data", 0, 0, town).jsonObject["cupboardList"] as JsonArray).map { it.jsonObject }
+        val foods = foods(town)
         return mapOf("signedUp" to JsonPrimitive(true), "formation" to JsonArray(slots.mapIndexed { i, slot ->
             val code = slot["foodCode"].str().orEmpty()
             val food = foods.firstOrNull { it["code"].str() == code.substringAfter('_') }
@@ -138,6 +138,9 @@ object Games {
                 listOfNotNull(food?.let { "foodName" to it["foodName"]!! }, code.substringBefore('_').removePrefix("LV").toIntOrNull()?.let { "level" to JsonPrimitive(it) }))
         }))
     }
+
+    /** The cupboard's foods (a cupboard code "LV<level>_<code>" is one of them at a level). */
+    fun foods(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("CupboardListResponse")!!, "data", 0, 0, town).jsonObject["cupboardList"] as JsonArray).map { it.jsonObject }
 
     /** An attack takes the item's damage off the NPC's hit points; at none the NPC is defeated, and the next page starts a new round at full. */
     private fun attack(town: Town, post: Boolean, req: Map<String, JsonElement>, index: Int): Map<String, JsonElement> {
