@@ -105,6 +105,13 @@ object Actions {
                 val left = listOf("dailyBaseRemainingCount", "chefBattleTokenRemainingCount").firstOrNull { town.assets.getValue(it) > 0 } ?: return "今日赛厨次数已用完"
                 town.assets.merge(left, -1, Long::plus)
             }
+            // A friend chef battle is one of the day's free ones, or spends a challenge post once they are used (refused without one).
+            path == "/chef-battle/friend/start" -> synchronized(town) {
+                if (req["useChallengePost"].str() != "true") {
+                    if (town.assets.getValue("friendBattleFreeRemainingCount") < 1) return "今日免费切磋次数已用完"
+                    town.assets.merge("friendBattleFreeRemainingCount", -1, Long::plus)
+                } else if (challengePosts(town) < 1) return "切磋帖不足" else town.owned.merge(CHALLENGE_POST, -1, Long::plus)
+            }
             // Despising the next player lower claims the last result's rewards too.
             path == "/ingredient-battle/despise-lower" -> { town.claimedAll += "/ingredient-battle/rewards"; town.mark("despised") += "${town.mark("despised").size}" }
             // Equipped kitchenware stays worn until taken off; a gem installed fills the first empty slot until uninstalled.
@@ -199,6 +206,10 @@ object Actions {
     const val STAMINA_CARD_ID = 199L
     const val STAMINA_CARD_GIVES = 50L
     fun staminaCards(town: Town): Long = 3 + (town.owned[STAMINA_CARD] ?: 0)
+
+    /** The friend chef battle's challenge post (切磋帖) and how many a town holds: two at the start, with those bought, less those spent. */
+    const val CHALLENGE_POST = "PROP_CHALLENGE_POST"
+    fun challengePosts(town: Town): Long = 2 + (town.owned[CHALLENGE_POST] ?: 0)
 
     /** The goods code of the item a request names (the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199). */
     private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str()

@@ -146,7 +146,10 @@ object Checked {
             data.with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
-            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town))))))
+        // The challenge post dialog tells the posts held and the one a challenge spends.
+        "GET /chef-battle/friend/challenge-post" -> data.with("goodsCode" to Actions.CHALLENGE_POST, "goodsName" to "切磋帖", "ownedCount" to JsonPrimitive(Actions.challengePosts(town)),
+            "consumeCount" to JsonPrimitive(1), "mainText" to "今日免费切磋次数已用完，使用1张切磋帖可再次切磋。", "subText" to "")
         // A free meal starts: the player eats nowhere else.
         "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull, "whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
         // A free meal goes on at the friend's restaurant where it started until it is ended there.
@@ -290,7 +293,7 @@ object Checked {
             data.with("availability" to "AVAILABLE", "applyStatus" to if (incoming) "INCOMING_PENDING" else if (town.appliedTo(id)) "PENDING" else "NONE",
             "applyNo" to if (incoming) p!!["applyNo"]!! else data!!.jsonObject["applyNo"]!!, "relationshipStatus" to if (b) "BLACKLISTED" else if (friend) "FRIEND" else "STRANGER", "canUnblock" to JsonPrimitive(b),
             *p?.let { arrayOf("userName" to it["nickname"]!!, "restaurantName" to it["restaurantName"]!!) }.orEmpty(),
-            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START"))) }
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to friendBattle(town)))) }
         // The hall is open for challenges.
         // Its challenges left today are the town's base ones and tokens together, with no cooldown running.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)),
@@ -445,6 +448,9 @@ object Checked {
     /** What a player's classroom course costs: to join, its join dialog's tuition in gold; to steal from, its steal dialog's stamina (the course's own sample). */
     fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
         else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
+
+    /** A friend chef battle starts directly while the day's free ones last, then with a challenge post. */
+    private fun friendBattle(town: Town) = if (town.assets.getValue("friendBattleFreeRemainingCount") > 0) "DIRECT_START" else "USE_CHALLENGE_POST"
 
     /** The seat types of each floor, seat by seat (1..12). */
     private val seatTypes = listOf("CUSTOMER", "ROACH", "EMPTY", "PICKY_CUSTOMER", "FREE_MEAL", "CUSTOMER", "ROACH", "CUSTOMER", "EMPTY", "FREE_MEAL", "PICKY_CUSTOMER", "CUSTOMER")

@@ -33,6 +33,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         "dailyBaseRemainingCount" to 5L, "chefBattleTokenRemainingCount" to 2L,
         // The temple tower's challenges left today, shared by its floors.
         "dailyChallengeRemainingCount" to 5L,
+        // The friend chef battles free today (then each spends a challenge post).
+        "friendBattleFreeRemainingCount" to 3L,
     ))
     /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
