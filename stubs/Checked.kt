@@ -135,9 +135,21 @@ object Checked {
             data.with("energyCost" to JsonPrimitive(c), "currentEnergy" to JsonPrimitive(e), "energyShortage" to JsonPrimitive(maxOf(0, c - e))) } }
         "POST /player/restaurant/detail/classroom/join" -> data.with("tuitionGold" to JsonPrimitive(classroomCost(town, true, req)), "gold" to JsonPrimitive(town.assets.getValue("goldCoins")))
         "POST /player/restaurant/detail/classroom/steal" -> data.with("energyCost" to JsonPrimitive(classroomCost(town, false, req)), "energy" to JsonPrimitive(town.assets.getValue("stamina")))
+        // The seats of the player's restaurant and of a friend's hold customers, cockroaches and freeloading friends; one driven off leaves its seat empty.
+        "GET /patrol/page" -> data.with("floors" to JsonArray((data!!.jsonObject["floors"] as JsonArray).map { it.with("seats" to town.seats(it, town.restId)) }))
+        "GET /friend/friends/detail/floors" -> data.with("floors" to JsonArray((data!!.jsonObject["floors"] as JsonArray).map { it.with("seats" to town.seats(it, req["targetRestId"].str())) }))
+        // A freeloader is the listed friend of the restaurant id the dialog names, eating for an hour: driven off or visited.
+        "GET /patrol/white-meal/dialog" -> (SampleJson.sample(SampleJson.descriptorOf("FriendListPageResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray).first { it.field("restId") == data.field("targetRestId") }
+            .let { f -> data.with("title" to "白饭好友", "name" to f.jsonObject["userName"]!!, "durationText" to "已蹭饭1小时", "confirmText" to "赶走", "profileText" to "去看看") }
+        // A VIP clean empties the seats of every cockroach (or freeloading friend), the same seats on each floor.
+        "POST /patrol/vip/clean-cockroaches", "POST /patrol/vip/drive-white-meal-away" -> (if (path.endsWith("cockroaches")) "ROACH" else "FREE_MEAL").let { t ->
+            data.with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
-            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive("DIRECT_START")))))
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town))))))
+        // The challenge post dialog tells the posts held and the one a challenge spends.
+        "GET /chef-battle/friend/challenge-post" -> data.with("goodsCode" to Actions.CHALLENGE_POST, "goodsName" to "切磋帖", "ownedCount" to JsonPrimitive(Actions.challengePosts(town)),
+            "consumeCount" to JsonPrimitive(1), "mainText" to "今日免费切磋次数已用完，使用1张切磋帖可再次切磋。", "subText" to "")
         // A free meal starts: the player eats nowhere else.
         "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull, "whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
         // A free meal goes on at the friend's restaurant where it started until it is ended there.
@@ -281,7 +293,7 @@ object Checked {
             data.with("availability" to "AVAILABLE", "applyStatus" to if (incoming) "INCOMING_PENDING" else if (town.appliedTo(id)) "PENDING" else "NONE",
             "applyNo" to if (incoming) p!!["applyNo"]!! else data!!.jsonObject["applyNo"]!!, "relationshipStatus" to if (b) "BLACKLISTED" else if (friend) "FRIEND" else "STRANGER", "canUnblock" to JsonPrimitive(b),
             *p?.let { arrayOf("userName" to it["nickname"]!!, "restaurantName" to it["restaurantName"]!!) }.orEmpty(),
-            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to "DIRECT_START"))) }
+            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to data.jsonObject["chefBattle"]!!.jsonObject["action"].with("type" to friendBattle(town)))) }
         // The hall is open for challenges.
         // Its challenges left today are the town's base ones and tokens together, with no cooldown running.
         "GET /chef-battle/hall/page" -> data.with("runtime" to data!!.jsonObject["runtime"].with("challengeAllowed" to JsonPrimitive(true)),
@@ -393,9 +405,9 @@ object Checked {
         // The last ingredient battle was settled with rewards for the player; once all are claimed, they stay claimed.
         "GET /ingredient-battle/last-result/page" -> ("/ingredient-battle/rewards" in town.claimedAll).let { c ->
             data.with("resultStatus" to "REWARD_AVAILABLE", "rewardClaimed" to JsonPrimitive(c), "allRewardsClaimed" to JsonPrimitive(c), "lastResult" to data!!.jsonObject["lastResult"].despised(town)) }
-        // A random formation fills all five slots.
-        "POST /ingredient-battle/signup/random-formation" -> (data!!.jsonObject["formation"] as JsonArray).let { f ->
-            data.with("formation" to JsonArray((1..5).map { f[(it - 1) % f.size].with("slotIndex" to JsonPrimitive(it)) })) }
+        // A random formation fills all five slots with cupboard foods of the levels 1..5, one each (the picker allows no level twice).
+        "POST /ingredient-battle/signup/random-formation" -> (data!!.jsonObject["formation"] as JsonArray).let { f -> data.with("formation" to JsonArray((1..5).map { lv -> Games.foods(town).random().let { food ->
+            f[(lv - 1) % f.size].with("slotIndex" to JsonPrimitive(lv), "level" to JsonPrimitive(lv), "foodCode" to "LV${lv}_${food["code"].str()}", "foodName" to food["foodName"]!!, "iconUrl" to food["iconUrl"]!!, "iconCode" to food["iconCode"]!!) } })) }
         "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
             data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.despised(town).with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
         else -> data
@@ -436,6 +448,15 @@ object Checked {
     /** What a player's classroom course costs: to join, its join dialog's tuition in gold; to steal from, its steal dialog's stamina (the course's own sample). */
     fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
         else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
+
+    /** A friend chef battle starts directly while the day's free ones last, then with a challenge post. */
+    private fun friendBattle(town: Town) = if (town.assets.getValue("friendBattleFreeRemainingCount") > 0) "DIRECT_START" else "USE_CHALLENGE_POST"
+
+    /** The seat types of each floor, seat by seat (1..12). */
+    private val seatTypes = listOf("CUSTOMER", "ROACH", "EMPTY", "PICKY_CUSTOMER", "FREE_MEAL", "CUSTOMER", "ROACH", "CUSTOMER", "EMPTY", "FREE_MEAL", "PICKY_CUSTOMER", "CUSTOMER")
+    /** The seats of [floor] of the restaurant [restId], in the shape of its listed seats: a seat the player cleared (or of a type cleared throughout) is empty. */
+    private fun Town.seats(floor: JsonElement, restId: Any?) = JsonArray(seatTypes.mapIndexed { i, type -> (floor.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(i + 1),
+        "seatType" to if (listOf("$restId/${floor.field("floorNo")}/${i + 1}", "$restId/$type").any { it in mark("cleared") }) "EMPTY" else type) })
 
     /** A free meal, going on at the asked friend's restaurant once started there (until ended). */
     private fun JsonElement?.eating(town: Town, req: Map<String, JsonElement>) = this.with("eating" to JsonPrimitive(req["targetRestId"].str() in town.mark("eating")))
