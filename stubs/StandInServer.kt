@@ -46,11 +46,12 @@ object StandInServer {
     private fun serve(ex: HttpExchange) {
         val fullPath = ex.requestURI.rawPath
         if (fullPath.startsWith("/img/")) return image(ex)
+        if (fullPath == UPDATE_PAGE) return page(ex)
         val method = ex.requestMethod.uppercase()
         val path = fullPath.removePrefix(API)
         val req = request(ex)
         val version = ex.requestHeaders.getFirst("X-Client-Version")
-        val below = belowMinimum(version)
+        val below = below(version, minClientVersion)
         if (below && path != "/client-version/check") return reply(ex, 403, fail("200013", "当前客户端版本已停用，请更新"))
         when (path) {
             "/auth/register" -> {
@@ -73,14 +74,19 @@ object StandInServer {
                 return reply(ex, 200, ok(tokens))
             }
             "/auth/password/forgot" -> return reply(ex, 200, ok(null, "重置密码邮件已发送（替身服务器不发邮件）"))
-            // Asked before login too: the client's X-Client-Version against standIn.minClientVersion (unset: all supported).
-            "/client-version/check" -> return reply(ex, 200, ok(if (!below) buildJsonObject { put("status", "SUPPORTED") } else buildJsonObject {
-                put("status", "UNAVAILABLE")
+            // Asked before login too: the client's X-Client-Version against standIn.minClientVersion (unset: all supported) and standIn.latestClientVersion
+            // (unset: none newer). Below either, the client is offered the newest version (else the minimum) on the stand-in's update page.
+            "/client-version/check" -> return reply(ex, 200, ok(if (!below && !below(version, latestClientVersion)) buildJsonObject { put("status", "SUPPORTED") } else buildJsonObject {
+                val target = (latestClientVersion ?: minClientVersion)!!
+                put("status", if (below) "UNAVAILABLE" else "UPDATE_AVAILABLE")
                 put("notice", buildJsonObject {
-                    put("code", "CLIENT_VERSION_UNAVAILABLE"); put("reason", "BELOW_MINIMUM"); put("updateMethod", "NONE")
+                    put("code", if (below) "CLIENT_VERSION_UNAVAILABLE" else "CLIENT_UPDATE_AVAILABLE"); put("reason", "BELOW_MINIMUM".takeIf { below }); put("autoPromptEnabled", true)
                     put("currentVersion", version!!.substringBefore('+')); put("currentBuild", version.substringAfter('+').toLongOrNull())
-                    put("minSupportedBuild", minClientVersion!!.substringAfter('+', "1").toLongOrNull())
-                    put("title", "版本已停用"); put("message", "当前版本 $version 低于最低支持版本 $minClientVersion，请更新后再进入小镇。")
+                    put("minSupportedBuild", minClientVersion?.substringAfter('+', "1")?.toLongOrNull())
+                    put("title", "版本已停用".takeIf { below })
+                    put("message", if (below) "当前版本 $version 低于最低支持版本 $minClientVersion，请更新后再进入小镇。" else "新版本 $target 已发布，当前版本 $version 仍可继续使用。")
+                    put("targetVersion", target.substringBefore('+')); put("targetBuild", target.substringAfter('+', "").toLongOrNull())
+                    put("updateMethod", "OPEN_URL"); put("updateUrl", baseUrl + UPDATE_PAGE)
                 })
             }))
         }
@@ -136,10 +142,13 @@ object StandInServer {
     }
 
     private val minClientVersion get() = System.getProperty("standIn.minClientVersion")
+    private val latestClientVersion get() = System.getProperty("standIn.latestClientVersion")
+    /** The page an update notice opens: the newest client's version. */
+    private const val UPDATE_PAGE = "/client-update"
 
-    /** Whether an X-Client-Version ("1.0.0+4": version, build) is below standIn.minClientVersion, number by number. */
-    private fun belowMinimum(version: String?): Boolean {
-        val min = minClientVersion ?: return false
+    /** Whether an X-Client-Version ("1.0.0+4": version, build) is below [bound] (unset: never), number by number. */
+    private fun below(version: String?, bound: String?): Boolean {
+        val min = bound ?: return false
         val have = version?.split('.', '+')?.map { it.toLongOrNull() ?: 0 } ?: return false
         val need = min.split('.', '+').map { it.toLongOrNull() ?: 0 }
         return (0 until maxOf(have.size, need.size)).map { have.getOrElse(it) { 0 }.compareTo(need.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } == -1
@@ -199,6 +208,13 @@ object StandInServer {
         val bytes = body.toString().toByteArray()
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(status, bytes.size.toLong())
+        ex.responseBody.write(bytes)
+    }
+
+    private fun page(ex: HttpExchange) {
+        val bytes = "<!doctype html><meta charset=\"utf-8\"><title>客户端更新</title><p>替身服务器：最新客户端版本 ${latestClientVersion ?: minClientVersion ?: "1.0.0+4"}</p>".toByteArray()
+        ex.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
         ex.responseBody.write(bytes)
     }
 
