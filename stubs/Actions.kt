@@ -171,6 +171,8 @@ object Actions {
             }
             // Feedback goes to the player's feedback records (not to the settings).
             path == "/user/settings/feedback/submit" -> town.feedback.add(0, req["content"].str().orEmpty() to System.currentTimeMillis())
+            // A verified email stays verified.
+            path == "/user/settings/email/verification/verify" -> town.settings["emailVerified"] = JsonPrimitive(true)
             path.startsWith("/user/settings/") -> req.forEach { (k, v) ->
                 if (k.contains("password", true) || k.contains("code", true) && k != "layoutCode") return@forEach
                 val key = k.removePrefix("new").replaceFirstChar { it.lowercase() }

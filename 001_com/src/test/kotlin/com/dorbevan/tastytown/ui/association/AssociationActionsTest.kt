@@ -1,6 +1,7 @@
 package com.dorbevan.tastytown.ui.association
 
 import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.data.network.api.UserApi
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.RestaurantRepository
@@ -38,6 +39,9 @@ class AssociationActionsTest {
 
     @Test
     fun aGiftCodeIsRedeemedIntoTheOpenDialog(): Unit = runBlocking {
+        // A gift code is redeemed with a verified email.
+        assertIs<ApiResult.Ok<*>>(AuthRepository.register("redeem${System.nanoTime()}@qq.com", "cook1234"))
+        assertTrue(UserApi.verifyEmail("123456").success)
         val vm = HomeViewModel()
         val actions = AssociationActions(vm, this, RestaurantRepository())
         actions.onEnter()
