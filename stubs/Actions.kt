@@ -171,6 +171,11 @@ object Actions {
             }
             // Feedback goes to the player's feedback records (not to the settings).
             path == "/user/settings/feedback/submit" -> town.feedback.add(0, req["content"].str().orEmpty() to System.currentTimeMillis())
+            // A guest's cancellation is done once confirmed with the token its asking gave (guest-prepare).
+            path == "/user/settings/account-cancellation/guest-confirm" -> {
+                if (Accounts.check(req["resultToken"].str(), "cancellation").first !== town || req["confirmation"].str() != "确认注销") return "注销确认无效，请重新申请注销"
+                town.cancellation = "COMPLETED"; extra["state"] = JsonPrimitive("COMPLETED"); extra["canResumeGame"] = JsonPrimitive(false)
+            }
             // A verified email stays verified.
             path == "/user/settings/email/verification/verify" -> town.settings["emailVerified"] = JsonPrimitive(true)
             path.startsWith("/user/settings/") -> req.forEach { (k, v) ->
@@ -183,6 +188,7 @@ object Actions {
         if (path == TUTORIAL[town.step].second) town.step++
         if (path == "/rest/open") extra["restStatus"] = JsonPrimitive("OPERATING")
         if (path == "/user/settings/account-cancellation/apply") extra["managementToken"] = JsonPrimitive(Accounts.cancellationToken(town))
+        if (path == "/user/settings/account-cancellation/guest-prepare") extra["resultToken"] = JsonPrimitive(Accounts.cancellationToken(town))
         return null
     }
 

@@ -398,6 +398,8 @@ object Checked {
             data.with("formation" to JsonArray((1..5).map { f[(it - 1) % f.size].with("slotIndex" to JsonPrimitive(it)) })) }
         "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
             data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.despised(town).with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
+        // A cancellation's status is the one confirmed (until then, the pending one of the answer).
+        "GET /auth/cancellation/status" -> town.cancellation?.let { data.with("state" to it) } ?: data
         else -> data
     }
 

@@ -58,6 +58,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     var wallRevision = 1
     /** The shop's pay tab last listed (GOLD, YUANBAO, YUANBAO_POINTS): its goods are previewed and bought in its currency. */
     var shopTab = "GOLD"
+    /** The state of the account's cancellation once confirmed (COMPLETED: a guest's); null while none was. */
+    var cancellation: String? = null
 
     fun mark(kind: String): MutableSet<String> = marks.getOrPut(kind) { ConcurrentHashMap.newKeySet() }
 
