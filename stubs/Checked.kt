@@ -410,6 +410,8 @@ object Checked {
             f[(lv - 1) % f.size].with("slotIndex" to JsonPrimitive(lv), "level" to JsonPrimitive(lv), "foodCode" to "LV${lv}_${food["code"].str()}", "foodName" to food["foodName"]!!, "iconUrl" to food["iconUrl"]!!, "iconCode" to food["iconCode"]!!) } })) }
         "POST /ingredient-battle/brick-back", "POST /ingredient-battle/brick-back/all-pending", "POST /ingredient-battle/despise-lower", "POST /ingredient-battle/rewards/claim-all" ->
             data!!.jsonObject["lastResult"].takeIf { it is JsonObject }?.let { data.with("lastResult" to it.despised(town).with("resultStatus" to "REWARD_AVAILABLE")) } ?: data
+        // A cancellation's status is the one confirmed (until then, the pending one of the answer).
+        "GET /auth/cancellation/status" -> town.cancellation?.let { data.with("state" to it) } ?: data
         else -> data
     }
 
