@@ -49,7 +49,8 @@ object Actions {
                     .map { "$area|$it=${(v as JsonPrimitive).content}" }
             }
         when {
-            last.startsWith("claim-all") || last.endsWith("-all") -> town.claimedAll += path.substringBeforeLast('/')
+            // Accepting all friend requests goes one by one (below).
+            last.startsWith("claim-all") || last.endsWith("-all") && !path.startsWith("/friend/notifications/") -> town.claimedAll += path.substringBeforeLast('/')
             last == "like" -> town.mark("liked") += keys
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
@@ -144,7 +145,7 @@ object Actions {
             path == "/staff/work/submit" -> town.settings["selectedTierCode"] = req["tierCode"] ?: JsonPrimitive("")
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
-            // An accepted request adds its applicant as a friend (by its apply number) and leaves the notifications (a request sent to a neighbour only waits).
+            // An accepted request adds its applicant as a friend (by its apply number); a handled one waits no more (a request sent to a neighbour only waits).
             path.startsWith("/friend/notifications/request/") -> {
                 val applyNos = keys.filter { it.startsWith("$area|applyNo=") }
                 if (applyNos.any { Checked.applicant(town, it.substringAfter('=')) == null }) return "没有找到这条好友申请"

@@ -368,9 +368,9 @@ object Checked {
                     items[0].with("restId" to p["restId"]!!, "userId" to p["playerId"]!!, "userName" to p["nickname"]!!, "restaurantName" to p["restaurantName"]!!, "applyNo" to p["applyNo"]!!,
                         "applyStatus" to if (town.waiting(p)) "INCOMING_PENDING" else "NONE", "isFriend" to JsonPrimitive(friend), "relationshipStatus" to if (friend) "FRIEND" else "STRANGER") }
             data.with("items" to JsonArray(found), "total" to JsonPrimitive(found.size)) }
-        // Friend requests come from strangers, each under its own number; a handled one leaves the list (an accepted one is a friend: Render lists it).
-        "GET /friend/notifications" -> applicants(town).filter { town.waiting(it) }.let { items ->
-            data.with("requestItems" to JsonArray(items), "requestTotalCount" to JsonPrimitive(items.size), "pendingRequestCount" to JsonPrimitive(items.size)) }
+        // Friend requests come from strangers, each under its own number; a handled one stays listed as accepted (a friend: Render lists it) or ignored.
+        "GET /friend/notifications" -> applicants(town).map { if (town.waiting(it)) it else it.with("requestStatus" to if (town.befriended(it)) "ACCEPTED" else "REJECTED") }.let { items ->
+            data.with("requestItems" to JsonArray(items), "requestTotalCount" to JsonPrimitive(items.size), "pendingRequestCount" to JsonPrimitive(items.count { town.waiting(it) })) }
         "POST /friend/notifications/request/handle" -> data.with("handled" to JsonPrimitive(true),
             "item" to applicant(town, req["applyNo"].str()).with("requestStatus" to if (req["accepted"].str() == "false") "REJECTED" else "ACCEPTED"))
         "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
