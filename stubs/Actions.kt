@@ -49,9 +49,11 @@ object Actions {
                     .map { "$area|$it=${(v as JsonPrimitive).content}" }
             }
         when {
-            // Accepting all friend requests goes one by one (below).
+            // Accepting all friend requests and liking back all rows go one by one (below).
             last.startsWith("claim-all") || last.endsWith("-all") && !path.startsWith("/friend/notifications/") -> town.claimedAll += path.substringBeforeLast('/')
             last == "like" -> town.mark("liked") += keys
+            // Liking back all rows likes back each friend sent, as one like does.
+            path == "/friend/notifications/return-like-all" -> town.mark("liked") += (req["targetRestIdList"] as? JsonArray).orEmpty().map { "$area|restId=${it.str()}" }
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
             }
