@@ -110,9 +110,10 @@ object Actions {
             }
             // Despising the next player lower claims the last result's rewards too.
             path == "/ingredient-battle/despise-lower" -> { town.claimedAll += "/ingredient-battle/rewards"; town.mark("despised") += "${town.mark("despised").size}" }
-            // Equipped kitchenware stays worn until taken off; a gem installed fills the first empty slot until uninstalled.
+            // Equipped kitchenware stays worn until taken off; a purified one has no enhance failures left; a gem installed fills the first empty slot until uninstalled.
             path == "/kitchenware/equip" -> town.mark("equipped") += keys
             path == "/kitchenware/unequip" -> town.mark("equipped") -= keys.toSet()
+            path == "/kitchenware/enhance-purify" -> town.mark("purified") += keys
             path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             // The title worn is the one last equipped ("" once taken off).
