@@ -49,8 +49,11 @@ object Actions {
                     .map { "$area|$it=${(v as JsonPrimitive).content}" }
             }
         when {
-            last.startsWith("claim-all") || last.endsWith("-all") -> town.claimedAll += path.substringBeforeLast('/')
+            // Accepting all friend requests and liking back all rows go one by one (below).
+            last.startsWith("claim-all") || last.endsWith("-all") && !path.startsWith("/friend/notifications/") -> town.claimedAll += path.substringBeforeLast('/')
             last == "like" -> town.mark("liked") += keys
+            // Liking back all rows likes back each friend sent, as one like does.
+            path == "/friend/notifications/return-like-all" -> town.mark("liked") += (req["targetRestIdList"] as? JsonArray).orEmpty().map { "$area|restId=${it.str()}" }
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
             }
@@ -114,9 +117,10 @@ object Actions {
             }
             // Despising the next player lower claims the last result's rewards too.
             path == "/ingredient-battle/despise-lower" -> { town.claimedAll += "/ingredient-battle/rewards"; town.mark("despised") += "${town.mark("despised").size}" }
-            // Equipped kitchenware stays worn until taken off; a gem installed fills the first empty slot until uninstalled.
+            // Equipped kitchenware stays worn until taken off; a purified one has no enhance failures left; a gem installed fills the first empty slot until uninstalled.
             path == "/kitchenware/equip" -> town.mark("equipped") += keys
             path == "/kitchenware/unequip" -> town.mark("equipped") -= keys.toSet()
+            path == "/kitchenware/enhance-purify" -> town.mark("purified") += keys
             path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             // The title worn is the one last equipped ("" once taken off).
@@ -155,7 +159,7 @@ object Actions {
             path == "/staff/work/submit" -> town.settings["selectedTierCode"] = req["tierCode"] ?: JsonPrimitive("")
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
-            // An accepted request adds its applicant as a friend (by its apply number) and leaves the notifications (a request sent to a neighbour only waits).
+            // An accepted request adds its applicant as a friend (by its apply number); a handled one waits no more (a request sent to a neighbour only waits).
             path.startsWith("/friend/notifications/request/") -> {
                 val applyNos = keys.filter { it.startsWith("$area|applyNo=") }
                 if (applyNos.any { Checked.applicant(town, it.substringAfter('=')) == null }) return "没有找到这条好友申请"

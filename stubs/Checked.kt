@@ -108,6 +108,9 @@ object Checked {
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
+        // A purified kitchenware answers no enhance failures.
+        "GET /kitchenware/enhance-info" -> data.purified(town, req)
+        "POST /kitchenware/enhance-purify" -> data.with("info" to data!!.jsonObject["info"].purified(town, req))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
@@ -206,9 +209,10 @@ object Checked {
         // The cook list holds learned recipes: not the unlearned ones (ids 101..) of the learn and seek pages.
         "GET /specialty/cook/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
             it.with("id" to JsonPrimitive((it.jsonObject["id"] as JsonPrimitive).content.toLong() + 10), "status" to "learned", "learned" to JsonPrimitive(true)) }))
-        // The picker's current tab is the asked one (else the first), and its goods can be picked.
+        // The picker's current tab is the asked one (else the first), and its goods can be picked; a goods counts, as in the warehouse, those bought or used up since.
         "GET /warehouse/picker/list" -> data.with("currentTabCode" to (data!!.jsonObject["tabs"] as JsonArray).map { it.jsonObject["code"].str() }.let { codes -> req["tabCode"].str()?.takeIf { it in codes } ?: codes[0]!! },
-            "items" to JsonArray((data.jsonObject["items"] as JsonArray).map { it.with("selectable" to JsonPrimitive(true)) }))
+            "items" to JsonArray((data.jsonObject["items"] as JsonArray).map { it.with("selectable" to JsonPrimitive(true),
+                "quantity" to JsonPrimitive(maxOf(0, it.field("quantity")!!.toLong() + (town.owned["GOODS_${it.field("userGoodsId")!!.toLong() - 100}"] ?: 0)))) }))
         // A bazaar page with its activity has no activity error, and its entries are of that activity.
         "GET /shop/bazaar/page" -> data.with("activityError" to JsonNull, "entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).map { it.with("activityCode" to data.jsonObject["activityPoints"]!!.jsonObject["activityCode"]!!) }))
         // The bar's games are the three the client opens.
@@ -283,8 +287,8 @@ object Checked {
             "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
         "POST /warehouse/goods/use" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
             "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(Actions.staminaCards(town)), "message" to "体力+${Actions.STAMINA_CARD_GIVES * q}") }
-        // The page without a restaurant is the player's own; the items in its slots are worn.
-        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
+        // The page without a restaurant is the player's own, under the player's name; the items in its slots are worn.
+        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), *listOfNotNull(("ownerName" to town.userName).takeIf { "targetRestId" !in req }).toTypedArray(), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
         // A player as the player's actions left them: in the blacklist (can be removed from it), applied to (pending), a friend request's applicant under their own name
         // (applying to us: incoming, with its number; accepted: a friend).
@@ -380,9 +384,9 @@ object Checked {
                     items[0].with("restId" to p["restId"]!!, "userId" to p["playerId"]!!, "userName" to p["nickname"]!!, "restaurantName" to p["restaurantName"]!!, "applyNo" to p["applyNo"]!!,
                         "applyStatus" to if (town.waiting(p)) "INCOMING_PENDING" else "NONE", "isFriend" to JsonPrimitive(friend), "relationshipStatus" to if (friend) "FRIEND" else "STRANGER") }
             data.with("items" to JsonArray(found), "total" to JsonPrimitive(found.size)) }
-        // Friend requests come from strangers, each under its own number; a handled one leaves the list (an accepted one is a friend: Render lists it).
-        "GET /friend/notifications" -> applicants(town).filter { town.waiting(it) }.let { items ->
-            data.with("requestItems" to JsonArray(items), "requestTotalCount" to JsonPrimitive(items.size), "pendingRequestCount" to JsonPrimitive(items.size)) }
+        // Friend requests come from strangers, each under its own number; a handled one stays listed as accepted (a friend: Render lists it) or ignored.
+        "GET /friend/notifications" -> applicants(town).map { if (town.waiting(it)) it else it.with("requestStatus" to if (town.befriended(it)) "ACCEPTED" else "REJECTED") }.let { items ->
+            data.with("requestItems" to JsonArray(items), "requestTotalCount" to JsonPrimitive(items.size), "pendingRequestCount" to JsonPrimitive(items.count { town.waiting(it) })) }
         "POST /friend/notifications/request/handle" -> data.with("handled" to JsonPrimitive(true),
             "item" to applicant(town, req["applyNo"].str()).with("requestStatus" to if (req["accepted"].str() == "false") "REJECTED" else "ACCEPTED"))
         "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
@@ -459,6 +463,10 @@ object Checked {
     /** The seats of [floor] of the restaurant [restId], in the shape of its listed seats: a seat the player cleared (or of a type cleared throughout) is empty. */
     private fun Town.seats(floor: JsonElement, restId: Any?) = JsonArray(seatTypes.mapIndexed { i, type -> (floor.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(i + 1),
         "seatType" to if (listOf("$restId/${floor.field("floorNo")}/${i + 1}", "$restId/$type").any { it in mark("cleared") }) "EMPTY" else type) })
+
+    /** A kitchenware's enhance info, with no failures once the player purified it. */
+    private fun JsonElement?.purified(town: Town, req: Map<String, JsonElement>) = if ("kitchenware|id=${req["id"].str()}" !in town.mark("purified")) this!!.jsonObject
+        else this.with("kitchenware" to this!!.jsonObject["kitchenware"].with("failCount" to JsonPrimitive(0)))
 
     /** A free meal, going on at the asked friend's restaurant once started there (until ended). */
     private fun JsonElement?.eating(town: Town, req: Map<String, JsonElement>) = this.with("eating" to JsonPrimitive(req["targetRestId"].str() in town.mark("eating")))
