@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 object Actions {
-    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "refine", "enhance", "enhance-purify", "study-execute",
+    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance", "enhance-purify", "study-execute",
         "punch", "accelerate")
 
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
@@ -72,6 +72,15 @@ object Actions {
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
             last == "study-execute" || path == "/specialty/learn/execute" -> town.mark("learned") += keys
+            // A refine uses one essence and the crystals its dialog shows (short of either it is refused); a recycle takes a gem of its slot for the slot's crystals.
+            path == "/gem-shop/refine" -> synchronized(town) {
+                val o = Checked.refineOption(town, req); val code = req["goodsCode"].str().orEmpty()
+                if (Checked.crystals(town) < o["crystalCost"].num()!! || o["owned"].num()!! + (town.owned[code] ?: 0) < 1) return "宝石结晶或精华不足，暂不能精炼"
+                town.owned.merge(Checked.CRYSTAL, -o["crystalCost"].num()!!, Long::plus); town.owned.merge(code, -1, Long::plus)
+            }
+            path == "/gem-shop/recycle" -> {
+                town.owned.merge("GEM_SLOT_${req["slotId"].str()}", -1, Long::plus); town.owned.merge(Checked.CRYSTAL, Checked.recycleReward(town, req["slotId"].str()), Long::plus)
+            }
             path == "/task/accept" -> town.mark("accepted") += keys
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {

@@ -201,10 +201,13 @@ object Checked {
         "GET /shop/bazaar/page" -> data.with("activityError" to JsonNull, "entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).map { it.with("activityCode" to data.jsonObject["activityPoints"]!!.jsonObject["activityCode"]!!) }))
         // The bar's games are the three the client opens.
         "GET /bar/page" -> data.with("games" to JsonArray((data!!.jsonObject["games"] as JsonArray).zip(listOf("guess_fist", "guess_cup", "play_darts")) { e, code -> e.with("gameCode" to code) }))
-        // A refine needs the crystals and essences it costs: short of either, it cannot be started, and the dialog tells why.
-        "GET /gem-shop/refine-dialog" -> data!!.jsonObject["refineOption"]!!.jsonObject.let { o ->
-            val can = data.jsonObject["wallet"]!!.jsonObject["gemCrystal"].num()!! >= o["crystalCost"].num()!! && o["owned"].num()!! >= o["essenceCost"].num()!!
-            data.with("refineOption" to o.with("canRefine" to JsonPrimitive(can), "disabledReason" to if (can) JsonNull else JsonPrimitive("宝石结晶或精华不足，暂不能精炼"))) }
+        // A refine needs the crystals and the essence it costs, of those the player holds (after a refine: those left): short of either, it cannot be started, and the dialog tells why.
+        "GET /gem-shop/refine-dialog" -> data.with("wallet" to data!!.jsonObject["wallet"].wallet(town), "refineOption" to data.jsonObject["refineOption"].refinable(town))
+        "POST /gem-shop/refine" -> data.with("wallet" to data!!.jsonObject["wallet"].wallet(town), "refreshedRefineOption" to data.jsonObject["refreshedRefineOption"].refinable(town))
+        // A recycle takes a gem of its slot for the slot's crystals.
+        "GET /gem-shop/recycle-list" -> data.with("recycleSlots" to JsonArray((data!!.jsonObject["recycleSlots"] as JsonArray).map { it.recycled(town) }))
+        "POST /gem-shop/recycle" -> recycleReward(town, req["slotId"].str()).let { r -> data.with("crystalReward" to JsonPrimitive(r), "message" to "回收成功，获得宝石结晶$r",
+            "wallet" to data!!.jsonObject["wallet"].wallet(town), "recycleSlots" to JsonArray((data.jsonObject["recycleSlots"] as JsonArray).map { it.recycled(town) })) }
         // A gem exchange uses the essence the client sent.
         "POST /gem-shop/exchange" -> data.with("sourceGoodsCode" to req["goodsCode"]!!)
         // Rock, paper, scissors: the page offers the three hands; a play answers with a hand of the bar's, the result they give, goods as rewards.
@@ -429,6 +432,22 @@ object Checked {
     private fun Town.feedbackItems(like: JsonElement) = feedback.mapIndexed { i, (text, at) -> (like as JsonArray)[0].with("id" to JsonPrimitive(180 + feedback.size - i),
         "userId" to JsonPrimitive(restId), "userName" to userName, "content" to text, "submittedAt" to java.time.Instant.ofEpochMilli(at).truncatedTo(java.time.temporal.ChronoUnit.SECONDS),
         "developerReply" to "", "status" to "NORMAL") }
+
+    /** The gem crystals (goods the client buys them as): those the player gained by recycling or bought, less those refined. */
+    const val CRYSTAL = "PROP_GEM_CRYSTAL"
+    fun crystals(town: Town): Long = town.owned[CRYSTAL] ?: 0
+    private fun JsonElement?.wallet(town: Town) = this.with("gemCrystal" to JsonPrimitive(crystals(town)))
+    /** The refine option of the essence [req] names, as its dialog shows it; a refine uses one essence and its crystals. */
+    fun refineOption(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("GemShopRefineDialogResponse")!!, "data",
+        (req["goodsCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1, 0, town).jsonObject["refineOption"]!!.jsonObject
+    private fun JsonElement?.refinable(town: Town) = (crystals(town) >= this!!.jsonObject["crystalCost"].num()!! && jsonObject["owned"].num()!! >= 1).let { can ->
+        this.with("essenceCost" to JsonPrimitive(1), "canRefine" to JsonPrimitive(can), "disabledReason" to if (can) JsonNull else JsonPrimitive("宝石结晶或精华不足，暂不能精炼")) }
+    /** The crystals a gem of the recycle slot [slotId] gives: fifty for each its sample rewards. */
+    fun recycleReward(town: Town, slotId: String?) = 50 * (SampleJson.sample(SampleJson.descriptorOf("GemShopRecycleListResponse")!!, "data", 0, 0, town).jsonObject["recycleSlots"] as JsonArray)
+        .first { it.field("id") == slotId }.field("crystalReward")!!.toLong()
+    /** A recycle slot, a gem fewer for each recycled. */
+    private fun JsonElement.recycled(town: Town) = this.with("crystalReward" to JsonPrimitive(recycleReward(town, field("id"))),
+        "ownedCount" to JsonPrimitive(maxOf(0, field("ownedCount")!!.toLong() + (town.owned["GEM_SLOT_${field("id")}"] ?: 0))))
 
     /** How many specialty recipes the player learned. */
     private fun learned(town: Town) = town.mark("learned").count { it.startsWith("specialty|recipeId=") }
