@@ -286,14 +286,17 @@ object Games {
         }
     }
 
-    /** A card with no prize: every slot of the card's grid shows a plain text. */
+    /** The scratch cards each town drew: a draw's ticket is its number. */
+    private val tickets = ConcurrentHashMap<Long, Long>()
+
+    /** A card with no prize: every slot of the card's grid shows a plain text; each draw is a ticket of its own. */
     private fun scratch(town: Town, index: Int): Map<String, JsonElement> {
         val page = SampleJson.sample(SampleJson.descriptorOf("ScratchCardPageResponse")!!, "data", index, 0, town).jsonObject
         val cells = page["renderer"]!!.jsonObject["cellSlots"]!!.jsonArray.map {
             JsonObject(it.jsonObject + mapOf("contentType" to JsonPrimitive("TEXT"), "title" to JsonPrimitive("谢谢惠顾"),
                 "amountText" to JsonPrimitive(""), "iconUrl" to JsonPrimitive(""), "highlighted" to JsonPrimitive(false)))
         }
-        return mapOf("resultType" to JsonPrimitive("NO_PRIZE"), "prizeTierCode" to JsonPrimitive("NO_PRIZE"), "prizeCode" to JsonPrimitive("NO_PRIZE"),
+        return mapOf("ticketNo" to JsonPrimitive(tickets.merge(town.restId, 1, Long::plus)), "resultType" to JsonPrimitive("NO_PRIZE"), "prizeTierCode" to JsonPrimitive("NO_PRIZE"), "prizeCode" to JsonPrimitive("NO_PRIZE"),
             "prizeTierName" to JsonPrimitive("未中奖"), "cells" to JsonArray(cells), "rewardResults" to JsonArray(emptyList()))
     }
 }
