@@ -205,7 +205,7 @@ object Actions {
     const val STAMINA_CARD_GIVES = 50L
     fun staminaCards(town: Town): Long = 3 + (town.owned[STAMINA_CARD] ?: 0)
 
-    /** The goods code of the item a request names (the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199). */
-    private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str()
+    /** The goods code of the item a request names (a food by its code; the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199). */
+    private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str() ?: req["foodCode"].str()
         ?: ((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101).let { if (it == STAMINA_CARD_ID) STAMINA_CARD else "GOODS_${it - 100}" }
 }

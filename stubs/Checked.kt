@@ -182,6 +182,10 @@ object Checked {
                 "actionText" to "使用", "purchasable" to JsonPrimitive(true), "expireCountdown" to JsonNull)))) }
         else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
+        // A study's ingredients are held as the player bought them: what is short must be filled with as many universal ingredients, which fill it only when the player holds that many.
+        "GET /recipe/study-dialog" -> (data!!.jsonObject["needs"] as JsonArray).map { it.with("owned" to JsonPrimitive(maxOf(0, town.owned[it.field("foodCode")] ?: 0))) }.let { needs ->
+            val gap = needs.sumOf { maxOf(0, it.field("required")!!.toLong() - it.field("owned")!!.toLong()) }
+            data.with("needs" to JsonArray(needs), "universalRequired" to JsonPrimitive(gap), "universalAvailable" to JsonPrimitive(gap > 0 && data.jsonObject["universalCount"].num()!! >= gap)) }
         // The study progress over all cuisines is a fraction.
         "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
         // The learnable tab lists recipes that can be learned, a learned one no longer; the lists, a learn and the overview count those learned.
