@@ -136,12 +136,7 @@ class PatrolActions(
                 // seat number.
                 val localSeatId = seatId.toIntOrNull() ?: return
                 if (driveRoachAwayJob?.isActive == true) return
-                driveRoachAwayJob = vmScope.launch {
-                    when (val result = repository.driveRoachAway(floor, localSeatId)) {
-                        is ApiResult.Ok -> loadPage(showError = false)
-                        is ApiResult.Err -> AppEventBus.showSnack(result.toast ?: result.message)
-                    }
-                }
+                driveRoachAwayJob = vmScope.launch { runDriveRoachAway(floor, localSeatId, this) }
             }
 
             FloorSeatType.WhiteMealFriend -> {
@@ -178,12 +173,7 @@ class PatrolActions(
         val floor = dialog.floorNo
         val seatId = dialog.seatNo
         if (driveWhiteMealAwayJob?.isActive == true) return
-        driveWhiteMealAwayJob = vmScope.launch {
-            when (val result = repository.driveWhiteMealAway(floor, seatId)) {
-                is ApiResult.Ok -> loadPage(showError = false)
-                is ApiResult.Err -> AppEventBus.showSnack(result.toast ?: result.message)
-            }
-        }
+        driveWhiteMealAwayJob = vmScope.launch { runDriveWhiteMealAway(floor, seatId, this) }
     }
 
     fun onUnderstandWhiteMealFriend() {
