@@ -144,9 +144,10 @@ object Checked {
         // A freeloader is the listed friend of the restaurant id the dialog names, eating for an hour: driven off or visited.
         "GET /patrol/white-meal/dialog" -> (SampleJson.sample(SampleJson.descriptorOf("FriendListPageResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray).first { it.field("restId") == data.field("targetRestId") }
             .let { f -> data.with("title" to "白饭好友", "name" to f.jsonObject["userName"]!!, "durationText" to "已蹭饭1小时", "confirmText" to "赶走", "profileText" to "去看看") }
-        // A VIP clean empties the seats of every cockroach (or freeloading friend), the same seats on each floor.
+        // A VIP clean empties the seats of every cockroach (or freeloading friend), the same seats on each floor; cockroaches driven off show their finds by quantity.
         "POST /patrol/vip/clean-cockroaches", "POST /patrol/vip/drive-white-meal-away" -> (if (path.endsWith("cockroaches")) "ROACH" else "FREE_MEAL").let { t ->
-            data.with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
+            (if (t == "ROACH") data.found() else data).with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
+        "POST /patrol/drive-roach-away" -> data.found()
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
             "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town))))))
@@ -486,6 +487,9 @@ object Checked {
     /** The seats of [floor] of the restaurant [restId], in the shape of its listed seats: a seat the player cleared (or of a type cleared throughout) is empty. */
     private fun Town.seats(floor: JsonElement, restId: Any?) = JsonArray(seatTypes.mapIndexed { i, type -> (floor.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(i + 1),
         "seatType" to if (listOf("$restId/${floor.field("floorNo")}/${i + 1}", "$restId/$type").any { it in mark("cleared") }) "EMPTY" else type) })
+
+    /** A cockroach cleanup's finds, each shown by its quantity. */
+    private fun JsonElement?.found() = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map { it.with("quantityText" to "x${it.field("quantity")}") }))
 
     /** A kitchenware's enhance info, with no failures once the player purified it. */
     private fun JsonElement?.purified(town: Town, req: Map<String, JsonElement>) = if ("kitchenware|id=${req["id"].str()}" !in town.mark("purified")) this!!.jsonObject
