@@ -53,6 +53,8 @@ object Actions {
             last == "like" -> town.mark("liked") += keys
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
+                // The daily gift stays claimed for the day (the businessDate its answers carry).
+                if (path == "/rest/daily-gift/claim") town.mark("claimed") += "rest|businessDate=${java.time.LocalDate.now()}"
             }
             // Today's menu keeps what is listed: listed, unlisted, replaced, filled with every recipe, unlisted all (the locked ones only when asked);
             // a batch lock locks or unlocks every listed recipe.
