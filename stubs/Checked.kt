@@ -16,6 +16,8 @@ object Checked {
         JsonObject(this!!.jsonObject + fields.map { (k, v) -> k to (v as? JsonElement ?: JsonPrimitive(v.toString())) })
 
     private val hands = listOf("ROCK", "SCISSORS", "PAPER")
+    /** The game's time zone, of its days. */
+    private val gameZone = java.time.ZoneId.of("Asia/Shanghai")
     private fun allowAll(o: JsonElement?) = o.with("phasePermissions" to JsonObject(o!!.jsonObject["phasePermissions"]!!.jsonObject.mapValues { JsonPrimitive(true) }))
 
     private val taskStates = listOf("AVAILABLE", "IN_PROGRESS", "CLAIMABLE")
@@ -156,13 +158,14 @@ object Checked {
             "elderHall" to data!!.jsonObject["elderHall"].with("requiredLevel" to JsonPrimitive(45), "canEnter" to JsonPrimitive(true), "status" to "LEVEL_LOCKED", "statusText" to "45级可挑战",
                 "levelEligible" to JsonPrimitive(false), "canChallenge" to JsonPrimitive(false)))
         // Titles are listed in a state the client knows: the one named current is worn; once the player equipped or took one off, the one last equipped (none once taken off).
-        "GET /rest/title/list" -> (data!!.jsonObject["titles"] as JsonArray).let { titles -> (town.mark("titled").firstOrNull()?.let { c ->
-                titles.firstOrNull { it.field("titleCode") == c }?.jsonObject?.get("titleName") ?: JsonPrimitive("") } ?: data.jsonObject["currentTitleName"]!!).let { worn ->
-            data.with("currentTitleName" to worn, "titles" to JsonArray(titles.map { it.with("state" to if (it.jsonObject["titleName"] == worn) "EQUIPPED" else "VALID") })) } }
-        // The current street is one of the listed streets (after a move: the target one).
+        "GET /rest/title/list" -> (title(town)?.get("titleName") ?: data!!.jsonObject["currentTitleName"]!!).let { worn ->
+            data.with("currentTitleName" to worn, "titles" to JsonArray((data!!.jsonObject["titles"] as JsonArray).map { it.with("state" to if (it.jsonObject["titleName"] == worn) "EQUIPPED" else "VALID") })) }
+        // The current street is one of the listed streets (after a move: the one last moved to).
         "GET /town-move/page", "POST /town-move/execute" -> (data!!.jsonObject["streets"] as JsonArray).map { it.jsonObject }.let { streets ->
-            val now = streets.firstOrNull { it["streetCode"].str() == req["targetStreetCode"].str() } ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
+            val now = street(town) ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
             data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
+        // The home and the restaurant card show the title worn (blank once taken off) and the street last moved to.
+        "GET /rest/profile", "GET /rest/card" -> data.worn(town)
         // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
         // An item's owned quantity counts the goods the player bought or used up since.
         "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1),
@@ -241,6 +244,18 @@ object Checked {
         // Growth notices of the kinds the client knows, each opening its own page (level, earnings, star).
         "GET /home/growth-notices" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it ->
             it.with("noticeType" to listOf("LEVEL_PROGRESS", "TODAY_GOLD", "STAR_PROGRESS")[i % 3], "actionType" to listOf("OPEN_LEVEL_DETAIL", "OPEN_EARNINGS_RECORD", "OPEN_STAR_APPLY")[i % 3]) }))
+        // The earnings record's days are the last days of its window, today (the game's) first, each totalling the records of a day; a day's records
+        // carry ids of that day (no two days share one) and fall in it, an hour a round.
+        "GET /home/earnings-record/days" -> (data!!.jsonObject["days"] as JsonArray).let { days ->
+            val records = SampleJson.sample(SampleJson.descriptorOf("HomeEarningsRecordResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray
+            fun sum(k: String) = JsonPrimitive(records.sumOf { it.field(k)!!.toLong() })
+            data.with("windowDays" to JsonPrimitive(days.size), "days" to JsonArray(days.mapIndexed { i, d -> java.time.LocalDate.now(gameZone).minusDays(i.toLong()).let { day ->
+                d.with("date" to day, "dayStartEpochMillis" to JsonPrimitive(day.atStartOfDay(gameZone).toInstant().toEpochMilli()), "recordCount" to JsonPrimitive(records.size),
+                    "goldTotal" to sum("goldIncome"), "expTotal" to sum("expIncome"), "oilCostTotal" to sum("oilCost"), "oilShortageCount" to JsonPrimitive(records.count { it.field("type") == "OIL_SHORTAGE" }),
+                    "latestRoundNo" to JsonPrimitive(records.maxOf { it.field("roundNo")!!.toLong() })) } })) }
+        "GET /home/earnings-record/list" -> java.time.LocalDate.parse(req["date"].str()).atStartOfDay(gameZone).toInstant().toEpochMilli().let { start ->
+            data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map { it.with("recordId" to "${req["date"].str()}-${it.field("recordId")}",
+                "occurredAtEpochMillis" to JsonPrimitive(start + 3_600_000L * it.field("roundNo")!!.toLong())) })) }
         // Broadcast messages are of the channel they are listed under, sent a minute apart up to now.
         // The town channel leads with the player's own shouts; the shout dialog and a shout tell the gold horns left.
         "GET /broadcast/page" -> data.with("pinnedMessage" to data!!.jsonObject["pinnedMessage"]!!.message("SYSTEM", 0),
@@ -412,6 +427,16 @@ object Checked {
     private fun Town.appliedTo(restId: Any?) = "friend|restId=$restId" in mark("applied")
     /** The applicant of the friend request [applyNo], or null. */
     fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
+
+    /** The title worn once the player equipped or took one off (a blank one once taken off); null before, when the sampled one stands. */
+    private fun title(town: Town) = town.mark("titled").firstOrNull()?.let { c -> (SampleJson.sample(SampleJson.descriptorOf("RestaurantTitleListResponse")!!, "data", 0, 0, town).jsonObject["titles"] as JsonArray)
+        .firstOrNull { it.field("titleCode") == c }?.jsonObject ?: JsonObject(mapOf("titleCode" to JsonPrimitive(""), "titleName" to JsonPrimitive(""))) }
+    /** The listed street the player last moved to, or null before a move. */
+    private fun street(town: Town) = town.mark("moved").firstOrNull()?.let { c -> (SampleJson.sample(SampleJson.descriptorOf("TownMovePageResponse")!!, "data", 0, 0, town).jsonObject["streets"] as JsonArray)
+        .firstOrNull { it.field("streetCode") == c }?.jsonObject }
+    /** An answer whose profile (global) wears the title worn and stands on the street last moved to. */
+    private fun JsonElement?.worn(town: Town) = this.with("global" to this!!.jsonObject["global"].with(*(title(town)?.let { listOf("restTitleCode" to it["titleCode"]!!, "restTitle" to it["titleName"]!!) }.orEmpty() +
+        street(town)?.let { listOf("streetCode" to it["streetCode"]!!, "streetName" to it["name"]!!) }.orEmpty()).toTypedArray()))
 
     /** The gold horn a shout spends (the shout dialog's goods) and how many the player holds: a hundred at first, with those bought, less those shouted. */
     fun horn(town: Town) = SampleJson.sample(SampleJson.descriptorOf("BroadcastShoutDialogResponse")!!, "data", 0, 0, town).jsonObject["goldHornGoodsCode"].str()!!

@@ -34,7 +34,7 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         // The temple tower's challenges left today, shared by its floors.
         "dailyChallengeRemainingCount" to 5L,
     ))
-    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn). */
+    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn), moved (the street moved to). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
     /** Path prefixes whose rewards were all claimed. */
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
