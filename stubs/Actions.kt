@@ -118,6 +118,13 @@ object Actions {
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             // The street is the one last moved to.
             path == "/town-move/execute" -> town.mark("moved").let { it.clear(); it += req["targetStreetCode"].str().orEmpty() }
+            // Points placed on a card attribute come out of those left to place; a reset gives them all back.
+            path == "/rest/card/attributes/allocate" -> synchronized(town) {
+                val points = req["points"].num() ?: 1
+                if (Checked.unassigned(town) < points) return "可分配属性点不足"
+                town.points.merge(req["key"].str().orEmpty(), points, Long::plus)
+            }
+            path == "/rest/card/attributes/reset" -> town.points.clear()
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

@@ -165,7 +165,10 @@ object Checked {
             val now = street(town) ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
             data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
         // The home and the restaurant card show the title worn (blank once taken off) and the street last moved to.
-        "GET /rest/profile", "GET /rest/card" -> data.worn(town)
+        "GET /rest/profile" -> data.worn(town)
+        // The card's attributes can be raised with the points left to place, and a reset gives the points placed back.
+        "GET /rest/card" -> data.worn(town).with("card" to data!!.jsonObject["card"].card(town))
+        "POST /rest/card/attributes/allocate", "POST /rest/card/attributes/reset" -> data.with("card" to data!!.jsonObject["card"].card(town))
         // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
         // An item's owned quantity counts the goods the player bought or used up since.
         "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1),
@@ -437,6 +440,15 @@ object Checked {
     /** An answer whose profile (global) wears the title worn and stands on the street last moved to. */
     private fun JsonElement?.worn(town: Town) = this.with("global" to this!!.jsonObject["global"].with(*(title(town)?.let { listOf("restTitleCode" to it["titleCode"]!!, "restTitle" to it["titleName"]!!) }.orEmpty() +
         street(town)?.let { listOf("streetCode" to it["streetCode"]!!, "streetName" to it["name"]!!) }.orEmpty()).toTypedArray()))
+
+    /** The restaurant card's attributes: the client's six, creativity and luck not placed by hand. */
+    private val cardAttributes = listOf("COOK" to "厨艺", "KNIFE" to "刀工", "FIRE" to "火候", "FLAVOR" to "调味", "IDEA" to "创意", "LUCK" to "幸运")
+    /** The card's points left to place: the sampled ones less those placed. */
+    fun unassigned(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject["unassignedPoints"].num()!! - town.points.values.sum()
+    /** A card with the points left to place, each attribute totalling its kitchenware bonus and the points placed on it. */
+    private fun JsonElement?.card(town: Town) = (this!!.jsonObject["attributes"] as JsonArray).let { a -> this.with("unassignedPoints" to JsonPrimitive(unassigned(town)),
+        "attributes" to JsonArray(cardAttributes.mapIndexed { i, (key, label) -> a[i % a.size].let { it.with("key" to key, "label" to label, "allocatable" to JsonPrimitive(i < 4),
+            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } })) }
 
     /** The gold horn a shout spends (the shout dialog's goods) and how many the player holds: a hundred at first, with those bought, less those shouted. */
     fun horn(town: Town) = SampleJson.sample(SampleJson.descriptorOf("BroadcastShoutDialogResponse")!!, "data", 0, 0, town).jsonObject["goldHornGoodsCode"].str()!!

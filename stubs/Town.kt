@@ -40,6 +40,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Goods bought or used since the start, by goods code. */
     val owned = ConcurrentHashMap<String, Long>()
+    /** Points placed on each restaurant card attribute (by key) since the last reset. */
+    val points = ConcurrentHashMap<String, Long>()
     /** Settings the client saved (layout, appearance...): they come back in later answers. */
     val settings = ConcurrentHashMap<String, JsonElement>()
     /** Reads are made once per path and query, then served from here. */
