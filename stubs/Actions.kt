@@ -56,6 +56,8 @@ object Actions {
             path == "/friend/notifications/return-like-all" -> town.mark("liked") += (req["targetRestIdList"] as? JsonArray).orEmpty().map { "$area|restId=${it.str()}" }
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
+                // The daily gift stays claimed for the day (the businessDate its answers carry).
+                if (path == "/rest/daily-gift/claim") town.mark("claimed") += "rest|businessDate=${java.time.LocalDate.now()}"
             }
             // Today's menu keeps what is listed: listed, unlisted, replaced, filled with every recipe, unlisted all (the locked ones only when asked);
             // a batch lock locks or unlocks every listed recipe.
@@ -134,6 +136,15 @@ object Actions {
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             // The title worn is the one last equipped ("" once taken off).
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
+            // The street is the one last moved to.
+            path == "/town-move/execute" -> town.mark("moved").let { it.clear(); it += req["targetStreetCode"].str().orEmpty() }
+            // Points placed on a card attribute come out of those left to place; a reset gives them all back.
+            path == "/rest/card/attributes/allocate" -> synchronized(town) {
+                val points = req["points"].num() ?: 1
+                if (Checked.unassigned(town) < points) return "可分配属性点不足"
+                town.points.merge(req["key"].str().orEmpty(), points, Long::plus)
+            }
+            path == "/rest/card/attributes/reset" -> town.points.clear()
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

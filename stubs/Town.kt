@@ -36,12 +36,14 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         // The friend chef battles free today (then each spends a challenge post).
         "friendBattleFreeRemainingCount" to 3L,
     ))
-    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), purified (kitchenware without enhance failures), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn). */
+    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), purified (kitchenware without enhance failures), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn), moved (the street moved to). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
     /** Path prefixes whose rewards were all claimed. */
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Goods bought or used since the start, by goods code. */
     val owned = ConcurrentHashMap<String, Long>()
+    /** Points placed on each restaurant card attribute (by key) since the last reset. */
+    val points = ConcurrentHashMap<String, Long>()
     /** Settings the client saved (layout, appearance...): they come back in later answers. */
     val settings = ConcurrentHashMap<String, JsonElement>()
     /** Reads are made once per path and query, then served from here. */
