@@ -124,9 +124,9 @@ object Checked {
         "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
-        // A friend search by name lists the friends whose name or restaurant name holds the keyword.
-        "GET /friend/friends" -> req["keyword"].str()?.let { k -> (data!!.jsonObject["items"] as JsonArray).filter { f -> listOf("userName", "restaurantName").any { f.field(it)?.contains(k) == true } }
-            .let { items -> data.with("items" to JsonArray(items), "total" to JsonPrimitive(items.size)) } } ?: data
+        // A friend search by name lists the friends whose name or restaurant name holds the keyword; each friend is challenged as on their page.
+        "GET /friend/friends" -> (req["keyword"].str()?.let { k -> (data!!.jsonObject["items"] as JsonArray).filter { f -> listOf("userName", "restaurantName").any { f.field(it)?.contains(k) == true } }
+            .let { items -> data.with("items" to JsonArray(items), "total" to JsonPrimitive(items.size)) } } ?: data).let { d -> d.with("items" to JsonArray((d!!.jsonObject["items"] as JsonArray).map { it.challenge(town) })) }
         // A drawer the player flipped stays flipped by them on that friend's cupboard; a flip answers the drawer asked.
         "GET /friend/cupboard/page" -> data.with("slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.flipped(town, req["targetRestId"]) }))
         "POST /friend/cupboard/flip" -> data!!.jsonObject["result"]!!.let { r -> data.with("result" to r.with("slotNo" to req["slotNo"]!!,
@@ -151,8 +151,10 @@ object Checked {
             (if (t == "ROACH") data.found() else data).with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
         "POST /patrol/drive-roach-away" -> data.found()
         // A friend's restaurant is opened from the friends list: the player is a friend.
-        "GET /friend/friends/detail/overview" -> data.with("relationshipStatus" to "FRIEND",
-            "chefBattle" to data!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town))))))
+        "GET /friend/friends/detail/overview" -> data.challenge(town).with("relationshipStatus" to "FRIEND")
+        // A friend chef battle is the player's restaurant against the friend's (named by the client), won by the higher score, just now.
+        "POST /chef-battle/friend/start", "GET /chef-battle/friend/detail" -> data.with("sideAName" to town.name, "sideBName" to "", "battleTimeText" to "",
+            "challengerOutcome" to if (data!!.field("sideAScore")!!.toInt() > data.field("sideBScore")!!.toInt()) "WIN" else "LOSE")
         // The challenge post dialog tells the posts held and the one a challenge spends.
         "GET /chef-battle/friend/challenge-post" -> data.with("goodsCode" to Actions.CHALLENGE_POST, "goodsName" to "切磋帖", "ownedCount" to JsonPrimitive(Actions.challengePosts(town)),
             "consumeCount" to JsonPrimitive(1), "mainText" to "今日免费切磋次数已用完，使用1张切磋帖可再次切磋。", "subText" to "")
@@ -516,8 +518,9 @@ object Checked {
     fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
         else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
 
-    /** A friend chef battle starts directly while the day's free ones last, then with a challenge post. */
+    /** A friend chef battle starts directly while the day's free ones last, then with a challenge post: so a friend (listed, or on their page) is challenged. */
     private fun friendBattle(town: Town) = if (town.assets.getValue("friendBattleFreeRemainingCount") > 0) "DIRECT_START" else "USE_CHALLENGE_POST"
+    private fun JsonElement?.challenge(town: Town) = this.with("chefBattle" to this!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town))))))
 
     /** The seat types of each floor, seat by seat (1..12). */
     private val seatTypes = listOf("CUSTOMER", "ROACH", "EMPTY", "PICKY_CUSTOMER", "FREE_MEAL", "CUSTOMER", "ROACH", "CUSTOMER", "EMPTY", "FREE_MEAL", "PICKY_CUSTOMER", "CUSTOMER")
