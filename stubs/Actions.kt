@@ -171,6 +171,8 @@ object Actions {
             // A cockroach or freeloading friend driven off leaves its seat empty ("restaurant id/floor/seat"); a VIP clean empties all seats of its kind ("restaurant id/type").
             path == "/patrol/drive-roach-away" || path == "/patrol/drive-white-meal-away" || path == "/friend/friends/detail/drive-roach-away" ->
                 town.mark("cleared") += "${req["targetRestId"].str() ?: town.restId}/${req["floorNo"].str()}/${req["seatNo"].str()}"
+            // A cockroach placed at a friend's restaurant stays on its seat until driven off ("restaurant id/floor/seat").
+            path == "/friend/friends/detail/place-cockroach" -> "${req["targetRestId"].str()}/${req["floorNo"].str()}/${req["seatNo"].str()}".let { town.mark("cleared") -= it; town.mark("roached") += it }
             path.startsWith("/patrol/vip/") -> town.mark("cleared") += "${town.restId}/" + if (last == "clean-cockroaches") "ROACH" else "FREE_MEAL"
             // A free meal started at a friend's restaurant goes on there until it is ended.
             path == "/friend/friends/detail/white-meal/start" -> town.mark("eating") += req["targetRestId"].str().orEmpty()

@@ -150,6 +150,8 @@ object Checked {
         "POST /patrol/vip/clean-cockroaches", "POST /patrol/vip/drive-white-meal-away" -> (if (path.endsWith("cockroaches")) "ROACH" else "FREE_MEAL").let { t ->
             (if (t == "ROACH") data.found() else data).with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
         "POST /patrol/drive-roach-away" -> data.found()
+        // A cockroach placed at a friend's is the player's on its seat.
+        "POST /friend/friends/detail/place-cockroach" -> data.with("seat" to data!!.jsonObject["seat"].with("seatNo" to req["seatNo"]!!, "seatType" to "MY_ROACH"))
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.challenge(town).with("relationshipStatus" to "FRIEND")
         // A friend chef battle is the player's restaurant against the friend's (named by the client), won by the higher score, just now.
@@ -524,9 +526,10 @@ object Checked {
 
     /** The seat types of each floor, seat by seat (1..12). */
     private val seatTypes = listOf("CUSTOMER", "ROACH", "EMPTY", "PICKY_CUSTOMER", "FREE_MEAL", "CUSTOMER", "ROACH", "CUSTOMER", "EMPTY", "FREE_MEAL", "PICKY_CUSTOMER", "CUSTOMER")
-    /** The seats of [floor] of the restaurant [restId], in the shape of its listed seats: a seat the player cleared (or of a type cleared throughout) is empty. */
+    /** The seats of [floor] of the restaurant [restId], in the shape of its listed seats: a seat the player cleared (or of a type cleared throughout) is empty, one they put a cockroach on holds it. */
     private fun Town.seats(floor: JsonElement, restId: Any?) = JsonArray(seatTypes.mapIndexed { i, type -> (floor.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(i + 1),
-        "seatType" to if (listOf("$restId/${floor.field("floorNo")}/${i + 1}", "$restId/$type").any { it in mark("cleared") }) "EMPTY" else type) })
+        "seatType" to if (listOf("$restId/${floor.field("floorNo")}/${i + 1}", "$restId/$type").any { it in mark("cleared") }) "EMPTY"
+            else if ("$restId/${floor.field("floorNo")}/${i + 1}" in mark("roached")) "MY_ROACH" else type) })
 
     /** A cockroach cleanup's finds, each shown by its quantity. */
     private fun JsonElement?.found() = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map { it.with("quantityText" to "x${it.field("quantity")}") }))
