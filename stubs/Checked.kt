@@ -253,7 +253,9 @@ object Checked {
         // A claimed activity reward grants every line in full; a read of named codes answers one result per code and no list.
         "POST /rest/activity-rewards/claim" -> data.with("result" to data!!.jsonObject["result"]!!.claimed())
         "POST /rest/activity-rewards/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.claimed() }))
-        "GET /rest/activity-rewards" -> if (req["activityCodes"] == null) data else data.with("items" to JsonArray(emptyList()),
+        // A claimed one (one by one or all at once) leaves the list of rewards to claim, as a system gift does.
+        "GET /rest/activity-rewards" -> if (req["activityCodes"] == null) data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filterNot {
+            town.claimed("rest", "activityCode", it.jsonObject["activityCode"]) || "/rest/activity-rewards" in town.claimedAll })) else data.with("items" to JsonArray(emptyList()),
             "results" to JsonArray(req["activityCodes"].let { it as? JsonArray ?: JsonArray(listOf(it!!)) }.map { c -> (data!!.jsonObject["results"] as JsonArray)[0].with("activityCode" to c).claimed() }))
         // A system gift claimed (one by one or all at once) leaves the list of gifts to claim.
         "GET /rest/system-gifts" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filterNot {
