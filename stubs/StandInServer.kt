@@ -111,9 +111,10 @@ object StandInServer {
             // A changed email replaces the old one for logging in.
             "/user/settings/email/change/confirm" -> if (!Accounts.bind(town, req["newEmail"].str().orEmpty(), town.password.orEmpty()))
                 return reply(ex, 200, fail("100102", "该邮箱已被其他账号使用"))
-            // Redeeming a gift code asks for a bound (500150) and verified (500151) email.
+            // Redeeming a gift code asks for a bound (500150) and verified (500151) email; a code is redeemed once (500152).
             "/rest/gift-code/redeem" -> if (town.email == null) return reply(ex, 200, fail("500150", "绑定邮箱后才能兑换礼包码"))
                 else if (town.settings["emailVerified"].str() != "true") return reply(ex, 200, fail("500151", "验证邮箱后才能兑换礼包码"))
+                else if (!town.mark("redeemed").add(req["code"].str().orEmpty())) return reply(ex, 200, fail("500152", "该礼包码已兑换过"))
             "/user/settings/password" -> {
                 if (req["oldPassword"].str() != town.password) return reply(ex, 200, fail("100103", "原密码错误"))
                 town.password = req["newPassword"].str() ?: town.password
