@@ -148,8 +148,8 @@ object Checked {
             .let { f -> data.with("title" to "白饭好友", "name" to f.jsonObject["userName"]!!, "durationText" to "已蹭饭1小时", "confirmText" to "赶走", "profileText" to "去看看") }
         // A VIP clean empties the seats of every cockroach (or freeloading friend), the same seats on each floor; cockroaches driven off show their finds by quantity.
         "POST /patrol/vip/clean-cockroaches", "POST /patrol/vip/drive-white-meal-away" -> (if (path.endsWith("cockroaches")) "ROACH" else "FREE_MEAL").let { t ->
-            (if (t == "ROACH") data.found() else data).with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
-        "POST /patrol/drive-roach-away" -> data.found()
+            (if (t == "ROACH") data.found(town) else data).with("seats" to JsonArray(seatTypes.withIndex().filter { it.value == t }.map { (data!!.jsonObject["seats"] as JsonArray)[0].with("seatNo" to JsonPrimitive(it.index + 1)) })) }
+        "POST /patrol/drive-roach-away" -> data.found(town)
         // A cockroach placed at a friend's is the player's on its seat.
         "POST /friend/friends/detail/place-cockroach" -> data.with("seat" to data!!.jsonObject["seat"].with("seatNo" to req["seatNo"]!!, "seatType" to "MY_ROACH"))
         // A friend's restaurant is opened from the friends list: the player is a friend.
@@ -533,8 +533,10 @@ object Checked {
         "seatType" to if (listOf("$restId/${floor.field("floorNo")}/${i + 1}", "$restId/$type").any { it in mark("cleared") }) "EMPTY"
             else if ("$restId/${floor.field("floorNo")}/${i + 1}" in mark("roached")) "MY_ROACH" else type) })
 
-    /** A cockroach cleanup's finds, each shown by its quantity. */
-    private fun JsonElement?.found() = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map { it.with("quantityText" to "x${it.field("quantity")}") }))
+    /** A cockroach cleanup's finds, each shown by its quantity and (unless discarded) added to the player's goods. */
+    private fun JsonElement?.found(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
+        if (it.field("discarded") != "true") town.owned.merge(it.field("goodsCode")!!, it.field("quantity")!!.toLong(), Long::plus)
+        it.with("quantityText" to "x${it.field("quantity")}") }))
 
     /** A kitchenware's enhance info, with no failures once the player purified it. */
     private fun JsonElement?.purified(town: Town, req: Map<String, JsonElement>) = if ("kitchenware|id=${req["id"].str()}" !in town.mark("purified")) this!!.jsonObject

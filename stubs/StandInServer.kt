@@ -314,8 +314,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                     listOf("fail", "expire", "disabled", "exceed", "limited").none { lk.contains(it) } -> JsonPrimitive(true)
                 locked && lk.contains("locked") && v is JsonPrimitive && v.booleanOrNull != null -> JsonPrimitive(!lk.contains("unlocked"))
                 learned && (lk.contains("learned") || lk == "unlocked") -> JsonPrimitive(true)
-                // A reward line (with its granted quantity) counts what it gives, not what the player holds.
-                delta != null && v is JsonPrimitive && !(k in req && !inList) && (lk == "quantity" && "grantedQuantity" !in o || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
+                // A reward line (with its granted quantity or discarded flag) counts what it gives, not what the player holds.
+                delta != null && v is JsonPrimitive && !(k in req && !inList) && (lk == "quantity" && "grantedQuantity" !in o && "discarded" !in o || lk.contains("owned")) -> JsonPrimitive(maxOf(0, (v.content.toLongOrNull() ?: 0) + delta))
                 v is JsonObject || v is JsonArray -> render(v, inList)
                 else -> v
             }
