@@ -87,6 +87,14 @@ object Actions {
                 town.owned.merge("GEM_SLOT_${req["slotId"].str()}", -1, Long::plus); town.owned.merge(Checked.CRYSTAL, Checked.recycleReward(town, req["slotId"].str()), Long::plus)
             }
             path == "/task/accept" -> town.mark("accepted") += keys
+            // A cupboard compose spends the stamina its dialog names (short of it, the player is refused) and the food it makes one of (at the all-compose rate its detail names).
+            path == "/cupboard/food/compose" -> synchronized(town) {
+                val cost = SampleJson.sample(SampleJson.descriptorOf("CupboardPageResponse")!!, "data", 0, 0, town).jsonObject["actionCosts"]!!.jsonObject["singleComposeEnergyCost"].num()!!
+                val d = SampleJson.sample(SampleJson.descriptorOf("FoodDetailResponse")!!, "data", ((req["foodCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1), 0, town).jsonObject
+                if (town.assets.getValue("stamina") < cost) return "体力不足，需要 $cost 体力"
+                town.assets.merge("stamina", -cost, Long::plus); extra["energy"] = JsonPrimitive(town.assets.getValue("stamina"))
+                town.owned.merge(req["foodCode"].str().orEmpty(), -maxOf(1, d["composeAllConsumeCount"].num()!! / maxOf(1, d["composeAllResultCount"].num()!!)), Long::plus)
+            }
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {
                 val slot = req["slotNo"].num()?.toInt() ?: 0

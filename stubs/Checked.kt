@@ -364,9 +364,11 @@ object Checked {
         // A cupboard listed by category holds that category's goods only, each its own food, locked (2) while the player keeps it locked, else unlocked (1).
         "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
             data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { val code = "LV${c}_" + it.field("code")
-                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1)) }))
+                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(cupboardAmount(town, code))) }))
         } ?: data
-        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1))
+        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(cupboardAmount(town, req["code"].str())))
+        // A compose leaves the food's amount less what it used.
+        "POST /cupboard/food/compose" -> data.with("remainCount" to JsonPrimitive(cupboardAmount(town, req["foodCode"].str())))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
             .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
@@ -533,6 +535,9 @@ object Checked {
 
     /** A cockroach cleanup's finds, each shown by its quantity. */
     private fun JsonElement?.found() = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map { it.with("quantityText" to "x${it.field("quantity")}") }))
+
+    /** How many of the cupboard food [code] ("LV<level>_<food>") the player holds: the listed ones with those gained, less those used. */
+    fun cupboardAmount(town: Town, code: String?) = maxOf(0, (Games.foods(town).firstOrNull { it["code"].str() == code?.substringAfter('_') }?.get("amount").num() ?: 0) + (town.owned[code] ?: 0))
 
     /** A kitchenware's enhance info, with no failures once the player purified it. */
     private fun JsonElement?.purified(town: Town, req: Map<String, JsonElement>) = if ("kitchenware|id=${req["id"].str()}" !in town.mark("purified")) this!!.jsonObject
