@@ -95,6 +95,12 @@ object Actions {
                 town.assets.merge("stamina", -cost, Long::plus); extra["energy"] = JsonPrimitive(town.assets.getValue("stamina"))
                 town.owned.merge(req["foodCode"].str().orEmpty(), -maxOf(1, d["composeAllConsumeCount"].num()!! / maxOf(1, d["composeAllResultCount"].num()!!)), Long::plus)
             }
+            // A decompose spends the stamina its dialog names (short of it, the player is refused) and takes the good (or food) picked from those the player holds.
+            path == "/temple/decompose" -> synchronized(town) {
+                val cost = SampleJson.sample(SampleJson.descriptorOf("TempleDecomposeResponse")!!, "data", 0, 0, town).jsonObject[if (req["materialType"].str() == "RECYCLE_GOODS") "goodsEnergyCost" else "foodEnergyCost"].num()!!
+                if (town.assets.getValue("stamina") < cost) return "体力不足，需要 $cost 体力"
+                town.assets.merge("stamina", -cost, Long::plus); town.owned.merge(goodsCode(req), -1, Long::plus)
+            }
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {
                 val slot = req["slotNo"].num()?.toInt() ?: 0

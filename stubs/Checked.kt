@@ -424,7 +424,10 @@ object Checked {
         "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
             data.with("items" to JsonArray(accepted.map { it.with("requestStatus" to "ACCEPTED") }), "handledCount" to JsonPrimitive(accepted.size)) }
         // A decomposed food gives food to the cupboard, a recycled goods gold; every reward is granted in full, and it may be repeated.
+        // What is left of the material is what the player holds after it (in the cupboard, or of the warehouse picker's goods).
         "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
+            "remainingMaterialCount" to JsonPrimitive(req["foodCode"].str()?.let { cupboardAmount(town, it) } ?: maxOf(0, ((SampleJson.sample(SampleJson.descriptorOf("WarehousePickerListResponse")!!, "data", 0, 0, town)
+                .jsonObject["items"] as JsonArray).firstOrNull { it.field("userGoodsId") == req["userGoodsId"].str() }?.field("quantity")?.toLong() ?: 0) + (town.owned["GOODS_${(req["userGoodsId"].num() ?: 101) - 100}"] ?: 0))),
             "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.granted("rewardType" to if (goods) "GOLD" else "FOOD",
                 "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD") })) }
         // A tower floor's NPC is fought in the tower scene and open to challenge; it has the five attributes in order, kitchenware of distinct categories and active sets.
