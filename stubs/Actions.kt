@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 object Actions {
-    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance", "enhance-purify", "study-execute",
+    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance", "study-execute",
         "punch", "accelerate")
 
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
@@ -145,7 +145,12 @@ object Actions {
             // Equipped kitchenware stays worn until taken off; a purified one has no enhance failures left; a gem installed fills the first empty slot until uninstalled.
             path == "/kitchenware/equip" -> town.mark("equipped") += keys
             path == "/kitchenware/unequip" -> town.mark("equipped") -= keys.toSet()
-            path == "/kitchenware/enhance-purify" -> town.mark("purified") += keys
+            // A purify uses one purify rune of those its dialog counts (refused without one).
+            path == "/kitchenware/enhance-purify" -> synchronized(town) {
+                val wallet = Checked.enhanceWallet(town, req)
+                if (wallet["purifyRune"].num()!! < 1) return "净化符不足"
+                town.owned.merge(wallet["purifyRuneGoodsCode"].str()!!, -1, Long::plus); town.mark("purified") += keys
+            }
             path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             // The title worn is the one last equipped ("" once taken off).

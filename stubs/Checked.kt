@@ -110,9 +110,9 @@ object Checked {
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
-        // A purified kitchenware answers no enhance failures.
-        "GET /kitchenware/enhance-info" -> data.purified(town, req)
-        "POST /kitchenware/enhance-purify" -> data.with("info" to data!!.jsonObject["info"].purified(town, req))
+        // A purified kitchenware answers no enhance failures; the purify runes are those the player holds.
+        "GET /kitchenware/enhance-info" -> data.purified(town, req).with("wallet" to enhanceWallet(town, req))
+        "POST /kitchenware/enhance-purify" -> data.with("info" to data!!.jsonObject["info"].purified(town, req).with("wallet" to enhanceWallet(town, req)))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
@@ -538,6 +538,10 @@ object Checked {
 
     /** A cockroach cleanup's finds, each shown by its quantity. */
     private fun JsonElement?.found() = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map { it.with("quantityText" to "x${it.field("quantity")}") }))
+
+    /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
+    fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
+        ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
 
     /** How many of the cupboard food [code] ("LV<level>_<food>") the player holds: the listed ones with those gained, less those used. */
     fun cupboardAmount(town: Town, code: String?) = maxOf(0, (Games.foods(town).firstOrNull { it["code"].str() == code?.substringAfter('_') }?.get("amount").num() ?: 0) + (town.owned[code] ?: 0))
