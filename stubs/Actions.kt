@@ -156,14 +156,22 @@ object Actions {
             // The title worn is the one last equipped ("" once taken off).
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             // The street is the one last moved to.
-            path == "/town-move/execute" -> town.mark("moved").let { it.clear(); it += req["targetStreetCode"].str().orEmpty() }
+            // A move uses one move card (refused without one).
+            path == "/town-move/execute" -> synchronized(town) {
+                if (Checked.moveCards(town) < 1) return "搬家卡不足"
+                town.owned.merge(Checked.MOVE_CARD, -1, Long::plus); town.mark("moved").let { it.clear(); it += req["targetStreetCode"].str().orEmpty() }
+            }
             // Points placed on a card attribute come out of those left to place; a reset gives them all back.
             path == "/rest/card/attributes/allocate" -> synchronized(town) {
                 val points = req["points"].num() ?: 1
                 if (Checked.unassigned(town) < points) return "可分配属性点不足"
                 town.points.merge(req["key"].str().orEmpty(), points, Long::plus)
             }
-            path == "/rest/card/attributes/reset" -> town.points.clear()
+            path == "/rest/card/attributes/reset" -> synchronized(town) {
+                val card = Checked.resetCards(town)
+                if (card["resetCost"].num()!! < 1) return "洗点卡不足"
+                town.owned.merge(card["resetCardGoodsCode"].str()!!, -1, Long::plus); town.points.clear()
+            }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

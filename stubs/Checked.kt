@@ -180,10 +180,10 @@ object Checked {
         // Titles are listed in a state the client knows: the one named current is worn; once the player equipped or took one off, the one last equipped (none once taken off).
         "GET /rest/title/list" -> (title(town)?.get("titleName") ?: data!!.jsonObject["currentTitleName"]!!).let { worn ->
             data.with("currentTitleName" to worn, "titles" to JsonArray((data!!.jsonObject["titles"] as JsonArray).map { it.with("state" to if (it.jsonObject["titleName"] == worn) "EQUIPPED" else "VALID") })) }
-        // The current street is one of the listed streets (after a move: the one last moved to).
+        // The current street is one of the listed streets (after a move: the one last moved to); the move cards are those left.
         "GET /town-move/page", "POST /town-move/execute" -> (data!!.jsonObject["streets"] as JsonArray).map { it.jsonObject }.let { streets ->
             val now = street(town) ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
-            data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
+            data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!, "moveCardCount" to JsonPrimitive(moveCards(town))) }
         // The home and the restaurant card show the title worn (blank once taken off) and the street last moved to.
         "GET /rest/profile" -> data.worn(town)
         // The card's attributes can be raised with the points left to place, and a reset gives the points placed back.
@@ -478,12 +478,18 @@ object Checked {
 
     /** The restaurant card's attributes: the client's six, creativity and luck not placed by hand. */
     private val cardAttributes = listOf("COOK" to "厨艺", "KNIFE" to "刀工", "FIRE" to "火候", "FLAVOR" to "调味", "IDEA" to "创意", "LUCK" to "幸运")
+    /** The card's reset cards (洗点卡) held, as resetCost: the sampled ones with those bought, less those resets used; and their goods code. */
+    fun resetCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject.let {
+        it.with("resetCost" to JsonPrimitive(it["resetCost"].num()!! + (town.owned[it.field("resetCardGoodsCode")] ?: 0))) }
+    /** The move cards (搬家卡) held: the move page's sampled ones less those moves used. */
+    const val MOVE_CARD = "PROP_MOVE_CARD"
+    fun moveCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("TownMovePageResponse")!!, "data", 0, 0, town).jsonObject["moveCardCount"].num()!! + (town.owned[MOVE_CARD] ?: 0)
     /** The card's points left to place: the sampled ones less those placed. */
     fun unassigned(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject["unassignedPoints"].num()!! - town.points.values.sum()
     /** A card with the points left to place, each attribute totalling its kitchenware bonus and the points placed on it. */
     private fun JsonElement?.card(town: Town) = (this!!.jsonObject["attributes"] as JsonArray).let { a -> this.with("unassignedPoints" to JsonPrimitive(unassigned(town)),
         "attributes" to JsonArray(cardAttributes.mapIndexed { i, (key, label) -> a[i % a.size].let { it.with("key" to key, "label" to label, "allocatable" to JsonPrimitive(i < 4),
-            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } })) }
+            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } }), "resetCost" to resetCards(town)["resetCost"]!!) }
 
     /** The gold horn a shout spends (the shout dialog's goods) and how many the player holds: a hundred at first, with those bought, less those shouted. */
     fun horn(town: Town) = SampleJson.sample(SampleJson.descriptorOf("BroadcastShoutDialogResponse")!!, "data", 0, 0, town).jsonObject["goldHornGoodsCode"].str()!!
