@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 object Actions {
-    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance", "study-execute",
+    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance",
         "punch", "accelerate")
 
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
@@ -76,7 +76,14 @@ object Actions {
                 val want = req["locked"].str()?.toBooleanStrictOrNull() ?: (it !in town.mark("locked"))
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
-            last == "study-execute" || path == "/specialty/learn/execute" -> town.mark("learned") += keys
+            // A recipe study uses the ingredients its dialog needs, of those held, and the universal ones it asks for the gap when used.
+            path == "/recipe/study-execute" -> synchronized(town) {
+                val d = Checked.studyDialog(town, req)
+                (d["needs"] as JsonArray).forEach { town.owned.merge(it.jsonObject["foodCode"].str()!!, -minOf(it.jsonObject["required"].num()!!, it.jsonObject["owned"].num()!!), Long::plus) }
+                if (req["useUniversal"].str() == "true") town.owned.merge(Checked.UNIVERSAL, -d["universalRequired"].num()!!, Long::plus)
+                town.mark("learned") += keys
+            }
+            path == "/specialty/learn/execute" -> town.mark("learned") += keys
             // A refine uses one essence and the crystals its dialog shows (short of either it is refused); a recycle takes a gem of its slot for the slot's crystals.
             path == "/gem-shop/refine" -> synchronized(town) {
                 val o = Checked.refineOption(town, req); val code = req["goodsCode"].str().orEmpty()

@@ -209,9 +209,11 @@ object Checked {
         else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // A study's ingredients are held as the player bought them: what is short must be filled with as many universal ingredients, which fill it only when the player holds that many.
+        // The universal ingredients held are the sampled ones less those studies used.
         "GET /recipe/study-dialog" -> (data!!.jsonObject["needs"] as JsonArray).map { it.with("owned" to JsonPrimitive(maxOf(0, town.owned[it.field("foodCode")] ?: 0))) }.let { needs ->
             val gap = needs.sumOf { maxOf(0, it.field("required")!!.toLong() - it.field("owned")!!.toLong()) }
-            data.with("needs" to JsonArray(needs), "universalRequired" to JsonPrimitive(gap), "universalAvailable" to JsonPrimitive(gap > 0 && data.jsonObject["universalCount"].num()!! >= gap)) }
+            val universal = data.jsonObject["universalCount"].num()!! + (town.owned[UNIVERSAL] ?: 0)
+            data.with("needs" to JsonArray(needs), "universalCount" to JsonPrimitive(universal), "universalRequired" to JsonPrimitive(gap), "universalAvailable" to JsonPrimitive(gap > 0 && universal >= gap)) }
         // The study progress over all cuisines is a fraction.
         "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
         // The learnable tab lists recipes that can be learned, a learned one no longer; the lists, a learn and the overview count those learned.
@@ -548,6 +550,12 @@ object Checked {
     /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
     fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
         ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
+
+    /** The universal ingredients (万能食材) a study fills its gap with. */
+    const val UNIVERSAL = "UNIVERSAL_FOOD"
+    /** The study dialog of the recipe [req] names, as the player sees it. */
+    fun studyDialog(town: Town, req: Map<String, JsonElement>) = agree("GET", "/recipe/study-dialog", req, SampleJson.sample(SampleJson.descriptorOf("RecipeStudyDialogResponse")!!, "data",
+        ((req["recipeId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town), town)!!.jsonObject
 
     /** How many of the cupboard food [code] ("LV<level>_<food>") the player holds: the listed ones with those gained, less those used. */
     fun cupboardAmount(town: Town, code: String?) = maxOf(0, (Games.foods(town).firstOrNull { it["code"].str() == code?.substringAfter('_') }?.get("amount").num() ?: 0) + (town.owned[code] ?: 0))
