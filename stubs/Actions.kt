@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 object Actions {
-    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance", "enhance-purify", "study-execute",
+    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance",
         "punch", "accelerate")
 
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
@@ -76,7 +76,14 @@ object Actions {
                 val want = req["locked"].str()?.toBooleanStrictOrNull() ?: (it !in town.mark("locked"))
                 if (want) town.mark("locked") += it else town.mark("locked") -= it
             }
-            last == "study-execute" || path == "/specialty/learn/execute" -> town.mark("learned") += keys
+            // A recipe study uses the ingredients its dialog needs, of those held, and the universal ones it asks for the gap when used.
+            path == "/recipe/study-execute" -> synchronized(town) {
+                val d = Checked.studyDialog(town, req)
+                (d["needs"] as JsonArray).forEach { town.owned.merge(it.jsonObject["foodCode"].str()!!, -minOf(it.jsonObject["required"].num()!!, it.jsonObject["owned"].num()!!), Long::plus) }
+                if (req["useUniversal"].str() == "true") town.owned.merge(Checked.UNIVERSAL, -d["universalRequired"].num()!!, Long::plus)
+                town.mark("learned") += keys
+            }
+            path == "/specialty/learn/execute" -> town.mark("learned") += keys
             // A refine uses one essence and the crystals its dialog shows (short of either it is refused); a recycle takes a gem of its slot for the slot's crystals.
             path == "/gem-shop/refine" -> synchronized(town) {
                 val o = Checked.refineOption(town, req); val code = req["goodsCode"].str().orEmpty()
@@ -87,6 +94,20 @@ object Actions {
                 town.owned.merge("GEM_SLOT_${req["slotId"].str()}", -1, Long::plus); town.owned.merge(Checked.CRYSTAL, Checked.recycleReward(town, req["slotId"].str()), Long::plus)
             }
             path == "/task/accept" -> town.mark("accepted") += keys
+            // A cupboard compose spends the stamina its dialog names (short of it, the player is refused) and the food it makes one of (at the all-compose rate its detail names).
+            path == "/cupboard/food/compose" -> synchronized(town) {
+                val cost = SampleJson.sample(SampleJson.descriptorOf("CupboardPageResponse")!!, "data", 0, 0, town).jsonObject["actionCosts"]!!.jsonObject["singleComposeEnergyCost"].num()!!
+                val d = SampleJson.sample(SampleJson.descriptorOf("FoodDetailResponse")!!, "data", ((req["foodCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1), 0, town).jsonObject
+                if (town.assets.getValue("stamina") < cost) return "体力不足，需要 $cost 体力"
+                town.assets.merge("stamina", -cost, Long::plus); extra["energy"] = JsonPrimitive(town.assets.getValue("stamina"))
+                town.owned.merge(req["foodCode"].str().orEmpty(), -maxOf(1, d["composeAllConsumeCount"].num()!! / maxOf(1, d["composeAllResultCount"].num()!!)), Long::plus)
+            }
+            // A decompose spends the stamina its dialog names (short of it, the player is refused) and takes the good (or food) picked from those the player holds.
+            path == "/temple/decompose" -> synchronized(town) {
+                val cost = SampleJson.sample(SampleJson.descriptorOf("TempleDecomposeResponse")!!, "data", 0, 0, town).jsonObject[if (req["materialType"].str() == "RECYCLE_GOODS") "goodsEnergyCost" else "foodEnergyCost"].num()!!
+                if (town.assets.getValue("stamina") < cost) return "体力不足，需要 $cost 体力"
+                town.assets.merge("stamina", -cost, Long::plus); town.owned.merge(goodsCode(req), -1, Long::plus)
+            }
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {
                 val slot = req["slotNo"].num()?.toInt() ?: 0
@@ -131,20 +152,33 @@ object Actions {
             // Equipped kitchenware stays worn until taken off; a purified one has no enhance failures left; a gem installed fills the first empty slot until uninstalled.
             path == "/kitchenware/equip" -> town.mark("equipped") += keys
             path == "/kitchenware/unequip" -> town.mark("equipped") -= keys.toSet()
-            path == "/kitchenware/enhance-purify" -> town.mark("purified") += keys
+            // A purify uses one purify rune of those its dialog counts (refused without one).
+            path == "/kitchenware/enhance-purify" -> synchronized(town) {
+                val wallet = Checked.enhanceWallet(town, req)
+                if (wallet["purifyRune"].num()!! < 1) return "净化符不足"
+                town.owned.merge(wallet["purifyRuneGoodsCode"].str()!!, -1, Long::plus); town.mark("purified") += keys
+            }
             path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             // The title worn is the one last equipped ("" once taken off).
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             // The street is the one last moved to.
-            path == "/town-move/execute" -> town.mark("moved").let { it.clear(); it += req["targetStreetCode"].str().orEmpty() }
+            // A move uses one move card (refused without one).
+            path == "/town-move/execute" -> synchronized(town) {
+                if (Checked.moveCards(town) < 1) return "搬家卡不足"
+                town.owned.merge(Checked.MOVE_CARD, -1, Long::plus); town.mark("moved").let { it.clear(); it += req["targetStreetCode"].str().orEmpty() }
+            }
             // Points placed on a card attribute come out of those left to place; a reset gives them all back.
             path == "/rest/card/attributes/allocate" -> synchronized(town) {
                 val points = req["points"].num() ?: 1
                 if (Checked.unassigned(town) < points) return "可分配属性点不足"
                 town.points.merge(req["key"].str().orEmpty(), points, Long::plus)
             }
-            path == "/rest/card/attributes/reset" -> town.points.clear()
+            path == "/rest/card/attributes/reset" -> synchronized(town) {
+                val card = Checked.resetCards(town)
+                if (card["resetCost"].num()!! < 1) return "洗点卡不足"
+                town.owned.merge(card["resetCardGoodsCode"].str()!!, -1, Long::plus); town.points.clear()
+            }
             path.endsWith("/wall/join") -> town.mark("walled") += keys
             path.endsWith("/wall/remove") -> town.mark("walled") -= keys.toSet()
             // A stamina card used gives its stamina to the town.

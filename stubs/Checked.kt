@@ -110,9 +110,9 @@ object Checked {
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
-        // A purified kitchenware answers no enhance failures.
-        "GET /kitchenware/enhance-info" -> data.purified(town, req)
-        "POST /kitchenware/enhance-purify" -> data.with("info" to data!!.jsonObject["info"].purified(town, req))
+        // A purified kitchenware answers no enhance failures; the purify runes are those the player holds.
+        "GET /kitchenware/enhance-info" -> data.purified(town, req).with("wallet" to enhanceWallet(town, req))
+        "POST /kitchenware/enhance-purify" -> data.with("info" to data!!.jsonObject["info"].purified(town, req).with("wallet" to enhanceWallet(town, req)))
         // One try succeeds; thirty tries are a batch.
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
@@ -180,10 +180,10 @@ object Checked {
         // Titles are listed in a state the client knows: the one named current is worn; once the player equipped or took one off, the one last equipped (none once taken off).
         "GET /rest/title/list" -> (title(town)?.get("titleName") ?: data!!.jsonObject["currentTitleName"]!!).let { worn ->
             data.with("currentTitleName" to worn, "titles" to JsonArray((data!!.jsonObject["titles"] as JsonArray).map { it.with("state" to if (it.jsonObject["titleName"] == worn) "EQUIPPED" else "VALID") })) }
-        // The current street is one of the listed streets (after a move: the one last moved to).
+        // The current street is one of the listed streets (after a move: the one last moved to); the move cards are those left.
         "GET /town-move/page", "POST /town-move/execute" -> (data!!.jsonObject["streets"] as JsonArray).map { it.jsonObject }.let { streets ->
             val now = street(town) ?: streets.firstOrNull { it["name"] == data.jsonObject["currentStreetName"] } ?: streets[0]
-            data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!) }
+            data.with("currentStreetCode" to now["streetCode"]!!, "currentStreetName" to now["name"]!!, "moveCardCount" to JsonPrimitive(moveCards(town))) }
         // The home and the restaurant card show the title worn (blank once taken off) and the street last moved to.
         "GET /rest/profile" -> data.worn(town)
         // The card's attributes can be raised with the points left to place, and a reset gives the points placed back.
@@ -209,9 +209,11 @@ object Checked {
         else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // A study's ingredients are held as the player bought them: what is short must be filled with as many universal ingredients, which fill it only when the player holds that many.
+        // The universal ingredients held are the sampled ones less those studies used.
         "GET /recipe/study-dialog" -> (data!!.jsonObject["needs"] as JsonArray).map { it.with("owned" to JsonPrimitive(maxOf(0, town.owned[it.field("foodCode")] ?: 0))) }.let { needs ->
             val gap = needs.sumOf { maxOf(0, it.field("required")!!.toLong() - it.field("owned")!!.toLong()) }
-            data.with("needs" to JsonArray(needs), "universalRequired" to JsonPrimitive(gap), "universalAvailable" to JsonPrimitive(gap > 0 && data.jsonObject["universalCount"].num()!! >= gap)) }
+            val universal = data.jsonObject["universalCount"].num()!! + (town.owned[UNIVERSAL] ?: 0)
+            data.with("needs" to JsonArray(needs), "universalCount" to JsonPrimitive(universal), "universalRequired" to JsonPrimitive(gap), "universalAvailable" to JsonPrimitive(gap > 0 && universal >= gap)) }
         // The study progress over all cuisines is a fraction.
         "GET /recipe/overview" -> data.with("allCuisineProgress" to JsonPrimitive(0.5))
         // The learnable tab lists recipes that can be learned, a learned one no longer; the lists, a learn and the overview count those learned.
@@ -366,9 +368,11 @@ object Checked {
         // A cupboard listed by category holds that category's goods only, each its own food, locked (2) while the player keeps it locked, else unlocked (1).
         "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
             data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { val code = "LV${c}_" + it.field("code")
-                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1)) }))
+                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(cupboardAmount(town, code))) }))
         } ?: data
-        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1))
+        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(cupboardAmount(town, req["code"].str())))
+        // A compose leaves the food's amount less what it used.
+        "POST /cupboard/food/compose" -> data.with("remainCount" to JsonPrimitive(cupboardAmount(town, req["foodCode"].str())))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
             .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
@@ -424,7 +428,10 @@ object Checked {
         "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
             data.with("items" to JsonArray(accepted.map { it.with("requestStatus" to "ACCEPTED") }), "handledCount" to JsonPrimitive(accepted.size)) }
         // A decomposed food gives food to the cupboard, a recycled goods gold; every reward is granted in full, and it may be repeated.
+        // What is left of the material is what the player holds after it (in the cupboard, or of the warehouse picker's goods).
         "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
+            "remainingMaterialCount" to JsonPrimitive(req["foodCode"].str()?.let { cupboardAmount(town, it) } ?: maxOf(0, ((SampleJson.sample(SampleJson.descriptorOf("WarehousePickerListResponse")!!, "data", 0, 0, town)
+                .jsonObject["items"] as JsonArray).firstOrNull { it.field("userGoodsId") == req["userGoodsId"].str() }?.field("quantity")?.toLong() ?: 0) + (town.owned["GOODS_${(req["userGoodsId"].num() ?: 101) - 100}"] ?: 0))),
             "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.granted("rewardType" to if (goods) "GOLD" else "FOOD",
                 "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD") })) }
         // A tower floor's NPC is fought in the tower scene and open to challenge; it has the five attributes in order, kitchenware of distinct categories and active sets.
@@ -475,12 +482,18 @@ object Checked {
 
     /** The restaurant card's attributes: the client's six, creativity and luck not placed by hand. */
     private val cardAttributes = listOf("COOK" to "厨艺", "KNIFE" to "刀工", "FIRE" to "火候", "FLAVOR" to "调味", "IDEA" to "创意", "LUCK" to "幸运")
+    /** The card's reset cards (洗点卡) held, as resetCost: the sampled ones with those bought, less those resets used; and their goods code. */
+    fun resetCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject.let {
+        it.with("resetCost" to JsonPrimitive(it["resetCost"].num()!! + (town.owned[it.field("resetCardGoodsCode")] ?: 0))) }
+    /** The move cards (搬家卡) held: the move page's sampled ones less those moves used. */
+    const val MOVE_CARD = "PROP_MOVE_CARD"
+    fun moveCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("TownMovePageResponse")!!, "data", 0, 0, town).jsonObject["moveCardCount"].num()!! + (town.owned[MOVE_CARD] ?: 0)
     /** The card's points left to place: the sampled ones less those placed. */
     fun unassigned(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject["unassignedPoints"].num()!! - town.points.values.sum()
     /** A card with the points left to place, each attribute totalling its kitchenware bonus and the points placed on it. */
     private fun JsonElement?.card(town: Town) = (this!!.jsonObject["attributes"] as JsonArray).let { a -> this.with("unassignedPoints" to JsonPrimitive(unassigned(town)),
         "attributes" to JsonArray(cardAttributes.mapIndexed { i, (key, label) -> a[i % a.size].let { it.with("key" to key, "label" to label, "allocatable" to JsonPrimitive(i < 4),
-            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } })) }
+            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } }), "resetCost" to resetCards(town)["resetCost"]!!) }
 
     /** The gold horn a shout spends (the shout dialog's goods) and how many the player holds: a hundred at first, with those bought, less those shouted. */
     fun horn(town: Town) = SampleJson.sample(SampleJson.descriptorOf("BroadcastShoutDialogResponse")!!, "data", 0, 0, town).jsonObject["goldHornGoodsCode"].str()!!
@@ -537,6 +550,19 @@ object Checked {
     private fun JsonElement?.found(town: Town) = this.with("rewards" to JsonArray((this!!.jsonObject["rewards"] as JsonArray).map {
         if (it.field("discarded") != "true") town.owned.merge(it.field("goodsCode")!!, it.field("quantity")!!.toLong(), Long::plus)
         it.with("quantityText" to "x${it.field("quantity")}") }))
+
+    /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
+    fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
+        ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
+
+    /** The universal ingredients (万能食材) a study fills its gap with. */
+    const val UNIVERSAL = "UNIVERSAL_FOOD"
+    /** The study dialog of the recipe [req] names, as the player sees it. */
+    fun studyDialog(town: Town, req: Map<String, JsonElement>) = agree("GET", "/recipe/study-dialog", req, SampleJson.sample(SampleJson.descriptorOf("RecipeStudyDialogResponse")!!, "data",
+        ((req["recipeId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town), town)!!.jsonObject
+
+    /** How many of the cupboard food [code] ("LV<level>_<food>") the player holds: the listed ones with those gained, less those used. */
+    fun cupboardAmount(town: Town, code: String?) = maxOf(0, (Games.foods(town).firstOrNull { it["code"].str() == code?.substringAfter('_') }?.get("amount").num() ?: 0) + (town.owned[code] ?: 0))
 
     /** A kitchenware's enhance info, with no failures once the player purified it. */
     private fun JsonElement?.purified(town: Town, req: Map<String, JsonElement>) = if ("kitchenware|id=${req["id"].str()}" !in town.mark("purified")) this!!.jsonObject
