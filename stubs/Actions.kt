@@ -179,6 +179,9 @@ object Actions {
             path == "/friend/friends/detail/white-meal/end" -> town.mark("eating") -= req["targetRestId"].str().orEmpty()
             // The salary tier applied for at the market stays the work page's selected one.
             path == "/staff/work/submit" -> town.settings["selectedTierCode"] = req["tierCode"] ?: JsonPrimitive("")
+            // A staff hired (the player, a friend, or the market's worker of the order, once no bonus decision is asked) is on the staff list until fired ("id/source").
+            path.startsWith("/staff/hire/") && req["bonusMode"].str() != "AUTO" -> (if (last == "self") "${town.restId}" else (req["targetRestId"] ?: req["staffWorkStatusId"]).str()).let {
+                town.mark("deleted") -= "staff|staffRestId=$it"; town.mark("hired") += "$it/${last.uppercase()}" }
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
             // An accepted request adds its applicant as a friend (by its apply number); a handled one waits no more (a request sent to a neighbour only waits).

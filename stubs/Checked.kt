@@ -117,11 +117,13 @@ object Checked {
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
         "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
-            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }
+            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }.staffed(town)
         // The work page tells a servant work's result only in the answer of the work done (none on the page nor after a market application).
         "GET /staff/work/page", "POST /staff/work/submit", "POST /staff/work/broadcast" -> data.with("systemWork" to data!!.jsonObject["systemWork"].with("result" to JsonNull))
         // A hire asks for a bonus decision only in AUTO mode; a decided hire goes through.
-        "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
+        "POST /staff/hire/market" -> (if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)).staffed(town)
+        // The staff list is the staff the player hired and did not fire.
+        "GET /staff/page", "POST /staff/fire", "POST /staff/hire/friend", "POST /staff/hire/self" -> data.with("staffList" to JsonArray(staff(town)), "overview" to data!!.jsonObject["overview"].staffed(town))
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
         // A friend search by name lists the friends whose name or restaurant name holds the keyword; each friend is challenged as on their page.
@@ -519,6 +521,15 @@ object Checked {
     /** What a player's classroom course costs: to join, its join dialog's tuition in gold; to steal from, its steal dialog's stamina (the course's own sample). */
     fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
         else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
+
+    /** The staff the player hired and did not fire, as the staff list's rows: each as sampled at its list index (a listed friend's or market worker's), the player under their own name. */
+    fun staff(town: Town) = town.mark("hired").map { it.split('/') }.distinctBy { it[0] }.filter { (id) -> "staff|staffRestId=$id" !in town.mark("deleted") }.map { (id, source) ->
+        SampleJson.sample(SampleJson.descriptorOf("StaffRowResponse")!!, "staffList", (id.toInt() - 101).coerceIn(0, 98), 1, town).with("staffRestId" to JsonPrimitive(id.toLong()),
+            "staffUserId" to JsonPrimitive(id.toLong()), "source" to source, *listOfNotNull(("nickname" to town.userName).takeIf { source == "SELF" }).toTypedArray()) }
+    /** Staff counts: the friends and market workers hired, and the hires left (of the staff cap, not taken). */
+    private fun JsonElement?.staffed(town: Town) = staff(town).let { s -> this.with("friendCount" to JsonPrimitive(s.count { it.field("source") == "FRIEND" }),
+        "marketCount" to JsonPrimitive(s.count { it.field("source") == "MARKET" }),
+        *listOfNotNull(this!!.jsonObject["hireAvailable"]?.let { "hireAvailable" to JsonPrimitive(maxOf(0, jsonObject["staffCap"].num()!! - s.size)) }).toTypedArray()) }
 
     /** A friend chef battle starts directly while the day's free ones last, then with a challenge post: so a friend (listed, or on their page) is challenged. */
     private fun friendBattle(town: Town) = if (town.assets.getValue("friendBattleFreeRemainingCount") > 0) "DIRECT_START" else "USE_CHALLENGE_POST"

@@ -179,7 +179,7 @@ object SampleJson {
             n == "total" -> 3
             n == "totalcount" -> 10
             n == "totalpages" -> 1
-            n.startsWith("total") || n.startsWith("max") || n.endsWith("max") || n.endsWith("total") || n.endsWith("limit") || n.contains("capacity") -> 99
+            n.startsWith("total") || n.startsWith("max") || n.endsWith("max") || n.endsWith("total") || n.endsWith("limit") || n.contains("capacity") || n == "staffcap" -> 99
             n.contains("price") || n.contains("cost") || n.contains("gold") || n.contains("coin") -> 100L * (i + 1)
             n.contains("level") || n.contains("lv") || n.contains("star") -> 3
             n.contains("seconds") || n.contains("countdown") -> 3600

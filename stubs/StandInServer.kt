@@ -290,6 +290,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
             when {
                 !inList && k in extra -> extra.getValue(k)
                 count != null -> count
+                // The staff counted are those hired and not fired.
+                k in setOf("staffCurrent", "staffCount", "staffValid") -> JsonPrimitive(Checked.staff(town).size)
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
                 // A cupboard flip tells the player's stamina and gold as currentStamina and currentGold.
                 !inList && k in setOf("currentStamina", "currentGold") -> JsonPrimitive(town.assets.getValue(if (k == "currentGold") "goldCoins" else "stamina"))
