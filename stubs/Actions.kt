@@ -160,6 +160,13 @@ object Actions {
             }
             path == "/user/settings/blacklist/remove" -> town.mark("blocked") -= req["targetRestId"].str().orEmpty()
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
+            // A swap at a friend's cupboard gives two of the player's food for one of theirs ("friend's restaurant id/own food/their food/n", one a swap).
+            path == "/friend/cupboard/swap" -> {
+                town.owned.merge(req["ownFoodCode"].str().orEmpty(), -2, Long::plus); town.owned.merge(req["targetFoodCode"].str().orEmpty(), 1, Long::plus)
+                town.mark("swapped") += "${req["targetRestId"].str()}/${req["ownFoodCode"].str()}/${req["targetFoodCode"].str()}/${town.mark("swapped").size}"
+            }
+            // Oil added at a friend's restaurant stays in their jug ("friend's restaurant id/n", one an add).
+            path == "/friend/friends/add-oil" -> town.mark("oiled") += "${req["targetRestId"].str()}/${town.mark("oiled").size}"
             // A flipped cupboard drawer stays flipped: "friend's restaurant id/drawer".
             path == "/friend/cupboard/flip" -> town.mark("flipped") += "${req["targetRestId"].str()}/${req["slotNo"].str()}"
             // Joining a player's classroom pays the course's tuition in gold, stealing from it spends its stamina; short of it, the player is refused.

@@ -155,7 +155,8 @@ object Checked {
         // A cockroach placed at a friend's is the player's on its seat.
         "POST /friend/friends/detail/place-cockroach" -> data.with("seat" to data!!.jsonObject["seat"].with("seatNo" to req["seatNo"]!!, "seatType" to "MY_ROACH"))
         // A friend's restaurant is opened from the friends list: the player is a friend.
-        "GET /friend/friends/detail/overview" -> data.challenge(town).with("relationshipStatus" to "FRIEND")
+        "GET /friend/friends/detail/overview" -> data.challenge(town).with("relationshipStatus" to "FRIEND").oiled(town, req)
+        "POST /friend/friends/add-oil" -> data.oiled(town, req)
         // A friend chef battle is the player's restaurant against the friend's (named by the client), won by the higher score, just now.
         "POST /chef-battle/friend/start", "GET /chef-battle/friend/detail" -> data.with("sideAName" to town.name, "sideBName" to "", "battleTimeText" to "",
             "challengerOutcome" to if (data!!.field("sideAScore")!!.toInt() > data.field("sideBScore")!!.toInt()) "WIN" else "LOSE")
@@ -363,11 +364,15 @@ object Checked {
                 "canRestart" to JsonPrimitive(!elder && status == "FINISHED"), "npcCode" to d[if (elder) "targetCode" else "npcCode"]!!, "dailyChallengeRemainingCount" to if (elder) JsonNull else d["dailyChallengeRemainingCount"]!!,
                 *listOf("actionText", "preparationStatusText").map { it to (mapOf("GOODS_INSUFFICIENT" to "挑战书不足", "ENERGY_INSUFFICIENT" to "体力不足", "ONGOING" to "继续赛厨", "FINISHED" to "再来一局")[status]
                     ?: if (book != null) "使用挑战书赛厨" else "开始赛厨") }.toTypedArray()) }
-        // A cupboard listed by category holds that category's goods only, each its own food, locked (2) while the player keeps it locked, else unlocked (1).
-        "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
+        // A cupboard listed by category holds that category's goods only, each its own food, as many as held; the player's own locked (2) while the player keeps it locked, else unlocked (1).
+        "GET /cupboard/list", "GET /friend/cupboard/swap-list" -> req["category"].str()?.toLongOrNull()?.let { c ->
             data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { val code = "LV${c}_" + it.field("code")
-                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1)) }))
+                it.with("category" to JsonPrimitive(c), "code" to code, "amount" to JsonPrimitive(held(town, code, req["targetRestId"].str())),
+                    *listOfNotNull(("lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1)).takeIf { "targetRestId" !in req }).toTypedArray()) }))
         } ?: data
+        // A swap answers each side's count left, as the cupboards list it, one food received (the client names the foods).
+        "POST /friend/cupboard/swap" -> data.with("receivedCount" to JsonPrimitive(1), "message" to "", "ownRemainCount" to JsonPrimitive(held(town, req["ownFoodCode"].str().orEmpty(), null)),
+            "targetRemainCount" to JsonPrimitive(held(town, req["targetFoodCode"].str().orEmpty(), req["targetRestId"].str())))
         "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
@@ -530,6 +535,15 @@ object Checked {
     private fun JsonElement?.staffed(town: Town) = staff(town).let { s -> this.with("friendCount" to JsonPrimitive(s.count { it.field("source") == "FRIEND" }),
         "marketCount" to JsonPrimitive(s.count { it.field("source") == "MARKET" }),
         *listOfNotNull(this!!.jsonObject["hireAvailable"]?.let { "hireAvailable" to JsonPrimitive(maxOf(0, jsonObject["staffCap"].num()!! - s.size)) }).toTypedArray()) }
+
+    /** A friend's jug with the oil the player added there (its least amount each time), up to its capacity. */
+    private fun JsonElement?.oiled(town: Town, req: Map<String, JsonElement>) = this!!.jsonObject.let { d -> this.with("oilMl" to JsonPrimitive(minOf(d["oilCapacityMl"].num()!!,
+        d["oilMl"].num()!! + d["minAddOilMl"].num()!! * town.mark("oiled").count { it.substringBefore('/') == req["targetRestId"].str() }))) }
+
+    /** How many of a cupboard food ("LV<level>_<food>") the player holds (the sampled amount, with those swapped, bought or used since), or the friend [restId] holds after the player's swaps there. */
+    private fun held(town: Town, code: String, restId: String?) = (Games.foods(town).firstOrNull { code.endsWith("_" + it["code"].str()) }?.get("amount").num() ?: 0) +
+        if (restId == null) town.owned[code] ?: 0 else town.mark("swapped").map { it.split('/') }.filter { it[0] == restId }
+            .sumOf { (_, own, target) -> (if (own == code) 2L else 0L) - (if (target == code) 1L else 0L) }
 
     /** A friend chef battle starts directly while the day's free ones last, then with a challenge post: so a friend (listed, or on their page) is challenged. */
     private fun friendBattle(town: Town) = if (town.assets.getValue("friendBattleFreeRemainingCount") > 0) "DIRECT_START" else "USE_CHALLENGE_POST"

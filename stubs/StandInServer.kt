@@ -310,6 +310,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 claimed && v is JsonPrimitive && v.booleanOrNull != null && listOf("claimed", "received", "collected", "finished").any { lk.contains(it) } -> JsonPrimitive(true)
                 claimed && lk.startsWith("canclaim") -> JsonPrimitive(false)
                 liked && v is JsonPrimitive && v.booleanOrNull != null && lk.contains("liked") -> JsonPrimitive(true)
+                // A like counts once more.
+                liked && lk == "likecount" && v is JsonPrimitive -> JsonPrimitive((v.content.toLongOrNull() ?: 0) + 1)
                 claimed && (lk.endsWith("status") || k == "state") && v is JsonPrimitive && v.isString -> JsonPrimitive("CLAIMED")
                 post && !inList && v is JsonPrimitive && v.booleanOrNull != null && (lk.endsWith("ed") || lk == "success" || lk == "ok") &&
                     listOf("fail", "expire", "disabled", "exceed", "limited").none { lk.contains(it) } -> JsonPrimitive(true)
