@@ -167,7 +167,7 @@ object SampleJson {
             .any { n.contains(it) } && !n.contains("un" + "available")
     }
 
-    private fun number(name: String, i: Int, ctx: Town?): Long {
+    fun number(name: String, i: Int, ctx: Town?): Long {
         ctx?.assets?.get(name)?.let { return it }
         val n = name.lowercase()
         return when {

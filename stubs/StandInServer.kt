@@ -252,6 +252,8 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
     }
 
     private val area = path.split('/')[1]
+    /** The restaurant the request names (targetRestId), if any. */
+    private val target = (req["targetRestId"] as? JsonPrimitive)?.content?.toLongOrNull()
     private fun hit(o: JsonObject, kind: String) = town.marks[kind]?.let { m -> o.any { (k, v) -> v is JsonPrimitive && "$area|$k=${v.content}" in m } } == true
 
     /** A list of results for a list the client sent ("activityCodes": one item per code, in its order). */
@@ -292,6 +294,9 @@ private class Render(val town: Town, val path: String, val req: Map<String, Json
                 count != null -> count
                 // The staff counted are those hired and not fired.
                 k in setOf("staffCurrent", "staffCount", "staffValid") -> JsonPrimitive(Checked.staff(town).size)
+                // Another's restaurant (the one the request names) has its own prestige and oil jug: an account's town's, else as sampled for a listed one.
+                k in setOf("prestige", "oilCapacityMl") && target.let { it != null && it != town.restId } ->
+                    JsonPrimitive(Accounts.towns[target]?.assets?.get(k) ?: SampleJson.number(k, (target!! - 101).toInt().coerceAtLeast(0), null))
                 town.assets.containsKey(k) && v is JsonPrimitive -> JsonPrimitive(town.assets.getValue(k))
                 // A cupboard flip tells the player's stamina and gold as currentStamina and currentGold.
                 !inList && k in setOf("currentStamina", "currentGold") -> JsonPrimitive(town.assets.getValue(if (k == "currentGold") "goldCoins" else "stamina"))
