@@ -194,6 +194,13 @@ object Actions {
             }
             path == "/user/settings/blacklist/remove" -> town.mark("blocked") -= req["targetRestId"].str().orEmpty()
             path == "/friend/neighbors/apply" -> town.mark("applied") += keys
+            // A swap at a friend's cupboard gives two of the player's food for one of theirs ("friend's restaurant id/own food/their food/n", one a swap).
+            path == "/friend/cupboard/swap" -> {
+                town.owned.merge(req["ownFoodCode"].str().orEmpty(), -2, Long::plus); town.owned.merge(req["targetFoodCode"].str().orEmpty(), 1, Long::plus)
+                town.mark("swapped") += "${req["targetRestId"].str()}/${req["ownFoodCode"].str()}/${req["targetFoodCode"].str()}/${town.mark("swapped").size}"
+            }
+            // Oil added at a friend's restaurant stays in their jug ("friend's restaurant id/n", one an add).
+            path == "/friend/friends/add-oil" -> town.mark("oiled") += "${req["targetRestId"].str()}/${town.mark("oiled").size}"
             // A flipped cupboard drawer stays flipped: "friend's restaurant id/drawer".
             path == "/friend/cupboard/flip" -> town.mark("flipped") += "${req["targetRestId"].str()}/${req["slotNo"].str()}"
             // Joining a player's classroom pays the course's tuition in gold, stealing from it spends its stamina; short of it, the player is refused.
@@ -213,6 +220,9 @@ object Actions {
             path == "/friend/friends/detail/white-meal/end" -> town.mark("eating") -= req["targetRestId"].str().orEmpty()
             // The salary tier applied for at the market stays the work page's selected one.
             path == "/staff/work/submit" -> town.settings["selectedTierCode"] = req["tierCode"] ?: JsonPrimitive("")
+            // A staff hired (the player, a friend, or the market's worker of the order, once no bonus decision is asked) is on the staff list until fired ("id/source").
+            path.startsWith("/staff/hire/") && req["bonusMode"].str() != "AUTO" -> (if (last == "self") "${town.restId}" else (req["targetRestId"] ?: req["staffWorkStatusId"]).str()).let {
+                town.mark("deleted") -= "staff|staffRestId=$it"; town.mark("hired") += "$it/${last.uppercase()}" }
             // A fired staff leaves the staff list (its rows name them staffRestId).
             path == "/staff/fire" -> town.mark("deleted") += keys.map { it.replace("|restId=", "|staffRestId=") }
             // An accepted request adds its applicant as a friend (by its apply number); a handled one waits no more (a request sent to a neighbour only waits).

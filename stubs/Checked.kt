@@ -117,11 +117,13 @@ object Checked {
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
         "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
-            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }
+            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }.staffed(town)
         // The work page tells a servant work's result only in the answer of the work done (none on the page nor after a market application).
         "GET /staff/work/page", "POST /staff/work/submit", "POST /staff/work/broadcast" -> data.with("systemWork" to data!!.jsonObject["systemWork"].with("result" to JsonNull))
         // A hire asks for a bonus decision only in AUTO mode; a decided hire goes through.
-        "POST /staff/hire/market" -> if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)
+        "POST /staff/hire/market" -> (if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)).staffed(town)
+        // The staff list is the staff the player hired and did not fire.
+        "GET /staff/page", "POST /staff/fire", "POST /staff/hire/friend", "POST /staff/hire/self" -> data.with("staffList" to JsonArray(staff(town)), "overview" to data!!.jsonObject["overview"].staffed(town))
         // A friend request sent to a neighbour waits for their answer.
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
         // A friend search by name lists the friends whose name or restaurant name holds the keyword; each friend is challenged as on their page.
@@ -153,7 +155,8 @@ object Checked {
         // A cockroach placed at a friend's is the player's on its seat.
         "POST /friend/friends/detail/place-cockroach" -> data.with("seat" to data!!.jsonObject["seat"].with("seatNo" to req["seatNo"]!!, "seatType" to "MY_ROACH"))
         // A friend's restaurant is opened from the friends list: the player is a friend.
-        "GET /friend/friends/detail/overview" -> data.challenge(town).with("relationshipStatus" to "FRIEND")
+        "GET /friend/friends/detail/overview" -> data.challenge(town).with("relationshipStatus" to "FRIEND").oiled(town, req)
+        "POST /friend/friends/add-oil" -> data.oiled(town, req)
         // A friend chef battle is the player's restaurant against the friend's (named by the client), won by the higher score, just now.
         "POST /chef-battle/friend/start", "GET /chef-battle/friend/detail" -> data.with("sideAName" to town.name, "sideBName" to "", "battleTimeText" to "",
             "challengerOutcome" to if (data!!.field("sideAScore")!!.toInt() > data.field("sideBScore")!!.toInt()) "WIN" else "LOSE")
@@ -365,14 +368,18 @@ object Checked {
                 "canRestart" to JsonPrimitive(!elder && status == "FINISHED"), "npcCode" to d[if (elder) "targetCode" else "npcCode"]!!, "dailyChallengeRemainingCount" to if (elder) JsonNull else d["dailyChallengeRemainingCount"]!!,
                 *listOf("actionText", "preparationStatusText").map { it to (mapOf("GOODS_INSUFFICIENT" to "挑战书不足", "ENERGY_INSUFFICIENT" to "体力不足", "ONGOING" to "继续赛厨", "FINISHED" to "再来一局")[status]
                     ?: if (book != null) "使用挑战书赛厨" else "开始赛厨") }.toTypedArray()) }
-        // A cupboard listed by category holds that category's goods only, each its own food, locked (2) while the player keeps it locked, else unlocked (1).
-        "GET /cupboard/list" -> req["category"].str()?.toLongOrNull()?.let { c ->
+        // A cupboard listed by category holds that category's goods only, each its own food, as many as held; the player's own locked (2) while the player keeps it locked, else unlocked (1).
+        "GET /cupboard/list", "GET /friend/cupboard/swap-list" -> req["category"].str()?.toLongOrNull()?.let { c ->
             data.with("cupboardList" to JsonArray((data!!.jsonObject["cupboardList"] as JsonArray).map { val code = "LV${c}_" + it.field("code")
-                it.with("category" to JsonPrimitive(c), "code" to code, "lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(cupboardAmount(town, code))) }))
+                it.with("category" to JsonPrimitive(c), "code" to code, "amount" to JsonPrimitive(held(town, code, req["targetRestId"].str())),
+                    *listOfNotNull(("lockType" to JsonPrimitive(if ("cupboard|code=$code" in town.mark("locked")) 2 else 1)).takeIf { "targetRestId" !in req }).toTypedArray()) }))
         } ?: data
-        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(cupboardAmount(town, req["code"].str())))
+        // A swap answers each side's count left, as the cupboards list it, one food received (the client names the foods).
+        "POST /friend/cupboard/swap" -> data.with("receivedCount" to JsonPrimitive(1), "message" to "", "ownRemainCount" to JsonPrimitive(held(town, req["ownFoodCode"].str().orEmpty(), null)),
+            "targetRemainCount" to JsonPrimitive(held(town, req["targetFoodCode"].str().orEmpty(), req["targetRestId"].str())))
+        "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(held(town, req["code"].str().orEmpty(), null)))
         // A compose leaves the food's amount less what it used.
-        "POST /cupboard/food/compose" -> data.with("remainCount" to JsonPrimitive(cupboardAmount(town, req["foodCode"].str())))
+        "POST /cupboard/food/compose" -> data.with("remainCount" to JsonPrimitive(held(town, req["foodCode"].str().orEmpty(), null)))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
             .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
@@ -430,7 +437,7 @@ object Checked {
         // A decomposed food gives food to the cupboard, a recycled goods gold; every reward is granted in full, and it may be repeated.
         // What is left of the material is what the player holds after it (in the cupboard, or of the warehouse picker's goods).
         "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
-            "remainingMaterialCount" to JsonPrimitive(req["foodCode"].str()?.let { cupboardAmount(town, it) } ?: maxOf(0, ((SampleJson.sample(SampleJson.descriptorOf("WarehousePickerListResponse")!!, "data", 0, 0, town)
+            "remainingMaterialCount" to JsonPrimitive(req["foodCode"].str()?.let { held(town, it, null) } ?: maxOf(0, ((SampleJson.sample(SampleJson.descriptorOf("WarehousePickerListResponse")!!, "data", 0, 0, town)
                 .jsonObject["items"] as JsonArray).firstOrNull { it.field("userGoodsId") == req["userGoodsId"].str() }?.field("quantity")?.toLong() ?: 0) + (town.owned["GOODS_${(req["userGoodsId"].num() ?: 101) - 100}"] ?: 0))),
             "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.granted("rewardType" to if (goods) "GOLD" else "FOOD",
                 "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD") })) }
@@ -535,6 +542,24 @@ object Checked {
     fun classroomCost(town: Town, join: Boolean, req: Map<String, JsonElement>): Long = SampleJson.sample(SampleJson.descriptorOf(if (join) "PlayerRestaurantClassroomJoinDialogResponse"
         else "PlayerRestaurantClassroomStealDialogResponse")!!, "data", ((req["courseId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject[if (join) "tuitionGold" else "energyCost"].num()!!
 
+    /** The staff the player hired and did not fire, as the staff list's rows: each as sampled at its list index (a listed friend's or market worker's), the player under their own name. */
+    fun staff(town: Town) = town.mark("hired").map { it.split('/') }.distinctBy { it[0] }.filter { (id) -> "staff|staffRestId=$id" !in town.mark("deleted") }.map { (id, source) ->
+        SampleJson.sample(SampleJson.descriptorOf("StaffRowResponse")!!, "staffList", (id.toInt() - 101).coerceIn(0, 98), 1, town).with("staffRestId" to JsonPrimitive(id.toLong()),
+            "staffUserId" to JsonPrimitive(id.toLong()), "source" to source, *listOfNotNull(("nickname" to town.userName).takeIf { source == "SELF" }).toTypedArray()) }
+    /** Staff counts: the friends and market workers hired, and the hires left (of the staff cap, not taken). */
+    private fun JsonElement?.staffed(town: Town) = staff(town).let { s -> this.with("friendCount" to JsonPrimitive(s.count { it.field("source") == "FRIEND" }),
+        "marketCount" to JsonPrimitive(s.count { it.field("source") == "MARKET" }),
+        *listOfNotNull(this!!.jsonObject["hireAvailable"]?.let { "hireAvailable" to JsonPrimitive(maxOf(0, jsonObject["staffCap"].num()!! - s.size)) }).toTypedArray()) }
+
+    /** A friend's jug with the oil the player added there (its least amount each time), up to its capacity. */
+    private fun JsonElement?.oiled(town: Town, req: Map<String, JsonElement>) = this!!.jsonObject.let { d -> this.with("oilMl" to JsonPrimitive(minOf(d["oilCapacityMl"].num()!!,
+        d["oilMl"].num()!! + d["minAddOilMl"].num()!! * town.mark("oiled").count { it.substringBefore('/') == req["targetRestId"].str() }))) }
+
+    /** How many of a cupboard food ("LV<level>_<food>") the player holds (the sampled amount, with those swapped, bought, gained or used since), or the friend [restId] holds after the player's swaps there. */
+    private fun held(town: Town, code: String, restId: String?) = maxOf(0, (Games.foods(town).firstOrNull { code.endsWith("_" + it["code"].str()) }?.get("amount").num() ?: 0) +
+        if (restId == null) town.owned[code] ?: 0 else town.mark("swapped").map { it.split('/') }.filter { it[0] == restId }
+            .sumOf { (_, own, target) -> (if (own == code) 2L else 0L) - (if (target == code) 1L else 0L) })
+
     /** A friend chef battle starts directly while the day's free ones last, then with a challenge post: so a friend (listed, or on their page) is challenged. */
     private fun friendBattle(town: Town) = if (town.assets.getValue("friendBattleFreeRemainingCount") > 0) "DIRECT_START" else "USE_CHALLENGE_POST"
     private fun JsonElement?.challenge(town: Town) = this.with("chefBattle" to this!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town))))))
@@ -560,9 +585,6 @@ object Checked {
     /** The study dialog of the recipe [req] names, as the player sees it. */
     fun studyDialog(town: Town, req: Map<String, JsonElement>) = agree("GET", "/recipe/study-dialog", req, SampleJson.sample(SampleJson.descriptorOf("RecipeStudyDialogResponse")!!, "data",
         ((req["recipeId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town), town)!!.jsonObject
-
-    /** How many of the cupboard food [code] ("LV<level>_<food>") the player holds: the listed ones with those gained, less those used. */
-    fun cupboardAmount(town: Town, code: String?) = maxOf(0, (Games.foods(town).firstOrNull { it["code"].str() == code?.substringAfter('_') }?.get("amount").num() ?: 0) + (town.owned[code] ?: 0))
 
     /** A kitchenware's enhance info, with no failures once the player purified it. */
     private fun JsonElement?.purified(town: Town, req: Map<String, JsonElement>) = if ("kitchenware|id=${req["id"].str()}" !in town.mark("purified")) this!!.jsonObject
