@@ -199,8 +199,14 @@ object Actions {
                 town.owned.merge(req["ownFoodCode"].str().orEmpty(), -2, Long::plus); town.owned.merge(req["targetFoodCode"].str().orEmpty(), 1, Long::plus)
                 town.mark("swapped") += "${req["targetRestId"].str()}/${req["ownFoodCode"].str()}/${req["targetFoodCode"].str()}/${town.mark("swapped").size}"
             }
-            // Oil added at a friend's restaurant stays in their jug ("friend's restaurant id/n", one an add).
-            path == "/friend/friends/add-oil" -> town.mark("oiled") += "${req["targetRestId"].str()}/${town.mark("oiled").size}"
+            // Oil added at a friend's restaurant stays in their jug ("friend's restaurant id/n", one an add), paid from the player's gold at the cost sampled for
+            // that friend (its answer's goldCost); short of it, the player is refused.
+            path == "/friend/friends/add-oil" -> synchronized(town) {
+                val cost = SampleJson.number("goldCost", ((req["targetRestId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), null)
+                if (town.assets.getValue("goldCoins") < cost) return "金币不足，需要 $cost 金币"
+                town.assets.merge("goldCoins", -cost, Long::plus); extra["goldCost"] = JsonPrimitive(cost)
+                town.mark("oiled") += "${req["targetRestId"].str()}/${town.mark("oiled").size}"
+            }
             // A flipped cupboard drawer stays flipped: "friend's restaurant id/drawer".
             path == "/friend/cupboard/flip" -> town.mark("flipped") += "${req["targetRestId"].str()}/${req["slotNo"].str()}"
             // Joining a player's classroom pays the course's tuition in gold, stealing from it spends its stamina; short of it, the player is refused.
