@@ -255,9 +255,9 @@ object Checked {
         "GET /rest/opening-check-in", "POST /rest/opening-check-in" -> data.with("candidates" to JsonArray((data!!.jsonObject["candidates"] as JsonArray).mapIndexed { i, it -> it.with("policyType" to if (i == 0) "OPERATION" else "DAILY") }),
             "status" to if (method == "POST") "SIGNED" else "UNSIGNED", "selectedPolicyCode" to (req["policyCode"] ?: JsonNull),
             "energyReward" to data.jsonObject["energyReward"].with("status" to "PENDING"), "lastEnergyReward" to JsonNull)
-        // A claimed activity reward grants every line in full; a read of named codes answers one result per code and no list.
+        // A claimed activity reward grants every line in full (all at once, each named after its reward); a read of named codes answers one result per code and no list.
         "POST /rest/activity-rewards/claim" -> data.with("result" to data!!.jsonObject["result"]!!.claimed())
-        "POST /rest/activity-rewards/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.claimed() }))
+        "POST /rest/activity-rewards/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.claimed().activity(town) }))
         // A claimed one (one by one or all at once) leaves the list of rewards to claim, as a system gift does.
         "GET /rest/activity-rewards" -> if (req["activityCodes"] == null) data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filterNot {
             town.claimed("rest", "activityCode", it.jsonObject["activityCode"]) || "/rest/activity-rewards" in town.claimedAll })) else data.with("items" to JsonArray(emptyList()),
@@ -513,6 +513,10 @@ object Checked {
     /** A system gift claim's result, under the name of the listed gift of its id. */
     private fun JsonElement.gift(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("SystemGiftListResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray)
         .firstOrNull { it.field("configId") == field("configId") }?.let { this.with("campaignName" to it.jsonObject["campaignName"]!!) } ?: jsonObject
+
+    /** An activity reward's result, named after the listed reward of its code. */
+    private fun JsonElement.activity(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("TownActivityRewardListResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray)
+        .firstOrNull { it.field("activityCode") == field("activityCode") }?.let { this.with("activityName" to it.jsonObject["activityName"]!!) } ?: jsonObject
 
     /** The player's feedback, newest first, in the shape of the listed records [like] (ids 181.. in the order sent), waiting for a reply. */
     private fun Town.feedbackItems(like: JsonElement) = feedback.mapIndexed { i, (text, at) -> (like as JsonArray)[0].with("id" to JsonPrimitive(180 + feedback.size - i),
