@@ -94,13 +94,16 @@ object Actions {
                 town.owned.merge("GEM_SLOT_${req["slotId"].str()}", -1, Long::plus); town.owned.merge(Checked.CRYSTAL, Checked.recycleReward(town, req["slotId"].str()), Long::plus)
             }
             path == "/task/accept" -> town.mark("accepted") += keys
-            // A cupboard compose spends the stamina its dialog names (short of it, the player is refused) and the food it makes one of (at the all-compose rate its detail names).
-            path == "/cupboard/food/compose" -> synchronized(town) {
-                val cost = SampleJson.sample(SampleJson.descriptorOf("CupboardPageResponse")!!, "data", 0, 0, town).jsonObject["actionCosts"]!!.jsonObject["singleComposeEnergyCost"].num()!!
+            // A cupboard compose spends the stamina its dialog names (short of it, the player is refused) and the food it makes one of (at the all-compose rate its detail names),
+            // and adds that one of the next level; all at once, it spends the stamina and food its detail names and adds as many as it names.
+            path == "/cupboard/food/compose" || path == "/cupboard/food/composeAll" -> synchronized(town) {
                 val d = SampleJson.sample(SampleJson.descriptorOf("FoodDetailResponse")!!, "data", ((req["foodCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1), 0, town).jsonObject
+                val all = last == "composeAll"; val code = req["foodCode"].str().orEmpty()
+                val cost = if (all) d["composeAllEnergyCost"].num()!! else SampleJson.sample(SampleJson.descriptorOf("CupboardPageResponse")!!, "data", 0, 0, town).jsonObject["actionCosts"]!!.jsonObject["singleComposeEnergyCost"].num()!!
                 if (town.assets.getValue("stamina") < cost) return "体力不足，需要 $cost 体力"
                 town.assets.merge("stamina", -cost, Long::plus); extra["energy"] = JsonPrimitive(town.assets.getValue("stamina"))
-                town.owned.merge(req["foodCode"].str().orEmpty(), -maxOf(1, d["composeAllConsumeCount"].num()!! / maxOf(1, d["composeAllResultCount"].num()!!)), Long::plus)
+                town.owned.merge(code, -if (all) d["composeAllConsumeCount"].num()!! else maxOf(1, d["composeAllConsumeCount"].num()!! / maxOf(1, d["composeAllResultCount"].num()!!)), Long::plus)
+                town.owned.merge("LV${(code.removePrefix("LV").substringBefore('_').toIntOrNull() ?: 1) + 1}_" + code.substringAfter('_'), if (all) d["composeAllResultCount"].num()!! else 1, Long::plus)
             }
             // A decompose spends the stamina its dialog names (short of it, the player is refused) and takes the good (or food) picked from those the player holds.
             path == "/temple/decompose" -> synchronized(town) {
