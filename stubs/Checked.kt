@@ -434,13 +434,20 @@ object Checked {
             "item" to applicant(town, req["applyNo"].str()).with("requestStatus" to if (req["accepted"].str() == "false") "REJECTED" else "ACCEPTED"))
         "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
             data.with("items" to JsonArray(accepted.map { it.with("requestStatus" to "ACCEPTED") }), "handledCount" to JsonPrimitive(accepted.size)) }
-        // A decomposed food gives food to the cupboard, a recycled goods gold (the player's gold after it); every reward is granted in full, and it may be repeated.
+        // A decomposed food gives food to the cupboard, a recycled goods gold (the player's gold after it); every reward is granted in full and added, and it may be repeated.
         // What is left of the material is what the player holds after it (in the cupboard, or of the warehouse picker's goods).
-        "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
+        "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods ->
+            if (goods) town.assets.merge("goldCoins", (data!!.jsonObject["rewards"] as JsonArray).sumOf { it.jsonObject["quantity"].num()!! }, Long::plus)
+            data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
             "remainingMaterialCount" to JsonPrimitive(req["foodCode"].str()?.let { held(town, it, null) } ?: maxOf(0, ((SampleJson.sample(SampleJson.descriptorOf("WarehousePickerListResponse")!!, "data", 0, 0, town)
                 .jsonObject["items"] as JsonArray).firstOrNull { it.field("userGoodsId") == req["userGoodsId"].str() }?.field("quantity")?.toLong() ?: 0) + (town.owned["GOODS_${(req["userGoodsId"].num() ?: 101) - 100}"] ?: 0))),
-            "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.granted("rewardType" to if (goods) "GOLD" else "FOOD",
-                "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD", *if (goods) arrayOf("ownedCountAfter" to JsonPrimitive(town.assets.getValue("goldCoins"))) else emptyArray()) })) }
+            "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).mapIndexed { i, r -> if (goods)
+                r.granted("rewardType" to "GOLD", "inventoryContainer" to "RESOURCE", "ownedCountAfter" to JsonPrimitive(town.assets.getValue("goldCoins")))
+                // A food reward is the cupboard's food of its place, at the reward's level, added to what the player holds.
+                else Games.foods(town).let { it[i % it.size] }.let { food -> val code = "LV${r.field("foodLevel")}_${food["code"].str()}"
+                    town.owned.merge(code, r.jsonObject["quantity"].num()!!, Long::plus)
+                    r.granted("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD", "rewardCode" to code, "rewardName" to food["foodName"]!!, "iconUrl" to food["iconUrl"]!!,
+                        "ownedCountAfter" to JsonPrimitive(held(town, code, null))) } })) }
         // A tower floor's NPC is fought in the tower scene and open to challenge; it has the five attributes in order, kitchenware of distinct categories and active sets.
         "GET /temple/lower/tower-npc/detail" -> data.with("sceneCode" to "TOWER_CHEF_BATTLE", "challengeStatus" to "OPEN", "challengeStatusText" to "可挑战", "actionText" to "开始赛厨",
             "canChallenge" to JsonPrimitive(true), "entryBlockedReason" to "", "attributes" to JsonArray(attributes.mapIndexed { i, (code, name) ->
