@@ -255,9 +255,9 @@ object Checked {
         "GET /rest/opening-check-in", "POST /rest/opening-check-in" -> data.with("candidates" to JsonArray((data!!.jsonObject["candidates"] as JsonArray).mapIndexed { i, it -> it.with("policyType" to if (i == 0) "OPERATION" else "DAILY") }),
             "status" to if (method == "POST") "SIGNED" else "UNSIGNED", "selectedPolicyCode" to (req["policyCode"] ?: JsonNull),
             "energyReward" to data.jsonObject["energyReward"].with("status" to "PENDING"), "lastEnergyReward" to JsonNull)
-        // A claimed activity reward grants every line in full; a read of named codes answers one result per code and no list.
+        // A claimed activity reward grants every line in full (all at once, each named after its reward); a read of named codes answers one result per code and no list.
         "POST /rest/activity-rewards/claim" -> data.with("result" to data!!.jsonObject["result"]!!.claimed())
-        "POST /rest/activity-rewards/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.claimed() }))
+        "POST /rest/activity-rewards/claim-all" -> data.with("results" to JsonArray((data!!.jsonObject["results"] as JsonArray).map { it.claimed().activity(town) }))
         // A claimed one (one by one or all at once) leaves the list of rewards to claim, as a system gift does.
         "GET /rest/activity-rewards" -> if (req["activityCodes"] == null) data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).filterNot {
             town.claimed("rest", "activityCode", it.jsonObject["activityCode"]) || "/rest/activity-rewards" in town.claimedAll })) else data.with("items" to JsonArray(emptyList()),
@@ -378,8 +378,8 @@ object Checked {
         "POST /friend/cupboard/swap" -> data.with("receivedCount" to JsonPrimitive(1), "message" to "", "ownRemainCount" to JsonPrimitive(held(town, req["ownFoodCode"].str().orEmpty(), null)),
             "targetRemainCount" to JsonPrimitive(held(town, req["targetFoodCode"].str().orEmpty(), req["targetRestId"].str())))
         "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(held(town, req["code"].str().orEmpty(), null)))
-        // A compose leaves the food's amount less what it used.
-        "POST /cupboard/food/compose" -> data.with("remainCount" to JsonPrimitive(held(town, req["foodCode"].str().orEmpty(), null)))
+        // A compose (one or all) leaves the food's amount less what it used.
+        "POST /cupboard/food/compose", "POST /cupboard/food/composeAll" -> data.with("remainCount" to JsonPrimitive(held(town, req["foodCode"].str().orEmpty(), null)))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
             .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
@@ -434,13 +434,20 @@ object Checked {
             "item" to applicant(town, req["applyNo"].str()).with("requestStatus" to if (req["accepted"].str() == "false") "REJECTED" else "ACCEPTED"))
         "POST /friend/notifications/request/accept-all" -> (req["applyNos"] as? JsonArray).orEmpty().mapNotNull { applicant(town, it.str()) }.let { accepted ->
             data.with("items" to JsonArray(accepted.map { it.with("requestStatus" to "ACCEPTED") }), "handledCount" to JsonPrimitive(accepted.size)) }
-        // A decomposed food gives food to the cupboard, a recycled goods gold (the player's gold after it); every reward is granted in full, and it may be repeated.
+        // A decomposed food gives food to the cupboard, a recycled goods gold (the player's gold after it); every reward is granted in full and added, and it may be repeated.
         // What is left of the material is what the player holds after it (in the cupboard, or of the warehouse picker's goods).
-        "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods -> data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
+        "POST /temple/decompose" -> (req["materialType"].str() == "RECYCLE_GOODS").let { goods ->
+            if (goods) town.assets.merge("goldCoins", (data!!.jsonObject["rewards"] as JsonArray).sumOf { it.jsonObject["quantity"].num()!! }, Long::plus)
+            data.with("resultType" to if (goods) "GOODS_RECYCLE" else "FOOD_SUCCESS",
             "remainingMaterialCount" to JsonPrimitive(req["foodCode"].str()?.let { held(town, it, null) } ?: maxOf(0, ((SampleJson.sample(SampleJson.descriptorOf("WarehousePickerListResponse")!!, "data", 0, 0, town)
                 .jsonObject["items"] as JsonArray).firstOrNull { it.field("userGoodsId") == req["userGoodsId"].str() }?.field("quantity")?.toLong() ?: 0) + (town.owned["GOODS_${(req["userGoodsId"].num() ?: 101) - 100}"] ?: 0))),
-            "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map { it.granted("rewardType" to if (goods) "GOLD" else "FOOD",
-                "inventoryContainer" to if (goods) "RESOURCE" else "CUPBOARD", *if (goods) arrayOf("ownedCountAfter" to JsonPrimitive(town.assets.getValue("goldCoins"))) else emptyArray()) })) }
+            "canRepeat" to JsonPrimitive(true), "repeatUnavailableReason" to "", "rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).mapIndexed { i, r -> if (goods)
+                r.granted("rewardType" to "GOLD", "inventoryContainer" to "RESOURCE", "ownedCountAfter" to JsonPrimitive(town.assets.getValue("goldCoins")))
+                // A food reward is the cupboard's food of its place, at the reward's level, added to what the player holds.
+                else Games.foods(town).let { it[i % it.size] }.let { food -> val code = "LV${r.field("foodLevel")}_${food["code"].str()}"
+                    town.owned.merge(code, r.jsonObject["quantity"].num()!!, Long::plus)
+                    r.granted("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD", "rewardCode" to code, "rewardName" to food["foodName"]!!, "iconUrl" to food["iconUrl"]!!,
+                        "ownedCountAfter" to JsonPrimitive(held(town, code, null))) } })) }
         // A tower floor's NPC is fought in the tower scene and open to challenge; it has the five attributes in order, kitchenware of distinct categories and active sets.
         "GET /temple/lower/tower-npc/detail" -> data.with("sceneCode" to "TOWER_CHEF_BATTLE", "challengeStatus" to "OPEN", "challengeStatusText" to "可挑战", "actionText" to "开始赛厨",
             "canChallenge" to JsonPrimitive(true), "entryBlockedReason" to "", "attributes" to JsonArray(attributes.mapIndexed { i, (code, name) ->
@@ -513,6 +520,10 @@ object Checked {
     /** A system gift claim's result, under the name of the listed gift of its id. */
     private fun JsonElement.gift(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("SystemGiftListResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray)
         .firstOrNull { it.field("configId") == field("configId") }?.let { this.with("campaignName" to it.jsonObject["campaignName"]!!) } ?: jsonObject
+
+    /** An activity reward's result, named after the listed reward of its code. */
+    private fun JsonElement.activity(town: Town) = (SampleJson.sample(SampleJson.descriptorOf("TownActivityRewardListResponse")!!, "data", 0, 0, town).jsonObject["items"] as JsonArray)
+        .firstOrNull { it.field("activityCode") == field("activityCode") }?.let { this.with("activityName" to it.jsonObject["activityName"]!!) } ?: jsonObject
 
     /** The player's feedback, newest first, in the shape of the listed records [like] (ids 181.. in the order sent), waiting for a reply. */
     private fun Town.feedbackItems(like: JsonElement) = feedback.mapIndexed { i, (text, at) -> (like as JsonArray)[0].with("id" to JsonPrimitive(180 + feedback.size - i),
