@@ -117,11 +117,11 @@ object Checked {
         "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
         "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
-            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }.staffed(town)
+            "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }.market(town)
         // The work page tells a servant work's result only in the answer of the work done (none on the page nor after a market application).
         "GET /staff/work/page", "POST /staff/work/submit", "POST /staff/work/broadcast" -> data.with("systemWork" to data!!.jsonObject["systemWork"].with("result" to JsonNull))
         // A hire asks for a bonus decision only in AUTO mode; a decided hire goes through.
-        "POST /staff/hire/market" -> (if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)).staffed(town)
+        "POST /staff/hire/market" -> (if (req["bonusMode"].str() == "AUTO") data else data.with("bonusDecision" to JsonNull)).market(town)
         // The staff list is the staff the player hired and did not fire.
         "GET /staff/page", "POST /staff/fire", "POST /staff/hire/friend", "POST /staff/hire/self" -> data.with("staffList" to JsonArray(staff(town)), "overview" to data!!.jsonObject["overview"].staffed(town))
         // A friend request sent to a neighbour waits for their answer.
@@ -549,6 +549,10 @@ object Checked {
     /** A friend on the friends list as the player's staff: hired, their button fires them; else it hires them. */
     private fun JsonElement.hiring(town: Town) = (field("restId") in staff(town).map { it.field("staffRestId") }).let { h ->
         this.with("staffEmploymentStatus" to if (h) "HIRED" else "NOT_HIRED", "canStaffEmployAction" to JsonPrimitive(true), "staffEmployActionText" to if (h) "解雇" else "雇佣") }
+    /** The talent market with its staff counts (its page's and a hire's answer alike): a worker is hired (已雇佣) while on the staff, else to hire (雇佣). */
+    private fun JsonElement?.market(town: Town) = this.with("orders" to JsonArray((this!!.jsonObject["orders"] as JsonArray).map { o -> (o.field("workerRestId") in staff(town).map { it.field("staffRestId") }).let { h ->
+        o.with("hireStatus" to if (h) "HIRED" else "AVAILABLE", "hireStatusText" to if (h) "已雇佣" else "雇佣", "baseDisableReason" to if (h) JsonPrimitive("已雇佣") else JsonNull) } }),
+        "newbieProtected" to SampleJson.sample(SampleJson.descriptorOf("StaffHirePageResponse")!!, "data", 0, 0, town).jsonObject["newbieProtected"]!!).staffed(town)
     /** Staff counts: the friends and market workers hired, and the hires left (of the staff cap, not taken). */
     private fun JsonElement?.staffed(town: Town) = staff(town).let { s -> this.with("friendCount" to JsonPrimitive(s.count { it.field("source") == "FRIEND" }),
         "marketCount" to JsonPrimitive(s.count { it.field("source") == "MARKET" }),
@@ -565,7 +569,8 @@ object Checked {
 
     /** A friend chef battle starts directly while the day's free ones last, then with a challenge post: so a friend (listed, or on their page) is challenged. */
     private fun friendBattle(town: Town) = if (town.assets.getValue("friendBattleFreeRemainingCount") > 0) "DIRECT_START" else "USE_CHALLENGE_POST"
-    private fun JsonElement?.challenge(town: Town) = this.with("chefBattle" to this!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town))))))
+    private fun JsonElement?.challenge(town: Town) = this.with("chefBattle" to this!!.jsonObject["chefBattle"].with("action" to JsonObject(mapOf("type" to JsonPrimitive(friendBattle(town)))),
+        "button" to this.jsonObject["chefBattle"]!!.jsonObject["button"].with("text" to "切磋")))
 
     /** The seat types of each floor, seat by seat (1..12). */
     private val seatTypes = listOf("CUSTOMER", "ROACH", "EMPTY", "PICKY_CUSTOMER", "FREE_MEAL", "CUSTOMER", "ROACH", "CUSTOMER", "EMPTY", "FREE_MEAL", "PICKY_CUSTOMER", "CUSTOMER")
