@@ -27,10 +27,7 @@ object Actions {
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
             val cost = unit * qty
             val key = if (tab == "YUANBAO_POINTS") "yuanbaoPoints" else if (yuanbao) "yuanbao" else "goldCoins"
-            synchronized(town) {
-                if (town.assets.getValue(key) < cost) return if (key == "yuanbaoPoints") "元宝积分不足，需要 $cost 元宝积分" else if (yuanbao) "元宝不足，需要 $cost 元宝" else "金币不足，需要 $cost 金币"
-                town.assets[key] = town.assets.getValue(key) - cost
-            }
+            synchronized(town) { pay(town, key, cost)?.let { return it } }
             extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)
             if (last in setOf("purchase", "buy", "vip-buy", "exchange")) {
                 val code = Games.previewed.remove(town.restId) ?: goodsCode(req)
@@ -100,16 +97,14 @@ object Actions {
                 val d = SampleJson.sample(SampleJson.descriptorOf("FoodDetailResponse")!!, "data", ((req["foodCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1), 0, town).jsonObject
                 val all = last == "composeAll"; val code = req["foodCode"].str().orEmpty()
                 val cost = if (all) d["composeAllEnergyCost"].num()!! else SampleJson.sample(SampleJson.descriptorOf("CupboardPageResponse")!!, "data", 0, 0, town).jsonObject["actionCosts"]!!.jsonObject["singleComposeEnergyCost"].num()!!
-                if (town.assets.getValue("stamina") < cost) return "体力不足，需要 $cost 体力"
-                town.assets.merge("stamina", -cost, Long::plus); extra["energy"] = JsonPrimitive(town.assets.getValue("stamina"))
+                pay(town, "stamina", cost)?.let { return it }; extra["energy"] = JsonPrimitive(town.assets.getValue("stamina"))
                 town.owned.merge(code, -if (all) d["composeAllConsumeCount"].num()!! else maxOf(1, d["composeAllConsumeCount"].num()!! / maxOf(1, d["composeAllResultCount"].num()!!)), Long::plus)
                 town.owned.merge("LV${(code.removePrefix("LV").substringBefore('_').toIntOrNull() ?: 1) + 1}_" + code.substringAfter('_'), if (all) d["composeAllResultCount"].num()!! else 1, Long::plus)
             }
             // A decompose spends the stamina its dialog names (short of it, the player is refused) and takes the good (or food) picked from those the player holds.
             path == "/temple/decompose" -> synchronized(town) {
                 val cost = SampleJson.sample(SampleJson.descriptorOf("TempleDecomposeResponse")!!, "data", 0, 0, town).jsonObject[if (req["materialType"].str() == "RECYCLE_GOODS") "goodsEnergyCost" else "foodEnergyCost"].num()!!
-                if (town.assets.getValue("stamina") < cost) return "体力不足，需要 $cost 体力"
-                town.assets.merge("stamina", -cost, Long::plus); town.owned.merge(goodsCode(req), -1, Long::plus)
+                pay(town, "stamina", cost)?.let { return it }; town.owned.merge(goodsCode(req), -1, Long::plus)
             }
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {
@@ -165,8 +160,7 @@ object Actions {
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             // The title worn is the one last equipped ("" once taken off).
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
-            // The street is the one last moved to.
-            // A move uses one move card (refused without one).
+            // A move uses one move card (refused without one); the street is the one last moved to.
             path == "/town-move/execute" -> synchronized(town) {
                 if (Checked.moveCards(town) < 1) return "搬家卡不足"
                 town.owned.merge(Checked.MOVE_CARD, -1, Long::plus); town.mark("moved").let { it.clear(); it += req["targetStreetCode"].str().orEmpty() }
@@ -206,17 +200,14 @@ object Actions {
             // that friend (its answer's goldCost); short of it, the player is refused.
             path == "/friend/friends/add-oil" -> synchronized(town) {
                 val cost = SampleJson.number("goldCost", ((req["targetRestId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), null)
-                if (town.assets.getValue("goldCoins") < cost) return "金币不足，需要 $cost 金币"
-                town.assets.merge("goldCoins", -cost, Long::plus); extra["goldCost"] = JsonPrimitive(cost)
+                pay(town, "goldCoins", cost)?.let { return it }; extra["goldCost"] = JsonPrimitive(cost)
                 town.mark("oiled") += "${req["targetRestId"].str()}/${town.mark("oiled").size}"
             }
             // A flipped cupboard drawer stays flipped: "friend's restaurant id/drawer".
             path == "/friend/cupboard/flip" -> town.mark("flipped") += "${req["targetRestId"].str()}/${req["slotNo"].str()}"
             // Joining a player's classroom pays the course's tuition in gold, stealing from it spends its stamina; short of it, the player is refused.
             path == "/player/restaurant/detail/classroom/join" || path == "/player/restaurant/detail/classroom/steal" -> synchronized(town) {
-                val cost = Checked.classroomCost(town, last == "join", req); val key = if (last == "join") "goldCoins" else "stamina"
-                if (town.assets.getValue(key) < cost) return if (last == "join") "金币不足，需要 $cost 金币" else "体力不足，需要 $cost 体力"
-                town.assets.merge(key, -cost, Long::plus)
+                pay(town, if (last == "join") "goldCoins" else "stamina", Checked.classroomCost(town, last == "join", req))?.let { return it }
             }
             // A cockroach or freeloading friend driven off leaves its seat empty ("restaurant id/floor/seat"); a VIP clean empties all seats of its kind ("restaurant id/type").
             path == "/patrol/drive-roach-away" || path == "/patrol/drive-white-meal-away" || path == "/friend/friends/detail/drive-roach-away" ->
@@ -244,8 +235,7 @@ object Actions {
             // Oil fills the jug up to its capacity, at one gold for every five millilitres.
             path == "/resources/addOil" -> synchronized(town) {
                 val ml = town.assets.getValue("oilCapacityMl") - town.assets.getValue("oilCurrentMl"); val cost = ml / 5
-                if (town.assets.getValue("goldCoins") < cost) return "金币不足，需要 $cost 金币"
-                town.assets.merge("goldCoins", -cost, Long::plus); town.assets["oilCurrentMl"] = town.assets.getValue("oilCapacityMl")
+                pay(town, "goldCoins", cost)?.let { return it }; town.assets["oilCurrentMl"] = town.assets.getValue("oilCapacityMl")
                 extra += mapOf("full" to JsonPrimitive(true), "addOil" to JsonPrimitive(ml), "currOil" to JsonPrimitive(town.assets.getValue("oilCurrentMl")), "goldCost" to JsonPrimitive(cost))
             }
             // A shout spends one of the player's gold horns and stays on the town channel.
@@ -291,6 +281,13 @@ object Actions {
     /** The stamina card (the client's PROP_FITNESS_CARD, goods id 199) and the stamina one gives; a town holds three at the start. */
     const val STAMINA_CARD = "PROP_FITNESS_CARD"
     const val STAMINA_CARD_ID = 199L
+    /** Takes [cost] of the asset [key] (金币, 体力, 元宝 or 元宝积分) from [town]; short of it, the refusal toast, and nothing taken. */
+    fun pay(town: Town, key: String, cost: Long): String? {
+        val name = mapOf("goldCoins" to "金币", "stamina" to "体力", "yuanbao" to "元宝", "yuanbaoPoints" to "元宝积分").getValue(key)
+        if (town.assets.getValue(key) < cost) return "${name}不足，需要 $cost $name"
+        town.assets.merge(key, -cost, Long::plus); return null
+    }
+
     const val STAMINA_CARD_GIVES = 50L
     fun staminaCards(town: Town): Long = 3 + (town.owned[STAMINA_CARD] ?: 0)
 

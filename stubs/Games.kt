@@ -102,8 +102,7 @@ object Games {
             val left = draws.getOrPut(key) { 5L }
             if (path.endsWith("/draw")) {
                 if (left < 1) return "今日抽奖次数已用完"
-                if (town.assets.getValue("stamina") < 10) return "体力不足，需要 10 体力"
-                town.assets.merge("stamina", -10L, Long::plus); draws[key] = left - 1
+                Actions.pay(town, "stamina", 10)?.let { return it }; draws[key] = left - 1
                 val won = (0..2).random()
                 val reward = SampleJson.sample(SampleJson.descriptorOf("GemLotteryDrawResponse")!!, "data", won, 0, town).jsonObject["reward"]!!.jsonObject
                 val qty = reward["qty"].num() ?: 1L
