@@ -128,7 +128,7 @@ object Checked {
         "POST /friend/neighbors/apply" -> data.with("applyStatus" to "PENDING")
         // A friend search by name lists the friends whose name or restaurant name holds the keyword; each friend is challenged as on their page.
         "GET /friend/friends" -> (req["keyword"].str()?.let { k -> (data!!.jsonObject["items"] as JsonArray).filter { f -> listOf("userName", "restaurantName").any { f.field(it)?.contains(k) == true } }
-            .let { items -> data.with("items" to JsonArray(items), "total" to JsonPrimitive(items.size)) } } ?: data).let { d -> d.with("items" to JsonArray((d!!.jsonObject["items"] as JsonArray).map { it.challenge(town).hiring(town) })) }
+            .let { items -> data.with("items" to JsonArray(items), "total" to JsonPrimitive(items.size)) } } ?: data).let { d -> val ids = hired(town); d.with("items" to JsonArray((d!!.jsonObject["items"] as JsonArray).map { it.challenge(town).hiring(ids) })) }
         // A drawer the player flipped stays flipped by them on that friend's cupboard; a flip answers the drawer asked.
         "GET /friend/cupboard/page" -> data.with("slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.flipped(town, req["targetRestId"]) }))
         "POST /friend/cupboard/flip" -> data!!.jsonObject["result"]!!.let { r -> data.with("result" to r.with("slotNo" to req["slotNo"]!!,
@@ -557,13 +557,15 @@ object Checked {
     fun staff(town: Town) = town.mark("hired").map { it.split('/') }.distinctBy { it[0] }.filter { (id) -> "staff|staffRestId=$id" !in town.mark("deleted") }.map { (id, source) ->
         SampleJson.sample(SampleJson.descriptorOf("StaffRowResponse")!!, "staffList", (id.toInt() - 101).coerceIn(0, 98), 1, town).with("staffRestId" to JsonPrimitive(id.toLong()),
             "staffUserId" to JsonPrimitive(id.toLong()), "source" to source, "canFire" to JsonPrimitive(true), "fireButtonText" to "解雇", *listOfNotNull(("nickname" to town.userName).takeIf { source == "SELF" }).toTypedArray()) }
-    /** A friend on the friends list as the player's staff: hired, their button fires them; else it hires them. */
-    private fun JsonElement.hiring(town: Town) = (field("restId") in staff(town).map { it.field("staffRestId") }).let { h ->
+    /** The restaurant ids of the player's staff. */
+    private fun hired(town: Town) = staff(town).map { it.field("staffRestId") }.toSet()
+    /** A friend on the friends list as the player's staff (of the staff ids [hired]): hired, their button fires them; else it hires them. */
+    private fun JsonElement.hiring(hired: Set<String?>) = (field("restId") in hired).let { h ->
         this.with("staffEmploymentStatus" to if (h) "HIRED" else "NOT_HIRED", "canStaffEmployAction" to JsonPrimitive(true), "staffEmployActionText" to if (h) "解雇" else "雇佣") }
     /** The talent market with its staff counts (its page's and a hire's answer alike): a worker is hired (已雇佣) while on the staff, else to hire (雇佣). */
-    private fun JsonElement?.market(town: Town) = this.with("orders" to JsonArray((this!!.jsonObject["orders"] as JsonArray).map { o -> (o.field("workerRestId") in staff(town).map { it.field("staffRestId") }).let { h ->
+    private fun JsonElement?.market(town: Town) = hired(town).let { ids -> this.with("orders" to JsonArray((this!!.jsonObject["orders"] as JsonArray).map { o -> (o.field("workerRestId") in ids).let { h ->
         o.with("hireStatus" to if (h) "HIRED" else "AVAILABLE", "hireStatusText" to if (h) "已雇佣" else "雇佣", "baseDisableReason" to if (h) JsonPrimitive("已雇佣") else JsonNull) } }),
-        "newbieProtected" to SampleJson.sample(SampleJson.descriptorOf("StaffHirePageResponse")!!, "data", 0, 0, town).jsonObject["newbieProtected"]!!).staffed(town)
+        "newbieProtected" to SampleJson.sample(SampleJson.descriptorOf("StaffHirePageResponse")!!, "data", 0, 0, town).jsonObject["newbieProtected"]!!).staffed(town) }
     /** Staff counts: the friends and market workers hired, and the hires left (of the staff cap, not taken). */
     private fun JsonElement?.staffed(town: Town) = staff(town).let { s -> this.with("friendCount" to JsonPrimitive(s.count { it.field("source") == "FRIEND" }),
         "marketCount" to JsonPrimitive(s.count { it.field("source") == "MARKET" }),
