@@ -25,7 +25,9 @@ object Actions {
                 else Checked.payTabs.getOrNull(((req["skuId"].num() ?: 101) - 101).toInt())
             val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.startsWith("/vip/") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
-            val cost = unit * qty
+            // A reservation speed-up pays its dialog's rate a minute for the minutes sped up (the ratio asked of those left).
+            val cost = if (last != "accelerate") unit * qty else SampleJson.sample(SampleJson.descriptorOf("MarketReserveAccelerateInfoResponse")!!, "data",
+                ((req["orderId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject.let { it["ratePerMinute"].num()!! * it["remainMinutes"].num()!! * (req["accelerateRatio"].num() ?: 100) / 100 }
             val key = if (tab == "YUANBAO_POINTS") "yuanbaoPoints" else if (yuanbao) "yuanbao" else "goldCoins"
             synchronized(town) { pay(town, key, cost)?.let { return it } }
             extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)
