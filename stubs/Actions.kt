@@ -108,6 +108,11 @@ object Actions {
                 val cost = SampleJson.sample(SampleJson.descriptorOf("TempleDecomposeResponse")!!, "data", 0, 0, town).jsonObject[if (req["materialType"].str() == "RECYCLE_GOODS") "goodsEnergyCost" else "foodEnergyCost"].num()!!
                 pay(town, "stamina", cost)?.let { return it }; town.owned.merge(goodsCode(req), -1, Long::plus)
             }
+            // A cupboard decompose spends the stamina its dialog names (short of it, the player is refused) and one of the food.
+            path == "/cupboard/food/decompose" -> synchronized(town) {
+                pay(town, "stamina", SampleJson.sample(SampleJson.descriptorOf("CupboardPageResponse")!!, "data", 0, 0, town).jsonObject["actionCosts"]!!.jsonObject["decomposeEnergyCost"].num()!!)?.let { return it }
+                extra["energy"] = JsonPrimitive(town.assets.getValue("stamina")); town.owned.merge(req["foodCode"].str().orEmpty(), -1, Long::plus)
+            }
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {
                 val slot = req["slotNo"].num()?.toInt() ?: 0

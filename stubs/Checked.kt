@@ -378,8 +378,8 @@ object Checked {
         "POST /friend/cupboard/swap" -> data.with("receivedCount" to JsonPrimitive(1), "message" to "", "ownRemainCount" to JsonPrimitive(held(town, req["ownFoodCode"].str().orEmpty(), null)),
             "targetRemainCount" to JsonPrimitive(held(town, req["targetFoodCode"].str().orEmpty(), req["targetRestId"].str())))
         "GET /cupboard/item/detail" -> data.with("lockType" to JsonPrimitive(if ("cupboard|code=${req["code"].str()}" in town.mark("locked")) 2 else 1), "amount" to JsonPrimitive(held(town, req["code"].str().orEmpty(), null)))
-        // A compose (one or all) leaves the food's amount less what it used.
-        "POST /cupboard/food/compose", "POST /cupboard/food/composeAll" -> data.with("remainCount" to JsonPrimitive(held(town, req["foodCode"].str().orEmpty(), null)))
+        // A compose (one or all) or a decompose leaves the food's amount less what it used.
+        "POST /cupboard/food/compose", "POST /cupboard/food/composeAll", "POST /cupboard/food/decompose" -> data.with("remainCount" to JsonPrimitive(held(town, req["foodCode"].str().orEmpty(), null)))
         // The medals of a wall order are the asked ones, in the asked order.
         "GET /rest/medal/wall/order/items" -> (data!!.jsonObject["medals"] as JsonArray).let { medals -> data.with("medals" to JsonArray(req["medalCodes"].str().orEmpty().split(',').filter { it.isNotEmpty() }
             .map { code -> medals.firstOrNull { it.field("medalCode") == code } ?: medals[0].with("medalCode" to code) })) }
