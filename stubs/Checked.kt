@@ -157,8 +157,8 @@ object Checked {
         // A friend's restaurant is opened from the friends list: the player is a friend.
         "GET /friend/friends/detail/overview" -> data.challenge(town).with("relationshipStatus" to "FRIEND").oiled(town, req)
         "POST /friend/friends/add-oil" -> data.oiled(town, req)
-        // A friend chef battle is the player's restaurant against the friend's (named by the client), won by the higher score, just now.
-        "POST /chef-battle/friend/start", "GET /chef-battle/friend/detail" -> data.with("sideAName" to town.name, "sideBName" to "", "battleTimeText" to "",
+        // A friend chef battle is the player's restaurant against the one challenged (a record asked by its id: named by the client), won by the higher score, just now.
+        "POST /chef-battle/friend/start", "GET /chef-battle/friend/detail" -> data.with("sideAName" to town.name, "sideBName" to (req["targetRestId"].str()?.let { restaurantName(town, it) } ?: ""), "battleTimeText" to "",
             "challengerOutcome" to if (data!!.field("sideAScore")!!.toInt() > data.field("sideBScore")!!.toInt()) "WIN" else "LOSE")
         // The challenge post dialog tells the posts held and the one a challenge spends.
         "GET /chef-battle/friend/challenge-post" -> data.with("goodsCode" to Actions.CHALLENGE_POST, "goodsName" to "切磋帖", "ownedCount" to JsonPrimitive(Actions.challengePosts(town)),
@@ -481,6 +481,9 @@ object Checked {
     private fun Town.waiting(p: JsonElement) = "friend|applyNo=${p.field("applyNo")}" !in mark("deleted")
     /** Whether the player applied to be friends with the restaurant [restId]. */
     private fun Town.appliedTo(restId: Any?) = "friend|restId=$restId" in mark("applied")
+    /** The name of the restaurant [restId]: another account's, a friend request's applicant's, else as sampled for a listed one (as the friends list and its page name it). */
+    private fun restaurantName(town: Town, restId: String) = restId.toLongOrNull()?.let { Accounts.towns[it] }?.name ?: applicants(town).firstOrNull { it.field("restId") == restId }?.field("restaurantName")
+        ?: SampleJson.sample(SampleJson.descriptorOf("PlayerRestaurantDetailOverviewResponse")!!, "data", ((restId.toLongOrNull() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).field("restaurantName")!!
     /** The applicant of the friend request [applyNo], or null. */
     fun applicant(town: Town, applyNo: String?): JsonObject? = applicants(town).firstOrNull { it.field("applyNo") == applyNo }
 
