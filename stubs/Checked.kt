@@ -229,10 +229,11 @@ object Checked {
         // The cook list holds learned recipes: not the unlearned ones (ids 101..) of the learn and seek pages.
         "GET /specialty/cook/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
             it.with("id" to JsonPrimitive((it.jsonObject["id"] as JsonPrimitive).content.toLong() + 10), "status" to "learned", "learned" to JsonPrimitive(true)) }))
-        // The picker's current tab is the asked one (else the first), and its goods can be picked; a goods counts, as in the warehouse, those bought or used up since.
+        // The picker's current tab is the asked one (else the first), and its goods can be picked; a goods counts, as in the warehouse, those bought or used up since,
+        // and only the goods held are listed.
         "GET /warehouse/picker/list" -> data.with("currentTabCode" to (data!!.jsonObject["tabs"] as JsonArray).map { it.jsonObject["code"].str() }.let { codes -> req["tabCode"].str()?.takeIf { it in codes } ?: codes[0]!! },
             "items" to JsonArray((data.jsonObject["items"] as JsonArray).map { it.with("selectable" to JsonPrimitive(true),
-                "quantity" to JsonPrimitive(maxOf(0, it.field("quantity")!!.toLong() + (town.owned["GOODS_${it.field("userGoodsId")!!.toLong() - 100}"] ?: 0)))) }))
+                "quantity" to JsonPrimitive(maxOf(0, it.field("quantity")!!.toLong() + (town.owned["GOODS_${it.field("userGoodsId")!!.toLong() - 100}"] ?: 0)))) }.filter { it.field("quantity") != "0" }))
         // A bazaar page with its activity has no activity error, and its entries are of that activity.
         "GET /shop/bazaar/page" -> data.with("activityError" to JsonNull, "entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).map { it.with("activityCode" to data.jsonObject["activityPoints"]!!.jsonObject["activityCode"]!!) }))
         // The bar's games are the three the client opens.
