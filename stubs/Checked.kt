@@ -318,8 +318,9 @@ object Checked {
         "GET /market/reserve/page" -> data.with("claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
-        // The stamina card's use preview tells what one gives; its use (in Actions) gives it.
-        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
+        // A goods none of which is held cannot be used; the stamina card's use preview tells what one gives; its use (in Actions) gives it.
+        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) (if (data!!.jsonObject["quantity"].num()!! > 0) data
+            else data.with("available" to JsonPrimitive(false), "reason" to "${SampleJson.goodsName(data.field("goodsCode")!!)}不足")) else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
             "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "title" to "使用体力卡", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("体力卡不足"),
             "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to "使用后恢复${Actions.STAMINA_CARD_GIVES}体力",
             "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
