@@ -35,7 +35,7 @@ object Games {
     )
     /** Counts by "restId|path|field"; a count starts at the value first shown (the sample's 5 when none was). */
     private val counts = ConcurrentHashMap<String, Long>()
-    /** The goods last previewed for a global purchase, by restId: the next purchase grants it. */
+    /** The goods last previewed for a global purchase, by restId, until a shop purchase is previewed: the next purchase grants it. */
     val previewed = ConcurrentHashMap<Long, String>()
     private val cups = ConcurrentHashMap<Long, Cup>()
     private val darts = ConcurrentHashMap<Long, Darts>()
@@ -72,6 +72,7 @@ object Games {
     /** Plays a call of [town]; returns the refusal toast, or null with the answer's fields put in [extra]. */
     fun play(town: Town, method: String, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>, index: Int): String? {
         if (path == "/shop/goods/global-purchase-preview") req["goodsCode"].str()?.let { previewed[town.restId] = it }
+        if (path == "/shop/goods/purchase-preview") previewed.remove(town.restId)
         if (path == "/shop/goods") req["mainTab"].str()?.let { town.shopTab = it }
         if (path in spends && (!path.startsWith("/bar/") || path == "/bar/rps/play")) spend(town, path)?.let { return it }
         if (path == "/staff/hire/page" && req["refresh"].str() == "true") spend(town, "$path?refresh")?.let { return it }
