@@ -229,10 +229,11 @@ object Checked {
         // The cook list holds learned recipes: not the unlearned ones (ids 101..) of the learn and seek pages.
         "GET /specialty/cook/list" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
             it.with("id" to JsonPrimitive((it.jsonObject["id"] as JsonPrimitive).content.toLong() + 10), "status" to "learned", "learned" to JsonPrimitive(true)) }))
-        // The picker's current tab is the asked one (else the first), and its goods can be picked; a goods counts, as in the warehouse, those bought or used up since.
+        // The picker's current tab is the asked one (else the first), and its goods can be picked; a goods counts, as in the warehouse, those bought or used up since,
+        // and only the goods held are listed.
         "GET /warehouse/picker/list" -> data.with("currentTabCode" to (data!!.jsonObject["tabs"] as JsonArray).map { it.jsonObject["code"].str() }.let { codes -> req["tabCode"].str()?.takeIf { it in codes } ?: codes[0]!! },
             "items" to JsonArray((data.jsonObject["items"] as JsonArray).map { it.with("selectable" to JsonPrimitive(true),
-                "quantity" to JsonPrimitive(maxOf(0, it.field("quantity")!!.toLong() + (town.owned["GOODS_${it.field("userGoodsId")!!.toLong() - 100}"] ?: 0)))) }))
+                "quantity" to JsonPrimitive(maxOf(0, it.field("quantity")!!.toLong() + (town.owned["GOODS_${it.field("userGoodsId")!!.toLong() - 100}"] ?: 0)))) }.filter { it.field("quantity") != "0" }))
         // A bazaar page with its activity has no activity error, and its entries are of that activity.
         "GET /shop/bazaar/page" -> data.with("activityError" to JsonNull, "entries" to JsonArray((data!!.jsonObject["entries"] as JsonArray).map { it.with("activityCode" to data.jsonObject["activityPoints"]!!.jsonObject["activityCode"]!!) }))
         // The bar's games are the three the client opens.
@@ -317,8 +318,9 @@ object Checked {
         "GET /market/reserve/page" -> data.with("claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
-        // The stamina card's use preview tells what one gives; its use (in Actions) gives it.
-        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
+        // A goods none of which is held cannot be used; the stamina card's use preview tells what one gives; its use (in Actions) gives it.
+        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) (if (data!!.jsonObject["quantity"].num()!! > 0) data
+            else data.with("available" to JsonPrimitive(false), "reason" to "${SampleJson.goodsName(data.field("goodsCode")!!)}不足")) else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
             "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "title" to "使用体力卡", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("体力卡不足"),
             "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to "使用后恢复${Actions.STAMINA_CARD_GIVES}体力",
             "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
