@@ -136,7 +136,7 @@ fun HomeScreen(
                         onOpenActivityRewards = actions.activityRewards::open,
                         seekReplyCount = unreadCount,
                         seekReplyEntryText = entryText,
-                        onOpenSeekReplies = { actions.navigateTo(Screen.SpecialtyDish) },
+                        onOpenSeekReplies = actions.vm.specialtyActions::openSeekRepliesFromHome,
                         friendNotificationCount = eventUnreadCount,
                         friendNotificationType = eventPriorityType,
                         onOpenFriendNotifications = HomeOpenFriendNotificationsAction(actions),

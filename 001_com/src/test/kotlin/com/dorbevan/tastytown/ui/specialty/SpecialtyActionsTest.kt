@@ -5,6 +5,7 @@ import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.SpecialtyRepository
 import com.dorbevan.tastytown.data.repository.SpecialtyTownHistoryRepository
+import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.specialty.actions.SpecialtyActions
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyMainTab
@@ -20,7 +21,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
 
-/** Through the actions and repository against the stand-in: the Cook tab loads its list, and discarding the active dish closes its dialog. */
+/** Through the actions and repository against the stand-in: the Cook tab loads its list, discarding the active dish closes its dialog, and Home's seek-reply entry opens Seek with its replies. */
 class SpecialtyActionsTest {
     @BeforeTest
     fun guest() {
@@ -73,5 +74,19 @@ class SpecialtyActionsTest {
         assertEquals(true, vm.homeUiState.value.specialty.classroomCourseListLoaded)
         withTimeout(10_000) { while (vm.homeUiState.value.dialogs.goodsSelectDialog == null) delay(10) }
         assertEquals(GoodsSelectItemAction.ClassroomUpgrade, vm.homeUiState.value.dialogs.goodsSelectDialog?.itemAction)
+    }
+
+    @Test
+    fun homesSeekReplyEntryOpensSeekWithItsReplies(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        vm.resetRootTop(Screen.Home)
+        coroutineScope {
+            SpecialtyActions(vm, this, SpecialtyRepository(), SpecialtyTownHistoryRepository()).openSeekRepliesFromHome()
+        }
+        assertEquals(Screen.SpecialtyDish, vm.currentScreen)
+        assertEquals(SpecialtyMainTab.Seek, vm.homeUiState.value.specialty.mainTab)
+        // What the specialty screen does on entry: the replies open there.
+        vm.seekReplyActions.openPendingOnSeekEnter()
+        assertEquals(true, vm.homeUiState.value.dialogs.specialtySeekRepliesVisible)
     }
 }

@@ -1137,7 +1137,7 @@ class SpecialtyActions(
         navigateTo(Screen.SpecialtyDish)
         // Seek state is reset only if the screen really is SpecialtyDish after navigating.
         if (vm.currentScreen != Screen.SpecialtyDish) return
-        vm.updateHome { it.reduceSeekRepliesFromHome() }
+        vm.updateHome { openSeekRepliesFromHomeReducer(this, it).reduceSeekRepliesFromHome() }
     }
 
     fun openClassroomTabFromHome() {
