@@ -260,7 +260,7 @@ object Games {
             game.gameNo = "DT${town.restId}-${System.nanoTime() % 100000}"
         }
         fun hit(area: String): Pair<String, Int> = (1..20).random().let { s ->
-            when (area) { "INNER" -> "T$s" to 3 * s; "MIDDLE" -> "IS$s" to s; else -> "D$s" to 2 * s }
+            when (area) { "INNER" -> "IS$s" to s; "MIDDLE" -> "T$s" to 3 * s; else -> "D$s" to 2 * s }
         }
         val (playerHit, playerScore) = hit(aim)
         val (npcHit, npcScore) = hit(game.npcAim)
