@@ -31,7 +31,7 @@ object Actions {
             extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)
             if (last in setOf("purchase", "buy", "vip-buy", "exchange")) {
                 val code = Games.previewed.remove(town.restId) ?: goodsCode(req)
-                town.owned.merge(code, qty, Long::plus)
+                town.owned.merge(code, qty, Long::plus); Games.bought(town, code, qty)
                 extra["goodsCode"] = JsonPrimitive(code); extra["grantedQuantity"] = JsonPrimitive(qty)
                 SampleJson.goodsName(code)?.let { extra["goodsName"] = JsonPrimitive(it) }
             }

@@ -37,6 +37,8 @@ object Games {
     private val counts = ConcurrentHashMap<String, Long>()
     /** The goods last previewed for a global purchase, by restId: the next purchase grants it. */
     val previewed = ConcurrentHashMap<Long, String>()
+    /** The count goods bought add to, by "restId|goodsCode": that of the game which last offered them (its coupon dialog, the scratch card's page). */
+    private val offered = ConcurrentHashMap<String, String>()
     private val cups = ConcurrentHashMap<Long, Cup>()
     private val darts = ConcurrentHashMap<Long, Darts>()
     private val aims = listOf("INNER", "MIDDLE", "OUTER")
@@ -73,6 +75,10 @@ object Games {
     fun play(town: Town, method: String, path: String, req: Map<String, JsonElement>, extra: MutableMap<String, JsonElement>, index: Int): String? {
         if (path == "/shop/goods/global-purchase-preview") req["goodsCode"].str()?.let { previewed[town.restId] = it }
         if (path == "/shop/goods") req["mainTab"].str()?.let { town.shopTab = it }
+        if (path.endsWith("/mystery-coupon-dialog")) SampleJson.sample(SampleJson.descriptorOf("MysteryCouponDialogResponse")!!, "data", index, 0, town).jsonObject["primaryActionGoodsCode"].str()
+            ?.let { offered["${town.restId}|$it"] = "${path.substringBeforeLast('/')}|ticketCount" }
+        if (path == "/town-lottery/scratch-card/page") SampleJson.sample(SampleJson.descriptorOf("ScratchCardPageResponse")!!, "data", index, 0, town).jsonObject["consume"]!!.jsonObject["goodsCode"].str()
+            ?.let { offered["${town.restId}|$it"] = "/town-lottery/scratch-card|remainingCount" }
         if (path in spends && (!path.startsWith("/bar/") || path == "/bar/rps/play")) spend(town, path)?.let { return it }
         if (path == "/staff/hire/page" && req["refresh"].str() == "true") spend(town, "$path?refresh")?.let { return it }
         if (path == "/town-lottery/ingredient-ticket/draw") extra["remainingTicketCount"] = JsonPrimitive(counts.getValue("${town.restId}|/town-lottery|ingredientLotteryTicketCount"))
@@ -202,6 +208,9 @@ object Games {
             "currentEnergy" to JsonPrimitive(town.assets.getValue("stamina")), "energyCostPerRound" to JsonPrimitive(CHEF_ROUND_ENERGY))
         return null
     }
+
+    /** Goods bought add to the count of the game that offered them, if one did. */
+    fun bought(town: Town, code: String, qty: Long) { offered["${town.restId}|$code"]?.let { counts.merge("${town.restId}|$it", qty, Long::plus) } }
 
     private fun spend(town: Town, path: String): String? {
         val (scope, field, amount) = spends[path] ?: return null
