@@ -176,7 +176,10 @@ fun RecipeStudyListScreen(
                 if (isTutorialTarget) onTutorialLearnButtonClick()
                 actions.confirmRecipeStudyPrimary(showSuccessFeedback = true, onFinished = onLearnRecipeSuccess)
             },
-            onUseUniversal = { actions.confirmRecipeStudyWithUniversal() },
+            onUseUniversal = {
+                if (isTutorialTarget) onTutorialLearnButtonClick()
+                actions.confirmRecipeStudyWithUniversal(onFinished = onLearnRecipeSuccess)
+            },
             onGotoMarket = actions::gotoMarketFromStudyDialog,
             onGotoCupboard = actions::goToCupboard,
             submitting = study.submitting,

@@ -337,7 +337,7 @@ class RecipeActions(
     }
 
     fun confirmRecipeStudyWithUniversal(
-        onFinished: () -> Unit = {},
+        onFinished: (Boolean) -> Unit = {},
     ) {
         // With no open dialog this does nothing and onFinished is never called.
         val dialog = vm.homeUiState.value.recipe.recipeStudy.studyDialog ?: return
@@ -346,9 +346,7 @@ class RecipeActions(
             action = dialog.action,
             useUniversal = true,
             showSuccessFeedback = true,
-            onFinished = {
-                onFinished()
-            },
+            onFinished = onFinished,
         )
     }
 
