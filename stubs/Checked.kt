@@ -211,7 +211,7 @@ object Checked {
                 "actionText" to "使用", "purchasable" to JsonPrimitive(true), "expireCountdown" to JsonNull)))) }
         else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
-        // A study's ingredients are held as the player bought them: what is short must be filled with as many universal ingredients, which fill it only when the player holds that many.
+        // A study's ingredients are held as the player bought them (or held them from the start): what is short must be filled with as many universal ingredients, which fill it only when the player holds that many.
         // The universal ingredients held are the sampled ones less those studies used.
         "GET /recipe/study-dialog" -> (data!!.jsonObject["needs"] as JsonArray).map { it.with("owned" to JsonPrimitive(maxOf(0, town.owned[it.field("foodCode")] ?: 0))) }.let { needs ->
             val gap = needs.sumOf { maxOf(0, it.field("required")!!.toLong() - it.field("owned")!!.toLong()) }

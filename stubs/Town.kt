@@ -40,7 +40,7 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
     /** Path prefixes whose rewards were all claimed. */
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    /** Goods bought or used since the start, by goods code. */
+    /** Goods held at the start (see init), bought or used since, by goods code. */
     val owned = ConcurrentHashMap<String, Long>()
     /** Points placed on each restaurant card attribute (by key) since the last reset. */
     val points = ConcurrentHashMap<String, Long>()
@@ -64,6 +64,13 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     var shopTab = "GOLD"
     /** The state of the account's cancellation once confirmed (COMPLETED: a guest's); null while none was. */
     var cancellation: String? = null
+
+    init {
+        // A new account in the opening tutorial holds the goods of the recipe it learns there.
+        if (step == 0) (Checked.studyDialog(this, tutorial()["recipeTarget"]!!.jsonObject)["needs"] as JsonArray).forEach {
+            owned[it.jsonObject["foodCode"]!!.jsonPrimitive.content] = it.jsonObject["required"]!!.jsonPrimitive.long
+        }
+    }
 
     fun mark(kind: String): MutableSet<String> = marks.getOrPut(kind) { ConcurrentHashMap.newKeySet() }
 
