@@ -106,6 +106,8 @@ object Actions {
                 val cost = SampleJson.sample(SampleJson.descriptorOf("TempleDecomposeResponse")!!, "data", 0, 0, town).jsonObject[if (req["materialType"].str() == "RECYCLE_GOODS") "goodsEnergyCost" else "foodEnergyCost"].num()!!
                 pay(town, "stamina", cost)?.let { return it }; town.owned.merge(goodsCode(req), -1, Long::plus)
             }
+            // A worship is done for the day.
+            path == "/temple/worship" -> town.mark("worshiped") += "${java.time.LocalDate.now()}"
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {
                 val slot = req["slotNo"].num()?.toInt() ?: 0
@@ -183,6 +185,11 @@ object Actions {
                 if (staminaCards(town) < qty) return "体力卡不足"
                 town.owned.merge(STAMINA_CARD, -qty, Long::plus); town.assets.merge("stamina", STAMINA_CARD_GIVES * qty, Long::plus)
             }
+            // A reserve card used adds its hours to the reservation time (预定卡剩余).
+            last == "use" && goodsCode(req) == RESERVE_CARD -> synchronized(town) {
+                if (reserveCards(town) < qty) return "预定卡不足"
+                town.owned.merge(RESERVE_CARD, -qty, Long::plus); Games.give(town, "/market/reserve", "cardRemainHours", RESERVE_CARD_GIVES * qty)
+            }
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> {
                 town.mark("deleted") += keys
@@ -245,6 +252,13 @@ object Actions {
             }
             // A blank name is refused.
             last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { if (it.isBlank()) return "餐厅名称不能为空"; town.name = it }
+            // An oil jug upgrade uses the goods its dialog requires (refused without them) and raises the jug a level, to the capacity it names.
+            path == "/rest/oil-can/upgrade" -> synchronized(town) {
+                val jug = Checked.oilJug(town)
+                if (jug["canUpgrade"] != JsonPrimitive(true)) return "${jug["requiredGoodsName"].str()}不足"
+                town.owned.merge(jug["requiredGoodsCode"].str()!!, -jug["requiredQty"].num()!!, Long::plus)
+                town.assets.merge("oilLevel", 1, Long::plus); town.assets["oilCapacityMl"] = jug["nextOilCapacityMl"].num()!!
+            }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
                 if (it.isBlank()) return "昵称不能为空"
                 town.userName = it; town.name = "${it}的餐厅"
@@ -291,11 +305,17 @@ object Actions {
     const val STAMINA_CARD_GIVES = 50L
     fun staminaCards(town: Town): Long = 3 + (town.owned[STAMINA_CARD] ?: 0)
 
+    /** The reserve card (goods id 198) of the reservation's 增加时长 and the hours one adds; a town holds three at the start. */
+    const val RESERVE_CARD = "PROP_RESERVE_CARD"
+    const val RESERVE_CARD_ID = 198L
+    const val RESERVE_CARD_GIVES = 24L
+    fun reserveCards(town: Town): Long = 3 + (town.owned[RESERVE_CARD] ?: 0)
+
     /** The friend chef battle's challenge post (切磋帖) and how many a town holds: two at the start, with those bought, less those spent. */
     const val CHALLENGE_POST = "PROP_CHALLENGE_POST"
     fun challengePosts(town: Town): Long = 2 + (town.owned[CHALLENGE_POST] ?: 0)
 
-    /** The goods code of the item a request names (a food by its code; the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199). */
+    /** The goods code of the item a request names (a food by its code; the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199, the reserve card 198). */
     private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str() ?: req["foodCode"].str()
-        ?: ((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101).let { if (it == STAMINA_CARD_ID) STAMINA_CARD else "GOODS_${it - 100}" }
+        ?: ((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101).let { if (it == STAMINA_CARD_ID) STAMINA_CARD else if (it == RESERVE_CARD_ID) RESERVE_CARD else "GOODS_${it - 100}" }
 }

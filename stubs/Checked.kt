@@ -167,9 +167,9 @@ object Checked {
         "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull, "whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
         // A free meal goes on at the friend's restaurant where it started until it is ended there.
         "GET /friend/friends/detail/white-meal/dialog", "POST /friend/friends/detail/white-meal/end" -> data.with("whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
-        // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped (the POST).
-        "GET /temple/worship", "POST /temple/worship" -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
-            "todayRewards" to JsonArray(if (method == "POST") (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(method == "POST"))
+        // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped today (the POST, kept for the day).
+        "GET /temple/worship", "POST /temple/worship" -> ("${java.time.LocalDate.now()}" in town.mark("worshiped")).let { w -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
+            "todayRewards" to JsonArray(if (w) (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(w)) }
         // Middle floor: activity entries open NPC attack scenes (each its own scene code); the treasure entry is the temple treasure, with no target.
         "GET /temple/middle/page" -> data.with("activityEntries" to JsonArray((data!!.jsonObject["activityEntries"] as JsonArray).mapIndexed { i, e ->
                 e.with("navigationType" to "NPC_ATTACK_SCENE", "navigationTarget" to "ATTACK_SCENE_${i + 1}") }),
@@ -192,6 +192,8 @@ object Checked {
         // The card's attributes can be raised with the points left to place, and a reset gives the points placed back.
         "GET /rest/card" -> data.worn(town).with("card" to data!!.jsonObject["card"].card(town))
         "POST /rest/card/attributes/allocate", "POST /rest/card/attributes/reset" -> data.with("card" to data!!.jsonObject["card"].card(town))
+        // The oil jug's upgrade dialog shows the town's jug and the goods held for its upgrade.
+        "GET /rest/oil-can/upgrade-info" -> oilJug(town)
         // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
         // An item's owned quantity counts the goods the player bought or used up since.
         "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1),
@@ -204,12 +206,12 @@ object Checked {
                 "remainingQuantity" to Games.shown(town, path, "remainingQuantity", c.jsonObject["remainingQuantity"]!!)!!) } }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.granted("rewardType" to "GOODS") }))
-        // The stamina-card picker lists the stamina card with the cards the player holds (to be bought when none is left).
+        // A card picker (the stamina card's, the reserve card's of 增加时长) lists its card with the cards the player holds (to be bought when none is left).
         // A teacher-certificate choice lists the one certificate and confirms the classroom level-up.
-        "GET /warehouse/goods-select" -> if (req["scene"].str() == "CLASSROOM_STAMINA_CARD") Actions.staminaCards(town).let { n -> data.with("title" to "补充体力", "items" to JsonArray(listOf(
-            (data!!.jsonObject["items"] as JsonArray)[0].with("goodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID), "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "count" to JsonPrimitive(n),
+        "GET /warehouse/goods-select" -> useCard(town, pickerCards[req["scene"].str()])?.let { c -> data.with("title" to c.title, "items" to JsonArray(listOf(
+            (data!!.jsonObject["items"] as JsonArray)[0].with("goodsId" to JsonPrimitive(c.id), "goodsCode" to c.code, "name" to c.name, "count" to JsonPrimitive(c.held),
                 "actionText" to "使用", "purchasable" to JsonPrimitive(true), "expireCountdown" to JsonNull)))) }
-        else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
+        ?: if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // A study's ingredients are held as the player bought them: what is short must be filled with as many universal ingredients, which fill it only when the player holds that many.
         // The universal ingredients held are the sampled ones less those studies used.
@@ -317,13 +319,13 @@ object Checked {
         "GET /market/reserve/page" -> data.with("claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
-        // The stamina card's use preview tells what one gives; its use (in Actions) gives it.
-        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
-            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "title" to "使用体力卡", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("体力卡不足"),
-            "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to "使用后恢复${Actions.STAMINA_CARD_GIVES}体力",
-            "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
-        "POST /warehouse/goods/use" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
-            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(Actions.staminaCards(town)), "message" to "体力+${Actions.STAMINA_CARD_GIVES * q}") }
+        // A card's use preview (the stamina card's, the reserve card's) tells what one gives; its use (in Actions) gives it.
+        "GET /warehouse/goods/use-preview" -> useCard(town, req["id"].num())?.let { c -> val n = c.held; data.with("userGoodsId" to JsonPrimitive(c.id),
+            "goodsCode" to c.code, "name" to c.name, "title" to "使用${c.name}", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("${c.name}不足"),
+            "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to c.desc,
+            "effectText" to c.effect(1), "costText" to "消耗1张${c.name}", "confirmText" to "使用") } ?: data
+        "POST /warehouse/goods/use" -> useCard(town, req["id"].num())?.let { c -> (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(c.id),
+            "goodsCode" to c.code, "name" to c.name, "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(c.held), "message" to c.effect(q)) } } ?: data
         // The page without a restaurant is the player's own, under the player's name; the items in its slots are worn.
         "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), *listOfNotNull(("ownerName" to town.userName).takeIf { "targetRestId" !in req }).toTypedArray(), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
@@ -600,6 +602,23 @@ object Checked {
     /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
     fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
         ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
+
+    /** The oil jug's upgrade as its dialog shows it: the town's jug level and capacity, the next (OIL_JUG_STEP ml more), and the goods it requires, held as sampled with those bought, less those upgrades used. */
+    const val OIL_JUG_STEP = 500L
+    fun oilJug(town: Town) = SampleJson.sample(SampleJson.descriptorOf("OilCanUpgradeInfoResponse")!!, "data", 0, 0, town).jsonObject.let { d ->
+        val owned = d["ownedQty"].num()!! + (town.owned[d.field("requiredGoodsCode")] ?: 0); val level = town.assets.getValue("oilLevel"); val capacity = town.assets.getValue("oilCapacityMl")
+        d.with("currentOilLevel" to JsonPrimitive(level), "nextOilLevel" to JsonPrimitive(level + 1), "currentOilCapacityMl" to JsonPrimitive(capacity), "nextOilCapacityMl" to JsonPrimitive(capacity + OIL_JUG_STEP),
+            "ownedQty" to JsonPrimitive(owned), "hasRequiredGoods" to JsonPrimitive(owned >= d["requiredQty"].num()!!), "canUpgrade" to JsonPrimitive(owned >= d["requiredQty"].num()!!)) }
+
+    /** A card used from a goods dialog (the stamina card, the reserve card): its picker's title, how many the player holds and what [UseCard.effect] n of them give. */
+    private class UseCard(val id: Long, val code: String, val name: String, val title: String, val held: Long, val desc: String, val effect: (Long) -> String)
+    private fun useCard(town: Town, id: Long?) = when (id) {
+        Actions.STAMINA_CARD_ID -> UseCard(id, Actions.STAMINA_CARD, "体力卡", "补充体力", Actions.staminaCards(town), "使用后恢复${Actions.STAMINA_CARD_GIVES}体力") { "体力+${Actions.STAMINA_CARD_GIVES * it}" }
+        Actions.RESERVE_CARD_ID -> UseCard(id, Actions.RESERVE_CARD, "预定卡", "增加时长", Actions.reserveCards(town), "使用后预定时长增加${Actions.RESERVE_CARD_GIVES}小时") { "预定时长+${Actions.RESERVE_CARD_GIVES * it}小时" }
+        else -> null
+    }
+    /** The card each card picker (by its scene) lists. */
+    private val pickerCards = mapOf("CLASSROOM_STAMINA_CARD" to Actions.STAMINA_CARD_ID, "MARKET_RESERVE_CARD_RECHARGE" to Actions.RESERVE_CARD_ID)
 
     /** The universal ingredients (万能食材) a study fills its gap with. */
     const val UNIVERSAL = "UNIVERSAL_FOOD"

@@ -203,6 +203,12 @@ object Games {
         return null
     }
 
+    /** Adds [amount] to the count [field] the answers to [scope] show. */
+    fun give(town: Town, scope: String, field: String, amount: Long) {
+        val key = "${town.restId}|$scope|$field"
+        synchronized(counts) { counts[key] = (counts[key] ?: 5L) + amount }
+    }
+
     private fun spend(town: Town, path: String): String? {
         val (scope, field, amount) = spends[path] ?: return null
         val key = "${town.restId}|$scope|$field"

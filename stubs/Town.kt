@@ -28,7 +28,7 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     var step = if (System.getProperty("standIn.tutorial") == "done") TUTORIAL.size - 1 else 0
     val assets = ConcurrentHashMap(mapOf(
         "goldCoins" to 5000L, "yuanbao" to 1000L, "yuanbaoPoints" to 0L, "stamina" to 100L, "energy" to 100L,
-        "oilCurrentMl" to 500L, "oilCapacityMl" to 1000L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
+        "oilCurrentMl" to 500L, "oilCapacityMl" to 1000L, "oilLevel" to 3L, "prestige" to 50L, "expCurrent" to 120L, "restLevel" to 3L, "expNextLevelStart" to 300L,
         // The chef battle hall's challenges left today and the chef battle tokens held.
         "dailyBaseRemainingCount" to 5L, "chefBattleTokenRemainingCount" to 2L,
         // The temple tower's challenges left today, shared by its floors.
