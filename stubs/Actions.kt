@@ -106,6 +106,8 @@ object Actions {
                 val cost = SampleJson.sample(SampleJson.descriptorOf("TempleDecomposeResponse")!!, "data", 0, 0, town).jsonObject[if (req["materialType"].str() == "RECYCLE_GOODS") "goodsEnergyCost" else "foodEnergyCost"].num()!!
                 pay(town, "stamina", cost)?.let { return it }; town.owned.merge(goodsCode(req), -1, Long::plus)
             }
+            // A furnace compose uses one of each cupboard food put in.
+            path == "/temple/compose" -> (req["foodCodes"] as? JsonArray).orEmpty().forEach { town.owned.merge(it.str()!!, -1, Long::plus) }
             // A worship is done for the day.
             path == "/temple/worship" -> town.mark("worshiped") += "${java.time.LocalDate.now()}"
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
@@ -250,8 +252,14 @@ object Actions {
                 if (Checked.horns(town) < 1) return "金喇叭不足"
                 town.owned.merge(Checked.horn(town), -1, Long::plus); town.shouts.add(0, req["content"].str().orEmpty() to System.currentTimeMillis())
             }
-            // A blank name is refused.
-            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { if (it.isBlank()) return "餐厅名称不能为空"; town.name = it }
+            // A blank name is refused; a rename uses one rename card (refused without one).
+            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let {
+                if (it.isBlank()) return "餐厅名称不能为空"
+                if (last == "rename") synchronized(town) { val card = Checked.renameCards(town)
+                    if (card["renameCardCount"].num()!! < 1) return "改名卡不足"
+                    town.owned.merge(card["renameCardGoodsCode"].str()!!, -1, Long::plus) }
+                town.name = it
+            }
             // An oil jug upgrade uses the goods its dialog requires (refused without them) and raises the jug a level, to the capacity it names.
             path == "/rest/oil-can/upgrade" -> synchronized(town) {
                 val jug = Checked.oilJug(town)

@@ -191,7 +191,7 @@ object Checked {
         "GET /rest/profile" -> data.worn(town)
         // The card's attributes can be raised with the points left to place, and a reset gives the points placed back.
         "GET /rest/card" -> data.worn(town).with("card" to data!!.jsonObject["card"].card(town))
-        "POST /rest/card/attributes/allocate", "POST /rest/card/attributes/reset" -> data.with("card" to data!!.jsonObject["card"].card(town))
+        "POST /rest/card/attributes/allocate", "POST /rest/card/attributes/reset", "POST /rest/card/rename" -> data.with("card" to data!!.jsonObject["card"].card(town))
         // The oil jug's upgrade dialog shows the town's jug and the goods held for its upgrade.
         "GET /rest/oil-can/upgrade-info" -> oilJug(town)
         // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
@@ -498,6 +498,9 @@ object Checked {
 
     /** The restaurant card's attributes: the client's six, creativity and luck not placed by hand. */
     private val cardAttributes = listOf("COOK" to "厨艺", "KNIFE" to "刀工", "FIRE" to "火候", "FLAVOR" to "调味", "IDEA" to "创意", "LUCK" to "幸运")
+    /** The card's rename cards (改名卡) held, as renameCardCount: the sampled ones with those bought, less those renames used; and their goods code. */
+    fun renameCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject.let {
+        it.with("renameCardCount" to JsonPrimitive(it["renameCardCount"].num()!! + (town.owned[it.field("renameCardGoodsCode")] ?: 0))) }
     /** The card's reset cards (洗点卡) held, as resetCost: the sampled ones with those bought, less those resets used; and their goods code. */
     fun resetCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject.let {
         it.with("resetCost" to JsonPrimitive(it["resetCost"].num()!! + (town.owned[it.field("resetCardGoodsCode")] ?: 0))) }
@@ -506,10 +509,11 @@ object Checked {
     fun moveCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("TownMovePageResponse")!!, "data", 0, 0, town).jsonObject["moveCardCount"].num()!! + (town.owned[MOVE_CARD] ?: 0)
     /** The card's points left to place: the sampled ones less those placed. */
     fun unassigned(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject["unassignedPoints"].num()!! - town.points.values.sum()
-    /** A card with the points left to place, each attribute totalling its kitchenware bonus and the points placed on it. */
+    /** A card with the points left to place, each attribute totalling its kitchenware bonus and the points placed on it, and the reset and rename cards held. */
     private fun JsonElement?.card(town: Town) = (this!!.jsonObject["attributes"] as JsonArray).let { a -> this.with("unassignedPoints" to JsonPrimitive(unassigned(town)),
         "attributes" to JsonArray(cardAttributes.mapIndexed { i, (key, label) -> a[i % a.size].let { it.with("key" to key, "label" to label, "allocatable" to JsonPrimitive(i < 4),
-            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } }), "resetCost" to resetCards(town)["resetCost"]!!) }
+            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } }), "resetCost" to resetCards(town)["resetCost"]!!,
+        "renameCardCount" to renameCards(town)["renameCardCount"]!!) }
 
     /** The gold horn a shout spends (the shout dialog's goods) and how many the player holds: a hundred at first, with those bought, less those shouted. */
     fun horn(town: Town) = SampleJson.sample(SampleJson.descriptorOf("BroadcastShoutDialogResponse")!!, "data", 0, 0, town).jsonObject["goldHornGoodsCode"].str()!!
