@@ -80,7 +80,12 @@ object Actions {
                 if (req["useUniversal"].str() == "true") town.owned.merge(Checked.UNIVERSAL, -d["universalRequired"].num()!!, Long::plus)
                 town.mark("learned") += keys
             }
-            path == "/specialty/learn/execute" -> town.mark("learned") += keys
+            // A specialty learn uses the fragments its dialog needs, of those held (short of them, the player is refused).
+            path == "/specialty/learn/execute" -> synchronized(town) {
+                val d = Checked.learnDialog(town, req)
+                if (d["fragmentOwnedCount"].num()!! < d["fragmentRequiredCount"].num()!!) return "残券不足"
+                town.owned.merge(d["fragmentGoodsCode"].str()!!, -d["fragmentRequiredCount"].num()!!, Long::plus); town.mark("learned") += keys
+            }
             // A refine uses one essence and the crystals its dialog shows (short of either it is refused); a recycle takes a gem of its slot for the slot's crystals.
             path == "/gem-shop/refine" -> synchronized(town) {
                 val o = Checked.refineOption(town, req); val code = req["goodsCode"].str().orEmpty()

@@ -103,10 +103,12 @@ object Checked {
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
         // An exchange that costs activity points gives none back.
         "GET /exchange/detail" -> data.with("rewardActivityPoints" to JsonNull)
-        // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods) is granted, not discarded.
+        // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods, the 残券 the specialty
+        // learn dialogs name FRAGMENT_<goods>) is granted, not discarded, and added to those the player holds.
         "GET /temple/recipe-identify" -> data.with("defaultMethodCode" to data!!.jsonObject["methods"]!!.let { (it as JsonArray)[0].jsonObject["methodCode"]!! },
             "methods" to JsonArray((data.jsonObject["methods"] as JsonArray).map { it.with("minQuantity" to JsonPrimitive(1)) }))
-        "POST /temple/recipe-identify" -> data.with("resultType" to "FRAGMENT", "reward" to data!!.jsonObject["reward"].with("rewardType" to "GOODS", "discarded" to JsonPrimitive(false), "discardReason" to ""))
+        "POST /temple/recipe-identify" -> data!!.jsonObject["reward"]!!.let { r -> val code = "FRAGMENT_${r.field("goodsCode")}"; town.owned.merge(code, r.jsonObject["quantity"].num()!!, Long::plus)
+            data.with("resultType" to "FRAGMENT", "reward" to r.with("rewardType" to "GOODS", "goodsCode" to code, "discarded" to JsonPrimitive(false), "discardReason" to "")) }
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
@@ -225,6 +227,9 @@ object Checked {
         "GET /specialty/learn/list" -> data.with("learnedCount" to JsonPrimitive(data!!.jsonObject["learnedCount"].num()!! + learned(town))).let { d ->
             if (req["tab"].str() != "learnable") d else
             d.with("items" to JsonArray((d["items"] as JsonArray).filterNot { "specialty|recipeId=${it.field("id")}" in town.mark("learned") }.map { it.with("status" to "learnable") })) }
+        // A learn's fragments (残券) are held as the player gained them (identifying mystery recipes), less those learns used.
+        "GET /specialty/learn/dialog" -> (town.owned[data.field("fragmentGoodsCode")] ?: 0).let { n ->
+            data.with("fragmentOwnedCount" to JsonPrimitive(n), "fragmentEnough" to JsonPrimitive(n >= data!!.jsonObject["fragmentRequiredCount"].num()!!)) }
         "POST /specialty/learn/execute" -> SampleJson.sample(SampleJson.descriptorOf("SpecialtyLearnListResponse")!!, "data", 0, 0, town).jsonObject.let { l ->
             data.with("learnedCount" to JsonPrimitive(l["learnedCount"].num()!! + learned(town)), "totalCount" to l["totalCount"]!!) }
         "GET /specialty/overview" -> data.with("learn" to data!!.jsonObject["learn"].with("learnedCount" to JsonPrimitive(data.jsonObject["learn"]!!.jsonObject["learnedCount"].num()!! + learned(town))))
@@ -606,6 +611,10 @@ object Checked {
     /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
     fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
         ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
+
+    /** The specialty learn dialog of the recipe [req] names, as the player sees it. */
+    fun learnDialog(town: Town, req: Map<String, JsonElement>) = agree("GET", "/specialty/learn/dialog", req, SampleJson.sample(SampleJson.descriptorOf("SpecialtyLearnDialogResponse")!!, "data",
+        ((req["recipeId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town), town)!!.jsonObject
 
     /** The oil jug's upgrade as its dialog shows it: the town's jug level and capacity, the next (OIL_JUG_STEP ml more), and the goods it requires, held as sampled with those bought, less those upgrades used. */
     const val OIL_JUG_STEP = 500L
