@@ -82,7 +82,12 @@ object Actions {
                 if (req["useUniversal"].str() == "true") town.owned.merge(Checked.UNIVERSAL, -d["universalRequired"].num()!!, Long::plus)
                 town.mark("learned") += keys
             }
-            path == "/specialty/learn/execute" -> town.mark("learned") += keys
+            // A specialty learn uses the fragments its dialog needs, of those held (short of them, the player is refused).
+            path == "/specialty/learn/execute" -> synchronized(town) {
+                val d = Checked.learnDialog(town, req)
+                if (d["fragmentOwnedCount"].num()!! < d["fragmentRequiredCount"].num()!!) return "残券不足"
+                town.owned.merge(d["fragmentGoodsCode"].str()!!, -d["fragmentRequiredCount"].num()!!, Long::plus); town.mark("learned") += keys
+            }
             // A refine uses one essence and the crystals its dialog shows (short of either it is refused); a recycle takes a gem of its slot for the slot's crystals.
             path == "/gem-shop/refine" -> synchronized(town) {
                 val o = Checked.refineOption(town, req); val code = req["goodsCode"].str().orEmpty()
@@ -113,6 +118,10 @@ object Actions {
                 pay(town, "stamina", SampleJson.sample(SampleJson.descriptorOf("CupboardPageResponse")!!, "data", 0, 0, town).jsonObject["actionCosts"]!!.jsonObject["decomposeEnergyCost"].num()!!)?.let { return it }
                 extra["energy"] = JsonPrimitive(town.assets.getValue("stamina")); town.owned.merge(req["foodCode"].str().orEmpty(), -1, Long::plus)
             }
+            // A furnace compose uses one of each cupboard food put in.
+            path == "/temple/compose" -> (req["foodCodes"] as? JsonArray).orEmpty().forEach { town.owned.merge(it.str()!!, -1, Long::plus) }
+            // A worship is done for the day.
+            path == "/temple/worship" -> town.mark("worshiped") += "${java.time.LocalDate.now()}"
             // A facility goes from the goods picked into an empty slot; unloaded or discarded, its slot is empty again.
             path == "/rest/facility/install" -> {
                 val slot = req["slotNo"].num()?.toInt() ?: 0
@@ -190,6 +199,11 @@ object Actions {
                 if (staminaCards(town) < qty) return "体力卡不足"
                 town.owned.merge(STAMINA_CARD, -qty, Long::plus); town.assets.merge("stamina", STAMINA_CARD_GIVES * qty, Long::plus)
             }
+            // A reserve card used adds its hours to the reservation time (预定卡剩余).
+            last == "use" && goodsCode(req) == RESERVE_CARD -> synchronized(town) {
+                if (reserveCards(town) < qty) return "预定卡不足"
+                town.owned.merge(RESERVE_CARD, -qty, Long::plus); Games.give(town, "/market/reserve", "cardRemainHours", RESERVE_CARD_GIVES * qty)
+            }
             last == "use" || last == "discard" -> town.owned.merge(goodsCode(req), -qty, Long::plus)
             path.startsWith("/friend/friends/") && (last == "delete" || last == "block") -> {
                 town.mark("deleted") += keys
@@ -250,8 +264,21 @@ object Actions {
                 if (Checked.horns(town) < 1) return "金喇叭不足"
                 town.owned.merge(Checked.horn(town), -1, Long::plus); town.shouts.add(0, req["content"].str().orEmpty() to System.currentTimeMillis())
             }
-            // A blank name is refused.
-            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let { if (it.isBlank()) return "餐厅名称不能为空"; town.name = it }
+            // A blank name is refused; a rename uses one rename card (refused without one).
+            last == "rename" || path == "/rest/open" -> req["restaurantName"].str()?.let {
+                if (it.isBlank()) return "餐厅名称不能为空"
+                if (last == "rename") synchronized(town) { val card = Checked.renameCards(town)
+                    if (card["renameCardCount"].num()!! < 1) return "改名卡不足"
+                    town.owned.merge(card["renameCardGoodsCode"].str()!!, -1, Long::plus) }
+                town.name = it
+            }
+            // An oil jug upgrade uses the goods its dialog requires (refused without them) and raises the jug a level, to the capacity it names.
+            path == "/rest/oil-can/upgrade" -> synchronized(town) {
+                val jug = Checked.oilJug(town)
+                if (jug["canUpgrade"] != JsonPrimitive(true)) return "${jug["requiredGoodsName"].str()}不足"
+                town.owned.merge(jug["requiredGoodsCode"].str()!!, -jug["requiredQty"].num()!!, Long::plus)
+                town.assets.merge("oilLevel", 1, Long::plus); town.assets["oilCapacityMl"] = jug["nextOilCapacityMl"].num()!!
+            }
             path == "/tutorials/restaurant-opening/take-over" -> req["userName"].str()?.let {
                 if (it.isBlank()) return "昵称不能为空"
                 town.userName = it; town.name = "${it}的餐厅"
@@ -298,11 +325,17 @@ object Actions {
     const val STAMINA_CARD_GIVES = 50L
     fun staminaCards(town: Town): Long = 3 + (town.owned[STAMINA_CARD] ?: 0)
 
+    /** The reserve card (goods id 198) of the reservation's 增加时长 and the hours one adds; a town holds three at the start. */
+    const val RESERVE_CARD = "PROP_RESERVE_CARD"
+    const val RESERVE_CARD_ID = 198L
+    const val RESERVE_CARD_GIVES = 24L
+    fun reserveCards(town: Town): Long = 3 + (town.owned[RESERVE_CARD] ?: 0)
+
     /** The friend chef battle's challenge post (切磋帖) and how many a town holds: two at the start, with those bought, less those spent. */
     const val CHALLENGE_POST = "PROP_CHALLENGE_POST"
     fun challengePosts(town: Town): Long = 2 + (town.owned[CHALLENGE_POST] ?: 0)
 
-    /** The goods code of the item a request names (a food by its code; the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199). */
+    /** The goods code of the item a request names (a food by its code; the stand-in's goods code GOODS_n is the item with id 100+n, the stamina card id 199, the reserve card 198). */
     private fun goodsCode(req: Map<String, JsonElement>): String = req["goodsCode"].str() ?: req["foodCode"].str()
-        ?: ((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101).let { if (it == STAMINA_CARD_ID) STAMINA_CARD else "GOODS_${it - 100}" }
+        ?: ((req["skuId"] ?: req["goodsId"] ?: req["userGoodsId"] ?: req["id"]).num() ?: 101).let { if (it == STAMINA_CARD_ID) STAMINA_CARD else if (it == RESERVE_CARD_ID) RESERVE_CARD else "GOODS_${it - 100}" }
 }

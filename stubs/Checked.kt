@@ -103,10 +103,12 @@ object Checked {
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
         // An exchange that costs activity points gives none back.
         "GET /exchange/detail" -> data.with("rewardActivityPoints" to JsonNull)
-        // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods) is granted, not discarded.
+        // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods, the 残券 the specialty
+        // learn dialogs name FRAGMENT_<goods>) is granted, not discarded, and added to those the player holds.
         "GET /temple/recipe-identify" -> data.with("defaultMethodCode" to data!!.jsonObject["methods"]!!.let { (it as JsonArray)[0].jsonObject["methodCode"]!! },
             "methods" to JsonArray((data.jsonObject["methods"] as JsonArray).map { it.with("minQuantity" to JsonPrimitive(1)) }))
-        "POST /temple/recipe-identify" -> data.with("resultType" to "FRAGMENT", "reward" to data!!.jsonObject["reward"].with("rewardType" to "GOODS", "discarded" to JsonPrimitive(false), "discardReason" to ""))
+        "POST /temple/recipe-identify" -> data!!.jsonObject["reward"]!!.let { r -> val code = "FRAGMENT_${r.field("goodsCode")}"; town.owned.merge(code, r.jsonObject["quantity"].num()!!, Long::plus)
+            data.with("resultType" to "FRAGMENT", "reward" to r.with("rewardType" to "GOODS", "goodsCode" to code, "discarded" to JsonPrimitive(false), "discardReason" to "")) }
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
@@ -167,9 +169,9 @@ object Checked {
         "POST /friend/friends/detail/white-meal/start" -> data.with("conflict" to JsonNull, "whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
         // A free meal goes on at the friend's restaurant where it started until it is ended there.
         "GET /friend/friends/detail/white-meal/dialog", "POST /friend/friends/detail/white-meal/end" -> data.with("whiteMeal" to data!!.jsonObject["whiteMeal"].eating(town, req))
-        // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped (the POST).
-        "GET /temple/worship", "POST /temple/worship" -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
-            "todayRewards" to JsonArray(if (method == "POST") (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(method == "POST"))
+        // Worship: seven reward steps 1..7; today's rewards (of a known type) only once worshipped today (the POST, kept for the day).
+        "GET /temple/worship", "POST /temple/worship" -> ("${java.time.LocalDate.now()}" in town.mark("worshiped")).let { w -> data.with("rewardSteps" to JsonArray((1..7).map { (data!!.jsonObject["rewardSteps"] as JsonArray)[0].with("step" to JsonPrimitive(it)) }),
+            "todayRewards" to JsonArray(if (w) (data!!.jsonObject["todayRewards"] as JsonArray).map { it.with("rewardType" to "GOODS") } else emptyList()), "worshipedToday" to JsonPrimitive(w)) }
         // Middle floor: activity entries open NPC attack scenes (each its own scene code); the treasure entry is the temple treasure, with no target.
         "GET /temple/middle/page" -> data.with("activityEntries" to JsonArray((data!!.jsonObject["activityEntries"] as JsonArray).mapIndexed { i, e ->
                 e.with("navigationType" to "NPC_ATTACK_SCENE", "navigationTarget" to "ATTACK_SCENE_${i + 1}") }),
@@ -191,7 +193,9 @@ object Checked {
         "GET /rest/profile" -> data.worn(town)
         // The card's attributes can be raised with the points left to place, and a reset gives the points placed back.
         "GET /rest/card" -> data.worn(town).with("card" to data!!.jsonObject["card"].card(town))
-        "POST /rest/card/attributes/allocate", "POST /rest/card/attributes/reset" -> data.with("card" to data!!.jsonObject["card"].card(town))
+        "POST /rest/card/attributes/allocate", "POST /rest/card/attributes/reset", "POST /rest/card/rename" -> data.with("card" to data!!.jsonObject["card"].card(town))
+        // The oil jug's upgrade dialog shows the town's jug and the goods held for its upgrade.
+        "GET /rest/oil-can/upgrade-info" -> oilJug(town)
         // An NPC attack with critical rates is an activity attack: one draw per item, the last one a plain hit; a running round can be attacked, a defeated one restarted.
         // An item's owned quantity counts the goods the player bought or used up since.
         "GET /npc-attack/page", "POST /npc-attack/action" -> data.with("actionItems" to JsonArray((data!!.jsonObject["actionItems"] as JsonArray).map { it.with("outcomeDrawCount" to JsonPrimitive(1),
@@ -204,12 +208,12 @@ object Checked {
                 "remainingQuantity" to Games.shown(town, path, "remainingQuantity", c.jsonObject["remainingQuantity"]!!)!!) } }))
         "POST /temple/treasure/chest/open" -> data.with("rewards" to JsonArray((data!!.jsonObject["rewards"] as JsonArray).map {
             it.granted("rewardType" to "GOODS") }))
-        // The stamina-card picker lists the stamina card with the cards the player holds (to be bought when none is left).
+        // A card picker (the stamina card's, the reserve card's of 增加时长) lists its card with the cards the player holds (to be bought when none is left).
         // A teacher-certificate choice lists the one certificate and confirms the classroom level-up.
-        "GET /warehouse/goods-select" -> if (req["scene"].str() == "CLASSROOM_STAMINA_CARD") Actions.staminaCards(town).let { n -> data.with("title" to "补充体力", "items" to JsonArray(listOf(
-            (data!!.jsonObject["items"] as JsonArray)[0].with("goodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID), "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "count" to JsonPrimitive(n),
+        "GET /warehouse/goods-select" -> useCard(town, pickerCards[req["scene"].str()])?.let { c -> data.with("title" to c.title, "items" to JsonArray(listOf(
+            (data!!.jsonObject["items"] as JsonArray)[0].with("goodsId" to JsonPrimitive(c.id), "goodsCode" to c.code, "name" to c.name, "count" to JsonPrimitive(c.held),
                 "actionText" to "使用", "purchasable" to JsonPrimitive(true), "expireCountdown" to JsonNull)))) }
-        else if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
+        ?: if (req["scene"].str()?.startsWith("CLASSROOM_TEACHER_CERT") != true) data else
             data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).take(1)), "bottomAction" to data.jsonObject["bottomAction"].with("actionType" to "CONFIRM_CLASSROOM_UPGRADE"))
         // A study's ingredients are held as the player bought them (or held them from the start): what is short must be filled with as many universal ingredients, which fill it only when the player holds that many.
         // The universal ingredients held are the sampled ones less those studies used.
@@ -223,6 +227,9 @@ object Checked {
         "GET /specialty/learn/list" -> data.with("learnedCount" to JsonPrimitive(data!!.jsonObject["learnedCount"].num()!! + learned(town))).let { d ->
             if (req["tab"].str() != "learnable") d else
             d.with("items" to JsonArray((d["items"] as JsonArray).filterNot { "specialty|recipeId=${it.field("id")}" in town.mark("learned") }.map { it.with("status" to "learnable") })) }
+        // A learn's fragments (残券) are held as the player gained them (identifying mystery recipes), less those learns used.
+        "GET /specialty/learn/dialog" -> (town.owned[data.field("fragmentGoodsCode")] ?: 0).let { n ->
+            data.with("fragmentOwnedCount" to JsonPrimitive(n), "fragmentEnough" to JsonPrimitive(n >= data!!.jsonObject["fragmentRequiredCount"].num()!!)) }
         "POST /specialty/learn/execute" -> SampleJson.sample(SampleJson.descriptorOf("SpecialtyLearnListResponse")!!, "data", 0, 0, town).jsonObject.let { l ->
             data.with("learnedCount" to JsonPrimitive(l["learnedCount"].num()!! + learned(town)), "totalCount" to l["totalCount"]!!) }
         "GET /specialty/overview" -> data.with("learn" to data!!.jsonObject["learn"].with("learnedCount" to JsonPrimitive(data.jsonObject["learn"]!!.jsonObject["learnedCount"].num()!! + learned(town))))
@@ -318,14 +325,14 @@ object Checked {
         "GET /market/reserve/page" -> data.with("claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
-        // A goods none of which is held cannot be used; the stamina card's use preview tells what one gives; its use (in Actions) gives it.
-        "GET /warehouse/goods/use-preview" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) (if (data!!.jsonObject["quantity"].num()!! > 0) data
-            else data.with("available" to JsonPrimitive(false), "reason" to "${SampleJson.goodsName(data.field("goodsCode")!!)}不足")) else Actions.staminaCards(town).let { n -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
-            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "title" to "使用体力卡", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("体力卡不足"),
-            "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to "使用后恢复${Actions.STAMINA_CARD_GIVES}体力",
-            "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
-        "POST /warehouse/goods/use" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
-            "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(Actions.staminaCards(town)), "message" to "体力+${Actions.STAMINA_CARD_GIVES * q}") }
+        // A goods none of which is held cannot be used; a card's use preview (the stamina card's, the reserve card's) tells what one gives; its use (in Actions) gives it.
+        "GET /warehouse/goods/use-preview" -> useCard(town, req["id"].num())?.let { c -> val n = c.held; data.with("userGoodsId" to JsonPrimitive(c.id),
+            "goodsCode" to c.code, "name" to c.name, "title" to "使用${c.name}", "quantity" to JsonPrimitive(n), "available" to JsonPrimitive(n > 0), "reason" to if (n > 0) JsonNull else JsonPrimitive("${c.name}不足"),
+            "minQuantity" to JsonPrimitive(1), "maxQuantity" to JsonPrimitive(maxOf(1, n)), "defaultQuantity" to JsonPrimitive(1), "desc" to c.desc,
+            "effectText" to c.effect(1), "costText" to "消耗1张${c.name}", "confirmText" to "使用") } ?: if (data!!.jsonObject["quantity"].num()!! > 0) data
+            else data.with("available" to JsonPrimitive(false), "reason" to "${SampleJson.goodsName(data.field("goodsCode")!!)}不足")
+        "POST /warehouse/goods/use" -> useCard(town, req["id"].num())?.let { c -> (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(c.id),
+            "goodsCode" to c.code, "name" to c.name, "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(c.held), "message" to c.effect(q)) } } ?: data
         // The page without a restaurant is the player's own, under the player's name; the items in its slots are worn.
         "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), *listOfNotNull(("ownerName" to town.userName).takeIf { "targetRestId" !in req }).toTypedArray(), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
@@ -501,6 +508,9 @@ object Checked {
 
     /** The restaurant card's attributes: the client's six, creativity and luck not placed by hand. */
     private val cardAttributes = listOf("COOK" to "厨艺", "KNIFE" to "刀工", "FIRE" to "火候", "FLAVOR" to "调味", "IDEA" to "创意", "LUCK" to "幸运")
+    /** The card's rename cards (改名卡) held, as renameCardCount: the sampled ones with those bought, less those renames used; and their goods code. */
+    fun renameCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject.let {
+        it.with("renameCardCount" to JsonPrimitive(it["renameCardCount"].num()!! + (town.owned[it.field("renameCardGoodsCode")] ?: 0))) }
     /** The card's reset cards (洗点卡) held, as resetCost: the sampled ones with those bought, less those resets used; and their goods code. */
     fun resetCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject.let {
         it.with("resetCost" to JsonPrimitive(it["resetCost"].num()!! + (town.owned[it.field("resetCardGoodsCode")] ?: 0))) }
@@ -509,10 +519,11 @@ object Checked {
     fun moveCards(town: Town) = SampleJson.sample(SampleJson.descriptorOf("TownMovePageResponse")!!, "data", 0, 0, town).jsonObject["moveCardCount"].num()!! + (town.owned[MOVE_CARD] ?: 0)
     /** The card's points left to place: the sampled ones less those placed. */
     fun unassigned(town: Town) = SampleJson.sample(SampleJson.descriptorOf("RestaurantCardProfileResponse")!!, "card", 0, 0, town).jsonObject["unassignedPoints"].num()!! - town.points.values.sum()
-    /** A card with the points left to place, each attribute totalling its kitchenware bonus and the points placed on it. */
+    /** A card with the points left to place, each attribute totalling its kitchenware bonus and the points placed on it, and the reset and rename cards held. */
     private fun JsonElement?.card(town: Town) = (this!!.jsonObject["attributes"] as JsonArray).let { a -> this.with("unassignedPoints" to JsonPrimitive(unassigned(town)),
         "attributes" to JsonArray(cardAttributes.mapIndexed { i, (key, label) -> a[i % a.size].let { it.with("key" to key, "label" to label, "allocatable" to JsonPrimitive(i < 4),
-            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } }), "resetCost" to resetCards(town)["resetCost"]!!) }
+            "total" to JsonPrimitive(it.field("kitchenwareBonus")!!.toLong() + (town.points[key] ?: 0))) } }), "resetCost" to resetCards(town)["resetCost"]!!,
+        "renameCardCount" to renameCards(town)["renameCardCount"]!!) }
 
     /** The gold horn a shout spends (the shout dialog's goods) and how many the player holds: a hundred at first, with those bought, less those shouted. */
     fun horn(town: Town) = SampleJson.sample(SampleJson.descriptorOf("BroadcastShoutDialogResponse")!!, "data", 0, 0, town).jsonObject["goldHornGoodsCode"].str()!!
@@ -605,6 +616,27 @@ object Checked {
     /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
     fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
         ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
+
+    /** The specialty learn dialog of the recipe [req] names, as the player sees it. */
+    fun learnDialog(town: Town, req: Map<String, JsonElement>) = agree("GET", "/specialty/learn/dialog", req, SampleJson.sample(SampleJson.descriptorOf("SpecialtyLearnDialogResponse")!!, "data",
+        ((req["recipeId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town), town)!!.jsonObject
+
+    /** The oil jug's upgrade as its dialog shows it: the town's jug level and capacity, the next (OIL_JUG_STEP ml more), and the goods it requires, held as sampled with those bought, less those upgrades used. */
+    const val OIL_JUG_STEP = 500L
+    fun oilJug(town: Town) = SampleJson.sample(SampleJson.descriptorOf("OilCanUpgradeInfoResponse")!!, "data", 0, 0, town).jsonObject.let { d ->
+        val owned = d["ownedQty"].num()!! + (town.owned[d.field("requiredGoodsCode")] ?: 0); val level = town.assets.getValue("oilLevel"); val capacity = town.assets.getValue("oilCapacityMl")
+        d.with("currentOilLevel" to JsonPrimitive(level), "nextOilLevel" to JsonPrimitive(level + 1), "currentOilCapacityMl" to JsonPrimitive(capacity), "nextOilCapacityMl" to JsonPrimitive(capacity + OIL_JUG_STEP),
+            "ownedQty" to JsonPrimitive(owned), "hasRequiredGoods" to JsonPrimitive(owned >= d["requiredQty"].num()!!), "canUpgrade" to JsonPrimitive(owned >= d["requiredQty"].num()!!)) }
+
+    /** A card used from a goods dialog (the stamina card, the reserve card): its picker's title, how many the player holds and what [UseCard.effect] n of them give. */
+    private class UseCard(val id: Long, val code: String, val name: String, val title: String, val held: Long, val desc: String, val effect: (Long) -> String)
+    private fun useCard(town: Town, id: Long?) = when (id) {
+        Actions.STAMINA_CARD_ID -> UseCard(id, Actions.STAMINA_CARD, "体力卡", "补充体力", Actions.staminaCards(town), "使用后恢复${Actions.STAMINA_CARD_GIVES}体力") { "体力+${Actions.STAMINA_CARD_GIVES * it}" }
+        Actions.RESERVE_CARD_ID -> UseCard(id, Actions.RESERVE_CARD, "预定卡", "增加时长", Actions.reserveCards(town), "使用后预定时长增加${Actions.RESERVE_CARD_GIVES}小时") { "预定时长+${Actions.RESERVE_CARD_GIVES * it}小时" }
+        else -> null
+    }
+    /** The card each card picker (by its scene) lists. */
+    private val pickerCards = mapOf("CLASSROOM_STAMINA_CARD" to Actions.STAMINA_CARD_ID, "MARKET_RESERVE_CARD_RECHARGE" to Actions.RESERVE_CARD_ID)
 
     /** The universal ingredients (万能食材) a study fills its gap with. */
     const val UNIVERSAL = "UNIVERSAL_FOOD"

@@ -211,7 +211,13 @@ object Games {
     }
 
     /** Goods bought add to the count of the game that offered them, if one did. */
-    fun bought(town: Town, code: String, qty: Long) { offered["${town.restId}|$code"]?.let { counts.merge("${town.restId}|$it", qty, Long::plus) } }
+    fun bought(town: Town, code: String, qty: Long) { offered["${town.restId}|$code"]?.split('|')?.let { (scope, field) -> give(town, scope, field, qty) } }
+
+    /** Adds [amount] to the count [field] the answers to [scope] show. */
+    fun give(town: Town, scope: String, field: String, amount: Long) {
+        val key = "${town.restId}|$scope|$field"
+        synchronized(counts) { counts[key] = (counts[key] ?: 5L) + amount }
+    }
 
     private fun spend(town: Town, path: String): String? {
         val (scope, field, amount) = spends[path] ?: return null
