@@ -53,8 +53,9 @@ object Actions {
             path == "/friend/notifications/return-like-all" -> town.mark("liked") += (req["targetRestIdList"] as? JsonArray).orEmpty().map { "$area|restId=${it.str()}" }
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
-                // The daily gift stays claimed for the day (the businessDate its answers carry).
+                // The daily gift stays claimed for the day (the businessDate its answers carry), a good day too (by its activity code).
                 if (path == "/rest/daily-gift/claim") town.mark("claimed") += "rest|businessDate=${java.time.LocalDate.now()}"
+                if (path == "/rest/good-days/claim") town.mark("claimed") += "rest|goodDay=${req["activityCode"].str()}@${java.time.LocalDate.now()}"
             }
             // Today's menu keeps what is listed: listed, unlisted, replaced, filled with every recipe, unlisted all (the locked ones only when asked);
             // a batch lock locks or unlocks every listed recipe.

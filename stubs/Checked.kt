@@ -26,10 +26,13 @@ object Checked {
     private fun JsonObject.accepted(town: Town) = if (field("state") == "AVAILABLE" && "task|taskCode=${field("taskCode")}" in town.mark("accepted")) with("state" to "IN_PROGRESS") else this
     private fun JsonElement?.field(k: String) = (this!!.jsonObject[k] as? JsonPrimitive)?.content
 
-    private fun goodDay(a: JsonElement?, code: JsonElement?): JsonObject {
+    private fun goodDay(a: JsonElement?, code: JsonElement?, town: Town): JsonObject {
         val now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
         val p = a!!.jsonObject["presentation"]
-        return a.with("phase" to "OPEN", "claimed" to JsonPrimitive(false), "canClaim" to JsonPrimitive(true), "amount" to JsonNull, "claimedAt" to JsonNull,
+        // Claimed today, it stays claimed for the day, with its amount and claim time.
+        val claimed = "rest|goodDay=${(code ?: a.jsonObject["activityCode"]).str()}@${java.time.LocalDate.now()}" in town.mark("claimed")
+        return a.with("phase" to "OPEN", "claimed" to JsonPrimitive(claimed), "canClaim" to JsonPrimitive(!claimed), "amount" to if (claimed) a.jsonObject["amount"]!! else JsonNull,
+            "claimedAt" to if (claimed) a.jsonObject["claimedAt"]!! else JsonNull,
             "previewStartTime" to now.minusSeconds(7200), "claimStartTime" to now.minusSeconds(3600), "claimEndTime" to now.plusSeconds(3600),
             "presentation" to p.with("template" to "MEDAL", "copy" to p!!.jsonObject["copy"].with("resultTitleText" to "获得{amount}元宝"),
                 "palette" to p.jsonObject["palette"].with("contentColor" to "#FFFFFF")), *listOfNotNull(code?.let { "activityCode" to it }).toTypedArray())
@@ -409,10 +412,10 @@ object Checked {
         // An accepted task is in progress.
         "POST /task/accept" -> data.with("state" to "IN_PROGRESS")
         "POST /task/claim" -> data.with("detail" to data!!.jsonObject["detail"].with("state" to "COMPLETED"))
-        // Good days are OPEN and unclaimed, their claim window around now, shown with the MEDAL template in white text.
-        "GET /rest/good-days" -> (data!!.jsonObject["activities"] as JsonArray).map { goodDay(it, null) }.let { days ->
-            data.with("activities" to JsonArray(days), "defaultActivityCode" to days[0]["activityCode"]!!, "entry" to data.jsonObject["entry"].with("claimableCount" to JsonPrimitive(days.size))) }
-        "GET /rest/good-days/detail" -> data.with("activity" to goodDay(data!!.jsonObject["activity"], req["activityCode"]))
+        // Good days are OPEN and unclaimed (until claimed that day), their claim window around now, shown with the MEDAL template in white text.
+        "GET /rest/good-days" -> (data!!.jsonObject["activities"] as JsonArray).map { goodDay(it, null, town) }.let { days ->
+            data.with("activities" to JsonArray(days), "defaultActivityCode" to days[0]["activityCode"]!!, "entry" to data.jsonObject["entry"].with("claimableCount" to JsonPrimitive(days.count { it["canClaim"] == JsonPrimitive(true) }))) }
+        "GET /rest/good-days/detail" -> data.with("activity" to goodDay(data!!.jsonObject["activity"], req["activityCode"], town))
         "POST /rest/good-days/claim" -> data.with("claimStatus" to "CLAIMED")
         // The activity ranking lists the top 100, ten a page.
         "GET /town-activity/ranking" -> data.with("maxRankCount" to JsonPrimitive(100), "pageSize" to JsonPrimitive(10))
