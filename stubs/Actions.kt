@@ -159,6 +159,8 @@ object Actions {
             }
             path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
+            // A decomposed kitchenware is gone from the warehouse and the player's kitchenware page (by its id).
+            path == "/kitchenware/decompose" -> town.mark("decomposed") += req["id"].str().orEmpty()
             // The title worn is the one last equipped ("" once taken off).
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             // A move uses one move card (refused without one); the street is the one last moved to.

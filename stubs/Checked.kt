@@ -97,11 +97,12 @@ object Checked {
         // A global purchase offers the goods once in each currency (skus 101.. in the order of the pay tabs), coins by default.
         "GET /shop/goods/global-purchase-preview" -> data.with("defaultTab" to "GOLD", "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).zip(payTabs) { it, tab ->
             it.with("mainTab" to tab, "currencyType" to tab) }))
-        // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot.
+        // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot, those decomposed gone.
         "GET /warehouse/page" -> (data!!.jsonObject["tabs"] as JsonArray).let { tabs -> data.with("tabs" to JsonArray(listOf(tabs[0].with("code" to "PROPS", "label" to "道具"),
             tabs[1].with("code" to "KITCHENWARE", "label" to "厨具", "subTabs" to JsonArray(kitchenwareSlots.map { (code, label) -> (tabs[1].jsonObject["subTabs"] as JsonArray)[0].with("code" to code, "label" to label) }))))) }
-        "GET /warehouse/goods" -> if (req["category"].str() != "KITCHENWARE") data else data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
-            it.with("displayType" to "KITCHENWARE", "kitchenware" to it.jsonObject["kitchenware"].with("slot" to (req["subCategory"] ?: JsonPrimitive("")))) }))
+        "GET /warehouse/goods" -> if (req["category"].str() != "KITCHENWARE") data else (data!!.jsonObject["items"] as JsonArray).filterNot { it.jsonObject["kitchenware"].field("kitchenwareId") in town.mark("decomposed") }.let { items ->
+            data.with("total" to JsonPrimitive(items.size), "items" to JsonArray(items.map {
+            it.with("displayType" to "KITCHENWARE", "kitchenware" to it.jsonObject["kitchenware"].with("slot" to (req["subCategory"] ?: JsonPrimitive("")))) })) }
         // Exchange entries lead with a style the client knows.
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
         // An exchange that costs activity points gives none back.
@@ -327,8 +328,9 @@ object Checked {
             "effectText" to "体力+${Actions.STAMINA_CARD_GIVES}", "costText" to "消耗1张体力卡", "confirmText" to "使用") }
         "POST /warehouse/goods/use" -> if (req["id"].num() != Actions.STAMINA_CARD_ID) data else (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(Actions.STAMINA_CARD_ID),
             "goodsCode" to Actions.STAMINA_CARD, "name" to "体力卡", "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(Actions.staminaCards(town)), "message" to "体力+${Actions.STAMINA_CARD_GIVES * q}") }
-        // The page without a restaurant is the player's own, under the player's name; the items in its slots are worn.
-        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), *listOfNotNull(("ownerName" to town.userName).takeIf { "targetRestId" !in req }).toTypedArray(), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
+        // The page without a restaurant is the player's own, under the player's name, without the kitchenware the player decomposed; the items in its slots are worn.
+        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), *listOfNotNull(("ownerName" to town.userName).takeIf { "targetRestId" !in req }).toTypedArray(), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray)
+            .filterNot { "targetRestId" !in req && it.field("id") in town.mark("decomposed") }.map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
         // A player as the player's actions left them: in the blacklist (can be removed from it), applied to (pending), a friend request's applicant under their own name
         // (applying to us: incoming, with its number; accepted: a friend).

@@ -36,7 +36,7 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         // The friend chef battles free today (then each spends a challenge post).
         "friendBattleFreeRemainingCount" to 3L,
     ))
-    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), purified (kitchenware without enhance failures), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn), moved (the street moved to), cleared and roached (seats emptied or given a cockroach), redeemed (gift codes). */
+    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), purified (kitchenware without enhance failures), decomposed (kitchenware ids), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn), moved (the street moved to), cleared and roached (seats emptied or given a cockroach), redeemed (gift codes). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
     /** Path prefixes whose rewards were all claimed. */
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
