@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 object Actions {
-    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance",
+    private val paid = setOf("purchase", "buy", "vip-buy", "exchange",
         "punch", "accelerate")
 
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
@@ -161,6 +161,14 @@ object Actions {
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
             // A decomposed kitchenware is gone from the warehouse and the player's kitchenware page (by its id).
             path == "/kitchenware/decompose" -> town.mark("decomposed") += req["id"].str().orEmpty()
+            // An enhance uses the gold and chef seals its page names for its mode, and a batch (THIRTY) the purify runes too, of those the page counts (refused when short).
+            path == "/kitchenware/enhance" -> synchronized(town) {
+                val cost = Checked.enhanceCost(town, req); val wallet = Checked.enhanceWallet(town, req)
+                val used = listOf("chefSeal" to cost["chefSealNeed"].num()!!) + listOfNotNull(("purifyRune" to cost["purifyRuneNeed"].num()!!).takeIf { req["mode"].str() == "THIRTY" })
+                used.firstOrNull { (k, n) -> wallet[k].num()!! < n }?.let { (k) -> return if (k == "chefSeal") "大厨印章不足" else "净化符不足" }
+                pay(town, "goldCoins", cost["goldNeed"].num()!!)?.let { return it }
+                used.forEach { (k, n) -> town.owned.merge(wallet["${k}GoodsCode"].str()!!, -n, Long::plus) }
+            }
             // The title worn is the one last equipped ("" once taken off).
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             // A move uses one move card (refused without one); the street is the one last moved to.

@@ -114,11 +114,12 @@ object Checked {
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
-        // A purified kitchenware answers no enhance failures; the purify runes are those the player holds.
+        // A purified kitchenware answers no enhance failures; the chef seals and purify runes are those the player holds.
         "GET /kitchenware/enhance-info" -> data.purified(town, req).with("wallet" to enhanceWallet(town, req))
         "POST /kitchenware/enhance-purify" -> data.with("info" to data!!.jsonObject["info"].purified(town, req).with("wallet" to enhanceWallet(town, req)))
-        // One try succeeds; thirty tries are a batch.
-        "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // One try succeeds; thirty tries are a batch. The kitchenware stays as its page shows it (its failures, the wallet left).
+        "POST /kitchenware/enhance" -> data.with("info" to data!!.jsonObject["info"].purified(town, req).with("wallet" to enhanceWallet(town, req)),
+            "result" to data.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
         "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
             "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }.market(town)
@@ -602,9 +603,14 @@ object Checked {
         if (it.field("discarded") != "true") town.owned.merge(it.field("goodsCode")!!, it.field("quantity")!!.toLong(), Long::plus)
         it.with("quantityText" to "x${it.field("quantity")}") }))
 
-    /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
-    fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
-        ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
+    /** The enhance page of the kitchenware [req] names, as sampled. */
+    private fun enhanceInfo(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
+        ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject
+    /** The enhance wallet of the kitchenware [req] names, its chef seals and purify runes the sampled ones with those bought, less those enhances and purifies used. */
+    fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = enhanceInfo(town, req)["wallet"]!!.let { w ->
+        w.with(*listOf("chefSeal", "purifyRune").map { k -> k to JsonPrimitive(w.jsonObject[k].num()!! + (town.owned[w.field("${k}GoodsCode")] ?: 0)) }.toTypedArray()) }
+    /** What an enhance of the kitchenware [req] names costs in its mode (ONCE, or THIRTY), as its page names it. */
+    fun enhanceCost(town: Town, req: Map<String, JsonElement>) = enhanceInfo(town, req)[if (req["mode"].str() == "THIRTY") "thirty" else "once"]!!.jsonObject["cost"]!!.jsonObject
 
     /** The universal ingredients (万能食材) a study fills its gap with. */
     const val UNIVERSAL = "UNIVERSAL_FOOD"
