@@ -92,6 +92,15 @@ object Actions {
                 town.owned.merge("GEM_SLOT_${req["slotId"].str()}", -1, Long::plus); town.owned.merge(Checked.CRYSTAL, Checked.recycleReward(town, req["slotId"].str()), Long::plus)
             }
             path == "/task/accept" -> town.mark("accepted") += keys
+            // An exchange uses the requirements its detail names, of those held (refused when short of one, or of its quotas), gives its rewards and counts against its quotas.
+            path == "/exchange/execute" -> synchronized(town) {
+                val d = Checked.exchanged(town, req); val needs = (d["requirements"] as JsonArray).map { it.jsonObject }
+                needs.firstOrNull { it["usableQuantity"].num()!! < it["requiredQuantity"].num()!! * qty }?.let { return "${it["itemName"].str()}不足" }
+                if ((d["quotas"] as JsonArray).any { it.jsonObject["remaining"].num()!! < qty }) return "兑换次数已用完"
+                needs.forEach { town.owned.merge(it["itemCode"].str()!!, -it["requiredQuantity"].num()!! * qty, Long::plus) }
+                (d["rewards"] as JsonArray).forEach { town.owned.merge(it.jsonObject["goodsCode"].str()!!, it.jsonObject["quantity"].num()!! * qty, Long::plus) }
+                town.exchanged.merge(req["exchangeCode"].str().orEmpty(), qty, Long::plus)
+            }
             // A cupboard compose spends the stamina its dialog names (short of it, the player is refused) and the food it makes one of (at the all-compose rate its detail names),
             // and adds that one of the next level; all at once, it spends the stamina and food its detail names and adds as many as it names.
             path == "/cupboard/food/compose" || path == "/cupboard/food/composeAll" -> synchronized(town) {

@@ -105,8 +105,8 @@ object Checked {
             it.with("displayType" to "KITCHENWARE", "kitchenware" to it.jsonObject["kitchenware"].with("slot" to (req["subCategory"] ?: JsonPrimitive("")))) })) }
         // Exchange entries lead with a style the client knows.
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
-        // An exchange that costs activity points gives none back.
-        "GET /exchange/detail" -> data.with("rewardActivityPoints" to JsonNull)
+        // An exchange that costs activity points gives none back; its requirements and quotas are left as the player's exchanges left them.
+        "GET /exchange/detail" -> exchanged(town, req, data.with("rewardActivityPoints" to JsonNull))
         // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods) is granted, not discarded.
         "GET /temple/recipe-identify" -> data.with("defaultMethodCode" to data!!.jsonObject["methods"]!!.let { (it as JsonArray)[0].jsonObject["methodCode"]!! },
             "methods" to JsonArray((data.jsonObject["methods"] as JsonArray).map { it.with("minQuantity" to JsonPrimitive(1)) }))
@@ -611,6 +611,17 @@ object Checked {
         w.with(*listOf("chefSeal", "purifyRune").map { k -> k to JsonPrimitive(w.jsonObject[k].num()!! + (town.owned[w.field("${k}GoodsCode")] ?: 0)) }.toTypedArray()) }
     /** What an enhance of the kitchenware [req] names costs in its mode (ONCE, or THIRTY), as its page names it. */
     fun enhanceCost(town: Town, req: Map<String, JsonElement>) = enhanceInfo(town, req)[if (req["mode"].str() == "THIRTY") "thirty" else "once"]!!.jsonObject["cost"]!!.jsonObject
+
+    /** The exchange [req] names, as sampled. */
+    private fun exchange(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("TempleExchangeDetailResponse")!!, "data",
+        (req["exchangeCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1, 0, town)
+    /** The exchange [req] names as the player sees it (as sampled unless given [d]): its requirements held (the sampled ones less those exchanges used),
+     *  its quotas less the exchanges made, its rewards what it gives (not what the player holds). */
+    fun exchanged(town: Town, req: Map<String, JsonElement>, d: JsonElement = exchange(town, req)) = (town.exchanged[req["exchangeCode"].str()] ?: 0).let { n -> d.with(
+        "requirements" to JsonArray((d.jsonObject["requirements"] as JsonArray).map { r -> (town.owned[r.field("itemCode")] ?: 0).let { used ->
+            r.with("ownedQuantity" to JsonPrimitive(maxOf(0, r.field("ownedQuantity")!!.toLong() + used)), "usableQuantity" to JsonPrimitive(maxOf(0, r.field("usableQuantity")!!.toLong() + used))) } }),
+        "quotas" to JsonArray((d.jsonObject["quotas"] as JsonArray).map { it.with("used" to JsonPrimitive(it.field("used")!!.toLong() + n), "remaining" to JsonPrimitive(maxOf(0, it.field("remaining")!!.toLong() - n))) }),
+        "rewards" to exchange(town, req).jsonObject["rewards"]!!) }
 
     /** The universal ingredients (万能食材) a study fills its gap with. */
     const val UNIVERSAL = "UNIVERSAL_FOOD"

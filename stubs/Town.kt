@@ -42,6 +42,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Goods bought or used since the start, by goods code. */
     val owned = ConcurrentHashMap<String, Long>()
+    /** Exchanges made (each counted against its quotas), by exchange code. */
+    val exchanged = ConcurrentHashMap<String, Long>()
     /** Points placed on each restaurant card attribute (by key) since the last reset. */
     val points = ConcurrentHashMap<String, Long>()
     /** Settings the client saved (layout, appearance...): they come back in later answers. */
