@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
 object Actions {
-    private val paid = setOf("purchase", "buy", "vip-buy", "exchange", "enhance",
+    private val paid = setOf("purchase", "buy", "vip-buy", "exchange",
         "punch", "accelerate")
 
     /** Applies a POST to [town]; returns the refusal toast, or null (with answer fields put in [extra]). */
@@ -55,8 +55,9 @@ object Actions {
             path == "/friend/notifications/return-like-all" -> town.mark("liked") += (req["targetRestIdList"] as? JsonArray).orEmpty().map { "$area|restId=${it.str()}" }
             last.contains("claim") || last == "read" || last.endsWith("-read") -> {
                 town.mark("claimed") += keys; town.assets.merge("goldCoins", 100, Long::plus)
-                // The daily gift stays claimed for the day (the businessDate its answers carry).
+                // The daily gift stays claimed for the day (the businessDate its answers carry), a good day too (by its activity code).
                 if (path == "/rest/daily-gift/claim") town.mark("claimed") += "rest|businessDate=${java.time.LocalDate.now()}"
+                if (path == "/rest/good-days/claim") town.mark("claimed") += "rest|goodDay=${req["activityCode"].str()}@${java.time.LocalDate.now()}"
             }
             // Today's menu keeps what is listed: listed, unlisted, replaced, filled with every recipe, unlisted all (the locked ones only when asked);
             // a batch lock locks or unlocks every listed recipe.
@@ -98,6 +99,15 @@ object Actions {
                 town.owned.merge("GEM_SLOT_${req["slotId"].str()}", -1, Long::plus); town.owned.merge(Checked.CRYSTAL, Checked.recycleReward(town, req["slotId"].str()), Long::plus)
             }
             path == "/task/accept" -> town.mark("accepted") += keys
+            // An exchange uses the requirements its detail names, of those held (refused when short of one, or of its quotas), gives its rewards and counts against its quotas.
+            path == "/exchange/execute" -> synchronized(town) {
+                val d = Checked.exchanged(town, req); val needs = (d["requirements"] as JsonArray).map { it.jsonObject }
+                needs.firstOrNull { it["usableQuantity"].num()!! < it["requiredQuantity"].num()!! * qty }?.let { return "${it["itemName"].str()}不足" }
+                if ((d["quotas"] as JsonArray).any { it.jsonObject["remaining"].num()!! < qty }) return "兑换次数已用完"
+                needs.forEach { town.owned.merge(it["itemCode"].str()!!, -it["requiredQuantity"].num()!! * qty, Long::plus) }
+                (d["rewards"] as JsonArray).forEach { town.owned.merge(it.jsonObject["goodsCode"].str()!!, it.jsonObject["quantity"].num()!! * qty, Long::plus) }
+                town.exchanged.merge(req["exchangeCode"].str().orEmpty(), qty, Long::plus)
+            }
             // A cupboard compose spends the stamina its dialog names (short of it, the player is refused) and the food it makes one of (at the all-compose rate its detail names),
             // and adds that one of the next level; all at once, it spends the stamina and food its detail names and adds as many as it names.
             path == "/cupboard/food/compose" || path == "/cupboard/food/composeAll" -> synchronized(town) {
@@ -174,6 +184,16 @@ object Actions {
             }
             path == "/kitchenware/gem/install" -> (1..3).map { "${req["id"].str()}|$it" }.firstOrNull { it !in town.mark("gems") }?.let { town.mark("gems") += it }
             path == "/kitchenware/gem/uninstall" -> town.mark("gems") -= "${req["id"].str()}|${req["slotNo"].str()}"
+            // A decomposed kitchenware is gone from the warehouse and the player's kitchenware page (by its id).
+            path == "/kitchenware/decompose" -> town.mark("decomposed") += req["id"].str().orEmpty()
+            // An enhance uses the gold and chef seals its page names for its mode, and a batch (THIRTY) the purify runes too, of those the page counts (refused when short).
+            path == "/kitchenware/enhance" -> synchronized(town) {
+                val cost = Checked.enhanceCost(town, req); val wallet = Checked.enhanceWallet(town, req)
+                val used = listOf("chefSeal" to cost["chefSealNeed"].num()!!) + listOfNotNull(("purifyRune" to cost["purifyRuneNeed"].num()!!).takeIf { req["mode"].str() == "THIRTY" })
+                used.firstOrNull { (k, n) -> wallet[k].num()!! < n }?.let { (k) -> return if (k == "chefSeal") "大厨印章不足" else "净化符不足" }
+                pay(town, "goldCoins", cost["goldNeed"].num()!!)?.let { return it }
+                used.forEach { (k, n) -> town.owned.merge(wallet["${k}GoodsCode"].str()!!, -n, Long::plus) }
+            }
             // The title worn is the one last equipped ("" once taken off).
             path == "/rest/title/equip" || path == "/rest/title/unequip" -> town.mark("titled").let { it.clear(); it += req["titleCode"].str().orEmpty() }
             // A move uses one move card (refused without one); the street is the one last moved to.

@@ -26,10 +26,13 @@ object Checked {
     private fun JsonObject.accepted(town: Town) = if (field("state") == "AVAILABLE" && "task|taskCode=${field("taskCode")}" in town.mark("accepted")) with("state" to "IN_PROGRESS") else this
     private fun JsonElement?.field(k: String) = (this!!.jsonObject[k] as? JsonPrimitive)?.content
 
-    private fun goodDay(a: JsonElement?, code: JsonElement?): JsonObject {
+    private fun goodDay(a: JsonElement?, code: JsonElement?, town: Town): JsonObject {
         val now = java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
         val p = a!!.jsonObject["presentation"]
-        return a.with("phase" to "OPEN", "claimed" to JsonPrimitive(false), "canClaim" to JsonPrimitive(true), "amount" to JsonNull, "claimedAt" to JsonNull,
+        // Claimed today, it stays claimed for the day, with its amount and claim time.
+        val claimed = "rest|goodDay=${(code ?: a.jsonObject["activityCode"]).str()}@${java.time.LocalDate.now()}" in town.mark("claimed")
+        return a.with("phase" to "OPEN", "claimed" to JsonPrimitive(claimed), "canClaim" to JsonPrimitive(!claimed), "amount" to if (claimed) a.jsonObject["amount"]!! else JsonNull,
+            "claimedAt" to if (claimed) a.jsonObject["claimedAt"]!! else JsonNull,
             "previewStartTime" to now.minusSeconds(7200), "claimStartTime" to now.minusSeconds(3600), "claimEndTime" to now.plusSeconds(3600),
             "presentation" to p.with("template" to "MEDAL", "copy" to p!!.jsonObject["copy"].with("resultTitleText" to "获得{amount}元宝"),
                 "palette" to p.jsonObject["palette"].with("contentColor" to "#FFFFFF")), *listOfNotNull(code?.let { "activityCode" to it }).toTypedArray())
@@ -94,15 +97,16 @@ object Checked {
         // A global purchase offers the goods once in each currency (skus 101.. in the order of the pay tabs), coins by default.
         "GET /shop/goods/global-purchase-preview" -> data.with("defaultTab" to "GOLD", "items" to JsonArray((data!!.jsonObject["items"] as JsonArray).zip(payTabs) { it, tab ->
             it.with("mainTab" to tab, "currencyType" to tab) }))
-        // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot.
+        // The warehouse's tabs are the client's: props, and kitchenware by slot; goods under kitchenware are kitchenware of the asked slot, those decomposed gone.
         "GET /warehouse/page" -> (data!!.jsonObject["tabs"] as JsonArray).let { tabs -> data.with("tabs" to JsonArray(listOf(tabs[0].with("code" to "PROPS", "label" to "道具"),
             tabs[1].with("code" to "KITCHENWARE", "label" to "厨具", "subTabs" to JsonArray(kitchenwareSlots.map { (code, label) -> (tabs[1].jsonObject["subTabs"] as JsonArray)[0].with("code" to code, "label" to label) }))))) }
-        "GET /warehouse/goods" -> if (req["category"].str() != "KITCHENWARE") data else data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).map {
-            it.with("displayType" to "KITCHENWARE", "kitchenware" to it.jsonObject["kitchenware"].with("slot" to (req["subCategory"] ?: JsonPrimitive("")))) }))
+        "GET /warehouse/goods" -> if (req["category"].str() != "KITCHENWARE") data else (data!!.jsonObject["items"] as JsonArray).filterNot { it.jsonObject["kitchenware"].field("kitchenwareId") in town.mark("decomposed") }.let { items ->
+            data.with("total" to JsonPrimitive(items.size), "items" to JsonArray(items.map {
+            it.with("displayType" to "KITCHENWARE", "kitchenware" to it.jsonObject["kitchenware"].with("slot" to (req["subCategory"] ?: JsonPrimitive("")))) })) }
         // Exchange entries lead with a style the client knows.
         "GET /temple/upper/page" -> data.with("exchangeEntries" to JsonArray((data!!.jsonObject["exchangeEntries"] as JsonArray).map { it.with("leading" to it.jsonObject["leading"].with("type" to "TAG_ICON")) }))
-        // An exchange that costs activity points gives none back.
-        "GET /exchange/detail" -> data.with("rewardActivityPoints" to JsonNull)
+        // An exchange that costs activity points gives none back; its requirements and quotas are left as the player's exchanges left them.
+        "GET /exchange/detail" -> exchanged(town, req, data.with("rewardActivityPoints" to JsonNull))
         // The default method is one of the methods, and every offered quantity lies in its method's range; an identify's reward (a fragment of goods, the 残券 the specialty
         // learn dialogs name FRAGMENT_<goods>) is granted, not discarded, and added to those the player holds.
         "GET /temple/recipe-identify" -> data.with("defaultMethodCode" to data!!.jsonObject["methods"]!!.let { (it as JsonArray)[0].jsonObject["methodCode"]!! },
@@ -112,11 +116,12 @@ object Checked {
         // A food made of three foods (value 3..48), stored in the cupboard; it may be repeated, so no food blocks a repeat.
         "POST /temple/compose" -> data.with("resultType" to "FOOD", "totalValue" to JsonPrimitive(9), "repeatUnavailableFoodCodes" to JsonArray(emptyList()),
             "reward" to data!!.jsonObject["reward"].with("rewardType" to "FOOD", "inventoryContainer" to "CUPBOARD"))
-        // A purified kitchenware answers no enhance failures; the purify runes are those the player holds.
+        // A purified kitchenware answers no enhance failures; the chef seals and purify runes are those the player holds.
         "GET /kitchenware/enhance-info" -> data.purified(town, req).with("wallet" to enhanceWallet(town, req))
         "POST /kitchenware/enhance-purify" -> data.with("info" to data!!.jsonObject["info"].purified(town, req).with("wallet" to enhanceWallet(town, req)))
-        // One try succeeds; thirty tries are a batch.
-        "POST /kitchenware/enhance" -> data.with("result" to data!!.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
+        // One try succeeds; thirty tries are a batch. The kitchenware stays as its page shows it (its failures, the wallet left).
+        "POST /kitchenware/enhance" -> data.with("info" to data!!.jsonObject["info"].purified(town, req).with("wallet" to enhanceWallet(town, req)),
+            "result" to data.jsonObject["result"].with("type" to if (req["mode"].str() == "THIRTY") "BATCH" else "ONCE_SUCCESS"))
         // The talent market's refreshes used are those of its total not left; with none left it tells why.
         "GET /staff/hire/page" -> data!!.jsonObject.let { d -> data.with("refreshUsed" to JsonPrimitive(d["refreshTotal"].num()!! - d["refreshRemaining"].num()!!),
             "refreshUnavailableReason" to if (d["refreshRemaining"].num()!! > 0) JsonNull else JsonPrimitive("今日刷新次数已用完")) }.market(town)
@@ -333,8 +338,9 @@ object Checked {
             else data.with("available" to JsonPrimitive(false), "reason" to "${SampleJson.goodsName(data.field("goodsCode")!!)}不足")
         "POST /warehouse/goods/use" -> useCard(town, req["id"].num())?.let { c -> (req["quantity"].num() ?: 1).let { q -> data.with("userGoodsId" to JsonPrimitive(c.id),
             "goodsCode" to c.code, "name" to c.name, "usedQuantity" to JsonPrimitive(q), "remainingQuantity" to JsonPrimitive(c.held), "message" to c.effect(q)) } } ?: data
-        // The page without a restaurant is the player's own, under the player's name; the items in its slots are worn.
-        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), *listOfNotNull(("ownerName" to town.userName).takeIf { "targetRestId" !in req }).toTypedArray(), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray).map { it.with("equipped" to JsonPrimitive(true)) }))
+        // The page without a restaurant is the player's own, under the player's name, without the kitchenware the player decomposed; the items in its slots are worn.
+        "GET /kitchenware/page" -> data.with("isMine" to JsonPrimitive("targetRestId" !in req), *listOfNotNull(("ownerName" to town.userName).takeIf { "targetRestId" !in req }).toTypedArray(), "slots" to JsonArray((data!!.jsonObject["slots"] as JsonArray)
+            .filterNot { "targetRestId" !in req && it.field("id") in town.mark("decomposed") }.map { it.with("equipped" to JsonPrimitive(true)) }))
         // A restaurant that can be visited and challenged directly.
         // A player as the player's actions left them: in the blacklist (can be removed from it), applied to (pending), a friend request's applicant under their own name
         // (applying to us: incoming, with its number; accepted: a friend).
@@ -418,10 +424,10 @@ object Checked {
         // An accepted task is in progress.
         "POST /task/accept" -> data.with("state" to "IN_PROGRESS")
         "POST /task/claim" -> data.with("detail" to data!!.jsonObject["detail"].with("state" to "COMPLETED"))
-        // Good days are OPEN and unclaimed, their claim window around now, shown with the MEDAL template in white text.
-        "GET /rest/good-days" -> (data!!.jsonObject["activities"] as JsonArray).map { goodDay(it, null) }.let { days ->
-            data.with("activities" to JsonArray(days), "defaultActivityCode" to days[0]["activityCode"]!!, "entry" to data.jsonObject["entry"].with("claimableCount" to JsonPrimitive(days.size))) }
-        "GET /rest/good-days/detail" -> data.with("activity" to goodDay(data!!.jsonObject["activity"], req["activityCode"]))
+        // Good days are OPEN and unclaimed (until claimed that day), their claim window around now, shown with the MEDAL template in white text.
+        "GET /rest/good-days" -> (data!!.jsonObject["activities"] as JsonArray).map { goodDay(it, null, town) }.let { days ->
+            data.with("activities" to JsonArray(days), "defaultActivityCode" to days[0]["activityCode"]!!, "entry" to data.jsonObject["entry"].with("claimableCount" to JsonPrimitive(days.count { it["canClaim"] == JsonPrimitive(true) }))) }
+        "GET /rest/good-days/detail" -> data.with("activity" to goodDay(data!!.jsonObject["activity"], req["activityCode"], town))
         "POST /rest/good-days/claim" -> data.with("claimStatus" to "CLAIMED")
         // The activity ranking lists the top 100, ten a page.
         "GET /town-activity/ranking" -> data.with("maxRankCount" to JsonPrimitive(100), "pageSize" to JsonPrimitive(10))
@@ -613,9 +619,25 @@ object Checked {
         if (it.field("discarded") != "true") town.owned.merge(it.field("goodsCode")!!, it.field("quantity")!!.toLong(), Long::plus)
         it.with("quantityText" to "x${it.field("quantity")}") }))
 
-    /** The enhance wallet of the kitchenware [req] names, its purify runes the sampled ones with those bought, less those purifies used. */
-    fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
-        ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject["wallet"]!!.let { it.with("purifyRune" to JsonPrimitive(it.jsonObject["purifyRune"].num()!! + (town.owned[it.field("purifyRuneGoodsCode")] ?: 0))) }
+    /** The enhance page of the kitchenware [req] names, as sampled. */
+    private fun enhanceInfo(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("KitchenwareEnhanceInfoResponse")!!, "data",
+        ((req["id"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject
+    /** The enhance wallet of the kitchenware [req] names, its chef seals and purify runes the sampled ones with those bought, less those enhances and purifies used. */
+    fun enhanceWallet(town: Town, req: Map<String, JsonElement>) = enhanceInfo(town, req)["wallet"]!!.let { w ->
+        w.with(*listOf("chefSeal", "purifyRune").map { k -> k to JsonPrimitive(w.jsonObject[k].num()!! + (town.owned[w.field("${k}GoodsCode")] ?: 0)) }.toTypedArray()) }
+    /** What an enhance of the kitchenware [req] names costs in its mode (ONCE, or THIRTY), as its page names it. */
+    fun enhanceCost(town: Town, req: Map<String, JsonElement>) = enhanceInfo(town, req)[if (req["mode"].str() == "THIRTY") "thirty" else "once"]!!.jsonObject["cost"]!!.jsonObject
+
+    /** The exchange [req] names, as sampled. */
+    private fun exchange(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("TempleExchangeDetailResponse")!!, "data",
+        (req["exchangeCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1, 0, town)
+    /** The exchange [req] names as the player sees it (as sampled unless given [d]): its requirements held (the sampled ones less those exchanges used),
+     *  its quotas less the exchanges made, its rewards what it gives (not what the player holds). */
+    fun exchanged(town: Town, req: Map<String, JsonElement>, d: JsonElement = exchange(town, req)) = (town.exchanged[req["exchangeCode"].str()] ?: 0).let { n -> d.with(
+        "requirements" to JsonArray((d.jsonObject["requirements"] as JsonArray).map { r -> (town.owned[r.field("itemCode")] ?: 0).let { used ->
+            r.with("ownedQuantity" to JsonPrimitive(maxOf(0, r.field("ownedQuantity")!!.toLong() + used)), "usableQuantity" to JsonPrimitive(maxOf(0, r.field("usableQuantity")!!.toLong() + used))) } }),
+        "quotas" to JsonArray((d.jsonObject["quotas"] as JsonArray).map { it.with("used" to JsonPrimitive(it.field("used")!!.toLong() + n), "remaining" to JsonPrimitive(maxOf(0, it.field("remaining")!!.toLong() - n))) }),
+        "rewards" to exchange(town, req).jsonObject["rewards"]!!) }
 
     /** The specialty learn dialog of the recipe [req] names, as the player sees it. */
     fun learnDialog(town: Town, req: Map<String, JsonElement>) = agree("GET", "/specialty/learn/dialog", req, SampleJson.sample(SampleJson.descriptorOf("SpecialtyLearnDialogResponse")!!, "data",

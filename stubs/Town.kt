@@ -36,12 +36,14 @@ class Town(val restId: Long, var email: String?, var password: String?) {
         // The friend chef battles free today (then each spends a challenge post).
         "friendBattleFreeRemainingCount" to 3L,
     ))
-    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), purified (kitchenware without enhance failures), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn), moved (the street moved to), cleared and roached (seats emptied or given a cockroach), redeemed (gift codes). */
+    /** "key=value" marks of what actions changed: claimed, liked, locked, learned, deleted, added (friends), blocked (restaurant ids), despised (one a despise), equipped (kitchenware), purified (kitchenware without enhance failures), decomposed (kitchenware ids), gems (a kitchenware id and its filled slot, "id|slot"), titled (the title worn), moved (the street moved to), cleared and roached (seats emptied or given a cockroach), redeemed (gift codes). */
     val marks = ConcurrentHashMap<String, MutableSet<String>>()
     /** Path prefixes whose rewards were all claimed. */
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Goods held at the start (see init), bought or used since, by goods code. */
     val owned = ConcurrentHashMap<String, Long>()
+    /** Exchanges made (each counted against its quotas), by exchange code. */
+    val exchanged = ConcurrentHashMap<String, Long>()
     /** Points placed on each restaurant card attribute (by key) since the last reset. */
     val points = ConcurrentHashMap<String, Long>()
     /** Settings the client saved (layout, appearance...): they come back in later answers. */
