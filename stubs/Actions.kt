@@ -25,11 +25,12 @@ object Actions {
                 else Checked.payTabs.getOrNull(((req["skuId"].num() ?: 101) - 101).toInt())
             val yuanbao = tab == "YUANBAO" || tab == null && (path.contains("gem") || path.startsWith("/vip/") || req["currencyType"].str()?.contains("YUANBAO", true) == true)
             val unit = (req["expectedUnitPrice"] ?: req["unitPrice"] ?: req["price"]).num() ?: req["planCode"].str()?.let(::vipPrice) ?: 100
-            // A reservation speed-up pays its dialog's rate a minute for the minutes sped up (the ratio asked of those left).
-            val cost = if (last != "accelerate") unit * qty else SampleJson.sample(SampleJson.descriptorOf("MarketReserveAccelerateInfoResponse")!!, "data",
-                ((req["orderId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town).jsonObject.let { it["ratePerMinute"].num()!! * it["remainMinutes"].num()!! * (req["accelerateRatio"].num() ?: 100) / 100 }
+            // A reservation speed-up pays its dialog's rate a minute for the minutes sped up (the ratio asked of those left, rounded up as the dialog counts them), which are then no longer left.
+            val sped = if (last != "accelerate") null else Checked.agree("GET", "/market/reserve/accelerate-info", req, SampleJson.sample(SampleJson.descriptorOf("MarketReserveAccelerateInfoResponse")!!, "data",
+                ((req["orderId"].num() ?: 101) - 101).toInt().coerceIn(0, 98), 0, town), town)!!.jsonObject.let { it["ratePerMinute"].num()!! to (it["remainMinutes"].num()!! * (req["accelerateRatio"].num() ?: 100) + 99) / 100 }
+            val cost = sped?.let { (rate, minutes) -> rate * minutes } ?: (unit * qty)
             val key = if (tab == "YUANBAO_POINTS") "yuanbaoPoints" else if (yuanbao) "yuanbao" else "goldCoins"
-            synchronized(town) { pay(town, key, cost)?.let { return it } }
+            synchronized(town) { pay(town, key, cost)?.let { return it }; sped?.let { town.spedUp.merge(req["orderId"].num()!!, it.second, Long::plus) } }
             extra["totalPrice"] = JsonPrimitive(cost); extra["unitPrice"] = JsonPrimitive(unit)
             if (last in setOf("purchase", "buy", "vip-buy", "exchange")) {
                 val code = Games.previewed.remove(town.restId) ?: goodsCode(req)

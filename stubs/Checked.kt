@@ -326,8 +326,10 @@ object Checked {
                 "cornerRadiusRatio" to JsonPrimitive(0.05), "revealThreshold" to JsonPrimitive(0.5)) })))
         // The market's special round is on sale.
         "GET /market/page" -> data.with("specialRound" to data!!.jsonObject["specialRound"].with("state" to "ACTIVE"))
-        // A claimed reservation leaves the claimable ones.
-        "GET /market/reserve/page" -> data.with("claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
+        // A claimed reservation leaves the claimable ones; one in progress has its minutes less those sped up left, and leaves when none are.
+        "GET /market/reserve/accelerate-info" -> data.with("remainMinutes" to JsonPrimitive(maxOf(0, data!!.jsonObject["remainMinutes"].num()!! - (town.spedUp[req["orderId"].num()] ?: 0))))
+        "GET /market/reserve/page" -> data.with("inProgress" to JsonArray((data!!.jsonObject["inProgress"] as JsonArray).map { it.with("remainMinutes" to JsonPrimitive(
+            it.field("remainMinutes")!!.toLong() - (town.spedUp[it.field("id")!!.toLong()] ?: 0))) }.filter { it.field("remainMinutes")!!.toLong() > 0 }), "claimable" to JsonArray((data!!.jsonObject["claimable"] as JsonArray).filter { town.claimed("market", "id", it.jsonObject["id"]).not() }))
         // A goods detail offers its use.
         "GET /warehouse/goods/detail" -> data.with("action" to data!!.jsonObject["action"].with("type" to "USE"))
         // A goods none of which is held cannot be used; a card's use preview (the stamina card's, the reserve card's) tells what one gives; its use (in Actions) gives it.

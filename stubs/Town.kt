@@ -42,6 +42,8 @@ class Town(val restId: Long, var email: String?, var password: String?) {
     val claimedAll: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** Goods held at the start (see init), bought or used since, by goods code. */
     val owned = ConcurrentHashMap<String, Long>()
+    /** Minutes each reservation was sped up, by order id. */
+    val spedUp = ConcurrentHashMap<Long, Long>()
     /** Exchanges made (each counted against its quotas), by exchange code. */
     val exchanged = ConcurrentHashMap<String, Long>()
     /** Points placed on each restaurant card attribute (by key) since the last reset. */
