@@ -6,6 +6,7 @@ import com.dorbevan.tastytown.standin.StandInServer.num
 import com.dorbevan.tastytown.standin.StandInServer.str
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 
@@ -100,10 +101,12 @@ object Actions {
                 town.owned.merge("GEM_SLOT_${req["slotId"].str()}", -1, Long::plus); town.owned.merge(Checked.CRYSTAL, Checked.recycleReward(town, req["slotId"].str()), Long::plus)
             }
             path == "/task/accept" -> town.mark("accepted") += keys
-            // An exchange uses the requirements its detail names, of those held (refused when short of one, or of its quotas), gives its rewards and counts against its quotas.
+            // An exchange uses the requirements (and activity points) its detail names, of those held (refused when short of one, or of its quotas), gives its rewards and counts against its quotas.
             path == "/exchange/execute" -> synchronized(town) {
-                val d = Checked.exchanged(town, req); val needs = (d["requirements"] as JsonArray).map { it.jsonObject }
+                val d = Checked.exchanged(town, req); val needs = (d["requirements"] as JsonArray).map { it.jsonObject }; val points = (d["activityPointsRequirement"] as? JsonObject)
                 needs.firstOrNull { it["usableQuantity"].num()!! < it["requiredQuantity"].num()!! * qty }?.let { return "${it["itemName"].str()}不足" }
+                if (points != null && points["ownedQuantity"].num()!! < points["requiredQuantity"].num()!! * qty) return "${points["pointsName"].str()}不足"
+                points?.let { town.owned.merge(it["activityCode"].str()!!, -it["requiredQuantity"].num()!! * qty, Long::plus) }
                 if ((d["quotas"] as JsonArray).any { it.jsonObject["remaining"].num()!! < qty }) return "兑换次数已用完"
                 needs.forEach { town.owned.merge(it["itemCode"].str()!!, -it["requiredQuantity"].num()!! * qty, Long::plus) }
                 (d["rewards"] as JsonArray).forEach { town.owned.merge(it.jsonObject["goodsCode"].str()!!, it.jsonObject["quantity"].num()!! * qty, Long::plus) }

@@ -633,12 +633,13 @@ object Checked {
     /** The exchange [req] names, as sampled. */
     private fun exchange(town: Town, req: Map<String, JsonElement>) = SampleJson.sample(SampleJson.descriptorOf("TempleExchangeDetailResponse")!!, "data",
         (req["exchangeCode"].str()?.substringAfterLast('_')?.toIntOrNull() ?: 1) - 1, 0, town)
-    /** The exchange [req] names as the player sees it (as sampled unless given [d]): its requirements held (the sampled ones less those exchanges used),
+    /** The exchange [req] names as the player sees it (as sampled unless given [d]): its requirements and activity points held (the sampled ones less those exchanges used),
      *  its quotas less the exchanges made, its rewards what it gives (not what the player holds). */
     fun exchanged(town: Town, req: Map<String, JsonElement>, d: JsonElement = exchange(town, req)) = (town.exchanged[req["exchangeCode"].str()] ?: 0).let { n -> d.with(
         "requirements" to JsonArray((d.jsonObject["requirements"] as JsonArray).map { r -> (town.owned[r.field("itemCode")] ?: 0).let { used ->
             r.with("ownedQuantity" to JsonPrimitive(maxOf(0, r.field("ownedQuantity")!!.toLong() + used)), "usableQuantity" to JsonPrimitive(maxOf(0, r.field("usableQuantity")!!.toLong() + used))) } }),
         "quotas" to JsonArray((d.jsonObject["quotas"] as JsonArray).map { it.with("used" to JsonPrimitive(it.field("used")!!.toLong() + n), "remaining" to JsonPrimitive(maxOf(0, it.field("remaining")!!.toLong() - n))) }),
+        "activityPointsRequirement" to ((d.jsonObject["activityPointsRequirement"] as? JsonObject)?.let { p -> p.with("ownedQuantity" to JsonPrimitive(maxOf(0, p.field("ownedQuantity")!!.toLong() + (town.owned[p.field("activityCode")] ?: 0)))) } ?: JsonNull),
         "rewards" to exchange(town, req).jsonObject["rewards"]!!) }
 
     /** The specialty learn dialog of the recipe [req] names, as the player sees it. */
