@@ -106,9 +106,9 @@ object Actions {
                 val d = Checked.exchanged(town, req); val needs = (d["requirements"] as JsonArray).map { it.jsonObject }; val points = (d["activityPointsRequirement"] as? JsonObject)
                 needs.firstOrNull { it["usableQuantity"].num()!! < it["requiredQuantity"].num()!! * qty }?.let { return "${it["itemName"].str()}不足" }
                 if (points != null && points["ownedQuantity"].num()!! < points["requiredQuantity"].num()!! * qty) return "${points["pointsName"].str()}不足"
-                points?.let { town.owned.merge(it["activityCode"].str()!!, -it["requiredQuantity"].num()!! * qty, Long::plus) }
                 if ((d["quotas"] as JsonArray).any { it.jsonObject["remaining"].num()!! < qty }) return "兑换次数已用完"
                 needs.forEach { town.owned.merge(it["itemCode"].str()!!, -it["requiredQuantity"].num()!! * qty, Long::plus) }
+                points?.let { town.owned.merge(it["activityCode"].str()!!, -it["requiredQuantity"].num()!! * qty, Long::plus) }
                 (d["rewards"] as JsonArray).forEach { town.owned.merge(it.jsonObject["goodsCode"].str()!!, it.jsonObject["quantity"].num()!! * qty, Long::plus) }
                 town.exchanged.merge(req["exchangeCode"].str().orEmpty(), qty, Long::plus)
             }
