@@ -6,6 +6,8 @@ import com.dorbevan.tastytown.data.network.model.common.Envelope
 import com.dorbevan.tastytown.ui.home.contract.ToastGravity
 import kotlin.time.Clock
 import kotlinx.atomicfu.atomic
+import kotlinx.atomicfu.locks.SynchronizedObject
+import kotlinx.atomicfu.locks.synchronized
 
 /**
  * Handles payload-level effects carried by a response envelope: weather updates, weather tips,
@@ -14,6 +16,7 @@ import kotlinx.atomicfu.atomic
 object BizCodeDispatch {
     private val latestWeatherToastMessage = atomic<String?>(null)
     private val latestWeatherToastShownAt = atomic(0L)
+    private val weatherToastLock = SynchronizedObject()
 
     suspend fun dispatch(envelope: Envelope<*>, emailContext: EmailRequirementRequestContext?) {
         // Read before overwriting, so the check below can tell whether this envelope brings a new
@@ -40,15 +43,17 @@ object BizCodeDispatch {
         if (!weatherTipMessage.isNullOrBlank()) {
             // The message and time are stored only when a toast is emitted, so the 8 s window
             // counts from the last shown toast.
-            val previousMessage = latestWeatherToastMessage.value
-            val previousShownAt = latestWeatherToastShownAt.value
-            // 同一条提示 8 秒内不重复弹出
-            val shouldEmit = if (weatherTipMessage == previousMessage && now - previousShownAt < 8_000) {
-                false
-            } else {
-                latestWeatherToastMessage.value = weatherTipMessage
-                latestWeatherToastShownAt.value = now
-                true
+            val shouldEmit = synchronized(weatherToastLock) {
+                val previousMessage = latestWeatherToastMessage.value
+                val previousShownAt = latestWeatherToastShownAt.value
+                // 同一条提示 8 秒内不重复弹出
+                if (weatherTipMessage == previousMessage && now - previousShownAt < 8_000) {
+                    false
+                } else {
+                    latestWeatherToastMessage.value = weatherTipMessage
+                    latestWeatherToastShownAt.value = now
+                    true
+                }
             }
 
             if (shouldEmit) {
