@@ -53,6 +53,7 @@ internal fun FoodBattleSignupPageResponse.toSignupTabUiState(
             scheduleNotice = scheduleNotice,
             loadError = null,
             signupNotice = "",
+            noticeText = "",
             currentPeriodId = 0,
             currentPeriodNo = 0,
             currentPeriodStatus = "",
