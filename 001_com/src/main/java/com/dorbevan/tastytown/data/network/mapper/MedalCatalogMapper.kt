@@ -225,6 +225,7 @@ fun MedalDetailResponse.toMedalCatalogDetailDialogUi(): MedalCatalogDetailDialog
                             targetValue = progress.targetValue,
                             unit = progress.unit,
                             progressFraction = (progress.currentValue.toDouble() / progress.targetValue.toDouble())
+                                .let { if (it.isNaN()) 0.0 else it }
                                 .coerceIn(0.0, 1.0)
                                 .toFloat()
                         )
