@@ -180,8 +180,8 @@ fun SpecialtyCookResultDialogResponse.toCookResultDialogUi(): SpecialtyCookResul
 }
 
 fun SpecialtyLearnDialogResponse.toLearnConfirmDialogUi(): SpecialtyLearnConfirmDialogUi {
-    // Star text fallbacks are built from the raw response values, not these clamped ones. A
-    // required star of 0 gives "0星" while requiredStar is 1.
+    // The required star text fallback is built from the clamped value, so it matches
+    // requiredStar.
     val requiredStar = requiredRestaurantStar.coerceAtLeast(1)
     val currentStar = currentRestaurantStar.coerceAtLeast(0)
     return SpecialtyLearnConfirmDialogUi(
@@ -194,7 +194,7 @@ fun SpecialtyLearnDialogResponse.toLearnConfirmDialogUi(): SpecialtyLearnConfirm
         couponNeedCount = fragmentRequiredCount.coerceAtLeast(1),
         couponOwnedCount = fragmentOwnedCount.coerceAtLeast(0),
         requiredRestaurantStar = requiredStar,
-        requiredRestaurantStarText = requiredRestaurantStarText.ifBlank { requiredRestaurantStar.toRestaurantStarText() },
+        requiredRestaurantStarText = requiredRestaurantStarText.ifBlank { requiredStar.toRestaurantStarText() },
         currentRestaurantStar = currentStar,
         currentRestaurantStarText = currentRestaurantStarText.ifBlank { currentRestaurantStar.toRestaurantStarText() },
         learned = learned,
