@@ -145,7 +145,7 @@ class ExchangeRepository {
         ClientVersionRuntime.requestStarted()
         try {
             return try {
-                val env = ExchangeApi.results(sceneCode, null, activityCode)
+                val env = ExchangeApi.results(sceneCode, exchangeCode, activityCode)
                 val data = env.data
                 if (env.success && env.code == "0" && data != null) {
                     ApiResult.Ok(data.records.also { rows ->
