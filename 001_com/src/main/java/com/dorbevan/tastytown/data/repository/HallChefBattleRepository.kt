@@ -139,13 +139,15 @@ class HallChefBattleRepository {
 
         // Only codes 780010 and 780011 trigger a retry, and at most once, because the retry passes
         // retryAreaChange = false. It restarts on page 1 without preserved display state. Sort
-        // order and the challengeable filter fall back to the defaults taken from
-        // current.arenaPager. The first attempt's requestFinished has already run in its finally
+        // order and the challengeable filter keep the values requested for this call.
+        // The first attempt's requestFinished has already run in its finally
         // block, so the retry opens its own bracket and the two never nest.
         return if (retryAreaChange && result is ApiResult.Err && result.code in setOf("780010", "780011")) {
             getPage(
                 current = current,
                 page = 1,
+                sortOrder = sortOrder,
+                onlyChallengeable = onlyChallengeable,
                 preserveDisplayState = false,
                 retryAreaChange = false
             )
