@@ -1371,7 +1371,7 @@ class RestaurantRepository {
                 // An invalid token, or an unauthorized response once the session loss was already reported,
                 // interrupts the flow instead of producing an error result.
                 if (e is ApiException.UnauthorizedInvalidToken ||
-                    (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified)
+                    (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())
                 ) {
                     throw FlowInterceptException("invalid_token")
                 }
@@ -1429,7 +1429,7 @@ class RestaurantRepository {
                 // An invalid token, or an unauthorized response once the session loss was already reported,
                 // interrupts the flow instead of producing an error result.
                 if (e is ApiException.UnauthorizedInvalidToken ||
-                    (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified)
+                    (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())
                 ) {
                     throw FlowInterceptException("invalid_token")
                 }
@@ -1566,15 +1566,15 @@ class RestaurantRepository {
                 is ApiException.WeatherChanged -> "200004"
                 else -> null
             }
-            // Session and account failures map to 401, and IP or WeatherChanged failures map to
+            // Session and account failures map to 401, and Forbidden or IP failures map to
             // 403. Client and Server exceptions keep their real HTTP status.
             val httpStatus = when (e) {
                 is ApiException.Unauthorized,
                 is ApiException.UnauthorizedInvalidToken,
                 is ApiException.SessionReplaced,
                 is ApiException.AccountUnavailable -> 401
-                is ApiException.IpRestricted,
-                is ApiException.WeatherChanged -> 403
+                is ApiException.Forbidden,
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null
@@ -1638,8 +1638,8 @@ class RestaurantRepository {
                 is ApiException.UnauthorizedInvalidToken,
                 is ApiException.SessionReplaced,
                 is ApiException.AccountUnavailable -> 401
-                is ApiException.IpRestricted,
-                is ApiException.WeatherChanged -> 403
+                is ApiException.Forbidden,
+                is ApiException.IpRestricted -> 403
                 is ApiException.Client -> e.status.value
                 is ApiException.Server -> e.status.value
                 else -> null
