@@ -491,7 +491,7 @@ class SpecialtyRepository {
             ClientDiagnostics.report("safeApiResult", e)
             // Invalid sessions are handed to the flow interceptor instead of becoming an error result.
             if (e is ApiException.UnauthorizedInvalidToken ||
-                (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified)
+                (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())
             ) {
                 throw FlowInterceptException("invalid_token")
             }
@@ -553,7 +553,7 @@ class SpecialtyRepository {
             ClientDiagnostics.report("safeApiResult", e)
             // Invalid sessions are handed to the flow interceptor instead of becoming an error result.
             if (e is ApiException.UnauthorizedInvalidToken ||
-                (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified)
+                (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())
             ) {
                 throw FlowInterceptException("invalid_token")
             }
@@ -1072,7 +1072,7 @@ class SpecialtyRepository {
                 // FlowInterceptException("invalid_token"). A plain Unauthorized does so only once
                 // TokenManager has flagged the invalid session; otherwise it becomes an Err with
                 // httpStatus 401.
-                if (e is ApiException.UnauthorizedInvalidToken || (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified)) {
+                if (e is ApiException.UnauthorizedInvalidToken || (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified())) {
                     throw FlowInterceptException("invalid_token")
                 }
                 ApiResult.Err(
