@@ -91,7 +91,7 @@ class UserRepository {
             }
             // A plain Unauthorized escapes only after the invalid session has already been
             // notified; before that it comes back as an Err.
-            if (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified) {
+            if (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified()) {
                 throw FlowInterceptException("invalid_token")
             }
             ApiResult.Err(
@@ -142,7 +142,7 @@ class UserRepository {
             if (e is ApiException.UnauthorizedInvalidToken) {
                 throw FlowInterceptException("invalid_token")
             }
-            if (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified) {
+            if (e is ApiException.Unauthorized && TokenManager.isInvalidSessionNotified()) {
                 throw FlowInterceptException("invalid_token")
             }
             ApiResult.Err(
@@ -1196,7 +1196,7 @@ class UserRepository {
             } else {
                 ApiResult.Err(
                     env.message ?: "验证码发送失败",
-                    code = env.toast,
+                    toast = env.toast,
                 )
             }
         } catch (e: FlowInterceptException) {
@@ -1264,7 +1264,7 @@ class UserRepository {
             } else {
                 ApiResult.Err(
                     env.message ?: "绑定失败",
-                    code = env.toast,
+                    toast = env.toast,
                 )
             }
         } catch (e: FlowInterceptException) {
