@@ -486,6 +486,9 @@ private fun init_ui_juan_zeng_xian_shi_guan_bi_icon(): DrawableResource = Drawab
   )
 )
 
+internal val Res.drawable.ui_kitchenware_page_icon: DrawableResource
+  get() = CommonMainDrawable3.ui_kitchenware_page_icon
+
 private fun init_ui_kitchenware_page_icon(): DrawableResource = DrawableResource(
   "drawable:ui_kitchenware_page_icon",
   setOf(
@@ -652,6 +655,9 @@ private fun init_ui_qing_shuang(): DrawableResource = DrawableResource(
     ResourceItem(setOf(), "composeResources/com.dorbevan.tastytown.resources/drawable/ui_qing_shuang.png", -1, -1),
   )
 )
+
+internal val Res.drawable.ui_qq: DrawableResource
+  get() = CommonMainDrawable3.ui_qq
 
 private fun init_ui_qq(): DrawableResource = DrawableResource(
   "drawable:ui_qq",
@@ -970,12 +976,18 @@ private fun init_ui_vip_level0(): DrawableResource = DrawableResource(
   )
 )
 
+internal val Res.drawable.ui_vip_level1: DrawableResource
+  get() = CommonMainDrawable3.ui_vip_level1
+
 private fun init_ui_vip_level1(): DrawableResource = DrawableResource(
   "drawable:ui_vip_level1",
   setOf(
     ResourceItem(setOf(), "composeResources/com.dorbevan.tastytown.resources/drawable/ui_vip_level1.png", -1, -1),
   )
 )
+
+internal val Res.drawable.ui_vip_level2: DrawableResource
+  get() = CommonMainDrawable3.ui_vip_level2
 
 private fun init_ui_vip_level2(): DrawableResource = DrawableResource(
   "drawable:ui_vip_level2",
