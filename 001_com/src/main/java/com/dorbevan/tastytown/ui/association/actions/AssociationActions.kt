@@ -76,7 +76,9 @@ class AssociationActions(
             state.copy(
                 growthRewardsInfoDialogVisible = false,
                 growthRewardsExpanded = false,
-                giftRedeemDialog = null
+                giftRedeemDialog = null,
+                starApplyDialog = null,
+                oilExpansionDialog = null
             )
         }
     }
@@ -301,7 +303,12 @@ class AssociationActions(
         starApplyJob = null
         starApplySubmitJob?.cancel()
         starApplySubmitJob = null
-        vm.updateAssociation { state -> state.copy(starApplyDialog = null) }
+        vm.updateAssociation { state ->
+            state.copy(
+                starApplyDialog = null,
+                starApplyEntry = state.starApplyEntry.copy(loading = false)
+            )
+        }
     }
 
     fun confirmStarApply() {
@@ -401,7 +408,10 @@ class AssociationActions(
         oilExpansionSubmitJob?.cancel()
         oilExpansionSubmitJob = null
         vm.updateAssociation { state ->
-            state.copy(oilExpansionDialog = null)
+            state.copy(
+                oilExpansionDialog = null,
+                oilExpansionEntry = state.oilExpansionEntry.copy(loading = false)
+            )
         }
     }
 
