@@ -14,20 +14,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
-import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.dorbevan.tastytown.ui.bar.shared.BarStyle
 
 @Composable
 fun BarDivider(modifier: Modifier = Modifier) {
-    // Dp.Hairline draws a rule one physical pixel tall at any screen density, so the divider stays
+    // One physical pixel, converted to dp through the screen density, keeps the divider
     // equally thin on every device.
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .height(Dp.Hairline)
+            .height((1f / LocalDensity.current.density).dp)
             .background(BarStyle.hairline)
     )
 }
