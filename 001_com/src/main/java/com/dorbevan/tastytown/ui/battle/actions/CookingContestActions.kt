@@ -96,7 +96,9 @@ class CookingContestActions(
             )
         }
         rulesJob = vmScope.launch {
-            when (val result = repository.getRules()) {
+            val result = repository.getRules()
+            ensureActive()
+            when (result) {
                 is ApiResult.Ok -> vm.updateCookingContest { state ->
                     state.copy(
                         rulesDialog = state.rulesDialog.copy(
