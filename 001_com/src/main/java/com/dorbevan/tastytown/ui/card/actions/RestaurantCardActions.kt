@@ -42,6 +42,7 @@ class RestaurantCardActions(
                 renameError = null,
                 resetSubmitting = false,
                 attributeSubmitting = false,
+                loading = false,
                 attributeEffects = emptyMap(),
             )
         }
