@@ -112,7 +112,7 @@ class ClientVersionActions(private val vm: HomeViewModel) : ClientVersionObserve
     if (versionCheckJob?.isActive == true) return
     checkGeneration++
     val generation = checkGeneration
-    update { it.copy(checkingVersion = true) }
+    update { it.copy(checkingVersion = true, versionCheckError = null) }
     versionCheckJob = scope.launch {
       try {
         when (val result = versions.check()) {
