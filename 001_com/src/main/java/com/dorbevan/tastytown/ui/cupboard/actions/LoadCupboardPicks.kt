@@ -54,6 +54,7 @@ internal suspend fun CupboardPickActions.loadCupboardPicks(
                         }
                     state.copy(
                         items = filtered,
+                        loadedTab = currentTab,
                         currentTab = currentTab,
                         loading = false,
                         error = null,
