@@ -1547,13 +1547,10 @@ class FriendActions(
 
     fun toggleStaffSortMode() {
         vm.updateFriend { state ->
-            val nextSortMode = when (state.staffTab.sortMode) {
-                StaffSortMode.Composite -> StaffSortMode.Profit
-                StaffSortMode.Profit -> StaffSortMode.Energy
-                StaffSortMode.Energy -> StaffSortMode.Time
-                StaffSortMode.Time -> StaffSortMode.Name
-                StaffSortMode.Name -> StaffSortMode.Composite
-                else -> StaffSortMode.Composite
+            val nextSortMode = if (state.staffTab.sortMode == StaffSortMode.ByRemaining) {
+                StaffSortMode.BySource
+            } else {
+                StaffSortMode.ByRemaining
             }
             val nextTab = applyStaffSort(
                 staffTab = state.staffTab.copy(sortMode = nextSortMode)
