@@ -195,6 +195,9 @@ internal class FriendCupboardActions(
                     }
                 }
             } finally {
+                vm.updateFriendCupboard { state ->
+                    if (state.targetRestId == initialState.targetRestId && state.flippingSlotNo == slotNo) state.copy(flippingSlotNo = null) else state
+                }
                 // Clears the field only if no later flip has replaced it, for example after
                 // onLeave nulled it.
                 if (flipJob === submittedJob) flipJob = null
@@ -269,6 +272,9 @@ internal class FriendCupboardActions(
                     }
                 }
             } finally {
+                vm.updateFriendCupboard { state ->
+                    if (state.targetRestId == initialState.targetRestId && state.batchFlipping) state.copy(batchFlipping = false) else state
+                }
                 if (batchFlipJob === submittedJob) batchFlipJob = null
             }
         }
