@@ -126,7 +126,9 @@ class GemShopActions(
                 }
             } finally {
                 // Drops the finished job so later calls see no load running.
-                infoLoadJob = null
+                if (infoLoadJob === coroutineContext[Job]) {
+                    infoLoadJob = null
+                }
             }
         }
     }
@@ -210,7 +212,9 @@ class GemShopActions(
                     is ApiResult.Err -> Unit
                 }
             } finally {
-                refineSilentRefreshJob = null
+                if (refineSilentRefreshJob === coroutineContext[Job]) {
+                    refineSilentRefreshJob = null
+                }
             }
         }
     }
