@@ -114,7 +114,7 @@ class BroadcastHistoryActions(
             when (val result = repository.getMessages(apiCode(current.selectedChannel), limit = 20)) {
                 is ApiResult.Ok -> applyFirstPage(current.selectedChannel, result.data)
                 is ApiResult.Err -> {
-                    homeVm.updateBroadcastHistory { it.copy(isRefreshing = false) }
+                    homeVm.updateBroadcastHistory { it.copy(isRefreshing = false, autoLoadPaused = current.autoLoadPaused) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }
