@@ -182,6 +182,7 @@ class GoodsActions(
             is GoodsSelectItemAction.ClassroomStealEnergy,
             is GoodsSelectItemAction.WarehouseUse -> {
                 if (item.directUse) {
+                    vm.updateDialogs { it.copy(goodsSelectDialog = it.goodsSelectDialog?.copy(submitting = true)) }
                     useGoodsDirectlyFromSelect(goodsId, itemAction)
                 } else {
                     openUsePreviewFromSelect(goodsId, itemAction)
