@@ -62,12 +62,12 @@ class VipDialogActions(
                 is ApiResult.Ok -> {
                     val state = r.data.data.copy(confirming = false)
                     val insufficient = state.insufficientPlanCodes.contains(planCode)
-                    // An insufficient plan keeps the dialog open with the server's state, and any
+                    // An insufficient plan keeps a still-open dialog open with the server's state, and any
                     // other success closes it. A negative vipLevel is stored as 0.
                     vm.updateHome { home ->
                         home.copy(
                             globalUiState = home.globalUiState.withAssets(r.data.assets).copy(vipLevel = state.vipLevel.coerceAtLeast(0)),
-                            dialogs = home.dialogs.copy(vipDialogState = if (insufficient) state else null),
+                            dialogs = home.dialogs.copy(vipDialogState = if (insufficient && home.dialogs.vipDialogState != null) state else null),
                         )
                     }
                     if (insufficient) {
