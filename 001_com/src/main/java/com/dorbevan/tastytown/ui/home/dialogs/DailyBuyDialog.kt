@@ -130,7 +130,7 @@ fun DailyBuyDialog(
                         maxLines = 1,
                         style = MaterialTheme.typography.titleMedium.copy(fontWeight = FontWeight.SemiBold),
                     )
-                    DialogCloseButton(onClick = onDismiss)
+                    DialogCloseButton(onClick = { if (!busy) onDismiss() })
                 }
                 Spacer(Modifier.size(8.dp))
 
