@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -205,8 +206,7 @@ private fun BasicInfoBlock(ui: CupboardItemDetail) {
                 url = ui.imageUrl,
                 contentDescription = ui.name,
                 modifier = Modifier
-                    .fillMaxWidth()
-                    .fillMaxWidth()
+                    .fillMaxSize()
             )
         }
         Column(
