@@ -346,7 +346,7 @@ fun TempleWorshipDialog(
                         horizontalArrangement = Arrangement.spacedBy(10.dp),
                     ) {
                         OutlinedButton(
-                            onClick = onDismiss,
+                            onClick = { if (!ui.submitting) onDismiss() },
                             modifier = Modifier.weight(1f),
                             shape = RoundedCornerShape(14.dp),
                             colors = ButtonDefaults.outlinedButtonColors(
