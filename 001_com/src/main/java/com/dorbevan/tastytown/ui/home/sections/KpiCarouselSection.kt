@@ -42,6 +42,7 @@ import com.dorbevan.tastytown.resources.Res
 import com.dorbevan.tastytown.resources.ui_right
 import com.dorbevan.tastytown.ui.components.KpiChip
 import com.dorbevan.tastytown.ui.home.contract.KpiEntry
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
@@ -112,10 +113,16 @@ fun KpiCarouselSection(
             if (pagerState.isScrollInProgress) {
                 continue
             }
-            pagerState.animateScrollToPage(
-                page = pagerState.currentPage + 1,
-                animationSpec = tween(durationMillis = 360)
-            )
+            try {
+                pagerState.animateScrollToPage(
+                    page = pagerState.currentPage + 1,
+                    animationSpec = tween(durationMillis = 360)
+                )
+            } catch (e: CancellationException) {
+                // A user drag interrupts the step; the loop keeps running unless the effect ended.
+                if (!isActive) throw e
+                continue
+            }
             // Landing on the trailing clone (pager index realCount + 1) jumps without animation to
             // index 1, which shows the same entry, so the loop looks unbroken.
             if (pagerState.currentPage == realCount + 1) {
