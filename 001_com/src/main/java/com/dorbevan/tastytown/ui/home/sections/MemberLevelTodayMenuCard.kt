@@ -581,9 +581,9 @@ private fun AutoMarquee(
         while (isActive) {
             // Polls every 500 ms while paused instead of ending the loop.
             if (!latestAutoRun) { delay(500); continue }
-            // maxValue is 0 before the first layout and whenever the text fits, and both cases
-            // land in the wait branch.
-            val distance = scroll.maxValue
+            // maxValue is Int.MAX_VALUE before the first layout and 0 whenever the text fits, and
+            // both cases land in the wait branch.
+            val distance = scroll.maxValue.takeIf { it != Int.MAX_VALUE } ?: 0
             if (distance > 0) {
                 // 根据实际可滚距离自适应时长
                 val dur = max(minDurationMillis, distance * 7)
