@@ -126,21 +126,26 @@ fun CommonTopBar(
                     BackNavButton(onClick = onBackClick)
                     Spacer(Modifier.width(6.dp))
 
-                    // The title has no weight, so it is measured before the buttons after it, and
-                    // a long title can take the width they need.
-                    Text(
-                        text = title,
-                        color = fg,
-                        fontSize = 18.sp,
-                        fontWeight = FontWeight.SemiBold,
-                        maxLines = 1,
-                        overflow = TextOverflow.Ellipsis
-                    )
+                    // The title sits in a weighted row, so it is measured after the buttons and a
+                    // long title is ellipsized to the width left for it.
+                    Row(
+                        modifier = Modifier.weight(1f),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text(
+                            text = title,
+                            color = fg,
+                            fontSize = 18.sp,
+                            fontWeight = FontWeight.SemiBold,
+                            maxLines = 1,
+                            overflow = TextOverflow.Ellipsis
+                        )
 
-                    // With the weather entry shown, this spacer and the one after the entry split
-                    // the free space equally, centring the entry. Otherwise this spacer alone
-                    // pushes the home entry to the end.
-                    Spacer(modifier = Modifier.weight(1f))
+                        // With the weather entry shown, this row and the spacer after the entry
+                        // split the free space equally. Otherwise this spacer pushes the home
+                        // entry to the end.
+                        Spacer(modifier = Modifier.weight(1f))
+                    }
 
                     if (showWeatherEntry && hasWeatherIcon) {
                         // Keyed on the host so the lambda is rebuilt only when the host changes.
