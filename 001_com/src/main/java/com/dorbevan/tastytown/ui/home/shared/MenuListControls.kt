@@ -250,7 +250,7 @@ private fun CapsuleSearchBar(
         onTextChange = onQueryChange
     )
     // ▸ 按钮是否可点：query 有变化 OR scope 有变化
-    val canSearch = queryInput.state.text != appliedQuery || scope != appliedScope
+    val canSearch = queryInput.state.text.toString() != appliedQuery || scope != appliedScope
 
     // The menu's open state is local to the bar. Choosing an item closes the menu before the scope
     // change is reported.
