@@ -624,6 +624,7 @@ private fun VisitorClassroomCardContent(
                         onSteal = onSteal,
                         onStudents = onStudents,
                         onOpenClassDetail = null,
+                        visitorStyle = true,
                     )
                 }
             }
