@@ -118,7 +118,7 @@ internal fun EarningsRecordUiState.withTodayDetails(
         oilCostTotal = summary.oilCostTotal,
         oilShortageCount = summary.oilShortageCount,
         latestRoundNo = summary.latestRoundNo,
-        expanded = true,
+        expanded = expanded,
         loadingDetails = false,
         detailError = null,
         detailsLoaded = true,
@@ -129,7 +129,7 @@ internal fun EarningsRecordUiState.withTodayDetails(
     val nextSections = (sections.filterNot { it.dateKey == dateKey } + todaySection)
         .sortedByDescending { it.dateKey }
     return copy(
-        expandedDayKeys = expandedDayKeys + dateKey,
+        expandedDayKeys = if (expanded) expandedDayKeys + dateKey else expandedDayKeys - dateKey,
         sections = nextSections,
         loading = false,
         error = null,
