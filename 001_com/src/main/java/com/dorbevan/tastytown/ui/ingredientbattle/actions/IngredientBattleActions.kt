@@ -125,8 +125,15 @@ class IngredientBattleActions(
     private fun rankingPage(page: Int) {
         val target = page.coerceIn(1, state.rankingTotalPages.coerceAtLeast(1))
         if (target == state.rankingPage && state.seasonChampions.isNotEmpty()) return
+        val interrupted = loadJob?.isActive == true
         loadJob?.cancel()
-        loadJob = vmScope.launch { loadRanking(target)?.let { AppEventBus.showSnack(it) } }
+        loadJob = vmScope.launch {
+            loadRanking(target)?.let { AppEventBus.showSnack(it) }
+            if (interrupted) {
+                vm.updateIngredientBattle { it.copy(loading = false) }
+                scheduleStageRefresh(state.nextRefreshTime)
+            }
+        }
     }
 
     private suspend fun loadRanking(page: Int): String? = when (val result = repo.ranking(page)) {
