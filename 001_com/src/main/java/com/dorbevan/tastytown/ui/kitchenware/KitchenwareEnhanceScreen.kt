@@ -759,12 +759,8 @@ private fun CostCardOnce(
     // With no cost computed yet, the card is not shown at all.
     cost ?: return
     EnhanceCard {
-        Text("本次消耗", style = MaterialTheme.typography.titleSmall, color = KitchenwareEnhancePalette.Body)
-        // Seals and materials are checked against the wallet, while gold uses the separate gold
-        // argument.
-        CostLine("大厨印章", cost.chefSealNeed.toLong(), have = wallet.chefSeal.toLong())
-        CostLine("原料", cost.purifyRuneNeed.toLong(), have = wallet.purifyRune.toLong())
-        CostLine("金币", cost.goldNeed, have = gold)
+        // Seals are checked against the wallet, while gold uses the separate gold argument.
+        EnhanceCostCardOnceContent(cost = cost, wallet = wallet, onBuyChefSeal = onBuyChefSeal, gold = gold)
     }
 }
 
