@@ -215,6 +215,7 @@ class KitchenwareEnhanceActions(
                 is ApiResult.Ok -> {
                     vm.updateHome { s ->
                         val cur = s.kitchenwareEnhance
+                        if (resolveKitchenwareId(cur) != kitchenwareId) return@updateHome s
                         // Server info replaces the page state; only the chosen times are kept and
                         // only the purify dialog is closed.
                         s.copy(
@@ -232,7 +233,9 @@ class KitchenwareEnhanceActions(
                     AppEventBus.toast(r.toast, r.message)
                     // This refresh keeps the selection and open dialogs and resyncs counts from
                     // the server. It cancels only the page load job, not this coroutine.
-                    loadByKitchenwareId(kitchenwareId, resetUi = false)
+                    if (resolveKitchenwareId(vm.homeUiState.value.kitchenwareEnhance) == kitchenwareId) {
+                        loadByKitchenwareId(kitchenwareId, resetUi = false)
+                    }
                 }
             }
         }
@@ -306,6 +309,9 @@ class KitchenwareEnhanceActions(
                 is ApiResult.Ok -> {
                     vm.updateHome { s ->
                         val cur = s.kitchenwareEnhance
+                        if (resolveKitchenwareId(cur) != kitchenwareId) {
+                            return@updateHome s.copy(globalUiState = s.globalUiState.copy(goldCoins = r.data.goldCoins))
+                        }
                         s.copy(
                             globalUiState = s.globalUiState.copy(goldCoins = r.data.goldCoins),
                             kitchenwareEnhance = r.data.info.copy(
@@ -321,7 +327,9 @@ class KitchenwareEnhanceActions(
                     AppEventBus.showSnack(r.toast ?: r.message)
                     // Same resync as after a purify error; resetUi = false keeps the current
                     // content visible if the reload also fails.
-                    loadByKitchenwareId(kitchenwareId, resetUi = false)
+                    if (resolveKitchenwareId(vm.homeUiState.value.kitchenwareEnhance) == kitchenwareId) {
+                        loadByKitchenwareId(kitchenwareId, resetUi = false)
+                    }
                 }
             }
         }
