@@ -60,7 +60,7 @@ class LoginViewModel(
     }
 
     private fun resumeStoredSession() {
-        viewModelScope.launch {
+        guestResumeJob = viewModelScope.launch {
             try {
                 // Pending recovery picks a full stored-session restore; otherwise only a guest
                 // session is ensured.
@@ -266,9 +266,7 @@ class LoginViewModel(
                 _uiState.value = _uiState.value.copy(
                     isGuestEntrySubmitting = true,
                 )
-                guestResumeJob = vmScope.launch {
-                    resumeStoredSession()
-                }
+                resumeStoredSession()
             }
             GuestEntryMode.Trial -> {
                 if (_uiState.value.isAuthSubmitting) return
