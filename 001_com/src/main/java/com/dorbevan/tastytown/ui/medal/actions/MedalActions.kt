@@ -114,9 +114,10 @@ class MedalActions(
         claimJob = scope.launch {
             when (val result = repository.claim(medalCode)) {
                 is ApiResult.Ok -> {
-                    vm.updateMedal { it.copy(claimSubmitting = false, detailDialog = result.data) }
+                    val current = vm.currentPageActions === this@MedalActions
+                    vm.updateMedal { it.copy(claimSubmitting = false, detailDialog = if (current) result.data else it.detailDialog) }
                     AppEventBus.showSnack("领取成功：${result.data.medal.name}")
-                    refreshAfterMedalMutation()
+                    if (current) refreshAfterMedalMutation()
                 }
                 is ApiResult.Err -> {
                     vm.updateMedal { it.copy(claimSubmitting = false) }
@@ -329,7 +330,7 @@ class MedalActions(
                 wallBrowse = state.wallBrowse.copy(
                     itemsByMedalCode = loadedItems.toMap(),
                     // Until the wall sort dialog loads the wall's own order, the wall items keep their wall order.
-                    orderedMedalCodes = state.wallBrowse.orderedMedalCodes.ifEmpty { loadedItems.values.sortedBy { it.wallOrder }.map { it.medalCode } },
+                    orderedMedalCodes = (state.wallBrowse.orderedMedalCodes + loadedItems.values.sortedBy { it.wallOrder }.map { it.medalCode }).distinct(),
                     wallFiltersLoaded = true
                 )
             )
@@ -349,8 +350,8 @@ class MedalActions(
 
         when (result) {
             is ApiResult.Ok -> {
-                // State changes only if these actions are still current, but the snackbar and the job
-                // reset below always run.
+                // State changes only if these actions are still current, but the submitting flag reset,
+                // the snackbar and the job reset below always run.
                 if (vm.currentPageActions === this) {
                     vm.updateMedal { state ->
                         val detailDialog = if (state.detailDialog?.medal?.medalCode == medalCode) {
@@ -375,6 +376,7 @@ class MedalActions(
             }
         }
 
+        vm.updateMedal { it.copy(wallMemberSubmitting = false) }
         wallMemberJob = null
     }
 }
