@@ -119,11 +119,11 @@ class OperateActions(
     // Counts the remaining seconds down once a second and reloads the detail when it reaches zero.
     private fun restartTicker(remainingSeconds: Int) {
         tickerJob?.cancel()
-        // A zero or negative count reloads the detail at once instead of starting a ticker, so the
-        // new detail supplies the next countdown.
+        // A zero or negative count starts no ticker; the next load of the detail supplies the next
+        // countdown.
         var current = remainingSeconds.coerceAtLeast(0)
         if (current <= 0) {
-            loadDetail()
+            tickerJob = null
             return
         }
         tickerJob = scope.launch {
