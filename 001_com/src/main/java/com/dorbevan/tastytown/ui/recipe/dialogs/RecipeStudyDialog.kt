@@ -169,15 +169,16 @@ fun RecipeStudyDialog(
                         val cuisineLabel = ui.cuisineShortName.ifBlank { ui.cuisine }
                         Text(
                             text = "【$cuisineLabel】${ui.currentQuality}${ui.name}",
+                            modifier = Modifier.weight(1f),
                             color = TtPalette.brown,
                             fontWeight = FontWeight.Bold,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             style = MaterialTheme.typography.titleMedium,
                         )
-                        // The weight pushes the close button to the right edge, and the title
+                        // The title's weight pushes the close button to the right edge, and the title
                         // ellipsizes instead of pushing the button off screen.
-                        Spacer(Modifier.weight(1f))
+                        Spacer(Modifier.width(4.dp))
                         // This calls onDismiss directly, so the enabled flag is the only thing
                         // that blocks closing while submitting.
                         DialogCloseButton(
