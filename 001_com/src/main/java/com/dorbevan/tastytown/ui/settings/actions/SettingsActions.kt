@@ -478,8 +478,8 @@ class SettingsActions(
                         when {
                             // Errors are routed by substring; the first matching branch wins, and
                             // unmatched text becomes the general error.
-                            msg.contains("旧密码") -> latest.copy(isSubmitting = false, oldPasswordError = msg, submitError = null)
                             msg.contains("新密码不能与旧密码一致") -> latest.copy(isSubmitting = false, newPasswordError = msg, submitError = null)
+                            msg.contains("旧密码") -> latest.copy(isSubmitting = false, oldPasswordError = msg, submitError = null)
                             else -> latest.copy(isSubmitting = false, submitError = msg)
                         }
                     }
@@ -664,7 +664,7 @@ class SettingsActions(
                             if (vm.currentPageActions === this@SettingsActions &&
                                 vm.homeUiState.value.settings.dialog?.confirmAction == dialog.confirmAction
                             ) {
-                                vm.updateSettings { it.copy(dialog = dialog.copy(message = message)) }
+                                vm.updateSettings { it.copy(dialog = dialog.copy(errorMessage = message)) }
                             } else {
                                 AppEventBus.showSnack(message)
                             }
