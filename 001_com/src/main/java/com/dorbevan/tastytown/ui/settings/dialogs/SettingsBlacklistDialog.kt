@@ -43,6 +43,7 @@ import com.dorbevan.tastytown.ui.settings.contract.BlacklistedUserUi
 import com.dorbevan.tastytown.ui.settings.state.SettingsBlacklistDialogUiState
 import com.dorbevan.tastytown.ui.theme.TtPalette
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
 
 @Composable
 fun SettingsBlacklistDialog(
@@ -62,7 +63,7 @@ fun SettingsBlacklistDialog(
     // whenever they change. The restart re-emits the current bottom check, so if every row still
     // fits on screen after a page arrives, the next page is requested too. Without it,
     // `distinctUntilChanged` would hold back the repeated `true`.
-    LaunchedEffect(listState, state.items.size, state.hasMore, state.isLoading, state.isLoadingMore) {
+    LaunchedEffect(listState, state.items.size, state.hasMore, state.isLoading, state.isLoadingMore, state.errorMessage) {
         snapshotFlow {
             val layout = listState.layoutInfo
             val lastVisible = layout.visibleItemsInfo.lastOrNull()?.index ?: -1
@@ -74,6 +75,9 @@ fun SettingsBlacklistDialog(
             total > 0 && lastVisible >= total - 3
         }
             .distinctUntilChanged()
+            // After a failed page the restart's first check is skipped, so the page is not asked
+            // for again at once; scrolling back to the bottom retries it.
+            .drop(if (state.errorMessage != null) 1 else 0)
             .collect { hitBottom ->
                 if (
                     hitBottom &&
