@@ -600,6 +600,9 @@ class SpecialtyActions(
                 cookMethodDialogOpen = false,
                 cookActionLoading = false,
                 classroomEnterLoadingId = null,
+                classroomLastCourseLoading = false,
+                cookSubmittingRecipeId = null,
+                cookDetailLoading = false,
             )
         }
         // Checked by identity because another page's onEnter may already have claimed
@@ -783,6 +786,7 @@ class SpecialtyActions(
                     learnSubTab = subTab,
                     currentPage = requestPage,
                     seekListLoading = showLoading,
+                    seekListError = null,
                     errorMessage = null,
                     emptyIconUrl = null,
                 )
@@ -825,6 +829,7 @@ class SpecialtyActions(
                             old.copy(
                                 seekListLoading = false,
                                 seekListLoaded = true,
+                                seekListError = result.message,
                                 errorMessage = result.message,
                             )
                         )
@@ -1032,8 +1037,14 @@ class SpecialtyActions(
                     return@launch
                 }
                 is ApiResult.Err -> {
-                    // With showError false a failure leaves state untouched and shows no toast.
-                    if (!showError) return@launch
+                    // With showError false a failure only drops the course-list loading flag this
+                    // load raised, and shows no toast.
+                    if (!showError) {
+                        vm.updateSpecialty { old ->
+                            if (old.classroomCourseListLoaded) old else old.copy(classroomCourseListLoading = false)
+                        }
+                        return@launch
+                    }
                     vm.updateSpecialty { old ->
                         old.copy(
                             classroomLoading = false,
@@ -1306,7 +1317,7 @@ class SpecialtyActions(
      */
     private fun SpecialtyUiState.reduceClassroomTab(): SpecialtyUiState {
         return copy(
-            mainTab = SpecialtyMainTab.Learn,
+            mainTab = SpecialtyMainTab.Classroom,
             selectedSeekPostId = null,
             seekStatusMessage = null,
             seekListError = null,
@@ -1428,6 +1439,7 @@ class SpecialtyActions(
                     val detail = result.data.detail.copy(recipeId = recipeId)
                     vm.updateSpecialty { old ->
                         old.copy(
+                            cookDetailLoading = false,
                             cookDishDetails = mergeCookDishDetails(old.cookDishDetails, listOf(detail))
                         )
                     }
@@ -1435,6 +1447,7 @@ class SpecialtyActions(
                 }
 
                 is ApiResult.Err -> {
+                    vm.updateSpecialty { it.copy(cookDetailLoading = false) }
                     AppEventBus.toast(result.toast, result.message)
                 }
             }
