@@ -121,9 +121,9 @@ fun TownTaskDetailDialog(
                             color = MaterialTheme.colorScheme.onSurface,
                             style = MaterialTheme.typography.bodyMedium,
                         )
-                        // The brief appears as a separate hint line only when it is non-blank and
-                        // not identical to the description.
-                        if (detail.brief.isNotBlank() && detail.brief != detail.description) {
+                        // The brief appears as a separate hint line only when it and the description
+                        // are both non-blank and differ; a blank description shows the brief above.
+                        if (detail.description.isNotBlank() && detail.brief.isNotBlank() && detail.brief != detail.description) {
                             Spacer(Modifier.height(8.dp))
                             Text(
                                 text = "任务提示：${detail.brief}",
