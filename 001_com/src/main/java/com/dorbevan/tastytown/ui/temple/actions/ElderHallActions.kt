@@ -47,7 +47,7 @@ class ElderHallActions(
         exchangeLoadJob = null
         // Spinner and exchange error are reset so they are not still showing when the page is
         // entered again.
-        vm.updateElderHall { it.copy(loading = false, exchangeError = null) }
+        vm.updateElderHall { it.copy(loading = false, exchangeLoading = false, exchangeError = null) }
         if (vm.homeUiState.value.dialogs.npcExchangeDialog != null) {
             vm.updateDialogs { it.copy(npcExchangeDialog = null) }
         }
