@@ -209,9 +209,9 @@ class NpcChefBattleActions(
                 }
 
                 is ApiResult.Err -> {
-                    // An error arriving after the page was left is dropped with no state change or
-                    // toast.
-                    if (!pageActive || vm.currentPageActions !== this@NpcChefBattleActions) return@launch
+                    // An error arriving after the page was left or the target switched is dropped
+                    // with no state change or toast.
+                    if (!pageActive || vm.currentPageActions !== this@NpcChefBattleActions || scene != sceneCode || target != targetCode) return@launch
                     updateState { it.copy(busy = false, error = result.message) }
                     AppEventBus.toast(result.toast, result.message)
                     // For these two result codes the page is reloaded so the snapshot is fetched
