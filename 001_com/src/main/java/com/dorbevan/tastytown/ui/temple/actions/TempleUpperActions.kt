@@ -107,8 +107,8 @@ class TempleUpperActions internal constructor(
         templeExchangeJob = null
         recipeIdentifyJob?.cancel()
         recipeIdentifyJob = null
-        // Loading and submitting flags are reset here because their jobs were just cancelled and
-        // nothing else would clear them.
+        // Loading and submitting flags are reset here because their jobs were just cancelled or
+        // their results will be dropped, and nothing else would clear them.
         vm.updateTempleUpper {
             it.copy(
                 loading = false,
@@ -117,6 +117,8 @@ class TempleUpperActions internal constructor(
                 templeWorshipLoading = false,
                 exchangeLoading = false,
                 recipeIdentifyLoading = false,
+                templeWorshipDialog = it.templeWorshipDialog?.copy(submitting = false),
+                recipeIdentify = it.recipeIdentify?.copy(submitting = false),
             )
         }
         vm.updateTempleUpper { state ->
@@ -535,7 +537,7 @@ class TempleUpperActions internal constructor(
         templeWorshipJob?.cancel()
         templeWorshipJob = null
         vm.updateHome {
-            it.copy(templeUpper = it.templeUpper.copy(templeWorshipDialog = null))
+            it.copy(templeUpper = it.templeUpper.copy(templeWorshipDialog = null, templeWorshipLoading = false))
         }
     }
 
