@@ -425,12 +425,12 @@ private fun BattlePrimaryButton(
     }
 
     // A finished battle is clickable only when a restart is allowed; challenged-today is always
-    // disabled, and the other states follow canBattle.
+    // disabled, and the other states follow canBattle, with continuing also needing time left.
     val enabled = when {
         busy -> false
         ended -> ui.canRestart
         challengedToday -> false
-        else -> ui.canBattle
+        else -> ui.canBattle && (ui.outcome == ChefBattleOutcome.Preparing || remainSeconds > 0)
     }
 
     // The disabled colors reuse bg, so this color shows whether or not the button is enabled. Only
