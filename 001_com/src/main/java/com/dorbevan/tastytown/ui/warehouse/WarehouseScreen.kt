@@ -869,7 +869,7 @@ private fun WarehouseActionPillButton(
         active -> Color(0xFF1F2937)
         else -> Color(0xFF1F2937)
     }
-    // Clicks fire in every state, expired included, and with indication null no ripple or press
+    // Clicks fire only when active or expired, and with indication null no ripple or press
     // feedback is drawn.
     Box(
         modifier = Modifier
@@ -880,6 +880,7 @@ private fun WarehouseActionPillButton(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
+                enabled = active || isExpired,
                 role = Role.Button,
                 onClick = { onClick() }
             )
