@@ -239,6 +239,9 @@ class WarehouseActions(
             when (val result = repo.discardGoods(userGoodsId)) {
                 is ApiResult.Ok -> {
                     val data = result.data
+                    // A discard sent before the page was left still completes, but touches the
+                    // page no more; the next entry loads it afresh.
+                    if (vm.currentPageActions !== this@WarehouseActions) return@launch
                     closeGoodsDialog()
                     vm.updateWarehouse {
                         it.copy(warehouseSummary = data.summary)
