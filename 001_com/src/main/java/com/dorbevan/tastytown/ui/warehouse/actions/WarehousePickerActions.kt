@@ -56,6 +56,7 @@ class WarehousePickerActions(
         vm.setCurrentPageActions(null)
         loadJob?.cancel()
         loadJob = null
+        vm.updateWarehousePicker { it.copy(loading = false) }
         detailJob?.cancel()
         detailJob = null
     }
