@@ -53,4 +53,25 @@ class AssociationActionsTest {
         assertTrue(LocalServer.seen.any { it.path == "/api/v1/rest/gift-code/redeem" && it.body.contains("TOWN2026") })
         actions.onLeave()
     }
+
+    @Test
+    fun dismissingStarApplyWhileItLoadsLeavesItsEntryUsable(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val actions = AssociationActions(vm, this, RestaurantRepository())
+        actions.openStarApply()
+        actions.dismissStarApplyDialog()
+        assertEquals(false, vm.homeUiState.value.association.starApplyEntry.loading)
+    }
+
+    @Test
+    fun leavingWhileStarApplyLoadsLeavesNoDialogStuckLoading(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val actions = AssociationActions(vm, this, RestaurantRepository())
+        actions.onEnter()
+        actions.openStarApply()
+        actions.onLeave()
+        actions.onEnter()
+        assertTrue(vm.homeUiState.value.association.starApplyDialog?.loading != true)
+        actions.onLeave()
+    }
 }
