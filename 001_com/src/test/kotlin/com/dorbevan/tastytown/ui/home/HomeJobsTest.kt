@@ -7,6 +7,7 @@ import com.dorbevan.tastytown.data.repository.TutorialRepository
 import com.dorbevan.tastytown.ui.guide.actions.OnboardingActions
 import com.dorbevan.tastytown.ui.home.actions.GoodsActions
 import com.dorbevan.tastytown.ui.home.actions.HomeActions
+import com.dorbevan.tastytown.ui.home.contract.BroadcastChannel
 import com.dorbevan.tastytown.ui.home.contract.GoodsDialogState
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
@@ -126,6 +127,43 @@ class HomeJobsTest {
         assertTrue(state.globalUiState.restaurantName.isNotBlank() && state.globalUiState.goldCoins > 0)
         assertEquals(12, state.globalUiState.features.size)
         home.onLeave()
+    }
+
+    @Test
+    fun theRestaurantCardLeftWhileLoadingLoadsWhenEnteredAgain() = onHome { vm ->
+        val card = vm.restaurantCardActions
+        card.onEnter()
+        card.onLeave()
+        card.onEnter()
+        until { vm.homeUiState.value.restaurantCard.loaded }
+        card.onLeave()
+    }
+
+    /** Scripted answers: a first broadcast page with a cursor, a failing refresh, then the next page. */
+    @Test
+    fun aFailedBroadcastRefreshLeavesTheNextPageLoadable() {
+        fun message(id: Int) = """{"messageId":$id,"channel":"SYSTEM","messageType":"NOTICE","occurredAtEpochMillis":1767225600000}"""
+        var refreshFails = false
+        LocalServer.reply = { seen ->
+            val body = when {
+                seen.path != "/api/v1/broadcast/messages" -> LocalServer.envelope("0", data = "{}")
+                seen.query.orEmpty().contains("cursor=c1") -> LocalServer.envelope("0", data = """{"items":[${message(2)}],"hasMore":false}""")
+                refreshFails -> LocalServer.envelope("1", toast = "刷新失败")
+                else -> LocalServer.envelope("0", data = """{"items":[${message(1)}],"nextCursor":"c1","hasMore":true}""")
+            }
+            LocalServer.Reply(200, body)
+        }
+        onHome { vm ->
+            val broadcasts = vm.broadcastHistoryActions
+            broadcasts.onEnter(BroadcastChannel.System)
+            until { vm.homeUiState.value.broadcastHistory.items.size == 1 }
+            refreshFails = true
+            broadcasts.refresh()
+            until { !vm.homeUiState.value.broadcastHistory.isRefreshing }
+            // loadMore is a no-op while the failed refresh's job is still winding down.
+            until { broadcasts.loadMore(); vm.homeUiState.value.broadcastHistory.items.size == 2 }
+            broadcasts.onLeave()
+        }
     }
 
     @Test
