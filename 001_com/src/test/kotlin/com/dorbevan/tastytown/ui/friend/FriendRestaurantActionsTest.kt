@@ -7,6 +7,7 @@ import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.data.network.model.Tokens
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.friend.contract.FriendRestaurantTopTab
+import com.dorbevan.tastytown.ui.friend.contract.StaffSortMode
 import com.dorbevan.tastytown.ui.home.HomeUiState
 import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.neighbor.state.NeighborRelationship
@@ -136,5 +137,15 @@ class FriendRestaurantActionsTest {
         }
         assertEquals("阿花", vm.homeUiState.value.friendCupboard.friendName)
         assertTrue(vm.homeUiState.value.friend.friendRestaurantTopTab == FriendRestaurantTopTab.Staff)
+    }
+
+    @Test
+    fun theStaffSortToggleSwitchesToSortingBySource() {
+        val vm = run(emptyMap()) { vm ->
+            vm.friendActions.selectFriendRestaurantTopTab(FriendRestaurantTopTab.Staff)
+            vm.until { it.friend.staffTab.initialized && !it.friend.staffTab.loading }
+            vm.friendActions.toggleStaffSortMode()
+        }
+        assertEquals(StaffSortMode.BySource, vm.homeUiState.value.friend.staffTab.sortMode)
     }
 }
