@@ -6,6 +6,8 @@ import com.dorbevan.tastytown.ui.home.HomeViewModel
 import com.dorbevan.tastytown.ui.medal.actions.MedalActions
 import com.dorbevan.tastytown.ui.medal.contract.MedalStatusFilter
 import com.dorbevan.tastytown.ui.medal.contract.MedalWallState
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlin.test.BeforeTest
 import kotlin.test.Test
@@ -45,6 +47,19 @@ class MedalActionsTest {
         until { medal().wallBrowse.wallFiltersLoaded && !medal().listLoading }
         assertEquals(listOf(code), medal().medals.map { it.medalCode })
         actions.onLeave()
+    }
+
+    @Test
+    fun leavingWhileAMedalJoinsTheWallFreesTheWallButtons(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val medal = { vm.homeUiState.value.medal }
+        val actions = MedalActions(vm, this)
+        actions.onEnter()
+        until { medal().listInitialized && !medal().listLoading }
+        actions.joinWall(medal().medals.first().medalCode)
+        actions.onLeave()
+        coroutineContext.job.children.toList().joinAll()
+        assertFalse(medal().wallMemberSubmitting)
     }
 
     @Test
