@@ -36,6 +36,8 @@ class IngredientBattleActionsTest {
                     """"historyHasPendingBrickBack":false,"historyPendingBrickBackCount":0,"nextRefreshTime":""}"""))
                 "/api/v1/ingredient-battle/history" -> Reply(200, envelope("0", data = """{"page":1,"pageSize":10,"total":1,"totalPages":1,"items":[""" +
                     """{"periodId":6,"periodNo":2,"summaryText":"三胜两负","rankText":"第5名","badgeText":"银","badgeBackgroundColor":"","badgeStrokeColor":"","badgeTextColor":""}]}"""))
+                "/api/v1/ingredient-battle/ranking" -> Reply(200, envelope("0", data = """{"page":1,"pageSize":20,"total":1,"totalPages":1,"items":[""" +
+                    """{"periodId":6,"periodNo":2,"restId":9,"championName":"面铺","score":88,"formationText":""}]}"""))
                 else -> Reply(404)
             }
         }
@@ -106,6 +108,16 @@ class IngredientBattleActionsTest {
         }
         val entry = vm.homeUiState.value.ingredientBattle.historyEntries.single()
         assertEquals("第2期" to "三胜两负", entry.periodText to entry.summaryText)
+    }
+
+    @Test
+    fun pagingTheRankingWhileItsTabLoadsStillEndsTheLoading() {
+        val vm = entered("SIGNUP") { vm, actions ->
+            actions.switchTab(BattleMainTab.Ranking)
+            actions.firstRankingPage()
+            withTimeout(10_000) { vm.homeUiState.first { it.ingredientBattle.seasonChampions.isNotEmpty() } }
+        }
+        assertEquals(false, vm.homeUiState.value.ingredientBattle.loading)
     }
 
     @Test
