@@ -1,6 +1,8 @@
 package com.dorbevan.tastytown.ui.specialty
 
 import com.dorbevan.tastytown.core.network.LocalServer
+import com.dorbevan.tastytown.core.network.LocalServer.Reply
+import com.dorbevan.tastytown.core.network.LocalServer.envelope
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.data.repository.AuthRepository
 import com.dorbevan.tastytown.data.repository.SpecialtyRepository
@@ -20,6 +22,8 @@ import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertNotNull
 import kotlin.test.assertNull
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Through the actions and repository against the stand-in: the Cook tab loads its list, discarding the active dish closes its dialog, and Home's seek-reply entry opens Seek with its replies. */
 class SpecialtyActionsTest {
@@ -88,5 +92,48 @@ class SpecialtyActionsTest {
         // What the specialty screen does on entry: the replies open there.
         vm.seekReplyActions.openPendingOnSeekEnter()
         assertEquals(true, vm.homeUiState.value.dialogs.specialtySeekRepliesVisible)
+    }
+
+    @Test
+    fun reselectingTheSeekSubTabAfterAFailedLoadLoadsItAgain(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        var failing = true
+        LocalServer.reply = { seen ->
+            if (failing && seen.path == "/api/v1/specialty/seek/list") Reply(200, envelope("500", toast = "稍后再试")) else LocalServer.standIn(seen)
+        }
+        coroutineScope {
+            val actions = SpecialtyActions(vm, this, SpecialtyRepository(), SpecialtyTownHistoryRepository())
+            actions.selectMainTab(SpecialtyMainTab.Seek)
+            LocalServer.until { !vm.homeUiState.value.specialty.seekListLoading }
+            failing = false
+            // Tapping the same sub tab again is the retry.
+            actions.selectLearnSubTab(vm.homeUiState.value.specialty.learnSubTab)
+        }
+        val specialty = vm.homeUiState.value.specialty
+        assertNull(specialty.seekListError)
+        assertNull(specialty.errorMessage)
+        assertEquals(true, specialty.seekListLoaded)
+    }
+
+    @Test
+    fun leavingWhileTheLastClassLoadsLetsItBeAskedForOnReturn(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        val path = "/api/v1/specialty/classroom/last-course"
+        val before = LocalServer.seen.count { it.path == path }
+        val gate = CountDownLatch(1)
+        LocalServer.reply = { seen ->
+            if (seen.path == path) gate.await(10, TimeUnit.SECONDS)
+            LocalServer.standIn(seen)
+        }
+        coroutineScope {
+            val actions = SpecialtyActions(vm, this, SpecialtyRepository(), SpecialtyTownHistoryRepository())
+            actions.onViewLastClassDetail()
+            LocalServer.until { LocalServer.seen.count { it.path == path } > before }
+            actions.onLeave()
+            gate.countDown()
+            actions.onViewLastClassDetail()
+        }
+        assertEquals(before + 2, LocalServer.seen.count { it.path == path })
+        assertEquals(false, vm.homeUiState.value.specialty.classroomLastCourseLoading)
     }
 }
