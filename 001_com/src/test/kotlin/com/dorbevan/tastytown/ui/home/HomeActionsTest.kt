@@ -17,6 +17,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
+import kotlin.test.assertTrue
 
 /** Home's business: the opening check-in, an installed and a discarded facility, a stamina card used and a growth notice's target. */
 class HomeActionsTest {
@@ -93,6 +94,27 @@ class HomeActionsTest {
             until { vm.homeUiState.value.dialogs.goodsSelectDialog?.items?.single()?.count == card.count - 1 }
         }
         assertNull(vm.homeUiState.value.dialogs.goodsDialog)
+    }
+
+    @Test
+    fun aDirectlyUsedCardTappedTwiceIsUsedOnce() {
+        LocalServer.standInGuest()
+        LocalServer.reply = { seen ->
+            LocalServer.standIn(seen).let { if (seen.path.endsWith("/goods-select")) Reply(it.status, it.body.replace("\"directUse\":false", "\"directUse\":true"), it.headers) else it }
+        }
+        val uses = { LocalServer.seen.count { it.method == "POST" && it.path.endsWith("/warehouse/goods/use") } }
+        val before = uses()
+        home { vm, _ ->
+            vm.goodsActions.openStaminaSupplement()
+            until { vm.homeUiState.value.dialogs.goodsSelectDialog != null }
+            val card = vm.homeUiState.value.dialogs.goodsSelectDialog!!.items.single()
+            assertTrue(card.directUse)
+            vm.goodsActions.useGoodsFromSelect(card)
+            vm.goodsActions.useGoodsFromSelect(card)
+            until { vm.homeUiState.value.dialogs.goodsSelectDialog == null }
+            delay(500)
+        }
+        assertEquals(1, uses() - before)
     }
 
     @Test
