@@ -13,11 +13,16 @@ import com.dorbevan.tastytown.ui.home.contract.HomeGrowthNoticeUi
 import com.dorbevan.tastytown.ui.home.state.OpeningCheckInStatus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Home's business: the opening check-in, an installed and a discarded facility, a stamina card used and a growth notice's target. */
 class HomeActionsTest {
@@ -115,6 +120,32 @@ class HomeActionsTest {
             delay(500)
         }
         assertEquals(1, uses() - before)
+    }
+
+    @Test
+    fun aVipDialogClosedWhileItsOpenIsRefusedStaysClosed() {
+        LocalServer.standInGuest()
+        val closed = CountDownLatch(1)
+        val answered = AtomicBoolean()
+        var dialog = ""
+        LocalServer.reply = { seen ->
+            if (seen.method != "POST" || !seen.path.endsWith("/vip/open")) LocalServer.standIn(seen).also { if (seen.path.endsWith("/vip/dialog")) dialog = it.body }
+            else {
+                closed.await(10, TimeUnit.SECONDS)
+                answered.set(true)
+                Reply(200, envelope("910002", toast = "元宝不足", data = Json.parseToJsonElement(dialog).jsonObject["data"].toString()))
+            }
+        }
+        val vm = home { vm, _ ->
+            vm.vipDialogActions.openVipDialog()
+            until { vm.homeUiState.value.dialogs.vipDialogState != null }
+            vm.vipDialogActions.confirmVipOpen(vm.homeUiState.value.dialogs.vipDialogState!!.plans.first().planCode)
+            vm.vipDialogActions.closeVipDialog()
+            closed.countDown()
+            until { answered.get() }
+            delay(500)
+        }
+        assertNull(vm.homeUiState.value.dialogs.vipDialogState)
     }
 
     @Test
