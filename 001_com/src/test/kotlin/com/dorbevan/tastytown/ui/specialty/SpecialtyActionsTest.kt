@@ -136,4 +136,19 @@ class SpecialtyActionsTest {
         assertEquals(before + 2, LocalServer.seen.count { it.path == path })
         assertEquals(false, vm.homeUiState.value.specialty.classroomLastCourseLoading)
     }
+
+    @Test
+    fun aLearnDialogWithoutAStarTextNamesTheStarItNeeds(): Unit = runBlocking {
+        val vm = HomeViewModel()
+        coroutineScope {
+            val actions = SpecialtyActions(vm, this, SpecialtyRepository(), SpecialtyTownHistoryRepository())
+            actions.selectMainTab(SpecialtyMainTab.Cook)
+            LocalServer.until { vm.homeUiState.value.specialty.cookListLoaded }
+            val id = vm.homeUiState.value.specialty.cookItems.first().id
+            LocalServer.reply = { if (it.path.endsWith("/specialty/learn/dialog")) Reply(200, envelope("0", data = """{"recipeId":$id,"requiredRestaurantStar":0}""")) else LocalServer.standIn(it) }
+            actions.openLearnConfirmDialog(id)
+        }
+        val dialog = assertNotNull(vm.homeUiState.value.specialty.learnConfirmDialog)
+        assertEquals(1 to "1星", dialog.requiredRestaurantStar to dialog.requiredRestaurantStarText)
+    }
 }
