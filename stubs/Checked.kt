@@ -62,7 +62,7 @@ object Checked {
     private val attributes = listOf("COOKING" to "烹饪", "KNIFE_SKILL" to "刀工", "HEAT_CONTROL" to "火候", "SEASONING" to "调味", "CREATIVITY" to "创意")
 
     fun agree(method: String, path: String, req: Map<String, JsonElement>, data: JsonElement?, town: Town): JsonElement? = when ("$method $path") {
-        // Issue 24, part 2: codes from the client's sets (day groups, VIP plans, record kinds, shop and warehouse tabs), and what the player claimed or has.
+        // Codes from the client's sets (day groups, VIP plans, record kinds, shop and warehouse tabs), and what the player claimed or has.
         // Activities fall in the client's day groups: today, yesterday, earlier.
         "GET /rest/activities", "GET /rest/activities/recent", "GET /players/activities" -> data.with("items" to JsonArray((data!!.jsonObject["items"] as JsonArray).mapIndexed { i, it -> it.with("dayBucket" to listOf("TODAY", "YESTERDAY", "EARLIER")[i % 3]) }))
         // The VIP dialog offers the two plans the client keeps at their price, the asked one (else the first) selected, and the player's 元宝.
@@ -433,7 +433,7 @@ object Checked {
         "POST /rest/good-days/claim" -> data.with("claimStatus" to "CLAIMED")
         // The activity ranking lists the top 100, ten a page.
         "GET /town-activity/ranking" -> data.with("maxRankCount" to JsonPrimitive(100), "pageSize" to JsonPrimitive(10))
-        // Issue 24, part 1: friends, temple, ingredient battle.
+        // Friends, temple, ingredient battle.
         // A neighbour search finds the player of that id whatever the relationship: another account's town by its town id, a listed neighbour or a friend request's applicant
         // by restId; each as the player's actions left them (applied to: pending; applying to us: incoming, with its number; accepted: a friend).
         "GET /friend/neighbors/search" -> (data!!.jsonObject["items"] as JsonArray).let { items -> val id = req["townId"].str()
