@@ -2,6 +2,6 @@ package com.dorbevan.tastytown.ui.login
 
 internal class RegisterConfirmPasswordChangeRef(private val receiver: LoginViewModel) : (String) -> Unit {
     override fun invoke(password: String) {
-        (receiver as LoginViewModel).onRegisterConfirmPasswordChange(password)
+        receiver.onRegisterConfirmPasswordChange(password)
     }
 }

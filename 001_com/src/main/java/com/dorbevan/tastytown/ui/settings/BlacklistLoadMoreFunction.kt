@@ -6,6 +6,6 @@ internal class BlacklistLoadMoreFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onBlacklistLoadMore()
+        receiver.onBlacklistLoadMore()
     }
 }

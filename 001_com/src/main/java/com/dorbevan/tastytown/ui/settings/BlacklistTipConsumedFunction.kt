@@ -10,6 +10,6 @@ internal class BlacklistTipConsumedFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onBlacklistTipConsumed()
+        receiver.onBlacklistTipConsumed()
     }
 }

@@ -6,6 +6,6 @@ internal class BlacklistUserClickFunction(
     private val receiver: SettingsActions,
 ) : (Long) -> Unit {
     override fun invoke(p1: Long) {
-        (receiver as SettingsActions).onBlacklistUserClick(p1)
+        receiver.onBlacklistUserClick(p1)
     }
 }

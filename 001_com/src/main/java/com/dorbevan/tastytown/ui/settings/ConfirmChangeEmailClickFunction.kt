@@ -6,6 +6,6 @@ internal class ConfirmChangeEmailClickFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onConfirmChangeEmailClick()
+        receiver.onConfirmChangeEmailClick()
     }
 }

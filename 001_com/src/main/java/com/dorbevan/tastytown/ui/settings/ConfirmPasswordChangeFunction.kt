@@ -10,6 +10,6 @@ internal class ConfirmPasswordChangeFunction(
      * it with other fields.
      */
     override fun invoke(p1: String) {
-        (receiver as SettingsActions).onConfirmPasswordChange(p1)
+        receiver.onConfirmPasswordChange(p1)
     }
 }

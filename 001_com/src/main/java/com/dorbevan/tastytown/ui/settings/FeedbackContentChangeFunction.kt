@@ -10,6 +10,6 @@ internal class FeedbackContentChangeFunction(
      * here.
      */
     override fun invoke(p1: String) {
-        (receiver as SettingsActions).onFeedbackContentChange(p1)
+        receiver.onFeedbackContentChange(p1)
     }
 }

@@ -6,6 +6,6 @@ internal class FeedbackDialogDismissFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onFeedbackDialogDismiss()
+        receiver.onFeedbackDialogDismiss()
     }
 }

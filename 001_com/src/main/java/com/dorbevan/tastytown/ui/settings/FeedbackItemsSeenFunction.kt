@@ -7,6 +7,6 @@ internal class FeedbackItemsSeenFunction(
     private val receiver: SettingsActions,
 ) : (List<SettingsFeedbackItemUi>) -> Unit {
     override fun invoke(p1: List<SettingsFeedbackItemUi>) {
-        (receiver as SettingsActions).onFeedbackItemsSeen(p1)
+        receiver.onFeedbackItemsSeen(p1)
     }
 }

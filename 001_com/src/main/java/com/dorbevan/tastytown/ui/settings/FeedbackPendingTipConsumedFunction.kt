@@ -10,6 +10,6 @@ internal class FeedbackPendingTipConsumedFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onFeedbackPendingTipConsumed()
+        receiver.onFeedbackPendingTipConsumed()
     }
 }

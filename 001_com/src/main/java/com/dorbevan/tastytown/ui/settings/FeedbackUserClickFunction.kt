@@ -6,6 +6,6 @@ internal class FeedbackUserClickFunction(
     private val receiver: SettingsActions,
 ) : (Long) -> Unit {
     override fun invoke(p1: Long) {
-        (receiver as SettingsActions).onFeedbackUserClick(p1)
+        receiver.onFeedbackUserClick(p1)
     }
 }

@@ -4,6 +4,6 @@ import com.dorbevan.tastytown.ui.settings.actions.UpdateInfoActions
 
 private class NavigateUpReference(private val receiver: UpdateInfoActions) : kotlin.jvm.functions.Function0<kotlin.Unit> {
     override fun invoke() {
-        (receiver as UpdateInfoActions).onNavigateUp()
+        receiver.onNavigateUp()
     }
 }

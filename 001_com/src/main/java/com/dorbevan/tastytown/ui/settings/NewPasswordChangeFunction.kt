@@ -6,6 +6,6 @@ internal class NewPasswordChangeFunction(
     private val receiver: SettingsActions,
 ) : (String) -> Unit {
     override fun invoke(p1: String) {
-        (receiver as SettingsActions).onNewPasswordChange(p1)
+        receiver.onNewPasswordChange(p1)
     }
 }

@@ -10,6 +10,6 @@ internal class OldPasswordChangeFunction(
      * here.
      */
     override fun invoke(p1: String) {
-        (receiver as SettingsActions).onOldPasswordChange(p1)
+        receiver.onOldPasswordChange(p1)
     }
 }

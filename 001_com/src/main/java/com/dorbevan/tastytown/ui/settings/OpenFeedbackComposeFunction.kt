@@ -10,6 +10,6 @@ internal class OpenFeedbackComposeFunction(
      * state.
      */
     override fun invoke() {
-        (receiver as SettingsActions).onOpenFeedbackCompose()
+        receiver.onOpenFeedbackCompose()
     }
 }

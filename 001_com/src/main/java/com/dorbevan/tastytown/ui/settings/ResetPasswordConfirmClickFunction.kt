@@ -6,6 +6,6 @@ internal class ResetPasswordConfirmClickFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onResetPasswordConfirmClick()
+        receiver.onResetPasswordConfirmClick()
     }
 }

@@ -6,6 +6,6 @@ internal class ResetPasswordDialogDismissFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onResetPasswordDialogDismiss()
+        receiver.onResetPasswordDialogDismiss()
     }
 }

@@ -6,6 +6,6 @@ internal class SendChangeEmailCodeClickFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onSendChangeEmailCodeClick()
+        receiver.onSendChangeEmailCodeClick()
     }
 }

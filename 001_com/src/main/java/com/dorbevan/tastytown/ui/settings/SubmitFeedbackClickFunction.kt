@@ -10,6 +10,6 @@ internal class SubmitFeedbackClickFunction(
      * debounced here.
      */
     override fun invoke() {
-        (receiver as SettingsActions).onSubmitFeedbackClick()
+        receiver.onSubmitFeedbackClick()
     }
 }

@@ -9,6 +9,6 @@ internal class UnblacklistClickFunction(
      * The id is passed through unchanged; no range or zero check happens here before the call.
      */
     override fun invoke(p1: Long) {
-        (receiver as SettingsActions).onUnblacklistClick(p1)
+        receiver.onUnblacklistClick(p1)
     }
 }

@@ -6,6 +6,6 @@ internal class UnblacklistConfirmDismissFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onUnblacklistConfirmDismiss()
+        receiver.onUnblacklistConfirmDismiss()
     }
 }

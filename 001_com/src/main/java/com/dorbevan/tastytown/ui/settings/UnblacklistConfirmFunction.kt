@@ -6,6 +6,6 @@ internal class UnblacklistConfirmFunction(
     private val receiver: SettingsActions,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as SettingsActions).onUnblacklistConfirm()
+        receiver.onUnblacklistConfirm()
     }
 }
