@@ -10,11 +10,6 @@ import com.dorbevan.tastytown.data.network.mapper.applyRankingToLobby
 import com.dorbevan.tastytown.data.network.mapper.applyToLobby
 import com.dorbevan.tastytown.data.network.mapper.toBattleRecordDetailUi
 import com.dorbevan.tastytown.data.network.mapper.toFeedItemUi
-import com.dorbevan.tastytown.data.network.model.HallChefBattleDetailResponse
-import com.dorbevan.tastytown.data.network.model.HallChefBattleDynamicsResponse
-import com.dorbevan.tastytown.data.network.model.HallChefBattlePageResponse
-import com.dorbevan.tastytown.data.network.model.HallChefBattleRankingResponse
-import com.dorbevan.tastytown.data.network.model.HallChefBattleRulesResponse
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.ui.battle.contract.BattleLobbyArenaSortOrder
 import com.dorbevan.tastytown.ui.battle.contract.BattleLobbyArenaType
@@ -43,9 +38,9 @@ class HallChefBattleRepository {
                     code = envelope.code
                 )
             } else {
-                // If data has an unexpected type, the cast throws, the Throwable catch takes over,
+                // If data has an unexpected type, reading it throws, the Throwable catch takes over,
                 // and it becomes the generic error result.
-                val data = envelope.data as HallChefBattleRulesResponse
+                val data = envelope.data
                 ApiResult.Ok(
                     ExplanationContent(
                         title = data.title.ifBlank { "赛厨规则" },
@@ -78,7 +73,7 @@ class HallChefBattleRepository {
                     code = pageEnvelope.code
                 )
             } else {
-                val baseLobby = (pageEnvelope.data as HallChefBattlePageResponse).applyToLobby(
+                val baseLobby = pageEnvelope.data.applyToLobby(
                     current = current,
                     preserveDisplayState = preserveDisplayState
                 )
@@ -111,7 +106,7 @@ class HallChefBattleRepository {
                         code = rankingEnvelope.code
                     )
                 } else {
-                    val ranking = rankingEnvelope.data as HallChefBattleRankingResponse
+                    val ranking = rankingEnvelope.data
                     // The ranking must belong to the same area config version and area code as the
                     // page. On a mismatch the code synthesizes 780010, which the retry below
                     // treats as an area change.
@@ -180,7 +175,7 @@ class HallChefBattleRepository {
                     code = envelope.code
                 )
             } else {
-                val ranking = envelope.data as HallChefBattleRankingResponse
+                val ranking = envelope.data
                 // This is the same consistency check as in getPage, but there is no retry here.
                 // The caller receives 780010 and is expected to refresh the lobby.
                 if (ranking.areaConfigVersion != current.areaConfigVersion || ranking.currentAreaCode != current.my.areaCode) {
@@ -207,7 +202,7 @@ class HallChefBattleRepository {
                     code = envelope.code
                 )
             } else {
-                val data = envelope.data as HallChefBattleDynamicsResponse
+                val data = envelope.data
                 ApiResult.Ok(
                     BattleLobbyFeedMoreResultUi(
                         hintText = data.hintText,
@@ -248,7 +243,7 @@ class HallChefBattleRepository {
                     code = envelope.code
                 )
             } else {
-                val detail = envelope.data as HallChefBattleDetailResponse
+                val detail = envelope.data
                 // Starting a battle shows the energy change and animates the judge comments, and
                 // the caller supplies the opponent fallback name. Returned assets travel alongside
                 // the detail.
@@ -284,7 +279,7 @@ class HallChefBattleRepository {
                 // A plain detail lookup uses a fixed fallback opponent name and neither animates
                 // the judge comments nor shows the energy change.
                 ApiResult.Ok(
-                    (envelope.data as HallChefBattleDetailResponse).toBattleRecordDetailUi(
+                    envelope.data.toBattleRecordDetailUi(
                         opponentNameFallback = "赛厨对手",
                         judgeCommentsAnimated = false,
                         showEnergyChange = false

@@ -3,10 +3,7 @@ package com.dorbevan.tastytown.ui.friend.actions
 import com.dorbevan.tastytown.core.auth.TokenManager
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.FriendCupboardFlipData
-import com.dorbevan.tastytown.data.repository.FriendCupboardPageData
 import com.dorbevan.tastytown.data.repository.FriendCupboardRepository
-import com.dorbevan.tastytown.data.repository.FriendCupboardVipFlipAllData
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.friend.contract.FriendRestaurantTopTab
 import com.dorbevan.tastytown.ui.friend.contract.canFlipAt
@@ -75,7 +72,7 @@ internal class FriendCupboardActions(
         loadJob = vmScope.launch {
             when (val result = repository.getPage(targetRestId, requestState, resolvedFriendName)) {
                 is ApiResult.Ok -> {
-                    val data = result.data as FriendCupboardPageData
+                    val data = result.data
                     vm.updateHome { current ->
                         if (current.friendCupboard.targetRestId != targetRestId) {
                             current
@@ -157,7 +154,7 @@ internal class FriendCupboardActions(
                 if (TokenManager.revisionForAccess(accessAtStart) != revisionAtStart) return@launch
                 when (result) {
                     is ApiResult.Ok -> {
-                        val data = result.data as FriendCupboardFlipData
+                        val data = result.data
                         vm.updateHome { current ->
                             current.copy(
                                 globalUiState = current.globalUiState.copy(
@@ -236,7 +233,7 @@ internal class FriendCupboardActions(
                 if (TokenManager.revisionForAccess(accessAtStart) != revisionAtStart) return@launch
                 when (result) {
                     is ApiResult.Ok -> {
-                        val data = result.data as FriendCupboardVipFlipAllData
+                        val data = result.data
                         vm.updateHome { current ->
                             current.copy(
                                 globalUiState = current.globalUiState.copy(
@@ -296,7 +293,7 @@ internal class FriendCupboardActions(
         nextFriendJob = vmScope.launch {
             when (val result = repository.getNextPage(initialState.targetRestId, initialState)) {
                 is ApiResult.Ok -> {
-                    val data = result.data as FriendCupboardPageData
+                    val data = result.data
                     // Remembered so a later onEnter loads the friend the server moved to.
                     targetFriendId = data.uiState.targetRestId
                     targetFriendName = data.uiState.friendName

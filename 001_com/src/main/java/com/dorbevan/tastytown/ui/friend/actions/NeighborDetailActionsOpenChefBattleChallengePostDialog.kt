@@ -3,7 +3,6 @@ package com.dorbevan.tastytown.ui.friend.actions
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
 import com.dorbevan.tastytown.ui.friend.contract.ChefBattleChallengePostDialogState
-import com.dorbevan.tastytown.ui.friend.contract.ChefBattleChallengePostUi
 
 @Suppress("FunctionName")
 internal suspend fun NeighborDetailActions.openChefBattleChallengePostDialog(
@@ -20,7 +19,7 @@ internal suspend fun NeighborDetailActions.openChefBattleChallengePostDialog(
                     opponentRestId = opponentRestId,
                     opponentName = opponentNameFallback,
                     opponentNameFallback = opponentNameFallback,
-                    challengePost = result.data as ChefBattleChallengePostUi,
+                    challengePost = result.data,
                 ),
             )
         }

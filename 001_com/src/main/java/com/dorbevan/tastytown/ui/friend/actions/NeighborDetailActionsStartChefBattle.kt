@@ -2,7 +2,6 @@ package com.dorbevan.tastytown.ui.friend.actions
 
 import com.dorbevan.tastytown.core.event.AppEventBus
 import com.dorbevan.tastytown.data.network.model.common.ApiResult
-import com.dorbevan.tastytown.data.repository.AssetOperationResult
 import com.dorbevan.tastytown.navigation.Screen
 import com.dorbevan.tastytown.ui.battle.contract.FriendChefBattleRecordDetailUi
 import com.dorbevan.tastytown.ui.battle.state.FriendChefBattleRecordDetailUiState
@@ -12,7 +11,7 @@ import com.dorbevan.tastytown.ui.home.util.withAssets
 internal suspend fun NeighborDetailActions.startChefBattle(targetRestId: Long, opponentNameFallback: String, useChallengePost: Boolean) {
     val result = friendChefBattleRepository.start(targetRestId, opponentNameFallback, useChallengePost)
     if (result is com.dorbevan.tastytown.data.network.model.common.ApiResult.Ok) {
-        val execution = result.data as AssetOperationResult<FriendChefBattleRecordDetailUi>
+        val execution = result.data
         // Assets returned by the start call are merged into global state before any screen change.
         vm.updateGlobal { state -> state.withAssets(execution.assets) }
         val detail = execution.data

@@ -17,7 +17,7 @@ class SubmitMarketWorkApplicationInvokeSuspendWorkTabUpdate2(
             workTab = work.copy(
                 marketWork = market.copy(
                     submitting = false,
-                    error = (result as ApiResult.Err).toast ?: (result as ApiResult.Err).message
+                    error = (result as ApiResult.Err).toast ?: result.message
                 )
             )
         )

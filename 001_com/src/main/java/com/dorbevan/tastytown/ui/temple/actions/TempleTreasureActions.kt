@@ -176,8 +176,7 @@ class TempleTreasureActions(
     }
 
     private fun currentState(): TempleTreasureUiState {
-        // Assumes homeUiState always holds a HomeUiState.
-        return (vm.homeUiState.value as HomeUiState).temple.templeTreasure
+        return vm.homeUiState.value.temple.templeTreasure
     }
 
     fun onNavigateUp() {
