@@ -1,5 +1,3 @@
-@file:JvmName("RailColorsKt")
-
 package com.dorbevan.tastytown.ui.theme
 
 import androidx.compose.runtime.ProvidableCompositionLocal

@@ -1,5 +1,3 @@
-@file:JvmName("NpcExchangeSubmitKt")
-
 package com.dorbevan.tastytown.ui.temple.actions
 
 import com.dorbevan.tastytown.core.event.AppEventBus

@@ -1,5 +1,3 @@
-@file:JvmName("TownActivityVenueThemeKt")
-
 package com.dorbevan.tastytown.ui.townactivity.shared
 
 import androidx.compose.ui.graphics.Color

@@ -1,5 +1,3 @@
-@file:JvmName("LotteryUiStateKt")
-
 package com.dorbevan.tastytown.ui.lottery.state
 
 import com.dorbevan.tastytown.ui.lottery.contract.LotteryModeCard

@@ -1,5 +1,3 @@
-@file:JvmName("FontSetupKt")
-
 package com.dorbevan.tastytown.font
 
 import androidx.compose.runtime.Composable

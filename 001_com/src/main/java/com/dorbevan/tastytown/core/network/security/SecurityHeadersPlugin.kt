@@ -1,5 +1,3 @@
-@file:JvmName("SecurityHeadersConfigKt")
-
 package com.dorbevan.tastytown.core.network.security
 
 import com.dorbevan.tastytown.core.app.AppChannel

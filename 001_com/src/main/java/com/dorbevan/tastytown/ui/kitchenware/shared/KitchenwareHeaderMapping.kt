@@ -1,5 +1,3 @@
-@file:JvmName("KitchenwareHeaderUiKt")
-
 package com.dorbevan.tastytown.ui.kitchenware.shared
 
 import com.dorbevan.tastytown.ui.battle.contract.KitchenwareItem

@@ -1,5 +1,3 @@
-@file:JvmName("GoodDayUiStateKt")
-
 package com.dorbevan.tastytown.ui.goodday.state
 
 import com.dorbevan.tastytown.ui.goodday.contract.GoodDayActivity

@@ -1,5 +1,3 @@
-@file:JvmName("ProofRequestContentKt")
-
 package com.dorbevan.tastytown.core.network.security
 
 import io.ktor.http.content.OutgoingContent

@@ -1,5 +1,3 @@
-@file:JvmName("BackDispatcherKt")
-
 package com.dorbevan.tastytown.navigation.back
 
 import androidx.compose.runtime.Composable

@@ -1,5 +1,3 @@
-@file:JvmName("AssetOperationResultKt")
-
 package com.dorbevan.tastytown.data.repository
 
 import com.dorbevan.tastytown.data.network.mapper.toContract

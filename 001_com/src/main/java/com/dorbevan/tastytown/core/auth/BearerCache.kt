@@ -1,5 +1,3 @@
-@file:JvmName("LogoutHelperKt")
-
 package com.dorbevan.tastytown.core.auth
 
 import io.ktor.client.HttpClient
