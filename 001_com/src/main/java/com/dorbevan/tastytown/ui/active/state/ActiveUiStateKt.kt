@@ -1,1 +1,0 @@
-package com.dorbevan.tastytown.ui.active.state
