@@ -16,13 +16,13 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletonsActiveScreenKt {
     // Header item of the rewards list.
-    internal val `lambda$165099489`: @Composable LazyItemScope.() -> Unit = {
+    internal val rewardsHeaderItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(2.dp))
         RewardsHeader(Modifier.fillMaxWidth())
     }
 
     // Label of the reload button.
-    internal val `lambda$1094576405`: @Composable RowScope.() -> Unit = {
+    internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
         Text("\u91cd\u65b0\u52a0\u8f7d")
     }
 }

@@ -54,12 +54,12 @@ fun AssociationScreen(
                     Text(text = state.associationSecretary.speech, style = MaterialTheme.typography.bodyMedium)
                 }
             }
-            if (state.pageLoading && !state.pageInitialized) item(content = `lambda-1`)
+            if (state.pageLoading && !state.pageInitialized) item(content = pageLoadingItem)
             state.pageError?.let { error ->
                 item {
                     Column {
                         Text(text = error, color = MaterialTheme.colorScheme.error)
-                        TextButton(onClick = LoadPageAction(actions), content = `lambda-2`)
+                        TextButton(onClick = LoadPageAction(actions), content = reloadButtonLabel)
                     }
                 }
             }
@@ -72,7 +72,7 @@ fun AssociationScreen(
             if (state.lotteryTitle.isNotBlank()) item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(text = state.lotteryTitle + " " + state.lotterySubtitle, modifier = Modifier.weight(1f))
-                    TextButton(onClick = OpenLuckySupplyAction(actions), content = { `lambda-9`() })
+                    TextButton(onClick = OpenLuckySupplyAction(actions), content = { enterButtonLabel() })
                 }
             }
             item {
@@ -81,13 +81,13 @@ fun AssociationScreen(
                     TextButton(onClick = OpenOilExpansionAction(actions), enabled = !state.oilExpansionEntry.loading) { Text("油壶扩容") }
                 }
             }
-            item(content = `lambda-3`)
+            item(content = itemGapSpacer)
             item { if (!activityLoading) activityModule() }
-            item(content = `lambda-3`)
+            item(content = itemGapSpacer)
             item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TextButton(onClick = ToggleGrowthRewardsExpandedAction(actions)) { Text(if (state.growthRewardsExpanded) "成长礼遇 ▲" else "成长礼遇 ▼") }
-                    IconButton(onClick = OpenGrowthRewardsInfoAction(actions), content = `lambda-4`)
+                    IconButton(onClick = OpenGrowthRewardsInfoAction(actions), content = growthRewardsInfoIcon)
                 }
             }
             state.growthRewardsError?.let { error -> item { Text(text = error, color = MaterialTheme.colorScheme.error) } }
@@ -97,14 +97,14 @@ fun AssociationScreen(
                         text = "Lv.${reward.requiredLevel} ${reward.rewardName}",
                         modifier = Modifier.weight(1f).clickable { actions.openGrowthRewardDetail(reward.rewardCode) }.padding(vertical = 6.dp),
                     )
-                    if (reward.state == RewardClaimState.Claimable) TextButton(onClick = { ClaimGrowthRewardAction(actions)(reward.rewardCode) }, content = `lambda-8`)
+                    if (reward.state == RewardClaimState.Claimable) TextButton(onClick = { ClaimGrowthRewardAction(actions)(reward.rewardCode) }, content = claimButtonLabel)
                 }
             }
         }
     }
     if (state.growthRewardsInfoDialogVisible) AlertDialog(
         onDismissRequest = DismissGrowthRewardsInfoAction(actions),
-        confirmButton = { TextButton(onClick = DismissGrowthRewardsInfoAction(actions), content = `lambda-5`) },
+        confirmButton = { TextButton(onClick = DismissGrowthRewardsInfoAction(actions), content = gotItButtonLabel) },
         title = { Text(state.growthRewardsInfoTitle) },
         text = { Text(state.growthRewardsInfoContent) },
     )
@@ -112,7 +112,7 @@ fun AssociationScreen(
         AlertDialog(
             onDismissRequest = DismissStarApplyDialogAction(actions),
             confirmButton = { TextButton(onClick = ConfirmStarApplyAction(actions), enabled = dialog.canApply && !dialog.submitting) { Text("申报") } },
-            dismissButton = { TextButton(onClick = DismissStarApplyDialogAction(actions), content = `lambda-6`) },
+            dismissButton = { TextButton(onClick = DismissStarApplyDialogAction(actions), content = starApplyCloseButtonLabel) },
             title = { Text("星级申报") },
             text = { Text(listOf(dialog.currentStarText, dialog.targetStarText, dialog.primaryStatusText, dialog.errorMessage ?: dialog.message).filter { it.isNotBlank() }.joinToString("\n")) },
         )
@@ -121,7 +121,7 @@ fun AssociationScreen(
         AlertDialog(
             onDismissRequest = DismissOilExpansionDialogAction(actions),
             confirmButton = { TextButton(onClick = ConfirmOilExpansionAction(actions), enabled = dialog.canUpgrade && !dialog.submitting) { Text("扩容") } },
-            dismissButton = { TextButton(onClick = DismissOilExpansionDialogAction(actions), content = `lambda-7`) },
+            dismissButton = { TextButton(onClick = DismissOilExpansionDialogAction(actions), content = oilExpansionCloseButtonLabel) },
             title = { Text("油壶扩容") },
             text = { Text(listOf("Lv.${dialog.currentOilLevel}", dialog.primaryStatusText, dialog.errorMessage ?: dialog.message).filter { it.isNotBlank() }.joinToString("\n")) },
         )

@@ -20,31 +20,31 @@ import com.dorbevan.tastytown.resources.ui_small_info
 import org.jetbrains.compose.resources.painterResource
 
 // Loading placeholder item for the association list
-internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+internal val pageLoadingItem: @Composable LazyItemScope.() -> Unit = {
     Text(text = "协会信息加载中…", style = MaterialTheme.typography.bodySmall)
 }
 
 // Label of the reload text button
-internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "重新加载")
 }
 
 /**
  * A 6dp spacer emitted as its own list item to leave a vertical gap between items.
  */
-internal val `lambda-3`: @Composable LazyItemScope.() -> Unit = {
+internal val itemGapSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(height = 6.dp))
 }
 
 // Info icon for the growth reward explanation
-internal val `lambda-4`: @Composable () -> Unit = {
+internal val growthRewardsInfoIcon: @Composable () -> Unit = {
     Image(painter = painterResource(Res.drawable.ui_small_info), contentDescription = "成长礼遇说明", modifier = Modifier.size(size = 20.dp))
 }
 
 /**
  * Acknowledge button label.
  */
-internal val `lambda-5`: @Composable RowScope.() -> Unit = {
+internal val gotItButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "知道了")
 }
 
@@ -52,14 +52,14 @@ internal val `lambda-5`: @Composable RowScope.() -> Unit = {
  * Close button label, kept to one line and ellipsized so a narrow button cuts it off instead of
  * wrapping it.
  */
-internal val `lambda-6`: @Composable RowScope.() -> Unit = {
+internal val starApplyCloseButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "关闭", fontWeight = FontWeight.ExtraBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
 }
 
 /**
  * Same Close label and styling as the one above.
  */
-internal val `lambda-7`: @Composable RowScope.() -> Unit = {
+internal val oilExpansionCloseButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "关闭", fontWeight = FontWeight.ExtraBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
 }
 
@@ -67,13 +67,13 @@ internal val `lambda-7`: @Composable RowScope.() -> Unit = {
  * Claim button label. It copies the theme's labelMedium and only overrides the weight to
  * ExtraBold, so size and spacing still follow the theme.
  */
-internal val `lambda-8`: @Composable RowScope.() -> Unit = {
+internal val claimButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "领取", style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.ExtraBold), overflow = TextOverflow.Ellipsis, maxLines = 1)
 }
 
 /**
  * Enter label. It has no RowScope receiver, so it fits a plain composable slot.
  */
-internal val `lambda-9`: @Composable () -> Unit = {
+internal val enterButtonLabel: @Composable () -> Unit = {
     Text(text = "进入")
 }

@@ -16,9 +16,9 @@ object ComposableSingletonsBattleLobbyScreenKt {
   /**
    * Empty content that draws nothing.
    */
-  internal val `lambda$_856382267`: @Composable() () -> Unit = { ->  }
+  internal val emptyContent: @Composable() () -> Unit = { ->  }
 
-  internal val `lambda$1907727838`: @Composable() RowScope.() -> Unit = {
+  internal val reloadButtonLabel: @Composable() RowScope.() -> Unit = {
     Text(
       text = "\u91cd\u65b0\u52a0\u8f7d"
     )
@@ -27,11 +27,11 @@ object ComposableSingletonsBattleLobbyScreenKt {
   /**
    * Inserts a fixed 6.dp vertical gap as its own list item.
    */
-  internal val `lambda$_1379281074`: @Composable() LazyItemScope.() -> Unit = {
+  internal val itemGapSpacer: @Composable() LazyItemScope.() -> Unit = {
     Spacer(modifier = Modifier.height(6.dp))
   }
 
-  internal val `lambda$_1369795665`: @Composable() RowScope.() -> Unit = {
+  internal val retryButtonLabel: @Composable() RowScope.() -> Unit = {
     Text(
       text = "\u91cd\u8bd5"
     )

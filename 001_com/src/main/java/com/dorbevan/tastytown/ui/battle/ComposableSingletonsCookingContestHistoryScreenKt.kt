@@ -7,14 +7,14 @@ object ComposableSingletonsCookingContestHistoryScreenKt {
   /**
    * Fixed-text status card filling one list item.
    */
-  internal val `lambda$_97410337`: @Composable() LazyItemScope.() -> Unit = {
+  internal val loadingHistoryCard: @Composable() LazyItemScope.() -> Unit = {
     HistoryStatusCard(text = "\u6b63\u5728\u52a0\u8f7d\u5f80\u5c4a\u8d5b\u51b5")
   }
 
   /**
    * Same card with different fixed text.
    */
-  internal val `lambda$_1073293081`: @Composable() LazyItemScope.() -> Unit = {
+  internal val emptyHistoryCard: @Composable() LazyItemScope.() -> Unit = {
     HistoryStatusCard(text = "\u6682\u65e0\u5f80\u5c4a\u8d5b\u51b5")
   }
 }

@@ -6,5 +6,5 @@ object ComposableSingletonsKitchenwareListScreenKt {
   /**
    * Empty slot content; one shared instance that draws nothing.
    */
-  internal val `lambda$_879387893`: @Composable() () -> Unit = { ->  }
+  internal val emptyContent: @Composable() () -> Unit = { ->  }
 }

@@ -21,7 +21,7 @@ internal object ComposableSingletonsCupboardPickerScreen {
     /**
      * Loading placeholder that reuses the empty-state layout, with the action button shown.
      */
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         CupboardPickerEmptyState(
             title = "正在加载食材...",
             subtitle = "稍等一下，正在查看橱柜。",
@@ -29,19 +29,19 @@ internal object ComposableSingletonsCupboardPickerScreen {
         )
     }
 
-    internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+    internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "重新加载", fontWeight = FontWeight.SemiBold)
     }
 
-    internal val `lambda-3`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "取消", fontWeight = FontWeight.SemiBold)
     }
 
-    internal val `lambda-4`: @Composable RowScope.() -> Unit = {
+    internal val backToFriendRestaurantButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "返回好友餐厅")
     }
 
-    internal val `lambda-5`: @Composable RowScope.() -> Unit = {
+    internal val clearButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "清空")
     }
 
@@ -49,7 +49,7 @@ internal object ComposableSingletonsCupboardPickerScreen {
      * A single list item shown when no ingredient qualifies. It is full width and padded to sit
      * like a row, and drawn in brown at 0.72 alpha so it reads as secondary text.
      */
-    internal val `lambda-6`: @Composable LazyItemScope.() -> Unit = {
+    internal val noSwapCandidatesItem: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "你当前没有未锁定的同等级食材。",
             modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp, vertical = 16.dp),
@@ -58,11 +58,11 @@ internal object ComposableSingletonsCupboardPickerScreen {
         )
     }
 
-    internal val `lambda-7`: @Composable RowScope.() -> Unit = {
+    internal val swapCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "取消")
     }
 
-    internal val `lambda-8`: @Composable RowScope.() -> Unit = {
+    internal val confirmSwapButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "确认交换")
     }
 }

@@ -23,7 +23,7 @@ internal object ComposableSingletonsCupboardScreen {
      * Loading row that centres the spinner in a full-width box with 32dp vertical padding, so the
      * list keeps some height while it has no items.
      */
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier = Modifier.fillMaxWidth().padding(vertical = 32.dp),
             contentAlignment = Alignment.Center
@@ -33,23 +33,23 @@ internal object ComposableSingletonsCupboardScreen {
     }
 
     /**
-     * Uses the same style as lambda-3, so both labels match in size and weight.
+     * Uses the same style as maxLevelButtonLabel, so both labels match in size and weight.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val expandButtonLabel: @Composable () -> Unit = {
         Text(text = "扩容", style = MaterialTheme.typography.labelMedium.copy(
                 fontWeight = FontWeight.SemiBold))
     }
 
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val maxLevelButtonLabel: @Composable () -> Unit = {
         Text(text = "已满级", style = MaterialTheme.typography.labelMedium.copy(
                 fontWeight = FontWeight.SemiBold))
     }
 
-    internal val `lambda-4`: @Composable RowScope.() -> Unit = {
+    internal val composeCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "取消")
     }
 
-    internal val `lambda-5`: @Composable RowScope.() -> Unit = {
+    internal val decomposeCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "取消")
     }
 }

@@ -86,9 +86,9 @@ internal fun CupboardScreen(
                     enabled = summary.canExpand,
                     content = {
                         if (summary.canExpand) {
-                            ComposableSingletonsCupboardScreen.`lambda-2`()
+                            ComposableSingletonsCupboardScreen.expandButtonLabel()
                         } else {
-                            ComposableSingletonsCupboardScreen.`lambda-3`()
+                            ComposableSingletonsCupboardScreen.maxLevelButtonLabel()
                         }
                     },
                 )
@@ -108,7 +108,7 @@ internal fun CupboardScreen(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 if (state.cupboardLoading && items.isEmpty()) {
-                    item(content = ComposableSingletonsCupboardScreen.`lambda-1`)
+                    item(content = ComposableSingletonsCupboardScreen.loadingItem)
                 } else if (items.isEmpty()) {
                     item {
                         Text(
@@ -140,7 +140,7 @@ internal fun CupboardScreen(
             secondText = "全部合成",
             onSecond = { actions.confirmComposeAll(dialog.foodCode) },
             onDismiss = actions::closeComposeConfirm,
-            cancel = ComposableSingletonsCupboardScreen.`lambda-4`,
+            cancel = ComposableSingletonsCupboardScreen.composeCancelButtonLabel,
         )
     }
     state.decomposeConfirmDialog?.let { dialog ->
@@ -152,7 +152,7 @@ internal fun CupboardScreen(
             secondText = null,
             onSecond = {},
             onDismiss = actions::closeDecomposeConfirm,
-            cancel = ComposableSingletonsCupboardScreen.`lambda-5`,
+            cancel = ComposableSingletonsCupboardScreen.decomposeCancelButtonLabel,
         )
     }
 }

@@ -13,23 +13,23 @@ import androidx.compose.ui.unit.sp
  * call.
  */
 internal object ComposableSingletonsStaffTab {
-  internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+  internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
     StaffStatusCard("员工信息加载中...")
   }
 
-  internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+  internal val noStaffItem: @Composable LazyItemScope.() -> Unit = {
     StaffStatusCard("当前没有有效员工")
   }
 
-  internal val `lambda-3`: @Composable RowScope.() -> Unit = {
+  internal val hireSelfButtonLabel: @Composable RowScope.() -> Unit = {
     Text("雇佣自己", fontWeight = FontWeight.Bold)
   }
 
-  internal val `lambda-4`: @Composable () -> Unit = {
+  internal val validStaffHint: @Composable () -> Unit = {
     MetricSubHint("有效员工/上限")
   }
 
-  internal val `lambda-5`: @Composable () -> Unit = {
+  internal val servableSeatsHint: @Composable () -> Unit = {
     MetricSubHint("可服务/开放座位")
   }
 
@@ -37,7 +37,7 @@ internal object ComposableSingletonsStaffTab {
    * Both column labels share 56% alpha, 10.5sp size and one line, so they match the divider row at
    * 10.5sp.
    */
-  private val `lambda-6`: @Composable () -> Unit = {
+  private val friendsColumnLabel: @Composable () -> Unit = {
     Text(
         "好友",
         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.56F),
@@ -46,7 +46,7 @@ internal object ComposableSingletonsStaffTab {
     )
   }
 
-  private val `lambda-7`: @Composable () -> Unit = {
+  private val marketColumnLabel: @Composable () -> Unit = {
     Text(
         "市场",
         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.56F),
@@ -56,9 +56,9 @@ internal object ComposableSingletonsStaffTab {
   }
 
   /**
-   * Puts the lambda-6 label and the lambda-7 label in two columns split by a divider.
+   * Puts the friendsColumnLabel label and the marketColumnLabel label in two columns split by a divider.
    */
-  internal val `lambda-8`: @Composable () -> Unit = {
-    TwoColWithDivider(`lambda-6`, `lambda-7`, fontSize = 10.5.sp)
+  internal val staffSourceColumns: @Composable () -> Unit = {
+    TwoColWithDivider(friendsColumnLabel, marketColumnLabel, fontSize = 10.5.sp)
   }
 }

@@ -57,11 +57,11 @@ internal fun StaffTab(
         item {
             FriendPanel(8.dp) {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    Metric("${overview.staffValid}/${overview.staffCap}", ComposableSingletonsStaffTab.`lambda-4`, Modifier.weight(1f))
-                    Metric("${overview.seatsCanServe}/${overview.seatsCap}", ComposableSingletonsStaffTab.`lambda-5`, Modifier.weight(1f))
+                    Metric("${overview.staffValid}/${overview.staffCap}", ComposableSingletonsStaffTab.validStaffHint, Modifier.weight(1f))
+                    Metric("${overview.seatsCanServe}/${overview.seatsCap}", ComposableSingletonsStaffTab.servableSeatsHint, Modifier.weight(1f))
                     Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
                         Text("${overview.friendCount} | ${overview.marketCount}", fontWeight = FontWeight.Bold, fontSize = 16.sp)
-                        ComposableSingletonsStaffTab.`lambda-8`()
+                        ComposableSingletonsStaffTab.staffSourceColumns()
                     }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -77,7 +77,7 @@ internal fun StaffTab(
                     onClick = { actions.hireSelf(onFinished = { if (tutorialHireSelf) onTutorialActionFinished() }) },
                     enabled = !tab.loading,
                     modifier = Modifier.fillMaxWidth().onGloballyPositioned { if (tutorialHireSelf) onTutorialTargetBoundsChanged(it.boundsInRoot()) },
-                    content = ComposableSingletonsStaffTab.`lambda-3`,
+                    content = ComposableSingletonsStaffTab.hireSelfButtonLabel,
                 )
             }
         }
@@ -93,9 +93,9 @@ internal fun StaffTab(
         }
         val error = tab.error
         when {
-            tab.loading && tab.staffList.isEmpty() -> item(content = ComposableSingletonsStaffTab.`lambda-1`)
+            tab.loading && tab.staffList.isEmpty() -> item(content = ComposableSingletonsStaffTab.loadingItem)
             error != null && tab.staffList.isEmpty() -> item { StaffStatusCard(error) }
-            tab.staffList.isEmpty() -> item(content = ComposableSingletonsStaffTab.`lambda-2`)
+            tab.staffList.isEmpty() -> item(content = ComposableSingletonsStaffTab.noStaffItem)
             else -> items(tab.staffList.size) { index -> with(content) { Content(index) } }
         }
     }

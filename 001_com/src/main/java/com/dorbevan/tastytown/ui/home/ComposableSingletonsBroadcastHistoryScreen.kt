@@ -11,7 +11,7 @@ internal object ComposableSingletonsBroadcastHistoryScreenKt {
    * Key -1720068176 identifies this group in the composition. The property name repeats the key,
    * with an underscore for the minus sign.
    */
-  internal val lambda_1720068176: @Composable LazyItemScope.() -> Unit = {
+  internal val listEndHintItem: @Composable LazyItemScope.() -> Unit = {
          BroadcastListEndHint()
   }
 }

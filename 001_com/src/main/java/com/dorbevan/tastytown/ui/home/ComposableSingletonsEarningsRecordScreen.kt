@@ -17,35 +17,35 @@ internal object ComposableSingletonsEarningsRecordScreenKt {
    * Captures nothing, so one instance is built and shared by every caller. Key 456538131 keeps its
    * group identity fixed across recompositions.
    */
-  internal val lambda456538131: @Composable LazyItemScope.() -> Unit = {
+  internal val noDayDetailsRow: @Composable LazyItemScope.() -> Unit = {
          SectionMessageRow("当天暂无收益明细")
   }
 
   /**
    * Takes a RowScope receiver, so it can only be passed where row content is expected.
    */
-  internal val lambda_691183925: @Composable RowScope.() -> Unit = {
+  internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "重新加载"
             )
   }
 
-  internal val lambda1645306392: @Composable LazyItemScope.() -> Unit = {
+  internal val bottomGapSpacer: @Composable LazyItemScope.() -> Unit = {
          Spacer(Modifier.height(12.dp))
   }
 
   /**
    * The negative key -1763954677 appears in the name as _1763954677.
    */
-  internal val lambda_1763954677: @Composable LazyItemScope.() -> Unit = {
+  internal val loadingDayDetailsRow: @Composable LazyItemScope.() -> Unit = {
          SectionMessageRow("正在加载当天收益明细", showProgress = true)
   }
 
-  internal val lambda_1816655542: @Composable LazyItemScope.() -> Unit = {
+  internal val sectionGapSpacer: @Composable LazyItemScope.() -> Unit = {
          Spacer(Modifier.height(6.dp))
   }
 
-  internal val lambda_1880742705: @Composable LazyItemScope.() -> Unit = {
+  internal val loadingMoreRow: @Composable LazyItemScope.() -> Unit = {
          LoadingMoreRow("正在加载收益记录")
   }
 }

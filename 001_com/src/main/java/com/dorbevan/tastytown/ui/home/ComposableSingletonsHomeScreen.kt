@@ -15,7 +15,7 @@ internal object ComposableSingletonsHomeScreenKt {
    * Has no scope receiver, so the check uses changed and 3 against 2 instead of 0x11 against 16.
    * For example, changed = 3 gives 3, so the body runs.
    */
-  internal val lambda1613305672: @Composable () -> Unit = {
+  internal val toolbarWeatherIcon: @Composable () -> Unit = {
          Box(
                 modifier = Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center

@@ -12,7 +12,7 @@ internal object ComposableSingletonsRestaurantActivityScreenKt {
   /**
    * Capture-free loading item, built once and reused by every list that passes it.
    */
-  internal val lambda1149942536: @Composable LazyItemScope.() -> Unit = {
+  internal val loadingCardItem: @Composable LazyItemScope.() -> Unit = {
          LoadingCard()
   }
 
@@ -20,7 +20,7 @@ internal object ComposableSingletonsRestaurantActivityScreenKt {
    * Same text and skip rule as lambda$_691183925 in the earnings screen. It is still a separate
    * instance with its own key, 1148633204.
    */
-  internal val lambda1148633204: @Composable RowScope.() -> Unit = {
+  internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "重新加载"
             )

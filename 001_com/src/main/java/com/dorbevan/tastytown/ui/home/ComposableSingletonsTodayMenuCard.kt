@@ -14,7 +14,7 @@ internal object ComposableSingletonsTodayMenuCardKt {
    * Label at 12.sp, SemiBold. It holds no captured state, so one shared instance serves every card
    * that uses it.
    */
-  internal val lambda1350430916: @Composable RowScope.() -> Unit = {
+  internal val arrangeButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "去布置",
                 fontSize = 12.sp,

@@ -30,7 +30,7 @@ internal object ComposableSingletonsTodayMenuManageScreenKt {
    * 0xFF5B8B60 is ARGB with alpha 0xFF first, so the text is fully opaque. The other labels here
    * take their color from their container.
    */
-  internal val lambda1053243889: @Composable RowScope.() -> Unit = {
+  internal val cancelReplaceButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "取消替换",
                 color = Color(0xFF5B8B60),
@@ -42,14 +42,14 @@ internal object ComposableSingletonsTodayMenuManageScreenKt {
    * The same "取消" label also exists as lambda$_579298278. The two are distinct instances with
    * different keys, so editing one leaves the other as it is.
    */
-  internal val lambda489489025: @Composable RowScope.() -> Unit = {
+  internal val replaceConfirmCancelButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "取消",
                 fontWeight = FontWeight.SemiBold
             )
   }
 
-  internal val lambda_483563546: @Composable RowScope.() -> Unit = {
+  internal val lockAllButtonLabel: @Composable RowScope.() -> Unit = {
          // The RowScope receiver means the enclosing row places these side by side: text, a 6.dp
          // gap, then a 16.dp icon.
          Text(
@@ -70,14 +70,14 @@ internal object ComposableSingletonsTodayMenuManageScreenKt {
    * These label lambdas hold no click handling. The action belongs to the component that hosts
    * them.
    */
-  internal val lambda_584188946: @Composable RowScope.() -> Unit = {
+  internal val unlistAllButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "一键下架",
                 fontWeight = FontWeight.SemiBold
             )
   }
 
-  internal val lambda854928709: @Composable RowScope.() -> Unit = {
+  internal val randomFillButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "随机补满空位",
                 fontWeight = FontWeight.SemiBold
@@ -88,7 +88,7 @@ internal object ComposableSingletonsTodayMenuManageScreenKt {
    * Same layout as the lock label, with a 6.dp gap and a 16.dp icon. Only the text and the
    * drawable differ.
    */
-  internal val lambda_1922681201: @Composable RowScope.() -> Unit = {
+  internal val unlockAllButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "全部解锁",
                 fontWeight = FontWeight.SemiBold
@@ -105,7 +105,7 @@ internal object ComposableSingletonsTodayMenuManageScreenKt {
    * A full-width Box with 24.dp padding centres the spinner. CircularProgressIndicator without a
    * progress value spins without end.
    */
-  internal val lambda_2007908048: @Composable LazyItemScope.() -> Unit = {
+  internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
          Box(
             modifier = Modifier.fillMaxWidth().padding(24.dp),
             contentAlignment = Alignment.Center
@@ -114,7 +114,7 @@ internal object ComposableSingletonsTodayMenuManageScreenKt {
          }
   }
 
-  internal val lambda_579298278: @Composable RowScope.() -> Unit = {
+  internal val unlistConfirmCancelButtonLabel: @Composable RowScope.() -> Unit = {
          Text(
                 text = "取消",
                 fontWeight = FontWeight.SemiBold

@@ -84,7 +84,7 @@ internal fun TodayMenuManageScreen(
         if (replacing) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("选择一道菜替换「${state.replaceTarget?.recipeName}」", color = TtPalette.brown, fontSize = 13.sp, modifier = Modifier.weight(1f))
-                TextButton(onClick = CancelReplaceRef(actions), content = ComposableSingletonsTodayMenuManageScreenKt.lambda1053243889)
+                TextButton(onClick = CancelReplaceRef(actions), content = ComposableSingletonsTodayMenuManageScreenKt.cancelReplaceButtonLabel)
             }
         }
         if (state.primaryTab == TodayMenuManagePrimaryTab.AvailableRecipes) {
@@ -102,13 +102,13 @@ internal fun TodayMenuManageScreen(
             }
         } else if (!replacing) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedButton(onClick = { actions.batchUpdateLock(true) }, enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.lambda_483563546)
-                OutlinedButton(onClick = { actions.batchUpdateLock(false) }, enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.lambda_1922681201)
+                OutlinedButton(onClick = { actions.batchUpdateLock(true) }, enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.lockAllButtonLabel)
+                OutlinedButton(onClick = { actions.batchUpdateLock(false) }, enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.unlockAllButtonLabel)
             }
             Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedButton(onClick = OpenBatchUnlistConfirmRef(actions), enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.lambda_584188946)
+                OutlinedButton(onClick = OpenBatchUnlistConfirmRef(actions), enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.unlistAllButtonLabel)
                 if (overview.showFillActions) {
-                    OutlinedButton(onClick = RandomFillRef(actions), enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.lambda854928709)
+                    OutlinedButton(onClick = RandomFillRef(actions), enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.randomFillButtonLabel)
                 }
             }
         }
@@ -117,7 +117,7 @@ internal fun TodayMenuManageScreen(
             contentPadding = PaddingValues(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            if (state.loading) item(content = ComposableSingletonsTodayMenuManageScreenKt.lambda_2007908048)
+            if (state.loading) item(content = ComposableSingletonsTodayMenuManageScreenKt.loadingItem)
             state.error?.let { error ->
                 item {
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -155,7 +155,7 @@ internal fun TodayMenuManageScreen(
             title = { Text("替换菜品") },
             text = { Text("用「${state.replaceCandidate?.recipeName}」替换「${state.replaceTarget?.recipeName}」？") },
             confirmButton = { TextButton(onClick = actions::confirmReplace, enabled = !state.submitting) { Text("替换") } },
-            dismissButton = { TextButton(onClick = actions::dismissReplaceConfirm, content = ComposableSingletonsTodayMenuManageScreenKt.lambda489489025) },
+            dismissButton = { TextButton(onClick = actions::dismissReplaceConfirm, content = ComposableSingletonsTodayMenuManageScreenKt.replaceConfirmCancelButtonLabel) },
         )
     }
     if (state.showBatchUnlistConfirm) {
@@ -169,7 +169,7 @@ internal fun TodayMenuManageScreen(
                 }
             },
             confirmButton = { TextButton(onClick = actions::confirmBatchUnlist, enabled = !state.submitting) { Text("下架") } },
-            dismissButton = { TextButton(onClick = actions::dismissBatchUnlistConfirm, content = ComposableSingletonsTodayMenuManageScreenKt.lambda_579298278) },
+            dismissButton = { TextButton(onClick = actions::dismissBatchUnlistConfirm, content = ComposableSingletonsTodayMenuManageScreenKt.unlistConfirmCancelButtonLabel) },
         )
     }
     state.recipeIntro?.let { intro ->

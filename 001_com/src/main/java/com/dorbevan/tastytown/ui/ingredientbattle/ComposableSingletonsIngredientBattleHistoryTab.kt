@@ -21,7 +21,7 @@ internal object ComposableSingletonsIngredientBattleHistoryTab {
      * A centred 40×5 dp bar in the hint colour, with 6 dp above and 2 dp below. Kept in one val,
      * so every use shares one lambda instance.
      */
-    internal val `lambda$-891791085`: @androidx.compose.runtime.Composable () -> Unit = {
+    internal val dragHandle: @androidx.compose.runtime.Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
@@ -38,8 +38,8 @@ internal object ComposableSingletonsIngredientBattleHistoryTab {
             )
         }
     }
-    internal val `lambda$393366016`: @androidx.compose.runtime.Composable RowScope.() -> Unit = {
+    internal val emptyRowContent: @androidx.compose.runtime.Composable RowScope.() -> Unit = {
     }
-    internal val `lambda$463332058`: @androidx.compose.runtime.Composable RowScope.() -> Unit = {
+    internal val emptyRowContent2: @androidx.compose.runtime.Composable RowScope.() -> Unit = {
     }
 }

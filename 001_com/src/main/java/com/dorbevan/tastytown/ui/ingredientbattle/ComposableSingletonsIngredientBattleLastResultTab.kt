@@ -10,6 +10,6 @@ internal object ComposableSingletonsIngredientBattleLastResultTab {
     /**
      * Empty RowScope content: a slot given this lambda draws nothing.
      */
-    internal val `lambda$-2050978808`: @androidx.compose.runtime.Composable RowScope.() -> Unit = {
+    internal val emptyRowContent: @androidx.compose.runtime.Composable RowScope.() -> Unit = {
     }
 }

@@ -28,7 +28,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
      * every call site.
      */
     @JvmStatic
-    internal val `lambda$-346474567`: @Composable () -> Unit = {
+    internal val registerIntro: @Composable () -> Unit = {
         Column(
             modifier = Modifier,
             verticalArrangement = Arrangement.Top,
@@ -46,7 +46,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
      * The RowScope receiver lets this be passed to Row-based content slots.
      */
     @JvmStatic
-    internal val `lambda$1583743402`: @Composable RowScope.() -> Unit = {
+    internal val createAccountButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u6ca1\u6709\u8d26\u53f7\uff1f\u7acb\u5373\u521b\u5efa",
             color = RegisterPanelPalette.ActionText,
@@ -59,7 +59,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
      * No colour is given, so the text takes the content colour of its enclosing container.
      */
     @JvmStatic
-    internal val `lambda$374077271`: @Composable RowScope.() -> Unit = {
+    internal val agreeAndContinueButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u540c\u610f\u5e76\u7ee7\u7eed",
             fontSize = 16.sp,
@@ -68,7 +68,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
     }
 
     @JvmStatic
-    internal val `lambda$-1744932184`: @Composable RowScope.() -> Unit = {
+    internal val goToLoginButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u5df2\u6709\u8d26\u53f7\uff1f\u53bb\u767b\u5f55",
             color = RegisterPanelPalette.ActionText,
@@ -78,7 +78,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
     }
 
     @JvmStatic
-    internal val `lambda$792505394`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = "\u5173\u95ed", color = RegisterPanelPalette.ActionText, fontWeight = FontWeight.SemiBold)
     }
 
@@ -88,7 +88,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
      * text.
      */
     @JvmStatic
-    internal val `lambda$-506128179`: @Composable () -> Unit = {
+    internal val mailSentHintCard: @Composable () -> Unit = {
         Column(
             modifier = Modifier.fillMaxWidth()
                 .border(width = 1.dp, color = ForgotPasswordPalette.SuccessCardBorder, shape = RoundedCornerShape(18.dp))
@@ -108,7 +108,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
     }
 
     @JvmStatic
-    internal val `lambda$-463709150`: @Composable RowScope.() -> Unit = {
+    internal val gotItButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u6211\u77e5\u9053\u4e86",
             fontSize = 14.sp,
@@ -117,7 +117,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
     }
 
     @JvmStatic
-    internal val `lambda$1063365487`: @Composable RowScope.() -> Unit = {
+    internal val resendButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u91cd\u65b0\u53d1\u9001",
             color = ForgotPasswordPalette.ActionText,
@@ -130,7 +130,7 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
      * The TextFieldLabelScope receiver limits this lambda to text-field label slots.
      */
     @JvmStatic
-    internal val `lambda$-1033599850`: @Composable TextFieldLabelScope.() -> Unit = {
+    internal val registerEmailLabel: @Composable TextFieldLabelScope.() -> Unit = {
         Text(text = "\u6ce8\u518c\u90ae\u7bb1")
     }
 
@@ -138,14 +138,14 @@ internal object ComposableSingletonsLoginRegisterScreenKt {
      * Without a receiver, this fits a plain composable slot.
      */
     @JvmStatic
-    internal val `lambda$1372137140`: @Composable () -> Unit = {
+    internal val emailPlaceholder: @Composable () -> Unit = {
         Text(
             text = "\u8bf7\u8f93\u5165\u5e38\u7528\u90ae\u7bb1"
         )
     }
 
     @JvmStatic
-    internal val `lambda$1755578424`: @Composable RowScope.() -> Unit = {
+    internal val backToLoginButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "\u8fd4\u56de\u767b\u5f55",
             color = ForgotPasswordPalette.ActionText,

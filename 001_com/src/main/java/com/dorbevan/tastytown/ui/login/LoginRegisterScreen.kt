@@ -101,7 +101,7 @@ fun LoginRegisterScreen(
             val viewportHeight = constraints.maxHeight
             Layout(
                 content = {
-                    ComposableSingletonsLoginRegisterScreenKt.`lambda$-346474567`()
+                    ComposableSingletonsLoginRegisterScreenKt.registerIntro()
                     LoginForm(
                         state = state,
                         vm = vm,
@@ -149,12 +149,12 @@ fun LoginRegisterScreen(
                         action()
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsLoginRegisterScreenKt.`lambda$374077271`,
+                    content = ComposableSingletonsLoginRegisterScreenKt.agreeAndContinueButtonLabel,
                 )
                 TextButton(
                     onClick = { pendingAgreementAction = null },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    content = ComposableSingletonsLoginRegisterScreenKt.`lambda$792505394`,
+                    content = ComposableSingletonsLoginRegisterScreenKt.closeButtonLabel,
                 )
             }
         }
@@ -231,7 +231,7 @@ private fun LoginForm(
                 onClick = onOpenRegister,
                 enabled = !busy,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                content = ComposableSingletonsLoginRegisterScreenKt.`lambda$1583743402`,
+                content = ComposableSingletonsLoginRegisterScreenKt.createAccountButtonLabel,
             )
         }
     }
@@ -313,7 +313,7 @@ private fun RegisterDialog(
                 onClick = onClose,
                 enabled = !form.isSubmitting,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                content = ComposableSingletonsLoginRegisterScreenKt.`lambda$-1744932184`,
+                content = ComposableSingletonsLoginRegisterScreenKt.goToLoginButtonLabel,
             )
         }
     }
@@ -341,18 +341,18 @@ private fun ForgotPasswordDialog(
             Text("找回密码", fontSize = 18.sp, fontWeight = FontWeight.Bold)
             if (isSuccess.value) {
                 Text("重置密码邮件已发送至 ${email.value.trim()}", fontSize = 14.sp)
-                ComposableSingletonsLoginRegisterScreenKt.`lambda$-506128179`()
+                ComposableSingletonsLoginRegisterScreenKt.mailSentHintCard()
                 Button(
                     onClick = onClose,
                     modifier = Modifier.fillMaxWidth(),
                     colors = forgotPasswordButtonColors(),
-                    content = ComposableSingletonsLoginRegisterScreenKt.`lambda$-463709150`,
+                    content = ComposableSingletonsLoginRegisterScreenKt.gotItButtonLabel,
                 )
                 TextButton(
                     onClick = send,
                     enabled = !isSubmitting.value,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    content = ComposableSingletonsLoginRegisterScreenKt.`lambda$1063365487`,
+                    content = ComposableSingletonsLoginRegisterScreenKt.resendButtonLabel,
                 )
             } else {
                 CredentialInput(
@@ -375,7 +375,7 @@ private fun ForgotPasswordDialog(
                     onClick = onClose,
                     enabled = !isSubmitting.value,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    content = ComposableSingletonsLoginRegisterScreenKt.`lambda$1755578424`,
+                    content = ComposableSingletonsLoginRegisterScreenKt.backToLoginButtonLabel,
                 )
             }
         }

@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.sp
  */
 object ComposableSingletonsScratchCardScreenKt {
     // Label of the text button that leads back to the town lottery.
-    internal val `lambda$1014866416`: @Composable RowScope.() -> Unit = {
+    internal val backToLotteryButtonLabel: @Composable RowScope.() -> Unit = {
         Text("返回小镇抽奖")
     }
 
     // Label of the main button that leads back to the town lottery.
-    internal val `lambda$-43347795`: @Composable RowScope.() -> Unit = {
+    internal val backToLotteryBoldButtonLabel: @Composable RowScope.() -> Unit = {
         Text("返回小镇抽奖", fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 }

@@ -22,17 +22,17 @@ internal object ComposableSingletons {
      * Each lambda is a property of an object, so every caller shares one instance. The receiver
      * type limits where it can be passed: a lazy-list item, a row slot or a column slot.
      */
-    internal val lambda1442621352: @Composable LazyItemScope.() -> Unit =
+    internal val emptyMedalsItem: @Composable LazyItemScope.() -> Unit =
         @Composable
         { EmptyMedalStateCard() }
 
-    internal val lambda1478962902: @Composable RowScope.() -> Unit =
+    internal val removeFromWallButtonLabel: @Composable RowScope.() -> Unit =
         @Composable
         {
             Text("移出勋章墙", fontWeight = FontWeight.SemiBold)
         }
 
-    internal val lambda_1573569656: @Composable ColumnScope.() -> Unit =
+    internal val noMatchingMedalsContent: @Composable ColumnScope.() -> Unit =
         @Composable
         {
             // fillMaxWidth together with CenterHorizontally centres both texts across the whole

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
  * recomposition.
  */
 internal object ComposableSingletonsRecipeScreen {
-    private val lambda1364235170: @Composable RowScope.() -> Unit = {
+    private val goToCupboardButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
           text = "去我的橱柜",
           fontSize = 15.sp,
@@ -19,7 +19,7 @@ internal object ComposableSingletonsRecipeScreen {
         )
     }
 
-    private val lambda653093600: @Composable RowScope.() -> Unit = {
+    private val learnNewDishButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
           text = "学习新菜",
           fontSize = 15.sp,
@@ -30,7 +30,7 @@ internal object ComposableSingletonsRecipeScreen {
     /**
      * Returns the stored label lambda; a new one is never created per call.
      */
-    public fun getLambda1364235170(): @Composable RowScope.() -> Unit = lambda1364235170
+    public fun getGoToCupboardButtonLabel(): @Composable RowScope.() -> Unit = goToCupboardButtonLabel
 
-    public fun getLambda653093600(): @Composable RowScope.() -> Unit = lambda653093600
+    public fun getLearnNewDishButtonLabel(): @Composable RowScope.() -> Unit = learnNewDishButtonLabel
 }

@@ -17,14 +17,14 @@ import com.dorbevan.tastytown.ui.theme.TtPalette
  * recompositions.
  */
 internal object ComposableSingletonsRecipeStudyListScreen {
-    private val lambda1516557057: @Composable LazyItemScope.() -> Unit = {
+    private val infoLegendItem: @Composable LazyItemScope.() -> Unit = {
         InfoLegend()
     }
     /**
      * The loading row fills the width; 32dp padding above and below plus the 32dp spinner gives a
      * 96dp-tall row.
      */
-    private val lambda2105641092: @Composable LazyItemScope.() -> Unit = {
+    private val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(
           modifier = Modifier.fillMaxWidth().then(Modifier.padding(vertical = 32.dp)),
           contentAlignment = Alignment.Center,
@@ -40,7 +40,7 @@ internal object ComposableSingletonsRecipeStudyListScreen {
     /**
      * Both getters hand out the stored lambdas unchanged.
      */
-    public fun getLambda1516557057(): @Composable LazyItemScope.() -> Unit = lambda1516557057
+    public fun getInfoLegendItem(): @Composable LazyItemScope.() -> Unit = infoLegendItem
 
-    public fun getLambda2105641092(): @Composable LazyItemScope.() -> Unit = lambda2105641092
+    public fun getLoadingItem(): @Composable LazyItemScope.() -> Unit = loadingItem
 }

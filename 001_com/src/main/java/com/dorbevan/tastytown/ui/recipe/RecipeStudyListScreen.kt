@@ -134,9 +134,9 @@ fun RecipeStudyListScreen(
                 modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 10.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                item(content = ComposableSingletonsRecipeStudyListScreen.getLambda1516557057())
+                item(content = ComposableSingletonsRecipeStudyListScreen.getInfoLegendItem())
                 if (study.loading) {
-                    item(content = ComposableSingletonsRecipeStudyListScreen.getLambda2105641092())
+                    item(content = ComposableSingletonsRecipeStudyListScreen.getLoadingItem())
                 } else if (items.isEmpty()) {
                     item {
                         Text(

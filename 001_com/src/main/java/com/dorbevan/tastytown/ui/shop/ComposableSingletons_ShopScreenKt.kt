@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletons_ShopScreenKt {
     // Content of the reload text button
-    internal val `lambda$-997954915`: @Composable RowScope.() -> Unit = {
+    internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
         Text("重新加载")
     }
 }

@@ -8,7 +8,7 @@ object ComposableSingletonsLearnTabContentKt {
     /**
      * Each is a single instance; the two bodies are identical but remain distinct objects.
      */
-    internal val lambda1: @Composable RowScope.() -> Unit = {}
+    internal val emptyRowContent: @Composable RowScope.() -> Unit = {}
 
-    internal val lambda2: @Composable RowScope.() -> Unit = {}
+    internal val emptyRowContent2: @Composable RowScope.() -> Unit = {}
 }

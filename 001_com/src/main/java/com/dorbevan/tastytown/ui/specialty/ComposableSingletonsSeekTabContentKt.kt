@@ -8,5 +8,5 @@ object ComposableSingletonsSeekTabContentKt {
     /**
      * Kept as a single instance, so every read returns the same lambda object.
      */
-    internal val lambda1: @Composable RowScope.() -> Unit = {}
+    internal val emptyRowContent: @Composable RowScope.() -> Unit = {}
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  * One shared instance per lambda, reused on every read instead of a new lambda per composition.
  */
 object ComposableSingletonsSpecialtyTownHistoryScreenKt {
-    internal val lambda1: @Composable LazyItemScope.() -> Unit = { LoadingCard() }
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = { LoadingCard() }
 
-    internal val lambda2: @Composable LazyItemScope.() -> Unit = { EmptyCard() }
+    internal val emptyItem: @Composable LazyItemScope.() -> Unit = { EmptyCard() }
 }

@@ -69,8 +69,8 @@ fun SpecialtyTownHistoryScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 when {
-                    history.loading && records.isEmpty() -> item(content = ComposableSingletonsSpecialtyTownHistoryScreenKt.lambda1)
-                    records.isEmpty() -> item(content = ComposableSingletonsSpecialtyTownHistoryScreenKt.lambda2)
+                    history.loading && records.isEmpty() -> item(content = ComposableSingletonsSpecialtyTownHistoryScreenKt.loadingItem)
+                    records.isEmpty() -> item(content = ComposableSingletonsSpecialtyTownHistoryScreenKt.emptyItem)
                     else -> items(
                         count = records.size,
                         key = TownHistoryItemKey({ it: SpecialtyTownHistoryRecordUi -> "${it.playerId}-${it.recordAtEpochMillis}" }, records),

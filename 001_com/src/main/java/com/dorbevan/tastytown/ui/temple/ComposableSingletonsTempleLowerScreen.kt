@@ -15,7 +15,7 @@ internal object ComposableSingletonsTempleLowerScreen {
      * Hoisted lambda for LazyListScope.item content.
      * No capture params: safe to use as a static singleton.
      */
-    val `lambda-1`: @Composable LazyItemScope.() -> Unit =
+    val elderHallTitleItem: @Composable LazyItemScope.() -> Unit =
         {
             SectionTitle(title = "长老大厅", hint = "五大长老坐镇，静候厨师前来挑战")
         }
@@ -24,7 +24,7 @@ internal object ComposableSingletonsTempleLowerScreen {
      * Hoisted lambda for LazyListScope.item content.
      * No capture params: safe to use as a static singleton.
      */
-    val `lambda-2`: @Composable LazyItemScope.() -> Unit =
+    val passageTitleItem: @Composable LazyItemScope.() -> Unit =
         {
             TempleNavigationSectionTitle(title = "通道", hint = "上可退，下可闯")
         }
@@ -33,7 +33,7 @@ internal object ComposableSingletonsTempleLowerScreen {
      * Hoisted lambda for OutlinedButton content slot.
      * No capture params: safe to use as a static singleton.
      */
-    val `lambda-3`: @Composable RowScope.() -> Unit =
+    val goButtonLabel: @Composable RowScope.() -> Unit =
         {
             Text(text = "前往", maxLines = 1)
         }

@@ -13,7 +13,7 @@ internal object ComposableSingletonsTempleMiddleScreen {
      * Hoisted lambda for OutlinedButton content slot.
      * No capture params: safe to use as a static singleton.
      */
-    val `lambda-1`: @Composable RowScope.() -> Unit =
+    val goButtonLabel: @Composable RowScope.() -> Unit =
         {
             Text(text = "前往", maxLines = 1)
         }

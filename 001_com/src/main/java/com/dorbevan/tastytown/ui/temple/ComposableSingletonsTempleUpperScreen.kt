@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * lambda-1 is an empty composable that draws nothing. lambda-2 repeats the single-line "前往" label
+ * emptyContent is an empty composable that draws nothing. goButtonLabel repeats the single-line "前往" label
  * kept separately by the other temple screens.
  */
 internal object ComposableSingletonsTempleUpperScreen {
@@ -13,14 +13,14 @@ internal object ComposableSingletonsTempleUpperScreen {
      * Hoisted empty composable lambda.
      * No capture params: safe to use as a static singleton.
      */
-    val `lambda-1`: @Composable () -> Unit =
+    val emptyContent: @Composable () -> Unit =
         {}
 
     /**
      * Hoisted lambda for OutlinedButton content slot.
      * No capture params: safe to use as a static singleton.
      */
-    val `lambda-2`: @Composable RowScope.() -> Unit =
+    val goButtonLabel: @Composable RowScope.() -> Unit =
         {
             Text(text = "前往", maxLines = 1)
         }

@@ -23,62 +23,62 @@ internal object ComposableSingletonsRestaurantTitleScreen {
      * None of these lambdas captures outside state, so each is built once and the same instance is
      * reused on every composition.
      */
-    internal val `lambda$_2087731996`: @Composable LazyItemScope.() -> Unit
+    internal val currentTitleItem: @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$1579615692`: @Composable RowScope.() -> Unit
+    internal val refreshButtonLabel: @Composable RowScope.() -> Unit
 
-    internal val `lambda$_1283702231`: @Composable LazyItemScope.() -> Unit
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$1675101416`: @Composable ColumnScope.() -> Unit
+    internal val noTitlePanelContent: @Composable ColumnScope.() -> Unit
 
-    internal val `lambda$_925076815`: @Composable LazyItemScope.() -> Unit
+    internal val noTitleItem: @Composable LazyItemScope.() -> Unit
 
-    internal val `lambda$_632228268`: @Composable () -> Unit
+    internal val honorBadge: @Composable () -> Unit
 
-    internal val `lambda$45233114`: @Composable () -> Unit
+    internal val rankTitleTag: @Composable () -> Unit
 
-    internal val `lambda$_677625519`: @Composable () -> Unit
+    internal val permanentTitleTag: @Composable () -> Unit
 
-    internal val `lambda$_1611035471`: @Composable () -> Unit
+    internal val limitedTitleTag: @Composable () -> Unit
 
-    internal val `lambda$_1933204203`: @Composable RowScope.() -> Unit
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit
 
     init {
-        `lambda$_2087731996` = {
+        currentTitleItem = {
             CurrentTitleCard()
         }
-        `lambda$1579615692` = {
+        refreshButtonLabel = {
             Text(text = "刷新", color = TitlePalette.Accent)
         }
         // No progress value is passed, so the bar runs indeterminate while loading.
-        `lambda$_1283702231` = {
+        loadingItem = {
             LinearProgressIndicator(modifier = Modifier.fillMaxWidth(), color = TitlePalette.Accent)
         }
         // The panel content is read only when this lambda runs, after init has finished, so
-        // assigning lambda$1675101416 further down does not leave it unset here.
-        `lambda$_925076815` = {
-            TitlePanel(`lambda$1675101416`)
+        // assigning noTitlePanelContent further down does not leave it unset here.
+        noTitleItem = {
+            TitlePanel(noTitlePanelContent)
         }
-        `lambda$_1933204203` = {
+        retryButtonLabel = {
             Text(text = "重试", color = TitlePalette.Accent)
         }
-        `lambda$1675101416` = {
+        noTitlePanelContent = {
             Text(text = "尚未获得称号", color = TitlePalette.Ink, fontWeight = FontWeight.Bold)
             Text(text = "称号纪念特别的贡献与难忘的时光，获得后会出现在这里。", color = TitlePalette.Body, fontSize = 13.sp, lineHeight = 20.sp)
         }
-        `lambda$_632228268` = {
+        honorBadge = {
             Box(contentAlignment = Alignment.Center, modifier = Modifier) {
                 Text(text = "誉", color = TitlePalette.AccentDeep, fontSize = 20.sp, fontWeight = FontWeight.ExtraBold)
             }
         }
-        // This tag and the one at lambda$_1611035471 share padding, color and 9.sp size so both
+        // This tag and the one at limitedTitleTag share padding, color and 9.sp size so both
         // tag kinds look alike.
-        `lambda$45233114` = {
+        rankTitleTag = {
             Text(text = "随排名变化", modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), color = TitlePalette.Body, fontSize = 9.sp)
         }
         // The gradient runs top to bottom from PermanentHighlight to PermanentGold; maxLines = 1
         // keeps the badge on a single line.
-        `lambda$_677625519` = {
+        permanentTitleTag = {
             Box(
                 modifier = Modifier.background(brush = Brush.verticalGradient(colors = listOf(TitlePalette.PermanentHighlight, TitlePalette.PermanentGold)))
                     .padding(horizontal = 8.dp, vertical = 4.dp),
@@ -87,7 +87,7 @@ internal object ComposableSingletonsRestaurantTitleScreen {
                 Text(text = "永久荣誉", color = TitlePalette.PermanentInk, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.5.sp, lineHeight = 14.sp, maxLines = 1)
             }
         }
-        `lambda$_1611035471` = {
+        limitedTitleTag = {
             Text(text = "限时身份", modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp), color = TitlePalette.Body, fontSize = 9.sp)
         }
     }

@@ -61,15 +61,15 @@ fun RestaurantTitleScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
-            item(content = Singletons.`lambda$_2087731996`)
-            if (state.loading) item(content = Singletons.`lambda$_1283702231`)
+            item(content = Singletons.currentTitleItem)
+            if (state.loading) item(content = Singletons.loadingItem)
             if (state.errorMessage.isNotBlank()) item {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text(state.errorMessage, color = TitlePalette.Warning, modifier = Modifier.weight(1f))
-                    TextButton(onClick = remember(actions) { RetryReference(actions) }, content = Singletons.`lambda$_1933204203`)
+                    TextButton(onClick = remember(actions) { RetryReference(actions) }, content = Singletons.retryButtonLabel)
                 }
             }
-            if (state.initialized && state.titles.isEmpty()) item(content = Singletons.`lambda$_925076815`)
+            if (state.initialized && state.titles.isEmpty()) item(content = Singletons.noTitleItem)
             items(state.titles.size, key = { state.titles[it].titleCode }) { index -> itemContent.Content(index) }
         }
         Row(
@@ -77,7 +77,7 @@ fun RestaurantTitleScreen(
             horizontalArrangement = Arrangement.SpaceEvenly,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            TextButton(onClick = remember(actions) { RetryFromPageReference(actions) }, enabled = !busy, content = Singletons.`lambda$1579615692`)
+            TextButton(onClick = remember(actions) { RetryFromPageReference(actions) }, enabled = !busy, content = Singletons.refreshButtonLabel)
             if (state.totalPages > 1) {
                 TextButton(onClick = remember(actions) { FirstPageReference(actions) }, enabled = !busy) { Text("首页") }
                 TextButton(onClick = remember(actions) { PreviousPageReference(actions) }, enabled = !busy) { Text("上一页") }
@@ -101,7 +101,7 @@ internal fun CurrentTitleCard() {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(Modifier.size(40.dp).background(TitlePalette.PermanentGold, CircleShape), contentAlignment = Alignment.Center) {
-            Singletons.`lambda$_632228268`()
+            Singletons.honorBadge()
         }
         Column(Modifier.weight(1f)) {
             Text("我的称号", color = TitlePalette.Ink, fontWeight = FontWeight.Bold)
@@ -142,9 +142,9 @@ internal fun TitleItemCard(
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TownTitle(title.titleName, title.styleCode, modifier = Modifier.weight(1f), fontSize = 16.sp)
             when {
-                title.validityType == "PERMANENT" -> Singletons.`lambda$_677625519`()
-                title.titleType.contains("RANK") -> Box(Modifier.border(1.dp, TitlePalette.Stroke, RoundedCornerShape(6.dp))) { Singletons.`lambda$45233114`() }
-                else -> Box(Modifier.border(1.dp, TitlePalette.Stroke, RoundedCornerShape(6.dp))) { Singletons.`lambda$_1611035471`() }
+                title.validityType == "PERMANENT" -> Singletons.permanentTitleTag()
+                title.titleType.contains("RANK") -> Box(Modifier.border(1.dp, TitlePalette.Stroke, RoundedCornerShape(6.dp))) { Singletons.rankTitleTag() }
+                else -> Box(Modifier.border(1.dp, TitlePalette.Stroke, RoundedCornerShape(6.dp))) { Singletons.limitedTitleTag() }
             }
         }
         if (title.categoryName.isNotBlank()) Text(title.categoryName, color = TitlePalette.Weak, fontSize = 12.sp)

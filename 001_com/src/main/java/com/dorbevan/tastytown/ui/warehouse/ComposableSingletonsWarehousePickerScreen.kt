@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Loading-items card, the only one here that passes loading = true.
  */
 @kotlin.jvm.JvmField
-internal val lambda913837768: @Composable (LazyItemScope.() -> Unit) = {
+internal val pickerLoadingItem: @Composable (LazyItemScope.() -> Unit) = {
     WarehousePickerStatusCard(
         title = "正在加载物品...",
         message = "稍等一下，正在查看仓库。",
@@ -22,7 +22,7 @@ internal val lambda913837768: @Composable (LazyItemScope.() -> Unit) = {
  * Empty-category card that suggests trying another category; loading stays false.
  */
 @kotlin.jvm.JvmField
-internal val lambda1481118256: @Composable (LazyItemScope.() -> Unit) = {
+internal val pickerEmptyItem: @Composable (LazyItemScope.() -> Unit) = {
     WarehousePickerStatusCard(
         title = "当前分类暂无可选物品",
         message = "换个分类看看吧。",
@@ -34,7 +34,7 @@ internal val lambda1481118256: @Composable (LazyItemScope.() -> Unit) = {
  * Row label reading "Reload".
  */
 @kotlin.jvm.JvmField
-internal val lambda2082946433: @Composable (RowScope.() -> Unit) = {
+internal val pickerReloadButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = "重新加载",
         fontWeight = FontWeight.SemiBold,
@@ -45,7 +45,7 @@ internal val lambda2082946433: @Composable (RowScope.() -> Unit) = {
  * Row label reading "Cancel".
  */
 @kotlin.jvm.JvmField
-internal val lambda30199836: @Composable (RowScope.() -> Unit) = {
+internal val pickerCancelButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = "取消",
         fontWeight = FontWeight.SemiBold,

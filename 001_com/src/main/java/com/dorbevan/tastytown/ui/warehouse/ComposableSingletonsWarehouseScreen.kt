@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
  * "Expand" label; it takes no receiver scope, unlike the picker's row labels.
  */
 @kotlin.jvm.JvmField
-internal val lambda1435890847: @Composable (() -> Unit) = {
+internal val expandButtonLabel: @Composable (() -> Unit) = {
     Text(
         text = "扩容",
         style = MaterialTheme.typography.labelMedium.copy(
@@ -22,7 +22,7 @@ internal val lambda1435890847: @Composable (() -> Unit) = {
  * "Max level" label, styled the same as the expand label.
  */
 @kotlin.jvm.JvmField
-internal val lambda134625258: @Composable (() -> Unit) = {
+internal val maxLevelButtonLabel: @Composable (() -> Unit) = {
     Text(
         text = "已满级",
         style = MaterialTheme.typography.labelMedium.copy(

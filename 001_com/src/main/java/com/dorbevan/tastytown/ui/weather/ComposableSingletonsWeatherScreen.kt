@@ -9,15 +9,15 @@ object ComposableSingletonsWeatherScreenKt {
     /**
      * Header item for a lazy list; it emits only the section title.
      */
-    internal val `lambda$_1931486488`: @Composable LazyItemScope.() -> Unit = { SectionTitle("天气图鉴与应对") }
+    internal val weatherGuideTitleItem: @Composable LazyItemScope.() -> Unit = { SectionTitle("天气图鉴与应对") }
 
     /**
      * Empty content, so invoking it draws nothing.
      */
-    internal val `lambda$988768709`: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 
     /**
      * 「重试」按钮内容
      */
-    internal val `lambda$904938139`: @Composable RowScope.() -> Unit = { Text("重试") }
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = { Text("重试") }
 }

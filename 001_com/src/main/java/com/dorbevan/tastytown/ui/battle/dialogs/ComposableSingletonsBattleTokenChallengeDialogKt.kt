@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 internal object ComposableSingletonsBattleTokenChallengeDialogKt {
 
     // Content of the confirm button in the token challenge dialog
-    val `lambda$-1408009305`: @Composable RowScope.() -> Unit = {
+    val confirmChallengeButtonLabel: @Composable RowScope.() -> Unit = {
         Text("确认挑战")
     }
 }

@@ -14,7 +14,7 @@ internal object GemShopInfoDialogSingletons {
      * recomposition.
      */
     @Suppress("ktlint:standard:property-naming")
-    private val lambda_1867999237: @Composable (RowScope.() -> Unit) =
+    private val gotItButtonLabel: @Composable (RowScope.() -> Unit) =
         {
             Text(
                 text = "知道了",
@@ -22,6 +22,6 @@ internal object GemShopInfoDialogSingletons {
             )
         }
 
-    internal val `lambda$_1867999237`: @Composable (RowScope.() -> Unit)
-        get() = lambda_1867999237
+    internal val gotItButtonLabelContent: @Composable (RowScope.() -> Unit)
+        get() = gotItButtonLabel
 }

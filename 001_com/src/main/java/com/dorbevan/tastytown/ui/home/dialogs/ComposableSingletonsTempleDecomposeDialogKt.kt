@@ -10,15 +10,15 @@ import androidx.compose.ui.text.font.FontWeight
  * and never build a new one.
  */
 object ComposableSingletonsTempleDecomposeDialogKt {
-    private val `lambda$1004728970`: @Composable RowScope.() -> Unit = {
+    private val pickFromCupboardButtonLabel: @Composable RowScope.() -> Unit = {
         Text("去橱柜选择", fontWeight = FontWeight.SemiBold)
     }
 
-    private val `lambda$380851`: @Composable RowScope.() -> Unit = {
+    private val pickFromWarehouseButtonLabel: @Composable RowScope.() -> Unit = {
         Text("去仓库选择", fontWeight = FontWeight.SemiBold)
     }
 
-    private val `lambda$222002341`: @Composable RowScope.() -> Unit = {
+    private val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text("关闭", fontWeight = FontWeight.SemiBold)
     }
 
@@ -27,17 +27,17 @@ object ComposableSingletonsTempleDecomposeDialogKt {
      * button body.
      */
     @JvmStatic
-    fun `getLambda$1004728970$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$1004728970`
+    fun getPickFromCupboardButtonLabel(): @Composable RowScope.() -> Unit {
+        return pickFromCupboardButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$380851$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$380851`
+    fun getPickFromWarehouseButtonLabel(): @Composable RowScope.() -> Unit {
+        return pickFromWarehouseButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$222002341$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$222002341`
+    fun getCloseButtonLabel(): @Composable RowScope.() -> Unit {
+        return closeButtonLabel
     }
 }

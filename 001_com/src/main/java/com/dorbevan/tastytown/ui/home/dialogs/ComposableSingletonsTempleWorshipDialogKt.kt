@@ -13,30 +13,30 @@ object ComposableSingletonsTempleWorshipDialogKt {
      * The labels take a RowScope receiver so they fit a Row-based slot. None of them reads the
      * scope.
      */
-    private val `lambda$1468450750`: @Composable RowScope.() -> Unit = {
+    private val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text("关闭", fontWeight = FontWeight.SemiBold)
     }
 
-    private val `lambda$1037397061`: @Composable RowScope.() -> Unit = {
+    private val worshipButtonLabel: @Composable RowScope.() -> Unit = {
         Text("祈福", fontWeight = FontWeight.SemiBold)
     }
 
-    private val `lambda$802297436`: @Composable RowScope.() -> Unit = {
+    private val worshippedTodayButtonLabel: @Composable RowScope.() -> Unit = {
         Text("今日已祈福", fontWeight = FontWeight.SemiBold)
     }
 
     @JvmStatic
-    fun `getLambda$1468450750$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$1468450750`
+    fun getCloseButtonLabel(): @Composable RowScope.() -> Unit {
+        return closeButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$1037397061$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$1037397061`
+    fun getWorshipButtonLabel(): @Composable RowScope.() -> Unit {
+        return worshipButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$802297436$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$802297436`
+    fun getWorshippedTodayButtonLabel(): @Composable RowScope.() -> Unit {
+        return worshippedTodayButtonLabel
     }
 }

@@ -9,17 +9,17 @@ import androidx.compose.ui.text.font.FontWeight
  * Both labels are built once and shared. Each getter returns its own stored lambda every time.
  */
 object ComposableSingletonsTodayMenuDishDetailDialogKt {
-    private val `lambda$1788437771`: @Composable RowScope.() -> Unit = {
+    private val replaceDishButtonLabel: @Composable RowScope.() -> Unit = {
         Text("替换这道菜", fontWeight = FontWeight.SemiBold)
     }
 
-    private val `_lambda$_2081595063`: @Composable RowScope.() -> Unit = {
+    private val manageMenuButtonLabel: @Composable RowScope.() -> Unit = {
         Text("去管理菜单", fontWeight = FontWeight.SemiBold)
     }
 
     @JvmStatic
-    fun `getLambda$1788437771$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$1788437771`
+    fun getReplaceDishButtonLabel(): @Composable RowScope.() -> Unit {
+        return replaceDishButtonLabel
     }
 
     /**
@@ -27,7 +27,7 @@ object ComposableSingletonsTodayMenuDishDetailDialogKt {
      * renamed.
      */
     @JvmStatic
-    fun `getLambda$_2081595063$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `_lambda$_2081595063`
+    fun getManageMenuButtonLabel(): @Composable RowScope.() -> Unit {
+        return manageMenuButtonLabel
     }
 }

@@ -13,7 +13,7 @@ object ComposableSingletonsTodayMenuOverviewDialogKt {
      * With softWrap off and maxLines 1, this label stays on one line. Longer text is cut, because
      * Text's default overflow is Clip.
      */
-    private val `lambda$976953657`: @Composable RowScope.() -> Unit = {
+    private val weatherTrendButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             "查看天气趋势",
             fontWeight = FontWeight.SemiBold,
@@ -23,11 +23,11 @@ object ComposableSingletonsTodayMenuOverviewDialogKt {
         )
     }
 
-    private val `lambda$756080727`: @Composable RowScope.() -> Unit = {
+    private val learnRecipesButtonLabel: @Composable RowScope.() -> Unit = {
         Text("学习菜谱", fontWeight = FontWeight.Bold)
     }
 
-    private val `_lambda$_2076169842`: @Composable RowScope.() -> Unit = {
+    private val changeMenuButtonLabel: @Composable RowScope.() -> Unit = {
         Text("更换菜单", fontWeight = FontWeight.Bold)
     }
 
@@ -35,7 +35,7 @@ object ComposableSingletonsTodayMenuOverviewDialogKt {
      * This is the only button label with its own colour. The 0xFF alpha makes it fully opaque, and
      * it overrides the inherited content colour.
      */
-    private val `_lambda$_1357925161`: @Composable RowScope.() -> Unit = {
+    private val gotItButtonLabel: @Composable RowScope.() -> Unit = {
         Text("知道了", color = Color(0xFF8A5A2E), fontWeight = FontWeight.Bold)
     }
 
@@ -43,7 +43,7 @@ object ComposableSingletonsTodayMenuOverviewDialogKt {
      * This lambda has no RowScope receiver, unlike the others, so it fits a plain composable slot
      * that is not tied to a Row.
      */
-    private val `lambda$1520816030`: @Composable () -> Unit = {
+    private val menuCapacityTitle: @Composable () -> Unit = {
         Text(
             "菜单容量说明",
             color = Color(0xFF5E381D),
@@ -53,27 +53,27 @@ object ComposableSingletonsTodayMenuOverviewDialogKt {
     }
 
     @JvmStatic
-    fun `getLambda$976953657$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$976953657`
+    fun getWeatherTrendButtonLabel(): @Composable RowScope.() -> Unit {
+        return weatherTrendButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$756080727$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$756080727`
+    fun getLearnRecipesButtonLabel(): @Composable RowScope.() -> Unit {
+        return learnRecipesButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$_2076169842$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `_lambda$_2076169842`
+    fun getChangeMenuButtonLabel(): @Composable RowScope.() -> Unit {
+        return changeMenuButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$_1357925161$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `_lambda$_1357925161`
+    fun getGotItButtonLabel(): @Composable RowScope.() -> Unit {
+        return gotItButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$1520816030$tastytown_composeApp`(): @Composable () -> Unit {
-        return `lambda$1520816030`
+    fun getMenuCapacityTitle(): @Composable () -> Unit {
+        return menuCapacityTitle
     }
 }

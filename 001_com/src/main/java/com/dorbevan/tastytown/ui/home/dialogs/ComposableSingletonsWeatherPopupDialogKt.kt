@@ -13,21 +13,21 @@ object ComposableSingletonsWeatherPopupDialogKt {
      * The RowScope receiver lets these labels go straight into a Row-based slot, such as a button
      * body.
      */
-    private val `lambda$823653782`: @Composable RowScope.() -> Unit = {
+    private val viewWeatherButtonLabel: @Composable RowScope.() -> Unit = {
         Text("查看天气", fontWeight = FontWeight.Bold)
     }
 
-    private val `lambda$881292052`: @Composable RowScope.() -> Unit = {
+    private val adjustMenuButtonLabel: @Composable RowScope.() -> Unit = {
         Text("调整菜单", fontWeight = FontWeight.Bold)
     }
 
     @JvmStatic
-    fun `getLambda$823653782$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$823653782`
+    fun getViewWeatherButtonLabel(): @Composable RowScope.() -> Unit {
+        return viewWeatherButtonLabel
     }
 
     @JvmStatic
-    fun `getLambda$881292052$tastytown_composeApp`(): @Composable RowScope.() -> Unit {
-        return `lambda$881292052`
+    fun getAdjustMenuButtonLabel(): @Composable RowScope.() -> Unit {
+        return adjustMenuButtonLabel
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  */
 internal object ComposableSingletonsMedalReadOnlyDetailDialogKt {
     // Content of the dialog's close button.
-    internal val `lambda$-1501016514`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text("关闭", fontWeight = FontWeight.SemiBold)
     }
 }

@@ -14,7 +14,7 @@ internal object ComposableSingletonsOfficialQqGroupDialogKt {
     /**
      * Label for the copy-group-number button, styled from the theme's labelLarge.
      */
-    internal val `lambda$-1756933202`: @Composable RowScope.() -> Unit = { Text("复制群号", style = MaterialTheme.typography.labelLarge)
+    internal val copyGroupNumberButtonLabel: @Composable RowScope.() -> Unit = { Text("复制群号", style = MaterialTheme.typography.labelLarge)
         }
 
 }

@@ -11,6 +11,6 @@ internal object ComposableSingletonsSettingsBlacklistDialogKt {
     /**
      * Close button label. The 16sp line height leaves 2sp of room above the 14sp glyphs.
      */
-    internal val `lambda$-802563930`: @Composable RowScope.() -> Unit = { Text(text = "关闭", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "关闭", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
 
 }

@@ -27,12 +27,12 @@ import androidx.compose.ui.unit.sp
  */
 internal object ComposableSingletonsSettingsChangeEmailDialogKt {
 
-    internal val `lambda$-412075738`: @Composable RowScope.() -> Unit = { Text(text = "取消", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "取消", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
 
     /**
      * 12dp padding, the 4dp bar and the 9dp spacer put the hint text 25dp in from the border.
      */
-    internal val `lambda$-1781521301`: @Composable () -> Unit = {
+    internal val reloginHint: @Composable () -> Unit = {
         Row(modifier = Modifier
             .fillMaxWidth()
             .border(width = 1.dp, color = ChangeEmailDialogPalette.HintBorder, shape = RoundedCornerShape(16.dp))

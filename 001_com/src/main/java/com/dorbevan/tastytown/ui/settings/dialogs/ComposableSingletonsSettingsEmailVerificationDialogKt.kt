@@ -12,6 +12,6 @@ internal object ComposableSingletonsSettingsEmailVerificationDialogKt {
      * Same 14sp SemiBold label with a 16sp line height as the cancel and close buttons in the
      * other dialogs.
      */
-    internal val `lambda$2124221694`: @Composable RowScope.() -> Unit = { Text(text = "稍后再说", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
+    internal val laterButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "稍后再说", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
 
 }

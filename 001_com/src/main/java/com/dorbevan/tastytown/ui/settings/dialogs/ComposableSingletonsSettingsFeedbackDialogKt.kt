@@ -27,17 +27,17 @@ import androidx.compose.ui.unit.sp
  */
 internal object ComposableSingletonsSettingsFeedbackDialogKt {
 
-    internal val `lambda$-1773877780`: @Composable RowScope.() -> Unit = { Text(text = "提建议/报Bug", fontSize = 14.sp, fontWeight = FontWeight.Bold) }
+    internal val composeFeedbackButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "提建议/报Bug", fontSize = 14.sp, fontWeight = FontWeight.Bold) }
 
-    internal val `lambda$-1677482091`: @Composable RowScope.() -> Unit = { Text(text = "返回列表", fontSize = 14.sp, fontWeight = FontWeight.SemiBold) }
+    internal val backToListButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "返回列表", fontSize = 14.sp, fontWeight = FontWeight.SemiBold) }
 
-    internal val `lambda$-17213458`: @Composable RowScope.() -> Unit = { Text(text = "关闭", fontSize = 14.sp, fontWeight = FontWeight.SemiBold) }
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "关闭", fontSize = 14.sp, fontWeight = FontWeight.SemiBold) }
 
     /**
      * Minimum height is 11 + 20 + 11 = 42dp. Two lines of 15sp text need 30sp, so the row grows
      * and the bar stays vertically centred.
      */
-    internal val `lambda$479665493`: @Composable () -> Unit = {
+    internal val feedbackHint: @Composable () -> Unit = {
         Row(modifier = Modifier
             .fillMaxWidth()
             .border(width = 1.dp, color = FeedbackDialogPalette.HintBorder, shape = RoundedCornerShape(16.dp))

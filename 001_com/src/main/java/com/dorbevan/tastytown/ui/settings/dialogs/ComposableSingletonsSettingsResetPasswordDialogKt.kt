@@ -23,13 +23,13 @@ import androidx.compose.ui.unit.sp
 
 internal object ComposableSingletonsSettingsResetPasswordDialogKt {
 
-    internal val `lambda$171232323`: @Composable RowScope.() -> Unit = { Text(text = "取消", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = { Text(text = "取消", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, lineHeight = 16.sp) }
 
     /**
      * Same hint layout as the change-email and feedback dialogs, with colours from
      * ResetPasswordDialogPalette. Keep the spacing in step across all three.
      */
-    internal val `lambda$2075957713`: @Composable () -> Unit = {
+    internal val resetPasswordHint: @Composable () -> Unit = {
         Row(modifier = Modifier
             .fillMaxWidth()
             .border(width = 1.dp, color = ResetPasswordDialogPalette.HintBorder, shape = RoundedCornerShape(16.dp))

@@ -86,7 +86,7 @@ fun OfficialQqGroupContent(
                         containerColor = QqDialogPalette.SecondaryButtonBg,
                         contentColor = QqDialogPalette.SecondaryButtonText,
                     ),
-                    content = ComposableSingletonsOfficialQqGroupDialogKt.`lambda$-1756933202`,
+                    content = ComposableSingletonsOfficialQqGroupDialogKt.copyGroupNumberButtonLabel,
                 )
             }
         }

@@ -4,5 +4,5 @@ import androidx.compose.runtime.Composable
 
 internal object ComposableSingletonsHomeLayoutSettingsSectionKt {
     // Empty composable content.
-    internal val `lambda$1756887866`: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 }

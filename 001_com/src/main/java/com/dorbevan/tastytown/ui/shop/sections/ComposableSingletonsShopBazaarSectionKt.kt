@@ -9,11 +9,11 @@ internal object ComposableSingletonsShopBazaarSectionKt {
     /**
      * Held in an object val, so every caller shares one lambda instance across recompositions.
      */
-    internal val lambda_1612294753: @Composable RowScope.() -> Unit = {
+    internal val reloadButtonLabel: @Composable RowScope.() -> Unit = {
         Text("重新加载")
     }
 
-    internal val lambda_1910415032: @Composable RowScope.() -> Unit = {
+    internal val retryActivityButtonLabel: @Composable RowScope.() -> Unit = {
         Text("重试活动信息")
     }
 }

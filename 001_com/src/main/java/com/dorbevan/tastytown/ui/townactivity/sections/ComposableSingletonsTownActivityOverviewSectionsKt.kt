@@ -14,14 +14,14 @@ import androidx.compose.ui.unit.dp
  */
 @Suppress("ClassName")
 internal object ComposableSingletonsTownActivityOverviewSectionsKt {
-  internal val `lambda$-25620830`: @Composable RowScope.() -> Unit = {
+  internal val explanationButtonLabel: @Composable RowScope.() -> Unit = {
       Text(text = "活动说明", style = MaterialTheme.typography.labelSmall)
   }
 
   /**
    * The muted color and padding keep this empty-state text visually secondary.
    */
-  internal val `lambda$1893865655`: @Composable () -> Unit = {
+  internal val noActivityItemsText: @Composable () -> Unit = {
       Text(
           text = "暂无活动道具",
           modifier = Modifier.padding(horizontal = 12.dp, vertical = 16.dp),
@@ -30,7 +30,7 @@ internal object ComposableSingletonsTownActivityOverviewSectionsKt {
       )
   }
 
-  internal val `lambda$-190337908`: @Composable RowScope.() -> Unit = {
+  internal val backButtonLabel: @Composable RowScope.() -> Unit = {
       Text(text = "返回上一页", fontWeight = FontWeight.SemiBold)
   }
 }

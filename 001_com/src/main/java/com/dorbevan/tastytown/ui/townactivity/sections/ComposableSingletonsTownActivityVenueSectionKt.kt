@@ -9,7 +9,7 @@ internal object ComposableSingletonsTownActivityVenueSectionKt {
   /**
    * The RowScope receiver fits a Button's content slot.
    */
-  internal val `lambda$363625362`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
       Text(text = "重试")
   }
 }

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
  */
 internal object ComposableSingletonsSpecialtySeekRepliesDialogKt {
     // Drag handle shown at the top of the dialog
-    internal val lambda1994554685: @Composable () -> Unit = {
+    internal val dragHandle: @Composable () -> Unit = {
         Box(
             Modifier
                 .padding(top = 10.dp, bottom = 8.dp)
@@ -34,7 +34,7 @@ internal object ComposableSingletonsSpecialtySeekRepliesDialogKt {
     }
 
     // Loading row shown while replies are being fetched
-    internal val lambda582346739: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingRow: @Composable LazyItemScope.() -> Unit = {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
