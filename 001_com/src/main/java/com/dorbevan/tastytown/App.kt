@@ -309,7 +309,7 @@ fun App(
                 current = current,
                 homeUiState = homeUiState,
                 vm = vm,
-                toastHost = ComposableSingletonsAppKt.globalToastHostLambda,
+                toastHost = AppSlots.globalToastHostLambda,
               )
             }
             // The optional version dialog is shown only when ClientVersionActions allows an

@@ -85,7 +85,7 @@ fun BattleLobbyScreen(
                 when {
                     lobby.loading && !lobby.initialized -> LobbyMessage("加载中...")
                     lobby.error != null && !lobby.initialized -> LobbyMessage(lobby.error) {
-                        Button(onClick = { actions.retryLobby() }, content = ComposableSingletonsBattleLobbyScreenKt.reloadButtonLabel)
+                        Button(onClick = { actions.retryLobby() }, content = BattleLobbyScreenSlots.reloadButtonLabel)
                     }
                     else -> LobbyContent(lobby, actions, energyLottery)
                 }
@@ -139,7 +139,7 @@ private fun LobbyContent(lobby: BattleLobbyLobbyUiState, actions: BattleLobbyAct
             lobby.rankingLoading && players.isEmpty() -> item { LobbyMessage("排行加载中...") }
             lobby.rankingError != null -> item {
                 LobbyMessage(lobby.rankingError) {
-                    TextButton(onClick = { actions.retryRanking() }, content = ComposableSingletonsBattleLobbyScreenKt.retryButtonLabel)
+                    TextButton(onClick = { actions.retryRanking() }, content = BattleLobbyScreenSlots.retryButtonLabel)
                 }
             }
             players.isEmpty() -> item { LobbyMessage("暂无排行") }
@@ -166,7 +166,7 @@ private fun LobbyContent(lobby: BattleLobbyLobbyUiState, actions: BattleLobbyAct
         items(lobby.feed, key = { it.recordId }) { feed ->
             FeedRow(feed, { _ -> openOpponent(feed) }, OpenFeedRecordDetailAction(actions))
         }
-        item(content = ComposableSingletonsBattleLobbyScreenKt.itemGapSpacer)
+        item(content = BattleLobbyScreenSlots.itemGapSpacer)
     }
 }
 

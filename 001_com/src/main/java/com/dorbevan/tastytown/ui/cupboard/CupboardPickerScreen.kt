@@ -67,7 +67,7 @@ fun CupboardPickerScreen(
                     pick.pickedMetas.forEachIndexed { index, meta ->
                         TextButton(onClick = { actions.removeCupboardPickAt(index) }) { Text("${meta.name} ×") }
                     }
-                    TextButton(onClick = remember(actions) { ClearCupboardPickerAction(actions) }, content = ComposableSingletonsCupboardPickerScreen.clearButtonLabel)
+                    TextButton(onClick = remember(actions) { ClearCupboardPickerAction(actions) }, content = CupboardPickerScreenSlots.clearButtonLabel)
                 }
             }
             TownPillTabRow(labels = state.tabs.map { cupboardTabLabel(it) to it }, selected = state.currentTab, onSelect = remember(actions) { CupboardPickSelectTabAction(actions) })
@@ -87,7 +87,7 @@ fun CupboardPickerScreen(
                 verticalArrangement = Arrangement.spacedBy(6.dp)
             ) {
                 when {
-                    state.loading && state.items.isEmpty() -> item(content = ComposableSingletonsCupboardPickerScreen.loadingItem)
+                    state.loading && state.items.isEmpty() -> item(content = CupboardPickerScreenSlots.loadingItem)
                     state.error != null && state.items.isEmpty() -> item {
                         CupboardPickerEmptyState(title = "食材加载失败", subtitle = state.error, showActionButton = true) {
                             actions.loadCupboard(state.currentTab, forceLoading = true)
@@ -106,9 +106,9 @@ fun CupboardPickerScreen(
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.End)
             ) {
                 if (swap) {
-                    Button(onClick = remember(actions) { ReturnFriendRestaurantFromSwapAction(actions) }, content = ComposableSingletonsCupboardPickerScreen.backToFriendRestaurantButtonLabel)
+                    Button(onClick = remember(actions) { ReturnFriendRestaurantFromSwapAction(actions) }, content = CupboardPickerScreenSlots.backToFriendRestaurantButtonLabel)
                 } else {
-                    TextButton(onClick = actions::cancelCupboardPicker, content = ComposableSingletonsCupboardPickerScreen.cancelButtonLabel)
+                    TextButton(onClick = actions::cancelCupboardPicker, content = CupboardPickerScreenSlots.cancelButtonLabel)
                     Button(onClick = actions::confirmCupboardPicker, enabled = pick != null && pick.pickedCount > 0 && !state.loading) { Text("确认") }
                 }
             }
@@ -133,7 +133,7 @@ internal fun CupboardPickerEmptyState(
     ) {
         Text(text = title, fontWeight = FontWeight.SemiBold)
         Text(text = subtitle, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f))
-        if (showActionButton) TextButton(onClick = onAction, content = ComposableSingletonsCupboardPickerScreen.reloadButtonLabel)
+        if (showActionButton) TextButton(onClick = onAction, content = CupboardPickerScreenSlots.reloadButtonLabel)
     }
 }
 
@@ -178,14 +178,14 @@ private fun FriendSwapDialog(ui: FriendSwapDialogState, actions: CupboardPickAct
         Text(text = "用自己的食材交换 ${ui.target.name}", fontWeight = FontWeight.SemiBold)
         LazyColumn(modifier = Modifier.heightIn(max = 320.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             if (ui.ownCandidates.isEmpty()) {
-                item(content = ComposableSingletonsCupboardPickerScreen.noSwapCandidatesItem)
+                item(content = CupboardPickerScreenSlots.noSwapCandidatesItem)
             } else {
                 items(count = ui.ownCandidates.size) { index -> rowContent(this, index) }
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton(onClick = onClose, content = ComposableSingletonsCupboardPickerScreen.swapCancelButtonLabel)
-            Button(onClick = remember(actions) { ConfirmFriendSwapDialogAction(actions) }, enabled = ui.canConfirm, content = ComposableSingletonsCupboardPickerScreen.confirmSwapButtonLabel)
+            TextButton(onClick = onClose, content = CupboardPickerScreenSlots.swapCancelButtonLabel)
+            Button(onClick = remember(actions) { ConfirmFriendSwapDialogAction(actions) }, enabled = ui.canConfirm, content = CupboardPickerScreenSlots.confirmSwapButtonLabel)
         }
     }
 }

@@ -86,9 +86,9 @@ internal fun CupboardScreen(
                     enabled = summary.canExpand,
                     content = {
                         if (summary.canExpand) {
-                            ComposableSingletonsCupboardScreen.expandButtonLabel()
+                            CupboardScreenSlots.expandButtonLabel()
                         } else {
-                            ComposableSingletonsCupboardScreen.maxLevelButtonLabel()
+                            CupboardScreenSlots.maxLevelButtonLabel()
                         }
                     },
                 )
@@ -108,7 +108,7 @@ internal fun CupboardScreen(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 if (state.cupboardLoading && items.isEmpty()) {
-                    item(content = ComposableSingletonsCupboardScreen.loadingItem)
+                    item(content = CupboardScreenSlots.loadingItem)
                 } else if (items.isEmpty()) {
                     item {
                         Text(
@@ -140,7 +140,7 @@ internal fun CupboardScreen(
             secondText = "全部合成",
             onSecond = { actions.confirmComposeAll(dialog.foodCode) },
             onDismiss = actions::closeComposeConfirm,
-            cancel = ComposableSingletonsCupboardScreen.composeCancelButtonLabel,
+            cancel = CupboardScreenSlots.composeCancelButtonLabel,
         )
     }
     state.decomposeConfirmDialog?.let { dialog ->
@@ -152,7 +152,7 @@ internal fun CupboardScreen(
             secondText = null,
             onSecond = {},
             onDismiss = actions::closeDecomposeConfirm,
-            cancel = ComposableSingletonsCupboardScreen.decomposeCancelButtonLabel,
+            cancel = CupboardScreenSlots.decomposeCancelButtonLabel,
         )
     }
 }

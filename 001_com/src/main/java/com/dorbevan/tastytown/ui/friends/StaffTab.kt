@@ -57,11 +57,11 @@ internal fun StaffTab(
         item {
             FriendPanel(8.dp) {
                 Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    Metric("${overview.staffValid}/${overview.staffCap}", ComposableSingletonsStaffTab.validStaffHint, Modifier.weight(1f))
-                    Metric("${overview.seatsCanServe}/${overview.seatsCap}", ComposableSingletonsStaffTab.servableSeatsHint, Modifier.weight(1f))
+                    Metric("${overview.staffValid}/${overview.staffCap}", StaffTabSlots.validStaffHint, Modifier.weight(1f))
+                    Metric("${overview.seatsCanServe}/${overview.seatsCap}", StaffTabSlots.servableSeatsHint, Modifier.weight(1f))
                     Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {
                         Text("${overview.friendCount} | ${overview.marketCount}", fontWeight = FontWeight.Bold, fontSize = 16.sp)
-                        ComposableSingletonsStaffTab.staffSourceColumns()
+                        StaffTabSlots.staffSourceColumns()
                     }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -77,7 +77,7 @@ internal fun StaffTab(
                     onClick = { actions.hireSelf(onFinished = { if (tutorialHireSelf) onTutorialActionFinished() }) },
                     enabled = !tab.loading,
                     modifier = Modifier.fillMaxWidth().onGloballyPositioned { if (tutorialHireSelf) onTutorialTargetBoundsChanged(it.boundsInRoot()) },
-                    content = ComposableSingletonsStaffTab.hireSelfButtonLabel,
+                    content = StaffTabSlots.hireSelfButtonLabel,
                 )
             }
         }
@@ -93,9 +93,9 @@ internal fun StaffTab(
         }
         val error = tab.error
         when {
-            tab.loading && tab.staffList.isEmpty() -> item(content = ComposableSingletonsStaffTab.loadingItem)
+            tab.loading && tab.staffList.isEmpty() -> item(content = StaffTabSlots.loadingItem)
             error != null && tab.staffList.isEmpty() -> item { StaffStatusCard(error) }
-            tab.staffList.isEmpty() -> item(content = ComposableSingletonsStaffTab.noStaffItem)
+            tab.staffList.isEmpty() -> item(content = StaffTabSlots.noStaffItem)
             else -> items(tab.staffList.size) { index -> with(content) { Content(index) } }
         }
     }

@@ -84,7 +84,7 @@ internal fun TodayMenuManageScreen(
         if (replacing) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                 Text("选择一道菜替换「${state.replaceTarget?.recipeName}」", color = TtPalette.brown, fontSize = 13.sp, modifier = Modifier.weight(1f))
-                TextButton(onClick = CancelReplaceRef(actions), content = ComposableSingletonsTodayMenuManageScreenKt.cancelReplaceButtonLabel)
+                TextButton(onClick = CancelReplaceRef(actions), content = TodayMenuManageScreenSlots.cancelReplaceButtonLabel)
             }
         }
         if (state.primaryTab == TodayMenuManagePrimaryTab.AvailableRecipes) {
@@ -102,13 +102,13 @@ internal fun TodayMenuManageScreen(
             }
         } else if (!replacing) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 4.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedButton(onClick = { actions.batchUpdateLock(true) }, enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.lockAllButtonLabel)
-                OutlinedButton(onClick = { actions.batchUpdateLock(false) }, enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.unlockAllButtonLabel)
+                OutlinedButton(onClick = { actions.batchUpdateLock(true) }, enabled = !state.submitting, content = TodayMenuManageScreenSlots.lockAllButtonLabel)
+                OutlinedButton(onClick = { actions.batchUpdateLock(false) }, enabled = !state.submitting, content = TodayMenuManageScreenSlots.unlockAllButtonLabel)
             }
             Row(Modifier.fillMaxWidth().padding(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-                OutlinedButton(onClick = OpenBatchUnlistConfirmRef(actions), enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.unlistAllButtonLabel)
+                OutlinedButton(onClick = OpenBatchUnlistConfirmRef(actions), enabled = !state.submitting, content = TodayMenuManageScreenSlots.unlistAllButtonLabel)
                 if (overview.showFillActions) {
-                    OutlinedButton(onClick = RandomFillRef(actions), enabled = !state.submitting, content = ComposableSingletonsTodayMenuManageScreenKt.randomFillButtonLabel)
+                    OutlinedButton(onClick = RandomFillRef(actions), enabled = !state.submitting, content = TodayMenuManageScreenSlots.randomFillButtonLabel)
                 }
             }
         }
@@ -117,7 +117,7 @@ internal fun TodayMenuManageScreen(
             contentPadding = PaddingValues(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            if (state.loading) item(content = ComposableSingletonsTodayMenuManageScreenKt.loadingItem)
+            if (state.loading) item(content = TodayMenuManageScreenSlots.loadingItem)
             state.error?.let { error ->
                 item {
                     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -155,7 +155,7 @@ internal fun TodayMenuManageScreen(
             title = { Text("替换菜品") },
             text = { Text("用「${state.replaceCandidate?.recipeName}」替换「${state.replaceTarget?.recipeName}」？") },
             confirmButton = { TextButton(onClick = actions::confirmReplace, enabled = !state.submitting) { Text("替换") } },
-            dismissButton = { TextButton(onClick = actions::dismissReplaceConfirm, content = ComposableSingletonsTodayMenuManageScreenKt.replaceConfirmCancelButtonLabel) },
+            dismissButton = { TextButton(onClick = actions::dismissReplaceConfirm, content = TodayMenuManageScreenSlots.replaceConfirmCancelButtonLabel) },
         )
     }
     if (state.showBatchUnlistConfirm) {
@@ -169,7 +169,7 @@ internal fun TodayMenuManageScreen(
                 }
             },
             confirmButton = { TextButton(onClick = actions::confirmBatchUnlist, enabled = !state.submitting) { Text("下架") } },
-            dismissButton = { TextButton(onClick = actions::dismissBatchUnlistConfirm, content = ComposableSingletonsTodayMenuManageScreenKt.unlistConfirmCancelButtonLabel) },
+            dismissButton = { TextButton(onClick = actions::dismissBatchUnlistConfirm, content = TodayMenuManageScreenSlots.unlistConfirmCancelButtonLabel) },
         )
     }
     state.recipeIntro?.let { intro ->

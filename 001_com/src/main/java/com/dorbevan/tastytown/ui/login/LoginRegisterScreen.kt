@@ -101,7 +101,7 @@ fun LoginRegisterScreen(
             val viewportHeight = constraints.maxHeight
             Layout(
                 content = {
-                    ComposableSingletonsLoginRegisterScreenKt.registerIntro()
+                    LoginRegisterScreenSlots.registerIntro()
                     LoginForm(
                         state = state,
                         vm = vm,
@@ -149,12 +149,12 @@ fun LoginRegisterScreen(
                         action()
                     },
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsLoginRegisterScreenKt.agreeAndContinueButtonLabel,
+                    content = LoginRegisterScreenSlots.agreeAndContinueButtonLabel,
                 )
                 TextButton(
                     onClick = { pendingAgreementAction = null },
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    content = ComposableSingletonsLoginRegisterScreenKt.closeButtonLabel,
+                    content = LoginRegisterScreenSlots.closeButtonLabel,
                 )
             }
         }
@@ -231,7 +231,7 @@ private fun LoginForm(
                 onClick = onOpenRegister,
                 enabled = !busy,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                content = ComposableSingletonsLoginRegisterScreenKt.createAccountButtonLabel,
+                content = LoginRegisterScreenSlots.createAccountButtonLabel,
             )
         }
     }
@@ -313,7 +313,7 @@ private fun RegisterDialog(
                 onClick = onClose,
                 enabled = !form.isSubmitting,
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                content = ComposableSingletonsLoginRegisterScreenKt.goToLoginButtonLabel,
+                content = LoginRegisterScreenSlots.goToLoginButtonLabel,
             )
         }
     }
@@ -341,18 +341,18 @@ private fun ForgotPasswordDialog(
             Text("找回密码", fontSize = 18.sp, fontWeight = FontWeight.Bold)
             if (isSuccess.value) {
                 Text("重置密码邮件已发送至 ${email.value.trim()}", fontSize = 14.sp)
-                ComposableSingletonsLoginRegisterScreenKt.mailSentHintCard()
+                LoginRegisterScreenSlots.mailSentHintCard()
                 Button(
                     onClick = onClose,
                     modifier = Modifier.fillMaxWidth(),
                     colors = forgotPasswordButtonColors(),
-                    content = ComposableSingletonsLoginRegisterScreenKt.gotItButtonLabel,
+                    content = LoginRegisterScreenSlots.gotItButtonLabel,
                 )
                 TextButton(
                     onClick = send,
                     enabled = !isSubmitting.value,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    content = ComposableSingletonsLoginRegisterScreenKt.resendButtonLabel,
+                    content = LoginRegisterScreenSlots.resendButtonLabel,
                 )
             } else {
                 CredentialInput(
@@ -375,7 +375,7 @@ private fun ForgotPasswordDialog(
                     onClick = onClose,
                     enabled = !isSubmitting.value,
                     modifier = Modifier.align(Alignment.CenterHorizontally),
-                    content = ComposableSingletonsLoginRegisterScreenKt.backToLoginButtonLabel,
+                    content = LoginRegisterScreenSlots.backToLoginButtonLabel,
                 )
             }
         }

@@ -115,7 +115,7 @@ fun MedalScreen(
                 state.listLoading && !state.listInitialized -> item {
                     Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
                 }
-                state.medals.isEmpty() -> item(content = ComposableSingletons.emptyMedalsItem)
+                state.medals.isEmpty() -> item(content = MedalScreenSlots.emptyMedalsItem)
                 else -> items(
                     count = state.medals.size,
                     key = ItemKeyLambda({ _, item -> item.medalCode }, state.medals),
@@ -266,7 +266,7 @@ internal fun EmptyMedalStateCard() {
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = MedalPalette.card),
-        content = ComposableSingletons.noMatchingMedalsContent,
+        content = MedalScreenSlots.noMatchingMedalsContent,
     )
 }
 
@@ -298,7 +298,7 @@ private fun MedalDetailDialog(dialog: MedalCatalogDetailDialogUi, state: MedalUi
                 medal.wallState == MedalWallState.ON_WALL -> OutlinedButton(
                     onClick = { actions.removeFromWall(medal.medalCode) },
                     enabled = !state.wallMemberSubmitting,
-                    content = ComposableSingletons.removeFromWallButtonLabel,
+                    content = MedalScreenSlots.removeFromWallButtonLabel,
                 )
                 medal.acquireState == MedalAcquireState.Owned -> Button(
                     onClick = { actions.joinWall(medal.medalCode) },

@@ -134,9 +134,9 @@ fun RecipeStudyListScreen(
                 modifier = Modifier.weight(1f).fillMaxWidth().padding(horizontal = 10.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                item(content = ComposableSingletonsRecipeStudyListScreen.getInfoLegendItem())
+                item(content = RecipeStudyListScreenSlots.getInfoLegendItem())
                 if (study.loading) {
-                    item(content = ComposableSingletonsRecipeStudyListScreen.getLoadingItem())
+                    item(content = RecipeStudyListScreenSlots.getLoadingItem())
                 } else if (items.isEmpty()) {
                     item {
                         Text(

@@ -109,7 +109,7 @@ fun ShopScreen(
                     state.shopLoading && state.shopItems.isEmpty() -> CircularProgressIndicator()
                     error != null && state.shopItems.isEmpty() -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Text(error, color = MaterialTheme.colorScheme.error)
-                        TextButton(onClick = actions::retryShopLoad, content = ComposableSingletons_ShopScreenKt.reloadButtonLabel)
+                        TextButton(onClick = actions::retryShopLoad, content = ShopScreenSlots.reloadButtonLabel)
                     }
                     state.shopItems.isEmpty() -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Text(state.shopEmptyTitle ?: "暂无商品", fontWeight = FontWeight.SemiBold)
@@ -220,7 +220,7 @@ private fun BazaarContent(state: ShopUiState, pointsSummary: BazaarActivityPoint
             state.bazaarLoading && page.entries.isEmpty() -> Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
             state.bazaarError != null && page.entries.isEmpty() -> Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(state.bazaarError, color = MaterialTheme.colorScheme.error)
-                TextButton(onClick = actions::reloadBazaar, content = com.dorbevan.tastytown.ui.shop.sections.ComposableSingletonsShopBazaarSectionKt.reloadButtonLabel)
+                TextButton(onClick = actions::reloadBazaar, content = com.dorbevan.tastytown.ui.shop.sections.ShopBazaarSectionSlots.reloadButtonLabel)
             }
             page.entries.isEmpty() -> Text("暂无可兑换的物品", modifier = Modifier.fillMaxWidth())
             else -> LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {

@@ -69,8 +69,8 @@ fun SpecialtyTownHistoryScreen(
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 when {
-                    history.loading && records.isEmpty() -> item(content = ComposableSingletonsSpecialtyTownHistoryScreenKt.loadingItem)
-                    records.isEmpty() -> item(content = ComposableSingletonsSpecialtyTownHistoryScreenKt.emptyItem)
+                    history.loading && records.isEmpty() -> item(content = SpecialtyTownHistoryScreenSlots.loadingItem)
+                    records.isEmpty() -> item(content = SpecialtyTownHistoryScreenSlots.emptyItem)
                     else -> items(
                         count = records.size,
                         key = TownHistoryItemKey({ it: SpecialtyTownHistoryRecordUi -> "${it.playerId}-${it.recordAtEpochMillis}" }, records),

@@ -90,10 +90,10 @@ fun TempleLowerScreen(
                 item { GatekeeperCard(npcUrl = state.npcUrl, npcName = state.npcName, npcMessage = state.npcMessage, modifier = Modifier.fillMaxWidth()) }
                 item { SectionTitle(title = "厨塔", hint = state.towerSectionSubtitle) }
                 items(state.towerFloors.size, key = { state.towerFloors[it].towerNpcCode }) { index -> floorItem(this, index) }
-                item(content = ComposableSingletonsTempleLowerScreen.elderHallTitleItem)
+                item(content = TempleLowerScreenSlots.elderHallTitleItem)
                 item { ElderHallEntryCard(state.elderHall, remember(actions) { TempleLowerElderHallClick(actions) }) }
                 item { activityModule() }
-                item(content = ComposableSingletonsTempleLowerScreen.passageTitleItem)
+                item(content = TempleLowerScreenSlots.passageTitleItem)
                 item {
                     NavButton(text = "返回灶王神殿【中层】", sub = "神殿挑战，宝藏通道", onClick = { actions.navigateTo(Screen.TempleMiddle) })
                 }
@@ -159,7 +159,7 @@ private fun ElderHallEntryCard(hall: TempleLowerElderHall, onClick: () -> Unit) 
             onClick = onClick,
             enabled = hall.canEnter,
             border = BorderStroke(1.dp, TempleLowerPalette.ElderAccent),
-            content = ComposableSingletonsTempleLowerScreen.goButtonLabel,
+            content = TempleLowerScreenSlots.goButtonLabel,
         )
     }
 }

@@ -36,7 +36,7 @@ import com.dorbevan.tastytown.ui.title.shared.TownTitle
 import com.dorbevan.tastytown.ui.title.state.RestaurantTitleItemUi
 import com.dorbevan.tastytown.ui.title.state.RestaurantTitleUiState
 
-private typealias Singletons = ComposableSingletonsRestaurantTitleScreen
+private typealias Singletons = RestaurantTitleScreenSlots
 
 /** The restaurant's titles, a page at a time: each card wears or takes off its title. */
 @Composable

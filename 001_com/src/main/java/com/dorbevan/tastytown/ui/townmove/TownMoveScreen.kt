@@ -62,14 +62,14 @@ fun TownMoveScreen(
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     Text(state.error, color = MovePalette.Body)
-                    TextButton(onClick = EnterAction(actions), content = ComposableSingletonsTownMoveScreen.reload)
+                    TextButton(onClick = EnterAction(actions), content = TownMoveScreenSlots.reload)
                 }
                 else -> LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    item(content = ComposableSingletonsTownMoveScreen.item)
+                    item(content = TownMoveScreenSlots.item)
                     items(rows.size) { index -> rowContent(this, index) }
                 }
             }
@@ -101,7 +101,7 @@ fun TownMoveScreen(
                     modifier = Modifier.background(MovePalette.Cost, RoundedCornerShape(8.dp)).padding(6.dp),
                 )
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    TextButton(onClick = actions::dismissMoveConfirm, enabled = !state.submitting, content = ComposableSingletonsTownMoveScreen.cancel)
+                    TextButton(onClick = actions::dismissMoveConfirm, enabled = !state.submitting, content = TownMoveScreenSlots.cancel)
                     Button(onClick = actions::confirmMove, enabled = !state.submitting) { Text("确认搬家") }
                 }
             }
@@ -114,7 +114,7 @@ fun TownMoveScreen(
                 verticalArrangement = Arrangement.spacedBy(10.dp),
             ) {
                 Text("搬家卡不足", color = MovePalette.Title, fontWeight = FontWeight.Bold)
-                TextButton(onClick = actions::dismissCardLackDialog, content = ComposableSingletonsTownMoveScreen.closeDialog)
+                TextButton(onClick = actions::dismissCardLackDialog, content = TownMoveScreenSlots.closeDialog)
             }
         }
     }

@@ -127,7 +127,7 @@ fun WeatherScreen(
                         }
                     }
                 }
-                item(content = ComposableSingletonsWeatherScreenKt.weatherGuideTitleItem)
+                item(content = WeatherScreenSlots.weatherGuideTitleItem)
                 item {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         Button(onClick = { actions.onOpenWeatherAtlas(); overlaySheet.value = WeatherOverlaySheet.Atlas }, enabled = !state.isAtlasLoading) { Text("天气图鉴") }

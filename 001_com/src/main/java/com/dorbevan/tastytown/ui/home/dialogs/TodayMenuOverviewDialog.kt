@@ -34,7 +34,7 @@ fun TodayMenuOverviewDialog(
     val ink = Color(0xFF5E381D)
     AlertDialog(
         onDismissRequest = onDismissRequest,
-        title = ComposableSingletonsTodayMenuOverviewDialogKt.getMenuCapacityTitle(),
+        title = TodayMenuOverviewDialogSlots.getMenuCapacityTitle(),
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text("已上架 ${ui.listedCount}/${ui.totalCapacity}，空位 ${ui.emptyCount}，已锁 ${ui.lockedCount}，可替换 ${ui.replaceableCount}", color = ink, fontSize = 13.sp)
@@ -52,17 +52,17 @@ fun TodayMenuOverviewDialog(
                 }
                 if (ui.overallStatus.isNotBlank()) Text(ui.overallStatus, color = ink, fontSize = 12.sp)
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedButton(onClick = onWeatherPopup, content = ComposableSingletonsTodayMenuOverviewDialogKt.getWeatherTrendButtonLabel())
+                    OutlinedButton(onClick = onWeatherPopup, content = TodayMenuOverviewDialogSlots.getWeatherTrendButtonLabel())
                     TextButton(onClick = onOpenWeatherPage) { Text("天气页") }
                 }
                 if (ui.showFillActions) {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        OutlinedButton(onClick = onLearnMore, content = ComposableSingletonsTodayMenuOverviewDialogKt.getLearnRecipesButtonLabel())
-                        OutlinedButton(onClick = onReplaceMenu, content = ComposableSingletonsTodayMenuOverviewDialogKt.getChangeMenuButtonLabel())
+                        OutlinedButton(onClick = onLearnMore, content = TodayMenuOverviewDialogSlots.getLearnRecipesButtonLabel())
+                        OutlinedButton(onClick = onReplaceMenu, content = TodayMenuOverviewDialogSlots.getChangeMenuButtonLabel())
                     }
                 }
             }
         },
-        confirmButton = { TextButton(onClick = onDismissRequest, content = ComposableSingletonsTodayMenuOverviewDialogKt.getGotItButtonLabel()) },
+        confirmButton = { TextButton(onClick = onDismissRequest, content = TodayMenuOverviewDialogSlots.getGotItButtonLabel()) },
     )
 }

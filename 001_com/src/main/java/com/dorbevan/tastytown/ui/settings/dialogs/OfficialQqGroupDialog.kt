@@ -86,7 +86,7 @@ fun OfficialQqGroupContent(
                         containerColor = QqDialogPalette.SecondaryButtonBg,
                         contentColor = QqDialogPalette.SecondaryButtonText,
                     ),
-                    content = ComposableSingletonsOfficialQqGroupDialogKt.copyGroupNumberButtonLabel,
+                    content = OfficialQqGroupDialogSlots.copyGroupNumberButtonLabel,
                 )
             }
         }

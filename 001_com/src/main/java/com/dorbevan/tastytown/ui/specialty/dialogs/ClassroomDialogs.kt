@@ -75,7 +75,7 @@ fun ClassroomStartDialog(
         }
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            ComposableSingletonsClassroomDialogs.staminaIcon()
+            ClassroomDialogsSlots.staminaIcon()
             DialogLine(" ${ui.staminaOwnedCount}/${ui.staminaNeedCount}")
         }
         DialogLine("${ui.couponName}：${ui.couponOwnedCount}/${ui.couponNeedCount}")

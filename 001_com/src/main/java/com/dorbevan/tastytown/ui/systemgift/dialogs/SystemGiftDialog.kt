@@ -136,7 +136,7 @@ fun SystemGiftDialog(
                         // Loading, load error and claim error are separate items and can appear
                         // together in the list.
                         if (state.loading) {
-                            item(content = ComposableSingletons.SystemGiftDialog.loadingIndicator)
+                            item(content = SystemGiftDialogsSlots.SystemGiftDialog.loadingIndicator)
                         }
                         // A load error gets a retry button; the claim error below has none and
                         // just reports the message.

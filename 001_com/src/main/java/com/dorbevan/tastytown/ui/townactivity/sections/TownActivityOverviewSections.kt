@@ -65,7 +65,7 @@ internal fun TownActivityClosedNotice(
         Text(if (temporarilyClosed) "活动暂时关闭，请稍后再来" else "活动已结束", fontWeight = FontWeight.SemiBold, color = townActivityPalette.ink)
         Row {
             if (temporarilyClosed) TextButton(onClick = onRetry, enabled = !loading) { Text("重新加载") }
-            TextButton(onClick = onClose, content = ComposableSingletonsTownActivityOverviewSectionsKt.backButtonLabel)
+            TextButton(onClick = onClose, content = TownActivityOverviewSectionsSlots.backButtonLabel)
         }
     }
 }
@@ -88,7 +88,7 @@ internal fun TownActivityHero(page: TownActivityDetail, onOpenExplanation: () ->
                 Text(page.activityName, color = palette.heroText, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
                 Text(page.subtitle, color = palette.heroMuted, style = MaterialTheme.typography.bodySmall)
             }
-            TextButton(onClick = onOpenExplanation, content = ComposableSingletonsTownActivityOverviewSectionsKt.explanationButtonLabel)
+            TextButton(onClick = onOpenExplanation, content = TownActivityOverviewSectionsSlots.explanationButtonLabel)
         }
         Text(page.phaseLabel + if (page.paused) "（暂停中）" else "", color = palette.gold, style = MaterialTheme.typography.bodySmall)
         Text("参与：${page.participationStartTime} ~ ${page.participationEndTime}", color = palette.heroMuted, style = MaterialTheme.typography.labelSmall)
@@ -117,7 +117,7 @@ internal fun TownActivitySatchelCard(
             if (phase != "PREVIEW") TextButton(onClick = onOpenRanking, enabled = !loading) { Text("排行") }
         }
         if (assets.isEmpty()) {
-            ComposableSingletonsTownActivityOverviewSectionsKt.noActivityItemsText()
+            TownActivityOverviewSectionsSlots.noActivityItemsText()
         } else {
             assets.forEach { a ->
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
