@@ -764,26 +764,6 @@ private fun CostCardOnce(
     }
 }
 
-// One cost entry: what is held against what is needed, with the shortage marked.
-@Composable
-private fun CostLine(label: String, need: Long, have: Long) {
-    // Holding more than needed gives 0, never a negative shortage. For example, need 30 and have
-    // 12 show "12 / 30（缺18）" in the error colour, while have 50 shows "50 / 30" in the body
-    // colour.
-    val shortage = (need - have).coerceAtLeast(0)
-    Row(
-        Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.SpaceBetween,
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Text(label, color = KitchenwareEnhancePalette.Sub)
-        Text(
-            text = if (shortage > 0) "$have / $need（缺${shortage}）" else "$have / $need",
-            color = if (shortage > 0) KitchenwareEnhancePalette.Danger else KitchenwareEnhancePalette.Body
-        )
-    }
-}
-
 // Cost card and cost rows of the enhance screen.
 @Composable
 private fun CostCardBatch(
