@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -18,7 +17,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Brush
@@ -38,7 +36,6 @@ import com.dorbevan.tastytown.ui.home.sections.KpiCarouselSection
 import com.dorbevan.tastytown.ui.home.sections.MedalWallSection
 import com.dorbevan.tastytown.ui.home.sections.MemberLevelTodayMenuCard
 import com.dorbevan.tastytown.ui.home.sections.TownFeatureGridSection
-import com.dorbevan.tastytown.ui.home.shared.ToolbarWeatherIcon
 import com.dorbevan.tastytown.ui.home.state.HomeMainUiState
 import com.dorbevan.tastytown.ui.medal.contract.MedalPublicWallItemUi
 import com.dorbevan.tastytown.ui.specialty.contract.SpecialtyMainTab
@@ -116,11 +113,6 @@ fun HomeScreen(
                             actions.setWeatherPopupVisible(true)
                         },
                     )
-                    if (global.toolbarWeatherIconUrl.isNotEmpty()) {
-                        Box(Modifier.align(Alignment.TopEnd).padding(end = 12.dp).size(56.dp)) {
-                            ToolbarWeatherIcon(modifier = Modifier.fillMaxSize())
-                        }
-                    }
                 }
             }
             Column(

@@ -167,5 +167,5 @@ private fun WeatherIconButton(
                 scaleX = scale,
                 scaleY = scale
             )
-    ){}
+    ){ headerWeatherBox() }
 }

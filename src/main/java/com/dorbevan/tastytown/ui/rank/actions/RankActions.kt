@@ -108,11 +108,14 @@ class RankActions(
         }
     }
 
-    fun selectTownRankCategory(rankCode: String) {
+    fun selectTownRankCategory(rankCode: String, activityCode: String?) {
         if (!active()) return
         val state = vm.homeUiState.value.rank.townRank
+        // Activity tabs all share the rank code TOWN_ACTIVITY; their activity code tells them apart.
         val target =
-            state.categories.firstOrNull { it.rankCode == rankCode } ?: return
+            state.categories.firstOrNull {
+                it.rankCode == rankCode && it.activityCode == activityCode
+            } ?: return
         // Re-selecting the current rank and activity does nothing.
         if (
             rankCode == state.selectedRankCode &&
